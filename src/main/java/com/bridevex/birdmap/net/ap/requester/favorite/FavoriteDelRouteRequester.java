@@ -1,0 +1,108 @@
+package com.bridevex.birdmap.net.ap.requester.favorite;
+
+import android.content.Context;
+import android.support.annotation.NonNull;
+
+import com.obdetra.jalnovio.utils.StringUtils;
+import com.bridevex.birdmap.encrypt.AESUtil;
+import com.bridevex.birdmap.net.ap.BaseJsonResultApRequester;
+
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.util.zip.GZIPOutputStream;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Deletes favorite routes as "del_navi_line". The caller's JSON object is posted as is, gzipped
+ * and then encrypted.
+ */
+public class FavoriteDelRouteRequester extends BaseJsonResultApRequester<JSONObject, String> {
+    JSONObject mJSONObject;
+
+    public FavoriteDelRouteRequester(Context context,JSONObject jsonObject) {
+        super(context);
+        mJSONObject = jsonObject;
+    }
+
+    @Override
+    protected byte[] getPostBuffer(String postStr) {
+        byte[] postbuffer =null;
+
+        // An empty or blank body gives a null buffer.
+        if (!StringUtils.isEmptyOrSpaces(postStr,false)) {
+            byte[] bytes = null;
+            try {
+                bytes = postStr.getBytes("UTF-8");
+                ByteArrayOutputStream bos = new ByteArrayOutputStream();
+                GZIPOutputStream gos = null;
+                try {
+                    gos = new GZIPOutputStream(bos);
+                    gos.write(bytes);
+                    gos.flush();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                } finally {
+                    // close writes the gzip trailer, which flush does not, so bos is read only
+                    // after close.
+                    if (gos != null) {
+                        gos.close();
+                    }
+                }
+                byte[] bufferAfterGzip = null;
+                // gos stays null only if the stream constructor threw, and then no buffer is
+                // built.
+                if (gos != null) {
+                    bufferAfterGzip = bos.toByteArray();
+
+                    // If post encryption is off, null is returned.
+                    if (bufferAfterGzip != null && needPostEncryption()) {
+                        postbuffer = AESUtil.encrypt(bufferAfterGzip, "<post-encryption-key>");
+                    }
+                }
+
+
+            } catch (IOException e) {
+                e.printStackTrace();
+            }
+        }
+
+        return postbuffer;
+    }
+
+    @Override
+    protected String serialize(JSONObject point) throws IOException {
+        return point.toString();
+    }
+
+    @Override
+    protected String deserializeResult(String response) throws IOException, JSONException {
+
+        JSONObject jsonObject = new JSONObject(response);
+
+        String s = jsonObject.getString("status");
+        return s;
+    }
+
+    @NonNull
+    @Override
+    public Class getResultType() {
+        return String.class;
+    }
+
+    @Override
+    protected String getFunction() {
+        return "del_navi_line";
+    }
+
+    @Override
+    protected String getType() {
+        return "andmap_navi_collection";
+    }
+
+    @Override
+    protected JSONObject getPostContent() {
+        return mJSONObject;
+    }
+}

@@ -1,0 +1,59 @@
+package com.bridevex.birdmap.net.ap.requester.logupload;
+
+import android.content.Context;
+import android.support.annotation.NonNull;
+
+import com.bridevex.birdmap.net.ap.BaseJsonResultApRequester;
+
+import java.io.IOException;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 公交路线计算日志收集发送接口
+ */
+
+public class BusRouteCalcRequester extends BaseJsonResultApRequester<String, String> {
+
+    String mData = null;
+
+    public BusRouteCalcRequester(Context context, final String data) {
+        super(context);
+        mData = data;
+    }
+
+    /**
+     * Ignores its argument and always returns the string given to the constructor, so the upload
+     * body is fixed when the object is built.
+     */
+    @Override
+    protected String serialize(String s) throws IOException {
+        return mData;
+    }
+
+    @NonNull
+    @Override
+    public Class getResultType() {
+        return String.class;
+    }
+
+
+    @Override
+    protected String deserialize(JSONObject jsonObject, String s) throws IOException, JSONException {
+        // The result is the response's "status" field. getString throws JSONException if that
+        // field is absent.
+        return jsonObject.getString("status");
+    }
+
+    @Override
+    protected String getFunction() {
+        return "bus_route_calc";
+    }
+
+    @Override
+    protected String getType() {
+        return "andmap_upload";
+    }
+
+}

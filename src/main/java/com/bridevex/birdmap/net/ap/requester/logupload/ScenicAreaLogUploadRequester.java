@@ -1,0 +1,45 @@
+package com.bridevex.birdmap.net.ap.requester.logupload;
+
+import android.content.Context;
+import android.support.annotation.NonNull;
+
+import java.util.Map;
+
+/**
+ * 景区模块日志收集发送接口
+ */
+
+public class ScenicAreaLogUploadRequester extends ClickRecordRequester<Void> {
+    
+    int mSource = 0;
+    
+    public ScenicAreaLogUploadRequester(Context context, int source) {
+        super(context);
+        mSource = source;
+    }
+
+    @Override
+    protected Map<String,String> getUrlParam() {
+        // Adds "source" to the parent's parameters. put replaces any "source" entry the parent
+        // already set.
+        Map<String, String> map = super.getUrlParam();
+        map.put("source", Integer.toString(mSource));
+        return map;
+    }
+    
+
+    @NonNull
+    @Override
+    public Class getResultType() {
+        return Void.class;
+    }
+
+    /**
+     * Click log for "scenic_area". The response is typed Void, so no result value is used.
+     */
+    @Override
+    protected String getFunction() {
+        return "scenic_area";
+    }
+
+}

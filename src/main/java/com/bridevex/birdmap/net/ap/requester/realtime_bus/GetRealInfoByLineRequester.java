@@ -1,0 +1,23 @@
+package com.bridevex.birdmap.net.ap.requester.realtime_bus;
+
+import android.content.Context;
+
+import java.util.Map;
+
+/**
+ * 公交实时公交详情
+ */
+public class GetRealInfoByLineRequester extends RealTimeBusRequester {
+
+    /**
+     * Only the function name differs; parameters and parsing come from RealTimeBusRequester.
+     */
+    public GetRealInfoByLineRequester(Context context, Map<String, String> urlParams) {
+        super(context, urlParams);
+    }
+
+    @Override
+    protected String getFunction() {
+        return "get_realinfo_by_line";
+    }
+}

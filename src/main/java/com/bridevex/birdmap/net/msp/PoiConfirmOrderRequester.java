@@ -1,0 +1,94 @@
+package com.bridevex.birdmap.net.msp;
+
+import android.content.Context;
+import android.text.TextUtils;
+
+import com.bridevex.birdmap.login.CMLoginManager;
+import com.bridevex.birdmap.userinfo.UserInfoManager;
+
+import java.io.IOException;
+import java.io.InputStream;
+
+/**
+ * Confirms a POI order; builds the same form body as the authorization request and ignores the
+ * reply body.
+ */
+public class PoiConfirmOrderRequester extends HttpTaskMsp<Void, Void> {
+
+    private String mSpId;
+    private String mSvn;
+    private String mAppId;
+    private String mPoiId;
+    private String mPoiName;
+
+    public PoiConfirmOrderRequester(Context context, String url, String spid, String appid, String svn, String poiid, String poiName) {
+        super(context, url, UserInfoManager.instance().getUserInfo(), CMLoginManager.instance().getRequestInfo(), null);
+        mSpId = spid;
+        mAppId = appid;
+        mSvn = svn;
+        mPoiId = poiid;
+        mPoiName = poiName;
+    }
+
+    @Override
+    protected boolean isNeedCounter() {
+        return true;
+    }
+
+    @Override
+    protected boolean isNeedSession() {
+        return true;
+    }
+
+
+    @Override
+    protected byte[] serialize(Void t) throws IOException {
+        StringBuilder sb = new StringBuilder();
+
+        // spid is always sent, as "null" if unset; appid, poiid and poiname are added only when
+        // non-empty, in that order.
+        sb.append("spid=");
+        sb.append(getSpId());
+
+        if (!TextUtils.isEmpty(mAppId)) {
+            sb.append("&appid=");
+            sb.append(mAppId);
+        }
+
+        if (!TextUtils.isEmpty(mPoiId)) {
+            sb.append("&poiid=");
+            sb.append(mPoiId);
+        }
+
+        if (!TextUtils.isEmpty(mPoiName)) {
+            sb.append("&poiname=");
+            sb.append(mPoiName);
+        }
+
+        return serializeString(sb.toString());
+    }
+
+    /**
+     * Returns null, so callers get no data back from the response.
+     */
+    @Override
+    protected Void deserialize(InputStream response) throws IOException {
+        return null;
+    }
+
+
+    @Override
+    protected String getSpId() {
+        return mSpId;
+    }
+
+    @Override
+    protected String getSvn() {
+        return mSvn;
+    }
+
+    public String getServerEncode() {
+        return "GBK";
+    }
+
+}

@@ -1,0 +1,47 @@
+package com.bridevex.birdmap.net.utils;
+
+import com.bridevex.minimap.data.BusStation;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+public class CalcBusStationHelper {
+	public static Map<String, String> buildUrlParams(final String busName, final String cityCode) {
+		Map<String, String> map =new HashMap<String,String>();
+		if(busName!=null)
+			 map.put("busName", busName);
+		if(cityCode!=null)
+			map.put("cityCode", cityCode);
+		map.put("number", "5");
+		map.put("bacth", "1");
+		map.put("lineType", "0");
+		map.put("resData", "1");
+		return map;
+	}
+	public static BusStation jsonToBusPath(JSONObject json)  {
+		JSONObject jb;
+		JSONArray list;
+		JSONArray j1 = null;
+		BusStation busStation = new BusStation();
+		try {
+			jb = json;
+			list = jb.getJSONArray("list");
+			JSONObject jobjetc = list.getJSONObject(0);
+			busStation.mBusId = jobjetc.getString("line_id");
+			j1 = jobjetc.getJSONArray("stationdes");
+			busStation.mBusStationName = new String[j1.length()];
+			for (int i3 = 0; i3 < j1.length(); i3++) {
+				jobjetc = j1.getJSONObject(i3);
+				String BusStartStationN =  jobjetc.getString("name");
+				busStation.mBusStationName[i3] = BusStartStationN;
+
+			}
+		} catch (JSONException e) {
+		} 
+		return busStation;
+	}
+}

@@ -1,0 +1,8 @@
+package com.bridevex.minimap.base;
+
+/**
+ * Receives the new rotation value.
+ */
+public interface RotationListener {
+	void rotationChanged(int rotation);
+}

@@ -1,0 +1,4 @@
+package com.jalnovio.navi.route;
+
+public final class RouteHook {
+}

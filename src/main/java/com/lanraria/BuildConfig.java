@@ -1,0 +1,4 @@
+package com.lanraria;
+
+public final class BuildConfig {
+}

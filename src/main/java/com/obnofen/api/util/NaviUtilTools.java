@@ -1,0 +1,4 @@
+package com.obnofen.api.util;
+
+public class NaviUtilTools {
+}
