@@ -43,7 +43,7 @@ public class Launch {
 
     /** Opens the screen, runs the steps and returns the activity shown at the end. */
     public Activity open(String screen, String steps) throws Exception {
-        //STUB stubserver.StubServer.start();
+        stubserver.StubServer.start();
         Intent intent;
         if (screen == null || screen.isEmpty()) {
             Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)

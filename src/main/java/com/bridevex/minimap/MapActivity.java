@@ -261,7 +261,7 @@ public class MapActivity extends BaseActivity implements
      * 检查必要权限
      */
     private boolean checkNecessaryPermission(){
-        int[] permissionsResult = PermissionChecker.checkPermissions(this, PermissionInitProcessor.INIT_PERMISSONS);
+        int[] permissionsResult = PermissionChecker.getPermissionStates(this, PermissionInitProcessor.INIT_PERMISSONS);
 
         for (int result : permissionsResult) {
             if (result != PackageManager.PERMISSION_GRANTED) {

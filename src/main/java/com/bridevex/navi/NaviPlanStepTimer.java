@@ -258,7 +258,7 @@ public class NaviPlanStepTimer {
 		ssb.setSpan(new AbsoluteSizeSpan(tk.dip2px(15)), 0, len0, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 		/* 时间文本 */
-		String s = NaviUtilTools.getRestTime(mActivity,
+		CharSequence s = NaviUtilTools.getRestTime(mActivity,
 				mRouteRemainTime);
 		// Only the label is sized; the time text keeps the default size.
 		ssb.append(s);

@@ -118,7 +118,7 @@ public final class MapNaviImpl implements NaviController, NaviListener,
                     onCalculateRouteFailure(3);
                     break;
                case 50:// 用引擎匹配点更新位置
-                    GemoPoint naviGPS = naviEngine.getMatchedPoint();
+                    GemoPoint naviGPS = naviEngine.getBindPosition();
                     if (naviGPS != null) {
                          NaviLatLng latlon = new NaviLatLng();
                          latlon.setLatitude(naviGPS.DY / 3.6E10);
@@ -189,7 +189,7 @@ public final class MapNaviImpl implements NaviController, NaviListener,
      @Override
      public void setBroadcastMode(int mode) {
           NaviLogger.getInstance().writeNaviLog("setBroadcastMode 被调用");
-          naviEngine.setBroadcastMode(mode);
+          naviEngine.setBroadcastStyle(mode);
      }
 
      @Override
@@ -317,7 +317,7 @@ public final class MapNaviImpl implements NaviController, NaviListener,
           if ((onlineChannel ||
                     naviEngine.getNaviMode() == 1024
                     || naviEngine.getNaviMode() == 512)) {
-               naviEngine.pauseNavi();
+               naviEngine.setPaused(true);
           } else {
                offlineManager.pauseNavi();
           }
@@ -329,7 +329,7 @@ public final class MapNaviImpl implements NaviController, NaviListener,
           if ((onlineChannel ||
                     naviEngine.getNaviMode() == 1024
                     || naviEngine.getNaviMode() == 512)) {
-               naviEngine.resumeNavi();
+               naviEngine.setPaused(false);
           } else {
                offlineManager.resumeNavi();
           }
@@ -416,7 +416,7 @@ public final class MapNaviImpl implements NaviController, NaviListener,
                          && naviEngine.getNaviMode() != 512) {// 离线-驾车
                     offlineManager.setEmulatorSpeed(speed);
                } else {// 在线或步行
-                    naviEngine.setEmulatorSpeed(speed);
+                    naviEngine.setSpeed(speed);
                }
           }
      }
@@ -433,7 +433,7 @@ public final class MapNaviImpl implements NaviController, NaviListener,
                List<String> forbidnames, int strategy) {
           NaviLogger.getInstance().writeNaviLog("calculateDriveRoute 被调用");
           if (onlineChannel) {
-               naviEngine.clearAvoidRegions();
+               naviEngine.clearRoutePoints();
                List<List<GemoPoint>> forbiddenList = new ArrayList<List<GemoPoint>>();
                if (forbidList != null) {
                     for (int i = 0; i < forbidList.size(); i++) {
@@ -444,11 +444,11 @@ public final class MapNaviImpl implements NaviController, NaviListener,
                          }
                          forbiddenList.add(forbiddenPath);
                     }
-                    naviEngine.addAvoidRegions(forbiddenList);
+                    naviEngine.addRoutePoints(forbiddenList);
                }
-               naviEngine.clearAvoidNames();
+               naviEngine.clearRouteNames();
                if (forbidnames != null && forbidnames.size() > 0) {
-                    naviEngine.addAvoidNames(forbidnames);
+                    naviEngine.addRouteNames(forbidnames);
                }
                naviEngine.stopNavi();
                if ((null == startPoints || startPoints.size() <= 0) && lastDestination == null) {
@@ -489,9 +489,9 @@ public final class MapNaviImpl implements NaviController, NaviListener,
 
                     Log.e("hm", "驾车计算使用的GPS点：" + LocationFormatter.format(locationManager.getCurrentLocation()));
                     // 开始计算路线
-                    naviEngine.setPathMode(strategy);
+                    naviEngine.setRoadType(strategy);
                     naviEngine.setSpeed((int) startGPS.m_Speed);
-                    naviEngine.startDriveRoute(32, startGPS, endGemo);
+                    naviEngine.calculateRouteWithType(32, startGPS, endGemo);
                     recalculating = false;
                }
           } else {
@@ -552,7 +552,7 @@ public final class MapNaviImpl implements NaviController, NaviListener,
                int strategy) {
           NaviLogger.getInstance().writeNaviLog("calculateDriveRoute 被调用");
           if (onlineChannel) {
-               naviEngine.clearAvoidRegions();
+               naviEngine.clearRoutePoints();
                List<List<GemoPoint>> forbiddenList = new ArrayList<List<GemoPoint>>();
                if (forbidList != null) {
                     for (int i = 0; i < forbidList.size(); i++) {
@@ -563,11 +563,11 @@ public final class MapNaviImpl implements NaviController, NaviListener,
                          }
                          forbiddenList.add(forbiddenPath);
                     }
-                    naviEngine.addAvoidRegions(forbiddenList);
+                    naviEngine.addRoutePoints(forbiddenList);
                }
-               naviEngine.clearAvoidNames();
+               naviEngine.clearRouteNames();
                if (forbidnames != null && forbidnames.size() > 0) {
-                    naviEngine.addAvoidNames(forbidnames);
+                    naviEngine.addRouteNames(forbidnames);
                }
                naviEngine.stopNavi();
 
@@ -597,8 +597,8 @@ public final class MapNaviImpl implements NaviController, NaviListener,
                NaviLatLng endLatlon = endPoints.get(0);
                NaviLogger.getInstance().writeNaviLog(" 路线计算-终点坐标 ：" + endLatlon.getLongitude() + "," + endLatlon.getLatitude());
                GemoPoint endGemo = toGemoPoint(endLatlon);
-               naviEngine.setPathMode(strategy);
-               naviEngine.startDriveRoute(32, startGemo, endGemo);
+               naviEngine.setRoadType(strategy);
+               naviEngine.calculateRouteWithType(32, startGemo, endGemo);
           } else {
                offlineManager.clearAvoidRegions();
 
@@ -666,7 +666,7 @@ public final class MapNaviImpl implements NaviController, NaviListener,
                List<NaviLatLng> wayPoint, List<List<NaviLatLng>> forbidList,
                int strategy) {
           NaviLogger.getInstance().writeNaviLog("calculateWalkRoute 被调用");
-          naviEngine.clearAvoidRegions();
+          naviEngine.clearRoutePoints();
           List<List<GemoPoint>> forbiddenList = new ArrayList<List<GemoPoint>>();
 
           if (forbidList != null) {
@@ -678,7 +678,7 @@ public final class MapNaviImpl implements NaviController, NaviListener,
                     }
                     forbiddenList.add(forbiddenPath);
                }
-               naviEngine.addAvoidRegions(forbiddenList);
+               naviEngine.addRoutePoints(forbiddenList);
           }
           naviEngine.stopNavi();
 
@@ -719,9 +719,9 @@ public final class MapNaviImpl implements NaviController, NaviListener,
                startGPS.m_Speed = locationManager.getCurrentLocation().getSpeed();
 
                Log.e("hm", "步行计算使用的GPS点：" + LocationFormatter.format(locationManager.getCurrentLocation()));
-               naviEngine.setPathMode(strategy);
+               naviEngine.setRoadType(strategy);
                naviEngine.setSpeed((int) startGPS.m_Speed);
-               naviEngine.startWalkRoute(startGPS, end, 512);
+               naviEngine.calculateRoute(startGPS, end, 512);
                recalculating = false;
           }
      }
@@ -737,7 +737,7 @@ public final class MapNaviImpl implements NaviController, NaviListener,
                List<NaviLatLng> wayPoints, List<List<NaviLatLng>> forbidList,
                int strategy) {
           NaviLogger.getInstance().writeNaviLog("calculateWalkRoute 被调用");
-          naviEngine.clearAvoidRegions();
+          naviEngine.clearRoutePoints();
           List<List<GemoPoint>> forbiddenList = new ArrayList<List<GemoPoint>>();
           if (forbidList != null) {
                for (int i = 0; i < forbidList.size(); i++) {
@@ -748,7 +748,7 @@ public final class MapNaviImpl implements NaviController, NaviListener,
                     }
                     forbiddenList.add(forbiddenPath);
                }
-               naviEngine.addAvoidRegions(forbiddenList);
+               naviEngine.addRoutePoints(forbiddenList);
           }
           naviEngine.stopNavi();
 
@@ -774,8 +774,8 @@ public final class MapNaviImpl implements NaviController, NaviListener,
 
           GemoPoint endGemo = toGemoPoint(endPoint);
 
-          naviEngine.setPathMode(strategy);
-          naviEngine.startWalkRoute(startGemo, endGemo, 512);
+          naviEngine.setRoadType(strategy);
+          naviEngine.calculateRoute(startGemo, endGemo, 512);
      }
 
      @Override
@@ -797,7 +797,7 @@ public final class MapNaviImpl implements NaviController, NaviListener,
           if (onlineChannel ||
                     naviEngine.getNaviMode() == 1024
                     || naviEngine.getNaviMode() == 512) {
-               return naviEngine.getNaviGuideList();
+               return naviEngine.getGuides();
           } else {
                List<NaviGuideInfo> guides = offlineManager
                          .getNaviGuideList(-1);
@@ -993,7 +993,7 @@ public final class MapNaviImpl implements NaviController, NaviListener,
                     mapCameraInfo.setCameraDistance(camera.distance);
                     mapCameraInfo.setCameraLimitSpeed(camera.limitSpeed);
                     mapCameraInfo.setCameraCoordinate(new NaviLatLng(
-                              camera.coord.y / (3600.0 * 1000.0), camera.coord.x
+                              camera.position.y / (3600.0 * 1000.0), camera.position.x
                               / (3600.0 * 1000.0)));
                     cameraPointInfoList.add(mapCameraInfo);
                }
@@ -1023,11 +1023,11 @@ public final class MapNaviImpl implements NaviController, NaviListener,
                     || naviEngine.getNaviMode() == 512) {
                if (naviEngine.getNaviMode() == 1024
                          || naviEngine.getNaviMode() == 512) {
-                    return naviEngine.getWalkPath(naviEngine.getCurrentRouteIndex());
+                    return naviEngine.getPath(naviEngine.getCurrentRouteIndex());
                }
 
                int curroute = naviEngine.getCurrentRouteIndex();
-               RouteLine route = naviEngine.getRoute(curroute);
+               RouteLine route = naviEngine.getRouteLine(curroute);
                if (route != null) {
                     if (route.hidden) {
                          return null;
@@ -1055,7 +1055,7 @@ public final class MapNaviImpl implements NaviController, NaviListener,
                          || naviEngine.getNaviMode() == 512) {
                     List<MapNaviPath> pathList = new ArrayList<MapNaviPath>();
                     for (int i = 0; i < naviEngine.getRouteCount(); ++i) {
-                         MapNaviPath mapNaviPath = naviEngine.getWalkPath(i);
+                         MapNaviPath mapNaviPath = naviEngine.getPath(i);
                          if (mapNaviPath != null) {
                               pathList.add(i, mapNaviPath);
                          }
@@ -1064,7 +1064,7 @@ public final class MapNaviImpl implements NaviController, NaviListener,
                } else {
                     List<MapNaviPath> pathList = new ArrayList<MapNaviPath>();
                     for (int i = 0; i < naviEngine.getRouteCount(); ++i) {
-                         RouteLine rl = naviEngine.getRoute(i);
+                         RouteLine rl = naviEngine.getRouteLine(i);
                          if (rl.hidden) {
                               continue;
                          }
@@ -1138,11 +1138,11 @@ public final class MapNaviImpl implements NaviController, NaviListener,
                          || naviEngine.getNaviMode() == 1024) {
                     return null;
                }
-               RouteLine routeLine = naviEngine.getRoute(rid);
+               RouteLine routeLine = naviEngine.getRouteLine(rid);
                if (null == routeLine)
                     return null;
                List<RouteNode> nodeList = routeLine.getBlockData().nodes;
-               int[] lengs = naviEngine.getRouteLengths(rid);
+               int[] lengs = naviEngine.getDistancePrefix(rid);
                if (null == routeLine.getGuide())
                     return null;
                int reallyEnd = begin + length;
@@ -1299,7 +1299,7 @@ public final class MapNaviImpl implements NaviController, NaviListener,
                          || naviEngine.getNaviMode() == 1024) {
                     return;
                } else {
-                    naviEngine.refreshTrafficStatuses();
+                    naviEngine.requestTraffic();
                }
           } else {
                offlineManager.refreshTrafficStatuses();
@@ -1376,13 +1376,13 @@ public final class MapNaviImpl implements NaviController, NaviListener,
                     }
                     naviEngine.setSpeed((int) reCalStartPoint.m_Speed);
 
-                    naviEngine.setPathMode(strategy);
+                    naviEngine.setRoadType(strategy);
                     int naviType = naviEngine.getNaviMode();
                     if (naviType != 512
                               && naviType != 1024) {
-                         naviEngine.startDriveRoute(256, reCalStartPoint, end);
+                         naviEngine.calculateRouteWithType(256, reCalStartPoint, end);
                     } else {
-                         naviEngine.startWalkRoute(reCalStartPoint, end, 256);
+                         naviEngine.calculateRoute(reCalStartPoint, end, 256);
                     }
 
                     recalculating = false;
@@ -1442,7 +1442,7 @@ public final class MapNaviImpl implements NaviController, NaviListener,
           if (onlineChannel ||
                     naviEngine.getNaviMode() == 1024
                     || naviEngine.getNaviMode() == 512) {
-               naviEngine.setReCalculateRouteForYaw(ReForCalculate);
+               naviEngine.setAllowReroute(ReForCalculate);
           } else {
                offlineManager.setRecalculateForYaw(ReForCalculate);
           }
@@ -1492,7 +1492,7 @@ public final class MapNaviImpl implements NaviController, NaviListener,
      @Override
      public int getBroadcastMode() {
           NaviLogger.getInstance().writeNaviLog("getBroadcastMode 被调用");
-          return naviEngine.getBroadcastMode();
+          return naviEngine.getVoiceMode();
      }
 
      @Override
@@ -1620,8 +1620,8 @@ public final class MapNaviImpl implements NaviController, NaviListener,
 
           locationManager = LocationManagerUtil.getInstance(context);
 
-          naviEngine.setNaviListener(this);
-          naviEngine.setHandler(messageHandler);
+          naviEngine.setListener(this);
+          naviEngine.setCallbackHandler(messageHandler);
           offlineManager.setNaviListener(this, this);
           locationManager.setLocationChangedListener(this);
 
@@ -1644,23 +1644,23 @@ public final class MapNaviImpl implements NaviController, NaviListener,
                     naviEngine.getNaviMode() == 1024
                     || naviEngine.getNaviMode() == 512) {
                // 隧道中
-               if (naviEngine.isTunneling()) {
+               if (naviEngine.isTunnelActive()) {
                     if (tunnelCount < 3) {
                          tunnelCount++;
                          return;
                     }
                     // 隧道里定位三次后，恢复导航
                     NaviLogger.getInstance().writeNaviLog("onLocationChanged，isTunneling="
-                              + naviEngine.isTunneling());
-                    naviEngine.resumeFromTunnel();
+                              + naviEngine.isTunnelActive());
+                    naviEngine.stopTunnel();
                     tunnelCount = 0;
                     return;
                }
 
                if (naviEngine.getNaviMode() != 128 && naviEngine.getNaviMode() != 1024
-                         && naviEngine.isStarted()) {
+                         && naviEngine.hasStarted()) {
                     NaviLogger.getInstance().writeNaviLog("onLocationChanged，getIsStart="
-                              + naviEngine.isStarted());
+                              + naviEngine.hasStarted());
                     double longitude = location.getLongitude();
                     double latitude = location.getLatitude();
                     float speed = location.getSpeed();
@@ -1679,22 +1679,22 @@ public final class MapNaviImpl implements NaviController, NaviListener,
                     int locationMatchStatus = 0;
                     newcurlocation.simPoint = false;
 
-                    naviEngine.setSpeed(speed);
+                    naviEngine.updateSpeed(speed);
 
                     NaviLatLng realLocation = new NaviLatLng();
                     realLocation.setLatitude(latitude / 3.6E06);
                     realLocation.setLongitude(longitude / 3.6E06);
                     NaviLogger.getInstance().writeNaviLog("onLocationChanged---1---");
-                    naviEngine.addGpsPoint(newcurlocation);
+                    naviEngine.setCurrentPosition(newcurlocation);
                     Log.e("hm", "onLocationChanged---2---");
-                    GemoPoint nvNaviGPS = naviEngine.getMatchedPoint();// 匹配后的点
+                    GemoPoint nvNaviGPS = naviEngine.getBindPosition();// 匹配后的点
                     if (naviEngine.hasRoute()
                               && (nvNaviGPS != null && nvNaviGPS.y != -1 && nvNaviGPS.x != -1)) {// 点不为空
                          if ((naviEngine.getStatusFlags() & 0x40) > 0
-                                   || !naviEngine.isOnRoute()) {
+                                   || !naviEngine.isBound()) {
                               // 点说明不OK，设置为暂停状态
                               NaviLogger.getInstance().writeNaviLog("onLocationChanged---4---偏离或暂停");
-                              naviEngine.pauseMatching();
+                              naviEngine.holdMatching();
                          } else {// 绑定成功，取绑定点
                               Log.e("MapNaviImpl", "绑定成功");
                               NaviLogger.getInstance().writeNaviLog("onLocationChanged---3---");
@@ -1740,7 +1740,7 @@ public final class MapNaviImpl implements NaviController, NaviListener,
                     || naviEngine.getNaviMode() == 512) {
                if (naviEngine.getNaviMode() != 128
                          && naviEngine.getNaviMode() != 1024) {
-                    naviEngine.isStarted();
+                    naviEngine.hasStarted();
                }
           } else {// 离线
                // 丢失GPS信号 && 隧道则开始模拟隧道GPS
@@ -1903,21 +1903,21 @@ public final class MapNaviImpl implements NaviController, NaviListener,
                MapNaviPath result = new MapNaviPath();
                result.setPathID(curInnerPath.pathId);
                // 路线总长度
-               result.setAllLength(routeInfo.allLength);
+               result.setAllLength(routeInfo.totalLength);
                // 路线总时间 单位秒
-               result.setAllTime(routeInfo.allTime / 1000);
+               result.setAllTime(routeInfo.totalTime / 1000);
                // 路线经过点列表
                List<NaviLatLng> path_coords = new ArrayList<NaviLatLng>();
-               if (null != routeInfo.coords) {
-                    for (int i = 0; i < routeInfo.coords.size(); i++) {
+               if (null != routeInfo.points) {
+                    for (int i = 0; i < routeInfo.points.size(); i++) {
 
                          path_coords.add(new NaviLatLng(
-                                   routeInfo.coords.get(i).y / (3600.0 * 1000.0),
-                                   routeInfo.coords.get(i).x / (3600.0 * 1000.0)));
+                                   routeInfo.points.get(i).y / (3600.0 * 1000.0),
+                                   routeInfo.points.get(i).x / (3600.0 * 1000.0)));
                     }
                }
                result.setCoordList(path_coords);
-               RouteRequest rr = curInnerPath.request;
+               RouteRequest rr = curInnerPath.source;
                if (rr != null) {
                     // 起点
                     result.setStartPoint(new NaviLatLng(rr.startPoint.y
@@ -1933,9 +1933,9 @@ public final class MapNaviImpl implements NaviController, NaviListener,
                          List<NaviLatLng> waPos = new ArrayList<NaviLatLng>();
                          List<GemoPoint> wayPoints = new ArrayList<GemoPoint>();
                          int[] index1 = new int[routeInfo.wayPointCount];
-                         if (null != rr.wayPoints) {
+                         if (null != rr.activePoints) {
                               for (int i1 = 0; i1 < routeInfo.wayPointCount; i1++) {
-                                   GemoPoint wayCurrent = rr.wayPoints[i1];
+                                   GemoPoint wayCurrent = rr.activePoints[i1];
                                    wayPoints.add(wayCurrent);
                                    // 途经点对应的路线点索引
                                    if (null != wayCurrent) {
@@ -1954,15 +1954,15 @@ public final class MapNaviImpl implements NaviController, NaviListener,
                     }
 
                     // 策略
-                    result.setNaviStrategy(rr.strategy);
+                    result.setNaviStrategy(rr.precision);
                } else {
                     // 没有请求参数时直接从路线点中获得起终点
                     result.setStartPoint(new NaviLatLng(
-                              routeInfo.coords.get(0).y / (3600.0 * 1000.0),
-                              routeInfo.coords.get(0).x / (3600.0 * 1000.0)));
+                              routeInfo.points.get(0).y / (3600.0 * 1000.0),
+                              routeInfo.points.get(0).x / (3600.0 * 1000.0)));
                     result.setEndPoint(new NaviLatLng(
-                              routeInfo.coords.get(routeInfo.pointCount - 1).y / (3600.0 * 1000.0),
-                              routeInfo.coords.get(routeInfo.pointCount - 1).x / (3600.0 * 1000.0)));
+                              routeInfo.points.get(routeInfo.pointCount - 1).y / (3600.0 * 1000.0),
+                              routeInfo.points.get(routeInfo.pointCount - 1).x / (3600.0 * 1000.0)));
                     result.setWayPointIndex(new int[0]);
                     result.setWayPoint(null);
                }
@@ -1986,7 +1986,7 @@ public final class MapNaviImpl implements NaviController, NaviListener,
 
                int merge_time_links = 0;
                for (int i = 0; i < routeInfo.segmentCount; i++) {
-                    RouteSegment rs1 = routeInfo.segments.get(i);
+                    RouteSegment rs1 = routeInfo.sections.get(i);
                     if (stepNavicount != rs1.stepIndex + 1) {
                          stepNavicount = rs1.stepIndex + 1;
                     }
@@ -2023,8 +2023,8 @@ public final class MapNaviImpl implements NaviController, NaviListener,
 
                          //复位操作
                          fxd_curr = new RouteSegment();
-                         fxd_curr.endIndex = rs1.endIndex;
-                         fxd_curr.startIndex = rs1.startIndex;
+                         fxd_curr.toIndex = rs1.toIndex;
+                         fxd_curr.fromIndex = rs1.fromIndex;
                          fxd_curr.stepIndex = rs1.stepIndex;
                          fxd_curr.time = rs1.time;//分段时间
                          merge_time_links = fxd_curr.time;
@@ -2043,14 +2043,14 @@ public final class MapNaviImpl implements NaviController, NaviListener,
                     } else {
                          if (fxd_curr == null) {
                               fxd_curr = new RouteSegment();
-                              fxd_curr.startIndex = rs1.startIndex;
+                              fxd_curr.fromIndex = rs1.fromIndex;
                               merge_time_links = 0;//分段时间
                          }
 
                          //设置复用结构体的结束点
                          fxd_curr.stepIndex = rs1.stepIndex;
                          merge_time_links += rs1.time;//分段时间
-                         fxd_curr.endIndex = rs1.endIndex;
+                         fxd_curr.toIndex = rs1.toIndex;
 
                          if (i != routeInfo.segmentCount - 1) {
                               continue;
@@ -2069,7 +2069,7 @@ public final class MapNaviImpl implements NaviController, NaviListener,
                }
 
                if (null != curInnerPath.getGroup()) {
-                    result.setCameraCount(curInnerPath.getGroup().count);
+                    result.setCameraCount(curInnerPath.getGroup().itemCount);
                }
 
                // 总
@@ -2099,16 +2099,16 @@ public final class MapNaviImpl implements NaviController, NaviListener,
           curNaviStep.setTime(linkCurrent.time / 1000);
 
           List<NaviLatLng> Coordinates = new ArrayList<NaviLatLng>();
-          for (int i = linkCurrent.startIndex; i <= linkCurrent.endIndex; i++) {
+          for (int i = linkCurrent.fromIndex; i <= linkCurrent.toIndex; i++) {
                Coordinates
                          .add(new NaviLatLng(
-                                   routeInfo.coords.get(i).y / (3600.0 * 1000.0),
-                                   routeInfo.coords.get(i).x / (3600.0 * 1000.0)));
+                                   routeInfo.points.get(i).y / (3600.0 * 1000.0),
+                                   routeInfo.points.get(i).x / (3600.0 * 1000.0)));
           }
           curNaviStep.setCoords(Coordinates);
-          curNaviStep.setStartIndex(linkCurrent.startIndex);
-          curNaviStep.setEndIndex(linkCurrent.endIndex);
-          curNaviStep.setLength(routeInfo.remainLengths[linkCurrent.startIndex] - routeInfo.remainLengths[linkCurrent.endIndex]);
+          curNaviStep.setStartIndex(linkCurrent.fromIndex);
+          curNaviStep.setEndIndex(linkCurrent.toIndex);
+          curNaviStep.setLength(routeInfo.distancePrefix[linkCurrent.fromIndex] - routeInfo.distancePrefix[linkCurrent.toIndex]);
 
           // 生成路段
           List<RouteNode> blockData = curInnerPath.getBlockData().nodes;
@@ -2123,11 +2123,11 @@ public final class MapNaviImpl implements NaviController, NaviListener,
                     end = route.endIndex - 1;
                }
 
-               if (route.startIndex >= linkCurrent.startIndex && end <= linkCurrent.endIndex) {
+               if (route.startIndex >= linkCurrent.fromIndex && end <= linkCurrent.toIndex) {
                     MapNaviLink link = buildLink(routeInfo, sectionData, route);
                     Links.add(link);
-                    if (route.tollCost != 0) {
-                         tollCost += route.tollCost;
+                    if (route.toll != 0) {
+                         tollCost += route.toll;
                          ChargeLength += link.getLength();
                     }
                }
@@ -2143,9 +2143,9 @@ public final class MapNaviImpl implements NaviController, NaviListener,
                if (sectionData.count > 0
                          && null != items && items.size() > 0) {
                     for (int i = 0; i < items.size(); i++) {
-                         int indexOfSegment1 = items.get(i).index;
-                         if (linkCurrent.startIndex < indexOfSegment1
-                                   && indexOfSegment1 <= linkCurrent.endIndex) {
+                         int indexOfSegment1 = items.get(i).offset;
+                         if (linkCurrent.fromIndex < indexOfSegment1
+                                   && indexOfSegment1 <= linkCurrent.toIndex) {
                               TrafficLights++;
                          }
                     }
@@ -2157,11 +2157,11 @@ public final class MapNaviImpl implements NaviController, NaviListener,
           // 统计导航段内的摄像头个数
           int CameraCount = 0;
           if (null != curInnerPath.getGroup()
-                    && null != curInnerPath.getGroup().cameras) {
+                    && null != curInnerPath.getGroup().items) {
                RouteGroup group = curInnerPath.getGroup();
-               for (int i = 0; i < group.count; i++) {
-                    int k = group.cameras.get(i).index;
-                    if (linkCurrent.startIndex < k && k <= linkCurrent.endIndex) {
+               for (int i = 0; i < group.itemCount; i++) {
+                    int k = group.items.get(i).id;
+                    if (linkCurrent.fromIndex < k && k <= linkCurrent.toIndex) {
                          CameraCount++;
                     }
                }
@@ -2177,17 +2177,17 @@ public final class MapNaviImpl implements NaviController, NaviListener,
      private MapNaviLink buildLink(RouteInfo routeInfo,
                                    RouteSectionGroup sectionData, RouteNode linkInfo) {
           MapNaviLink curNaviLink = new MapNaviLink();
-          curNaviLink.setMapid(linkInfo.mapId);
+          curNaviLink.setMapid(linkInfo.segmentId);
           curNaviLink.setLinkid(linkInfo.linkId);
 
           // 路段经过点列表
           List<NaviLatLng> Points = new ArrayList<NaviLatLng>();
           for (int j = linkInfo.startIndex; j <= linkInfo.endIndex; j++) {
-               if (j != routeInfo.coords.size()) {
+               if (j != routeInfo.points.size()) {
                     Points.add(new NaviLatLng(
-                              routeInfo.coords.get(j).y
+                              routeInfo.points.get(j).y
                                         / (3600.0 * 1000.0),
-                              routeInfo.coords.get(j).x
+                              routeInfo.points.get(j).x
                                         / (3600.0 * 1000.0)));
                }
 
@@ -2195,16 +2195,16 @@ public final class MapNaviImpl implements NaviController, NaviListener,
 
           curNaviLink.setCoords(Points);
           // 道路长度
-          curNaviLink.setLength(routeInfo.remainLengths[linkInfo.startIndex]
-                    - routeInfo.remainLengths[linkInfo.endIndex]);
+          curNaviLink.setLength(routeInfo.distancePrefix[linkInfo.startIndex]
+                    - routeInfo.distancePrefix[linkInfo.endIndex]);
           // 道路名称 如果为空则填充“无名道路”
           curNaviLink
-                    .setRoadName(!TextUtils.isEmpty(linkInfo.roadName) ? linkInfo.roadName
+                    .setRoadName(!TextUtils.isEmpty(linkInfo.fullName) ? linkInfo.fullName
                               : "无名道路");
           // 道路类型
-          curNaviLink.setRoadType(linkInfo.roadTypes[0]);
+          curNaviLink.setRoadType(linkInfo.levelData[0]);
           // 道路等级
-          curNaviLink.setRoadClass(linkInfo.roadClass);
+          curNaviLink.setRoadClass(linkInfo.category);
           // 时间 转换成秒
           int linktime = (linkInfo.time + 500) / 1000;
           if (linktime == 0) {
@@ -2219,7 +2219,7 @@ public final class MapNaviImpl implements NaviController, NaviListener,
                if (sectionData.count > 0
                          && null != items && items.size() > 0) {
                     for (int i = 0; i < items.size(); i++) {
-                         int indexOfSegment1 = items.get(i).index;
+                         int indexOfSegment1 = items.get(i).offset;
                          if (linkInfo.startIndex < indexOfSegment1
                                    && indexOfSegment1 <= linkInfo.endIndex) {
                               TrafficLightBool = true;
@@ -2529,7 +2529,7 @@ public final class MapNaviImpl implements NaviController, NaviListener,
                     if (null != temp) {
                          MapServiceAreaInfo info = new MapServiceAreaInfo();
                          info.setName(temp.name);
-                         info.setRemainDist(temp.remainDist);
+                         info.setRemainDist(temp.distance);
                          info.setType(temp.type);
                          serviceInfos[i] = info;
                     }
@@ -2728,10 +2728,10 @@ public final class MapNaviImpl implements NaviController, NaviListener,
           }
           String url;
           if (ConfigManager.getInstance().isSettingEnabled(SettingKey.isHTTPS))
-               url = "https://nav.example:8102/NaviTransfer/VNaviDownLoad?APP=NAVI&type=PlaySection&version="
+               url = ConfigManager.getInstance().getUrl(UrlKey.NaviDownURL) + "?APP=NAVI&type=PlaySection&version="
                          + tempVersonString + "&GZ=0";
           else
-               url = "http://203.0.113.10:20001/NaviTransfer/VNaviDownLoad?APP=NAVI&type=PlaySection&version="
+               url = ConfigManager.getInstance().getUrl(UrlKey.NaviDownURL) + "?APP=NAVI&type=PlaySection&version="
                          + tempVersonString + "&GZ=0";
           DownLoadTask task = new DownLoadTask.Builder()
                     .setId("tempPlaySection")

@@ -236,7 +236,7 @@ public final class OfflineNaviManager implements ParseContext {
 
 		// The via flag is cleared even when index is rejected. Valid indexes are 0-15, matching
 		// the 16 slots cleared by clearViaPoints.
-		routeParams.setViaFlag(false);
+		routeParams.copyPointArrays(false);
 		if (index < 0 || index > 15) {
 			return;
 		}
@@ -1034,7 +1034,7 @@ public final class OfflineNaviManager implements ParseContext {
 					naviListener.hideCross();
 					break;
 				case 38:
-					trackListener.onGpsPointUpdate((GemoPoint) msg.obj);
+					trackListener.onCarPointUpdate((GemoPoint) msg.obj);
 					break;
 				case 39:
 					break;

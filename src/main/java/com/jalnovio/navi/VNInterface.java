@@ -28,6 +28,7 @@ import com.jalnovio.navi.route.RouteInfo;
 import com.jalnovio.navi.route.RouteLine;
 import com.jalnovio.navi.route.RouteNode;
 import com.jalnovio.navi.route.RouteSummary;
+import com.obnofen.api.navi.enums.EngineType;
 import com.obnofen.api.navi.model.MapCameraPointInfo;
 import com.obnofen.api.navi.model.MapLaneInfo;
 import com.obnofen.api.navi.model.MapNaviCross;
@@ -334,7 +335,7 @@ public final class VNInterface {
         if (type == 1) {
             return dataManager.startVoiceWalk();
         } else {
-            return dataManager.startWalkNavi();
+            return dataManager.beginNavi();
         }
     }
 
@@ -367,7 +368,7 @@ public final class VNInterface {
             // Pauses before stopping the route, the same order run() uses.
             setPaused(true);
 
-            dataManager.stopRoute();
+            dataManager.endNavigation();
 
         }
     }
@@ -407,7 +408,7 @@ public final class VNInterface {
     }
 
     public GemoPoint getGuidePosition() {
-        return dataManager != null && dataManager.guide != null ? dataManager.guide.position
+        return dataManager != null && dataManager.guide != null ? dataManager.guide.startPoint
                 : null;
     }
 
@@ -418,10 +419,10 @@ public final class VNInterface {
         // null while not located.
         if (dataManager != null && dataManager.guidance != null) {
             if (dataManager.guidance.isLocated()) {
-                lastPoint.x = dataManager.guidance.bindPoint.x;
-                lastPoint.y = dataManager.guidance.bindPoint.y;
+                lastPoint.x = dataManager.guidance.projectedPoint.x;
+                lastPoint.y = dataManager.guidance.projectedPoint.y;
                 Log.d("NaviEvent", "LocationBind--VNInterfaceGetBindPos--1");
-                return dataManager.guidance.bindPosition;
+                return dataManager.guidance.projectedPoint;
             }
         } else {
             return null;
@@ -487,8 +488,8 @@ public final class VNInterface {
     }
 
     public NaviInfo getNaviInfoFromRoute() {
-        if (dataManager != null && dataManager.routeData != null && dataManager.routeData.naviSource != null) {
-            return dataManager.routeData.naviSource.naviInfo;
+        if (dataManager != null && dataManager.routeData != null && dataManager.routeData.primaryWalker != null) {
+            return dataManager.routeData.primaryWalker.naviInfo;
         }
         return null;
     }
@@ -673,14 +674,14 @@ public final class VNInterface {
 
         // Returns null, not an empty list, when the current route line, its info, the result or
         // its legs are missing.
-        if (curRoute == null || curRoute.getRouteInfo() == null)
+        if (curRoute == null || curRoute.getGuide() == null)
             return null;
 
-        RouteInfo route = curRoute.getRouteInfo();
+        RouteInfo route = curRoute.getGuide();
 
         Vector<LinkInfo> list = route.links;
-        Vector<CityInfoPoint> info = route.cities;
-        RouteBlock blocks = curRoute.getRouteBlock();
+        Vector<CityInfoPoint> info = route.guides;
+        RouteBlock blocks = curRoute.getBlockData();
 
         if (result == null || result.legs == null)
             return null;
@@ -738,7 +739,7 @@ public final class VNInterface {
 
                 naviGuide.setPassedMarks(naviMarks);
 
-                NaviLatLng guideCoord = new NaviLatLng(result.shapePoints.get(currRouteNode.endIndex).y / 3600000.0, result.shapePoints.get(currRouteNode.endIndex).x / 3600000.0);
+                NaviLatLng guideCoord = new NaviLatLng(result.passPoints.get(currRouteNode.endIndex).y / 3600000.0, result.passPoints.get(currRouteNode.endIndex).x / 3600000.0);
 
                 naviGuide.setCoord(guideCoord);
 
@@ -748,7 +749,7 @@ public final class VNInterface {
 
                 // Orientation is the bearing from the step's first shape point to its last,
                 // reduced to one of eight sectors.
-                double bearing = GeoUtils.bearing(result.shapePoints.get(currRouteNode.startIndex), result.shapePoints.get(currRouteNode.endIndex));
+                double bearing = GeoUtils.bearing(result.passPoints.get(currRouteNode.startIndex), result.passPoints.get(currRouteNode.endIndex));
                 int directionIndex = angleToDirection(bearing);
                 naviGuide.setOrientation(directionIndex);
 
@@ -801,8 +802,8 @@ public final class VNInterface {
 
                         // Both ends are inclusive. A segment that crosses the step's start or end
                         // index is left out completely.
-                        if (routeSegment.startIndex >= currRouteNode.startIndex && routeSegment.endIndex <= currRouteNode.endIndex) {
-                            List<RouteSummary> routeSummaries = routeSegment.marks;
+                        if (routeSegment.fromIndex >= currRouteNode.startIndex && routeSegment.toIndex <= currRouteNode.endIndex) {
+                            List<RouteSummary> routeSummaries = routeSegment.markers;
 
                             if (routeSummaries != null) {
                                 for (int k = 0; k < routeSummaries.size(); k++) {
@@ -810,11 +811,11 @@ public final class VNInterface {
                                     RouteSummary routeSummary = routeSummaries.get(k);
 
                                     NaviMark naviMark = new NaviMark();
-                                    naviMark.setSide(routeSummary.side);
+                                    naviMark.setSide(routeSummary.laneCount);
 
                                     naviMark.setDistance(routeSummary.distance);
-                                    naviMark.setName(routeSummary.name);
-                                    Log.e("getPassedMarks", "驾车---标志物:" + routeSummary.name);
+                                    naviMark.setName(routeSummary.roadName);
+                                    Log.e("getPassedMarks", "驾车---标志物:" + routeSummary.roadName);
                                     naviMark.setCoord(new NaviLatLng(routeSummary.latitude / 3600000.0, routeSummary.longitude / 3600000.0));
 
                                     naviMarks.add(naviMark);
@@ -936,7 +937,7 @@ public final class VNInterface {
             // Node ranges are inclusive at both ends. If ranges overlap, the first node in list
             // order wins.
             if (pointIdx >= node.startIndex && pointIdx <= node.endIndex) {
-                roadName = node.name;
+                roadName = node.shortName;
                 break;
             }
         }
@@ -949,12 +950,12 @@ public final class VNInterface {
      */
     public MapNaviPath getPath(int index) {
         MapNaviPath mpath = null;
-        if (dataManager != null && dataManager.routeData != null && dataManager.routeData.naviSource != null) {
+        if (dataManager != null && dataManager.routeData != null && dataManager.routeData.primaryWalker != null) {
             if (index != -1) {
-                mpath = dataManager.routeData.naviSource.getMapPath(index);
+                mpath = dataManager.routeData.primaryWalker.getMapPath(index);
 
             } else {
-                mpath = dataManager.routeData.naviSource.getMapPath(getCurrentRouteIndex());
+                mpath = dataManager.routeData.primaryWalker.getMapPath(getCurrentRouteIndex());
             }
         }
         return mpath;
@@ -965,12 +966,12 @@ public final class VNInterface {
 
         List<MapNaviGuide> mguide = null;
 
-        if (dataManager != null && dataManager.routeData != null && dataManager.routeData.naviSource != null) {
+        if (dataManager != null && dataManager.routeData != null && dataManager.routeData.primaryWalker != null) {
             if (index != -1) {
-                mguide = dataManager.routeData.naviSource.getMapGuides(index);
+                mguide = dataManager.routeData.primaryWalker.getMapGuides(index);
 
             } else {
-                mguide = dataManager.routeData.naviSource.getMapGuides(getCurrentRouteIndex());
+                mguide = dataManager.routeData.primaryWalker.getMapGuides(getCurrentRouteIndex());
             }
         }
         return mguide;
@@ -999,7 +1000,7 @@ public final class VNInterface {
             dataManager.bindState = 0;
             dataManager.count150 = 0;
             dataManager.count500 = 0;
-            dataManager.guidance.resetState();
+            dataManager.guidance.reset();
         }
     }
 
@@ -1091,7 +1092,7 @@ public final class VNInterface {
 
         if (dataManager != null && dataManager.guidance != null) {
             if (dataManager.guidance.isLocated()) {
-                return dataManager.guidance.curPoint;
+                return dataManager.guidance.matchIndex;
             } else {
                 return -1;
             }
@@ -1101,15 +1102,15 @@ public final class VNInterface {
     }
 
     public int[] getDistancePrefix(int routeId) {
-        if (dataManager != null && (dataManager.routeData != null && dataManager.routeData.getRouteInfo(routeId) != null)) {
-            return dataManager.routeData.getRouteInfo(routeId).distancePrefix;
+        if (dataManager != null && (dataManager.routeData != null && dataManager.routeData.getStepInfo(routeId) != null)) {
+            return dataManager.routeData.getStepInfo(routeId).distancePrefix;
         }
         return null;
     }
 
     public double getPathRetainDistance() {
-        if (dataManager != null && dataManager.routeData != null && dataManager.routeData.getRouteInfo(-1) != null) {
-            return dataManager.routeData.getRouteInfo(-1).remainingDistance;
+        if (dataManager != null && dataManager.routeData != null && dataManager.routeData.getStepInfo(-1) != null) {
+            return dataManager.routeData.getStepInfo(-1).remainDistance;
         } else {
             return -1;
         }
@@ -1120,15 +1121,15 @@ public final class VNInterface {
      * 12000 left with a total of 1200 gives 0.25 × 1200 = 300.
      */
     public int getPathRetainTime() {
-        if (dataManager != null && dataManager.routeData != null && dataManager.routeData.getRouteInfo(-1) != null) {
+        if (dataManager != null && dataManager.routeData != null && dataManager.routeData.getStepInfo(-1) != null) {
             RouteLine routeLine = getRouteLine(getCurrentRouteIndex());
             double curdis = getPathRetainDistance();
-            int alldis = routeLine.getRouteInfo().totalDistance;
+            int alldis = routeLine.getGuide().totalLength;
 
             double rate = curdis / alldis;
             Log.e("NaviTrace", "当前剩余距离比：" + rate + ",curDis=" + curdis + ",allDis=" + alldis);
 
-            double time = rate * routeLine.getRouteInfo().totalTime;
+            double time = rate * routeLine.getGuide().totalTime;
 
             Log.e("NaviTrace", "当前路线剩余时间：" + time);
 
@@ -1148,8 +1149,8 @@ public final class VNInterface {
     }
 
     public RouteResult getRouteResult() {
-        if (dataManager != null && (dataManager.routeData.getRouteSet() != null)) {
-            return dataManager.routeData.getRouteSet().getResult(getCurrentRouteIndex());
+        if (dataManager != null && (dataManager.routeData.getCurrentRoute() != null)) {
+            return dataManager.routeData.getCurrentRoute().getSegmentNode(getCurrentRouteIndex());
         }
         return null;
     }
@@ -1157,13 +1158,13 @@ public final class VNInterface {
     public int getRouteCount() {
         // Modes 1024 and 512 count naviSource paths; other modes count results in the route set.
         if (getNaviMode() == 1024 || getNaviMode() == 512) {
-            if (dataManager != null && dataManager.routeData.naviSource != null) {
-                return dataManager.routeData.naviSource.getPathCount();
+            if (dataManager != null && dataManager.routeData.primaryWalker != null) {
+                return dataManager.routeData.primaryWalker.getPathCount();
             }
 
         } else {
-            if (dataManager != null && dataManager.routeData.getRouteSet() != null) {
-                return dataManager.routeData.getRouteSet().getResultCount();
+            if (dataManager != null && dataManager.routeData.getCurrentRoute() != null) {
+                return dataManager.routeData.getCurrentRoute().getSegmentCount();
             }
         }
         return 0;
@@ -1171,14 +1172,14 @@ public final class VNInterface {
 
     public RouteLine getRouteLine(int pathIndex) {
         if (dataManager != null && dataManager.routeData != null) {
-            return dataManager.routeData.getRouteLine(pathIndex);
+            return dataManager.routeData.getStep(pathIndex);
         }
         return null;
     }
 
     public RouteLine getCurrentRouteLine() {
         if (dataManager != null && dataManager.routeData != null) {
-            return dataManager.routeData.getCurrentLine();
+            return dataManager.routeData.getFirstStep();
         }
         return null;
     }
@@ -1191,12 +1192,12 @@ public final class VNInterface {
         if (getNaviMode() == 1024 || getNaviMode() == 512) {
 
             if (dataManager != null && dataManager.routeData != null) {
-                return dataManager.routeData.getActiveRouteIndex(false);
+                return dataManager.routeData.getCurrentStep(false);
             }
 
         } else {
             if (dataManager != null && dataManager.routeData != null) {
-                return dataManager.routeData.getActiveRouteIndex(true);
+                return dataManager.routeData.getCurrentStep(true);
             }
         }
         return -1;
@@ -1205,11 +1206,11 @@ public final class VNInterface {
     public void selectRoute(int index) {
         if (getNaviMode() == 1024 || getNaviMode() == 512) {
             if (dataManager != null && dataManager.routeData != null) {
-                dataManager.routeData.selectRoute(index, false);
+                dataManager.routeData.setCurrentStep(index, false);
             }
         } else {
             if (dataManager != null && dataManager.routeData != null) {
-                dataManager.routeData.selectRoute(index, true);
+                dataManager.routeData.setCurrentStep(index, true);
                 // Outside modes 1024 and 512, selecting a route also refreshes the simulation.
                 dataManager.refreshSimulation();
 
@@ -1324,16 +1325,16 @@ public final class VNInterface {
         }
 
         if (isRunning) {
-            dataManager.stopRoute();
-            dataManager.routeData.prepareRoute();
+            dataManager.endNavigation();
+            dataManager.routeData.commitRoute();
             // Bit 0x100 set here is the same bit that restartNavi clears.
             dataManager.stateFlags |= 0x100;
             // Message 1 is queued on this object's handler. The route-success callback therefore
             // runs after this method returns, not before startWalkNavi.
             handler.sendEmptyMessage(1);
-            dataManager.startWalkNavi();
+            dataManager.beginNavi();
         } else {
-            dataManager.routeData.resumeRoute();
+            dataManager.routeData.clearPending();
         }
     }
 
@@ -1362,6 +1363,108 @@ public final class VNInterface {
     public void setRequestPending(boolean enabled) {
         if (dataManager != null)
             dataManager.requestPending = enabled;
+    }
+
+    /** Radar (type 3) navigation was asked for; set by MapNaviImpl before each start. */
+    private boolean radarNavi;
+    /** Several routes are kept and offered during navigation. */
+    private boolean multipleRouteNavi;
+
+    public void setNaviFlag(boolean radar) {
+        radarNavi = radar;
+    }
+
+    public void setMultipleRouteNaviMode(boolean on) {
+        multipleRouteNavi = on;
+    }
+
+    public void setRequestType(int type) {
+        routeRequestType = type;
+    }
+
+    public GemoPoint getEndPoint() {
+        return dataManager != null && dataManager.guide != null ? dataManager.guide.endPoint : null;
+    }
+
+    public float getMatchedBearing() {
+        GuideState state = getGuideState();
+        return state == null ? 0.0F : (float) state.direction;
+    }
+
+    public double getCurrentSpeed() {
+        return dataManager == null ? 0.0 : dataManager.getSpeed();
+    }
+
+    public int getEngineType() {
+        int mode = getNaviMode();
+        return (mode == 512 || mode == 1024) ? EngineType.WTBT : EngineType.TBT;
+    }
+
+    public int getStatusFlags() {
+        return dataManager == null ? 0 : dataManager.stateFlags;
+    }
+
+    public boolean hasRoute() {
+        return dataManager != null && dataManager.routeData != null && dataManager.routeData.hasRoute();
+    }
+
+    public boolean readNaviInfo() {
+        return hasStarted() && getNaviInfo() != null;
+    }
+
+    public boolean readTrafficInfo() {
+        return dataManager != null && dataManager.routeData != null && dataManager.routeData.getTrafficInfo() != null;
+    }
+
+    public void setBroadcastTraffic(boolean broadcastable) {
+        if (dataManager != null)
+            dataManager.trafficJamCheckEnabled = broadcastable;
+    }
+
+    /** The other route of a multi-route result that takes less time than the current one, or null. */
+    public RouteLine getFasterRoute() {
+        RouteLine current = getCurrentRouteLine();
+        if (current == null || current.getGuide() == null)
+            return null;
+        RouteLine best = null;
+        for (int i = 0; i < getRouteCount(); i++) {
+            RouteLine line = getRouteLine(i);
+            if (line == null || line == current || line.getGuide() == null)
+                continue;
+            if (line.getGuide().totalTime < current.getGuide().totalTime
+                    && (best == null || line.getGuide().totalTime < best.getGuide().totalTime))
+                best = line;
+        }
+        return best;
+    }
+
+    /** A faster route found during navigation may be offered. */
+    private boolean reFasterRoute;
+
+    public void setReFasterRoute(boolean reFasterRoad) {
+        reFasterRoute = reFasterRoad;
+    }
+
+    /** Takes the faster route found during navigation, or keeps the current one. */
+    public void switchFasterRoad(boolean toCurrentRoad) {
+        RouteLine faster = getFasterRoute();
+        if (toCurrentRoad || faster == null || !reFasterRoute)
+            return;
+        for (int i = 0; i < getRouteCount(); i++) {
+            if (getRouteLine(i) == faster) {
+                selectRoute(i);
+                return;
+            }
+        }
+    }
+
+    /** Asks for the route again on the road beside the current one (main road / side road). */
+    public void switchParallelRoad() {
+        if (dataManager == null || dataManager.guide == null || getCurrentPosition() == null)
+            return;
+        // lastLaneIndex is the parallel-road flag sent with the request (1 main road, 2 side road).
+        dataManager.lastLaneIndex = dataManager.lastLaneIndex == 1 ? 2 : 1;
+        calculateRouteWithType(256, new GemoPoint(getCurrentPosition()), dataManager.guide.endPoint);
     }
 
     /**
@@ -1565,7 +1668,7 @@ public final class VNInterface {
                             if (dataManager != null && dataManager.isRerouting()) {
                                 dataManager.clearRerouteFlag();
                                 dataManager.clearTrackData();
-                                dataManager.stopRoute();
+                                dataManager.endNavigation();
                             }
                         }
                         listener.onCalculateRouteFailure(2);
@@ -1579,7 +1682,7 @@ public final class VNInterface {
                             if (dataManager != null && dataManager.isRerouting()) {
                                 dataManager.clearRerouteFlag();
                                 dataManager.clearTrackData();
-                                dataManager.stopRoute();
+                                dataManager.endNavigation();
                             }
                         }
 
@@ -1591,7 +1694,7 @@ public final class VNInterface {
                             if (dataManager != null && dataManager.isRerouting()) {
                                 dataManager.clearRerouteFlag();
                                 dataManager.clearTrackData();
-                                dataManager.stopRoute();
+                                dataManager.endNavigation();
                             }
 
                         }
@@ -1603,7 +1706,7 @@ public final class VNInterface {
                             if (dataManager != null && dataManager.isRerouting()) {
                                 dataManager.clearRerouteFlag();
                                 dataManager.clearTrackData();
-                                dataManager.stopRoute();
+                                dataManager.endNavigation();
                             }
 
                         }
@@ -1616,7 +1719,7 @@ public final class VNInterface {
                             if (dataManager != null && dataManager.isRerouting()) {
                                 dataManager.clearRerouteFlag();
                                 dataManager.clearTrackData();
-                                dataManager.stopRoute();
+                                dataManager.endNavigation();
                             }
 
                         }
@@ -1629,7 +1732,7 @@ public final class VNInterface {
                             if (dataManager != null && dataManager.isRerouting()) {
                                 dataManager.clearRerouteFlag();
                                 dataManager.clearTrackData();
-                                dataManager.stopRoute();
+                                dataManager.endNavigation();
                             }
 
                         }
@@ -1642,7 +1745,7 @@ public final class VNInterface {
                             if (dataManager != null && dataManager.isRerouting()) {
                                 dataManager.clearRerouteFlag();
                                 dataManager.clearTrackData();
-                                dataManager.stopRoute();
+                                dataManager.endNavigation();
                             }
                         }
 
@@ -1654,7 +1757,7 @@ public final class VNInterface {
                             if (dataManager != null && dataManager.isRerouting()) {
                                 dataManager.clearRerouteFlag();
                                 dataManager.clearTrackData();
-                                dataManager.stopRoute();
+                                dataManager.endNavigation();
                             }
 
                         }
@@ -1666,7 +1769,7 @@ public final class VNInterface {
                             if (dataManager != null && dataManager.isRerouting()) {
                                 dataManager.clearRerouteFlag();
                                 dataManager.clearTrackData();
-                                dataManager.stopRoute();
+                                dataManager.endNavigation();
                             }
 
                         }
@@ -1678,7 +1781,7 @@ public final class VNInterface {
                             if (dataManager != null && dataManager.isRerouting()) {
                                 dataManager.clearRerouteFlag();
                                 dataManager.clearTrackData();
-                                dataManager.stopRoute();
+                                dataManager.endNavigation();
                             }
 
                         }
@@ -1689,7 +1792,7 @@ public final class VNInterface {
                             if (dataManager != null && dataManager.isRerouting()) {
                                 dataManager.clearRerouteFlag();
                                 dataManager.clearTrackData();
-                                dataManager.stopRoute();
+                                dataManager.endNavigation();
                             }
 
                         }
@@ -1702,7 +1805,7 @@ public final class VNInterface {
                             if (dataManager != null && dataManager.isRerouting()) {
                                 dataManager.clearRerouteFlag();
                                 dataManager.clearTrackData();
-                                dataManager.stopRoute();
+                                dataManager.endNavigation();
                             }
 
                         }
@@ -1714,7 +1817,7 @@ public final class VNInterface {
                             if (dataManager != null && dataManager.isRerouting()) {
                                 dataManager.clearRerouteFlag();
                                 dataManager.clearTrackData();
-                                dataManager.stopRoute();
+                                dataManager.endNavigation();
                             }
 
                         }
@@ -1725,7 +1828,7 @@ public final class VNInterface {
                             if (dataManager != null && dataManager.isRerouting()) {
                                 dataManager.clearRerouteFlag();
                                 dataManager.clearTrackData();
-                                dataManager.stopRoute();
+                                dataManager.endNavigation();
                             }
 
                         }
@@ -1736,7 +1839,7 @@ public final class VNInterface {
                             if (dataManager != null && dataManager.isRerouting()) {
                                 dataManager.clearRerouteFlag();
                                 dataManager.clearTrackData();
-                                dataManager.stopRoute();
+                                dataManager.endNavigation();
                             }
 
                         }
@@ -1747,7 +1850,7 @@ public final class VNInterface {
                             if (dataManager != null && dataManager.isRerouting()) {
                                 dataManager.clearRerouteFlag();
                                 dataManager.clearTrackData();
-                                dataManager.stopRoute();
+                                dataManager.endNavigation();
                             }
 
                         }
@@ -1758,7 +1861,7 @@ public final class VNInterface {
                             if (dataManager != null && dataManager.isRerouting()) {
                                 dataManager.clearRerouteFlag();
                                 dataManager.clearTrackData();
-                                dataManager.stopRoute();
+                                dataManager.endNavigation();
                             }
 
                         }
@@ -2073,7 +2176,7 @@ public final class VNInterface {
                     // route but, unlike cases 2 to 18, keeps the track data.
                     if (dataManager != null && dataManager.isRerouting()) {
                         dataManager.clearRerouteFlag();
-                        dataManager.stopRoute();
+                        dataManager.endNavigation();
                     }
                 }
                 // Maps request error codes onto the external failure codes. Several codes share a
@@ -2177,7 +2280,7 @@ public final class VNInterface {
                 if (msg.what != 1) {
                     if (dataManager != null && dataManager.isRerouting()) {
                         dataManager.clearRerouteFlag();
-                        dataManager.stopRoute();
+                        dataManager.endNavigation();
                     }
                 }
                 // 501 and 502 report failure 12; 500, 503 and 504 report failure 14.
@@ -2192,7 +2295,7 @@ public final class VNInterface {
                 if (msg.what != 1) {
                     if (dataManager != null && dataManager.isRerouting()) {
                         dataManager.clearRerouteFlag();
-                        dataManager.stopRoute();
+                        dataManager.endNavigation();
                     }
                 }
                 listener.onCalculateRouteFailure(17);
@@ -2201,7 +2304,7 @@ public final class VNInterface {
                 if (msg.what != 1) {
                     if (dataManager != null && dataManager.isRerouting()) {
                         dataManager.clearRerouteFlag();
-                        dataManager.stopRoute();
+                        dataManager.endNavigation();
                     }
                 }
                 listener.onCalculateRouteFailure(12);
@@ -2274,7 +2377,7 @@ public final class VNInterface {
 
                 //如果正在运行，停止当前路线
 
-                dataManager.stopRoute();
+                dataManager.endNavigation();
 
                 dataManager.naviMode = routeMode;
 
@@ -2317,5 +2420,11 @@ public final class VNInterface {
         public void Stop() {
 
         }
+    }
+
+    public int getTrafficState(int a, int b) {
+        if (dataManager == null || dataManager.routeData == null)
+            return 0;
+        return dataManager.routeData.getTrafficState(a, b);
     }
 }

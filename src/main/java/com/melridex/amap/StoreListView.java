@@ -338,7 +338,7 @@ public class StoreListView extends RelativeLayout{
 					if (mActivity !=null && mActivity instanceof IndoorMapActivity) {
 						setVisibility(View.GONE);
 						((IndoorMapActivity) mActivity).updateSearchBtnResource(true);
-						((IndoorMapActivity) mActivity).selectStore(storeInfo.mFrno, storeInfo.mId);
+						((IndoorMapActivity) mActivity).selectStore(storeInfo.mId, storeInfo.mFrno);
 					} else { 
 						setVisibility(View.GONE);
 						if(mActivity!=null && mActivity instanceof FloorSelectorActivity  ){

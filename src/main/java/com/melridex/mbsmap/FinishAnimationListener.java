@@ -15,7 +15,7 @@ final class FinishAnimationListener
   }
   
   public final void onAnimationEnd(Animation animation) {
-    FloorMapView.refreshTiles(this.mapView);
+    this.mapView.refreshTiles();
   }
   
   public final void onAnimationRepeat(Animation animation) {}

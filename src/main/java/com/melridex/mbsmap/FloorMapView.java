@@ -239,9 +239,9 @@ public final class FloorMapView extends ViewGroup implements
 		return FloatMath.sqrt(xDistance * xDistance + yDistance * yDistance);
 	}
 
-	private float halfRegionWidth(MapFeature marker) {
-		float zoomRatio = mapModel.getZoomRatio(currentScale);
-		return marker.bounds.width() * zoomRatio / 2.0f;
+	private float halfRegionWidth(MapItem marker) {
+		float zoomRatio = mapModel.computeLabelSize(currentScale);
+		return marker.rect.width() * zoomRatio / 2.0f;
 	}
 
 	/**
@@ -269,10 +269,10 @@ public final class FloorMapView extends ViewGroup implements
 			if (!iterator.hasNext()) {
 				break;
 			}
-			MapFeature region = (MapFeature) iterator.next();
-			if (region.category.equals(mapModel.selectedFeature.category)) {
-				float regionX = region.center.x * currentScale;
-				float regionY = region.center.y * currentScale;
+			MapItem region = (MapItem) iterator.next();
+			if (region.icon.equals(mapModel.selectedFeature.icon)) {
+				float regionX = region.point.x * currentScale;
+				float regionY = region.point.y * currentScale;
 				double distance = Math.sqrt(Math.pow(pointf.x - regionX, 2D)
 						+ Math.pow(pointf.y - regionY, 2D));
 				// Distance 0 stands for "none found yet".
@@ -390,7 +390,7 @@ public final class FloorMapView extends ViewGroup implements
 	 * on-screen overlay at the current scale. The path is shifted by -left, -top into the
 	 * overlay's own coordinates. Regions whose bounds give no rectangle are skipped.
 	 */
-	private void addOverlay(MapFeature region, int childIndex) {
+	private void addOverlay(MapItem region, int childIndex) {
 		Rect regionBox = new Rect();
 		regionBox = MapGeometry.toScaledRect(region.boundsText, currentScale);
 		if (regionBox != null) {
@@ -506,7 +506,7 @@ public final class FloorMapView extends ViewGroup implements
 	 * Even-odd ray casting over the polygon in map units. An edge counts only when y lies in the
 	 * half-open span between its endpoints, so a vertex shared by two edges is not counted twice.
 	 */
-	private static boolean pointInRegion(MapFeature region, float x, float y) {
+	private static boolean pointInRegion(MapItem region, float x, float y) {
 		int pointCount = region.xCoords.size();
 		boolean contains = false;
 		if (pointCount > 0) {
@@ -552,10 +552,15 @@ public final class FloorMapView extends ViewGroup implements
 			}
 			return rect.contains(x, y);
 		}
-		if (region.bounds != null) {
-			contains = region.bounds.contains(x, y);
+		if (region.rect != null) {
+			contains = region.rect.contains(x, y);
 		}
 		return contains;
+	}
+
+	/** Shows the pop-up of the selected unit. */
+	final void onItemTapped() {
+		((MBSIndoorMapView) getParent()).onItemTapped(mapModel.selectedFeature);
 	}
 
 	final void setTouchLocked(boolean locked) {
@@ -760,7 +765,7 @@ public final class FloorMapView extends ViewGroup implements
 	 * queryInProgress is true while no lookup runs. A lookup sets it false and restores it on
 	 * every return, so a nested lookup returns null (or 0 in hitTest).
 	 */
-	protected final MapFeature findRegionById(long regionId) {
+	protected final MapItem findRegionById(long regionId) {
 		if (!queryInProgress) {
 			return null;
 		}
@@ -769,10 +774,10 @@ public final class FloorMapView extends ViewGroup implements
 			queryInProgress = true;
 			return null;
 		}
-		MapFeature region;
+		MapItem region;
 		for (Iterator iterator = mapModel.stationFeatures.iterator(); iterator
 				.hasNext();) {
-			region = (MapFeature) iterator.next();
+			region = (MapItem) iterator.next();
 			if (region.id == regionId) {
 				queryInProgress = true;
 				return region;
@@ -782,15 +787,15 @@ public final class FloorMapView extends ViewGroup implements
 		return null;
 	}
 
-	protected final MapFeature findAnyRegionById(long regionId) {
+	protected final MapItem findAnyRegionById(long regionId) {
 		if (!queryInProgress) {
 			return null;
 		}
 		queryInProgress = false;
 		for (Iterator iterator = mapModel.markers
 				.iterator(); iterator.hasNext();) {
-			MapFeature region;
-			if ((region = (MapFeature) iterator.next()).id == regionId) {
+			MapItem region;
+			if ((region = (MapItem) iterator.next()).id == regionId) {
 				queryInProgress = true;
 				return region;
 			}
@@ -807,15 +812,15 @@ public final class FloorMapView extends ViewGroup implements
 	}
 
 	public final void addSelectedPaths(int childIndex) {
-		MapFeature selected = mapModel.selectedFeature;
+		MapItem selected = mapModel.selectedFeature;
 		if (selected != null) {
 			routePaths.clear();
-			if (selected.groupName != null
-					&& selected.groupName.length() > 0) {
+			if (selected.rno != null
+					&& selected.rno.length() > 0) {
 				for (Iterator iterator = mapModel.stationFeatures
 						.iterator(); iterator.hasNext();) {
-					MapFeature neighbor = (MapFeature) iterator.next();
-					if (neighbor.groupName.equals(selected.groupName)) {
+					MapItem neighbor = (MapItem) iterator.next();
+					if (neighbor.rno.equals(selected.rno)) {
 						addOverlay(neighbor, childIndex);
 					}
 				}
@@ -852,7 +857,7 @@ public final class FloorMapView extends ViewGroup implements
 			if (mapModel.tagFeatures != null) {
 				for (Iterator iterator = mapModel.tagFeatures.iterator(); iterator
 						.hasNext();) {
-					MapFeature group = (MapFeature) iterator.next();
+					MapItem group = (MapItem) iterator.next();
 					if (pointInRegion(group, mapX, mapY)) {
 						if (mapModel.selectedFeature != null
 								&& mapModel.selectedFeature.id == group.id) {
@@ -873,7 +878,7 @@ public final class FloorMapView extends ViewGroup implements
 			if (mapModel.waterAreas != null) {
 				for (Iterator iterator = mapModel.waterAreas.iterator(); iterator
 						.hasNext();) {
-					MapFeature group = (MapFeature) iterator.next();
+					MapItem group = (MapItem) iterator.next();
 					if (pointInRegion(group, mapX, mapY)) {
 						if (mapModel.selectedFeature != null
 								&& mapModel.selectedFeature.id == group.id) {
@@ -896,20 +901,20 @@ public final class FloorMapView extends ViewGroup implements
 				float hitSlop = 0.0f;
 				// When zoomed out to a ratio of 0.3 or less, icons get a 5 px slop on each side
 				// because they are small.
-				if (mapModel.getZoomRatio(currentScale) <= 0.3f) {
+				if (mapModel.computeLabelSize(currentScale) <= 0.3f) {
 					hitSlop = 5;
 				}
 				for (Iterator iterator1 = mapModel.markers.iterator(); iterator1
 						.hasNext();) {
-					MapFeature marker = (MapFeature) iterator1.next();
-					if (marker.iconBounds == null) {
+					MapItem marker = (MapItem) iterator1.next();
+					if (marker.hitRect == null) {
 						continue;
 					}
 					RectF rectf = new RectF();
-					rectf.left = marker.iconBounds.left - hitSlop;
-					rectf.right = marker.iconBounds.right + hitSlop;
-					rectf.top = marker.iconBounds.top - hitSlop;
-					rectf.bottom = marker.iconBounds.bottom + hitSlop;
+					rectf.left = marker.hitRect.left - hitSlop;
+					rectf.right = marker.hitRect.right + hitSlop;
+					rectf.top = marker.hitRect.top - hitSlop;
+					rectf.bottom = marker.hitRect.bottom + hitSlop;
 					if (rectf.contains(x, y)) {
 						if (mapModel.selectedFeature != null
 								&& mapModel.selectedFeature.id == marker.id) {
@@ -929,7 +934,7 @@ public final class FloorMapView extends ViewGroup implements
 			if (mapModel.stationFeatures != null) {
 				for (Iterator iterator = mapModel.stationFeatures.iterator(); iterator
 						.hasNext();) {
-					MapFeature group = (MapFeature) iterator.next();
+					MapItem group = (MapItem) iterator.next();
 					if (pointInRegion(group, mapX, mapY)) {
 						if (mapModel.selectedFeature != null
 								&& mapModel.selectedFeature.id == group.id) {
@@ -973,7 +978,7 @@ public final class FloorMapView extends ViewGroup implements
 	 * nearest such marker to come into view, then notifies the parent. Otherwise it reloads the
 	 * current tile layer. Both paths end by removing the overlays.
 	 */
-	final void selectRegion(MapFeature region) {
+	final void selectRegion(MapItem region) {
 		if (region == null) {
 			return;
 		}
@@ -1163,8 +1168,8 @@ public final class FloorMapView extends ViewGroup implements
 
 		if (mapView.isCalloutEnabled()) {
 			int markerWidth = markerHalfWidth << 1;
-			float markerXByScale = (float) (mapModel.selectedFeature.center.x * currentScale);
-			float markerYByScale = (float) (mapModel.selectedFeature.center.y * currentScale);
+			float markerXByScale = (float) (mapModel.selectedFeature.point.x * currentScale);
+			float markerYByScale = (float) (mapModel.selectedFeature.point.y * currentScale);
 			calloutView.measure(0, calloutHeight);
 			markerView.measure(markerWidth, markerHeight);
 			if (markerHeight == 0) {
@@ -1217,8 +1222,8 @@ public final class FloorMapView extends ViewGroup implements
 				scrollByY = 0;
 			}
 
-			markerMapX = mapModel.selectedFeature.center.x;
-			markerMapY = mapModel.selectedFeature.center.y;
+			markerMapX = mapModel.selectedFeature.point.x;
+			markerMapY = mapModel.selectedFeature.point.y;
 			calloutLeftOffset = (int) (markerXByScale - calloutLeft);
 			calloutRightOffset = (int) (markerXByScale - calloutRight);
 			calloutView.bringToFront();
@@ -1470,7 +1475,7 @@ public final class FloorMapView extends ViewGroup implements
 					Math.max(0, getScrollY() - tileSize),
 					getWidth() + getScrollX() + tileSize, getHeight()
 							+ getScrollY() + tileSize);
-			previousTileView.keepRegion(tileBounds);
+			previousTileView.recycleTiles(tileBounds);
 		} else if (currentTileView != null) {
 			// zoomLevel -1 marks a discarded layer; onScrollSettled ignores layers with this
 			// value.
@@ -1483,7 +1488,7 @@ public final class FloorMapView extends ViewGroup implements
 						Math.max(0, getScrollY() - tileSize),
 						getWidth() + getScrollX() + tileSize, getHeight()
 								+ getScrollY() + tileSize);
-				previousTileView.keepRegion(tileBounds);
+				previousTileView.recycleTiles(tileBounds);
 			}
 		}
 
@@ -1508,7 +1513,7 @@ public final class FloorMapView extends ViewGroup implements
 		if (calloutView != null && calloutView.getVisibility() == 0) {
 			layerGroupTop -= 2;
 		}
-		MapFeature overlapRegion = mapModel.selectedFeature;
+		MapItem overlapRegion = mapModel.selectedFeature;
 		if (calloutViews != null && !calloutViews.isEmpty()
 				&& overlapRegion != null
 				&& calloutViews.get(Long.valueOf(overlapRegion.id)) != null
@@ -1531,17 +1536,17 @@ public final class FloorMapView extends ViewGroup implements
 	 * feature's category when that feature has type 2. The result is false if a same-category
 	 * marker center lies strictly inside markerRect, which is in content pixels.
 	 */
-	private boolean checkLabelClear(MapFeature marker, Rect markerRect) {
+	private boolean checkLabelClear(MapItem marker, Rect markerRect) {
 		labelAvailable = true;
 		boolean includePrevious = mapModel.previousFeature != null
-				&& mapModel.previousFeature.featureType == 2;
+				&& mapModel.previousFeature.kind == 2;
 		for (Iterator iterator = mapModel.markers.iterator(); iterator
 				.hasNext();) {
-			MapFeature neighbor = (MapFeature) iterator
+			MapItem neighbor = (MapItem) iterator
 					.next();
-			if (!neighbor.category.equals(marker.category)
-					&& (!includePrevious || !neighbor.category
-							.equals(mapModel.previousFeature.category))) {
+			if (!neighbor.icon.equals(marker.icon)
+					&& (!includePrevious || !neighbor.icon
+							.equals(mapModel.previousFeature.icon))) {
 				continue;
 			}
 			if (TileLayer.overlayIds == null) {
@@ -1549,12 +1554,12 @@ public final class FloorMapView extends ViewGroup implements
 			}
 			// Ids are only appended here, repeats included; refreshTiles empties the list.
 			TileLayer.overlayIds.add(Long.valueOf(neighbor.id));
-			if (neighbor.category.equals(marker.category)
+			if (neighbor.icon.equals(marker.icon)
 					&& labelAvailable
-					&& markerRect.left < neighbor.center.x * currentScale
-					&& markerRect.right > neighbor.center.x * currentScale
-					&& markerRect.top < neighbor.center.y * currentScale
-					&& markerRect.bottom > neighbor.center.y * currentScale) {
+					&& markerRect.left < neighbor.point.x * currentScale
+					&& markerRect.right > neighbor.point.x * currentScale
+					&& markerRect.top < neighbor.point.y * currentScale
+					&& markerRect.bottom > neighbor.point.y * currentScale) {
 				labelAvailable = false;
 			}
 		}
@@ -1628,7 +1633,7 @@ public final class FloorMapView extends ViewGroup implements
 						Iterator iterator = calloutViews.keySet().iterator();
 						while (iterator.hasNext()) {
 							Long calloutId = (Long) iterator.next();
-							MapFeature callout = findRegionById(calloutId.longValue());
+							MapItem callout = findRegionById(calloutId.longValue());
 							if (callout != null) {
 								Rect overlayBounds = MapGeometry.toScaledRect(
 										callout.boundsText, this.currentScale);
@@ -1680,7 +1685,7 @@ public final class FloorMapView extends ViewGroup implements
 							Long calloutId = (Long) iterator.next();
 							if (((View) calloutViews.get(calloutId))
 									.getVisibility() == 0) {
-								MapFeature callout = findRegionById(calloutId
+								MapItem callout = findRegionById(calloutId
 										.longValue());
 								if (callout != null) {
 									Rect overlayBounds = MapGeometry.toScaledRect(
@@ -1763,8 +1768,8 @@ public final class FloorMapView extends ViewGroup implements
 				int x2 = (int) event.getRawX();
 				int y2 = (int) event.getRawY();
 
-				contentOffsetX = downRawX - downOffsetX;
-				contentOffsetY = downRawY - downOffsetY;
+				contentOffsetX = x2 - downOffsetX;
+				contentOffsetY = y2 - downOffsetY;
 				if (Math.abs(x2 - x1) > touchSlop
 						|| Math.abs(y2 - y1) > touchSlop) {
 					scrollTo(-contentOffsetX, -contentOffsetY);
@@ -1901,7 +1906,7 @@ public final class FloorMapView extends ViewGroup implements
 		Iterator iterator = calloutViews.keySet().iterator();
 		while (iterator.hasNext()) {
 			Long overlayId = (Long) iterator.next();
-			MapFeature overlayRegion = findRegionById(overlayId
+			MapItem overlayRegion = findRegionById(overlayId
 					.longValue());
 			if (overlayRegion != null) {
 				Rect overlayBounds = MapGeometry.toScaledRect(overlayRegion.boundsText,
@@ -1947,15 +1952,15 @@ public final class FloorMapView extends ViewGroup implements
 		}
 	}
 
-	static float zoomInFactor(FloorMapView view, float factor, boolean fromPinch) {
+	static float clampZoom(FloorMapView view, float factor, boolean fromPinch) {
 		return view.limitZoomFactor(1.5F, false);
 	}
 
-	static void zoomViewAt(FloorMapView view, float zoomStep, PointF zoomPoint) {
+	static void zoomAt(FloorMapView view, float zoomStep, PointF zoomPoint) {
 		view.zoomAt(zoomStep, zoomPoint);
 	}
 
-	static void fadeIn(FloorMapView view, View target) {
+	static void onTileVisible(FloorMapView view, View target) {
 		view.fadeAnimation = new AlphaAnimation(0.0F, 1.0F);
 		view.fadeAnimation.setDuration(230L);
 		view.fadeAnimation.setRepeatCount(0);
@@ -1965,15 +1970,15 @@ public final class FloorMapView extends ViewGroup implements
 		view.fadeAnimation.startNow();
 	}
 
-	static void addOverlayTo(FloorMapView view, MapFeature region, int childIndex) {
+	static void addOverlay(FloorMapView view, MapItem region, int childIndex) {
 		view.addOverlay(region, childIndex);
 	}
 
-	static void resetLabelAvailable(FloorMapView view, boolean available) {
+	static void updateLabels(FloorMapView view, boolean available) {
 		view.labelAvailable = false;
 	}
 
-	static boolean clampScrollOf(FloorMapView view, boolean forceUpdate, boolean hasMoved) {
+	static boolean updateViewport(FloorMapView view, boolean forceUpdate, boolean hasMoved) {
 		return view.clampScroll(forceUpdate);
 	}
 
@@ -2004,7 +2009,7 @@ public final class FloorMapView extends ViewGroup implements
 		new Handler().postDelayed(new MapRefreshRunnable(view), 200L);
 	}
 
-	static boolean isBusy(FloorMapView view) {
+	static boolean isGestureBlocked(FloorMapView view) {
 		return false;
 	}
 

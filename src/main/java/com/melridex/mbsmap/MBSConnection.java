@@ -92,6 +92,14 @@ public class MBSConnection {
 		return full_url;
 	}
 	
+	static String readCachedPath(MBSConnection conn, String suffix_url) {
+		return conn.buildFullUrl(suffix_url);
+	}
+
+	static boolean saveCacheTime(MBSConnection conn, String path, int timestamp) {
+		return conn.saveCacheTime(path, timestamp);
+	}
+
 	final void deliverCachedFile(String cache_path) {
 		if ( cache_path == null || cache_path.length() <= 0 ) {
 			callback.onFailure(tag);

@@ -62,15 +62,15 @@ final class MapGestureListener2
     case 0: 
       ((MBSIndoorMapView)this.mapView.getParent()).clearSelection();
       this.mapView.clearOverlays();
-      if (this.mapView.mapModel.pendingItem != null)
+      if (this.mapView.mapModel.selectedFeature != null)
       {
-        this.mapView.mapModel.selectedItem = this.mapView.mapModel.pendingItem;
-        this.mapView.mapModel.pendingItem = null;
+        this.mapView.mapModel.previousFeature = this.mapView.mapModel.selectedFeature;
+        this.mapView.mapModel.selectedFeature = null;
       }
       else
       {
-        if (this.mapView.mapModel.selectedItem != null) {
-          this.mapView.mapModel.selectedItem = null;
+        if (this.mapView.mapModel.previousFeature != null) {
+          this.mapView.mapModel.previousFeature = null;
         }
       }
       break;
@@ -78,7 +78,7 @@ final class MapGestureListener2
         break;
     case 2: 
       // Result 2 reads pendingItem, so hitTest must have set it before returning 2.
-      switch (this.mapView.mapModel.pendingItem.action)
+      switch (this.mapView.mapModel.selectedFeature.kind)
       {
       default: 
         // Unknown actions and action 5 return before the callout and viewport are updated.
@@ -94,19 +94,19 @@ final class MapGestureListener2
         this.mapView.onItemTapped();
         // Overlays are cleared only when the tapped item lies in a different region from the
         // current selection.
-        if ((this.mapView.mapModel.selectedItem != null) && (this.mapView.mapModel.selectedItem.region != this.mapView.mapModel.pendingItem.region)) {
+        if ((this.mapView.mapModel.previousFeature != null) && (this.mapView.mapModel.previousFeature.kind != this.mapView.mapModel.selectedFeature.kind)) {
             this.mapView.clearOverlays();
         }
         
         this.mapView.routePaths.clear();
         // a grouped item adds every item of its group, otherwise only the item itself
-        if ((this.mapView.mapModel.pendingItem.groupId != null) && (this.mapView.mapModel.pendingItem.groupId.length() > 0))
+        if ((this.mapView.mapModel.selectedFeature.rno != null) && (this.mapView.mapModel.selectedFeature.rno.length() > 0))
         {
-        	Iterator iterator = this.mapView.mapModel.items.iterator();
+        	Iterator iterator = this.mapView.mapModel.stationFeatures.iterator();
           while (iterator.hasNext())
           {
             MapItem item = (MapItem)iterator.next();
-            if (item.groupId.equals(this.mapView.mapModel.pendingItem.groupId)) {
+            if (item.rno.equals(this.mapView.mapModel.selectedFeature.rno)) {
               // Adding at getChildCount puts each overlay above the existing children.
               FloorMapView.addOverlay(this.mapView, item, this.mapView.getChildCount());
             }
@@ -114,11 +114,11 @@ final class MapGestureListener2
         }
         else
         {
-          FloorMapView.addOverlay(this.mapView, this.mapView.mapModel.pendingItem, this.mapView.getChildCount());
+          FloorMapView.addOverlay(this.mapView, this.mapView.mapModel.selectedFeature, this.mapView.getChildCount());
         }
         break;
       case 2: 
-        this.mapView.selectRegion(this.mapView.mapModel.pendingItem);
+        this.mapView.selectRegion(this.mapView.mapModel.selectedFeature);
         break;
       }
       // Shared follow-up for actions 1 to 4.

@@ -12,7 +12,7 @@ final class MapRefreshRunnable implements Runnable {
 	public final void run() {
 		// No refresh runs during a pinch.
 		if (!mapView.pinching)
-			FloorMapView.refreshMap(mapView, true, mapView.hasMoved);
+			FloorMapView.updateViewport(mapView, true, mapView.hasMoved);
 	}
 
 }

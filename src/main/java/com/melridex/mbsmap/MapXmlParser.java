@@ -217,7 +217,7 @@ final class MapXmlParser implements IconDataListener {
 		         // 图标	        
 		           item.icon = elem.getAttribute("icon");
 		         
-		           item.extraAttr = elem.getAttribute(extraAttrName);
+		           item.boundsText = elem.getAttribute(extraAttrName);
 		           item.setCode(elem.getAttribute(codeAttr));
 		        
 		           // Type codes are matched against fixed slices of TypeCodes. The first matching
@@ -278,13 +278,13 @@ final class MapXmlParser implements IconDataListener {
 		        	   				item.rect.bottom = item.rect.top + item.rect.height() * 4.0f;
 		        	   			}
 		        	   			else if(Integer.valueOf(sLayerMode).intValue() != 512
-		        	   					&& icon_cache.icons.get(item.icon) == null && icon_cache.loadTask == null){
+		        	   					&& icon_cache.getIcon(item.icon) == null && !icon_cache.loading){
 		        	   				// 图标未缓存时请求加载
 		        	   				change = true;
 		        	   				// A missing icon outside modes 256 and 512 starts one load,
 		        	   				// unless a load is already running, and marks the map as
 		        	   				// changed.
-		        	   				icon_cache.fetch("10");
+		        	   				icon_cache.requestIcons("10");
 		        	   			}
 		        	   			
 		        	   			item.kind = 2;	

@@ -445,13 +445,13 @@ public final class MbsMapRenderer {
             while(iterator.hasNext()) {
                 item = (MapItem)iterator.next();
                 if (iconSize == 0.0F) {
-                    iconSize = item.bounds.width() * labelScale / 2.0F;
+                    iconSize = item.rect.width() * labelScale / 2.0F;
                 }
                 item.hitRect = new Rect();
-                item.hitRect.left = (int)(item.position.x * scale - iconSize);
-                item.hitRect.top = (int)(item.position.y * scale - iconSize);
-                item.hitRect.right = (int)(item.position.x * scale + iconSize);
-                item.hitRect.bottom = (int)(item.position.y * scale + iconSize);
+                item.hitRect.left = (int)(item.point.x * scale - iconSize);
+                item.hitRect.top = (int)(item.point.y * scale - iconSize);
+                item.hitRect.right = (int)(item.point.x * scale + iconSize);
+                item.hitRect.bottom = (int)(item.point.y * scale + iconSize);
             }
             doCache = true;
         }
@@ -463,15 +463,15 @@ public final class MbsMapRenderer {
                 Iterator iterator = stationFeatures.iterator();
                 while(iterator.hasNext()) {
                     item = (MapItem)iterator.next();
-                    item.hitRect = new Rect((int)(item.bounds.left * scale), (int)(item.bounds.top * scale), (int)(item.bounds.right * scale), (int)(item.bounds.bottom * scale));
+                    item.hitRect = new Rect((int)(item.rect.left * scale), (int)(item.rect.top * scale), (int)(item.rect.right * scale), (int)(item.rect.bottom * scale));
                     // Text size and baseline are measured on the first station only
                     if (!bUpdateTextSize) {
                         box = new RectF();
-                        box.left = item.bounds.left * scale;
-                        box.top = item.bounds.top * scale;
-                        box.right = item.bounds.right * scale;
-                        box.bottom = item.bounds.bottom * scale;
-                        stationTextSize = this.fitTextSize(box, item.text, textPaint, scale);
+                        box.left = item.rect.left * scale;
+                        box.top = item.rect.top * scale;
+                        box.right = item.rect.right * scale;
+                        box.bottom = item.rect.bottom * scale;
+                        stationTextSize = this.fitTextSize(box, item.name, textPaint, scale);
                         textPaint.setTextSize(stationTextSize);
                         Paint.FontMetrics f = textPaint.getFontMetrics();
                         float height_e = Math.abs(f.ascent) + Math.abs(f.descent);
@@ -497,7 +497,7 @@ public final class MbsMapRenderer {
                     Iterator iterator = labelFeatures.iterator();
                     while(iterator.hasNext()) {
                         item = (MapItem)iterator.next();
-                        item.hitRect = new Rect((int)(item.bounds.left * scale), (int)(item.bounds.top * scale), (int)(item.bounds.right * scale), (int)(item.bounds.bottom * scale));
+                        item.hitRect = new Rect((int)(item.rect.left * scale), (int)(item.rect.top * scale), (int)(item.rect.right * scale), (int)(item.rect.bottom * scale));
                     }
                     doCache = true;
                 }
@@ -525,16 +525,16 @@ public final class MbsMapRenderer {
                     Iterator iterator = this.circleFeatures.iterator();
                     while(iterator.hasNext()) {
                         item = (MapItem)iterator.next();
-                        item.hitRect = new Rect((int)(item.bounds.left * scale), (int)(item.bounds.top * scale), (int)(item.bounds.right * scale), (int)(item.bounds.bottom * scale));
+                        item.hitRect = new Rect((int)(item.rect.left * scale), (int)(item.rect.top * scale), (int)(item.rect.right * scale), (int)(item.rect.bottom * scale));
                         // Circle labels are measured on the first circle only, the same way as
                         // stations. showCircleLabels then applies to all circles.
                         if (!bTextSizeUpdated) {
                             box = new RectF();
-                            box.left = item.bounds.left * scale;
-                            box.top = item.bounds.top * scale;
-                            box.right = item.bounds.right * scale;
-                            box.bottom = item.bounds.bottom * scale;
-                            circleLabelOffsetX = fitTextSize(box, item.text, textPaint, scale);
+                            box.left = item.rect.left * scale;
+                            box.top = item.rect.top * scale;
+                            box.right = item.rect.right * scale;
+                            box.bottom = item.rect.bottom * scale;
+                            circleLabelOffsetX = fitTextSize(box, item.name, textPaint, scale);
                             textPaint.setTextSize(circleLabelOffsetX);
                             Paint.FontMetrics f = textPaint.getFontMetrics();
                             float height_e = Math.abs(f.ascent) + Math.abs(f.descent);
@@ -571,23 +571,23 @@ public final class MbsMapRenderer {
     }
     
     /**
-     * Draws feature.text fitted into its scaled bounds. Text that is null or empty, or null
+     * Draws feature.name fitted into its scaled bounds. Text that is null or empty, or null
      * bounds, draw nothing. When the last argument is false the size is cut to a third. A nonzero
      * rotation is in radians.
      */
     private void drawLabel(MapItem feature, Canvas canvas, float scale, boolean widget) {
-        if (feature.text == null) {
+        if (feature.name == null) {
             return;
         }
-        if (feature.text.length() == 0) {
+        if (feature.name.length() == 0) {
             return;
         }
-        if (feature.bounds == null) {
+        if (feature.rect == null) {
             return;
         }
-        RectF bounds = new RectF(feature.bounds.left * scale, feature.bounds.top * scale, feature.bounds.right * scale, feature.bounds.bottom * scale);
+        RectF bounds = new RectF(feature.rect.left * scale, feature.rect.top * scale, feature.rect.right * scale, feature.rect.bottom * scale);
         Paint paint = new Paint(textPaint);
-        float textSize = fitTextSize(bounds, feature.text, paint, scale);
+        float textSize = fitTextSize(bounds, feature.name, paint, scale);
         if(!widget){
         	textSize/=3;
         }
@@ -598,10 +598,10 @@ public final class MbsMapRenderer {
         }
         
         paint.setTextSize(textSize);
-        String text = feature.text;
+        String text = feature.name;
         paint.setTextAlign(Paint.Align.CENTER);
         Paint.FontMetrics f = paint.getFontMetrics(); 
-        if(feature.rotation == 0){
+        if(feature.angle == 0){
         	float height_e = Math.abs(f.ascent) + Math.abs(f.descent);
 	        float offset = (bounds.height() - height_e) / 2.0f; 
 	        float baseline = f.descent + offset;
@@ -621,7 +621,7 @@ public final class MbsMapRenderer {
         	}
         	r.top -= padding;
         	r.bottom += padding;
-        	Float angle = new Float((float)(feature.rotation * 180.0f/Math.PI)); 
+        	Float angle = new Float((float)(feature.angle * 180.0f/Math.PI)); 
         	Matrix m = new Matrix();
             m.setRotate(-angle.floatValue(), (bounds.width() / 2 - r.width() / 2), r.height()); 
         	
@@ -640,13 +640,13 @@ public final class MbsMapRenderer {
 		        	float drawY = 0;
 		        	// The offset from the box corner to the centred text is rotated by -rotation.
 		        	// Negative and positive angles anchor different corners of the rotated bitmap.
-		        	if(feature.rotation < 0){
-		        		drawX = (float) ((bounds.width() / 2 - r.width()/2 ) * Math.cos(-feature.rotation) + (bounds.height()/2 - r.height()/2) * Math.sin(-feature.rotation));
-		        		drawY = (float) (-(bounds.width() / 2 - r.width()/2 ) * Math.sin(-feature.rotation) + (bounds.height()/2 + r.height()/2) * Math.cos(-feature.rotation));
+		        	if(feature.angle < 0){
+		        		drawX = (float) ((bounds.width() / 2 - r.width()/2 ) * Math.cos(-feature.angle) + (bounds.height()/2 - r.height()/2) * Math.sin(-feature.angle));
+		        		drawY = (float) (-(bounds.width() / 2 - r.width()/2 ) * Math.sin(-feature.angle) + (bounds.height()/2 + r.height()/2) * Math.cos(-feature.angle));
 		        	}
-		        	else if(feature.rotation > 0) {
-		        		drawX = (float) ((bounds.width() / 2 - r.width()/2 ) * Math.cos(-feature.rotation) + (bounds.height()/2 + r.height()/2) * Math.sin(-feature.rotation));
-		        		drawY = (float) (-(bounds.width() / 2 + r.width()/2 ) * Math.sin(-feature.rotation) + (bounds.height()/2 + r.height()/2) * Math.cos(-feature.rotation));
+		        	else if(feature.angle > 0) {
+		        		drawX = (float) ((bounds.width() / 2 - r.width()/2 ) * Math.cos(-feature.angle) + (bounds.height()/2 + r.height()/2) * Math.sin(-feature.angle));
+		        		drawY = (float) (-(bounds.width() / 2 + r.width()/2 ) * Math.sin(-feature.angle) + (bounds.height()/2 + r.height()/2) * Math.cos(-feature.angle));
 		        	}
 		        	else {
 		        		resized.recycle();
@@ -715,18 +715,18 @@ public final class MbsMapRenderer {
         CachedIcon cached = null;
         
         if (selected) {
-            cached = icons.getIconOrFallback(feature.iconKey, hires);
+            cached = icons.getIconOrFallback(feature.icon, hires);
         } else if (scale >= maxScale / (8.0f * density) ) {
             if (!(scale >= Math.sqrt(maxScale))) hires = false;
-            cached = icons.getIconOrFallback(feature.iconKey, hires);
+            cached = icons.getIconOrFallback(feature.icon, hires);
         }
         if (cached != null) {
             // Scales the cached image to the feature's bounds width times widgetScale, centred on
             // position * scale.
-            float adjuster = widgetScale * feature.bounds.width() / cached.size;
-            PointF pt = new PointF(feature.position.x * scale - (cached.size / 2) * adjuster, 
-                    feature.position.y * scale - (cached.size / 2) * adjuster);
-            float rotation = feature.rotation;
+            float adjuster = widgetScale * feature.rect.width() / cached.size;
+            PointF pt = new PointF(feature.point.x * scale - (cached.size / 2) * adjuster, 
+                    feature.point.y * scale - (cached.size / 2) * adjuster);
+            float rotation = feature.angle;
             HttpClient2.drawIcon(cached, pt, adjuster, canvas, iconPaint, paint);
         }
     }
@@ -820,7 +820,7 @@ public final class MbsMapRenderer {
             Iterator iterator = markers.iterator();
             while (iterator.hasNext()) {
                 MapItem item = (MapItem) iterator.next();
-                CachedIcon icon = icons.getIcon(item.iconKey);
+                CachedIcon icon = icons.getIcon(item.icon);
                 if (icon != null && icon.name.equals(iconName)) {
                     feature = item;
                     break;
@@ -829,14 +829,14 @@ public final class MbsMapRenderer {
             if (feature == null) {
                 return bmp;
             }
-            CachedIcon cached = MapRuntime.iconCache.getIcon(feature.iconKey);
+            CachedIcon cached = MapRuntime.iconCache.getIcon(feature.icon);
             if (cached != null) {
                 PointF pt = new PointF(0.0f, 0.0f);
                 Paint fill = iconPaint;
                 Paint overlay;
                 // Uses the selection colour only when the selected feature is of type 2 and has
                 // this marker's icon key.
-                if (selectedFeature != null && selectedFeature.type == 2 && selectedFeature.iconKey.equals(feature.iconKey)) {
+                if (selectedFeature != null && selectedFeature.kind == 2 && selectedFeature.icon.equals(feature.icon)) {
                     overlay = selectedPaint;
                 } else {
                     overlay = paint;
@@ -967,19 +967,19 @@ public final class MbsMapRenderer {
                     RectF box = new RectF();                
                     textPaint.setTextSize(stationTextSize);
                     
-                    for (int i=1; i < stationFeatures.size(); ++i) {
+                    for (int i=0; i < stationFeatures.size(); ++i) {
                         MapItem feature = (MapItem) stationFeatures.get(i);
                         if (!Rect.intersects(feature.hitRect, clipRect)) {
                             continue;
                         }
-                        box.left = feature.bounds.left * scale;
-                        box.top = feature.bounds.top * scale;
-                        box.right = feature.bounds.right * scale;
-                        box.bottom = feature.bounds.bottom * scale;
+                        box.left = feature.rect.left * scale;
+                        box.top = feature.rect.top * scale;
+                        box.right = feature.rect.right * scale;
+                        box.bottom = feature.rect.bottom * scale;
                         canvas.drawRect(box, strokePaint);
                         if (showLabels) {  
-                            canvas.drawText(feature.text, feature.bounds.centerX() * scale, 
-                                    feature.bounds.bottom * scale - stationLabelOffset, textPaint);
+                            canvas.drawText(feature.name, feature.rect.centerX() * scale, 
+                                    feature.rect.bottom * scale - stationLabelOffset, textPaint);
                         }
                     }
                 }
@@ -990,7 +990,7 @@ public final class MbsMapRenderer {
                             if (!Rect.intersects(feature.hitRect, clipRect)) {
                                 continue; 
                             }
-                            canvas.drawText(feature.label, feature.bounds.centerX() * scale, feature.bounds.centerY() * scale, paint);
+                            canvas.drawText(feature.name, feature.rect.centerX() * scale, feature.rect.centerY() * scale, paint);
                         }
                     }
                     if (iconFeatures != null && iconFeatures.size() > 0) {
@@ -1011,9 +1011,9 @@ public final class MbsMapRenderer {
                                 continue;
                             }
                             canvas.drawPath(feature.path, pathFillPaint);
-                            box = new RectF(feature.bounds.left * scale, feature.bounds.top * scale,
-                                    feature.bounds.right * scale, feature.bounds.bottom * scale);
-                            canvas.drawText(feature.label, box.centerX(), box.centerY(), paint);
+                            box = new RectF(feature.rect.left * scale, feature.rect.top * scale,
+                                    feature.rect.right * scale, feature.rect.bottom * scale);
+                            canvas.drawText(feature.name, box.centerX(), box.centerY(), paint);
                         }
                     }
                     if (circleFeatures != null && circleFeatures.size() > 0) { 
@@ -1024,11 +1024,11 @@ public final class MbsMapRenderer {
                             if (!Rect.intersects(feature.hitRect, clipRect)) {
                                 continue; 
                             }
-                            RectF box = new RectF(feature.bounds.left * scale, feature.bounds.top * scale,
-                                    feature.bounds.right * scale, feature.bounds.bottom * scale);
+                            RectF box = new RectF(feature.rect.left * scale, feature.rect.top * scale,
+                                    feature.rect.right * scale, feature.rect.bottom * scale);
                             canvas.drawCircle(box.centerX(), box.centerY(), box.width() / 2.0f, highlightPaint);
                             if(showCircleLabels) {
-	                            canvas.drawText(feature.label, box.centerX(), box.bottom - circleLabelOffsetY, textPaint);
+	                            canvas.drawText(feature.name, box.centerX(), box.bottom - circleLabelOffsetY, textPaint);
                             }
                         }
                         textPaint.setColor(textColor);
@@ -1041,8 +1041,8 @@ public final class MbsMapRenderer {
                 boolean selected = false;
                 String selectedIcon = null;
                 if (selectedFeature != null) {
-                    if (selectedFeature.type == 2) {
-                        selectedIcon = selectedFeature.iconKey;
+                    if (selectedFeature.kind == 2) {
+                        selectedIcon = selectedFeature.icon;
                     }
                 }
                 // Selection is matched by iconKey, so every marker sharing the selected key is
@@ -1051,7 +1051,7 @@ public final class MbsMapRenderer {
                     if (!Rect.intersects(feature.hitRect, clipRect)) {
                         continue;
                     }
-                    if (selectedIcon != null && selectedIcon.equals(feature.iconKey)) {
+                    if (selectedIcon != null && selectedIcon.equals(feature.icon)) {
                         pt = selectedPaint;
                         selected = true;
                     } else {

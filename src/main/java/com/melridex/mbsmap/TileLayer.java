@@ -110,7 +110,7 @@ final class TileLayer extends ViewGroup {
 	 * Drops entries from tiles, but not the views, whose padded rect meets any overlay region's
 	 * bounds. A tile lying wholly past the scaled map edge ends the scan for all remaining tiles.
 	 */
-	protected final void removeCoveredTiles() {
+	protected final void resetTiles() {
 
 		Object[] tList = tiles.keySet().toArray();
 		for (int i = 0, mLen = tList.length; i < mLen; i++) {
@@ -121,13 +121,13 @@ final class TileLayer extends ViewGroup {
 
 			// Clips to the scaled map edge. Example: tileSize 256, width 1000, scale 1, x 3 gives
 			// a right edge of 1024 clipped to 1000.
-			if (thisRight > (float) mapView.mapModel.width * mapView.currentScale) {
-				thisRight = (int) ((float) mapView.mapModel.width * mapView.currentScale);
+			if (thisRight > (float) mapView.mapModel.mapWidth * mapView.currentScale) {
+				thisRight = (int) ((float) mapView.mapModel.mapWidth * mapView.currentScale);
 				if (thisRight <= coord.x * tileSize)
 					return;
 			}
-			if (thisBottom > (float) mapView.mapModel.height * mapView.currentScale) {
-				thisBottom = (int) ((float) mapView.mapModel.height * mapView.currentScale);
+			if (thisBottom > (float) mapView.mapModel.mapHeight * mapView.currentScale) {
+				thisBottom = (int) ((float) mapView.mapModel.mapHeight * mapView.currentScale);
 				if (thisBottom <= coord.y * tileSize)
 					return;
 			}
@@ -147,8 +147,8 @@ final class TileLayer extends ViewGroup {
 
 				for (Long id : overlayIds) {
 					MapItem region = mapView.findAnyRegionById(id.longValue());
-					if (region != null && region.bounds != null) {
-						if (Rect.intersects(region.bounds, tileRect)) {
+					if (region != null && region.hitRect != null) {
+						if (Rect.intersects(region.hitRect, tileRect)) {
 							tiles.remove(coord);
 							break;
 						}
@@ -194,7 +194,7 @@ final class TileLayer extends ViewGroup {
 		}
 	}
 
-	protected final void loadTiles() {
+	protected final void loadTiles() throws IOException {
 		loading = true;
 		float l = Math.max(mapView.getScrollX(), 0), t = Math.max(mapView.getScrollY(), 0);
 		float w = (float) mapView.imageWidth * mapView.currentScale, h = (float) mapView.imageHeight * mapView.currentScale;
@@ -213,6 +213,16 @@ final class TileLayer extends ViewGroup {
 
 	}
 
+	/** Loads the missing tiles of the viewport unless a load is running. */
+	final void updateVisibleTiles() {
+		if (!loading) {
+			try {
+				loadTiles();
+			} catch (IOException e) {
+			}
+		}
+	}
+
 	protected final void trimTiles() {
 		for (int i = getChildCount() - 1; i > 0; i--) {
 			TileView tile = (TileView) getChildAt(i);
@@ -229,7 +239,7 @@ final class TileLayer extends ViewGroup {
 		requestLayout();
 	}
 
-	protected final void clearTiles() {
+	protected final void recycle() {
 		// While zoomLevel is -1 and tileVersion differs from it, makeTile refuses every tile.
 		zoomLevel = -1;
 		int cCount = getChildCount();

@@ -71,7 +71,7 @@ final class TileLoadTask extends AsyncTask<Integer, TileView, Void> {
 						}
 						if (tileLayer.mapView.zoomLimitReached)
 							return null;
-						Bitmap bitmap = tileLayer.mapView.mapModel.loadTile(coord.x, coord.y, tileLayer.tileSize, tileLayer.mapView.currentScale,
+						Bitmap bitmap = tileLayer.mapView.mapModel.renderTile(coord.x, coord.y, tileLayer.tileSize, tileLayer.mapView.currentScale,
 								tileLayer.mapView.tileState);
 						if (bitmap == null)
 							continue;
@@ -111,7 +111,7 @@ final class TileLoadTask extends AsyncTask<Integer, TileView, Void> {
 					}
 					if (tileLayer.mapView.zoomLimitReached)
 						return null;
-					Bitmap bitmap = tileLayer.mapView.mapModel.loadTile(coord.x, coord.y, tileLayer.tileSize, tileLayer.mapView.currentScale,
+					Bitmap bitmap = tileLayer.mapView.mapModel.renderTile(coord.x, coord.y, tileLayer.tileSize, tileLayer.mapView.currentScale,
 							tileLayer.mapView.tileState);
 					if (bitmap == null)
 						continue;
@@ -145,7 +145,7 @@ final class TileLoadTask extends AsyncTask<Integer, TileView, Void> {
 					if (tileLayer.mapView.zoomLimitReached)
 						return null;
 
-					Bitmap bitmap = tileLayer.mapView.mapModel.loadTile(coord.x, coord.y, tileLayer.tileSize, tileLayer.mapView.currentScale,
+					Bitmap bitmap = tileLayer.mapView.mapModel.renderTile(coord.x, coord.y, tileLayer.tileSize, tileLayer.mapView.currentScale,
 							tileLayer.mapView.tileState);
 					if (bitmap == null)
 						continue;

@@ -25,21 +25,21 @@ final class ViewAnimationListener implements Animation.AnimationListener {
       this.mapView.currentTileView.setVisibility(View.VISIBLE);
       FloorMapView.onTileVisible(this.mapView, this.mapView.currentTileView);
     }
-    if ((this.mapView.currentTileView != null) && (this.mapView.currentTileView.version != this.mapView.tileVersion.intValue())) {
-      this.mapView.currentTileView.version = this.mapView.tileVersion.intValue();
+    if ((this.mapView.currentTileView != null) && (this.mapView.currentTileView.zoomLevel != this.mapView.tileVersion.intValue())) {
+      this.mapView.currentTileView.zoomLevel = this.mapView.tileVersion.intValue();
     }
     if ((this.mapView.labelAvailable) && (this.animatedView != this.mapView.baseTileView))
     {
       // Only when labels are available and a non-base view was animated is the version set to -1,
       // right before labels are redrawn.
-      this.mapView.currentTileView.version = -1;
+      this.mapView.currentTileView.zoomLevel = -1;
       FloorMapView.updateLabels(this.mapView, false);
     }
     this.mapView.zoomLimitReached = false;
     if (this.animatedView != null) {
       this.animatedView.clearAnimation();
     }
-    FloorMapView.refreshTiles(this.mapView);
+    this.mapView.refreshTiles();
   }
   
   public final void onAnimationRepeat(Animation animation) {}

@@ -2,12 +2,15 @@ package com.autonavi.jalnovio.util;
 
 import android.annotation.SuppressLint;
 import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.AsyncTask;
 import android.os.Build;
+import android.util.Base64;
 import android.view.View;
 import android.widget.ImageView;
 
+import com.bridevex.birdmap.R;
 import com.google.gson.JsonParser;
 
 import java.io.BufferedReader;
@@ -25,6 +28,7 @@ public class NetCacheUtils
 
 	private LocalCacheUtils	mLocalCacheUtils;
 	private MemoryCacheUtils	mMemoryCacheUtils;
+	private String	mServiceUrl;
 
 	public NetCacheUtils(LocalCacheUtils localCacheUtils, MemoryCacheUtils memoryCacheUtils)
 	{
@@ -66,6 +70,7 @@ public class NetCacheUtils
 		{
 			ivPic = (ImageView) params[0];
 			url = (String) params[1];
+			mServiceUrl = ivPic.getContext().getString(R.string.image_base64_url);
 			return downLoadBitmap(url);
 		}
 
@@ -100,6 +105,7 @@ public class NetCacheUtils
 		{
 			ivPic = (View) params[0];
 			url = (String) params[1];
+			mServiceUrl = ivPic.getContext().getString(R.string.image_base64_url);
 			return downLoadBitmap(url);
 		}
 		
@@ -136,7 +142,7 @@ public class NetCacheUtils
 		try
 		{
 
-			URL path = new URL("http://203.0.113.10:12001/AbilityPlatform/?sn=20191219102748305&userkey=YOUR_USER_KEY&type=andmap_transfer&function=getImageBase64&svn=7.8.23.3.5.20191215&apiver=3.0");
+			URL path = new URL(mServiceUrl);
 			HttpURLConnection connect = (HttpURLConnection) path.openConnection();
 			connect.setRequestMethod("POST");
 			connect.setDoOutput(true);
@@ -160,7 +166,8 @@ public class NetCacheUtils
 					res = res + line.trim();
 				}
 				JsonParser jsonParser = new JsonParser();
-				jsonParser.parse(res).getAsJsonObject();
+				byte[] png = Base64.decode(jsonParser.parse(res).getAsJsonObject().get("base64").getAsString(), Base64.DEFAULT);
+				return BitmapFactory.decodeByteArray(png, 0, png.length);
 			}
 		}
 		catch (Exception e)

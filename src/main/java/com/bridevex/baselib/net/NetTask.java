@@ -69,19 +69,19 @@ public abstract class NetTask {
 
 	}
 
-	public abstract void onConnect(int errno);
+	protected abstract void onConnect(int errno);
 
-	public abstract void onSend(int len);
+	protected abstract void onSend(int len);
 
-	public abstract void onHead(byte[] head);
+	protected abstract void onHead(byte[] head);
 
-	public abstract void onInfo(int count);
+	protected abstract void onInfo(int count);
 
-	public abstract void onRecv(byte[] buf);
+	protected abstract void onRecv(byte[] buf);
 
-	public abstract void onComp();
+	protected abstract void onComp();
 
-	public abstract void onError(int errno);
+	protected abstract void onError(int errno);
 
-	public abstract void onBye();
+	protected abstract void onBye();
 }

@@ -43,7 +43,7 @@ public class ChoicesLayout implements CustomSimpleListDialog.OnDialogListItemCli
     public ChoicesLayout(Context context) {
         this.mContext = context;
         mShare = new LocationShareAct(mContext);
-        mWechatShare = WechatShare.b(mContext);
+        mWechatShare = WechatShare.getInstance(mContext);
     }
 
     @Override
@@ -168,7 +168,7 @@ public class ChoicesLayout implements CustomSimpleListDialog.OnDialogListItemCli
         @Override
         protected List<Map<String, Object>> doInBackground(Void... params) {
             List<Map<String, Object>> listMap = new ArrayList<Map<String, Object>>();
-            if (ShareClientChecker.a(mContext)) {
+            if (ShareClientChecker.isWechatInstalled(mContext)) {
                 Map<String, Object> item = new HashMap<String, Object>();
                 item.put("title", "朋友圈");
                 item.put("img", R.drawable.share_icon_wechatmoment);
@@ -183,7 +183,7 @@ public class ChoicesLayout implements CustomSimpleListDialog.OnDialogListItemCli
             }
 
             //如果qq可用, 列出QQ分享方式
-            if (ShareClientChecker.a()) {
+            if (ShareClientChecker.isQQInstalled()) {
                 Map<String, Object> item = new HashMap<String, Object>();
                 item.put("title", "QQ好友");
                 item.put("img", R.drawable.share_icon_qq);

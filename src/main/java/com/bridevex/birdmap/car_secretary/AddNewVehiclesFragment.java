@@ -77,7 +77,7 @@ public class AddNewVehiclesFragment extends WebBaseFragment implements MineTitle
         }
 
         @Override
-        protected void onViewMap() {
+        public void onViewMap() {
             super.onViewMap();
         }
 

@@ -400,7 +400,7 @@ public class IllegalOrderFragment extends WebBaseFragment implements View.OnClic
         }
 
         @Override
-        protected void onViewMap() {
+        public void onViewMap() {
             super.onViewMap();
         }
 

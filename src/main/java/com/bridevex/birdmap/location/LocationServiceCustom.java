@@ -36,7 +36,7 @@ public class LocationServiceCustom extends LocationService {
 	}	
 	
 	@Override
-	protected List<LocationProviderEx> getProviderList() {
+	public List<LocationProviderEx> getProviderList() {
 	    return mProviderList;
 	}
 }

@@ -457,7 +457,7 @@ public class RedenvelopeDetailActivity extends FragmentActivity implements View.
                     // changes nothing on screen.
                     switch (mOpenPicCode) {
                         case 0:
-                            mRewardId = result.getInput().getRewardid();
+                            mRewardId = Integer.parseInt(result.getInput().getRewardid());
                             // RedAnimation writes the amount into mTextDescrip, so it must run
                             // before the next line copies that text into mCurrentLiuliang;
                             // swapping the two would keep the old text.

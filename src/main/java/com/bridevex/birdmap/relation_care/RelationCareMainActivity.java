@@ -25,6 +25,7 @@ import android.widget.Toast;
 
 import com.obdetra.jalnovio.utils.StringUtils;
 import com.bridevex.birdmap.R;
+import com.bridevex.birdmap.date.Duration;
 import com.bridevex.birdmap.html.feedback.ServerConfigEntryHelper;
 import com.bridevex.birdmap.html.poi_detail.PoiWebFragment;
 import com.bridevex.birdmap.log.LogUpdateManager;
@@ -185,7 +186,7 @@ public class RelationCareMainActivity extends FragmentRouterActivity implements 
         waitDialog.show();
         OrderManager.instance(this).isRelationCareOrder(new OnOrderHanderListenner<Activity>(this) {
             @Override
-            protected void onUIOderDone(boolean isSuc, String msg, int code) {
+            public void onUIOderDone(boolean isSuc, String msg, int code) {
                 waitDialog.dismiss();
                 if (isSuc) {
                     requestListInfo(false);
@@ -586,7 +587,7 @@ public class RelationCareMainActivity extends FragmentRouterActivity implements 
                 // replaced. For example, 6 days left shows the coming-deadline text in its colour;
                 // 7 days keeps the description.
                 if (data.getAuthStatus() == 0) {
-                    TimeInfoUtil.T_Time panelTime = TimeInfoUtil.generateRemaningTime(data.getExpiredtime(), new Date());
+                    Duration panelTime = TimeInfoUtil.generateRemaningTime(data.getExpiredtime(), new Date());
                     if (panelTime.toDay() < 7) {
                         mType.setTextColor(mType.getContext().getResources().getColor(R.color.relation_coming_deadline));
                         mType.setText(R.string.coming_deadline);
@@ -594,7 +595,7 @@ public class RelationCareMainActivity extends FragmentRouterActivity implements 
                 }
             } else {
                 if (data.getAuthStatus() == 0) {
-                    TimeInfoUtil.T_Time panelTime = TimeInfoUtil.generateRemaningTime(data.getExpiredtime(), new Date());
+                    Duration panelTime = TimeInfoUtil.generateRemaningTime(data.getExpiredtime(), new Date());
 
                     if (panelTime.toDay() < 7) {
                         mType.setTextColor(mType.getContext().getResources().getColor(R.color.relation_coming_deadline));
@@ -822,7 +823,7 @@ public class RelationCareMainActivity extends FragmentRouterActivity implements 
                 mType.setTextColor(Color.parseColor("#1c7af7"));
                 mType.setText(data.getAuthDesc());
             } else if(data.getAuthStatus() == 0){
-                TimeInfoUtil.T_Time remainTime = TimeInfoUtil.generateRemaningTime(data.getExpiredtime(), new Date());
+                Duration remainTime = TimeInfoUtil.generateRemaningTime(data.getExpiredtime(), new Date());
                 if(remainTime.toDay() < 7){
                     mType.setTextColor(mType.getContext().getResources().getColor(R.color.relation_coming_deadline));
                     mType.setText(R.string.coming_deadline);

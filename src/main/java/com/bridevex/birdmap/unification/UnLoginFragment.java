@@ -1120,7 +1120,7 @@ public class UnLoginFragment extends BaseFragment implements View.OnClickListene
 
     public void syncNaviSetting() {
         GetNaviSettingRequestBuilder builder = new GetNaviSettingRequestBuilder(getActivity().getApplicationContext());
-        HttpTaskAp<NaviSettingBean> httpTaskAp = builder.build();
+        HttpTaskAp<?, NaviSettingBean> httpTaskAp = builder.build();
         httpTaskAp.request(new HttpTaskAp.ApListener<NaviSettingBean>() {
 
             @Override public void onStart() {

@@ -17,7 +17,7 @@ public class LocationActivity extends FragmentRouterActivity {
 	private boolean mStopGps = true;
 	
 	@Override
-	public void onCreate(Bundle savedInstanceState) {
+	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// The first activity creates the controller; later ones only rebind it to themselves.
 		if (GpsController.instance() == null) {
@@ -30,7 +30,7 @@ public class LocationActivity extends FragmentRouterActivity {
 	}
 
 	@Override
-	public void onResume() {
+	protected void onResume() {
 		super.onResume();
 
 		mGpsMonitor.setResume(this.getClass().getName());
@@ -55,7 +55,7 @@ public class LocationActivity extends FragmentRouterActivity {
 	}
 
 	@Override
-	public void onPause() {
+	protected void onPause() {
 		super.onPause();
 		if (!DisclaimerConfig.instance().getConfig()) {
 			if (GpsController.instance() != null && mStopGps) {
@@ -65,7 +65,7 @@ public class LocationActivity extends FragmentRouterActivity {
 	}
 	
 	@Override
-	public void onStop() {
+	protected void onStop() {
 		super.onStop();
 		
 		if (mGpsMonitor.isNeedStopGps(this.getClass().getName())){
@@ -74,7 +74,7 @@ public class LocationActivity extends FragmentRouterActivity {
 	}
 	
 	@Override
-	public void onDestroy() {
+	protected void onDestroy() {
 		
 		super.onDestroy();
 	}

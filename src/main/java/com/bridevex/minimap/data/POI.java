@@ -55,6 +55,7 @@ public class POI implements Serializable {
     public int type = 0;
     public String mName = "";
     public String mAddr = "";
+    public String mSinppet = "";//地图信息窗中地址旁的摘要
     public String mPhone = "";
     public String custom_name = "";
     public String custom_addr = "";

@@ -31,9 +31,9 @@ public abstract  class  BaseDataCache {
         mCacheDataService.delete(getKey());
     }
 
-    public abstract String getKey();
+    protected abstract String getKey();
 
-    public abstract String getDefValue();
+    protected abstract String getDefValue();
 
 
 }

@@ -812,7 +812,7 @@ public abstract class LiveOverlay<DATA> extends Overlay implements OnMarkerVisib
 
             final int size = mMarkerBundles.size();
             for (int i = 0; i < size; i++) {
-                MarkerBundle<MarkerObject<LiveItem, Object>> bundle = (MarkerBundle<MarkerObject<LiveItem, Object>>) mMarkerBundles
+                MarkerBundle<MarkerObject<LiveItem, Object>> bundle = (MarkerBundle) mMarkerBundles
                         .get(i);
                 if (null == bundle) {
                     continue;

@@ -25,6 +25,7 @@ import com.bridevex.birdmap.R;
 import com.bridevex.birdmap.config.AutoNaviSettingConfig;
 import com.bridevex.birdmap.dish_live.activity.DishLiveActivity;
 import com.bridevex.birdmap.global.SwitchedCurrentCityHelp;
+import com.bridevex.birdmap.global.SwitchedCurrentCityHelp.SWITCH_FROM_CODE;
 import com.bridevex.birdmap.locversion.data.WebPOI;
 import com.bridevex.birdmap.locversion.http.DynamicLayerInforRequesterClass;
 import com.bridevex.birdmap.log.LogUpdateManager;

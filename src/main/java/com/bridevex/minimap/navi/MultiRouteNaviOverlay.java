@@ -762,9 +762,9 @@ public class MultiRouteNaviOverlay extends Overlay implements
                 mLinePoints.clear();
             } else {
                 mLinePoints.clear();
-                for (TrackPoint trackPoint : mPath.a()) {
-                    LatLng latLng = new LatLng(trackPoint.b(),
-                            trackPoint.a());
+                for (TrackPoint trackPoint : mPath.getPoints()) {
+                    LatLng latLng = new LatLng(trackPoint.getLatitude(),
+                            trackPoint.getLongitude());
                     mLinePoints.add(latLng);
                 }
             }
@@ -1533,12 +1533,12 @@ public class MultiRouteNaviOverlay extends Overlay implements
         mSelectedIndex = selectedIndex;
         this.mIsSimMode = mIsSimMode;
 
-        TrackPath path = TrackNavi.a().b();
+        TrackPath path = TrackNavi.getInstance().getPath();
         if (path == null) {
             return;
         }
 
-        path.b();
+        path.getTotalDistance();
 
         isShowOnlyLine = true;
         mCarItem.updateXunjiCar(path);
@@ -1546,10 +1546,10 @@ public class MultiRouteNaviOverlay extends Overlay implements
 
         TrackLayer tmpLayer = null;
         if (mTrackLayers.size() == 0) {
-            NaviLatLng start = new NaviLatLng(path.a()[0].b(),
-                    path.a()[0].a());
-            NaviLatLng end = new NaviLatLng(path.a()[path.a().length - 1].b(),
-                    path.a()[path.a().length - 1].a());
+            NaviLatLng start = new NaviLatLng(path.getPoints()[0].getLatitude(),
+                    path.getPoints()[0].getLongitude());
+            NaviLatLng end = new NaviLatLng(path.getPoints()[path.getPoints().length - 1].getLatitude(),
+                    path.getPoints()[path.getPoints().length - 1].getLongitude());
             TrackingItem item = new TrackingItem(start, end, path,
                     mSelectedIndex);
             tmpLayer = new TrackLayer(item);
@@ -1570,9 +1570,9 @@ public class MultiRouteNaviOverlay extends Overlay implements
         }
         // The start and end used for bearing and markers are the first and last points of the
         // track.
-        NaviLatLng start = new NaviLatLng(path.a()[0].b(), path.a()[0].a());
+        NaviLatLng start = new NaviLatLng(path.getPoints()[0].getLatitude(), path.getPoints()[0].getLongitude());
         double angle = PubFunction.GetLineAngle(start,
-                new NaviLatLng(path.a()[1].b(), path.a()[1].a()));
+                new NaviLatLng(path.getPoints()[1].getLatitude(), path.getPoints()[1].getLongitude()));
         if (!mIsPathFinder) {
             mMap.animateCamera(CameraUpdateFactory.changeBearing((float) angle));
         }
@@ -1584,8 +1584,8 @@ public class MultiRouteNaviOverlay extends Overlay implements
             mStartNaviLatLng = start;
         }
 
-        NaviLatLng end = new NaviLatLng(path.a()[path.a().length - 1].b(),
-                path.a()[path.a().length - 1].a());
+        NaviLatLng end = new NaviLatLng(path.getPoints()[path.getPoints().length - 1].getLatitude(),
+                path.getPoints()[path.getPoints().length - 1].getLongitude());
         if (mEndNaviLatLng == null) {
             mEndNaviLatLng = end;
         }
@@ -2086,7 +2086,7 @@ public class MultiRouteNaviOverlay extends Overlay implements
                     top = ResUtil.dipToPixel(mContext, 190);
                 }
                 if (mIsTracking) {
-                    TrackPath path = TrackNavi.a().b();
+                    TrackPath path = TrackNavi.getInstance().getPath();
                     if (path == null) {
 
                     } else {
@@ -2101,10 +2101,10 @@ public class MultiRouteNaviOverlay extends Overlay implements
                         } else {
                             List<List<NaviLatLng>> pointsList = new ArrayList<List<NaviLatLng>>();
                             List<NaviLatLng> points = new ArrayList<NaviLatLng>();
-                            for (TrackPoint trackPoint : path.a()) {
+                            for (TrackPoint trackPoint : path.getPoints()) {
                                 NaviLatLng naviLatLng = new NaviLatLng();
-                                naviLatLng.setLatitude(trackPoint.b());
-                                naviLatLng.setLongitude(trackPoint.a());
+                                naviLatLng.setLatitude(trackPoint.getLatitude());
+                                naviLatLng.setLongitude(trackPoint.getLongitude());
                                 points.add(naviLatLng);
                             }
                             pointsList.add(points);
@@ -2217,10 +2217,10 @@ public class MultiRouteNaviOverlay extends Overlay implements
      * @param info
      */
     public void updateTrackInfo(TrackNaviInfo info) {
-        TrackPath path = TrackNavi.a().b();
+        TrackPath path = TrackNavi.getInstance().getPath();
         if (path == null) {
         } else {
-            currentPassDistance = path.b() - info.e();
+            currentPassDistance = path.getTotalDistance() - info.getRemainingDistance();
 
             mCarItem.updateTrackPassLine(path, info);
             updateArrow();
@@ -3159,10 +3159,10 @@ public class MultiRouteNaviOverlay extends Overlay implements
                 return;
             }
 
-            TrackPoint[] points = path.a();
+            TrackPoint[] points = path.getPoints();
             LatLng latLng = new LatLng(
-                    points[info.b() - 1].b(),
-                    points[info.b() - 1].a());
+                    points[info.getSegmentIndex() - 1].getLatitude(),
+                    points[info.getSegmentIndex() - 1].getLongitude());
             mPassPoints.add(latLng);
             mMap.addPolyline(new PolylineOptions()
                     .setCustomTexture(

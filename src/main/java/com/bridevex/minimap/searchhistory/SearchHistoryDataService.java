@@ -90,17 +90,17 @@ public class SearchHistoryDataService extends BaseDataService<HistoryWord> {
     public long countOrByType(int... types) {
         QueryBuilder<HistoryWord> builder = getQueryBuilder();
         if (types.length == 1) {
-            builder.a(HistoryWordDao.Properties.Type.a(types[0]), new WhereCondition[0]);
+            builder.where(HistoryWordDao.Properties.Type.eq(types[0]), new WhereCondition[0]);
         } else if (types.length == 2) {
-            builder.a(HistoryWordDao.Properties.Type.a(types[0]), HistoryWordDao.Properties.Type.a(types[1]), new WhereCondition[0]);
+            builder.whereOr(HistoryWordDao.Properties.Type.eq(types[0]), HistoryWordDao.Properties.Type.eq(types[1]), new WhereCondition[0]);
         } else if (types.length > 2) {
             WhereCondition[] whereCondition = new WhereCondition[types.length - 2];
             for (int i = 0; i < types.length - 2; i++) {
-                whereCondition[i] = HistoryWordDao.Properties.Type.a(types[i + 2]);
+                whereCondition[i] = HistoryWordDao.Properties.Type.eq(types[i + 2]);
             }
-            builder.a(HistoryWordDao.Properties.Type.a(types[0]), HistoryWordDao.Properties.Type.a(types[1]), whereCondition).e();
+            builder.whereOr(HistoryWordDao.Properties.Type.eq(types[0]), HistoryWordDao.Properties.Type.eq(types[1]), whereCondition).count();
         }
-        return builder.e();
+        return builder.count();
     }
 
     /**
@@ -110,15 +110,15 @@ public class SearchHistoryDataService extends BaseDataService<HistoryWord> {
     public List<HistoryWord> loadOrderByTime(int... types) {
         QueryBuilder<HistoryWord> builder = getQueryBuilder();
         if (types.length == 1) {
-            builder.a(HistoryWordDao.Properties.Type.a(types[0]), new WhereCondition[0]).b(HistoryWordDao.Properties.Date);
+            builder.where(HistoryWordDao.Properties.Type.eq(types[0]), new WhereCondition[0]).orderDesc(HistoryWordDao.Properties.Date);
         } else if (types.length == 2) {
-            builder.a(HistoryWordDao.Properties.Type.a(types[0]), HistoryWordDao.Properties.Type.a(types[1]), new WhereCondition[0]).b(HistoryWordDao.Properties.Date);
+            builder.whereOr(HistoryWordDao.Properties.Type.eq(types[0]), HistoryWordDao.Properties.Type.eq(types[1]), new WhereCondition[0]).orderDesc(HistoryWordDao.Properties.Date);
         } else if (types.length > 2) {
             WhereCondition[] whereCondition = new WhereCondition[types.length - 2];
             for (int i = 0; i < types.length - 2; i++) {
-                whereCondition[i] = HistoryWordDao.Properties.Type.a(types[i + 2]);
+                whereCondition[i] = HistoryWordDao.Properties.Type.eq(types[i + 2]);
             }
-            builder.a(HistoryWordDao.Properties.Type.a(types[0]), HistoryWordDao.Properties.Type.a(types[1]), whereCondition).b(HistoryWordDao.Properties.Date);
+            builder.whereOr(HistoryWordDao.Properties.Type.eq(types[0]), HistoryWordDao.Properties.Type.eq(types[1]), whereCondition).orderDesc(HistoryWordDao.Properties.Date);
         }
         return query(builder);
     }

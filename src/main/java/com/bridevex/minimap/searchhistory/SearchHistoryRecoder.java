@@ -109,8 +109,8 @@ public class SearchHistoryRecoder {
         SearchHistoryDataService searchHistoryDataService = SearchHistoryDataService.newInstance();
         QueryBuilder<HistoryWord> builder = searchHistoryDataService.getQueryBuilder();
         // Covers both one-box types, ONEBOX and ONEBOX_POIWORD. The dish types are left alone.
-        builder.a(HistoryWordDao.Properties.Type.a(SearchHistoryConstants.HISTORYWORD_TYPE_ONEBOX),
-                HistoryWordDao.Properties.Type.a(SearchHistoryConstants.HISTORYWORD_TYPE_ONEBOX_POIWORD), new WhereCondition[0]).b().b();
+        builder.whereOr(HistoryWordDao.Properties.Type.eq(SearchHistoryConstants.HISTORYWORD_TYPE_ONEBOX),
+                HistoryWordDao.Properties.Type.eq(SearchHistoryConstants.HISTORYWORD_TYPE_ONEBOX_POIWORD), new WhereCondition[0]).buildDelete().executeDeleteWithoutDetachingEntities();
     }
 
     // 先删除同名的旧记录，再插入新记录
@@ -119,17 +119,17 @@ public class SearchHistoryRecoder {
         QueryBuilder<HistoryWord> builder = historyDataService.getQueryBuilder();
         // Matches either one-box type with the same word, whatever type historyword has, so one
         // text ends up with a single row across both types.
-        builder.a(
-                builder.c(
-                        HistoryWordDao.Properties.Type.a(SearchHistoryConstants.HISTORYWORD_TYPE_ONEBOX)
-                        , HistoryWordDao.Properties.Word.a((Object) historyword.getWord())
+        builder.whereOr(
+                builder.and(
+                        HistoryWordDao.Properties.Type.eq(SearchHistoryConstants.HISTORYWORD_TYPE_ONEBOX)
+                        , HistoryWordDao.Properties.Word.eq((Object) historyword.getWord())
                 ),
-                builder.c(
-                        HistoryWordDao.Properties.Type.a(SearchHistoryConstants.HISTORYWORD_TYPE_ONEBOX_POIWORD)
-                        , HistoryWordDao.Properties.Word.a((Object) historyword.getWord())
+                builder.and(
+                        HistoryWordDao.Properties.Type.eq(SearchHistoryConstants.HISTORYWORD_TYPE_ONEBOX_POIWORD)
+                        , HistoryWordDao.Properties.Word.eq((Object) historyword.getWord())
                 ),
                 new WhereCondition[0]
-        ).b().b();
+        ).buildDelete().executeDeleteWithoutDetachingEntities();
         // The date is set after the removal, so the new row carries the latest time.
         historyword.setDate(System.currentTimeMillis());
         historyDataService.insert(historyword);

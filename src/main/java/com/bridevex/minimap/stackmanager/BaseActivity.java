@@ -121,7 +121,7 @@ public abstract class BaseActivity extends LocationActivity {
 	 */
 	public static final String IS_NEED_PUSH_STACK = "pushToStack" ;
 
-	public boolean goBack() {
+	protected boolean goBack() {
 		finish();
 		return true;
 	}
@@ -138,14 +138,14 @@ public abstract class BaseActivity extends LocationActivity {
 		startActivityForResult(intent, reqCode);
 	}
 	
-	public abstract void handleIntent(Intent intent) ;
+	protected abstract void handleIntent(Intent intent) ;
 
 	public void finishActivity() {
 		finish();
 	}
 
 	@Override
-	public void onSaveInstanceState(Bundle outState) {
+	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
 		saveData(outState);
 	}
@@ -157,7 +157,7 @@ public abstract class BaseActivity extends LocationActivity {
 	}
 
 	@Override
-	public void onCreate(Bundle savedInstanceState) {
+	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		// When the app status is not 1, the app is reinitialised and this screen closes before its
 		// handler and list entry are set up. A return here does not stop a subclass's own onCreate
@@ -463,7 +463,7 @@ public abstract class BaseActivity extends LocationActivity {
 	 * @param intent
 	 */
 	@Override
-	public void onNewIntent(Intent intent) {
+	protected void onNewIntent(Intent intent) {
 		// setIntent makes later getIntent() calls see this intent. handleIntent only runs when the
 		// "dataChanged" extra is true.
 		setIntent(intent) ;
@@ -473,17 +473,17 @@ public abstract class BaseActivity extends LocationActivity {
 		}
 	}
 	
-	public void onExitApp() {
+	protected void onExitApp() {
 		// 抽象退出应用，有需要可自行实现
 	}
 	
 	@Override
-	public void onPause() {
+	protected void onPause() {
 		super.onPause();
 	}
 
 	@Override
-	public void onStart() {
+	protected void onStart() {
 		super.onStart();
 		initBroadcast();
 
@@ -507,13 +507,13 @@ public abstract class BaseActivity extends LocationActivity {
 	}
 
 	@Override
-	public void onStop() {
+	protected void onStop() {
 		// The receiver is released before super.onStop().
 		releaseBroadcast();
 		super.onStop();
 	}
 	
-	public void onWebResult(Bundle values) {
+	protected void onWebResult(Bundle values) {
 		
 	}
 
@@ -698,7 +698,7 @@ public abstract class BaseActivity extends LocationActivity {
 	}
 
 	@Override
-	public void onActivityResult(int requestCode, int resultCode, Intent data) {
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// The request codes are EVENT_NOTHING offsets: home is 0x40 + 1 = 65 and company is 0x40 +
 		// 3 = 67. On RESULT_OK this screen passes the result on and closes too. All EVENT_ values
 		// must stay distinct because they double as request codes.
@@ -920,7 +920,7 @@ public abstract class BaseActivity extends LocationActivity {
 	}
 
 	@Override
-	public void onResume() {
+	protected void onResume() {
 		super.onResume();
 		// Each time the activity returns to the foreground, the speakerphone is switched off
 		// before the pending call state is processed.
@@ -933,7 +933,7 @@ public abstract class BaseActivity extends LocationActivity {
 	}
 	
 	@Override
-	public void onDestroy() {
+	protected void onDestroy() {
 		super.onDestroy();
 	}
 	
@@ -995,7 +995,7 @@ public abstract class BaseActivity extends LocationActivity {
 	}
 
 	@Override
-	public Dialog onCreateDialog(int id) {
+	protected Dialog onCreateDialog(int id) {
 		// Only MDIALOG_EXTRA returns the dialog passed to setDialog, and only when one has been
 		// set. All other ids go to the platform.
 		if(id == MDIALOG_EXTRA && mdialog != null) {

@@ -230,7 +230,7 @@ public class SaveTrackLineActivity extends BaseActivity implements Map.OnMapLoad
     private double getMaxHeight(List<TrackPointEntry> points) {
         Set<Double> list = new HashSet<Double>();
         for (TrackPointEntry trackPointEntry : points) {
-            list.add(trackPointEntry.getHeight());
+            list.add(Double.valueOf(trackPointEntry.getHeight()));
         }
         // A height of exactly 0.0 is treated as no reading and left out; duplicates collapse in
         // the set, which does not change the maximum. At least one non-zero height must remain for
@@ -242,7 +242,7 @@ public class SaveTrackLineActivity extends BaseActivity implements Map.OnMapLoad
     private double getMinHeight(List<TrackPointEntry> points) {
         Set<Double> list = new HashSet<Double>();
         for (TrackPointEntry trackPointEntry : points) {
-            list.add(trackPointEntry.getHeight());
+            list.add(Double.valueOf(trackPointEntry.getHeight()));
         }
         // Same filtering as getMaxHeight, so rise is measured between real readings only.
         list.remove(0.0);
@@ -490,11 +490,11 @@ public class SaveTrackLineActivity extends BaseActivity implements Map.OnMapLoad
                     // If no screenshot file exists yet, the default track image is written to the
                     // same per-track path and used instead.
                     if (httpFile != null && httpFile.exists()) {
-                        httpPicBase64 = FileReaderUtil.fileToBase64(httpFile);
+                        httpPicBase64 = FileReaderUtil.readFileBase64(httpFile);
 
                     } else {
                         saveImageToGallery(BitmapFactory.decodeResource(this.getResources(), R.drawable.bird_trackline_def));
-                        httpPicBase64 = FileReaderUtil.fileToBase64(httpFile);
+                        httpPicBase64 = FileReaderUtil.readFileBase64(httpFile);
                     }
 
                     request.setImgbase64(httpPicBase64);

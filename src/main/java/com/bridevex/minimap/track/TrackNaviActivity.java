@@ -1005,16 +1005,16 @@ public class TrackNaviActivity extends BaseActivity implements View.OnClickListe
                 if(mTrackNavi != null && mTrackNavi.getPath() != null) {
                     // getColorLengDesc splits the path length into a number and a unit for the
                     // spoken start prompt.
-                    Distance dis = MapUtil.getColorLengDesc(mTrackNavi.getPath().getAllLength());
+                    Distance dis = MapUtil.getColorLengDesc(mTrackNavi.getPath().getTotalDistance());
                     if (!mIsFinder) {
                         if (!mIsWalkNavi) {
                             pushNaviInfo(getString(R.string.start_navi_play,
                                     dis.getmNUM() + dis.getmUNIT(),
-                                    RouteHelper.formatTime(mTrackNavi.getPath().getAllTime())));
+                                    RouteHelper.formatTime(mTrackNavi.getPath().getTotalTime())));
                         } else {
                             pushNaviInfo(getString(R.string.start_walk_navi_play,
                                     dis.getmNUM() + dis.getmUNIT(),
-                                    RouteHelper.formatTime(mTrackNavi.getPath().getAllTime())));
+                                    RouteHelper.formatTime(mTrackNavi.getPath().getTotalTime())));
                         }
                     }
                 }

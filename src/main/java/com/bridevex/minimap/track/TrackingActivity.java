@@ -156,6 +156,7 @@ public class TrackingActivity extends BaseActivity implements
 
     };
     private TextView go_xunji_list, saveTrack, give_up_track, cancel_txt;// 各种文本控件
+    private LinearLayout pick_up_layout;
 
     private LocationOverlay mLocationOverlay;
     private MapLocateLayout mMapLocateLayout;

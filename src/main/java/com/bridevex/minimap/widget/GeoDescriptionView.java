@@ -39,7 +39,7 @@ import com.bridevex.navi.tools.NaviUtilTools;
 public class GeoDescriptionView extends LinearLayout {
 
     private Context mContext;
-    private ScrollForeverTextView mTextView;
+    private AlwaysMarqueeTextView mTextView;
     private OnGeoDescriptionListener mOnGeoDescriptionListener;
     /**
      * Fallback text shown whenever a lookup yields nothing usable.
@@ -88,7 +88,7 @@ public class GeoDescriptionView extends LinearLayout {
         LinearLayout.LayoutParams paramsTextView = new LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
 
-        mTextView = new ScrollForeverTextView(mContext);
+        mTextView = new AlwaysMarqueeTextView(mContext);
         mTextView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 14f);
         mTextView.setTextColor(Color.WHITE);
         mTextView.setPadding(leftPadding, 0, 0, 0);

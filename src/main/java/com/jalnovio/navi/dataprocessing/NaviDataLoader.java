@@ -15,12 +15,12 @@ import com.jalnovio.navi.geo.RouteRequest;
 import com.jalnovio.navi.geo.SegmentMatch;
 import com.jalnovio.navi.model.GemoPoint;
 import com.jalnovio.navi.net.OkHttpManager;
-import com.jalnovio.navi.okhttp3.Call;
-import com.jalnovio.navi.okhttp3.Callback;
-import com.jalnovio.navi.okhttp3.FormBody;
-import com.jalnovio.navi.okhttp3.Headers;
-import com.jalnovio.navi.okhttp3.Request;
-import com.jalnovio.navi.okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.FormBody;
+import okhttp3.Headers;
+import okhttp3.Request;
+import okhttp3.Response;
 import com.jalnovio.navi.route.RouteData;
 import com.jalnovio.navi.walk.json.WalkRequest;
 import com.jalnovio.navi.walk.json.WalkRequestBuilder;
@@ -56,6 +56,7 @@ import org.json.JSONObject;
  * listener as codes 1 and 6, and to the handler as codes 2, 11, 12, 18 or the server's own status.
  */
 public final class NaviDataLoader {
+	public String requestId;
 	byte[] responseBytes;
 	
 	boolean enabled = true;
@@ -618,7 +619,7 @@ public final class NaviDataLoader {
 			throws Exception {
 		StringBuffer dataStr = new StringBuffer("");
 		// 是否HTTPS处理
-		if (ConfigManager.getInstance().getSettingBoolean(SettingKey.isHTTPS)) {
+		if (ConfigManager.getInstance().isSettingEnabled(SettingKey.isHTTPS)) {
 			Log.e("NaviEngine2", "https request uri :" + uri);
 			
 			URL url = null;

@@ -2,9 +2,10 @@ package com.jalnovio.navi.dataprocessing;
 
 import android.util.Log;
 
-import com.jalnovio.navi.geo.RouteMarkPoint;
+import com.jalnovio.navi.geo.CrossInfo2;
 import com.jalnovio.navi.geo.RouteRequest;
 import com.jalnovio.navi.geo.SegmentMatch;
+import com.jalnovio.navi.model.GemoPoint;
 import com.jalnovio.navi.route.RouteBlock;
 import com.jalnovio.navi.route.RouteData;
 import com.jalnovio.navi.route.RouteGroup;
@@ -499,7 +500,7 @@ public final class NaviMergeManager {
         info.starts = new int[10];
         int count = 0;
         for (int i = 0; i < segs.itemCount; ++i) {
-            RouteMarkPoint item = segs.items.get(i);
+            CrossInfo2 item = segs.items.get(i);
             if (fromIdx > item.id || item.id > toIdx) continue;
             // For example, prefix[fromIdx]=2000 and prefix[item.id]=1400 give 600.
             int dist = route.distancePrefix[fromIdx] - route.distancePrefix[item.id];
@@ -526,4 +527,36 @@ public final class NaviMergeManager {
         return file;
     }
 
+    /**
+     * Traffic state of a link by its two keys (the traffic lookup is keyed "a,b"); 0 when the
+     * link has no traffic data.
+     */
+    public int getTrafficState(int a, int b) {
+        if (segmentIndex == null) {
+            return 0;
+        }
+        SegmentMatch match = segmentIndex.get(a + "," + b);
+        return match == null ? 0 : match.status;
+    }
+
+    /** Index in route pathIdx of the route point nearest to point geoIndex of the current route. */
+    public int findPointIndex(int pathIdx, int geoIndex) {
+        RouteInfo from = getStepInfo(-1);
+        RouteInfo to = getStepInfo(pathIdx);
+        if (from == null || to == null || from.points == null || to.points == null || geoIndex < 0
+                || geoIndex >= from.points.size()) {
+            return -1;
+        }
+        GemoPoint p = from.points.get(geoIndex);
+        int best = -1;
+        double bestDist = Double.MAX_VALUE;
+        for (int i = 0; i < to.points.size(); i++) {
+            double d = com.jalnovio.navi.geo.GeoMath.distance(p, to.points.get(i));
+            if (d < bestDist) {
+                bestDist = d;
+                best = i;
+            }
+        }
+        return best;
+    }
 }

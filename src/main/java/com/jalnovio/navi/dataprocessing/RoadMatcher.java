@@ -14,6 +14,10 @@ import java.util.List;
  * Matches positioning points to route segments
  */
 public final class RoadMatcher {
+	public int curStep;
+	public int curLink;
+	public double retainDistance;
+	public double retainTime;
 	/**
 	 * Start point index of the matched segment
 	 */
@@ -255,8 +259,8 @@ public final class RoadMatcher {
 				continue;
 			}
 
-			int stepStart = currentWalkStep.startIndex;
-			int stepEnd = currentWalkStep.endIndex;
+			int stepStart = currentWalkStep.startDistance;
+			int stepEnd = currentWalkStep.endDistance;
 
 			// The scan never starts before the segment holding the previous match.
 			if (stepStart + 1 < lastIndex) {
@@ -390,21 +394,21 @@ public final class RoadMatcher {
 		// Distance from the projected point to the end of the current step. distances holds the
 		// remaining route length at each vertex: a foot 15 from vertex matchIndex, with
 		// distances[matchIndex] 300 and distances[endIndex] 120, gives 195.
-		double tPrevVectorDistance = matchIndex < routePoints.size() && matchIndex < walkRoute.distances.length
-				? GeoMath.distance(routePoints.get(matchIndex), projectedPoint) + walkRoute.distances[matchIndex]
-						- walkRoute.distances[newCurrentWalkStep.endIndex]
+		double tPrevVectorDistance = matchIndex < routePoints.size() && matchIndex < walkRoute.cumulativeDistances.length
+				? GeoMath.distance(routePoints.get(matchIndex), projectedPoint) + walkRoute.cumulativeDistances[matchIndex]
+						- walkRoute.cumulativeDistances[newCurrentWalkStep.endDistance]
 				: 0.0;
 
-		if (walkRoute.distances == null) {
+		if (walkRoute.cumulativeDistances == null) {
 			routeDistance = walkRoute.totalLength;
 		} else if (matchIndex < walkRoute.points.size()) {
-			routeDistance = GeoMath.distance(walkRoute.points.get(matchIndex), projectedPoint) + walkRoute.distances[matchIndex];
+			routeDistance = GeoMath.distance(walkRoute.points.get(matchIndex), projectedPoint) + walkRoute.cumulativeDistances[matchIndex];
 		} else {
 			routeDistance = GeoMath.distance(walkRoute.points.get(walkRoute.points.size() - 1), projectedPoint);
 		}
 
 		//计算当前段落的总长度
-		double stepLength = walkRoute.distances[newCurrentWalkStep.startIndex] - walkRoute.distances[newCurrentWalkStep.endIndex];
+		double stepLength = walkRoute.cumulativeDistances[newCurrentWalkStep.startDistance] - walkRoute.cumulativeDistances[newCurrentWalkStep.endDistance];
 
 		if (stepLength != 0.0) {
 			// The step weight is scaled by the share of the step still ahead: 195 left of a 260
@@ -428,7 +432,7 @@ public final class RoadMatcher {
 		}
 		if (isNotArrived()) {
 			// nTemp is the remaining route distance. Under 5 ends the call with state 24.
-			double nTemp = GeoMath.distance(projectedPoint, routePoints.get(matchIndex)) + walkRoute.distances[matchIndex];
+			double nTemp = GeoMath.distance(projectedPoint, routePoints.get(matchIndex)) + walkRoute.cumulativeDistances[matchIndex];
 			if (nTemp < 5.0) {
 				state = 24;
 				return;
@@ -452,7 +456,7 @@ public final class RoadMatcher {
 				state = 26;
 				distanceHint = 70;
 			}
-			double remainDistance = GeoMath.distance(walkRoute.points.get(matchIndex), projectedPoint) + walkRoute.distances[matchIndex];
+			double remainDistance = GeoMath.distance(walkRoute.points.get(matchIndex), projectedPoint) + walkRoute.cumulativeDistances[matchIndex];
 			// On the last step, arrival is at 10 or less for type 1024 and under 10 otherwise.
 			if (segmentIndex >= walkSteps - 1
 					&& (1024 == sErrType && remainDistance <= 10.0 || 1024 != sErrType && remainDistance < 10.0)) {
@@ -483,7 +487,7 @@ public final class RoadMatcher {
 		}
 		int sectionCount = vliRouteInfo.sections.size();
 		List<GemoPoint> routePoints = vliRouteInfo.points;
-		int[] distances = vliRouteInfo.distances;
+		int[] distances = vliRouteInfo.distancePrefix;
 		int totalPoints = vliRouteInfo.pointCount;
 
 		//开始匹配
@@ -776,13 +780,13 @@ public final class RoadMatcher {
 					int prevSearchStart = searchStartIndex;
 					RouteNode node = findLinkAt(nodeIdx + 1, vlpBlockPtr);
 					if (node != null) {
-						if (lastMeshId == node.meshId && lastLinkId == node.linkId && segmentIndex != curBlock && !trackAligned) {
+						if (lastMeshId == node.segmentId && lastLinkId == node.linkId && segmentIndex != curBlock && !trackAligned) {
 							searchStartIndex = prevSearchStart;
 							sameLink = true;
 							break;
 						}
-						roadId = node.roadId;
-						lastMeshId = node.meshId;
+						roadId = node.nameId;
+						lastMeshId = node.segmentId;
 						lastLinkId = node.linkId;
 					}
 					matchDistance = nGPSDistance;
@@ -793,7 +797,7 @@ public final class RoadMatcher {
 					matchIndex = nodeIdx + 1;
 					linkStartIndex = nodeIdx;
 					segmentIndex = (short) curBlock;
-					matchedLinkId = section.linkId;
+					matchedLinkId = section.shortId;
 					currentSegment = section;
 					if (currentBlockIdx == curBlock) {
 						state = 16;
@@ -852,7 +856,7 @@ public final class RoadMatcher {
 		// 累加同一路段上后续分段的长度
 		for (int nIdx = 0; nIdx < vliRouteInfo.sections.size(); nIdx++) {
 			RouteSegment currentRouteSegment = vliRouteInfo.sections.get(nIdx);
-			if (matchedLinkId == currentRouteSegment.linkId) {
+			if (matchedLinkId == currentRouteSegment.shortId) {
 				if (currentRouteSegment.fromIndex > oldRouteSegment.fromIndex) {
 					double sectionLength = distances[currentRouteSegment.fromIndex] - distances[currentRouteSegment.toIndex];
 					tPrevVectorDistance += sectionLength;
@@ -883,7 +887,7 @@ public final class RoadMatcher {
 		while (sectionIdx < sectionCount - 1) {
 			sectionIdx++;
 			RouteSegment nextSection = vliRouteInfo.sections.get(sectionIdx);
-			if (nextSection.linkId == matchedSection.linkId) {
+			if (nextSection.shortId == matchedSection.shortId) {
 				continue;
 			}
 			vliRouteInfo.remainDistance += nextSection.length;
@@ -919,9 +923,9 @@ public final class RoadMatcher {
 			boolean hasCode20 = false;
 			// onlyType8 holds only if every node from searchStartIndex on is type 8. With no nodes
 			// left it stays true, but hasCode20 stays false, so no arrival is reported here.
-			for (int nodeIdx = searchStartIndex; nodeIdx < dataManager.routeManager.getRoute(-1).getBlock().nodeCount; nodeIdx++) {
-				RouteNode node = dataManager.routeManager.getRoute(-1).getBlock().nodes.get(nodeIdx);
-				if (node.nodeType != 8) {
+			for (int nodeIdx = searchStartIndex; nodeIdx < dataManager.routeData.getStep(-1).getBlockData().nodeCount; nodeIdx++) {
+				RouteNode node = dataManager.routeData.getStep(-1).getBlockData().nodes.get(nodeIdx);
+				if (node.category != 8) {
 					onlyType8 = false;
 					break;
 				}
@@ -931,7 +935,7 @@ public final class RoadMatcher {
 					}
 				}
 			}
-			if (onlyType8 && hasCode20 && GeoMath.distance(projectedPoint, dataManager.routeManager.request.endPoint) < 80.0) {
+			if (onlyType8 && hasCode20 && GeoMath.distance(projectedPoint, dataManager.routeData.lastRequest.endPoint) < 80.0) {
 				state = 24;
 				return;
 			}
@@ -1171,8 +1175,8 @@ public final class RoadMatcher {
 	 * 投影点沿路线到终点的距离
 	 */
 	public double distanceAlongRoute(GemoPoint position, RouteInfo route) {
-		if (matchIndex < route.points.size() && matchIndex < route.distances.length) {
-			return GeoMath.distance(route.points.get(matchIndex), position) + route.distances[matchIndex];
+		if (matchIndex < route.points.size() && matchIndex < route.distancePrefix.length) {
+			return GeoMath.distance(route.points.get(matchIndex), position) + route.distancePrefix[matchIndex];
 		}
 		return 0;
 	}
@@ -1191,5 +1195,21 @@ public final class RoadMatcher {
 	}
 
 	public void release() {
+	}
+
+	/** A fix counts as located once it has been matched onto the route. */
+	public boolean isLocated() {
+		return projectedPoint != null && projectedPoint.x > 0 && projectedPoint.y > 0 && !suspended;
+	}
+
+	/** True when the last count matches all lay more than 40 m off the route. */
+	public boolean confirmDeviation(int count) {
+		int n = Math.min(count, distanceHistory.length);
+		for (int i = 0; i < n; i++) {
+			if (distanceHistory[i] <= 40.0) {
+				return false;
+			}
+		}
+		return n > 0;
 	}
 }

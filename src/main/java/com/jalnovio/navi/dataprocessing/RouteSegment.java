@@ -2,7 +2,7 @@ package com.jalnovio.navi.dataprocessing;
 
 import com.jalnovio.navi.geo.CityInfoPoint;
 import com.jalnovio.navi.geo.LaneInfo2;
-import com.jalnovio.navi.result.GeoPoint2;
+import com.jalnovio.navi.matching.core.GeoPoint2;
 import com.jalnovio.navi.route.RouteSummary;
 
 import java.util.ArrayList;
@@ -13,6 +13,9 @@ import java.util.List;
  */
 public final class RouteSegment
 {
+    public int stepIndex;
+    public int time;
+    public boolean lastOfLink;
     public int startNode;
 
     public String name;

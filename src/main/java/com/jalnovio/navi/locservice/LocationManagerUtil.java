@@ -72,13 +72,13 @@ public final class LocationManagerUtil
         {
           LocationManagerUtil.this.m_isGpsLose = true;
           if (LocationManagerUtil.this.changedListener != null)
-            LocationManagerUtil.this.changedListener.onGpsLost(true);
+            LocationManagerUtil.this.changedListener.onGpsLose(true);
         }
         else if ((LocationManagerUtil.this.m_isGpsLose) && (System.currentTimeMillis() - LocationManagerUtil.this.m_iPreGpsTime < 2000L))
         {
           LocationManagerUtil.this.m_isGpsLose = false;
           if (LocationManagerUtil.this.changedListener != null)
-            LocationManagerUtil.this.changedListener.onGpsLost(false);
+            LocationManagerUtil.this.changedListener.onGpsLose(false);
         }
       }
     };
@@ -270,13 +270,13 @@ public final class LocationManagerUtil
   public void onProviderDisabled(String provider)
   {
     if (this.changedListener != null)
-      this.changedListener.onProviderStateChanged(false);
+      this.changedListener.onGpsOpenStatus(false);
   }
 
   public void onProviderEnabled(String provider)
   {
     if (this.changedListener != null)
-      this.changedListener.onProviderStateChanged(true);
+      this.changedListener.onGpsOpenStatus(true);
   }
 
   public void onStatusChanged(String provider, int status, Bundle extras)

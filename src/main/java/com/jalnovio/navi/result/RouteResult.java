@@ -2,7 +2,10 @@ package com.jalnovio.navi.result;
 
 import com.jalnovio.navi.dataprocessing.RouteSegment;
 import com.jalnovio.navi.geo.RouteRequest;
+import com.jalnovio.navi.matching.core.GeoPoint2;
 import com.jalnovio.navi.model.GemoPoint;
+import com.jalnovio.navi.plan.RouteLeg;
+import com.jalnovio.navi.plan.RouteStep;
 import com.jalnovio.navi.route.RouteInfo;
 
 import java.util.ArrayList;
@@ -112,7 +115,7 @@ public final class RouteResult {
 			return false;
 
 		RouteLeg leg;
-		RouteNode node;
+		RouteStep node;
 		LinkInfo entry;
 		durationText = formatDuration(routeData);
 		startPoint = new GemoPoint(requestParam.startPoint); // 起点
@@ -144,32 +147,32 @@ public final class RouteResult {
 			if (entry.segments == null || entry.segments.size() == 0)
 				continue;
 
-			if (leg.nodes == null) {
-				leg.nodes = new ArrayList<RouteNode>();
+			if (leg.steps == null) {
+				leg.steps = new ArrayList<RouteStep>();
 			}
 			// 逐个segment加入item列表
 			if (linkIndex == 0) {
 				// 路线点第一sgement需要增加出发地
-				RouteNode startNode = new RouteNode();
+				RouteStep startNode = new RouteStep();
 				startNode.index = stepCounter;
 				stepCounter++;
 				startNode.name = "出发地" + startPoint.m_sName; // 出发地名称
 				startNode.alias = ""; // 标注信息
 				startNode.icon = null; // 图标
-				startNode.fromIndex = 0; // 从起点开始
-				startNode.toIndex = 0; // 结束于第一个点
+				startNode.startIndex = 0; // 从起点开始
+				startNode.endIndex = 0; // 结束于第一个点
 				startNode.pointCount = 0; // 点数
-				startNode.code = 501; // 导航类型,501代表出发地，502代表目的地，其它为机动点
-				leg.nodes.add(startNode); // 第一个3元组作为起点信息
+				startNode.iconCode = 501; // 导航类型,501代表出发地，502代表目的地，其它为机动点
+				leg.steps.add(startNode); // 第一个3元组作为起点信息
 				leg.segmentCount++;
 			}
 
 			int distanceDelta;
-			RouteNode tail;
+			RouteStep tail;
 			RouteSegment segment2 = null;
 			int offsetSum = 0;
 			for (int sectionIndex = 0; sectionIndex < entry.segments.size(); sectionIndex++) {
-				node = new RouteNode();
+				node = new RouteStep();
 				node.index = stepCounter;
 				RouteSegment segment = entry.segments.get(sectionIndex);
 				// startOffset of disabled segments is also summed, so it carries over to the next
@@ -186,17 +189,17 @@ public final class RouteResult {
 				}
 
 				if (segment2 == null)
-					node.fromIndex = segment.fromIndex;
+					node.startIndex = segment.fromIndex;
 				else
-					node.fromIndex = segment2.fromIndex;
-				node.toIndex = segment.toIndex;
-				node.code = segment.category;
+					node.startIndex = segment2.fromIndex;
+				node.endIndex = segment.toIndex;
+				node.iconCode = segment.category;
 				node.offset = offsetSum;
 				segment2 = null;
 				offsetSum = 0;
 				// 其它项
 				if (node.geoPoints == null) {
-					node.geoPoints = new ArrayList<GemoPoint>();
+					node.geoPoints = new ArrayList<GeoPoint2>();
 				}
 				// 3.2 机动点列表
 				for (int pointIndex = 0; pointIndex < segment.geoPoints.size(); pointIndex++) {
@@ -208,27 +211,27 @@ public final class RouteResult {
 				// node's end, at least 1. For example, 1200 and 900 give 300, and 900 and 950 give
 				// 1. For the first node of a later link, the previous node is the last node of the
 				// previous leg.
-				if (leg.nodes != null && leg.nodes.size() > 0) {
-					tail = leg.nodes.get(leg.nodes.size() - 1);
-					distanceDelta = routeData.distancePrefix[tail.toIndex] - routeData.distancePrefix[node.toIndex];
+				if (leg.steps != null && leg.steps.size() > 0) {
+					tail = leg.steps.get(leg.steps.size() - 1);
+					distanceDelta = routeData.distancePrefix[tail.endIndex] - routeData.distancePrefix[node.endIndex];
 					if (distanceDelta < 1)
 						distanceDelta = 1;
-					tail.cost = distanceDelta;
+					tail.length = distanceDelta;
 				} else if (this.legs != null && this.legs.size() > 0) {
 					RouteLeg lastLeg = this.legs.get(this.legs.size() - 1);
-					if (lastLeg != null && lastLeg.nodes != null && lastLeg.segmentCount > 0) {
-						tail = lastLeg.nodes.get(lastLeg.nodes.size() - 1);
-						distanceDelta = routeData.distancePrefix[tail.toIndex] - routeData.distancePrefix[node.toIndex];
+					if (lastLeg != null && lastLeg.steps != null && lastLeg.segmentCount > 0) {
+						tail = lastLeg.steps.get(lastLeg.steps.size() - 1);
+						distanceDelta = routeData.distancePrefix[tail.endIndex] - routeData.distancePrefix[node.endIndex];
 						if (distanceDelta < 1) {
 							distanceDelta = 1;
 						}
-						tail.cost = distanceDelta;
+						tail.length = distanceDelta;
 					}
 				}
 
 				// 最后一个路段，要改成目的地
 				if (routeData.links.size() == linkIndex + 1 && entry.segments.size() == sectionIndex + 1) {
-					node.code = 502;
+					node.iconCode = 502;
 					node.name = "到达目的地" + this.endPoint.m_sName;
 					node.alias = ""; // 标注信息
 					node.icon = null; // 图标
@@ -237,7 +240,7 @@ public final class RouteResult {
 				// stepCounter counts only nodes actually added, so node indices run on without
 				// gaps across all legs.
 				stepCounter++;
-				leg.nodes.add(node);
+				leg.steps.add(node);
 			}
 			legs.add(leg);
 			this.legCount = legs.size();

@@ -315,7 +315,7 @@ public final class RouteData {
                 }
                 RouteNode node = (RouteNode) ((RouteLine) this.segments
                         .get(lineIndex)).getBlockData().nodes.get(nodeIndex);
-                if (node.valid != 1) {
+                if (!node.valid) {
                     nodeIndex--;
                     continue;
                 }

@@ -2,7 +2,7 @@ package com.jalnovio.navi.route;
 
 import com.jalnovio.navi.dataprocessing.ParseContext;
 import com.jalnovio.navi.geo.ByteReader;
-import com.jalnovio.navi.geo.RouteSegment;
+import com.jalnovio.navi.geo.CrossInfo2;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -14,7 +14,7 @@ public final class RouteGroup {
 	public byte mode;
 	public float scale;
 	public short itemCount;
-	public List<RouteSegment> items = new ArrayList<RouteSegment>();
+	public List<CrossInfo2> items = new ArrayList<CrossInfo2>();
 	
 	/**
 	 * Each segment is deep-copied through its own copy(). A null list stays null.
@@ -26,7 +26,7 @@ public final class RouteGroup {
 		dst.itemCount = itemCount;
 		
 		if (items != null) {
-			dst.items = new ArrayList<RouteSegment>();
+			dst.items = new ArrayList<CrossInfo2>();
 			for (int j = 0; j < items.size(); j++) {
 				dst.items.add(items.get(j).copy());
 			}
@@ -61,10 +61,10 @@ public final class RouteGroup {
 		try {
 			// A fresh list on each parse keeps earlier segments out. If a segment fails, false is
 			// returned and the list keeps the segments parsed before it.
-			items = new ArrayList<RouteSegment>(4);
+			items = new ArrayList<CrossInfo2>(4);
 			itemCount = (short) binary.readShort();
 			for (int i = 0; i < itemCount; ++i) {
-				RouteSegment sub = new RouteSegment(scale);
+				CrossInfo2 sub = new CrossInfo2(scale);
 				if (!sub.parse(binary, io))
 					return false;
 				items.add(sub);

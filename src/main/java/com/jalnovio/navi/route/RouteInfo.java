@@ -23,6 +23,13 @@ import java.util.List;
 import java.util.Vector;
 
 public final class RouteInfo {
+	public boolean started;
+	public boolean bindReNavi;
+	public RouteRequest routeSource;
+	public java.util.Map<String, String> routeParams;
+	public int remainDistance;
+	public int wayPointCount;
+	public int[] wayPointIndex;
 
 	public int level;
 
@@ -38,7 +45,7 @@ public final class RouteInfo {
 
 	private int lastIndex;
 
-	private int segmentCount; // section count
+	public int segmentCount; // section count
 
 	public int[] distancePrefix;
 
@@ -267,12 +274,12 @@ public final class RouteInfo {
 		info.totalDistance = this.totalDistance;
 		info.valid = this.valid;
 		if (this.bounds != null) {
-			info.bounds = this.bounds.a();
+			info.bounds = this.bounds.copy();
 		}
 		if (this.links != null) {
 			info.links = new Vector<LinkInfo>();
 			for (int n = 0; n < this.links.size(); n++) {
-				info.links.add(this.links.get(n).a());
+				info.links.add(this.links.get(n).copy());
 			}
 		}
 		if (this.points != null) {
@@ -291,7 +298,7 @@ public final class RouteInfo {
 		if (this.guides != null) {
 			info.guides = new Vector<CityInfoPoint>();
 			for (int n = 0; n < this.guides.size(); n++) {
-				info.guides.add(this.guides.get(n).a());
+				info.guides.add(this.guides.get(n).copy());
 			}
 		}
 		if (this.sections != null) {
@@ -303,7 +310,7 @@ public final class RouteInfo {
 		if (this.roadNames != null) {
 			info.roadNames = new Vector<ImageRequestInfo>();
 			for (int n = 0; n < this.roadNames.size(); n++) {
-				info.roadNames.add(this.roadNames.get(n).a());
+				info.roadNames.add(this.roadNames.get(n).copy());
 			}
 		}
 		return info;
@@ -417,9 +424,9 @@ public final class RouteInfo {
 			for (int i = 0; i < linkCount; i++) {
 				LinkInfo l1 = new LinkInfo();
 				try {
-					l1.a = i + 1;
-					l1.b = data.a();
-					if (l1.b == 2) {
+					l1.level = i + 1;
+					l1.kind = data.a();
+					if (l1.kind == 2) {
 						int lID = data.c();
 						String tmp = "";
 						if (lID > 0) {
@@ -428,28 +435,28 @@ public final class RouteInfo {
 									"UTF-8");
 							data.c(lID);
 						}
-						l1.c = tmp;
-						l1.k = data.d();
-						l1.l = l1.k;
+						l1.name = tmp;
+						l1.startIndex = data.d();
+						l1.endIndex = l1.startIndex;
 						// links of this type carry no sections and are not added
 						continue;
 					} else {
 						int lc1 = data.c();
 						if (lc1 > 0) {
-							l1.c = new String(data.g(), data
+							l1.name = new String(data.g(), data
 									.f(),
 									lc1, "UTF-8");
 						} else {
-							l1.c = "";
+							l1.name = "";
 						}
 						data.c(lc1);
-						l1.f = data.a();
-						l1.e = new int[l1.f];
+						l1.idCount = data.a();
+						l1.ids = new int[l1.idCount];
 
-						for (int k = 0; k < l1.f; k++) {
+						for (int k = 0; k < l1.idCount; k++) {
 							int idLen = data.a();
 							if (idLen != 0) {
-								l1.e[k] = Integer.parseInt(new String(data.g(), data.f(), idLen, "UTF-8"));
+								l1.ids[k] = Integer.parseInt(new String(data.g(), data.f(), idLen, "UTF-8"));
 								data.c(idLen);
 							}
 						}
@@ -459,103 +466,103 @@ public final class RouteInfo {
 					reset();
 					return false;
 				}
-				l1.i = data.c();
-				l1.k = data.d();
-				l1.l = data.d();
+				l1.segmentCount = data.c();
+				l1.startIndex = data.d();
+				l1.endIndex = data.d();
 
 				if (i == linkCount - 1) {
-					l1.l--;
+					l1.endIndex--;
 				}
-				l1.j = data.d();
+				l1.cost = data.d();
 
-				for (int n = 0; n < l1.i; n++) {
+				for (int n = 0; n < l1.segmentCount; n++) {
 					RouteSegment section = new RouteSegment();
-					section.g = data.d();
-					section.h = data.d();
+					section.fromIndex = data.d();
+					section.toIndex = data.d();
 
-					if ((n == l1.i - 1) && (i == linkCount - 1)) {
-						section.h--;
+					if ((n == l1.segmentCount - 1) && (i == linkCount - 1)) {
+						section.toIndex--;
 					}
-					section.r = data.d();
-					lengthSum += section.r;
+					section.length = data.d();
+					lengthSum += section.length;
 
-					sectionLengthSum += section.r;
-					section.i = data.c();
+					sectionLengthSum += section.length;
+					section.category = data.c();
 
 					// 4.6
 					if (this.version >= 4.6f) {
-						section.o = (byte) data
+						section.level = (byte) data
 								.a();
 					}
 
 					// 4.9
 					if (this.version >= 4.9f) {
-						section.M = (byte) data
+						section.mode = (byte) data
 								.a();
 					}
-					section.F = data.c();
+					section.priority = data.c();
 
-					section.B = (short) data.c();
+					section.shortId = (short) data.c();
 
 					if (sequenceIds == null) {
 						sequenceIds = new int[16];
 					}
-					if (section.B > 0) {
+					if (section.shortId > 0) {
 						if (sectionCounter >= 0
 								&& sectionCounter < sequenceIds.length) {
-							sequenceIds[sectionCounter] = section.B;
+							sequenceIds[sectionCounter] = section.shortId;
 						}
 						sectionCounter++;
 					}
 
 					byte route = (byte) data.a();
 					if (route == 0) {
-						section.C = true;
+						section.valid = true;
 					} else {
-						section.C = false;
+						section.valid = false;
 					}
 
 					// 5.0
 					if (this.version >= 5.0) {
-						section.N = data.a();
+						section.rank = data.a();
 					}
-					section.y = data.d();
+					section.cost = data.d();
 					byte count = (byte) data.a();
 
 					if (count > 0) {
-						section.E = new ArrayList<LaneInfo2>();
+						section.laneInfos = new ArrayList<LaneInfo2>();
 					}
 
 					for (int k = 0; k < count; k++) {
 
 						LaneInfo2 lane = new LaneInfo2();
-						lane.a = data.a();
-						lane.b = data.d();
-						section.E.add(lane);
+						lane.order = data.a();
+						lane.pointIndex = data.d();
+						section.laneInfos.add(lane);
 
 					}
 
 					ImageRequestInfo name = new ImageRequestInfo();
 					int len_1 = data.a();
 					if (0 == len_1) {
-						name.a = null;
+						name.name = null;
 					} else {
-						name.a = new String(data.g(), data.f(), len_1, "UTF-8");
+						name.name = new String(data.g(), data.f(), len_1, "UTF-8");
 						data.c(len_1);
 					}
 					int len_2 = data.a();
 
 					if (0 == len_2) {
-						name.b = null;
+						name.backName = null;
 					} else {
-						name.b = new String(data.g(), data.f(), len_2, "UTF-8");
+						name.backName = new String(data.g(), data.f(), len_2, "UTF-8");
 						data.c(len_2);
 					}
-					name.e = data.d();
-					if (!name.b()) {
-						name.f = ImageTypeUtils.a(name);
-						name.g = nameInData;
-						section.v = nameInData;
+					name.speedLimit = data.d();
+					if (!name.isEmpty()) {
+						name.type = ImageTypeUtils.getImageType(name);
+						name.index = nameInData;
+						section.sequence = nameInData;
 						roadNames.add(name);
 						nameInData++;
 					}
@@ -568,26 +575,26 @@ public final class RouteInfo {
 					if (this.version >= 5.3f) {
 						byte route_flag = data.b();
 						if (route_flag > 0) {
-							section.x = new ArrayList();
+							section.markers = new ArrayList();
 						}
 						for (int i1 = 0; i1 < route_flag; i1++) {
 							RouteSummary parseRouteSummary = new RouteSummary();
-							parseRouteSummary.a = flagPassby;
-							parseRouteSummary.d = data.d();
-							parseRouteSummary.b = data.d();
-							parseRouteSummary.c = data.d();
-							parseRouteSummary.e = data.d();
-							parseRouteSummary.g = data.b();
+							parseRouteSummary.startNode = flagPassby;
+							parseRouteSummary.distance = data.d();
+							parseRouteSummary.longitude = data.d();
+							parseRouteSummary.latitude = data.d();
+							parseRouteSummary.toll = data.d();
+							parseRouteSummary.laneCount = data.b();
 							int tmp_len = data.c();
 
 							if (tmp_len > 0) {
-								parseRouteSummary.f = data.a(tmp_len);
+								parseRouteSummary.roadName = data.a(tmp_len);
 							} else {
-								parseRouteSummary.f = "";
+								parseRouteSummary.roadName = "";
 							}
 							Log.e("hm", "解析途径标志物数据");
-							Log.e("hm", "标志物:" + parseRouteSummary.f);
-							section.x.add(parseRouteSummary);
+							Log.e("hm", "标志物:" + parseRouteSummary.roadName);
+							section.markers.add(parseRouteSummary);
 							flagPassby++;
 						}
 					}
@@ -595,84 +602,84 @@ public final class RouteInfo {
 					int cityInfoCount = data.a();
 					for (int k = 0; k < cityInfoCount; k++) {
 						CityInfoPoint info = new CityInfoPoint();
-						info.b = data.d();
+						info.pointIndex = data.d();
 
 						int sByte = data.a();
 
 						if (0 != sByte) {
-							info.e = data.d();
-							info.i = data.d();
+							info.provinceCode = data.d();
+							info.countryCode = data.d();
 
 							sByte = data.a();
 
 							if (0 != sByte) {
-								info.m = new String(data.g(),
+								info.provinceName = new String(data.g(),
 										data.f(), sByte, "UTF-8");
 								data.c(sByte);
 							}
 						} else {
-							info.e = -1;
-							info.i = -1;
-							info.m = null;
+							info.provinceCode = -1;
+							info.countryCode = -1;
+							info.provinceName = null;
 						}
 
 						sByte = data.a();
 						if (0 != sByte) {
-							info.d = data.d();
-							info.h = data.d();
+							info.cityCode = data.d();
+							info.cityAdcode = data.d();
 
 							sByte = data.a();
 							if (0 != sByte) {
-								info.l = new String(data.g(),
+								info.cityName = new String(data.g(),
 										data.f(), sByte, "UTF-8");
 								data.c(sByte);
 							}
 						} else {
-							info.d = -1;
-							info.h = -1;
-							info.l = null;
+							info.cityCode = -1;
+							info.cityAdcode = -1;
+							info.cityName = null;
 						}
 
 						sByte = data.a();
 						if (0 != sByte) {
-							info.f = data.d();
-							info.j = data.d();
+							info.countyCode = data.d();
+							info.districtAdcode = data.d();
 
 							sByte = data.a();
 							if (0 != sByte) {
-								info.n = new String(data.g(),
+								info.countyName = new String(data.g(),
 										data.f(), sByte, "UTF-8");
 								data.c(sByte);
 							}
 						} else {
-							info.f = -1;
-							info.j = -1;
-							info.n = null;
+							info.countyCode = -1;
+							info.districtAdcode = -1;
+							info.countyName = null;
 						}
 
 						sByte = data.a();
 
 						if (0 != sByte) {
-							info.c = data.d();
-							info.g = data.d();
+							info.districtCode = data.d();
+							info.townCode = data.d();
 
 							sByte = data.a();
 
 							if (0 != sByte) {
-								info.k = new String(data.g(),
+								info.districtName = new String(data.g(),
 										data.f(), sByte, "UTF-8");
 								data.c(sByte);
 							}
 						} else {
-							info.c = -1;
-							info.g = -1;
-							info.k = null;
+							info.districtCode = -1;
+							info.townCode = -1;
+							info.districtName = null;
 						}
 
-						if (section.w == null) {
-							section.w = new ArrayList<CityInfoPoint>();
+						if (section.entries == null) {
+							section.entries = new ArrayList<CityInfoPoint>();
 						}
-						section.w.add(info);
+						section.entries.add(info);
 
 						if (guides == null) {
 							guides = new Vector<CityInfoPoint>(8, 4);
@@ -685,9 +692,9 @@ public final class RouteInfo {
 					}
 					// 5.6
 					if (this.version >= 5.6f) {
-						section.k = data.c();
+						section.weight = data.c();
 					}
-					section.l = count_roads;
+					section.level = count_roads;
 
 					if (count_roads > 0) {
 
@@ -701,31 +708,31 @@ public final class RouteInfo {
 										data.f(), len_road, "UTF-8");
 								data.c(len_road);
 								try {
-									section.j[m] = Integer
+									section.codes[m] = Integer
 											.parseInt(tmpRoad[m]);
-									if (section.j[m] == 209 && !tmpflag) {
-										section.c = section.j[m] + 1000;
-									} else if (section.j[m] == 77
+									if (section.codes[m] == 209 && !tmpflag) {
+										section.kind = section.codes[m] + 1000;
+									} else if (section.codes[m] == 77
 											&& !tmpflag) {
-										section.c = section.j[m] + 1000;
+										section.kind = section.codes[m] + 1000;
 									}
-									if (section.j[m] == 4628464) {
-										section.j[m] = 362;
+									if (section.codes[m] == 4628464) {
+										section.codes[m] = 362;
 									}
 								} catch (Exception e) {
 									e.printStackTrace();
 								}
 
-								if (section.j[m] == 370) {
+								if (section.codes[m] == 370) {
 									tmpflag = true;
 								}
 
 								// ids above 1000 are replaced by generated ids from 20000 on
-								if (section.j[m] > 1000) {
-									section.j[m] = generatedIdCounter + 20000;
+								if (section.codes[m] > 1000) {
+									section.codes[m] = generatedIdCounter + 20000;
 									generatedIdCounter++;
 									if (0 == indexEx) {
-										section.d = section.j[m];
+										section.outIndex = section.codes[m];
 										indexEx++;
 									}
 									if (namesCsv == null) {
@@ -741,47 +748,47 @@ public final class RouteInfo {
 							}
 						}
 						if (tmpflag) {
-							section.y = data.d();
+							section.cost = data.d();
 						}
 					}
 
 					if (this.version >= 4.8f) {
-						section.L = data.a();
-						section.I = (data.a() == 1) ? true : false;
-						section.K = data.a();
-						section.J = (data.a() == 1) ? true : false;
+						section.startNode = data.a();
+						section.visible = (data.a() == 1) ? true : false;
+						section.startOffset = data.a();
+						section.enabled = (data.a() == 1) ? true : false;
 					}
 
 					if (this.version >= 6.3f) {
-						section.O = data.b();
-						if (section.O > 0) {
-							section.P = new int[section.O];
-							for (int kk = 0; kk < section.O; kk++) {
-								section.P[kk] = data.d();
+						section.nodeCount = data.b();
+						if (section.nodeCount > 0) {
+							section.pointIds = new int[section.nodeCount];
+							for (int kk = 0; kk < section.nodeCount; kk++) {
+								section.pointIds[kk] = data.d();
 							}
 						}
 
-						section.Q = data.d();
-						section.S = data.c();
-						section.R = data.b() == 1;
+						section.endOffset = data.d();
+						section.endIdx = data.c();
+						section.reversed = data.b() == 1;
 					}
-					section.H = (data.a() != 0) ? true : false;
+					section.flagged = (data.a() != 0) ? true : false;
 
 					if (this.version >= 5.7f) {
-						section.G = (data.a() != 0) ? true : false;
+						section.dirty = (data.a() != 0) ? true : false;
 					}
-					if (section.i == 35 || section.i == 42) {
-						section.G = false;
+					if (section.category == 35 || section.category == 42) {
+						section.dirty = false;
 					}
 
 					if (cancelled) {
 						return false;
 					}
-					if (section.H) {
-						section.a = id1;
+					if (section.flagged) {
+						section.startIdx = id1;
 						id1++;
 					} else {
-						section.a = id1;
+						section.startIdx = id1;
 					}
 
 					int roadNumbers = data.a();
@@ -805,7 +812,7 @@ public final class RouteInfo {
 						return false;
 					}
 					sections.add(section);
-					l1.g.add(section);
+					l1.segments.add(section);
 
 				}
 				links.add(l1);

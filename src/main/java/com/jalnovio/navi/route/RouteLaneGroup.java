@@ -26,7 +26,7 @@ public final class RouteLaneGroup {
 		if (this.items != null) {
 			info.items = new ArrayList<RouteOptions>();
 			for (int n = 0; n < this.items.size(); n++) {
-				info.items.add(this.items.get(n).a());
+				info.items.add(this.items.get(n).copy());
 			}
 		}
 		return info;
@@ -35,7 +35,7 @@ public final class RouteLaneGroup {
 	public void reset() {
 		type = 0;
 		for (int i = 0; i < count; i++) {
-			items.get(i).b();
+			items.get(i).reset();
 		}
 		if (items != null) {
 			items.clear();
@@ -50,7 +50,7 @@ public final class RouteLaneGroup {
 			count = (short) b.c();
 			for (int i = 0; i < count; i++) {
 				RouteOptions item = new RouteOptions();
-				if (item.a(b, c) == false) {
+				if (item.parse(b, c) == false) {
 					return false;
 				}
 				this.items.add(item);

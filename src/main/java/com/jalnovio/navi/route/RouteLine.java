@@ -13,6 +13,8 @@ import com.jalnovio.navi.geo.RouteRequest;
  * instances, but guide stays null until a type 12 block is parsed.
  */
 public final class RouteLine {
+	public boolean hidden;
+	public int strategy;
 
 	public int lineVersion;
 

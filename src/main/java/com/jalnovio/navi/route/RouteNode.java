@@ -12,6 +12,10 @@ import java.util.Map;
  * version.
  */
 public final class RouteNode {
+	public String landmark;
+	public int time;
+	public int trafficStatus;
+	public int trafficType;
 	public int startX;
 	public int startIndex;
 	public int endIndex;

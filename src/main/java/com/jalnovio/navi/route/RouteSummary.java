@@ -13,6 +13,11 @@ public final class RouteSummary {
 	public int laneCount;
 	public int turnCount;
 	public int signCount;
+	public int longitude;
+	public int latitude;
+	public int mode;
+	public int kind;
+	public int code;
 
 	/**
 	 * Copies field by field. roadName is shared, and String is immutable.
@@ -28,6 +33,11 @@ public final class RouteSummary {
 		dst.laneCount = laneCount;
 		dst.turnCount = turnCount;
 		dst.signCount = signCount;
+		dst.longitude = longitude;
+		dst.latitude = latitude;
+		dst.mode = mode;
+		dst.kind = kind;
+		dst.code = code;
 		return dst;
 	}
 }

@@ -130,7 +130,7 @@ public final class PathTracker {
 
 		// steps must hold at least one entry.
 		walkStep = walkSteps.get(0);
-		nextStepIndex = walkStep.toIndex;
+		nextStepIndex = walkStep.endDistance;
 
 		// 复制点
 		for (int i = 0; i < pointTotal; i++) {
@@ -163,7 +163,7 @@ public final class PathTracker {
 			return;
 
 		walkStep = walkSteps.get(iSectionNum);
-		nextStepIndex = walkStep.toIndex;
+		nextStepIndex = walkStep.endDistance;
 
 		// 复制点
 		for (int i = 0; i < pointTotal; i++) {
@@ -330,7 +330,7 @@ public final class PathTracker {
 			else
 				return null;
 
-			nextStepIndex = walkStep.toIndex;
+			nextStepIndex = walkStep.endDistance;
 		}
 		if (currentPoint != null) {
 			if (remainder > stepSpacing) {

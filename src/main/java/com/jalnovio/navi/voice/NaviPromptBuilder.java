@@ -9,6 +9,7 @@ import com.jalnovio.navi.dataprocessing.RouteSegment;
 import com.jalnovio.navi.dataprocessing.VNaviDataManager;
 import com.jalnovio.navi.debug.NaviLogger;
 import com.jalnovio.navi.geo.CameraPoint;
+import com.jalnovio.navi.geo.CrossInfo2;
 import com.jalnovio.navi.geo.CityInfoPoint;
 import com.jalnovio.navi.geo.GeoMath;
 import com.jalnovio.navi.geo.NaviUtils;
@@ -150,8 +151,8 @@ public final class NaviPromptBuilder {
         // The waypoint name is appended only the first time. The flag is set even when the name is
         // null, so the name is never added later.
         if (!promptState.helpPointAnnounced) {
-          if (dataManager.guide.helpPoints[0].m_sName != null) {
-            speechText = speechText + "," + dataManager.guide.helpPoints[0].m_sName;
+          if (dataManager.guide.activePoints[0].m_sName != null) {
+            speechText = speechText + "," + dataManager.guide.activePoints[0].m_sName;
           }
 
           promptState.helpPointAnnounced = true;
@@ -218,7 +219,7 @@ public final class NaviPromptBuilder {
 
       case 701:
         pendingSpeech = "_出隧道后提示";
-        speechText = checkTunnelAfter(dataManager.guidance.pointIndex, promptState, state);
+        speechText = checkTunnelAfter(dataManager.guidance.matchIndex, promptState, state);
         speechCode = 277;
 
         break;
@@ -236,7 +237,7 @@ public final class NaviPromptBuilder {
       case -4:
         pendingSpeech = "_路况播报";
 
-        if (checkTrafficJam(dataManager.guidance.pointIndex, promptState, state, true) != -1) {
+        if (checkTrafficJam(dataManager.guidance.matchIndex, promptState, state, true) != -1) {
           speechText = roadStatusText;
           speechCode = 295;
         }
@@ -305,23 +306,23 @@ public final class NaviPromptBuilder {
       default:
         {
           // 摄像头
-          int result = checkCamera(dataManager.guidance.pointIndex, promptState);
+          int result = checkCamera(dataManager.guidance.matchIndex, promptState);
 
           // The checks run in a fixed priority: camera, then traffic sign, then traffic state,
           // then city info, then the long-road prompt. Each one is tried only while the previous
           // returned -1, so at most one of them produces text per call.
           if (result == -1) {
             // 电子眼标志牌
-            result = checkTrafficSign(dataManager.guidance.pointIndex, promptState);
+            result = checkTrafficSign(dataManager.guidance.matchIndex, promptState);
           }
           if (result == -1) {
             // 拥堵
-            result = checkTrafficJam(dataManager.guidance.pointIndex, promptState, state, false);
+            result = checkTrafficJam(dataManager.guidance.matchIndex, promptState, state, false);
           }
           // 城市信息
           if (result == -1) {
             int turnId = state.turnIndex;
-            result = checkCityInfo(state.cursor, dataManager.guidance.pointIndex, turnId, promptState);
+            result = checkCityInfo(state.cursor, dataManager.guidance.matchIndex, turnId, promptState);
           }
           // 快滞
           if (result == -1) {
@@ -407,7 +408,7 @@ public final class NaviPromptBuilder {
         strbuf.append(VoiceUtils.getNumberName(state.prompts[i], false));
       } else {
         // 道路名称编号
-        String str = dataManager.routeData.getRoute(-1).roadNames[state.prompts[i] - 20000];
+        String str = dataManager.routeData.getStepInfo(-1).nameArray[state.prompts[i] - 20000];
         // Ids of 1000 or more index roadNames after subtracting 20000; for example 20003 reads
         // roadNames[3]. A missing name stops the loop, so the remaining ids are not spoken.
         if (str == null) {
@@ -429,7 +430,7 @@ public final class NaviPromptBuilder {
 
   // 检查交通标示提示点
   private int checkTrafficSign(int guidePointIndex, PromptState promptState) {
-    if (dataManager.routeData.getTrafficSigns() == null) return -1;
+    if (dataManager.routeData.getRoadInfo() == null) return -1;
 
     // Snapshot for rollback(500); it is taken before the checks below so a rejected call still
     // leaves a valid previous value.
@@ -439,31 +440,31 @@ public final class NaviPromptBuilder {
       return -1;
     }
     if (promptState.announced) return -1;
-    if (dataManager.routeData.getTrafficSigns().items == null) {
+    if (dataManager.routeData.getRoadInfo().items == null) {
       return -1;
     }
 
     short guidesegment_sw2 = dataManager.guidance.segmentIndex;
     RouteSegment guidesegment2 = dataManager.getPointAt(guidesegment_sw2);
     if (guidesegment2 != null
-        && guidesegment2.conditions != null
-        && guidesegment2.conditionCount > 0
-        && guidesegment2.conditions[0] == 370) {
+        && guidesegment2.codes != null
+        && guidesegment2.level > 0
+        && guidesegment2.codes[0] == 370) {
       return -1;
     }
 
     // 错过最后一个点
-    int guidedist = dataManager.guidance.pointIndex;
+    int guidedist = dataManager.guidance.matchIndex;
     if (dataManager.guidance.segmentIndex > 0) {
       RouteSegment guidesegmentCache_SW2 =
           dataManager.getPointAt(dataManager.guidance.segmentIndex - 1);
-      if (guidesegmentCache_SW2.tipPointIndex > 0 && guidedist <= guidesegmentCache_SW2.tipPointIndex) {
+      if (guidesegmentCache_SW2.startOffset > 0 && guidedist <= guidesegmentCache_SW2.startOffset) {
         return -1;
       }
     }
 
-    for (int i = 0; i < dataManager.routeData.getTrafficSigns().items.size(); i++) {
-      RouteOptions trafficPoint_sw2 = dataManager.routeData.getTrafficSigns().items.get(i);
+    for (int i = 0; i < dataManager.routeData.getRoadInfo().items.size(); i++) {
+      RouteOptions trafficPoint_sw2 = dataManager.routeData.getRoadInfo().items.get(i);
       if (trafficPoint_sw2 == null) continue;
       // Signs of these four types are never announced here.
       if (trafficPoint_sw2.type == 33
@@ -472,7 +473,7 @@ public final class NaviPromptBuilder {
           || trafficPoint_sw2.type == 37) continue;
 
       RouteOptions prevTrafficPoint_sw2 = null;
-      if (i > 0) prevTrafficPoint_sw2 = dataManager.routeData.getTrafficSigns().items.get(i - 1);
+      if (i > 0) prevTrafficPoint_sw2 = dataManager.routeData.getRoadInfo().items.get(i - 1);
 
       // Only the first sign ahead of the car is considered. Once the car is behind a sign whose
       // predecessor is still ahead, the scan stops.
@@ -488,20 +489,20 @@ public final class NaviPromptBuilder {
         continue;
       }
 
-      if (trafficPoint_sw2.pointIndex >= dataManager.routeData.getRoute(-1).pointCount) {
+      if (trafficPoint_sw2.pointIndex >= dataManager.routeData.getStepInfo(-1).pointCount) {
         return -1;
       }
-      GemoPoint gp = dataManager.routeData.getRoute(-1).points.get(guidePointIndex);
+      GemoPoint gp = dataManager.routeData.getStepInfo(-1).points.get(guidePointIndex);
       // distances[] decreases along the route, so this is the route distance from the car to the
       // sign. For example, 1500 + 20 - 900 = 620 m.
       double dist =
-          dataManager.routeData.getRoute(-1).distances[guidePointIndex]
+          dataManager.routeData.getStepInfo(-1).distancePrefix[guidePointIndex]
               + GeoMath.distance(
-                  dataManager.guidance.position.x,
-                  dataManager.guidance.position.y,
+                  dataManager.guidance.projectedPoint.x,
+                  dataManager.guidance.projectedPoint.y,
                   gp.x,
                   gp.y)
-              - dataManager.routeData.getRoute(-1).distances[trafficPoint_sw2.pointIndex];
+              - dataManager.routeData.getStepInfo(-1).distancePrefix[trafficPoint_sw2.pointIndex];
       boolean isdistCanbroadcast = false;
 
       // With an alert distance, the prompt fires within alertDistance - 60 m (300 gives 240 m).
@@ -511,18 +512,18 @@ public final class NaviPromptBuilder {
               || (trafficPoint_sw2.alertDistance <= 0 && (dist < 200 && dist > 0));
 
       // A disabled sign type ends the whole check; later signs are not tried.
-      if (!dataManager.guidanceSettings.canAnnounceTrafficSign(
+      if (!dataManager.guidanceSettings.isKeyAllowed(
           trafficPoint_sw2.type, dataManager.getBroadcastMode())) {
         return -1;
       }
       // Every segment before the sign's segment must pass isOpenSegment, or the sign is not
       // announced.
       for (int j = dataManager.guidance.segmentIndex;
-           j < dataManager.routeData.getRoute(-1).segments.size();
+           j < dataManager.routeData.getStepInfo(-1).sections.size();
            j++) {
-        RouteSegment gs_sw2 = dataManager.routeData.getRoute(-1).segments.get(j);
-        if (trafficPoint_sw2.pointIndex > gs_sw2.startPoint
-            && trafficPoint_sw2.pointIndex <= gs_sw2.endPoint) {
+        RouteSegment gs_sw2 = dataManager.routeData.getStepInfo(-1).sections.get(j);
+        if (trafficPoint_sw2.pointIndex > gs_sw2.fromIndex
+            && trafficPoint_sw2.pointIndex <= gs_sw2.toIndex) {
           break;
         }
         if (!isOpenSegment(gs_sw2)) {
@@ -553,17 +554,17 @@ public final class NaviPromptBuilder {
   private boolean isOpenSegment(RouteSegment guidesegment_sw2) {
     // Conditions are read in order and the first match decides: 20 or 61 means closed, 44 means
     // open. A non-empty list with none of these counts as closed.
-    if (guidesegment_sw2.conditionCount == 0) {
+    if (guidesegment_sw2.level == 0) {
       return true;
     }
-    for (int i = 0; i < guidesegment_sw2.conditionCount; i++) {
-      if (guidesegment_sw2.conditions[i] == 20) {
+    for (int i = 0; i < guidesegment_sw2.level; i++) {
+      if (guidesegment_sw2.codes[i] == 20) {
         return false;
       }
-      if (guidesegment_sw2.conditions[i] == 61) {
+      if (guidesegment_sw2.codes[i] == 61) {
         return false;
       }
-      if (guidesegment_sw2.conditions[i] == 44) return true;
+      if (guidesegment_sw2.codes[i] == 44) return true;
     }
     return false;
   }
@@ -582,71 +583,71 @@ public final class NaviPromptBuilder {
     if (promptState.announced) {
       return -1;
     }
-    if (dataManager.routeData.getCameras().items == null) {
+    if (dataManager.routeData.getRouteSegments().items == null) {
       return -1;
     }
     short guidesegment_sw2 = dataManager.guidance.segmentIndex;
     RouteSegment guidesegment2 = dataManager.getPointAt(guidesegment_sw2);
     if (guidesegment2 != null
-        && guidesegment2.conditions != null
-        && guidesegment2.conditionCount > 0
-        && guidesegment2.conditions[0] == 370) {
+        && guidesegment2.codes != null
+        && guidesegment2.level > 0
+        && guidesegment2.codes[0] == 370) {
       return -1;
     }
 
     // 错过最后一个点
-    int guidedist = dataManager.guidance.pointIndex;
+    int guidedist = dataManager.guidance.matchIndex;
     if (dataManager.guidance.segmentIndex > 0) {
       RouteSegment guidesegmentCache_SW2 =
           dataManager.getPointAt(dataManager.guidance.segmentIndex - 1);
-      if (guidesegmentCache_SW2.tipPointIndex > 0 && guidedist <= guidesegmentCache_SW2.tipPointIndex) {
+      if (guidesegmentCache_SW2.startOffset > 0 && guidedist <= guidesegmentCache_SW2.startOffset) {
         return -1;
       }
     }
 
     // The loop is bounded by count, not by items.size().
-    for (int i = 0; i < dataManager.routeData.getCameras().count; i++) {
-      CameraPoint trafficPoint_sw2 = dataManager.routeData.getCameras().items.get(i);
-      CameraPoint prevTrafficPoint_sw2 = null;
-      if (i > 0) prevTrafficPoint_sw2 = dataManager.routeData.getCameras().items.get(i - 1);
+    for (int i = 0; i < dataManager.routeData.getRouteSegments().itemCount; i++) {
+      CrossInfo2 trafficPoint_sw2 = dataManager.routeData.getRouteSegments().items.get(i);
+      CrossInfo2 prevTrafficPoint_sw2 = null;
+      if (i > 0) prevTrafficPoint_sw2 = dataManager.routeData.getRouteSegments().items.get(i - 1);
 
       if (cameraIndex == i) continue;
-      if (guidedist > trafficPoint_sw2.pointIndex
+      if (guidedist > trafficPoint_sw2.id
           || (prevTrafficPoint_sw2 != null
-          && prevTrafficPoint_sw2.pointIndex >= guidedist)) {
+          && prevTrafficPoint_sw2.id >= guidedist)) {
         continue;
       }
-      GemoPoint gp = dataManager.routeData.getRoute(-1).points.get(guidePointIndex);
+      GemoPoint gp = dataManager.routeData.getStepInfo(-1).points.get(guidePointIndex);
 
       double dist = 0;
       // dist stays 0 when either index is outside distances[], and 0 fails the 5–640 m window
       // below.
-      if (guidePointIndex < dataManager.routeData.getRoute(-1).distances.length
-          && trafficPoint_sw2.pointIndex < dataManager.routeData.getRoute(-1).distances.length) {
+      if (guidePointIndex < dataManager.routeData.getStepInfo(-1).distancePrefix.length
+          && trafficPoint_sw2.id < dataManager.routeData.getStepInfo(-1).distancePrefix.length) {
         dist =
-            dataManager.routeData.getRoute(-1).distances[guidePointIndex]
+            dataManager.routeData.getStepInfo(-1).distancePrefix[guidePointIndex]
                 + GeoMath.distance(
-                    dataManager.guidance.position.x,
-                    dataManager.guidance.position.y,
+                    dataManager.guidance.projectedPoint.x,
+                    dataManager.guidance.projectedPoint.y,
                     gp.x,
                     gp.y)
-                - dataManager.routeData.getRoute(-1).distances[trafficPoint_sw2.pointIndex];
+                - dataManager.routeData.getStepInfo(-1).distancePrefix[trafficPoint_sw2.id];
       }
 
 
       if ((dist < 640 && dist > 5)) {
         // A camera with no prompt ids inside the window ends the whole check; later cameras are
         // not tried.
-        if (trafficPoint_sw2.promptCount == 0) {
+        if (trafficPoint_sw2.paramCount == 0) {
           return -1;
         }
         // 判断前面的路段是否通行
         boolean isConnected = true;
         int j = dataManager.guidance.segmentIndex;
-        for (; j < dataManager.routeData.getRoute(-1).segments.size(); j++) {
-          guidesegment2 = dataManager.routeData.getRoute(-1).segments.get(j);
-          if (trafficPoint_sw2.pointIndex > guidesegment2.startPoint
-              && trafficPoint_sw2.pointIndex <= guidesegment2.endPoint) {
+        for (; j < dataManager.routeData.getStepInfo(-1).sections.size(); j++) {
+          guidesegment2 = dataManager.routeData.getStepInfo(-1).sections.get(j);
+          if (trafficPoint_sw2.id > guidesegment2.fromIndex
+              && trafficPoint_sw2.id <= guidesegment2.toIndex) {
             break;
           }
           // 有一个路段不通行则认为不是向前
@@ -656,11 +657,11 @@ public final class NaviPromptBuilder {
         }
         // guidesegment2 is the last segment examined. A closed path is still accepted when that
         // segment's first condition is 61, the camera type is 2 and exist is below 50.
-        if (!isConnected && (trafficPoint_sw2.pointIndex > guidesegment2.endPoint)) {
-          int exist = dataManager.routeData.getRoute(-1).distances[guidesegment2.endPoint]
-              - dataManager.routeData.getRoute(-1).distances[trafficPoint_sw2.pointIndex];
-          if (guidesegment2.conditions[0] == 61
-              && trafficPoint_sw2.cameraType == 2
+        if (!isConnected && (trafficPoint_sw2.id > guidesegment2.toIndex)) {
+          int exist = dataManager.routeData.getStepInfo(-1).distancePrefix[guidesegment2.toIndex]
+              - dataManager.routeData.getStepInfo(-1).distancePrefix[trafficPoint_sw2.id];
+          if (guidesegment2.codes[0] == 61
+              && trafficPoint_sw2.kind == 2
               && exist < 50) {
             isConnected = true;
           }
@@ -669,21 +670,21 @@ public final class NaviPromptBuilder {
           return -1;
         }
         boolean iscanBroadcast =
-            dataManager.guidanceSettings.canAnnounceCamera(
-                (int) trafficPoint_sw2.cameraType, dataManager.getBroadcastMode());
+            dataManager.guidanceSettings.isEventAllowed(
+                (int) trafficPoint_sw2.kind, dataManager.getBroadcastMode());
         if (!iscanBroadcast) {
           return -1;
         }
 
-        int params[] = new int[trafficPoint_sw2.promptCount + 1];
+        int params[] = new int[trafficPoint_sw2.paramCount + 1];
         params[0] = 400;
         boolean hasSpeed = false;
-        for (int k = 1; k < trafficPoint_sw2.promptCount + 1; k++) {
+        for (int k = 1; k < trafficPoint_sw2.paramCount + 1; k++) {
           // A -1 prompt id rejects the camera entirely.
-          if (trafficPoint_sw2.promptIds[k - 1] == -1) {
+          if (trafficPoint_sw2.params[k - 1] == -1) {
             return -1;
           }
-          params[k] = trafficPoint_sw2.promptIds[k - 1];
+          params[k] = trafficPoint_sw2.params[k - 1];
           if (params[k] == 315) {
             hasSpeed = true;
           }
@@ -702,13 +703,13 @@ public final class NaviPromptBuilder {
         cameraIndex = i;
         dataManager.announcedCameraIndex = i;
         RouteNode currentNode =
-            dataManager.routeData.getRouteBlock().nodes.get(
-                dataManager.guidance.nodeIndex);
+            dataManager.routeData.getLinkGroup().nodes.get(
+                dataManager.guidance.searchStartIndex);
         // A condition of 15 on the current node suppresses both speed phrases below.
         boolean hasVioAnnounce = false;
         if (currentNode != null) {
-          for (int k = 0; k < currentNode.conditions.length; k++) {
-            if (currentNode.conditions[k] == 15) {
+          for (int k = 0; k < currentNode.nodeCodes.length; k++) {
+            if (currentNode.nodeCodes[k] == 15) {
               hasVioAnnounce = true;
               break;
             }
@@ -769,30 +770,30 @@ public final class NaviPromptBuilder {
     }
 
     // 不关注这种不合适  路口
-    int guidedist = dataManager.guidance.pointIndex;
+    int guidedist = dataManager.guidance.matchIndex;
     RouteNode temp = null;
-    for (int i = 0; i < dataManager.routeData.getRouteBlock().nodeCount; i++) {
-      temp = dataManager.routeData.getRouteBlock().nodes.get(i);
-      if (guidedist > temp.startPoint && guidedist <= temp.endPoint) {
+    for (int i = 0; i < dataManager.routeData.getLinkGroup().nodeCount; i++) {
+      temp = dataManager.routeData.getLinkGroup().nodes.get(i);
+      if (guidedist > temp.startIndex && guidedist <= temp.endIndex) {
         // Nodes with any of these conditions never get the long-road prompt while the car is on
         // them.
-        for (int j = 0; j < temp.conditions.length; j++) {
-          if (temp.conditions[j] == 5
-              || temp.conditions[j] == 15
-              || temp.conditions[j] == 3
-              || temp.conditions[j] == 4
-              || temp.conditions[j] == 0
-              || temp.conditions[j] == 8
-              || temp.conditions[j] == 11
-              || temp.conditions[j] == 18
-              || temp.conditions[j] == 14
-              || temp.conditions[j] == 22
-              || temp.conditions[j] == 23
-              || temp.conditions[j] == 25
-              || temp.conditions[j] == 24
-              || temp.conditions[j] == 26
-              || temp.conditions[j] == 6
-              || temp.conditions[j] == 7) {
+        for (int j = 0; j < temp.nodeCodes.length; j++) {
+          if (temp.nodeCodes[j] == 5
+              || temp.nodeCodes[j] == 15
+              || temp.nodeCodes[j] == 3
+              || temp.nodeCodes[j] == 4
+              || temp.nodeCodes[j] == 0
+              || temp.nodeCodes[j] == 8
+              || temp.nodeCodes[j] == 11
+              || temp.nodeCodes[j] == 18
+              || temp.nodeCodes[j] == 14
+              || temp.nodeCodes[j] == 22
+              || temp.nodeCodes[j] == 23
+              || temp.nodeCodes[j] == 25
+              || temp.nodeCodes[j] == 24
+              || temp.nodeCodes[j] == 26
+              || temp.nodeCodes[j] == 6
+              || temp.nodeCodes[j] == 7) {
             return -1;
           }
         }
@@ -835,49 +836,49 @@ public final class NaviPromptBuilder {
       // This also writes 411 into the caller's state, and that value is returned.
       state.promptIndex = 411;
       RouteSegment currentSegment =
-          dataManager.routeData.getRoute(-1).segments.get(
+          dataManager.routeData.getStepInfo(-1).sections.get(
               dataManager.guidance.segmentIndex);
 
       if (state.prompts != null) {
-        GemoPoint gp = dataManager.routeData.getRoute(-1).points.get(dataManager.guidance.pointIndex);
+        GemoPoint gp = dataManager.routeData.getStepInfo(-1).points.get(dataManager.guidance.matchIndex);
         // Starts as the distance to the end of the current segment. Node lengths from later
         // segments are added until the road name changes.
         int slowTrafficDist =
-            (int) (GeoMath.pointDistance(dataManager.guidance.position, gp)
-                + dataManager.routeData.getRoute(-1).distances[dataManager.guidance.pointIndex]
-                - dataManager.routeData.getRoute(-1).distances[currentSegment.endPoint]);
+            (int) (GeoMath.pointDistance(dataManager.guidance.projectedPoint, gp)
+                + dataManager.routeData.getStepInfo(-1).distancePrefix[dataManager.guidance.matchIndex]
+                - dataManager.routeData.getStepInfo(-1).distancePrefix[currentSegment.toIndex]);
         String currentRoadName = null;
         int slowTrafficCount = 0;
         int currentSegmentIndex = dataManager.guidance.segmentIndex;
         int nodeIndex = 0;
         segmentLoop:
-        while (currentSegmentIndex < dataManager.routeData.getRoute(-1).segmentCount) {
+        while (currentSegmentIndex < dataManager.routeData.getStepInfo(-1).segmentCount) {
           int nextSegmentIndex = currentSegmentIndex + 1;
           // The last segment of the route is never accumulated.
-          if (dataManager.routeData.getRoute(-1).segmentCount == nextSegmentIndex) {
+          if (dataManager.routeData.getStepInfo(-1).segmentCount == nextSegmentIndex) {
             break;
           }
-          RouteSegment tempSegment = dataManager.routeData.getRoute(-1).segments.get(currentSegmentIndex);
+          RouteSegment tempSegment = dataManager.routeData.getStepInfo(-1).sections.get(currentSegmentIndex);
           if (tempSegment == null) {
             break;
           }
           if (tempSegment.kind == 42) {
             slowTrafficCount++;
           }
-          int startNodeIndex = tempSegment.startPoint;
-          int endNodeIndex = tempSegment.endPoint;
+          int startNodeIndex = tempSegment.fromIndex;
+          int endNodeIndex = tempSegment.toIndex;
           // nodeIndex is not reset between segments, so each node is visited at most once across
           // the whole scan.
-          while (nodeIndex < dataManager.routeData.getRouteBlock().nodeCount) {
-            RouteNode node = dataManager.routeData.getRouteBlock().nodes.get(nodeIndex);
-            if (node.startPoint >= startNodeIndex
-                && node.endPoint <= endNodeIndex
-                && node.startPoint >= guidedist) {
-              if (node.roadName != null) {
+          while (nodeIndex < dataManager.routeData.getLinkGroup().nodeCount) {
+            RouteNode node = dataManager.routeData.getLinkGroup().nodes.get(nodeIndex);
+            if (node.startIndex >= startNodeIndex
+                && node.endIndex <= endNodeIndex
+                && node.startIndex >= guidedist) {
+              if (node.fullName != null) {
                 if (currentRoadName == null) {
-                  currentRoadName = node.roadName;
+                  currentRoadName = node.fullName;
                 }
-                if (!node.roadName.equals(currentRoadName)) {
+                if (!node.fullName.equals(currentRoadName)) {
                   // 道路名称改变，停止累计
                   cityInfoIndex = currentSegmentIndex;
                   break segmentLoop;
@@ -885,11 +886,11 @@ public final class NaviPromptBuilder {
               }
               if (currentSegmentIndex != dataManager.guidance.segmentIndex) {
                 slowTrafficDist +=
-                    dataManager.routeData.getRoute(-1).distances[node.startPoint]
-                        - dataManager.routeData.getRoute(-1).distances[node.endPoint];
+                    dataManager.routeData.getStepInfo(-1).distancePrefix[node.startIndex]
+                        - dataManager.routeData.getStepInfo(-1).distancePrefix[node.endIndex];
               }
               nodeIndex++;
-            } else if (endNodeIndex > node.startPoint) {
+            } else if (endNodeIndex > node.startIndex) {
               nodeIndex++;
             } else {
               break;
@@ -924,7 +925,7 @@ public final class NaviPromptBuilder {
 
         } else {
           boolean canBroadCastBySetting =
-              dataManager.guidanceSettings.canAnnounceRoadInfo(dataManager.getBroadcastMode());
+              dataManager.guidanceSettings.isSoundModeAllowed(dataManager.getBroadcastMode());
           if (!canBroadCastBySetting) return -1;
 
           int params[] = new int[30];
@@ -990,28 +991,28 @@ public final class NaviPromptBuilder {
     // flag true, as used by case -4, skips the node filter, the setting, the announced flag, the
     // 3-minute throttle and the lastEndIndex guard, and scans from the first node.
     if (!flag) {
-      int guidedist = dataManager.guidance.pointIndex;
+      int guidedist = dataManager.guidance.matchIndex;
       RouteNode temp = null;
-      for (int i = 0; i < dataManager.routeData.getRouteBlock().nodeCount; i++) {
-        temp = dataManager.routeData.getRouteBlock().nodes.get(i);
-        if (guidedist > temp.startPoint && guidedist <= temp.endPoint) {
-          for (int j = 0; j < temp.conditions.length; j++) {
-            if (temp.conditions[j] == 5
-                || temp.conditions[j] == 15
-                || temp.conditions[j] == 3
-                || temp.conditions[j] == 4
-                || temp.conditions[j] == 0
-                || temp.conditions[j] == 8
-                || temp.conditions[j] == 11
-                || temp.conditions[j] == 18
-                || temp.conditions[j] == 14
-                || temp.conditions[j] == 22
-                || temp.conditions[j] == 23
-                || temp.conditions[j] == 25
-                || temp.conditions[j] == 24
-                || temp.conditions[j] == 26
-                || temp.conditions[j] == 6
-                || temp.conditions[j] == 7) {
+      for (int i = 0; i < dataManager.routeData.getLinkGroup().nodeCount; i++) {
+        temp = dataManager.routeData.getLinkGroup().nodes.get(i);
+        if (guidedist > temp.startIndex && guidedist <= temp.endIndex) {
+          for (int j = 0; j < temp.nodeCodes.length; j++) {
+            if (temp.nodeCodes[j] == 5
+                || temp.nodeCodes[j] == 15
+                || temp.nodeCodes[j] == 3
+                || temp.nodeCodes[j] == 4
+                || temp.nodeCodes[j] == 0
+                || temp.nodeCodes[j] == 8
+                || temp.nodeCodes[j] == 11
+                || temp.nodeCodes[j] == 18
+                || temp.nodeCodes[j] == 14
+                || temp.nodeCodes[j] == 22
+                || temp.nodeCodes[j] == 23
+                || temp.nodeCodes[j] == 25
+                || temp.nodeCodes[j] == 24
+                || temp.nodeCodes[j] == 26
+                || temp.nodeCodes[j] == 6
+                || temp.nodeCodes[j] == 7) {
               return -1;
             }
           }
@@ -1042,7 +1043,7 @@ public final class NaviPromptBuilder {
         return -1;
       }
     }
-    RouteBlock routeBlock = dataManager.routeData.getRouteBlock();
+    RouteBlock routeBlock = dataManager.routeData.getLinkGroup();
 
     int nodeIndex = -1;
     if (this.lastEndIndex > guidePointIndex) {
@@ -1055,16 +1056,16 @@ public final class NaviPromptBuilder {
       nodeIndex = -1;
       // nodeIndex is the node after the one containing the car, taken from the last match.
       for (int i = 0; i < routeBlock.nodes.size(); i++) {
-        int gp = routeBlock.nodes.get(i).startPoint;
-        int gpr = routeBlock.nodes.get(i).endPoint;
+        int gp = routeBlock.nodes.get(i).startIndex;
+        int gpr = routeBlock.nodes.get(i).endIndex;
         if (guidePointIndex > gp && guidePointIndex <= gpr) {
           nodeIndex = i + 1;
         }
       }
     } else {
       for (int i = this.jamScanIndex; i < routeBlock.nodes.size(); i++) {
-        int gp = routeBlock.nodes.get(i).startPoint;
-        int gpr = routeBlock.nodes.get(i).endPoint;
+        int gp = routeBlock.nodes.get(i).startIndex;
+        int gpr = routeBlock.nodes.get(i).endIndex;
         if (guidePointIndex > gp && guidePointIndex <= gpr) {
           nodeIndex = i + 1;
         }
@@ -1087,7 +1088,7 @@ public final class NaviPromptBuilder {
     String secondName = null;
     int secondDist = 0;
     String thirdName = null;
-    routeBlock = dataManager.routeData.getRouteBlock();
+    routeBlock = dataManager.routeData.getLinkGroup();
     int firstBufferLen = 0;
     int thirdBufferLen = 0;
 
@@ -1095,10 +1096,10 @@ public final class NaviPromptBuilder {
     // trafficJamDist sums the jam run.
     for (int i = nodeIndex; i < routeBlock.nodes.size(); i++) {
       RouteNode node = routeBlock.nodes.get(i);
-      int nodeState = dataManager.routeData.getTrafficState(node.linkId, node.linkDirection);
+      int nodeState = dataManager.routeData.getTrafficState(node.linkId, node.direction);
 
-      int len = dataManager.routeData.getRoute(-1).distances[node.startPoint]
-          - dataManager.routeData.getRoute(-1).distances[node.endPoint];
+      int len = dataManager.routeData.getStepInfo(-1).distancePrefix[node.startIndex]
+          - dataManager.routeData.getStepInfo(-1).distancePrefix[node.endIndex];
 
       distance += len;
 
@@ -1114,18 +1115,18 @@ public final class NaviPromptBuilder {
           break;
         }
         if (trafficJamRoadName == null && trafficJamDist == 0) {
-          if (node.roadName == null) {
+          if (node.fullName == null) {
             trafficJamRoadName = null;
           } else {
-            trafficJamRoadName = node.roadName;
+            trafficJamRoadName = node.fullName;
           }
         }
 
         if (trafficJamDist > 0) {
-          if (node.roadName == null) {
+          if (node.fullName == null) {
             secondName = null;
           } else {
-            secondName = node.roadName;
+            secondName = node.fullName;
           }
         }
 
@@ -1140,7 +1141,7 @@ public final class NaviPromptBuilder {
         // Only periodic checks move the scan cursor, so a forced check does not affect later
         // periodic ones.
         if (!flag) {
-          this.lastEndIndex = node.endPoint;
+          this.lastEndIndex = node.endIndex;
           this.jamScanIndex = i;
         }
         trafficState = nodeState;
@@ -1168,7 +1169,7 @@ public final class NaviPromptBuilder {
       }
 
       boolean canBroadCastBySetting =
-          dataManager.guidanceSettings.canAnnounceTrafficJam(trafficState, dataManager.getBroadcastMode());
+          dataManager.guidanceSettings.isLaneAllowed(trafficState, dataManager.getBroadcastMode());
       if (!canBroadCastBySetting) return -1;
 
       if (secondDist > 100) {
@@ -1237,7 +1238,7 @@ public final class NaviPromptBuilder {
     }
 
     boolean canBroadCastBySetting =
-        dataManager.guidanceSettings.canAnnounceTrafficJam(1, dataManager.getBroadcastMode());
+        dataManager.guidanceSettings.isLaneAllowed(1, dataManager.getBroadcastMode());
     if (!canBroadCastBySetting) return -1;
 
     // A landmark is named only when it is more than 800 m ahead.
@@ -1328,7 +1329,7 @@ public final class NaviPromptBuilder {
       return -1;
     }
     boolean canBroadCastBySetting =
-        dataManager.guidanceSettings.canAnnounceCityInfo(dataManager.getBroadcastMode());
+        dataManager.guidanceSettings.isTipModeAllowed(dataManager.getBroadcastMode());
     if (!canBroadCastBySetting) {
       return -1;
     }
@@ -1344,20 +1345,20 @@ public final class NaviPromptBuilder {
     if (timeElapsed < 120000) {
       return -1;
     }
-    if (dataManager.routeData.getRoute(-1).cities == null) return -1;
-    if (cityIndex >= dataManager.routeData.getRoute(-1).cities.size()) {
+    if (dataManager.routeData.getStepInfo(-1).guides == null) return -1;
+    if (cityIndex >= dataManager.routeData.getStepInfo(-1).guides.size()) {
       return -1;
     }
     CityInfoPoint mCurCity =
-        dataManager.routeData.getRoute(-1).cities.get(cityIndex);
+        dataManager.routeData.getStepInfo(-1).guides.get(cityIndex);
     CityInfoPoint mPerCity = null;
     CityInfoPoint mNextCity = null;
     if (cityIndex > 0)
       mPerCity =
-          dataManager.routeData.getRoute(-1).cities.get(cityIndex - 1);
-    if (cityIndex < dataManager.routeData.getRoute(-1).cities.size() - 1)
+          dataManager.routeData.getStepInfo(-1).guides.get(cityIndex - 1);
+    if (cityIndex < dataManager.routeData.getStepInfo(-1).guides.size() - 1)
       mNextCity =
-          dataManager.routeData.getRoute(-1).cities.get(cityIndex + 1);
+          dataManager.routeData.getStepInfo(-1).guides.get(cityIndex + 1);
 
     // 跳过了 换一个
     if (mPerCity != null && guidePointIndex < mPerCity.pointIndex) {
@@ -1496,4 +1497,9 @@ public final class NaviPromptBuilder {
     this.speechText = null;
     busy = false;
   }
+
+    /** Name of this prompt source for the logs. */
+    public String getSpeechTypeName() {
+        return "navi";
+    }
 }

@@ -9,8 +9,45 @@ import java.util.ArrayList;
  * written directly by callers.
  */
 public final class PlaybackState {
+    public com.jalnovio.navi.route.RouteFacility facility;
+    public java.util.List<Integer> maneuvers;
+    public boolean detailOmitted;
+    public int extraTipCount;
+    public int[] extraTips = new int[4];
+    public byte facilityCount;
+    public int facilityDistance;
+    public int[] facilitySpeeds = new int[4];
+    public int[] facilityTypes = new int[4];
+    public int[] facilityValues = new int[4];
+    public boolean fromIndexChanged;
+    public int guideDistance;
+    public boolean guideForced;
+    public boolean laneHintActive;
+    public boolean laneIndexed;
+    public int[] laneNumbers = new int[4];
+    public int maneuverCount;
+    public int markerDistance;
+    public int naviStateId;
+    public int naviType;
+    public RouteSummary nearestMarker;
+    public int nextDestinationDistance;
+    public int pointCount;
+    public boolean progressMode;
+    public int promptCount;
+    public Object promptData;
+    public int[] prompts = new int[16];
+    public double remainDistance;
+    public boolean roadClassHintActive;
+    public int roadTypeCount;
+    public int[] roadTypeDistances;
+    public byte[] roadTypes;
+    public boolean secondary;
+    public boolean skipSpeedCode;
+    public int tipDistance;
+    public boolean trimAllowed;
+    public int tunnelMark;
 
-    public byte[] payload;
+    public int[] payload;
     public int startTime;
     public int endTime;
     public byte stateByte;

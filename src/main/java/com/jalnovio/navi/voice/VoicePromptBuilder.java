@@ -79,11 +79,11 @@ public final class VoicePromptBuilder {
 
             Log.e("navidev", "soundinfo.m_iRouteID = " + playState.cursor);
             RouteSegment point = dataManager.getPointAt(playState.cursor);
-            RouteNode curSegment = dataManager.findSegmentAt(dataManager.guidance.currentNode);
+            RouteNode curSegment = dataManager.findSegmentAt(dataManager.guidance.matchIndex);
             RouteNode nextSegment = (point != null) ? dataManager.findSegmentAt(point.toIndex) : null;
 
             PlayInfo roughPlayInfo = dataManager.guidanceSettings
-                    .computePlayInfo(dataManager.guidanceSettings.routeContext, (byte) 0,
+                    .buildPlayInfo(dataManager.guidanceSettings.config, (byte) 0,
                             (short) (int) dataManager.getSpeed(),
                             curSegment, nextSegment,
                             (byte) 0, playState.roadIndex,
@@ -171,7 +171,7 @@ public final class VoicePromptBuilder {
 
         if (playState.cursor >= 0) {
             point = dataManager.getPointAt(playState.cursor);
-            curSegment = dataManager.findSegmentAt(dataManager.guidance.currentNode);
+            curSegment = dataManager.findSegmentAt(dataManager.guidance.matchIndex);
             nextSegment = dataManager.findSegmentAt(point.toIndex);
         } else {
             point = null;
@@ -180,7 +180,7 @@ public final class VoicePromptBuilder {
         }
 
         int i = playState.stepIndex;
-        int turnThreshold = dataManager.guidance.currentStep;
+        int turnThreshold = dataManager.guidance.curStep;
         PlayInfo soundinfo = new PlayInfo();
 
         // This limits the 370 special prompt to once per cursor.
@@ -246,7 +246,7 @@ public final class VoicePromptBuilder {
                     if (playState.progress >= 5500) {
                         return false;
                     }
-                    PlayInfo progressInfo = dataManager.guidanceSettings.playInfoForProgress((byte) 0, playState.progress);
+                    PlayInfo progressInfo = dataManager.guidanceSettings.createPlayInfo((byte) 0, playState.progress);
 
                     if (progressInfo != null) {
                         // Progress codes 264, 2 and 265 carry types 5, 4 and 1.
@@ -265,7 +265,7 @@ public final class VoicePromptBuilder {
                     if (progressInfo != null && promptState.lastSoundType == playState.soundType
                             && (promptState.lastSoundCode == soundinfo.code
                             || (264 != soundinfo.code && 2 != soundinfo.code && 265 != soundinfo.code))) {
-                        dataManager.guidanceSettings.commitPlayInfo(soundinfo);
+                        dataManager.guidanceSettings.resetPlayInfo(soundinfo);
                     }
                 }
 
@@ -276,8 +276,8 @@ public final class VoicePromptBuilder {
                     // and is not recomputed.
                     if (playState.roadIndex != playState.progress
                             || !playState.progressMode) {
-                        PlayInfo roughPlayInfo = dataManager.guidanceSettings.computePlayInfo(
-                                dataManager.guidanceSettings.routeContext,
+                        PlayInfo roughPlayInfo = dataManager.guidanceSettings.buildPlayInfo(
+                                dataManager.guidanceSettings.config,
                                 (byte) 0,
                                 (short) (int) dataManager.getSpeed(),
                                 curSegment, nextSegment, (byte) 0,
@@ -432,7 +432,7 @@ public final class VoicePromptBuilder {
                                 break;
                             }
                             if (kcod >= 20000) {
-                                String[] nameArray = dataManager.routeData.getRoute(-1).nameArray;
+                                String[] nameArray = dataManager.routeData.getStepInfo(-1).nameArray;
                                 String voiceName = nameArray[kcod - 20000];
                                 // k == scanCount - 1 with prev == 0 means exactly two scanned
                                 // codes. If they are 77 or 581 followed by a road name that
@@ -511,9 +511,9 @@ public final class VoicePromptBuilder {
                 // this prompt.
                 sound_code[0] = 581;
                 // Any side other than 1 or 2 leaves slot 1 at 0, which composeText skips.
-                if (playState.guideHandle.side == 1) {
+                if (playState.guideHandle.laneCount == 1) {
                     sound_code[1] = 664;
-                } else if (playState.guideHandle.side == 2) {
+                } else if (playState.guideHandle.laneCount == 2) {
                     sound_code[1] = 663;
                 }
                 sound_code[2] = 675;
@@ -661,8 +661,8 @@ public final class VoicePromptBuilder {
                     if (promptState.specialPlayed) {
                         return false;
                     }
-                    RouteSegment tmpPoint = dataManager.routeData.getRoute(-1).sections.get(playState.cursor);
-                    if (dataManager.guidance.currentStep <= tmpPoint.lastStep
+                    RouteSegment tmpPoint = dataManager.routeData.getStepInfo(-1).sections.get(playState.cursor);
+                    if (dataManager.guidance.curStep <= tmpPoint.lastStep
                             || playState.roadIndex > 25) {
                         return false;
                     }
@@ -830,13 +830,13 @@ public final class VoicePromptBuilder {
         }
 
         // 下一分段不可播报时同样截断
-        RouteInfo routInfor = dataManager.routeData.getRoute(-1);
+        RouteInfo routInfor = dataManager.routeData.getStepInfo(-1);
         if (firstCharPos > 0
                 && playState.cursor <= routInfor.pointTotal - 1) {
             RouteSegment tmpPoint = dataManager.getPointAt(playState.cursor + 1);
             RouteNode nextTmpNode = dataManager.findSegmentAt(tmpPoint.toIndex - 1);
-            if (!dataManager.guidanceSettings.isSegmentAnnounceable(
-                    dataManager.guidanceSettings.routeContext,
+            if (!dataManager.guidanceSettings.isBroadcastAllowed(
+                    dataManager.guidanceSettings.config,
                     nextTmpNode,
                     tmpPoint.kind,
                     dataManager.getBroadcastMode())) {
@@ -908,12 +908,12 @@ public final class VoicePromptBuilder {
                 || playState.lastTurnCode == 2
                 || playState.lastTurnCode == 3
                 || playState.lastTurnCode == 4)
-                ? dataManager.guidanceSettings.isTurnHintEnabled(1, dataManager.getBroadcastMode())
+                ? dataManager.guidanceSettings.isFlagAllowed(1, dataManager.getBroadcastMode())
                 : (playState.lastTurnCode == 5
                 || playState.lastTurnCode == 6
                 || playState.lastTurnCode == 7
                 || playState.lastTurnCode == 8)
-                ? dataManager.guidanceSettings.isTurnHintEnabled(2, dataManager.getBroadcastMode())
+                ? dataManager.guidanceSettings.isFlagAllowed(2, dataManager.getBroadcastMode())
                 : false)
                 && playState.lastTurnCode > 0
                 && promptState.turnHintCursor != playState.cursor
@@ -1612,8 +1612,8 @@ public final class VoicePromptBuilder {
      * otherwise 300.
      */
     private void appendSpeedCode(PlaybackState playState) {
-        RouteInfo routInfor = dataManager.routeData.getRoute(-1);
-        RouteSegment preTmpPoint = routInfor.sections.get(dataManager.guidance.routeId);
+        RouteInfo routInfor = dataManager.routeData.getStepInfo(-1);
+        RouteSegment preTmpPoint = routInfor.sections.get(dataManager.guidance.segmentIndex);
         if (preTmpPoint.type == 1) {
             if (playState.roadIndex > 1000) {
                 return;
@@ -2133,7 +2133,7 @@ public final class VoicePromptBuilder {
                     // other than 10002, 10004 and 10005 add no text; the 10000 placed by prompt
                     // 308 falls in that range.
                     if (codes[j] == 675) {
-                        stringBuffer.append(playState.guideHandle.text);
+                        stringBuffer.append(playState.guideHandle.roadName);
                     } else if (codes[j] == 400) {
                         // 400 is rendered from guideDistance for prompt 675 and from retries - 40
                         // on a category-42 point. Otherwise it uses roadIndex, less 50 above 150;
@@ -2187,8 +2187,8 @@ public final class VoicePromptBuilder {
                         }
                         if (codes[j] == 93) {
                             // 用当前道路名替换 "&R"
-                            if (dataManager.getNextRoadName(dataManager.guidance.routeId) != null) {
-                                String pRoadName = dataManager.getNextRoadName(dataManager.guidance.routeId);
+                            if (dataManager.getNextRoadName(dataManager.guidance.segmentIndex) != null) {
+                                String pRoadName = dataManager.getNextRoadName(dataManager.guidance.segmentIndex);
                                 if (pRoadName == null) {
                                     continue;
                                 }
@@ -2229,7 +2229,7 @@ public final class VoicePromptBuilder {
                         if (308 == promptState.promptIndex) {
                             tempVoice = NaviUtils.formatKilometers(distance);
                         } else {
-                            tempVoice = NaviUtils.formatKilometers(dataManager.routeData.getRoute(-1).totalTime);
+                            tempVoice = NaviUtils.formatKilometers(dataManager.routeData.getStepInfo(-1).totalTime);
                         }
 
                         if (tempVoice == null) {
@@ -2241,7 +2241,7 @@ public final class VoicePromptBuilder {
                         // 10005 and 10002 yield text only for prompt 43; for any other prompt they
                         // fail the whole text.
                         if (43 == promptState.promptIndex) {
-                            tempVoice = NaviUtils.formatDuration(dataManager.routeData.getRoute(-1).sectionLengthSum);
+                            tempVoice = NaviUtils.formatDuration(dataManager.routeData.getStepInfo(-1).sectionLengthSum);
                         }
                         if (tempVoice == null) {
                             return false;
@@ -2250,7 +2250,7 @@ public final class VoicePromptBuilder {
                     } else if (codes[j] == 10002) {
                         String tempVoice = null;
                         if (43 == promptState.promptIndex) {
-                            tempVoice = RoadNameText.getInstance().convert(dataManager.guide.destination.m_sName, true);
+                            tempVoice = RoadNameText.getInstance().convert(dataManager.guide.endPoint.m_sName, true);
                         }
                         if (tempVoice == null) {
                             return false;
@@ -2278,10 +2278,10 @@ public final class VoicePromptBuilder {
                                 }
                             }
                         } else {
-                            short m_iRouteID = dataManager.guidance.routeId;
+                            short m_iRouteID = dataManager.guidance.segmentIndex;
                             // The name index is the code minus 20000. A null or empty name fails
                             // the prompt.
-                            String roadname = dataManager.routeData.getRoute(-1).nameArray[codes[j] - 20000];
+                            String roadname = dataManager.routeData.getStepInfo(-1).nameArray[codes[j] - 20000];
                             if (roadname == null) {
                                 return false;
                             }

@@ -375,4 +375,8 @@ public final class VoicePrompter {
 
 	public static int instanceCount = 0;
 
+	/** The playback state prompts are built in. */
+	public PlaybackState getSettings() {
+		return playback;
+	}
 }

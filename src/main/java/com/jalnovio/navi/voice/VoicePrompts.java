@@ -367,7 +367,7 @@ public final class VoicePrompts {
      * 1550 becomes 1050.
      */
     public static String getTextByIndex(int i) {
-        return PromptTable.getText(i - 500);
+        return getPromptText(i - 500, false);
     }
 
     /**

@@ -177,13 +177,13 @@ public final class VoiceUtils {
 	 * Sound ids are offset by 1000, so 5 looks up 1005.
 	 */
 	public static String getNumberName(int n, boolean b20) {
-		return NaviUtils.getSoundName(
+		return VoicePrompts.getVariantText(
 				n + 1000, b20);
 
 	}
 
 	public static String getNumberAlt(int n, boolean b20) {
-		return NaviUtils.getTtsSoundName(n + 1000, b20);
+		return VoicePrompts.getPromptText(n + 1000, b20);
 	}
 
 	public static String normalizeWidth(String str, boolean bHalf) {

@@ -52,22 +52,22 @@ public final class NaviPathBuilder {
 				// other step ends the search with no donor.
 				for (; j < steps.size() && j < i + 4; j++) {
 					ws2 = steps.get(j);
-					if (ws2.roadId > 0)
+					if (ws2.nameRef > 0)
 						break;
-					if (ws2.turnType == ws.turnType && ws.turnType > 0)
+					if (ws2.actionType == ws.actionType && ws.actionType > 0)
 						continue;
 					ws2 = null;
 					break;
 				}
 				// Borrow only when this step has no name of its own; roadId is copied with the
 				// name so the two stay paired.
-				if (ws2 != null && (ws.roadName == null || ws.roadName.equals(""))) {
-					ws.roadId = ws2.roadId;
-					ws.roadName = ws2.roadName;
+				if (ws2 != null && (ws.name == null || ws.name.equals(""))) {
+					ws.nameRef = ws2.nameRef;
+					ws.name = ws2.name;
 				}
 				// Turn types not listed here add no turn code; 0, 1 and 2 get direction codes
 				// below.
-				switch (ws.turnType) {
+				switch (ws.actionType) {
 				case 1:
 					ws.voiceCodes.add(801);
 					break;
@@ -131,35 +131,35 @@ public final class NaviPathBuilder {
 				default:
 					break;
 				}
-				if (ws.turnType == 0 || ws.turnType == 1 || ws.turnType == 2) {
+				if (ws.actionType == 0 || ws.actionType == 1 || ws.actionType == 2) {
 					// A special step gets only 560 and skips the road-name codes.
-					if (ws.isSpecial) {
+					if (ws.special) {
 						ws.voiceCodes.add(560);
 						continue;
 					}
-					if (ws.roadId > 0) {
+					if (ws.nameRef > 0) {
 						// The road id itself is appended as a code, after the direction code and
 						// 77.
 						ws.voiceCodes.add(mapDirectionCode(ws.directionCode));
 						ws.voiceCodes.add(77);
-						ws.voiceCodes.add(ws.roadId);
+						ws.voiceCodes.add(ws.nameRef);
 					} else {
 						ws.voiceCodes.add(mapDirectionCode(ws.directionCode));
-						if (ws.turnType == 1 || ws.turnType == 2) {
+						if (ws.actionType == 1 || ws.actionType == 2) {
 							WalkStep wsn = steps.get(i + 1);
-							if (wsn.roadId > 0) {
+							if (wsn.nameRef > 0) {
 								ws.voiceCodes.add(77);
-								ws.voiceCodes.add(ws.roadId);
+								ws.voiceCodes.add(ws.nameRef);
 							}
 						}
 					}
 				} else {
 					// Other turn types speak only when the road is known: 20, 77, then the road
 					// id.
-					if (ws.roadId > 0) {
+					if (ws.nameRef > 0) {
 						ws.voiceCodes.add(20);
 						ws.voiceCodes.add(77);
-						ws.voiceCodes.add(ws.roadId);
+						ws.voiceCodes.add(ws.nameRef);
 					}
 				}
 			}
@@ -175,17 +175,17 @@ public final class NaviPathBuilder {
 			List<NaviLatLng> wps = new ArrayList<NaviLatLng>();
 			// Slots for null active points stay 0; activePoints needs at least wayPointCount
 			// entries.
-			int[] wpsIdx = new int[route.wayPointCount];
+			int[] wpsIdx = new int[route.viaPointCount];
 			if (param.activePoints != null) {
 				List<GemoPoint> points = new ArrayList<GemoPoint>();
-				for (int i = 0; i < route.wayPointCount; i++) {
+				for (int i = 0; i < route.viaPointCount; i++) {
 					GemoPoint p = param.activePoints[i];
 					points.add(p);
 					if (p != null) {
 						// Stored coordinates are divided by 3,600,000 to give degrees, y as
 						// latitude and x as longitude; for example, 143,640,000 gives 39.9.
 						wps.add(new NaviLatLng(p.y / 3600000.0d, p.x / 3600000.0d));
-						wpsIdx[i] = route.waypointIndexes[i];
+						wpsIdx[i] = route.viaPointIndexes[i];
 					}
 				}
 				dp.setWayPointIndex(wpsIdx);
@@ -197,11 +197,11 @@ public final class NaviPathBuilder {
 			}
 			// 线坐标
 			List<NaviLatLng> lls = new ArrayList<NaviLatLng>();
-			for (int i = 0; i < route.coords.size(); i++)
-				lls.add(new NaviLatLng(route.coords.get(i).y / 3600000.0d, route.coords.get(i).x / 3600000.0d));
+			for (int i = 0; i < route.points.size(); i++)
+				lls.add(new NaviLatLng(route.points.get(i).y / 3600000.0d, route.points.get(i).x / 3600000.0d));
 			dp.setCoordList(lls);
 			// Truncated to whole seconds.
-			dp.setAllTime(route.durationMs / 1000);// 总时间
+			dp.setAllTime(route.totalDuration / 1000);// 总时间
 			dp.setStartPoint(new NaviLatLng(param.startPoint.y / 3600000.0d, param.startPoint.x / 3600000.0d));// 起始点
 			dp.setEndPoint(new NaviLatLng(param.endPoint.y / 3600000.0d, param.endPoint.x / 3600000.0d));// 结束点
 			// 步骤
@@ -214,12 +214,12 @@ public final class NaviPathBuilder {
 				dps.setTollCost(0);
 				// Length is the difference of the distance values at both ends; for example, 1200
 				// at the start and 950 at the end give 250.
-				dps.setLength(route.distances[ws.startIndex] - route.distances[ws.endIndex]);
-				dps.setStartIndex(ws.startIndex);
-				dps.setEndIndex(ws.endIndex);
+				dps.setLength(route.cumulativeDistances[ws.startDistance] - route.cumulativeDistances[ws.endDistance]);
+				dps.setStartIndex(ws.startDistance);
+				dps.setEndIndex(ws.endDistance);
 				// Rounds to the nearest second with a floor of 1: 499 ms gives 0, which becomes 1,
 				// and 1500 ms gives 2.
-				int time = (ws.durationMs + 500) / 1000;
+				int time = (ws.duration + 500) / 1000;
 				if (time == 0)
 					dps.setTime(1);
 				else
@@ -227,8 +227,8 @@ public final class NaviPathBuilder {
 				dps.setTrafficLightCount(0);
 				List<NaviLatLng> cdd = new ArrayList<NaviLatLng>();
 				// endIndex is inclusive, so adjacent steps share their turn point.
-				for (int j = ws.startIndex; j <= ws.endIndex; j++) {
-					GemoPoint p = route.coords.get(j);
+				for (int j = ws.startDistance; j <= ws.endDistance; j++) {
+					GemoPoint p = route.points.get(j);
 					cdd.add(new NaviLatLng(p.y / 3600000.0d, p.x / 3600000.0d));
 				}
 				dps.setCoords(cdd);
@@ -255,49 +255,49 @@ public final class NaviPathBuilder {
 		List<WalkStep> steps = route.steps;
 		List<MapNaviGuide> list = new ArrayList<MapNaviGuide>();
 		MapNaviGuide dg = new MapNaviGuide();
-		dg.setTime(steps.get(0).durationMs / 1000);
-		GemoPoint p = route.coords.get(0);
+		dg.setTime(steps.get(0).duration / 1000);
+		GemoPoint p = route.points.get(0);
 		dg.setCoord(new NaviLatLng(p.y / 3600000.0d, p.x / 3600000d));
 		dg.setIconType(1);
-		dg.setOrientation(VNInterface.toOrientation(GeoUtils.calcBearing(p, route.coords.get(steps.get(0).endIndex))));
-		dg.setPassedCities(buildPassedCities(steps.get(0).cities));// 通过行政区等
-		dg.setLength(route.distances[steps.get(0).startIndex] - route.distances[steps.get(0).endIndex]);
+		dg.setOrientation(VNInterface.angleToDirection(GeoUtils.calcBearing(p, route.points.get(steps.get(0).endDistance))));
+		dg.setPassedCities(buildPassedCities(steps.get(0).cityInfos));// 通过行政区等
+		dg.setLength(route.cumulativeDistances[steps.get(0).startDistance] - route.cumulativeDistances[steps.get(0).endDistance]);
 		String prv = steps.get(0).preName;
 		if (prv == null)
 			prv = "";
 		dg.setName(prv);
 		dg.setPreName(null);
-		dg.setPassedMarks(buildPassedMarks(steps.get(0).marks));
+		dg.setPassedMarks(buildPassedMarks(steps.get(0).passedMarks));
 		list.add(dg);
 
 		for (int i = 0; i < steps.size() - 1; i++) {
 			WalkStep ps = steps.get(i);
-			Log.e("VNInterface", ps.preName + " - " + ps.roadName);
+			Log.e("VNInterface", ps.preName + " - " + ps.name);
 			WalkStep cs = steps.get(i + 1);
 
 			dg = new MapNaviGuide();
 			// Placed at the end of the previous step with that step's bearing, but carries the
 			// next step's time and length.
-			p = route.coords.get(ps.endIndex);// 转弯或到头点
-			dg.setOrientation(VNInterface.toOrientation(GeoUtils.calcBearing(route.coords.get(ps.startIndex), p)));
+			p = route.points.get(ps.endDistance);// 转弯或到头点
+			dg.setOrientation(VNInterface.angleToDirection(GeoUtils.calcBearing(route.points.get(ps.startDistance), p)));
 			dg.setCoord(new NaviLatLng(p.y / 3600000.0d, p.x / 3600000d));
-			dg.setTime(cs.durationMs / 1000);
-			dg.setLength(route.distances[cs.startIndex] - route.distances[cs.endIndex]);
+			dg.setTime(cs.duration / 1000);
+			dg.setLength(route.cumulativeDistances[cs.startDistance] - route.cumulativeDistances[cs.endDistance]);
 			String name = "";
-			if (!TextUtils.isEmpty(ps.roadName)) {
-				name = ps.roadName;
+			if (!TextUtils.isEmpty(ps.name)) {
+				name = ps.name;
 			}
 			// Icon priority: special step → 10, nonzero turnType → mapIconType, otherwise the raw
 			// directionCode.
-			if (ps.isSpecial)
+			if (ps.special)
 				dg.setIconType(10);
-			else if (ps.turnType != 0)
-				dg.setIconType(mapIconType(ps.turnType));
+			else if (ps.actionType != 0)
+				dg.setIconType(mapIconType(ps.actionType));
 			else
 				dg.setIconType(ps.directionCode);
 			dg.setName(name);
-			dg.setPassedMarks(buildPassedMarks(ps.marks));
-			dg.setPassedCities(buildPassedCities(ps.cities));// 通过行政区等
+			dg.setPassedMarks(buildPassedMarks(ps.passedMarks));
+			dg.setPassedCities(buildPassedCities(ps.cityInfos));// 通过行政区等
 			String prename = ps.preName;
 			if (prename == null)
 				prename = "";
@@ -309,17 +309,17 @@ public final class NaviPathBuilder {
 		dg = new MapNaviGuide();
 		dg.setTime(0);
 		WalkStep ps = steps.get(steps.size() - 1);
-		p = route.coords.get(ps.startIndex);
-		GemoPoint p2 = route.coords.get(route.coords.size() - 1);
-		dg.setOrientation(VNInterface.toOrientation(GeoUtils.calcBearing(p, p2)));
+		p = route.points.get(ps.startDistance);
+		GemoPoint p2 = route.points.get(route.points.size() - 1);
+		dg.setOrientation(VNInterface.angleToDirection(GeoUtils.calcBearing(p, p2)));
 		dg.setCoord(new NaviLatLng(p2.y / 3600000.0d, p2.x / 3600000d));
 		// The destination guide has zero time and length; its bearing runs from the last step's
 		// start to the final coordinate.
 		dg.setIconType(15);
 		dg.setLength(0);
 		dg.setName("");
-		dg.setPassedCities(buildPassedCities(steps.get(steps.size() - 1).cities));// 通过行政区等
-		dg.setPassedMarks(buildPassedMarks(steps.get(steps.size() - 1).marks));
+		dg.setPassedCities(buildPassedCities(steps.get(steps.size() - 1).cityInfos));// 通过行政区等
+		dg.setPassedMarks(buildPassedMarks(steps.get(steps.size() - 1).passedMarks));
 		String rename = steps.get(steps.size() - 1).preName == null ? "" : steps.get(steps.size() - 1).preName;
 		dg.setPreName(rename);
 		list.add(dg);
@@ -541,7 +541,7 @@ public final class NaviPathBuilder {
 			length = onCode;
 		else if (forwardCode != -1 && onCode != 0)
 			length = forwardCode > onCode ? onCode : forwardCode;
-		WalkStep step = cache.guidance.currentStep;
+		WalkStep step = cache.guidance.currentWalkLink;
 		// Dispatch by code: 675 is the guide text, 400 is a distance (only for prompt 675), 10004
 		// is kilometres, below 1000 is number text, above 20000 is a road name, and 20000 is the
 		// first step's name. Other codes add nothing.
@@ -549,7 +549,7 @@ public final class NaviPathBuilder {
 			int code = groups.get(i);
 			Log.e("hm", "实际语义ID=" + code);
 			if (code == 675) {
-				sb.append(state.guideHandle.text);
+				sb.append(state.guideHandle.roadName);
 			} else if (code == 400) {
 				String distance = null;
 				if (state.promptIndex == 675)
@@ -564,16 +564,16 @@ public final class NaviPathBuilder {
 				if (!TextUtils.isEmpty(voice))
 					sb.append(voice);
 			} else if (code > 20000) {
-				if (step != null && !TextUtils.isEmpty(step.roadName)) {
-					sb.append(step.roadName);
-				} else if (TextUtils.isEmpty(step.roadName)) {
-					String currentRoadName = cache.routeData.walk.routes.get(0).steps.get(step.stepIndex + 1).roadName;
+				if (step != null && !TextUtils.isEmpty(step.name)) {
+					sb.append(step.name);
+				} else if (TextUtils.isEmpty(step.name)) {
+					String currentRoadName = cache.routeData.primaryWalker.routes.get(0).steps.get(step.index + 1).name;
 					if(!TextUtils.isEmpty(currentRoadName)){
 						sb.append(currentRoadName);
 					}
 				}
 			} else if (code == 20000) {
-				WalkRoute route = cache.routeData.walk.routes.get(0);
+				WalkRoute route = cache.routeData.primaryWalker.routes.get(0);
 				String preName;
 				if (route != null && !TextUtils.isEmpty(route.steps.get(0).preName)) {
 					preName = route.steps.get(0).preName;
@@ -630,14 +630,14 @@ public final class NaviPathBuilder {
 			for (int i = 0; i < state.nodes.length; i++) {
 				state.nodes[i] = state.nodes[i];
 			}
-			if (state.nodes != null && cache.guidance.crossInfo.x > 0) {
+			if (state.nodes != null && cache.guidance.snapPoint.x > 0) {
 				int[] evt0 = new int[30];
 				evt0[0] = 93;
 				evt0[1] = 400;
 				// The announced distance is 50 less than roadIndex, e.g. 300 is spoken as 250.
 				// "&R" in the text is replaced by the road name.
 				nodeTtsText = VoiceUtils.composeTtsText(evt0, state.roadIndex - 50, false);
-				String curRoaName = cache.guidance.currentStep.preName;
+				String curRoaName = cache.guidance.currentWalkLink.preName;
 				if (curRoaName != null)
 					nodeTtsText = nodeTtsText.replaceAll("&R", curRoaName);
 				else

@@ -24,6 +24,7 @@ import javax.net.ssl.HttpsURLConnection;
 import org.json.JSONObject;
 
 public final class WalkHttpClient {
+	public String requestId;
 	private Context context;
 	private Handler handler;
 	private ParseContext processor;

@@ -161,6 +161,11 @@ public class StringUtils {
 	{
 		return isEmptyOrSpaces(input, true);
 	}
+
+	public static boolean isBlank(CharSequence input, boolean checkSpace)
+	{
+		return isEmptyOrSpaces(input, checkSpace);
+	}
 	
 	/**
 	 * 判断两个字符串是否相等，支持null处理

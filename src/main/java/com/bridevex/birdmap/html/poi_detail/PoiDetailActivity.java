@@ -116,17 +116,17 @@ public class PoiDetailActivity extends BaseActivity {
             }
 
 	        @Override
-            protected void onViewMap() {
+            public void onViewMap() {
 	            viewMap();
             }
 
 			@Override
-			protected POI getPoi() {
+			public POI getPoi() {
 				return mPoi;
 			}
 			
 			@Override
-			protected String getUserPunction() {
+			public String getUserPunction() {
 				return mUserPunction;
 			}
         };

@@ -150,9 +150,9 @@ public abstract class HttpTaskAp<TOutput, TInput> implements IHttpTask {
     }
 
     //子类实现
-    public abstract String getType();
+    protected abstract String getType();
 
-    public abstract String getFunction();
+    protected abstract String getFunction();
 
     /**
      * 是否需要绑定key，该标志为true时，在绑定时会获取key；
@@ -175,7 +175,7 @@ public abstract class HttpTaskAp<TOutput, TInput> implements IHttpTask {
      *
      * @return
      */
-    public Map<String, String> getUrlParam() {
+    protected Map<String, String> getUrlParam() {
         return new HashMap<String, String>();
     }
 

@@ -361,8 +361,8 @@ public class RegionalWarningFragment extends Fragment implements View.OnClickLis
 
         private void glidHeadImage(String puid, int placeHolder) {
             String url = ImageUrlGetter.getApThumbPicUrl(puid, 500, 500, true);
-            Glide.with(mRootView.getContext()).load(url).j()
-                    .a(placeHolder).into(screenShotImg);
+            Glide.with(mRootView.getContext()).load(url).centerCrop()
+                    .placeholder(placeHolder).into(screenShotImg);
         }
 
         @Override

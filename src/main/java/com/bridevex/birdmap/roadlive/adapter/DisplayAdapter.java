@@ -445,10 +445,10 @@ public class DisplayAdapter extends BaseAdapter {
                 String strPicId = liveUserBean.getPicId();
                 if (strPicId != null && !strPicId.equals("")) {
                     int widthHeight = CommonSettingUtil.dipTopx(context, 45);
-                    Glide.b(context).a(ImageUrlGetter.getApThumbPicUrl(strPicId, widthHeight, widthHeight, true))
-                            .a(R.drawable.roadlive_default_headicon)
-                            .d()
-                            .a(headPic);
+                    Glide.with(context).load(ImageUrlGetter.getApThumbPicUrl(strPicId, widthHeight, widthHeight, true))
+                            .placeholder(R.drawable.roadlive_default_headicon)
+                            .centerCrop()
+                            .into(headPic);
                 } else {
                     headPic.setImageResource(R.drawable.roadlive_default_headicon);
                 }
@@ -624,8 +624,8 @@ public class DisplayAdapter extends BaseAdapter {
          * index 0.
          */
         public void loadSingleImage(Context context, String strUrl, final String strOriPath) {
-            Glide.b(context).a(strUrl).a(R.drawable.default_shareicon).d().
-                    a(imagPicture);
+            Glide.with(context).load(strUrl).placeholder(R.drawable.default_shareicon).centerCrop().
+                    into(imagPicture);
             imagPicture.setVisibility(View.VISIBLE);
             gridPicture.setVisibility(View.GONE);
             mCurPaths.clear();

@@ -47,12 +47,12 @@ public class GridAdapter extends BaseAdapter {
             if (!StringUtils.isBlank(path)) {
                 Glide.with(context)
                         .load(path)
-                        .d()
+                        .centerCrop()
                         .into(img);
             } else {
                 Glide.with(context)
                         .load(R.drawable.rdlv_addpic_unfocused)
-                        .d()
+                        .centerCrop()
                         .into(img);
             }
         }

@@ -155,7 +155,7 @@ public class RoadLiveSender {
                     String strParse = it;
                     if (!StringUtils.isBlank(strParse) && strParse.startsWith("file://"))
                         strParse = strParse.replace("file://", "");
-                    byte[] pic = BitmapConverter.compressBitmapFileInBytes(widthPixels, heightPixels, PictureConstant.QUALITY_RATION, strParse, false);
+                    android.graphics.Bitmap pic = BitmapConverter.compressBitmapFileInBytes(widthPixels, heightPixels, PictureConstant.QUALITY_RATION, strParse, false);
                     String stringPic = BitmapConverter.bitmapToBase64(pic, false);
                     liveBMP.add(stringPic);
                 } catch (Exception e) {

@@ -694,8 +694,8 @@ public class ShareHelpe {
 
         // SIZE_ORIGINAL asks Glide for the image at its own size. The result only sets
         // mShareImageBip, or shows the server error toast when it is null.
-        Glide.b(context).a(key).j().b()
-                .a(new SimpleTarget<Bitmap>(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL) {
+        Glide.with(context).load(key).asBitmap().fitCenter()
+                .into(new SimpleTarget<Bitmap>(Target.SIZE_ORIGINAL, Target.SIZE_ORIGINAL) {
                     @Override
                     public void onResourceReady(Bitmap bm, GlideAnimation<? super Bitmap> anim) {
                         mShareImageBip = bm;

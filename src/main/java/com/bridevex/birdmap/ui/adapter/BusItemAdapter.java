@@ -656,8 +656,8 @@ public class BusItemAdapter extends BaseAdapter {
         }
 
         public void setCarwashInfo(String carwashInfo) {
-            // Hidden whenever StringUtils.isEmpty(carwashInfo, true) reports the text as empty.
-            boolean isVsibleNull = StringUtils.isEmpty(carwashInfo, true);
+            // Hidden whenever StringUtils.isEmptyOrSpaces(carwashInfo, true) reports the text as empty.
+            boolean isVsibleNull = StringUtils.isEmptyOrSpaces(carwashInfo, true);
             if (isVsibleNull) {
                 mCarwashInfo.setVisibility(View.GONE);
             } else {

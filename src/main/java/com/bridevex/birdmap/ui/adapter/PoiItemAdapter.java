@@ -539,7 +539,7 @@ public class PoiItemAdapter extends BaseAdapter {
 
 		public void setCarwashInfo(String carwashInfo) {
 
-			if (StringUtils.isEmpty(carwashInfo, true)) {
+			if (StringUtils.isEmptyOrSpaces(carwashInfo, true)) {
 				mCarwashInfo.setVisibility(View.GONE);
 			} else {
 				mCarwashInfo.setVisibility(View.VISIBLE);

@@ -96,7 +96,7 @@ public class CustomSimpleDialog extends Dialog implements DialogInterface {
     };
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // Must run before init, which calls setContentView, because a window feature cannot be
         // requested once content is set.

@@ -17,7 +17,7 @@ public abstract class MapHandLayoutBaseFragment extends MapLayoutBaseFragment {
 
 
     @Override
-    public void initializeView(View rootView, Bundle savedInstanceState) {
+    protected void initializeView(View rootView, Bundle savedInstanceState) {
         // super runs first, so overlays and layouts exist before the three groups are rearranged.
         super.initializeView(rootView,savedInstanceState);
         //布局切换左右手的时候，使用的规则

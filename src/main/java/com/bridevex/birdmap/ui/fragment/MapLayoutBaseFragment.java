@@ -46,7 +46,7 @@ public abstract class MapLayoutBaseFragment extends MapBaseFragment {
     }
 
     @Override
-    public void initializeView(View rootView, Bundle savedInstanceState) {
+    protected void initializeView(View rootView, Bundle savedInstanceState) {
 
         // Without a map view, no overlays or layouts are created, and every dispatch loop below
         // runs over empty lists.
@@ -127,9 +127,9 @@ public abstract class MapLayoutBaseFragment extends MapBaseFragment {
         }
     }
 
-    public abstract void initLayouts();
+    protected abstract void initLayouts();
 
-    public abstract void initOverlays();
+    protected abstract void initOverlays();
 
 
     @Override

@@ -1296,7 +1296,7 @@ public class PoiResultFragment extends BaseFragment implements View.OnClickListe
                             processPageTurn();
                         }
                         mPoiListView.stopLoadMore();
-                        mPtrFrame.c();
+                        mPtrFrame.refreshComplete();
 
                     }else{
                         onError(new RuntimeException("bean is null"),1);
@@ -1321,7 +1321,7 @@ public class PoiResultFragment extends BaseFragment implements View.OnClickListe
                 }else{
                     Toast.makeText(getActivity(),"网络暂时无法连接，请稍后重试",Toast.LENGTH_SHORT).show();
                 }
-                mPtrFrame.c();
+                mPtrFrame.refreshComplete();
                 mPoiListView.stopLoadMore();
 
             }
@@ -1385,7 +1385,7 @@ public class PoiResultFragment extends BaseFragment implements View.OnClickListe
                         }
 
                         mPoiListView.stopLoadMore();
-                        mPtrFrame.c();
+                        mPtrFrame.refreshComplete();
                     }else{
                         onError(new RuntimeException("bean is null"),1);
                     }
@@ -1832,7 +1832,7 @@ public class PoiResultFragment extends BaseFragment implements View.OnClickListe
             }
             // The pull header and load-more footer are stopped on every result, whether or not
             // data was found.
-            mPtrFrame.c();
+            mPtrFrame.refreshComplete();
             mPoiListView.stopLoadMore();
         }
 
@@ -1840,7 +1840,7 @@ public class PoiResultFragment extends BaseFragment implements View.OnClickListe
         public void onUIError(Exception e, int type) {
             super.onUIError(e, type);
             if (mPtrFrame!=null) {
-                mPtrFrame.c();
+                mPtrFrame.refreshComplete();
             }
             if (mPoiListView!=null){
                 mPoiListView.stopLoadMore();
@@ -1853,7 +1853,7 @@ public class PoiResultFragment extends BaseFragment implements View.OnClickListe
                 mSearchNetWork.abort();
             }
             if (mPtrFrame!=null) {
-                mPtrFrame.c();
+                mPtrFrame.refreshComplete();
             }
             if (mPoiListView!=null){
                 mPoiListView.stopLoadMore();

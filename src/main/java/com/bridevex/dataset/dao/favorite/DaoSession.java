@@ -24,8 +24,8 @@ public class DaoSession extends AbstractDaoSession {
 
         // The map must contain FavoriteBeanDao.class; without it this line throws
         // NullPointerException.
-        favoriteBeanDaoConfig = daoConfigMap.get(FavoriteBeanDao.class).a();
-        favoriteBeanDaoConfig.a(type);
+        favoriteBeanDaoConfig = daoConfigMap.get(FavoriteBeanDao.class).clone();
+        favoriteBeanDaoConfig.initIdentityScope(type);
 
         favoriteBeanDao = new FavoriteBeanDao(favoriteBeanDaoConfig, this);
 
@@ -33,7 +33,7 @@ public class DaoSession extends AbstractDaoSession {
     }
 
     public void clear() {
-        favoriteBeanDaoConfig.c();
+        favoriteBeanDaoConfig.clearIdentityScope();
     }
 
     public FavoriteBeanDao getFavoriteBeanDao() {

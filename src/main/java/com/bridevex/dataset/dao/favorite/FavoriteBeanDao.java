@@ -65,7 +65,7 @@ public class FavoriteBeanDao extends AbstractDao<FavoriteBean, Long> {
         // With ifNotExists true, an existing table is left as is, so the call can repeat on every
         // open without failing.
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
-        db.a("CREATE TABLE " + constraint + "\"FAVORITE_BEAN_FZM\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"FAVORITE_BEAN_FZM\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"MD5KEY\" TEXT NOT NULL ," + // 1: md5key
                 "\"OID\" TEXT NOT NULL ," + // 2: oid
@@ -84,7 +84,7 @@ public class FavoriteBeanDao extends AbstractDao<FavoriteBean, Long> {
     /** Drops the "FAVORITE_BEAN" table. */
     public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"FAVORITE_BEAN\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /**
@@ -93,68 +93,68 @@ public class FavoriteBeanDao extends AbstractDao<FavoriteBean, Long> {
      */
     @Override
     protected final void bindValues(DatabaseStatement stmt, FavoriteBean entity) {
-        stmt.d();
+        stmt.clearBindings();
  
         Long id = entity.getId();
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
 
         // MD5KEY, OID, ONAME and ADDRESS are NOT NULL, so a null value is stored as a single space
         // rather than failing the insert. Reads then return " ", not null.
         String md5key = entity.getMd5key();
         if (md5key != null) {
-            stmt.a(2, md5key);
+            stmt.bindString(2, md5key);
         } else {
-            stmt.a(2, " ");
+            stmt.bindString(2, " ");
         }
 
         String oid = entity.getOid();
         if (oid != null) {
-            stmt.a(3, oid);
+            stmt.bindString(3, oid);
         } else {
-            stmt.a(3, " ");
+            stmt.bindString(3, " ");
         }
 
         String oname = entity.getOname();
         if (oname != null) {
-            stmt.a(4, oname);
+            stmt.bindString(4, oname);
         } else {
-            stmt.a(4, " ");
+            stmt.bindString(4, " ");
         }
  
         String address = entity.getAddress();
         if (address != null) {
-            stmt.a(5, address);
+            stmt.bindString(5, address);
         } else {
-            stmt.a(5, " ");
+            stmt.bindString(5, " ");
         }
 
         // POI_TYPE, EXTRA, TOPMARK and TAGMARK allow NULL and are left unbound when the value is
         // null.
         String poiType = entity.getPoiType();
         if (poiType != null) {
-            stmt.a(6, poiType);
+            stmt.bindString(6, poiType);
         }
 
-        stmt.a(7, entity.getLongitude()+"");
-        stmt.a(8, entity.getLatitude()+"");
+        stmt.bindString(7, entity.getLongitude()+"");
+        stmt.bindString(8, entity.getLatitude()+"");
  
         String extra = entity.getExtra();
         if (extra != null) {
-            stmt.a(9, extra);
+            stmt.bindString(9, extra);
         }
-        stmt.a(10, entity.getGentime());
-        stmt.a(11, entity.getModifytime());
+        stmt.bindLong(10, entity.getGentime());
+        stmt.bindLong(11, entity.getModifytime());
  
         String topmark = entity.getTopmark();
         if (topmark != null) {
-            stmt.a(12, topmark);
+            stmt.bindString(12, topmark);
         }
  
         String tagmark = entity.getTagmark();
         if (tagmark != null) {
-            stmt.a(13, tagmark);
+            stmt.bindString(13, tagmark);
         }
     }
 

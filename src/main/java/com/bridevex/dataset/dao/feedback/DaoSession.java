@@ -24,8 +24,8 @@ public class DaoSession extends AbstractDaoSession {
 
         // The map must contain FeedbackEntryDao.class; without it this line throws
         // NullPointerException.
-        feedbackEntryDaoConfig = daoConfigMap.get(FeedbackEntryDao.class).a();
-        feedbackEntryDaoConfig.a(type);
+        feedbackEntryDaoConfig = daoConfigMap.get(FeedbackEntryDao.class).clone();
+        feedbackEntryDaoConfig.initIdentityScope(type);
 
         feedbackEntryDao = new FeedbackEntryDao(feedbackEntryDaoConfig, this);
 
@@ -33,7 +33,7 @@ public class DaoSession extends AbstractDaoSession {
     }
 
     public void clear() {
-        feedbackEntryDaoConfig.c();
+        feedbackEntryDaoConfig.clearIdentityScope();
     }
 
     public FeedbackEntryDao getFeedbackEntryDao() {

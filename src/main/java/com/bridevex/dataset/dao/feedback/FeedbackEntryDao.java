@@ -62,7 +62,7 @@ public class FeedbackEntryDao extends AbstractDao<FeedbackEntry, Long> {
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
         // Every column except _id allows NULL, so any field of FeedbackEntry may be null when
         // stored.
-        db.a("CREATE TABLE " + constraint + "\"FEEDBACK_ENTRY\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"FEEDBACK_ENTRY\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"HOME\" TEXT," + // 1: home
                 "\"MAP\" TEXT," + // 2: map
@@ -81,7 +81,7 @@ public class FeedbackEntryDao extends AbstractDao<FeedbackEntry, Long> {
     /** Drops the underlying database table. */
     public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"FEEDBACK_ENTRY\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /**
@@ -89,72 +89,72 @@ public class FeedbackEntryDao extends AbstractDao<FeedbackEntry, Long> {
      */
     @Override
     protected final void bindValues(DatabaseStatement stmt, FeedbackEntry entity) {
-        stmt.d();
+        stmt.clearBindings();
  
         Long id = entity.getId();
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
  
         // Null text fields are not bound, and no placeholder value is substituted.
         String home = entity.getHome();
         if (home != null) {
-            stmt.a(2, home);
+            stmt.bindString(2, home);
         }
  
         String map = entity.getMap();
         if (map != null) {
-            stmt.a(3, map);
+            stmt.bindString(3, map);
         }
  
         String busLine = entity.getBusLine();
         if (busLine != null) {
-            stmt.a(4, busLine);
+            stmt.bindString(4, busLine);
         }
  
         String busStation = entity.getBusStation();
         if (busStation != null) {
-            stmt.a(5, busStation);
+            stmt.bindString(5, busStation);
         }
  
         String driveLine = entity.getDriveLine();
         if (driveLine != null) {
-            stmt.a(6, driveLine);
+            stmt.bindString(6, driveLine);
         }
  
         String mapLocation = entity.getMapLocation();
         if (mapLocation != null) {
-            stmt.a(7, mapLocation);
+            stmt.bindString(7, mapLocation);
         }
  
         String navigation = entity.getNavigation();
         if (navigation != null) {
-            stmt.a(8, navigation);
+            stmt.bindString(8, navigation);
         }
  
         String offlineMap = entity.getOfflineMap();
         if (offlineMap != null) {
-            stmt.a(9, offlineMap);
+            stmt.bindString(9, offlineMap);
         }
  
         String oneKeyCall = entity.getOneKeyCall();
         if (oneKeyCall != null) {
-            stmt.a(10, oneKeyCall);
+            stmt.bindString(10, oneKeyCall);
         }
  
         String PoiDetail = entity.getPoiDetail();
         if (PoiDetail != null) {
-            stmt.a(11, PoiDetail);
+            stmt.bindString(11, PoiDetail);
         }
  
         String search = entity.getSearch();
         if (search != null) {
-            stmt.a(12, search);
+            stmt.bindString(12, search);
         }
  
         String walkLine = entity.getWalkLine();
         if (walkLine != null) {
-            stmt.a(13, walkLine);
+            stmt.bindString(13, walkLine);
         }
     }
 

@@ -27,8 +27,8 @@ public class DaoSession extends AbstractDaoSession {
             daoConfigMap) {
         super(db);
 
-        routeLineSaveBeanDaoConfig = daoConfigMap.get(RouteLineSaveBeanDao.class).a();
-        routeLineSaveBeanDaoConfig.a(type);
+        routeLineSaveBeanDaoConfig = daoConfigMap.get(RouteLineSaveBeanDao.class).clone();
+        routeLineSaveBeanDaoConfig.initIdentityScope(type);
 
         routeLineSaveBeanDao = new RouteLineSaveBeanDao(routeLineSaveBeanDaoConfig, this);
         // Registering by entity class lets the session's generic insert, load and delete calls
@@ -37,7 +37,7 @@ public class DaoSession extends AbstractDaoSession {
     }
     
     public void clear() {
-        routeLineSaveBeanDaoConfig.c();
+        routeLineSaveBeanDaoConfig.clearIdentityScope();
     }
 
     public RouteLineSaveBeanDao getRouteLineSaveBeanDao() {

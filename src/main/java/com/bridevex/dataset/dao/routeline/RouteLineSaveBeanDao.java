@@ -78,7 +78,7 @@ public class RouteLineSaveBeanDao extends AbstractDao<RouteLineSaveBean, Long> {
         // Column order must match the Properties ordinals and the bind indexes. "_id" INTEGER
         // PRIMARY KEY aliases the SQLite rowid, which is why an insert with a null id gets a
         // generated key.
-        db.a("CREATE TABLE " + constraint + "\"ROUTE_LINE_SAVE_BEAN_FZM\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"ROUTE_LINE_SAVE_BEAN_FZM\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY ," + // 0: id
                 "\"SERIVEID\" TEXT," + // 1: seriveid
                 "\"USERID\" TEXT," + // 2: userid
@@ -102,7 +102,7 @@ public class RouteLineSaveBeanDao extends AbstractDao<RouteLineSaveBean, Long> {
     /** Drops the underlying database table. */
     public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"ROUTE_LINE_SAVE_BEAN\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /**
@@ -111,96 +111,96 @@ public class RouteLineSaveBeanDao extends AbstractDao<RouteLineSaveBean, Long> {
      */
     @Override
     protected final void bindValues(DatabaseStatement stmt, RouteLineSaveBean entity) {
-        stmt.d();
+        stmt.clearBindings();
  
         Long id = entity.getId();
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
  
         String seriveid = entity.getSeriveid();
         if (seriveid != null) {
-            stmt.a(2, seriveid);
+            stmt.bindString(2, seriveid);
         }
  
         String userid = entity.getUserid();
         if (userid != null) {
-            stmt.a(3, userid);
+            stmt.bindString(3, userid);
         }
  
         String travelMode = entity.getTravelMode();
         if (travelMode != null) {
-            stmt.a(4, travelMode);
+            stmt.bindString(4, travelMode);
         }
  
         String condition = entity.getCondition();
         if (condition != null) {
-            stmt.a(5, condition);
+            stmt.bindString(5, condition);
         }
  
         String lineTime = entity.getLineTime();
         if (lineTime != null) {
-            stmt.a(6, lineTime);
+            stmt.bindString(6, lineTime);
         }
  
         String lineLength = entity.getLineLength();
         if (lineLength != null) {
-            stmt.a(7, lineLength);
+            stmt.bindString(7, lineLength);
         }
  
         String lineDesc = entity.getLineDesc();
         if (lineDesc != null) {
-            stmt.a(8, lineDesc);
+            stmt.bindString(8, lineDesc);
         }
  
         String customName = entity.getCustomName();
         if (customName != null) {
-            stmt.a(9, customName);
+            stmt.bindString(9, customName);
         }
  
         String startPointLon = entity.getStartPointLon();
         if (startPointLon != null) {
-            stmt.a(10, startPointLon);
+            stmt.bindString(10, startPointLon);
         }
  
         String startPointLat = entity.getStartPointLat();
         if (startPointLat != null) {
-            stmt.a(11, startPointLat);
+            stmt.bindString(11, startPointLat);
         }
  
         String startPointName = entity.getStartPointName();
         if (startPointName != null) {
-            stmt.a(12, startPointName);
+            stmt.bindString(12, startPointName);
         }
  
         String endPointLon = entity.getEndPointLon();
         if (endPointLon != null) {
-            stmt.a(13, endPointLon);
+            stmt.bindString(13, endPointLon);
         }
  
         String endPointLat = entity.getEndPointLat();
         if (endPointLat != null) {
-            stmt.a(14, endPointLat);
+            stmt.bindString(14, endPointLat);
         }
  
         String endPointName = entity.getEndPointName();
         if (endPointName != null) {
-            stmt.a(15, endPointName);
+            stmt.bindString(15, endPointName);
         }
  
         String viaString = entity.getViaString();
         if (viaString != null) {
-            stmt.a(16, viaString);
+            stmt.bindString(16, viaString);
         }
  
         String avoidString = entity.getAvoidString();
         if (avoidString != null) {
-            stmt.a(17, avoidString);
+            stmt.bindString(17, avoidString);
         }
  
         String pathcString = entity.getPathcString();
         if (pathcString != null) {
-            stmt.a(18, pathcString);
+            stmt.bindString(18, pathcString);
         }
     }
 

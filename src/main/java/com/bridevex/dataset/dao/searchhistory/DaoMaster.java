@@ -110,18 +110,18 @@ public class DaoMaster extends AbstractDaoMaster
             // table and loses all history rows.
             if(oldVersion == 1 && newVersion ==2)
             {
-                db.execute("alter TABLE " + HistoryWordDao.TABLENAME + " add " + HistoryWordDao.Properties.CountryName.columnName + " TEXT");
-                db.execute("alter TABLE " + HistoryWordDao.TABLENAME + " add " + HistoryWordDao.Properties.CityName.columnName + " TEXT");
-                db.execute("alter TABLE " + HistoryWordDao.TABLENAME + " add " + HistoryWordDao.Properties.CityCode.columnName + " TEXT");
-                db.execute("alter TABLE " + HistoryWordDao.TABLENAME + " add " + HistoryWordDao.Properties.ProvinceName.columnName + " TEXT");
-                db.execute("alter TABLE " + HistoryWordDao.TABLENAME + " add " + HistoryWordDao.Properties.Lat.columnName + " REAL");
-                db.execute("alter TABLE " + HistoryWordDao.TABLENAME + " add " + HistoryWordDao.Properties.Lon.columnName + " REAL");
-                db.execute("alter TABLE " + HistoryWordDao.TABLENAME + " add " + HistoryWordDao.Properties.Address.columnName + " TEXT");
-                db.execute("alter TABLE " + HistoryWordDao.TABLENAME + " add " + HistoryWordDao.Properties.Identification.columnName + " TEXT");
-                db.execute("alter TABLE " + HistoryWordDao.TABLENAME + " add " + HistoryWordDao.Properties.PoiId.columnName + " TEXT");
+                db.execSQL("alter TABLE " + HistoryWordDao.TABLENAME + " add " + HistoryWordDao.Properties.CountryName.columnName + " TEXT");
+                db.execSQL("alter TABLE " + HistoryWordDao.TABLENAME + " add " + HistoryWordDao.Properties.CityName.columnName + " TEXT");
+                db.execSQL("alter TABLE " + HistoryWordDao.TABLENAME + " add " + HistoryWordDao.Properties.CityCode.columnName + " TEXT");
+                db.execSQL("alter TABLE " + HistoryWordDao.TABLENAME + " add " + HistoryWordDao.Properties.ProvinceName.columnName + " TEXT");
+                db.execSQL("alter TABLE " + HistoryWordDao.TABLENAME + " add " + HistoryWordDao.Properties.Lat.columnName + " REAL");
+                db.execSQL("alter TABLE " + HistoryWordDao.TABLENAME + " add " + HistoryWordDao.Properties.Lon.columnName + " REAL");
+                db.execSQL("alter TABLE " + HistoryWordDao.TABLENAME + " add " + HistoryWordDao.Properties.Address.columnName + " TEXT");
+                db.execSQL("alter TABLE " + HistoryWordDao.TABLENAME + " add " + HistoryWordDao.Properties.Identification.columnName + " TEXT");
+                db.execSQL("alter TABLE " + HistoryWordDao.TABLENAME + " add " + HistoryWordDao.Properties.PoiId.columnName + " TEXT");
             }else
             if (oldVersion == 2 && newVersion == 3){
-                db.execute("alter TABLE " + HistoryWordDao.TABLENAME + " add " + HistoryWordDao.Properties.TypeCode.columnName + " TEXT");
+                db.execSQL("alter TABLE " + HistoryWordDao.TABLENAME + " add " + HistoryWordDao.Properties.TypeCode.columnName + " TEXT");
             }
             else {
                 // Passing true (IF EXISTS) lets the drop succeed even when the table is absent,

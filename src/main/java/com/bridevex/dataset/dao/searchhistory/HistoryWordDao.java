@@ -60,7 +60,7 @@ public class HistoryWordDao extends AbstractDao<HistoryWord, Long> {
         // With ifNotExists the statement becomes a no-op when the table is already there, instead
         // of failing.
         String constraint = ifNotExists? "IF NOT EXISTS ": "";
-        db.execute("CREATE TABLE " + constraint + "\"HISTORY_WORD\" (" + //
+        db.execSQL("CREATE TABLE " + constraint + "\"HISTORY_WORD\" (" + //
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," + // 0: id
                 "\"DATE\" INTEGER," + // 1: date
                 "\"WORD\" TEXT," + // 2: word
@@ -80,7 +80,7 @@ public class HistoryWordDao extends AbstractDao<HistoryWord, Long> {
     /** Drops the underlying database table. */
     public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"HISTORY_WORD\"";
-        db.execute(sql);
+        db.execSQL(sql);
     }
 
     @Override

@@ -105,7 +105,7 @@ public class TrackLineEntryDao extends AbstractDao<TrackLineEntry, Long> {
         String constraint = ifNotExists ? "IF NOT EXISTS " : "";
         // Column order here must follow the Property ordinals. AUTOINCREMENT on _id means SQLite
         // does not reuse ids of deleted rows.
-        db.a("CREATE TABLE " + constraint + "\"TRACK_LINE\" (" +
+        db.execSQL("CREATE TABLE " + constraint + "\"TRACK_LINE\" (" +
                 "\"_id\" INTEGER PRIMARY KEY AUTOINCREMENT ," +
                 "\"trackLineID\" TEXT," +
                 "\"trackLineName\" TEXT," +
@@ -147,7 +147,7 @@ public class TrackLineEntryDao extends AbstractDao<TrackLineEntry, Long> {
      */
     public static void dropTable(Database db, boolean ifExists) {
         String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"TRACK_LINE\"";
-        db.a(sql);
+        db.execSQL(sql);
     }
 
     /**
@@ -158,174 +158,174 @@ public class TrackLineEntryDao extends AbstractDao<TrackLineEntry, Long> {
      */
     @Override
     protected final void bindValues(DatabaseStatement stmt, TrackLineEntry entity) {
-        stmt.d();
+        stmt.clearBindings();
 
         // A null id leaves parameter 1 unbound. That inserts NULL into the INTEGER PRIMARY KEY, so
         // SQLite generates the key.
         Long id = entity.getId();
         if (id != null) {
-            stmt.a(1, id);
+            stmt.bindLong(1, id);
         }
 
         String trackLineID = entity.getTrackLineID();
         if (trackLineID != null) {
-            stmt.a(2, trackLineID);
+            stmt.bindString(2, trackLineID);
         }
 
         String trackLineName = entity.getTrackLineName();
         if (trackLineName != null) {
-            stmt.a(3, trackLineName);
+            stmt.bindString(3, trackLineName);
         }
 
         String trackLineStartName = entity.getTrackLineStartName();
         if (trackLineStartName != null) {
-            stmt.a(4, trackLineStartName);
+            stmt.bindString(4, trackLineStartName);
         }
 
         String trackLineEndName = entity.getTrackLineEndName();
         if (trackLineEndName != null) {
-            stmt.a(5, trackLineEndName);
+            stmt.bindString(5, trackLineEndName);
         }
 
         String totalKilometres = entity.getTotalKilometres();
         if (totalKilometres != null) {
-            stmt.a(6, totalKilometres);
+            stmt.bindString(6, totalKilometres);
         }
 
         String totalTime = entity.getTotalTime();
         if (totalTime != null) {
-            stmt.a(7, totalTime);
+            stmt.bindString(7, totalTime);
         }
 
         String createdTime = entity.getCreatedTime();
         if (createdTime != null) {
-            stmt.a(8, createdTime);
+            stmt.bindString(8, createdTime);
         }
 
         String endTrackTime = entity.getEndTrackTime();
         if (endTrackTime != null) {
-            stmt.a(9, endTrackTime);
+            stmt.bindString(9, endTrackTime);
         }
 
         String mileagePointNum = entity.getMileagePointNum();
         if (mileagePointNum != null) {
-            stmt.a(10, mileagePointNum);
+            stmt.bindString(10, mileagePointNum);
         }
 
         String trackLineBeginAddress = entity.getTrackLineBeginAddress();
         if (trackLineBeginAddress != null) {
-            stmt.a(11, trackLineBeginAddress);
+            stmt.bindString(11, trackLineBeginAddress);
         }
 
         String trackLineEndAddress = entity.getTrackLineEndAddress();
         if (trackLineEndAddress != null) {
-            stmt.a(12, trackLineEndAddress);
+            stmt.bindString(12, trackLineEndAddress);
         }
 
         String trackLineType = entity.getTrackLineType();
         if (trackLineType != null) {
-            stmt.a(13, trackLineType);
+            stmt.bindString(13, trackLineType);
         }
 
         String trackLineBeginHeight = entity.getTrackLineBeginHeight();
         if (trackLineBeginHeight != null) {
-            stmt.a(14, trackLineBeginHeight);
+            stmt.bindString(14, trackLineBeginHeight);
         }
 
         String trackLineEndHeight = entity.getTrackLineEndHeight();
         if (trackLineEndHeight != null) {
-            stmt.a(15, trackLineEndHeight);
+            stmt.bindString(15, trackLineEndHeight);
         }
 
         String currentPhone = entity.getCurrentPhone();
         if (currentPhone != null) {
-            stmt.a(16, currentPhone);
+            stmt.bindString(16, currentPhone);
         }
 
         String trackLinePicId = entity.getTrackLinePicId();
         if (trackLinePicId != null) {
-            stmt.a(17, trackLinePicId);
+            stmt.bindString(17, trackLinePicId);
         }
 
         String key = entity.getKey();
         if (key != null) {
-            stmt.a(18, key);
+            stmt.bindString(18, key);
         }
 
         String trackLineStatus = entity.getTrackLineStatus();
         if (trackLineStatus != null) {
-            stmt.a(19, trackLineStatus);
+            stmt.bindString(19, trackLineStatus);
         }
 
         String currentTime = entity.getCurrentTime();
         if (currentTime != null) {
-            stmt.a(20, currentTime);
+            stmt.bindString(20, currentTime);
         }
 
 
         String httpTrackID = entity.getHttpTrackID();
         if (httpTrackID != null) {
-            stmt.a(21, httpTrackID);
+            stmt.bindString(21, httpTrackID);
         }
 
         String httpTrackPicID = entity.getHttpTrackPicID();
         if (httpTrackPicID != null) {
-            stmt.a(22, httpTrackPicID);
+            stmt.bindString(22, httpTrackPicID);
         }
 
         String httpTrackPicBase64 = entity.getHttpTrackPicBase64();
         if (httpTrackPicBase64 != null) {
-            stmt.a(23, httpTrackPicBase64);
+            stmt.bindString(23, httpTrackPicBase64);
         }
 
         String five = entity.getFive();
         if (five != null) {
-            stmt.a(24, five);
+            stmt.bindString(24, five);
         }
 
         String channel = entity.getChannel();
         if (channel != null) {
-            stmt.a(25, channel);
+            stmt.bindString(25, channel);
         }
 
         String poiid = entity.getPoiid();
         if (poiid != null) {
-            stmt.a(26, poiid);
+            stmt.bindString(26, poiid);
         }
 
         String publicmark = entity.getPublicmark();
         if (publicmark != null) {
-            stmt.a(27, publicmark);
+            stmt.bindString(27, publicmark);
         }
 
         String provincename = entity.getProvincename();
         if (provincename != null) {
-            stmt.a(28, provincename);
+            stmt.bindString(28, provincename);
         }
 
         String cityname = entity.getCityname();
         if (cityname != null) {
-            stmt.a(29, cityname);
+            stmt.bindString(29, cityname);
         }
 
         String desc = entity.getDesc();
         if (desc != null) {
-            stmt.a(30, desc);
+            stmt.bindString(30, desc);
         }
 
         String headpicid = entity.getHeadpicid();
         if (headpicid != null) {
-            stmt.a(31, headpicid);
+            stmt.bindString(31, headpicid);
         }
 
         String phone = entity.getPhone();
         if (phone != null) {
-            stmt.a(32, phone);
+            stmt.bindString(32, phone);
         }
 
         String headbase64 = entity.getHeadbase64();
         if (headbase64 != null) {
-            stmt.a(33, headbase64);
+            stmt.bindString(33, headbase64);
         }
 
     }

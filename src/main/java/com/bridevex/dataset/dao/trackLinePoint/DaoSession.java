@@ -24,8 +24,8 @@ public class DaoSession extends AbstractDaoSession {
 
         // Looked up by TrackPointEntryDao.class. If the map lacks that key, get returns null and
         // this line throws NullPointerException.
-        mDaoConfig = daoConfigMap.get(TrackPointEntryDao.class).a();
-        mDaoConfig.a(type);
+        mDaoConfig = daoConfigMap.get(TrackPointEntryDao.class).clone();
+        mDaoConfig.initIdentityScope(type);
 
         mTrackPointEntryDao = new TrackPointEntryDao(mDaoConfig, this);
 
@@ -34,7 +34,7 @@ public class DaoSession extends AbstractDaoSession {
     }
     
     public void clear() {
-        mDaoConfig.c();
+        mDaoConfig.clearIdentityScope();
     }
 
     public TrackPointEntryDao getTrackPointDao() {

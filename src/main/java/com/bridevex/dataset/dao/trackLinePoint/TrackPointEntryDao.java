@@ -75,7 +75,7 @@ public class TrackPointEntryDao extends AbstractDao<TrackPointEntry, Long> {
         // A column added after reserveFive must take over the closing ");" and use bind index 14
         // and cursor offset 13.
         builder.append("\"reserveFive\" TEXT);"); // 12: reserveFive
-        db.a(builder.toString());
+        db.execSQL(builder.toString());
     }
 
     /**
@@ -84,7 +84,7 @@ public class TrackPointEntryDao extends AbstractDao<TrackPointEntry, Long> {
     public static void dropTable(Database db, boolean ifExists) {
         StringBuilder builder = new StringBuilder();
         builder.append("DROP TABLE ").append(ifExists ? "IF EXISTS " : "").append("\"TRACK_POINT\"");
-        db.a(builder.toString());
+        db.execSQL(builder.toString());
     }
     
     /**
@@ -93,73 +93,73 @@ public class TrackPointEntryDao extends AbstractDao<TrackPointEntry, Long> {
      */
     @Override
     protected final void bindValues(DatabaseStatement statement, TrackPointEntry entity) {
-        statement.d();
+        statement.clearBindings();
 
         Long id = entity.getId();
         // A null id leaves parameter 1 unbound, so _id is inserted as NULL and SQLite assigns the
         // next rowid.
         if (id != null) {
-            statement.a(1, id);
+            statement.bindLong(1, id);
         }
         
         String trackLineIDCur = entity.getTrackLineID();
         if (trackLineIDCur != null) {
-            statement.a(2, trackLineIDCur);
+            statement.bindString(2, trackLineIDCur);
         }
 
         String longitudeCur = entity.getLongitude();
         if (longitudeCur != null) {
-            statement.a(3, longitudeCur);
+            statement.bindString(3, longitudeCur);
         }
 
         String latitudeCur = entity.getLatitude();
         if (latitudeCur != null) {
-            statement.a(4, latitudeCur);
+            statement.bindString(4, latitudeCur);
         }
 
         String heightCur = entity.getHeight();
         if (heightCur != null) {
-            statement.a(5, heightCur);
+            statement.bindString(5, heightCur);
         }
 
         String directionCur = entity.getDirection();
         if (directionCur != null) {
-            statement.a(6, directionCur);
+            statement.bindString(6, directionCur);
         }
 
         String speedCur = entity.getSpeed();
         if (speedCur != null) {
-            statement.a(7, speedCur);
+            statement.bindString(7, speedCur);
         }
 
         String isCollectionCur = entity.getIsCollection();
         if (isCollectionCur != null) {
-            statement.a(8, isCollectionCur);
+            statement.bindString(8, isCollectionCur);
         }
 
         String pointMileagePointNumCur = entity.getPointMileagePointNum();
         if (pointMileagePointNumCur != null) {                    
-            statement.a(9, pointMileagePointNumCur);
+            statement.bindString(9, pointMileagePointNumCur);
         }
                
         String reserveTwoCur = entity.getReserveTwo();
         if (reserveTwoCur != null) {
-            statement.a(10, reserveTwoCur);
+            statement.bindString(10, reserveTwoCur);
         }
                  
         String reserveThreeCur = entity.getReserveThree();
         if (reserveThreeCur != null) {
-            statement.a(11, reserveThreeCur);
+            statement.bindString(11, reserveThreeCur);
         }
 
         String reserveFourCur = entity.getReserveFour();
         if (reserveFourCur != null) {
-            statement.a(12, reserveFourCur);
+            statement.bindString(12, reserveFourCur);
         }
         
         String reserveFiveCur = entity.getReserveFive();
         if (reserveFiveCur != null) {
-            statement.a(13, reserveFiveCur);
+            statement.bindString(13, reserveFiveCur);
         }        
     }
 

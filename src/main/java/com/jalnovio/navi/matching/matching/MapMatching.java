@@ -5,7 +5,7 @@ import android.util.Log;
 
 import com.jalnovio.navi.geo.GeoMath;
 import com.jalnovio.navi.geo.GeoUtils;
-import com.jalnovio.navi.matching.geometry.Polyline2;
+import com.jalnovio.navi.matching.core.Polyline2;
 import com.jalnovio.navi.matching.geometry.TimedPoint;
 
 import java.util.ArrayList;
@@ -106,11 +106,11 @@ public class MapMatching {
 		point.speed = spd;
 		TimedPoint newPoint = new TimedPoint(longi, lati, System.currentTimeMillis());
 		LocationIndexMatch.NClosestResult nClosest = locationIndex.findClosest(newPoint.x, newPoint.y);
-		if (nClosest.unavailable)
+		if (nClosest.truncated)
 		{
 			return true;
 		}
-		if (nClosest.candidates.size() == 0)
+		if (nClosest.matches.size() == 0)
 		{
 			point.matchedLatitude = 0;
 			point.matchedLongitude = 0;
@@ -118,7 +118,7 @@ public class MapMatching {
 		}
 		else
 		{
-			MatchCandidate bestPos = nClosest.candidates.get(0);
+			MatchCandidate bestPos = nClosest.matches.get(0);
 			point.matchedLatitude = bestPos.getOrigin().y;
 			point.matchedLongitude = bestPos.getOrigin().x;
 			point.distance = bestPos.getDistance();
@@ -244,7 +244,7 @@ public class MapMatching {
 		LocationIndexMatch.NClosestResult result = locationIndex.findClosest(newPoint.x, newPoint.y);
 		// With no nearby road, the result is reset to "no link": ids and coordinates 0, offsets
 		// -1, isFallback still true.
-		if (result == null || result.unavailable || result.candidates.size() == 0)
+		if (result == null || result.truncated || result.matches.size() == 0)
 		{
 			lastMatchTime = System.currentTimeMillis();
 			fallback.latitude = 0;
@@ -268,7 +268,7 @@ public class MapMatching {
 		PointMatches curMatches = new PointMatches();
 		curMatches.point = new TimedPoint(longi, lati, System.currentTimeMillis());
 		curMatches.candidates = new ArrayList<MatchCandidate>();
-		curMatches.candidates.addAll(result.candidates);
+		curMatches.candidates.addAll(result.matches);
 		pointMatches.put(newPoint,curMatches);
 		// The first ten points only build history. Matching starts with the eleventh.
 		if (recentPoints.size() <= 10) {

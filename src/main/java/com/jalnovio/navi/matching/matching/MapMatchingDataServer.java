@@ -8,12 +8,12 @@ import android.util.Log;
 
 import com.jalnovio.navi.debug.NaviLogger;
 import com.jalnovio.navi.net.OkHttpManager;
-import com.jalnovio.navi.okhttp3.Call;
-import com.jalnovio.navi.okhttp3.Callback;
-import com.jalnovio.navi.okhttp3.FormBody;
-import com.jalnovio.navi.okhttp3.Headers;
-import com.jalnovio.navi.okhttp3.Request;
-import com.jalnovio.navi.okhttp3.Response;
+import okhttp3.Call;
+import okhttp3.Callback;
+import okhttp3.FormBody;
+import okhttp3.Headers;
+import okhttp3.Request;
+import okhttp3.Response;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -189,7 +189,7 @@ public class MapMatchingDataServer {
                 }
 
                 Request request = requestBuilder.build();
-                Call call = OkHttpManager.getInstance().getOkHttpClient().newCall(request);
+                Call call = OkHttpManager.getInstance().getClient().newCall(request);
 
                 call.enqueue(new Callback() {
                     @Override

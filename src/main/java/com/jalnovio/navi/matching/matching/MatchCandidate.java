@@ -1,8 +1,8 @@
 package com.jalnovio.navi.matching.matching;
 
-import com.jalnovio.navi.matching.geo.GeoPoint2;
+import com.jalnovio.navi.matching.core.GeoPoint2;
 
-public class MatchCandidate {
+public class MatchCandidate extends Candidate {
 
     // final
     private final GeoPoint2 origin;

@@ -2,15 +2,15 @@ package com.jalnovio.navi.walk.json;
 
 import android.content.Context;
 
-import java.util.HashMap;
+import java.util.Map;
 
 public final class WalkRequest {
 	public Context context;
 	public WalkParser<?> parser;
 	public String url;
 	public String appKey;
-	public HashMap<String,String> baseInfo;
-	public HashMap<String,String> extraInfo;
+	public Map<String,String> baseInfo;
+	public Map<String,String> extraInfo;
 	public int parallelRoad;
 	public String	mode;
 	public WalkRequest(){

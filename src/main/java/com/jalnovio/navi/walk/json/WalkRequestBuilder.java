@@ -65,7 +65,7 @@ public final class WalkRequestBuilder {
 		authObject.accumulate("key",appkey);
 		authObject.accumulate("user", userObject);
 		authObject.accumulate("service", "2");
-		HashMap<String, String> baseInfo = info.baseInfo;
+		Map<String, String> baseInfo = info.baseInfo;
 		JSONObject baseMap = new JSONObject();
 
 		for (Map.Entry<String, String> entry : baseInfo.entrySet()) {
@@ -75,7 +75,7 @@ public final class WalkRequestBuilder {
 		naviMap.accumulate("base_info", baseMap);
 
 		JSONObject otherMap = new JSONObject();
-		HashMap<String, String> extraInfo = info.extraInfo;
+		Map<String, String> extraInfo = info.extraInfo;
 		for (Map.Entry<String, String> entry : extraInfo.entrySet()) {
 			otherMap.accumulate(entry.getKey(), entry.getValue());
 		}
@@ -105,7 +105,7 @@ public final class WalkRequestBuilder {
 		naviObject.accumulate("format", "default");
 		naviObject.accumulate("is_gz", "1");
 		naviObject.accumulate("data_source", "1001");
-		naviObject.accumulate("navi_version", VNInterface.getInstance(context).getNaviVersion());
+		naviObject.accumulate("navi_version", VNInterface.getInstance(context).getSdkVersion());
 		naviObject.accumulate("sdk_version",  MapNaviImpl.getVersion());
 		naviObject.accumulate("edition","V2.0");
 		naviObject.accumulate("user_info", phoneMap);

@@ -79,6 +79,7 @@ public class UpdateThread extends Thread {
 			httpURLconnection = (HttpURLConnection) url.openConnection();
 			httpURLconnection.setConnectTimeout(5000);
 			httpURLconnection.setRequestMethod("POST");
+			httpURLconnection.setDoOutput(true);
 			httpURLconnection.setRequestProperty("Accept-Language", "zh-CN");
 			httpURLconnection.setRequestProperty("Referer", url.toString());
 			httpURLconnection.setRequestProperty("Charset", "UTF-8");

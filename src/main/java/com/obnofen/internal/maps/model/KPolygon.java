@@ -35,6 +35,10 @@ public class KPolygon extends KShapeOverlay {
 		setZIndex(options.getZIndex());
 	}
 
+	public KPolygonOptions getPolygonOptions() {
+		return options;
+	}
+
 	public String getId() {
 		return String.valueOf(getOverlayId());
 	}

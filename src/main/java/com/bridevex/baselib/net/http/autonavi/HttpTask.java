@@ -203,7 +203,7 @@ public class HttpTask extends NetTask implements IHttpTask {
 			connection.setDoInput(true);
 			// Headers are copied before the method is set. Extra headers cannot be added once the
 			// body stream is opened.
-			Map<String,String>	header =getHttpRequest().getHeader();
+			IHttpHeader	header =getHttpRequest().getHeader();
 			Iterator<Entry<String, String>>itor =	header.entrySet().iterator();
 			  
 			while (itor.hasNext()) {

@@ -68,7 +68,7 @@ public abstract class HttpDownloadManagerBase {
 		}
 	}
 
-	abstract public IHttpTaskFactory getHttpTaskFactory();
+	abstract protected IHttpTaskFactory getHttpTaskFactory();
 
 	private void inintManager(DbContext dbContext) {
 		mDbContext = dbContext;

@@ -25,7 +25,7 @@ public class TelephonyManagerKonka extends TelephonyManagerQualcomm {
 	}
 
 	@Override
-	protected Object getDefault() {
+	public Object getDefault() {
 		return mContext != null ? mContext.getSystemService(Context.TELEPHONY_SERVICE) : null;
 	}
 

@@ -412,7 +412,7 @@ public abstract class JavaScriptInterfaceBaseImp implements JavaScriptInterface 
     protected void searchBusLine(SearchOptions options) {
     }
 
-    public void closeContainer() {
+    protected void closeContainer() {
     }
 
     protected String getCurrentCity(String adCode) {
@@ -447,7 +447,7 @@ public abstract class JavaScriptInterfaceBaseImp implements JavaScriptInterface 
         return "0";
     }
 
-    public String getBundleData() {
+    protected String getBundleData() {
         return "";
     }
 
@@ -608,44 +608,44 @@ public abstract class JavaScriptInterfaceBaseImp implements JavaScriptInterface 
 
     protected abstract void registerKeyEvent(JSONObject object);
 
-    public void telephone(String phone, String showDialog, String toast) {
+    protected void telephone(String phone, String showDialog, String toast) {
     }
 
-    public void poisDisplay(WebPOI[] mPOIs) {
+    protected void poisDisplay(WebPOI[] mPOIs) {
     }
 
     public void onWebResultJs(Bundle result) {
     }
 
-    public void onBackWithData(JSONObject jsonObject){}
+    protected void onBackWithData(JSONObject jsonObject){}
 
-    public void onBack(){}
+    protected void onBack(){}
 
-    public void onCategorySearchNearBy(String keyWords) {
+    protected void onCategorySearchNearBy(String keyWords) {
     }
 
-    public void onAdvertisement() {
+    protected void onAdvertisement() {
     }
 
-    public String loadingCoupon() {
+    protected String loadingCoupon() {
         return "";
     }
 
-    public void collect(WebPOI poi) {
+    protected void collect(WebPOI poi) {
     }
 
     public abstract boolean onActivityResult(final int requestCode, final int resultCode, final Intent data);
 
     public abstract boolean onKeyDown(int keyCode, KeyEvent event);
 
-    public void naviToDestination(WebPOI poi) {
+    protected void naviToDestination(WebPOI poi) {
     }
 
 
-    public void search(SearchOptions options) {
+    protected void search(SearchOptions options) {
     }
 
-    public void share(WebPOI poi) {
+    protected void share(WebPOI poi) {
     }
 
     //----------------以下方法和activity生命周期有关------------------------------
@@ -670,19 +670,19 @@ public abstract class JavaScriptInterfaceBaseImp implements JavaScriptInterface 
 
     public abstract boolean onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults);
 
-    public void loadHtmlDone() {
+    protected void loadHtmlDone() {
     }
 
-    public void clearWebViewHistroy() {
+    protected void clearWebViewHistroy() {
     }
 
-    public void openNewPage(String url) {
+    protected void openNewPage(String url) {
     }
 
-    public void openNewPageWithCallBack(String url, String callback) {
+    protected void openNewPageWithCallBack(String url, String callback) {
     }
 
-    public void openNewpageWithStatus(String url, String callback, String statusMsg) {
+    protected void openNewpageWithStatus(String url, String callback, String statusMsg) {
     }
 
     public abstract void goSearchBird(JSONObject jsonObject);

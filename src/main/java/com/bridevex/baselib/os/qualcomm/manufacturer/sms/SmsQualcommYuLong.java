@@ -12,7 +12,7 @@ public class SmsQualcommYuLong extends SmsManagerQualcomm{
     * field null.
     */
    @Override
-   protected void init() {
+   public void init() {
       try{
          Class<?> interfaceClass = Class.forName("com.yulong.android.mms.generic.MmsFrameworkInterface");
          mDynamicInterfaceInstance = ReflectHelper.execMethod(interfaceClass, "getDefault", false);

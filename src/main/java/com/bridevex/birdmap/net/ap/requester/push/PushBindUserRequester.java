@@ -98,8 +98,8 @@ public class PushBindUserRequester extends BasePostJsonResultJsonApRequester<JSO
 	 */
 	public static void bindPushUser(Context context){
 
-		String imei = Rom.a(context);
-		String brand = Rom.g();
+		String imei = Rom.getImei(context);
+		String brand = Rom.getRomType();
 		// The "manufacturer" field carries Build.MODEL.
 		String manufacturer = Build.MODEL;
 		String lat = "";

@@ -1,0 +1,20 @@
+package com.bridevex.birdmap.ui.util;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.ListView;
+
+/**
+ * List of search history and suggestion rows that may sit inside a scrolling page: it takes part in nested scrolling, so a fling that reaches its end goes on in the parent.
+ */
+public class ScrollItemListView extends ListView {
+
+    public ScrollItemListView(Context context) {
+        this(context, null);
+    }
+
+    public ScrollItemListView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        setNestedScrollingEnabled(true);
+    }
+}

@@ -1,0 +1,5 @@
+package com.jalnovio.navi.geo;
+
+/** The traffic-sign or camera prompt currently shown. */
+public class CameraInfo extends GuideInfo {
+}

@@ -1,0 +1,16 @@
+package com.jalnovio.navi.matching.core;
+
+/** A point in degrees: x is the longitude, y the latitude. */
+public class GeoPoint2 {
+	public double x;
+	public double y;
+
+	public GeoPoint2(double x, double y) {
+		this.x = x;
+		this.y = y;
+	}
+
+	public GeoPoint2 copy() {
+		return new GeoPoint2(x, y);
+	}
+}

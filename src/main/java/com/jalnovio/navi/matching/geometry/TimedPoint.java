@@ -1,0 +1,14 @@
+package com.jalnovio.navi.matching.geometry;
+
+/** A fix in degrees (x longitude, y latitude) with its time in ms. */
+public class TimedPoint {
+	public double x;
+	public double y;
+	public long time;
+
+	public TimedPoint(double x, double y, long time) {
+		this.x = x;
+		this.y = y;
+		this.time = time;
+	}
+}

@@ -1,0 +1,5 @@
+package com.melridex.mbsmap;
+
+final class ServerConfigHolder {
+	static final ServerConfig instance = new ServerConfig();
+}

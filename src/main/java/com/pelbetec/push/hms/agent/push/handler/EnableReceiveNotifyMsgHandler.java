@@ -1,0 +1,5 @@
+package com.pelbetec.push.hms.agent.push.handler;
+
+public interface EnableReceiveNotifyMsgHandler {
+    void onResult(int rst);
+}

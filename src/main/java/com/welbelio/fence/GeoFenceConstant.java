@@ -1,0 +1,9 @@
+package com.welbelio.fence;
+
+/**
+ * Constants of the fence and location reports.
+ */
+public class GeoFenceConstant {
+    /** Satellites counted in a network (non-GPS) location report. */
+    public static final int a = 0;
+}

@@ -1,0 +1,138 @@
+package com.bridevex.birdmap.location;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationListener;
+import android.location.LocationManager;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiManager;
+import android.os.Bundle;
+import android.os.Looper;
+
+import com.bridevex.birdmap.cityinfo.CityDataService;
+import com.bridevex.birdmap.cityinfo.CityInfoQuery;
+import com.bridevex.dataset.dao.cityinfo.City;
+import com.obnofen.api.location.CmccLocationClient;
+import com.obnofen.api.service.CmccService;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+/** Job: CityDataService, CmccService and LocationServiceCustom start and serve their callers. */
+@RunWith(RobolectricTestRunner.class)
+public class LocationServicesJobTest {
+    private Application app;
+
+    @Before
+    public void setUp() {
+        app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setScanResults(new ArrayList<ScanResult>());
+    }
+
+    private static Location fix(double lat, double lon) {
+        Location l = new Location(LocationManager.GPS_PROVIDER);
+        l.setLatitude(lat);
+        l.setLongitude(lon);
+        l.setAccuracy(5);
+        l.setTime(System.currentTimeMillis());
+        return l;
+    }
+
+    @Test
+    public void locationServiceCustomLocatesByWifi() throws Exception {
+        stubserver.StubServer.start();
+        ScanResult ap = new ScanResult();
+        ap.SSID = "office";
+        ap.BSSID = "00:11:22:33:44:55";
+        ap.level = -50;
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setScanResults(Collections.singletonList(ap));
+
+        final List<Location> got = new ArrayList<Location>();
+        LocationManagerCustom.getInstance(app).requestLocationUpdates(LocationManagerCustom.FPP_PROVIDER, 1000, 0,
+                new LocationListener() {
+                    @Override
+                    public void onLocationChanged(Location location) {
+                        got.add(location);
+                    }
+
+                    @Override
+                    public void onStatusChanged(String provider, int status, Bundle extras) {
+                    }
+
+                    @Override
+                    public void onProviderEnabled(String provider) {
+                    }
+
+                    @Override
+                    public void onProviderDisabled(String provider) {
+                    }
+                }, Looper.getMainLooper());
+        for (int i = 0; i < 100 && got.isEmpty(); i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        // the service answers the Wi-Fi's WGS-84 position; the SDK shifts it to the map's GCJ-02
+        assertEquals(39.9087, got.get(0).getLatitude(), 0.005);
+        assertEquals(116.3975, got.get(0).getLongitude(), 0.01);
+        assertEquals(LocationManagerCustom.FPP_PROVIDER, got.get(0).getProvider());
+    }
+
+    @Test
+    public void cmccServiceHandsGpsFixToItsCaller() {
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        new CmccLocationClient(app).startLocation();
+
+        ServiceController<CmccService> controller = Robolectric.buildService(CmccService.class,
+                new Intent(app, CmccService.class).setFlags(CmccService.NORMAL_LOCATION)).create().startCommand(0, 1);
+        CmccService service = ((CmccService.LocationBinder) controller.get().onBind(new Intent())).getService();
+        final List<Location> got = new ArrayList<Location>();
+        service.setmOnLocationChangedListener(new CmccService.OnLocationChangedListener() {
+            @Override
+            public void onLocationChanged(Location location) {
+                got.add(location);
+            }
+        });
+        shadowOf(lm).simulateLocation(fix(31.2317, 121.4726));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(121.4726, got.get(got.size() - 1).getLongitude(), 1e-6);
+        controller.destroy();
+    }
+
+    @Test
+    public void cityDataServiceAnswersQueries() {
+        CityDataService.init(app);
+        List<City> cities = new ArrayList<City>();
+        City beijing = new City();
+        beijing.setProvince("北京市");
+        beijing.setCity("北京市");
+        beijing.setAdcode("110000");
+        beijing.setCitycode("010");
+        beijing.setVersion("1");
+        cities.add(beijing);
+        CityDataService.newInstance().updateAll(cities);
+
+        assertEquals("010", CityInfoQuery.getInstance().queryByAdCodeVague("110105").getCitycode());
+        assertNotNull(CityInfoQuery.getInstance().queryByCode("010"));
+        assertNull(CityInfoQuery.getInstance().queryByAdCode("999999"));
+    }
+}

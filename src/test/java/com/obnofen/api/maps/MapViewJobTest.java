@@ -1,0 +1,124 @@
+package com.obnofen.api.maps;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.obnofen.api.maps.model.BitmapDescriptorFactory;
+import com.obnofen.api.maps.model.CameraPosition;
+import com.obnofen.api.maps.model.LatLng;
+import com.obnofen.api.maps.model.Marker;
+import com.obnofen.api.maps.model.MarkerOptions;
+import com.obnofen.api.maps.model.Polyline;
+import com.obnofen.api.maps.model.PolylineOptions;
+import com.obnofen.internal.driver.view.MapGLSurfaceView;
+import com.obnofen.internal.driver.view.ShadowMapSurface;
+import com.obnofen.internal.mapcore.KFloat;
+import com.obnofen.internal.mapcore.MapCore;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+
+/** Jobs: the map pans, zooms, rotates and shows markers and lines; layers switch. */
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowMapSurface.class)
+public class MapViewJobTest {
+    private static final LatLng BEIJING = new LatLng(39.9087, 116.3975);
+    private MapView view;
+    private Map map;
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    private static View surface(View v) {
+        if (v instanceof MapGLSurfaceView) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = surface(((ViewGroup) v).getChildAt(i));
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Before
+    public void setUp() {
+        Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
+        view = new MapView(activity);
+        activity.setContentView(view);
+        view.onCreate(null);
+        view.onResume();
+        idle();
+        map = view.getMap();
+        map.moveCamera(CameraUpdateFactory.newLatLngZoom(BEIJING, 12));
+        idle();
+    }
+
+    @Test
+    public void mapPansZoomsRotatesAndShowsOverlays() {
+        View gl = surface(view);
+        long t = SystemClock.uptimeMillis();
+        gl.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 200, 200, 0));
+        for (int i = 1; i <= 5; i++) {
+            gl.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 100, MotionEvent.ACTION_MOVE, 200 - i * 20, 200, 0));
+        }
+        gl.dispatchTouchEvent(MotionEvent.obtain(t, t + 600, MotionEvent.ACTION_UP, 100, 200, 0));
+        idle();
+        // dragging the map to the left brings the east into view
+        assertTrue(map.getCameraPosition().target.longitude > BEIJING.longitude);
+
+        map.moveCamera(CameraUpdateFactory.zoomIn());
+        map.moveCamera(CameraUpdateFactory.changeBearing(45));
+        idle();
+        CameraPosition camera = map.getCameraPosition();
+        assertEquals(13f, camera.zoom, 1e-3);
+        assertEquals(45f, camera.bearing, 1e-3);
+
+        Marker marker = map.addMarker(new MarkerOptions().position(BEIJING)
+                .icon(BitmapDescriptorFactory.fromBitmap(Bitmap.createBitmap(20, 20, Bitmap.Config.ARGB_8888))));
+        Polyline line = map.addPolyline(new PolylineOptions().add(BEIJING, new LatLng(39.95, 116.45)).width(8));
+        idle();
+        assertNotNull(MapCore.getUserShape(marker.getKMarker().getOverlayId()));
+        assertEquals(2, line.getPoints().size());
+        marker.remove();
+        idle();
+        assertEquals(null, MapCore.getUserShape(marker.getKMarker().getOverlayId()));
+    }
+
+    @Test
+    public void trafficAndSatelliteLayersSwitch() {
+        map.setTrafficEnabled(true);
+        map.setMapType(Map.MAP_TYPE_SATELLITE);
+        idle();
+        assertTrue(map.isTrafficEnabled());
+        assertTrue(MapCore.GetRTICUse());
+        assertEquals(Map.MAP_TYPE_SATELLITE, map.getMapType());
+        KFloat theme = new KFloat(0);
+        MapCore.GetConfiguration(MapCore.NE_MapParam_Object.NE_Map_Theme.value(), theme);
+        assertEquals(Map.MAP_TYPE_SATELLITE, (int) theme.FloatVal());
+
+        map.setTrafficEnabled(false);
+        map.setMapType(Map.MAP_TYPE_NORMAL);
+        idle();
+        assertTrue(!MapCore.GetRTICUse());
+        assertEquals(Map.MAP_TYPE_NORMAL, map.getMapType());
+    }
+}

@@ -1,0 +1,106 @@
+// Stand-in for the CMCC SSO SDK's sign-in helper (com.cmic.cmccssolibrary.auth.AuthnHelper), not served.
+// It signs no one in by itself: SMS code requests and SMS code sign-in are asked of the sign-in service at
+// R.string.sso_base_url (the stub server); every other way of signing in reports a failure to its listener.
+package com.cmic.cmccssolibrary.auth;
+
+import android.content.Context;
+
+import com.bridevex.birdmap.R;
+
+import org.json.JSONObject;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+
+public class AuthnHelper {
+    private static AuthnHelper sInstance;
+    private final String mBaseUrl;
+    private int mTimeOut = 8000;
+
+    private AuthnHelper(Context context) {
+        mBaseUrl = context.getString(R.string.sso_base_url);
+    }
+
+    public static synchronized AuthnHelper getInstance(Context context) {
+        if (sInstance == null) {
+            sInstance = new AuthnHelper(context);
+        }
+        return sInstance;
+    }
+
+    public void setDebugMode(boolean debug) {
+    }
+
+    public void init(String appId, String appKey) {
+    }
+
+    public void setTimeOut(int timeOut) {
+        mTimeOut = timeOut;
+    }
+
+    public void sendSMS(String phone, TokenListener listener) {
+        ask("sendsms?phone=" + enc(phone), listener);
+    }
+
+    public void getTokenSms(String phone, String smsCode, TokenListener listener) {
+        ask("smslogin?phone=" + enc(phone) + "&code=" + enc(smsCode), listener);
+    }
+
+    /** Sign-in without user input needs the device's SIM and network: not available here. */
+    public void getTokenImp(String phone, TokenListener listener) {
+        fail(listener, 102201, "auto sign-in is not available");
+    }
+
+    public void getSimInfo(TokenListener listener) {
+        fail(listener, 102206, "no SIM information");
+    }
+
+    public void umcLoginPre(int version, TokenListener listener) {
+        fail(listener, 102201, "one-key sign-in is not available");
+    }
+
+    public void clearChache() {
+    }
+
+    private void fail(TokenListener listener, int code, String desc) {
+        try {
+            listener.onGetTokenComplete(new JSONObject().put("resultCode", String.valueOf(code)).put("resultDesc", desc));
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    private void ask(final String path, final TokenListener listener) {
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    HttpURLConnection c = (HttpURLConnection) new URL(mBaseUrl + path).openConnection();
+                    c.setConnectTimeout(mTimeOut);
+                    c.setReadTimeout(mTimeOut);
+                    InputStream in = c.getInputStream();
+                    ByteArrayOutputStream out = new ByteArrayOutputStream();
+                    byte[] buf = new byte[4096];
+                    for (int n; (n = in.read(buf)) > 0; ) {
+                        out.write(buf, 0, n);
+                    }
+                    in.close();
+                    listener.onGetTokenComplete(new JSONObject(out.toString("UTF-8")));
+                } catch (Exception e) {
+                    fail(listener, 102102, "network error");
+                }
+            }
+        }, "AuthnHelper").start();
+    }
+
+    private static String enc(String s) {
+        try {
+            return URLEncoder.encode(s == null ? "" : s, "UTF-8");
+        } catch (Exception e) {
+            return "";
+        }
+    }
+}
