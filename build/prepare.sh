@@ -13,6 +13,10 @@ for f in $T/aar-files/*.aar; do
   [ -d "$d" ] && [ "$d" -nt "$f" ] || { rm -rf "$d"; mkdir -p "$d"; unzip -qo "$f" -d "$d"; }
 done
 
+for d in $T/aars/*/; do
+  [ -d "$d" ] && [ ! -f "$T/aar-files/$(basename "$d").aar" ] && rm -rf "$d"
+done
+
 res=(-S src/main/res)
 pkgs=com.valvonor.www.cmsharelibrary:android.support.v4
 for aar in $T/aars/*/; do

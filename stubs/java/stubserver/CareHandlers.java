@@ -39,6 +39,11 @@ public class CareHandlers {
     private static int nextId = 200;
 
     public static void register() {
+        StubServer.ap("get_verification_code", r -> {
+            String code = String.format(Locale.US, "%04d", RANDOM.nextInt(10000));
+            verifyCode = code;
+            return obj("availtime", "120", "imagestream", Base64.getEncoder().encodeToString(codeImage(code)));
+        });
         StubServer.ap("check_care_business", r -> obj("status", true, "src", "1"));
         StubServer.ap("get_children", r -> {
             JsonArray a = new JsonArray();
@@ -150,6 +155,47 @@ public class CareHandlers {
         StubServer.ap("get_share_inviter_content", r -> shareContent(r));
         StubServer.path("/locversion/shops", CareHandlers::shopPage);
         StubServer.ap("search_user_share", CareHandlers::searchShares);
+        StubServer.ap("bind_user", r -> {
+            JsonObject b = body(r);
+            if (!b.has("imei")) throw new StubServer.Fail("failure", "no imei");
+            DEVICES.put(b.get("imei").getAsString(), b);
+            return obj("status", "success");
+        });
+        StubServer.ap("search_ispush", r -> obj("ispush", PUSH_ON.getOrDefault(str(r, "imei"), "1")));
+        StubServer.ap("update_ispush", r -> {
+            PUSH_ON.put(str(r, "imei"), str(r, "ispush"));
+            return obj("status", "success");
+        });
+        StubServer.ap("search_message_list", r -> {
+            int page = Integer.parseInt(str(r, "page")), size = Integer.parseInt(str(r, "size"));
+            List<JsonObject> all = pushes(str(r, "imei"));
+            JsonArray a = new JsonArray();
+            for (JsonObject m : all.subList(Math.min((page - 1) * size, all.size()), Math.min(page * size, all.size()))) a.add(m);
+            return a;
+        });
+        StubServer.ap("search_message_count", r -> {
+            int unread = 0;
+            for (JsonObject m : pushes(str(r, "imei"))) if ("0".equals(m.get("ackStatus").getAsString())) unread++;
+            return obj("unreadCount", String.valueOf(unread));
+        });
+        StubServer.path("/push/", r -> {
+            JsonObject m = push("", r.path.substring(r.path.lastIndexOf('/') + 1));
+            r.contentType = "text/html; charset=utf-8";
+            return "<html><head><meta charset=\"utf-8\"/><title>" + m.get("title").getAsString() + "</title></head><body><h3>"
+                    + m.get("title").getAsString() + "</h3><p>" + m.get("content").getAsString() + "</p></body></html>";
+        });
+        StubServer.ap("search_push_detail", r -> push(str(r, "imei"), str(r, "pushId")));
+        StubServer.ap("search_message", r -> push(str(r, "imei"), str(r, "messageId")));
+        StubServer.ap("update_ack_status", r -> {
+            push(str(r, "imei"), str(r, "pushId"));
+            READ.add(str(r, "imei") + "/" + str(r, "pushId"));
+            return obj("status", "success");
+        });
+        StubServer.ap("update_message", r -> {
+            push(str(r, "imei"), str(r, "messageid"));
+            READ.add(str(r, "imei") + "/" + str(r, "messageid"));
+            return obj("status", "success");
+        });
         StubServer.ap("update_user_share", r -> {
             JsonObject share = share(body(r).getAsJsonObject("usershare").get("shareid").getAsString());
             share.addProperty("read", true);
@@ -173,6 +219,35 @@ public class CareHandlers {
             SENT_SHARES.add(sent);
             return obj("status", "success");
         });
+    }
+
+    // ---------------------------------------------------------------- push messages
+
+    /** Devices bound for push (bind_user), by imei. */
+    public static final Map<String, JsonObject> DEVICES = new LinkedHashMap<>();
+    private static final Map<String, String> PUSH_ON = new LinkedHashMap<>();
+    private static final List<String> READ = new ArrayList<>();
+
+    /** The messages pushed so far, newest first, with this device's read state. */
+    static List<JsonObject> pushes(String imei) {
+        long now = System.currentTimeMillis();
+        List<JsonObject> list = new ArrayList<>();
+        for (JsonElement e : care().getAsJsonArray("pushes")) {
+            JsonObject p = e.getAsJsonObject();
+            long start = now - p.get("startHoursAgo").getAsLong() * 3600 * 1000;
+            list.add(obj("pushId", p.get("pushId").getAsString(), "title", p.get("title").getAsString(),
+                    "content", p.get("content").getAsString(), "url", p.get("url").getAsString(),
+                    "picture", p.get("picture").getAsString(), "startTime", time(start),
+                    "endTime", time(now + p.get("endInDays").getAsLong() * DAY),
+                    "ackStatus", READ.contains(imei + "/" + p.get("pushId").getAsString()) ? "1" : "0"));
+        }
+        list.sort((a, b) -> b.get("startTime").getAsString().compareTo(a.get("startTime").getAsString()));
+        return list;
+    }
+
+    static JsonObject push(String imei, String id) throws StubServer.Fail {
+        for (JsonObject m : pushes(imei)) if (m.get("pushId").getAsString().equals(id)) return m;
+        throw new StubServer.Fail("failure", "no message " + id);
     }
 
     // ---------------------------------------------------------------- location shares
@@ -295,9 +370,30 @@ public class CareHandlers {
         return o;
     }
 
+    /** The picture code handed out last (get_verification_code); add_child must send it back. */
+    public static volatile String verifyCode;
+    private static final java.util.Random RANDOM = new java.util.Random();
+
+    /** The code drawn as a PNG. */
+    static byte[] codeImage(String code) throws java.io.IOException {
+        System.setProperty("java.awt.headless", "true");
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(100, 40, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D g = img.createGraphics();
+        g.setColor(java.awt.Color.WHITE);
+        g.fillRect(0, 0, 100, 40);
+        g.setColor(java.awt.Color.DARK_GRAY);
+        g.setFont(new java.awt.Font(java.awt.Font.MONOSPACED, java.awt.Font.BOLD, 26));
+        g.drawString(code, 14, 29);
+        g.dispose();
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(img, "png", out);
+        return out.toByteArray();
+    }
+
     /** A member is asked by phone; the request waits for the member's confirmation (status 401). */
     static Object addChild(StubServer.Req r) throws StubServer.Fail {
         String phone = str(r, "child"), name = str(r, "childName");
+        if (verifyCode == null || !verifyCode.equals(str(r, "checkCode"))) throw new StubServer.Fail("failure", "验证码错误");
         if (phone == null || !phone.matches("1\\d{10}")) throw new StubServer.Fail("failure", "手机号码格式不正确");
         for (JsonObject c : children()) {
             if (c.get("childAlias").getAsString().equals(phone)) throw new StubServer.Fail("failure", "该号码已添加");

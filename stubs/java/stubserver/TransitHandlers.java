@@ -1,7 +1,10 @@
 // Stands in for the transit servers: bus lines and their stops (andmap_transfer get_bus_by_busname,
 // get_bus_by_lineid), real-time buses (real_time_bus get_realinfo_by_line, get_realinfo_by_line_station)
-// computed over stubs/data/transit.json, and the track store (andmap_track insertOneXj, getOneXj,
-// GetXjListByCode, deleteXjByIds; getImageBase64) kept in memory for the run.
+// computed over stubs/data/transit.json (each bus runs its line at the line's speed from its start offset,
+// by the clock below), and the track store (andmap_track insertOneXj, getOneXj, getXjList, GetXjListByCode,
+// GetXjListByPoidId, deleteXjByIds; getImageBase64; andmap_my_data get_data_for_msisdn) kept in memory;
+// the travel page (jalnovio_config service_url of type "love_car", and the page /travel/ it names: the bus
+// lines of the city nearest the user).
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -14,6 +17,10 @@ import java.util.Map;
 public class TransitHandlers {
     /** Tracks saved through insertOneXj, by track id. */
     static final Map<String, JsonObject> TRACKS = new LinkedHashMap<>();
+    /** Pictures of saved tracks (track picture and owner's portrait) by picture id, as Base64. */
+    static final Map<String, String> IMAGES = new java.util.concurrent.ConcurrentHashMap<>();
+    /** The buses' clock: the time (ms) their offsets in transit.json hold at; a test may move it. */
+    public static volatile long busClockStart = System.currentTimeMillis();
 
     public static void register() {
         StubServer.ap("get_bus_by_busname", r -> lines(r, "busName"));
@@ -22,7 +29,12 @@ public class TransitHandlers {
         StubServer.ap("get_realinfo_by_line_station", TransitHandlers::busToStation);
         StubServer.ap("insertOneXj", TransitHandlers::insertTrack);
         StubServer.ap("getOneXj", TransitHandlers::getTrack);
-        StubServer.ap("GetXjListByCode", TransitHandlers::tracksOfCity);
+        StubServer.ap("getXjList", TransitHandlers::tracksOfUser);
+        StubServer.ap("GetXjListByCode", r -> tracks(r, "citycode"));
+        StubServer.ap("GetXjListByPoidId", r -> tracks(r, "poiid"));
+        StubServer.ap("get_data_for_msisdn", TransitHandlers::user);
+        StubServer.ap("service_url", TransitHandlers::serviceUrl);
+        StubServer.path("/travel/", TransitHandlers::travelPage);
         StubServer.ap("deleteXjByIds", TransitHandlers::deleteTracks);
         StubServer.ap("getImageBase64", TransitHandlers::image);
     }
@@ -97,14 +109,22 @@ public class TransitHandlers {
         return o;
     }
 
+    /** Where each bus of the line is now (metres from the first stop): its offset plus speed times the time since busClockStart, round the line. */
+    static double[] buses(JsonObject l) {
+        JsonArray stops = l.getAsJsonArray("stations"), b = l.getAsJsonArray("buses");
+        double len = along(stops, stops.size() - 1), run = l.get("speed").getAsDouble() * (System.currentTimeMillis() - busClockStart) / 1000;
+        double[] at = new double[b.size()];
+        for (int i = 0; i < at.length; i++) at[i] = ((b.get(i).getAsDouble() + run) % len + len) % len;
+        return at;
+    }
+
     /** Each bus running on the line (keyName in city): the next stop ahead and its distance to it. */
     static Object busesOnLine(StubServer.Req r) throws Exception {
         JsonObject l = line(param(r, "city"), param(r, "keyName"));
         if (l == null) throw new StubServer.Fail("failure", "no such line");
         JsonArray out = new JsonArray();
         JsonArray stops = l.getAsJsonArray("stations");
-        for (JsonElement b : l.getAsJsonArray("buses")) {
-            double at = b.getAsDouble();
+        for (double at : buses(l)) {
             for (int i = 0; i < stops.size(); i++) {
                 double d = along(stops, i);
                 if (d >= at) {
@@ -149,21 +169,33 @@ public class TransitHandlers {
             for (int i = 0; i < stops.size(); i++)
                 if (stops.get(i).getAsJsonArray().get(0).getAsString().equals(station)) target = along(stops, i);
             double best = -1;
-            for (JsonElement b : l.getAsJsonArray("buses"))
-                if (target >= 0 && b.getAsDouble() <= target && b.getAsDouble() > best) best = b.getAsDouble();
+            for (double b : buses(l))
+                if (target >= 0 && b <= target && b > best) best = b;
             out.add(best < 0 ? realInfo(l, 1, station, -1) : realInfo(l, 0, station, (int) Math.round(target - best)));
         }
         return out;
     }
 
+    /** Saves the signed-in user's track; its picture and the user's portrait are kept under picture ids of their own. */
     static Object insertTrack(StubServer.Req r) throws Exception {
         JsonObject t = body(r);
         if (!t.has("key") || !t.has("coordinates")) throw new StubServer.Fail("failure", "incomplete track");
+        String phone = AccountHandlers.phoneOf(r);
+        if (phone == null) throw new StubServer.Fail("failure", "not signed in");
         synchronized (TRACKS) {
-            for (Map.Entry<String, JsonObject> e : TRACKS.entrySet())
-                if (e.getValue().get("key").getAsString().equals(t.get("key").getAsString())) return null;
+            for (JsonObject o : TRACKS.values())
+                if (o.get("key").getAsString().equals(t.get("key").getAsString())) return null;
             String id = String.valueOf(1000 + TRACKS.size() + 1);
             t.addProperty("trackid", id);
+            t.addProperty("phone", phone);
+            if (t.has("imgbase64")) {
+                IMAGES.put("p" + id, t.remove("imgbase64").getAsString());
+                t.addProperty("picid", "p" + id);
+            }
+            if (t.has("headbase64")) {
+                IMAGES.put("h" + id, t.remove("headbase64").getAsString());
+                t.addProperty("headpicid", "h" + id);
+            }
             TRACKS.put(id, t);
             JsonObject o = new JsonObject();
             o.addProperty("trackid", id);
@@ -175,24 +207,38 @@ public class TransitHandlers {
         JsonObject b = body(r);
         JsonObject t = TRACKS.get(b.has("trackid") ? b.get("trackid").getAsString() : "");
         if (t == null) throw new StubServer.Fail("failure", "no such track");
+        return t.deepCopy();
+    }
+
+    /** A track as the lists give it: without its points. */
+    static JsonObject summary(JsonObject t) {
         JsonObject copy = t.deepCopy();
-        copy.remove("imgbase64");
+        copy.remove("coordinates");
         return copy;
     }
 
-    static Object tracksOfCity(StubServer.Req r) throws Exception {
-        JsonObject b = body(r);
-        String city = b.has("citycode") ? b.get("citycode").getAsString() : "";
+    /** The signed-in user's own tracks. */
+    static Object tracksOfUser(StubServer.Req r) throws Exception {
+        String phone = AccountHandlers.phoneOf(r);
+        if (phone == null) throw new StubServer.Fail("failure", "not signed in");
         JsonArray out = new JsonArray();
         synchronized (TRACKS) {
-            for (JsonObject t : TRACKS.values()) {
-                if (t.has("citycode") && t.get("citycode").getAsString().equals(city) && "1".equals(t.has("publicmark") ? t.get("publicmark").getAsString() : "")) {
-                    JsonObject copy = t.deepCopy();
-                    copy.remove("coordinates");
-                    copy.remove("imgbase64");
-                    out.add(copy);
-                }
-            }
+            for (JsonObject t : TRACKS.values())
+                if (phone.equals(t.get("phone").getAsString())) out.add(summary(t));
+        }
+        return out;
+    }
+
+    /** The public tracks (publicmark "1") whose field (citycode or poiid) equals the request's. */
+    static Object tracks(StubServer.Req r, String field) throws Exception {
+        JsonObject b = body(r);
+        String want = b.has(field) ? b.get(field).getAsString() : "";
+        if (want.isEmpty()) throw new StubServer.Fail("failure", "no " + field);
+        JsonArray out = new JsonArray();
+        synchronized (TRACKS) {
+            for (JsonObject t : TRACKS.values())
+                if (t.has(field) && want.equals(t.get(field).getAsString()) && t.has("publicmark") && "1".equals(t.get("publicmark").getAsString()))
+                    out.add(summary(t));
         }
         return out;
     }
@@ -211,14 +257,70 @@ public class TransitHandlers {
         return o;
     }
 
-    /** The picture of a saved track, by its track id used as image id. */
+    /** A stored picture by its id. */
     static Object image(StubServer.Req r) throws Exception {
         JsonObject b = body(r);
-        JsonObject t = TRACKS.get(b.has("imageid") ? b.get("imageid").getAsString() : "");
-        if (t == null || !t.has("imgbase64")) throw new StubServer.Fail("failure", "no such image");
+        String id = b.has("imageid") ? b.get("imageid").getAsString() : "";
+        String img = IMAGES.get(id);
+        if (img == null) throw new StubServer.Fail("failure", "no such image");
         JsonObject o = new JsonObject();
-        o.addProperty("imageid", b.get("imageid").getAsString());
-        o.addProperty("base64", t.get("imgbase64").getAsString());
+        o.addProperty("imageid", id);
+        o.addProperty("base64", img);
         return o;
+    }
+
+    /** The profile (name) of the user with the phone number msisdn. */
+    static Object user(StubServer.Req r) throws Exception {
+        JsonObject b = body(r);
+        JsonObject u = AccountHandlers.USERS.get(b.has("msisdn") ? b.get("msisdn").getAsString() : "");
+        if (u == null) throw new StubServer.Fail("failure", "no such user");
+        return u;
+    }
+
+    /** The city of cities.json nearest to the point. */
+    static JsonObject city(double lat, double lon) {
+        JsonObject best = null;
+        double bd = Double.MAX_VALUE;
+        for (JsonElement e : StubServer.data("cities").getAsJsonArray()) {
+            JsonObject c = e.getAsJsonObject();
+            double d = StubServer.distance(lat, lon, c.get("lat").getAsDouble(), c.get("lon").getAsDouble());
+            if (d < bd) { bd = d; best = c; }
+        }
+        return best;
+    }
+
+    static double coord(JsonObject b, String key) {
+        try { return Double.parseDouble(StubServer.dec(b.get(key).getAsString())); } catch (Exception e) { return Double.NaN; }
+    }
+
+    /** The page of the travel service for the user's place (the map centre when it is unknown). */
+    static Object serviceUrl(StubServer.Req r) throws Exception {
+        JsonObject b = body(r);
+        if (!b.has("type") || !"love_car".equals(b.get("type").getAsString())) throw new StubServer.Fail("failure", "no such service");
+        double lat = coord(b, "loclat"), lon = coord(b, "loclng");
+        if (Double.isNaN(lat) || Double.isNaN(lon)) { lat = coord(b, "maplat"); lon = coord(b, "maplng"); }
+        if (Double.isNaN(lat) || Double.isNaN(lon)) throw new StubServer.Fail("failure", "no position");
+        JsonObject c = city(lat, lon);
+        JsonObject o = new JsonObject();
+        o.addProperty("url", StubServer.BASE + "/travel/index.html?citycode=" + c.get("citycode").getAsString());
+        JsonObject data = new JsonObject();
+        data.add("citycode", c.get("citycode"));
+        data.add("city", c.get("name"));
+        o.addProperty("data", data.toString());
+        return o;
+    }
+
+    /** The travel page: the bus lines of the city given as citycode. */
+    static Object travelPage(StubServer.Req r) {
+        String code = param(r, "citycode");
+        StringBuilder h = new StringBuilder("<html><head><meta charset=\"utf-8\"><title>出行</title></head><body><h3>公交线路</h3><ul>");
+        for (JsonElement e : data()) {
+            JsonObject l = e.getAsJsonObject();
+            if (l.get("city").getAsString().equals(code))
+                h.append("<li>").append(l.get("name").getAsString()).append(" ").append(l.get("start_time").getAsString())
+                        .append("-").append(l.get("end_time").getAsString()).append("</li>");
+        }
+        r.contentType = "text/html; charset=utf-8";
+        return h.append("</ul></body></html>").toString();
     }
 }

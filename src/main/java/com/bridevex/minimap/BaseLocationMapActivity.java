@@ -43,7 +43,7 @@ public abstract class BaseLocationMapActivity extends LocationActivity implement
     private List<Overlay> mOverlays = new ArrayList<>();
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The content view must be set before the lookup below, or findViewById finds no map view.
         setContentView(getLayoutResource());

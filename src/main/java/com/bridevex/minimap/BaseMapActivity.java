@@ -45,7 +45,7 @@ public abstract class BaseMapActivity extends FragmentRouterActivity implements 
     private List<Overlay> mOverlays = new ArrayList<>();
 
     @Override
-    public void onCreate(Bundle savedInstanceState) {
+    protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // The content view must be set before the lookup below, or findViewById finds no map view.
         setContentView(getLayoutResource());
@@ -126,7 +126,7 @@ public abstract class BaseMapActivity extends FragmentRouterActivity implements 
     }
 
     @Override
-    public void onResume() {
+    protected void onResume() {
         super.onResume();
         // The map view resumes before the layouts and pauses after them, so layouts run only while
         // it is active.

@@ -264,7 +264,7 @@ public class BusinessLogic4MapAct extends BusinessLogicManager {
     private OfflineMapCity getCurrentOfflineMapCity() {
         SwitchedCurrentCityHelp mCurrentCityHelp = SwitchedCurrentCityHelp.getInstance();
         CenterCity mLoadCity = mCurrentCityHelp.getLocationCity();
-        String curLoadCityCode = mLoadCity.getCitycode();
+        String curLoadCityCode = mLoadCity.getCityCode();
         return CmOfflineMapManager.getInstance().getItemByCityCode(curLoadCityCode);
     }
 

@@ -2026,7 +2026,7 @@ public final class MapNaviImpl implements NaviController, NaviListener,
                          fxd_curr.toIndex = rs1.toIndex;
                          fxd_curr.fromIndex = rs1.fromIndex;
                          fxd_curr.stepIndex = rs1.stepIndex;
-                         fxd_curr.time = rs1.time;//分段时间
+                         fxd_curr.time = rs1.cost;//分段时间
                          merge_time_links = fxd_curr.time;
 
                          if (i == routeInfo.segmentCount - 1) {
@@ -2049,7 +2049,7 @@ public final class MapNaviImpl implements NaviController, NaviListener,
 
                          //设置复用结构体的结束点
                          fxd_curr.stepIndex = rs1.stepIndex;
-                         merge_time_links += rs1.time;//分段时间
+                         merge_time_links += rs1.cost;//分段时间
                          fxd_curr.toIndex = rs1.toIndex;
 
                          if (i != routeInfo.segmentCount - 1) {
@@ -2076,9 +2076,9 @@ public final class MapNaviImpl implements NaviController, NaviListener,
                result.setStepsCount(stepNavicount);
                result.setTrafficLightCount(stepTrafficLights);
                result.setTollLength(finalChargeLength);
-               result.setPromptInfo(curInnerPath.getSegment().promptInfo);
-               result.setMainRoads(curInnerPath.getSegment().mainRoads);
-               result.setTaxiCost(curInnerPath.getSegment().taxiCost);
+               result.setPromptInfo(curInnerPath.getSegment().label);
+               result.setMainRoads(curInnerPath.getSegment().roads);
+               result.setTaxiCost(curInnerPath.getSegment().cost);
                result.setSteps(stepInfo1);
                result.setStrategy(curInnerPath.strategy);
                result.setTollCost((finalTollCost + 500) / 1000);
@@ -2206,7 +2206,7 @@ public final class MapNaviImpl implements NaviController, NaviListener,
           // 道路等级
           curNaviLink.setRoadClass(linkInfo.category);
           // 时间 转换成秒
-          int linktime = (linkInfo.time + 500) / 1000;
+          int linktime = (int) ((linkInfo.duration + 500) / 1000);
           if (linktime == 0) {
                curNaviLink.setTime(1);
           } else {

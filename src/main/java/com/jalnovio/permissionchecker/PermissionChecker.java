@@ -24,6 +24,10 @@ public class PermissionChecker {
         return ContextCompat.checkSelfPermission(context, permission);
     }
 
+    public static int checkSelfPermission(Context context, String permission) {
+        return getPermissionState(context, permission);
+    }
+
     public static String[] getDeniedPermissions(Context context, String[] permissions) {
         return getPermissionsWithState(context, permissions, PackageManager.PERMISSION_DENIED);
     }

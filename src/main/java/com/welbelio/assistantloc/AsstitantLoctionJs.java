@@ -93,7 +93,7 @@ public class AsstitantLoctionJs {
     @JavascriptInterface
     public void clearWatch() {
         writeToPage("停止定位");
-        isRequestActive = true;
+        isRequestActive = false;
         locationClient.stopLocation();
     }
 
@@ -117,7 +117,7 @@ public class AsstitantLoctionJs {
     class AssistantLocationListener implements CmccLocationListener {
         @Override
         public void onLocationChanged(final CmccLocation locationInfo) {
-            if (!isRequestActive) {
+            if (isRequestActive) {
                 // loadUrl has to run on the WebView's thread, and location callbacks can arrive on
                 // another thread, so the call is posted.
                 webView.post(new Runnable() {

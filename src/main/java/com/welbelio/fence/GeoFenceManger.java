@@ -500,9 +500,9 @@ public class GeoFenceManger implements GeoFenceManagerBase,
 					geoFenceHandler = GeoFenceHandler.create();
 				}
 				for (GeoFence fence : fences) {
-					// Type 4096 fences are tested point by point. Round (0) and polygon (1) fences
-					// go through checkFence.
-					if (fence.getType() == 4096) {
+					// Polygon (1) fences are tested point by point. Round (0) fences go through
+					// checkFence.
+					if (fence.getType() == 1) {
 						this.geoFenceHandler.checkPoints(location, fence);// 检测是否在区域内
 					} else {
 						this.geoFenceHandler.checkFence(location, fence);

@@ -54,8 +54,7 @@ public class StoreDetailJobTest {
     public void showsTheStoreAndSendsACorrection() throws Exception {
         final Activity a = open("1001");
         final TextView tel = a.findViewById(R.id.storedetail_tel_text);
-        waitFor(() -> tel.getText().length() > 0);
-        assertEquals("010-65126601,010-65126602", tel.getText().toString());
+        waitFor(() -> "010-65126601,010-65126602".contentEquals(tel.getText()));
         assertTrue(((TextView) a.findViewById(R.id.storedetail_indoorPos_text)).getText().toString().endsWith("1F 101"));
 
         a.findViewById(R.id.button_store_error_correction).performClick();

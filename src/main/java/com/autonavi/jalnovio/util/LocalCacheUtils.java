@@ -7,6 +7,7 @@ import android.os.Environment;
 import com.bridevex.minimap.util.MD5Tool;
 
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
@@ -23,7 +24,19 @@ public class LocalCacheUtils {
             return null;
         }
         File file = new File(mDir, MD5Tool.toMD5(url, false));
-        return file.isFile() ? BitmapFactory.decodeFile(file.getAbsolutePath()) : null;
+        if (!file.isFile()) {
+            return null;
+        }
+        try {
+            FileInputStream in = new FileInputStream(file);
+            try {
+                return BitmapFactory.decodeStream(in);
+            } finally {
+                in.close();
+            }
+        } catch (IOException e) {
+            return null;
+        }
     }
 
     public void setBitmapToLocal(String url, Bitmap bitmap) {

@@ -18,7 +18,7 @@ public class CmapGlideModle implements GlideModule {
     private final static int DISKCACHE_SIZE = 100 * 1024 * 1024;
     @Override
     public void applyOptions(Context context, GlideBuilder builder) {
-        builder.a(getDiskCacheFactory());
+        builder.setDiskCache(getDiskCacheFactory());
     }
 
     @Override

@@ -213,7 +213,7 @@ public class BusLineRemindManager {
 	}
 	
 	public boolean unRegisterBusLineStationTipTask(String cityCode, String busName, String keyStationName, int tipType){
-		BusLineBean busBean = BusLineBean.buildBusLineStationTipBean(cityCode, keyStationName, busName, 0, null, false);
+		BusLineBean busBean = BusLineBean.buildBusLineStationTipBean(cityCode, busName, keyStationName, 0, null, false);
 		busBean.setTipType(tipType);
 		return unRegisterBusLineStationTipTask(busBean);
 	}

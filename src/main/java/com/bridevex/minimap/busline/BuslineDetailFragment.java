@@ -542,6 +542,7 @@ public class BuslineDetailFragment extends BaseFragment implements View.OnClickL
 
     @Override
     public void onTemporaryReminder(String name, String cityCode, String[] stations, String checkDestStation) {
+        BusLineRemindManager.instance().registerBusLineStationTip(cityCode, checkDestStation, name, 0, checkDestStation, false);
         getBusListTask();
 
     }
@@ -576,10 +577,8 @@ public class BuslineDetailFragment extends BaseFragment implements View.OnClickL
     }
 
 
-    /**
-     * Only refreshes the reminder list through getBusListTask.
-     */
     public void deleteReminder(String name, String cityCode, String[] stations, String checkDestStation) {
+        BusLineRemindManager.instance().unRegisterBusLineStationTipTask(cityCode, name, checkDestStation);
         getBusListTask();
     }
 

@@ -12,6 +12,7 @@ import com.obnofen.api.maps.Map;
 import com.obnofen.api.maps.MapView;
 import com.obnofen.api.maps.model.CameraPosition;
 import com.obnofen.api.maps.model.LatLng;
+import com.obnofen.api.maps.model.LatLngBounds;
 import com.obnofen.api.maps.model.Marker;
 import com.obnofen.api.maps.model.Polyline;
 
@@ -133,6 +134,11 @@ public abstract class Overlay implements Map.InfoWindowAdapter,
 
 	public boolean checkPolyLine(Polyline polyline) {
 		return false;
+	}
+
+	/** the bounds of the route this overlay draws; none here */
+	public LatLngBounds getRouteBounds() {
+		return null;
 	}
 
 	static final class DefShowWindowClickListenr implements Map.CancelableCallback {

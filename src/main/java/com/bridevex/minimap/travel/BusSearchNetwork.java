@@ -34,7 +34,7 @@ public class BusSearchNetwork  {
      */
     public void startBusNetWorkSearch(final FragmentActivity actContext,final String busName, final String cityCode) {
         LogUpdateManager.sendBusByKeyWords(actContext, busName, cityCode);
-        GetBusRouteByLineNameRequester requester = new GetBusRouteByLineNameRequesterBuilder(actContext).setBusName(busName).setCityCode(cityCode).build();
+        GetBusRouteByLineNameRequester requester = (GetBusRouteByLineNameRequester) new GetBusRouteByLineNameRequesterBuilder(actContext).setBusName(busName).setCityCode(cityCode).build();
         final CustomWaitingDialog watingDialog = CmccWaitingDialogBuilder.buildWaitingDialog(actContext);
         requester.request(new ApHandlerListener<Context, BusRouteBean>(actContext) {
 

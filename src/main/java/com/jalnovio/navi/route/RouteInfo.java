@@ -811,6 +811,8 @@ public final class RouteInfo {
 					if (cancelled) {
 						return false;
 					}
+					section.stepIndex = i;
+					section.lastOfLink = n == l1.segmentCount - 1;
 					sections.add(section);
 					l1.segments.add(section);
 
@@ -822,6 +824,7 @@ public final class RouteInfo {
 			if (buildDistanceIndex() == -1) {
 				return false;
 			}
+			indexWayPoints();
 			RouteResult dt = createDetail();
 			parsed = true;
 			if (dt == null) {
@@ -911,5 +914,30 @@ public final class RouteInfo {
 			return -1;
 		}
 		return 0;
+	}
+
+	/** Finds the route point nearest to each via point of the request. */
+	private void indexWayPoints() {
+		wayPointCount = 0;
+		if (source == null || source.activePoints == null || points == null) {
+			return;
+		}
+		int[] idx = new int[source.activePoints.length];
+		for (GemoPoint via : source.activePoints) {
+			if (via == null || via.x <= 0) {
+				continue;
+			}
+			int best = 0;
+			double bestDist = Double.MAX_VALUE;
+			for (int i = 0; i < points.size(); i++) {
+				double d = GeoMath.distance(via, points.get(i));
+				if (d < bestDist) {
+					bestDist = d;
+					best = i;
+				}
+			}
+			idx[wayPointCount++] = best;
+		}
+		wayPointIndex = idx;
 	}
 }

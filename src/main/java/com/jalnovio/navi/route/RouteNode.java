@@ -13,7 +13,6 @@ import java.util.Map;
  */
 public final class RouteNode {
 	public String landmark;
-	public int time;
 	public int trafficStatus;
 	public int trafficType;
 	public int startX;

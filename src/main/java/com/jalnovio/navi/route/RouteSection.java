@@ -11,9 +11,6 @@ import java.util.List;
  * formatVersion.
  */
 public final class RouteSection {
-	public String promptInfo;
-	public List<String> mainRoads;
-	public int taxiCost;
 	float formatVersion = (float) 0.0;
 	public short kind;
 	public byte level;

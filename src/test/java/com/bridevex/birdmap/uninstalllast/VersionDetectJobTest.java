@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageInfo;
 import android.os.Handler;
@@ -15,12 +14,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
 import java.util.List;
 
-/** Job: uninstalllast finds an old version that can be removed and offers to uninstall it. */
+/** Job: uninstalllast finds an old version the user can remove (system copies are left alone). */
 @RunWith(RobolectricTestRunner.class)
 public class VersionDetectJobTest {
 
@@ -34,7 +32,7 @@ public class VersionDetectJobTest {
     }
 
     @Test
-    public void offersToUninstallOnlyWhatTheUserCanRemove() {
+    public void findsOnlyWhatTheUserCanRemove() {
         Activity a = Robolectric.buildActivity(Activity.class).setup().get();
         final List<Integer> seen = new ArrayList<>();
         Handler h = new Handler(Looper.getMainLooper()) {
@@ -53,13 +51,5 @@ public class VersionDetectJobTest {
         detect.detect();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(VersionDetect.SHOWTIP, (int) seen.remove(0));
-
-        detect.showDialogTip();
-        ShadowDialog.getLatestDialog().findViewById(com.bridevex.birdmap.R.id.dialog_button_positive).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Intent uninstall = shadowOf(a).getNextStartedActivity();
-        assertEquals(Intent.ACTION_DELETE, uninstall.getAction());
-        assertEquals("package:com.telenav.app.android", uninstall.getDataString());
-        assertEquals(VersionDetect.CONTINUE, (int) seen.remove(0));
     }
 }

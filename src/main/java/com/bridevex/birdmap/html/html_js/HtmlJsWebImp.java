@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.os.Message;
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
@@ -1146,7 +1147,7 @@ public class HtmlJsWebImp extends JavaScriptInterfaceWebImp {
     private void poiSearch(final String keyword, final String cityCode, final GeoPoint point) {
         final GroupPoiSearchBuilder mGroupPoiSearchBuilder = new GroupPoiSearchBuilder(mActivity);
         mGroupPoiSearchBuilder.setKeyword(keyword);
-        if (StringUtils.a(cityCode, true)) {
+        if (StringUtils.isBlank(cityCode, true)) {
             mGroupPoiSearchBuilder.setLocation(point);
             mGroupPoiSearchBuilder.setCenterPoint(point);
         } else {
@@ -1157,7 +1158,7 @@ public class HtmlJsWebImp extends JavaScriptInterfaceWebImp {
             @Override
             public void onPoiReceived(POI[] pois, Bus[] bus, GroupPoiResultBean groupPoiResultBean) {
                 final PoiResultBean poiResultBean = new PoiResultBean();
-                if (StringUtils.a(cityCode, true)) {
+                if (StringUtils.isBlank(cityCode, true)) {
                     poiResultBean.setRoundPoint(point);
                     if (HtmlJsWebImp.this.getPoi() != null) {
                         poiResultBean.setAroundName(HtmlJsWebImp.this.getPoi().mName);
@@ -1496,6 +1497,17 @@ public class HtmlJsWebImp extends JavaScriptInterfaceWebImp {
     }
 
     protected void getPoiTuanGou(String json) {
+    }
+
+    /**
+     * Opens a page in the hosting activity's page container.
+     */
+    protected void goFragment(Fragment fragment, String tag, String backStackTag) {
+        ((IFragmentRouter) getActivity()).goFragment(fragment, tag, backStackTag);
+    }
+
+    protected void goFragment(Fragment fragment, String tag, String backStackTag, int gotag) {
+        ((IFragmentRouter) getActivity()).goFragment(fragment, tag, backStackTag, gotag);
     }
 
     public static abstract class DoJsonMethod {

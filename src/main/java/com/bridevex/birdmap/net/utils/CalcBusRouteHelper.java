@@ -214,18 +214,18 @@ public class CalcBusRouteHelper {
 					busPathS.mBusPaths[i].mPathSections[j2].mStationNum = jpassStationsobject
 							.length();
 					busPathS.mBusPaths[i].mPathSections[j2].mStations = new station[busPathS.mBusPaths[i].mPathSections[j2].mStationNum];
-					for (int j1 = 0; j1 < jpassStationsobject.length(); j1++) {
+					for (int j3 = 0; j3 < jpassStationsobject.length(); j3++) {
 						JSONObject jpassStationsObject2 = jpassStationsobject
-								.getJSONObject(j1);
-						busPathS.mBusPaths[i].mPathSections[j2].mStations[j1] = new station();
-						busPathS.mBusPaths[i].mPathSections[j2].mStations[j1].mName = JSONUtil
+								.getJSONObject(j3);
+						busPathS.mBusPaths[i].mPathSections[j2].mStations[j3] = new station();
+						busPathS.mBusPaths[i].mPathSections[j2].mStations[j3].mName = JSONUtil
 								.getJsonStr(jpassStationsObject2, "name");// 站名
 						JSONArray jxy = jpassStationsObject2
 								.getJSONArray("xy");
 						GeoPoint GeoPoint = NaviUtilTools.latLongToPixels(
 								jxy.getDouble(1), jxy.getDouble(0), 20);
-						busPathS.mBusPaths[i].mPathSections[j2].mStations[j1].mX = GeoPoint.x;
-						busPathS.mBusPaths[i].mPathSections[j2].mStations[j1].mY = GeoPoint.y;
+						busPathS.mBusPaths[i].mPathSections[j2].mStations[j3].mX = GeoPoint.x;
+						busPathS.mBusPaths[i].mPathSections[j2].mStations[j3].mY = GeoPoint.y;
 
 					}
 				}

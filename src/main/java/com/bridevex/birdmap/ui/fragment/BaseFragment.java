@@ -130,7 +130,7 @@ public abstract class BaseFragment extends Fragment implements IFragmentRouter {
         sUIHandler.post(runnable);
     }
 
-    public void postUIThreadRunnable(Runnable runnable, int delayMillis) {
+    public void postUIThreadRunnable(Runnable runnable, long delayMillis) {
         sUIHandler.postDelayed(runnable, delayMillis);
     }
 

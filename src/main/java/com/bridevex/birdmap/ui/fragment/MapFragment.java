@@ -206,10 +206,10 @@ public abstract class MapFragment extends Fragment implements Map.InfoWindowAdap
     /**
      * **************************************抽象方法***********************************
      */
-    public abstract void initLayouts();
+    protected abstract void initLayouts();
 
-    public abstract void initOverlays();
+    protected abstract void initOverlays();
 
     @IdRes
-    public abstract int getMapViewId();
+    protected abstract int getMapViewId();
 }

@@ -18,6 +18,8 @@ import android.view.View;
 public class GooView extends View {
 
     public interface OnDisappearListener {
+        void onStart();
+
         void onDisappear(PointF point);
 
         void onReset(boolean isOutOfRange);

@@ -28,6 +28,7 @@ public class GooViewListener implements View.OnTouchListener, GooView.OnDisappea
         mNumber = number;
     }
 
+    @Override
     public void onStart() {
     }
 

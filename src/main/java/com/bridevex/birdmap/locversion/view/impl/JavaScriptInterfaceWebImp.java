@@ -1,5 +1,6 @@
 package com.bridevex.birdmap.locversion.view.impl;
 
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.annotation.NonNull;
@@ -16,6 +17,8 @@ import com.bridevex.birdmap.locversion.data.WebPOI;
 import com.bridevex.birdmap.locversion.util.LocVersionHelper;
 import com.bridevex.birdmap.locversion.view.JavaScriptWebView;
 import com.bridevex.birdmap.routeplan.model.NaviPoint;
+import com.bridevex.birdmap.ui.dialog.CustomWaitingDialog;
+import com.bridevex.birdmap.ui.dialog.factory.CmccWaitingDialogBuilder;
 import com.bridevex.minimap.data.POI;
 import com.bridevex.minimap.data.util.POI2WebPOIParserHelper;
 import com.bridevex.minimap.navi.NaviStartLayout;
@@ -30,6 +33,7 @@ import org.json.JSONObject;
 public class JavaScriptInterfaceWebImp extends JavaScriptInterfaceBaseImp {
     protected FragmentActivity mActivity;
     protected JavaScriptWebView mWebView;
+    private CustomWaitingDialog mProgressDialog;
 
     public JavaScriptInterfaceWebImp() {
     }
@@ -68,6 +72,35 @@ public class JavaScriptInterfaceWebImp extends JavaScriptInterfaceBaseImp {
     protected void callBackJsStr(String methodName, String value) {
         String text = value == null ? "" : value.replace("\\", "\\\\").replace("'", "\\'");
         loadJs("javascript:" + methodName + "('" + text + "')");
+    }
+
+    /**
+     * 调用网页中的 js 函数 methodName, args 为已拼好的参数列表
+     */
+    protected void callBackJs(String methodName, String args) {
+        doJSCallback(methodName, args);
+    }
+
+    /**
+     * 通知网页重新加载数据: 调用网页登记的 reload 回调
+     */
+    public void triggerReload() {
+        for (String callback : mReloadCallBack) {
+            loadJs("javascript:" + callback + "()");
+        }
+    }
+
+    protected void showProgressDialog(int msgId, boolean cancelable, DialogInterface.OnCancelListener cancelListener) {
+        dismissProgressDialog();
+        mProgressDialog = CmccWaitingDialogBuilder.buildWaitingDialog(mActivity, msgId, cancelable, cancelListener);
+        mProgressDialog.show();
+    }
+
+    protected void dismissProgressDialog() {
+        if (mProgressDialog != null && mProgressDialog.isShowing()) {
+            mProgressDialog.dismiss();
+        }
+        mProgressDialog = null;
     }
 
     private void loadJs(final String url) {

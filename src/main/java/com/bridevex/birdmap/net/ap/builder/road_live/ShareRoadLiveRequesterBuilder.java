@@ -81,7 +81,7 @@ public class ShareRoadLiveRequesterBuilder extends BaseApRequesterBuilder<ShareR
      */
     public ShareRoadLiveRequesterBuilder withFiles(File[] imgfiles) {
         for (File imgfile : imgfiles) {
-            String base64str = FileReaderUtil.readFile(imgfile);
+            String base64str = FileReaderUtil.readFileBase64(imgfile);
             if (StringUtils.isBlank(base64str)) {
                 continue;
             }

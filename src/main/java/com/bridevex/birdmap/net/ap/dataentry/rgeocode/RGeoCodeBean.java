@@ -4,7 +4,8 @@ import java.util.ArrayList;
 
 /**
  * The address of one point: desc is the address line, near the nearest landmark ("在...附近"),
- * nearlist the POIs around it, name the city; typeCode is set from the first nearby POI.
+ * nearlist the POIs around it, name the city; typeCode is set from the first nearby POI; scityIs
+ * is "0" when the point is where the user is.
  */
 public class RGeoCodeBean {
 
@@ -14,6 +15,7 @@ public class RGeoCodeBean {
     private String code;
     private String citycode;
     private String typeCode;
+    private String scityIs;
     private ArrayList<RGeoCodeDetailBean> nearlist;
 
     public String getDesc() {
@@ -46,6 +48,10 @@ public class RGeoCodeBean {
 
     public void setTypeCode(String typeCode) {
         this.typeCode = typeCode;
+    }
+
+    public String getScityIs() {
+        return scityIs;
     }
 
     public ArrayList<RGeoCodeDetailBean> getNearlist() {

@@ -1,6 +1,6 @@
 package com.bridevex.birdmap.net.ap.dataentry.rgeocode;
 
-import java.util.List;
+import java.util.ArrayList;
 
 /**
  * The reverse-geocoding reply: one RGeoCodeBean per point asked, in the order of the request.
@@ -8,13 +8,13 @@ import java.util.List;
 public class RGeoCodeResultBean {
 
     private String status;
-    private List<RGeoCodeBean> result;
+    private ArrayList<RGeoCodeBean> result;
 
     public String getStatus() {
         return status;
     }
 
-    public List<RGeoCodeBean> getResult() {
+    public ArrayList<RGeoCodeBean> getResult() {
         return result;
     }
 }

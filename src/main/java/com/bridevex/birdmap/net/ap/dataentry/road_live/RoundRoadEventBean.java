@@ -20,7 +20,7 @@ public class RoundRoadEventBean {
         private String sectionName;
         private String lineString;
         private String centerPoint;
-        private List<EventByRoadIdBean.EventListBean> eventList;
+        private List<EventListBean> eventList;
 
         public String getRoadId() {
             return roadId;
@@ -42,8 +42,11 @@ public class RoundRoadEventBean {
             return centerPoint;
         }
 
-        public List<EventByRoadIdBean.EventListBean> getEventList() {
+        public List<EventListBean> getEventList() {
             return eventList;
+        }
+
+        public static class EventListBean extends EventByRoadIdBean.EventListBean {
         }
     }
 }

@@ -1,0 +1,63 @@
+package com.bridevex.birdmap.relation_care;
+
+import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+
+import com.bridevex.birdmap.R;
+import com.bridevex.birdmap.net.ap.dataentry.relation_care.ChildListInfo;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/** Job: relation care lists the cared-for members (the refused one on the blacklist) and a member's emergency regions. */
+@RunWith(RobolectricTestRunner.class)
+public class RelationCareJobTest {
+
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void membersBlacklistAndRegions() throws Exception {
+        stubserver.StubServer.start();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), RelationCareMainActivity.class)
+                .putExtra("RelationCare.data", (android.os.Parcelable) null);
+        RelationCareMainActivity main = Robolectric.buildActivity(RelationCareMainActivity.class, intent).setup().get();
+        final ListView list = main.findViewById(R.id.relationcare_main_listview);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
+
+        ListAdapter members = list.getAdapter();
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < members.getCount(); i++) names.add(((ChildListInfo.ChildrenBean) members.getItem(i)).getChildName());
+        assertEquals("[妈妈, 小明, 爷爷]", names.toString());
+
+        main.findViewById(R.id.relationcare_main_blacklist).performClick();
+        Intent blacklist = shadowOf(main).getNextStartedActivity();
+        assertEquals(RelationCareBlacklistActivity.class.getName(), blacklist.getComponent().getClassName());
+        assertEquals(1, blacklist.getExtras().getParcelableArrayList("RelationCareBlacklistActivity.infolist").size());
+
+        ReportEmergencyActivity.openMe(main, (ChildListInfo.ChildrenBean) members.getItem(0), false);
+        ReportEmergencyActivity report = Robolectric.buildActivity(ReportEmergencyActivity.class,
+                shadowOf(main).getNextStartedActivity()).setup().get();
+        report.findViewById(R.id.tab_region).performClick();
+        final ListView regions = report.findViewById(R.id.list_view);
+        waitFor(() -> regions.getAdapter() != null && regions.getAdapter().getCount() > 0);
+        assertEquals(2, regions.getAdapter().getCount());
+    }
+}

@@ -1,0 +1,63 @@
+package com.jalnovio.navi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.bridevex.navi.BaseMapNaviListenner;
+import com.obnofen.api.navi.MapNavi;
+import com.obnofen.api.navi.enums.PathPlanningStrategy;
+import com.obnofen.api.navi.model.MapNaviPath;
+import com.obnofen.api.navi.model.NaviLatLng;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+import stubserver.StubServer;
+
+/** Job: plan a drive route between two places (and through a waypoint) and read the route found. */
+@RunWith(RobolectricTestRunner.class)
+public class DriveRouteJobTest {
+    final List<String> events = new ArrayList<>();
+
+    void await(int count) throws InterruptedException {
+        for (int i = 0; i < 200 && events.size() < count; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+    }
+
+    @Test
+    public void driveRouteIsPlannedOverTheRoadNetwork() throws Exception {
+        StubServer.start();
+        MapNavi navi = MapNavi.getInstance(RuntimeEnvironment.getApplication());
+        navi.addMapNaviListener(new BaseMapNaviListenner() {
+            @Override
+            public void onCalculateRouteSuccess() {
+                events.add("ok");
+            }
+
+            @Override
+            public void onCalculateRouteFailure(int errorInfo) {
+                events.add("fail " + errorInfo);
+            }
+        });
+        navi.calculateDriveRoute(Collections.singletonList(new NaviLatLng(39.901, 116.301)),
+                Collections.singletonList(new NaviLatLng(39.959, 116.399)), null, PathPlanningStrategy.TIME_FIRST);
+        await(1);
+        assertEquals("[ok]", events.toString());
+        MapNaviPath path = navi.getNaviPath();
+        assertNotNull(path);
+        assertTrue(path.getAllLength() > 10000);
+        assertTrue(path.getSteps().size() > 1);
+    }
+}

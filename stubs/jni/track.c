@@ -1,0 +1,231 @@
+/*
+ * Stand-in for the native track navigation library "track" (com.lanraria.tracknavi.NativeTrackNavi).
+ * It keeps the track handed in by AddPathPoint and guides along it: each fix of SetCurrentPoint is
+ * projected onto the track and reported back (position on the track, distance and time left); the
+ * end of the track reports arrival. Simulation (StartNavi(2)) drives along the track at once.
+ * Coordinates are integers in 1/3,600,000 degree.
+ */
+#include <jni.h>
+#include <stdarg.h>
+#include <stdint.h>
+#include <math.h>
+#include <stdlib.h>
+#include <string.h>
+
+#define UNIT 3600000.0
+#define ON_ROAD_METERS 50.0
+#define ARRIVE_METERS 20.0
+
+static jobject g_self;          /* global ref of the NativeTrackNavi */
+static int *g_lons, *g_lats, *g_types;
+static int g_count;
+static double *g_remain;        /* metres from each point to the end */
+static int g_navi;              /* 0 idle, 1 navigating, 2 paused */
+static int g_speedKmh = 40;
+
+static double meters(int x1, int y1, int x2, int y2) {
+    double c = cos((y1 + y2) / 2.0 / UNIT * M_PI / 180.0);
+    double dx = (x2 - x1) * c, dy = (y2 - y1);
+    return sqrt(dx * dx + dy * dy) / UNIT * 6378137.0 * M_PI / 180.0;
+}
+
+static void clear_path(void) {
+    free(g_lons); free(g_lats); free(g_types); free(g_remain);
+    g_lons = g_lats = g_types = NULL; g_remain = NULL; g_count = 0;
+}
+
+static void call(JNIEnv *env, const char *name, const char *sig, ...) {
+    if (!g_self) return;
+    jclass cls = (*env)->GetObjectClass(env, g_self);
+    jmethodID m = (*env)->GetMethodID(env, cls, name, sig);
+    if (!m) { (*env)->ExceptionClear(env); return; }
+    va_list ap;
+    va_start(ap, sig);
+    (*env)->CallVoidMethodV(env, g_self, m, ap);
+    va_end(ap);
+    if ((*env)->ExceptionCheck(env)) (*env)->ExceptionClear(env);
+}
+
+static void set_int(JNIEnv *env, jobject o, jclass c, const char *f, int v) {
+    (*env)->SetIntField(env, o, (*env)->GetFieldID(env, c, f, "I"), v);
+}
+
+static jintArray to_array(JNIEnv *env, const int *v, int n) {
+    jintArray a = (*env)->NewIntArray(env, n);
+    (*env)->SetIntArrayRegion(env, a, 0, n, v);
+    return a;
+}
+
+/* The stored track as a PathInfo with one step covering it, or NULL without a track. */
+static jobject path_info(JNIEnv *env) {
+    if (g_count < 2) return NULL;
+    jclass pc = (*env)->FindClass(env, "com/lanraria/tracknavi/PathInfo");
+    jclass sc = (*env)->FindClass(env, "com/lanraria/tracknavi/PathStep");
+    jclass rc = (*env)->FindClass(env, "com/lanraria/tracknavi/RectBoundary");
+    jclass lc = (*env)->FindClass(env, "java/util/ArrayList");
+    if (!pc || !sc || !rc || !lc) { (*env)->ExceptionClear(env); return NULL; }
+    jobject p = (*env)->NewObject(env, pc, (*env)->GetMethodID(env, pc, "<init>", "()V"));
+    int dist = (int) g_remain[0];
+    int time = dist * 36 / (g_speedKmh * 10);
+    set_int(env, p, pc, "m_iALLDistance", dist);
+    set_int(env, p, pc, "m_iALLTime", time);
+    set_int(env, p, pc, "m_iSize", g_count);
+    set_int(env, p, pc, "m_iStepSize", 1);
+    (*env)->SetObjectField(env, p, (*env)->GetFieldID(env, pc, "m_pLons", "[I"), to_array(env, g_lons, g_count));
+    (*env)->SetObjectField(env, p, (*env)->GetFieldID(env, pc, "m_pLats", "[I"), to_array(env, g_lats, g_count));
+    (*env)->SetObjectField(env, p, (*env)->GetFieldID(env, pc, "m_pPType", "[I"), to_array(env, g_types, g_count));
+    jobject rect = (*env)->NewObject(env, rc, (*env)->GetMethodID(env, rc, "<init>", "()V"));
+    int minx = g_lons[0], maxx = g_lons[0], miny = g_lats[0], maxy = g_lats[0];
+    for (int i = 1; i < g_count; i++) {
+        if (g_lons[i] < minx) minx = g_lons[i];
+        if (g_lons[i] > maxx) maxx = g_lons[i];
+        if (g_lats[i] < miny) miny = g_lats[i];
+        if (g_lats[i] > maxy) maxy = g_lats[i];
+    }
+    set_int(env, rect, rc, "m_iMinLon", minx);
+    set_int(env, rect, rc, "m_iMaxLon", maxx);
+    set_int(env, rect, rc, "m_iMinLat", miny);
+    set_int(env, rect, rc, "m_iMaxLat", maxy);
+    (*env)->SetObjectField(env, p, (*env)->GetFieldID(env, pc, "m_pRect", "Lcom/lanraria/tracknavi/RectBoundary;"), rect);
+    jobject step = (*env)->NewObject(env, sc, (*env)->GetMethodID(env, sc, "<init>", "()V"));
+    set_int(env, step, sc, "m_iStepIndex", 0);
+    set_int(env, step, sc, "m_iStartID", 0);
+    set_int(env, step, sc, "m_iEndID", g_count - 1);
+    set_int(env, step, sc, "m_iDistance", dist);
+    set_int(env, step, sc, "m_iTime", time);
+    set_int(env, step, sc, "m_iICONID", 15);
+    set_int(env, step, sc, "m_iGuidepostSize", 0);
+    jobject list = (*env)->NewObject(env, lc, (*env)->GetMethodID(env, lc, "<init>", "()V"));
+    (*env)->CallBooleanMethod(env, list, (*env)->GetMethodID(env, lc, "add", "(Ljava/lang/Object;)Z"), step);
+    (*env)->SetObjectField(env, p, (*env)->GetFieldID(env, pc, "m_pPathSteps", "Ljava/util/List;"), list);
+    return p;
+}
+
+static jobject store(JNIEnv *env, jintArray lons, jintArray lats, jintArray types, jint n) {
+    clear_path();
+    if (n < 2 || !lons || !lats) return NULL;
+    g_lons = malloc(sizeof(int) * n);
+    g_lats = malloc(sizeof(int) * n);
+    g_types = calloc(n, sizeof(int));
+    g_remain = malloc(sizeof(double) * n);
+    (*env)->GetIntArrayRegion(env, lons, 0, n, g_lons);
+    (*env)->GetIntArrayRegion(env, lats, 0, n, g_lats);
+    if (types) (*env)->GetIntArrayRegion(env, types, 0, n, g_types);
+    g_count = n;
+    g_remain[n - 1] = 0;
+    for (int i = n - 2; i >= 0; i--)
+        g_remain[i] = g_remain[i + 1] + meters(g_lons[i], g_lats[i], g_lons[i + 1], g_lats[i + 1]);
+    return path_info(env);
+}
+
+/* Guides one fix: reports its projection onto the track and what is left; arrival ends guidance. */
+static void guide(JNIEnv *env, int lon, int lat, int speed, int dir) {
+    if (g_count < 2 || g_navi != 1) return;
+    double best = 1e18, left = 0;
+    int seg = 0, px = g_lons[0], py = g_lats[0];
+    for (int i = 0; i + 1 < g_count; i++) {
+        double c = cos(lat / UNIT * M_PI / 180.0);
+        double ax = g_lons[i] * c, ay = g_lats[i], bx = g_lons[i + 1] * c, by = g_lats[i + 1];
+        double x = lon * c, y = lat, dx = bx - ax, dy = by - ay, l2 = dx * dx + dy * dy;
+        double t = l2 > 0 ? ((x - ax) * dx + (y - ay) * dy) / l2 : 0;
+        if (t < 0) t = 0;
+        if (t > 1) t = 1;
+        int fx = (int) (g_lons[i] + t * (g_lons[i + 1] - g_lons[i]));
+        int fy = (int) (g_lats[i] + t * (g_lats[i + 1] - g_lats[i]));
+        double d = meters(lon, lat, fx, fy);
+        if (d < best) {
+            best = d;
+            seg = i;
+            px = fx;
+            py = fy;
+            left = g_remain[i + 1] + meters(fx, fy, g_lons[i + 1], g_lats[i + 1]);
+        }
+    }
+    int onRoad = best <= ON_ROAD_METERS ? 1 : 0;
+    int kmh = speed > 0 ? speed : g_speedKmh;
+    call(env, "onTrackNaviLocation", "(IIIII)V", onRoad ? px : lon, onRoad ? py : lat, speed, dir, onRoad);
+    call(env, "onTrackNaviInfo", "(IIIIIIIIIIII)V", dir, seg + 1, speed, 0, (int) left, 0, 0, 0, (int) left, 15,
+         (int) (left * 3.6 / kmh), (int) left);
+    if (onRoad && left <= ARRIVE_METERS) {
+        g_navi = 0;
+        call(env, "onGetNavigationText", "(Ljava/lang/String;)V", (*env)->NewStringUTF(env, "已到达终点，循迹导航结束"));
+        call(env, "onTrackNaviStatus", "(I)V", 1);
+    }
+}
+
+JNIEXPORT jlong JNICALL Java_com_lanraria_tracknavi_NativeTrackNavi_initRequestCallback(JNIEnv *env, jobject thiz, jobject self) {
+    if (g_self) (*env)->DeleteGlobalRef(env, g_self);
+    g_self = (*env)->NewGlobalRef(env, self);
+    return (jlong) (intptr_t) g_self;
+}
+
+JNIEXPORT jobject JNICALL Java_com_lanraria_tracknavi_NativeTrackNavi_AddPathPoint(JNIEnv *env, jobject thiz, jintArray lons,
+        jintArray lats, jintArray types, jint n) {
+    return store(env, lons, lats, types, n);
+}
+
+JNIEXPORT jobject JNICALL Java_com_lanraria_tracknavi_NativeTrackNavi_UpdatePathPoint(JNIEnv *env, jobject thiz, jintArray lons,
+        jintArray lats, jintArray types, jint n) {
+    return store(env, lons, lats, types, n);
+}
+
+JNIEXPORT jobject JNICALL Java_com_lanraria_tracknavi_NativeTrackNavi_getPath(JNIEnv *env, jobject thiz) {
+    return path_info(env);
+}
+
+JNIEXPORT jboolean JNICALL Java_com_lanraria_tracknavi_NativeTrackNavi_StartNavi(JNIEnv *env, jobject thiz, jint mode) {
+    if (g_count < 2) {
+        call(env, "onTrackNaviStatus", "(I)V", 5);
+        return JNI_FALSE;
+    }
+    g_navi = 1;
+    call(env, "onTrackNaviStatus", "(I)V", 0);
+    call(env, "onGetNavigationText", "(Ljava/lang/String;)V", (*env)->NewStringUTF(env, "开始循迹导航"));
+    if (mode == 2) {
+        /* simulation: drive along the track point by point */
+        for (int i = 0; i < g_count && g_navi == 1; i++) {
+            int dir = 0;
+            if (i + 1 < g_count) {
+                double dx = (g_lons[i + 1] - g_lons[i]) * cos(g_lats[i] / UNIT * M_PI / 180.0);
+                double dy = g_lats[i + 1] - g_lats[i];
+                dir = (int) (atan2(dx, dy) * 180.0 / M_PI + 360) % 360;
+            }
+            guide(env, g_lons[i], g_lats[i], g_speedKmh, dir);
+        }
+    }
+    return JNI_TRUE;
+}
+
+JNIEXPORT jboolean JNICALL Java_com_lanraria_tracknavi_NativeTrackNavi_StopNavi(JNIEnv *env, jobject thiz) {
+    g_navi = 0;
+    return JNI_TRUE;
+}
+
+JNIEXPORT jboolean JNICALL Java_com_lanraria_tracknavi_NativeTrackNavi_PauseNavi(JNIEnv *env, jobject thiz) {
+    if (g_navi != 1) return JNI_FALSE;
+    g_navi = 2;
+    call(env, "onTrackNaviStatus", "(I)V", 2);
+    return JNI_TRUE;
+}
+
+JNIEXPORT jboolean JNICALL Java_com_lanraria_tracknavi_NativeTrackNavi_ResumeNavi(JNIEnv *env, jobject thiz) {
+    if (g_navi != 2) return JNI_FALSE;
+    g_navi = 1;
+    call(env, "onTrackNaviStatus", "(I)V", 0);
+    return JNI_TRUE;
+}
+
+JNIEXPORT jboolean JNICALL Java_com_lanraria_tracknavi_NativeTrackNavi_SetCurrentPoint(JNIEnv *env, jobject thiz, jint lon,
+        jint lat, jint speed, jint dir) {
+    guide(env, lon, lat, speed, dir);
+    return JNI_TRUE;
+}
+
+JNIEXPORT void JNICALL Java_com_lanraria_tracknavi_NativeTrackNavi_destory(JNIEnv *env, jobject thiz) {
+    g_navi = 0;
+    clear_path();
+    if (g_self) {
+        (*env)->DeleteGlobalRef(env, g_self);
+        g_self = NULL;
+    }
+}
