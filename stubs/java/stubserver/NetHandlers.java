@@ -1,7 +1,8 @@
 // Stands in for the answers of the app's servers to the net part's requests: server config, version
 // and splash checks, (reverse) geocoding, POI search by id and by position, hot words, log/feedback
-// uploads, SMS code and token (MSP), orders (ap order_query and MSP spot orders). Computed over
-// stubs/data/pois.json, cities.json and net.json.
+// uploads, SMS code and token (MSP), orders (ap order_query and MSP spot orders), and the ASS protocol
+// of com.bridevex.minimap.protocol (position search, bus route, reverse geocoding). Computed over
+// stubs/data/pois.json, cities.json, net.json and transit.json.
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -25,7 +26,7 @@ public class NetHandlers {
         StubServer.ap("get_config", r -> config());
         StubServer.ap("version_detection", NetHandlers::version);
         StubServer.ap("rgeocode", NetHandlers::rgeocode);
-        StubServer.ap("get_cityinfo", NetHandlers::rgeocode);
+        StubServer.ap("get_cityinfo", r -> "andmap_app_config".equals(r.param("type")) ? cityList(r) : rgeocode(r));
         StubServer.ap("geocode", NetHandlers::geocode);
         StubServer.ap("search_poi_by_id", NetHandlers::poiById);
         StubServer.ap("search_poi_by_latlng", NetHandlers::poiByLatlng);
@@ -41,6 +42,10 @@ public class NetHandlers {
         StubServer.path("/check_smscode_url", NetHandlers::checkSmsCode);
         StubServer.path("/get_token_url", NetHandlers::token);
         StubServer.path("/spot_query_all_order_url", NetHandlers::spots);
+        StubServer.path("/splashy_info_url", NetHandlers::splashInfo);
+        StubServer.path("/splash_image/", NetHandlers::splashImage);
+        StubServer.path("/sms_outbox", r -> SMS_CODES.getOrDefault(r.param("msisdn"), ""));
+        StubServer.path("/ass", NetHandlers::ass);
     }
 
     static JsonObject net() {
@@ -100,7 +105,47 @@ public class NetHandlers {
         return Double.parseDouble(StubServer.dec(o.get(k).getAsString()));
     }
 
-    /** One address per point asked: the nearest POIs within 3 km give the landmark and the nearby list. */
+    /** The address of a point (null outside the served cities): the nearest POIs within 3 km give the landmark and the nearby list. */
+    static JsonObject address(double lat, double lon) {
+        JsonObject c = city(lat, lon);
+        if (c == null) return null;
+        JsonObject item = new JsonObject();
+        List<JsonObject> near = new ArrayList<>();
+        for (JsonElement e : StubServer.data("pois").getAsJsonArray()) {
+            JsonObject poi = e.getAsJsonObject();
+            double d = StubServer.distance(lat, lon, Double.parseDouble(poi.get("y").getAsString()), Double.parseDouble(poi.get("x").getAsString()));
+            if (d <= 3000) { JsonObject q = poi.deepCopy(); q.addProperty("_d", d); near.add(q); }
+        }
+        near.sort((x, y) -> Double.compare(x.get("_d").getAsDouble(), y.get("_d").getAsDouble()));
+        JsonArray nl = new JsonArray();
+        for (JsonObject q : near) {
+            JsonObject n = new JsonObject();
+            n.addProperty("poiId", q.get("id").getAsString());
+            n.addProperty("name", q.get("name").getAsString());
+            n.addProperty("address", q.get("address").getAsString());
+            n.addProperty("adcode", q.get("adcode").getAsString());
+            n.addProperty("type", q.get("type").getAsString());
+            n.addProperty("distance", String.valueOf(Math.round(q.get("_d").getAsDouble())));
+            n.addProperty("poiLatitude", q.get("y").getAsString());
+            n.addProperty("poiLongitude", q.get("x").getAsString());
+            nl.add(n);
+        }
+        item.addProperty("name", c.get("name").getAsString());
+        item.addProperty("code", c.get("adcode").getAsString());
+        item.addProperty("citycode", c.get("citycode").getAsString());
+        if (near.isEmpty()) {
+            item.addProperty("desc", c.get("province").getAsString().equals(c.get("name").getAsString())
+                    ? c.get("name").getAsString() : c.get("province").getAsString() + c.get("name").getAsString());
+            item.addProperty("near", "");
+        } else {
+            item.addProperty("desc", near.get(0).get("address").getAsString());
+            item.addProperty("near", "在" + near.get(0).get("name").getAsString() + "附近");
+        }
+        item.add("nearlist", nl);
+        return item;
+    }
+
+    /** One address per point asked. */
     static Object rgeocode(StubServer.Req r) throws Exception {
         JsonElement b = r.json();
         if (b == null || !b.isJsonObject()) throw new StubServer.Fail("failure", "no points");
@@ -108,49 +153,42 @@ public class NetHandlers {
         JsonArray pts = new JsonArray();
         if (body.has("lonlatList")) pts = body.getAsJsonArray("lonlatList");
         else if (body.has("longitude")) pts.add(body);
+        JsonObject me = body.has("geopoint") ? body.getAsJsonObject("geopoint") : null;
         JsonArray out = new JsonArray();
         for (JsonElement pe : pts) {
             JsonObject p = pe.getAsJsonObject();
             JsonObject item = new JsonObject();
             if (!p.has("longitude") || !p.has("latitude")) { out.add(item); continue; }
             double lon = num(p, "longitude"), lat = num(p, "latitude");
-            JsonObject c = city(lat, lon);
-            if (c == null) throw new StubServer.Fail("failure", "point outside the served area");
-            List<JsonObject> near = new ArrayList<>();
-            for (JsonElement e : StubServer.data("pois").getAsJsonArray()) {
-                JsonObject poi = e.getAsJsonObject();
-                double d = StubServer.distance(lat, lon, Double.parseDouble(poi.get("y").getAsString()), Double.parseDouble(poi.get("x").getAsString()));
-                if (d <= 3000) { JsonObject q = poi.deepCopy(); q.addProperty("_d", d); near.add(q); }
-            }
-            near.sort((x, y) -> Double.compare(x.get("_d").getAsDouble(), y.get("_d").getAsDouble()));
-            JsonArray nl = new JsonArray();
-            for (JsonObject q : near) {
-                JsonObject n = new JsonObject();
-                n.addProperty("poiId", q.get("id").getAsString());
-                n.addProperty("name", q.get("name").getAsString());
-                n.addProperty("address", q.get("address").getAsString());
-                n.addProperty("adcode", q.get("adcode").getAsString());
-                n.addProperty("type", q.get("type").getAsString());
-                n.addProperty("distance", String.valueOf(Math.round(q.get("_d").getAsDouble())));
-                n.addProperty("poiLatitude", q.get("y").getAsString());
-                n.addProperty("poiLongitude", q.get("x").getAsString());
-                nl.add(n);
-            }
-            item.addProperty("name", c.get("name").getAsString());
-            item.addProperty("code", c.get("adcode").getAsString());
-            item.addProperty("citycode", c.get("citycode").getAsString());
-            if (near.isEmpty()) {
-                item.addProperty("desc", c.get("province").getAsString().equals(c.get("name").getAsString())
-                        ? c.get("name").getAsString() : c.get("province").getAsString() + c.get("name").getAsString());
-                item.addProperty("near", "");
-            } else {
-                item.addProperty("desc", near.get(0).get("address").getAsString());
-                item.addProperty("near", "在" + near.get(0).get("name").getAsString() + "附近");
-            }
-            item.add("nearlist", nl);
+            item = address(lat, lon);
+            if (item == null) throw new StubServer.Fail("failure", "point outside the served area");
+            if (me != null && me.has("latitude"))
+                item.addProperty("scityIs", StubServer.distance(lat, lon, num(me, "latitude"), num(me, "longitude")) <= 50 ? "0" : "1");
             out.add(item);
         }
         return out;
+    }
+
+    /** The city table (UpdateCityInfoRequester), empty when the client's version is the current one. */
+    static Object cityList(StubServer.Req r) {
+        String version = net().get("city_version").getAsString();
+        JsonArray a = new JsonArray();
+        if (version.equals(r.param("version"))) return a;
+        for (JsonElement e : StubServer.data("cities").getAsJsonArray()) {
+            JsonObject c = e.getAsJsonObject(), o = new JsonObject();
+            o.addProperty("province", c.get("province").getAsString());
+            o.addProperty("city", c.get("name").getAsString());
+            o.addProperty("adcode", c.get("adcode").getAsString());
+            o.addProperty("citycode", c.get("citycode").getAsString());
+            o.addProperty("level", c.get("province").getAsString().equals(c.get("name").getAsString()) ? 1 : 2);
+            o.addProperty("longitude", c.get("lon").getAsDouble());
+            o.addProperty("latitude", c.get("lat").getAsDouble());
+            o.addProperty("shortSpell", c.get("short").getAsString());
+            o.addProperty("fullSpell", c.get("spell").getAsString());
+            o.addProperty("version", version);
+            a.add(o);
+        }
+        return a;
     }
 
     /** The point of an address: a POI whose name or address holds it, else a city of that name. */
@@ -250,7 +288,7 @@ public class NetHandlers {
         return o;
     }
 
-    /** The order state of a service for the user (imsi) and service (spid): 200 ordered, 411 none, 412 free. */
+    /** The order state of a service for the user (imsi) and service (spid): 200 ordered, 411/412 trial or free, 410 none. */
     static Object orderQuery(StubServer.Req r) throws Exception {
         JsonElement b = r.json();
         if (b == null || !b.getAsJsonObject().has("spid")) throw new StubServer.Fail("failure", "no spid");
@@ -258,7 +296,7 @@ public class NetHandlers {
         String imsi = b.getAsJsonObject().has("imsi") ? StubServer.dec(b.getAsJsonObject().get("imsi").getAsString()) : "";
         JsonObject orders = net().getAsJsonObject("orders");
         JsonObject mine = orders.has(imsi) ? orders.getAsJsonObject(imsi) : orders.getAsJsonObject("*");
-        String st = mine.has(spid) ? mine.get(spid).getAsString() : "411";
+        String st = mine.has(spid) ? mine.get(spid).getAsString() : "410";
         JsonObject o = new JsonObject();
         o.addProperty("status", st);
         o.addProperty("prompt", st.equals("200") ? "业务名称:" + spid + ";状态:已订购" : "业务名称:" + spid + ";资费:5元/月");
@@ -283,6 +321,31 @@ public class NetHandlers {
         return msp(r, 200, sb.append("</Splashes>").toString());
     }
 
+    /** The picture, start and end of a splash id "start-end-n" (as splashIds hands them out). */
+    static Object splashInfo(StubServer.Req r) {
+        String id = r.form().get("SplashID");
+        if (id == null || !id.matches("\\d{8}-\\d{8}-\\d+")) return msp(r, 404, "description=no splash " + id);
+        String[] p = id.split("-");
+        return msp(r, 200, "<?xml version=\"1.0\" encoding=\"UTF-8\"?><Splash><SplashID>" + id + "</SplashID><SplashURL>"
+                + StubServer.BASE + "/splash_image/" + p[2] + "-" + r.form().get("SplashPixels") + ".png</SplashURL><StartTime>"
+                + p[0] + "000000</StartTime><EndTime>" + p[1] + "235959</EndTime></Splash>");
+    }
+
+    /** A plain picture "n-pixels.png" sized for the screen class (1 small, 2 middle, 3 large). */
+    static Object splashImage(StubServer.Req r) throws Exception {
+        String[] p = r.path.substring("/splash_image/".length()).replace(".png", "").split("-");
+        int k = p.length > 1 && p[1].matches("[123]") ? Integer.parseInt(p[1]) : 2;
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(160 * k, 240 * k, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics g = img.getGraphics();
+        g.setColor(new java.awt.Color(Math.abs(p[0].hashCode()) % 0xffffff));
+        g.fillRect(0, 0, img.getWidth(), img.getHeight());
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(img, "png", out);
+        r.contentType = "image/png";
+        return out.toByteArray();
+    }
+
+    /** The SMS code sent to a number (what the phone would receive; "/sms_outbox?msisdn="), handed out by fetchSmsCode. */
     static Object fetchSmsCode(StubServer.Req r) {
         String msisdn = r.form().get("msisdn");
         if (msisdn == null || !msisdn.matches("1\\d{10}")) return msp(r, 1302, "description=手机号码有误");
@@ -310,7 +373,7 @@ public class NetHandlers {
     /** The scenic spots the service (spid header) has orders for, as the MSP XML. */
     static Object spots(StubServer.Req r) {
         JsonObject spots = net().getAsJsonObject("spots");
-        String spid = r.header("spid");
+        String spid = r.form().getOrDefault("spid", r.header("spid"));
         if (spid == null || !spots.has(spid)) return msp(r, 411, "description=无订购");
         StringBuilder sb = new StringBuilder("<?xml version=\"1.0\" encoding=\"UTF-8\"?><Spots>");
         for (JsonElement e : spots.getAsJsonArray(spid)) {
@@ -320,5 +383,202 @@ public class NetHandlers {
             sb.append("</Spot>");
         }
         return msp(r, 200, sb.append("</Spots>").toString());
+    }
+
+    // ---- the ASS service of com.bridevex.minimap.protocol: JSON {"result":0,"message":"",...}, points as level-20 pixels ----
+
+    static int[] px(double lat, double lon) {
+        double size = 256L << 20, sin = Math.sin(Math.toRadians(Math.max(-85.05112878, Math.min(85.05112878, lat))));
+        return new int[]{(int) ((lon + 180) / 360 * size + 0.5), (int) ((0.5 - Math.log((1 + sin) / (1 - sin)) / (4 * Math.PI)) * size + 0.5)};
+    }
+
+    /** {lat, lon} of a level-20 pixel. */
+    static double[] deg(long x, long y) {
+        double size = 256L << 20;
+        return new double[]{Math.toDegrees(Math.atan(Math.sinh(Math.PI * (1 - 2 * y / size)))), x / size * 360 - 180};
+    }
+
+    static JsonObject assReply(int result, String message) {
+        JsonObject o = new JsonObject();
+        o.addProperty("result", result);
+        o.addProperty("message", message);
+        return o;
+    }
+
+    static Object ass(StubServer.Req r) throws Exception {
+        r.contentType = "application/json; charset=utf-8";
+        String t = String.valueOf(r.param("t"));
+        if (t.equals("search")) return assSearch(r);
+        if (t.equals("busroute")) return busRoute(r);
+        if (t.equals("rcs")) {
+            double[] d = deg(Long.parseLong(r.param("x")), Long.parseLong(r.param("y")));
+            JsonObject a = address(d[0], d[1]);
+            if (a == null) return assReply(1, "未找到相关结果");
+            JsonObject o = assReply(0, "");
+            o.addProperty("desc", a.get("desc").getAsString());
+            o.addProperty("x", Integer.parseInt(r.param("x")));
+            o.addProperty("y", Integer.parseInt(r.param("y")));
+            o.addProperty("citycode", a.get("citycode").getAsString());
+            if ("1".equals(r.param("near"))) {
+                o.addProperty("near", a.get("near").getAsString());
+                JsonArray nl = new JsonArray();
+                for (JsonElement e : a.getAsJsonArray("nearlist")) {
+                    JsonObject n = e.getAsJsonObject(), m = new JsonObject();
+                    int[] p = px(n.get("poiLatitude").getAsDouble(), n.get("poiLongitude").getAsDouble());
+                    m.addProperty("name", n.get("name").getAsString());
+                    m.addProperty("poiid", n.get("poiId").getAsString());
+                    m.addProperty("x", p[0]);
+                    m.addProperty("y", p[1]);
+                    nl.add(m);
+                }
+                o.add("nearlist", nl);
+            }
+            long lx = Long.parseLong(r.param("lx")), ly = Long.parseLong(r.param("ly"));
+            if (lx != 0 && ly != 0) {
+                double[] me = deg(lx, ly);
+                o.addProperty("wpoint", StubServer.distance(d[0], d[1], me[0], me[1]) <= 50 ? 1 : 0);
+            }
+            return o;
+        }
+        return assReply(9, "unknown t=" + t);
+    }
+
+    static boolean inCity(JsonObject poi, String city) {
+        return city == null || city.isEmpty() || city.equals(poi.get("citycode").getAsString())
+                || city.length() == 6 && poi.get("adcode").getAsString().startsWith(city.endsWith("0000") ? city.substring(0, 2) : city.substring(0, 4));
+    }
+
+    /** POIs whose name, address or type holds the keywords, in the city asked (else the cities that have some), nearest to geoobj first. */
+    static Object assSearch(StubServer.Req r) {
+        String kw = r.param("keywords") == null ? "" : r.param("keywords").trim(), city = r.param("city");
+        if (kw.isEmpty()) return assReply(1, "未找到相关结果");
+        List<JsonObject> hits = new ArrayList<>(), elsewhere = new ArrayList<>();
+        for (JsonElement e : StubServer.data("pois").getAsJsonArray()) {
+            JsonObject p = e.getAsJsonObject();
+            if (p.get("name").getAsString().contains(kw) || p.get("address").getAsString().contains(kw) || p.get("cityname").getAsString().startsWith(kw))
+                (inCity(p, city) ? hits : elsewhere).add(p.deepCopy());
+        }
+        if (hits.isEmpty() && !elsewhere.isEmpty() && "true".equals(r.param("citysuggestion"))) {
+            Map<String, JsonObject> cities = new java.util.LinkedHashMap<>();
+            for (JsonObject p : elsewhere) {
+                JsonObject c = cities.computeIfAbsent(p.get("citycode").getAsString(), k -> {
+                    JsonObject o = new JsonObject();
+                    o.addProperty("name", p.get("cityname").getAsString());
+                    o.addProperty("citycode", k);
+                    o.addProperty("adcode", p.get("adcode").getAsString().substring(0, 4) + "00");
+                    o.addProperty("resultnum", "0");
+                    return o;
+                });
+                c.addProperty("resultnum", String.valueOf(Integer.parseInt(c.get("resultnum").getAsString()) + 1));
+            }
+            JsonObject o = assReply(0, "");
+            o.addProperty("querytype", 5);
+            JsonArray a = new JsonArray();
+            cities.values().forEach(a::add);
+            o.add("citysuggestion", a);
+            return o;
+        }
+        if (hits.isEmpty()) return assReply(1, "未找到相关结果");
+        String geo = r.param("geoobj");
+        if (geo != null) {
+            String[] g = geo.split(";");
+            double[] c = deg((Long.parseLong(g[0]) + Long.parseLong(g[2])) / 2, (Long.parseLong(g[1]) + Long.parseLong(g[3])) / 2);
+            for (JsonObject p : hits)
+                p.addProperty("_d", StubServer.distance(c[0], c[1], p.get("y").getAsDouble(), p.get("x").getAsDouble()));
+            hits.sort((a, b) -> Double.compare(a.get("_d").getAsDouble(), b.get("_d").getAsDouble()));
+        }
+        int size = Math.max(1, Integer.parseInt(r.param("page_num") == null ? "10" : r.param("page_num")));
+        int page = Math.max(1, Integer.parseInt(r.param("page") == null ? "1" : r.param("page")));
+        JsonObject o = assReply(0, "");
+        o.addProperty("querytype", 5);
+        o.addProperty("totalcount", hits.size());
+        JsonArray a = new JsonArray();
+        int x1 = Integer.MAX_VALUE, y1 = Integer.MAX_VALUE, x2 = 0, y2 = 0;
+        for (JsonObject p : hits.subList(Math.min(hits.size(), (page - 1) * size), Math.min(hits.size(), page * size))) {
+            JsonObject q = p.deepCopy();
+            q.addProperty("admin_code", p.get("adcode").getAsString());
+            if (q.has("_d")) q.addProperty("distance", String.valueOf(Math.round(q.remove("_d").getAsDouble())));
+            a.add(q);
+            int[] xy = px(p.get("y").getAsDouble(), p.get("x").getAsDouble());
+            x1 = Math.min(x1, xy[0]); y1 = Math.min(y1, xy[1]); x2 = Math.max(x2, xy[0]); y2 = Math.max(y2, xy[1]);
+        }
+        o.add("poi", a);
+        if (a.size() > 0) o.addProperty("bounds", x1 + ";" + y1 + ";" + x2 + ";" + y2);
+        o.addProperty("buslinesize", 0);
+        return o;
+    }
+
+    /** Bus routes on one line of stubs/data/transit.json, either way along it, with at most 1.5 km to walk at each end; fastest first. */
+    static Object busRoute(StubServer.Req r) {
+        int sx = Integer.parseInt(r.param("sx")), sy = Integer.parseInt(r.param("sy")), ex = Integer.parseInt(r.param("ex")), ey = Integer.parseInt(r.param("ey"));
+        double[] s = deg(sx, sy), e = deg(ex, ey);
+        List<JsonObject> navis = new ArrayList<>();
+        for (JsonElement le : StubServer.data("transit").getAsJsonObject().getAsJsonArray("lines")) {
+            JsonObject line = le.getAsJsonObject();
+            JsonArray st = line.getAsJsonArray("stations");
+            for (int dir = 0; dir < 2; dir++) {
+                List<JsonArray> stops = new ArrayList<>();
+                for (JsonElement x : st) stops.add(x.getAsJsonArray());
+                if (dir == 1) Collections.reverse(stops);
+                int bi = 0, ai = 0;
+                double bw = Double.MAX_VALUE, aw = Double.MAX_VALUE;
+                for (int i = 0; i < stops.size(); i++) {
+                    double db = StubServer.distance(s[0], s[1], stops.get(i).get(2).getAsDouble(), stops.get(i).get(1).getAsDouble());
+                    double da = StubServer.distance(e[0], e[1], stops.get(i).get(2).getAsDouble(), stops.get(i).get(1).getAsDouble());
+                    if (db < bw) { bw = db; bi = i; }
+                    if (da < aw) { aw = da; ai = i; }
+                }
+                if (bi >= ai || bw > 1500 || aw > 1500) continue;
+                JsonObject bus = new JsonObject();
+                JsonArray xs = new JsonArray(), ys = new JsonArray(), stations = new JsonArray();
+                double ride = 0;
+                for (int i = bi; i <= ai; i++) {
+                    JsonArray a = stops.get(i);
+                    int[] p = px(a.get(2).getAsDouble(), a.get(1).getAsDouble());
+                    xs.add(p[0]); ys.add(p[1]);
+                    JsonObject so = new JsonObject();
+                    so.addProperty("name", a.get(0).getAsString());
+                    so.addProperty("x", p[0]);
+                    so.addProperty("y", p[1]);
+                    stations.add(so);
+                    if (i > bi) ride += StubServer.distance(stops.get(i - 1).get(2).getAsDouble(), stops.get(i - 1).get(1).getAsDouble(), a.get(2).getAsDouble(), a.get(1).getAsDouble());
+                }
+                bus.addProperty("busName", line.get("name").getAsString());
+                bus.addProperty("startName", stops.get(bi).get(0).getAsString());
+                bus.addProperty("endName", stops.get(ai).get(0).getAsString());
+                bus.addProperty("segDriveLength", Math.round(ride));
+                bus.addProperty("passCount", ai - bi + 1);
+                bus.addProperty("busType", 1);
+                bus.add("xs", xs);
+                bus.add("ys", ys);
+                bus.add("stations", stations);
+                JsonObject nav = new JsonObject();
+                nav.addProperty("naviList", 1);
+                nav.addProperty("driveLength", Math.round(ride));
+                nav.addProperty("footStartLength", Math.round(bw));
+                nav.addProperty("footEndLength", Math.round(aw));
+                nav.addProperty("expenseTime", Math.round((bw + aw) / 1.2 + ride / line.get("speed").getAsDouble()));
+                JsonArray buses = new JsonArray();
+                buses.add(bus);
+                nav.add("buslines", buses);
+                JsonArray wx = new JsonArray(), wy = new JsonArray();
+                wx.add(xs.get(xs.size() - 1)); wx.add(ex);
+                wy.add(ys.get(ys.size() - 1)); wy.add(ey);
+                nav.add("xs_walkEnd", wx);
+                nav.add("ys_walkEnd", wy);
+                navis.add(nav);
+            }
+        }
+        if (navis.isEmpty()) return assReply(1, "起点和终点间没有合适的公交车可以乘坐");
+        navis.sort((a, b) -> Long.compare(a.get("expenseTime").getAsLong(), b.get("expenseTime").getAsLong()));
+        JsonObject o = assReply(0, "");
+        o.addProperty("sx", sx); o.addProperty("sy", sy); o.addProperty("ex", ex); o.addProperty("ey", ey);
+        double km = StubServer.distance(s[0], s[1], e[0], e[1]) / 1000;
+        o.addProperty("taxiPrice", Math.round(13 + Math.max(0, km - 3) * 2.3));
+        o.addProperty("transCount", navis.size());
+        JsonArray a = new JsonArray();
+        navis.forEach(a::add);
+        o.add("navis", a);
+        return o;
     }
 }

@@ -67,7 +67,7 @@ public class TransitHandlers {
     static JsonObject line(String city, String keyName) {
         for (JsonElement e : data()) {
             JsonObject l = e.getAsJsonObject();
-            if (l.get("key_name").getAsString().equals(keyName) && (city.isEmpty() || l.get("city").getAsString().equals(city))) return l;
+            if (l.get("name").getAsString().equals(keyName) && (city.isEmpty() || l.get("city").getAsString().equals(city))) return l;
         }
         return null;
     }
@@ -118,7 +118,18 @@ public class TransitHandlers {
         return at;
     }
 
-    /** Each bus running on the line (keyName in city): the next stop ahead and its distance to it. */
+    /** Moves the clock so that bus number bus of the line (its full name) is now metresBefore metres before station. */
+    public static void placeBus(String lineName, int bus, String station, double metresBefore) {
+        JsonObject l = line("", lineName);
+        JsonArray stops = l.getAsJsonArray("stations");
+        for (int i = 0; i < stops.size(); i++)
+            if (stops.get(i).getAsJsonArray().get(0).getAsString().equals(station)) {
+                double run = along(stops, i) - metresBefore - l.getAsJsonArray("buses").get(bus).getAsDouble();
+                busClockStart = System.currentTimeMillis() - (long) (run / l.get("speed").getAsDouble() * 1000);
+            }
+    }
+
+    /** Each bus running on the line (keyName, its full name, in city): the next stop ahead and its distance to it. */
     static Object busesOnLine(StubServer.Req r) throws Exception {
         JsonObject l = line(param(r, "city"), param(r, "keyName"));
         if (l == null) throw new StubServer.Fail("failure", "no such line");
@@ -138,7 +149,7 @@ public class TransitHandlers {
 
     static JsonObject realInfo(JsonObject l, int code, String station, int length) {
         JsonObject o = new JsonObject();
-        o.addProperty("KeyName", l == null ? "" : l.get("key_name").getAsString());
+        o.addProperty("KeyName", l == null ? "" : l.get("name").getAsString());
         o.addProperty("RspCode", code);
         o.addProperty("StationName", station);
         o.addProperty("LineLength", length);

@@ -136,7 +136,7 @@ public class BusinessLogic4MapAct extends BusinessLogicManager {
 
     private void prepareShortcutData(Context context) {
         ShortCutInfoRequesterBuilder mShortCutInfoRequesterBuilder = new ShortCutInfoRequesterBuilder(context).useLocation().useDeviceDensity();
-        HttpTaskAp<ShortCutResultBean> mShortCutRequester = mShortCutInfoRequesterBuilder.build();
+        HttpTaskAp<?, ShortCutResultBean> mShortCutRequester = mShortCutInfoRequesterBuilder.build();
         mShortCutRequester.request(new HttpTaskAp.ApListener<ShortCutResultBean>() {
 
             @Override
@@ -263,8 +263,8 @@ public class BusinessLogic4MapAct extends BusinessLogicManager {
      */
     private OfflineMapCity getCurrentOfflineMapCity() {
         SwitchedCurrentCityHelp mCurrentCityHelp = SwitchedCurrentCityHelp.getInstance();
-        CenterCity mLoadCity = mCurrentCityHelp.getLocationCity();
-        String curLoadCityCode = mLoadCity.getCityCode();
+        com.bridevex.dataset.dao.cityinfo.City mLoadCity = mCurrentCityHelp.getLocationCity();
+        String curLoadCityCode = mLoadCity.getCitycode();
         return CmOfflineMapManager.getInstance().getItemByCityCode(curLoadCityCode);
     }
 
@@ -606,7 +606,7 @@ public class BusinessLogic4MapAct extends BusinessLogicManager {
 
         for (TrackPointEntry mTrackPointEntry : listPoint) {
 
-            set.add(mTrackPointEntry.getHeight());
+            set.add(Double.valueOf(mTrackPointEntry.getHeight()));
         }
         set.remove(0.0);
         if (set.isEmpty()) {
@@ -625,7 +625,7 @@ public class BusinessLogic4MapAct extends BusinessLogicManager {
 
         for (TrackPointEntry mTrackPointEntry : listPoint) {
 
-            set.add(mTrackPointEntry.getHeight());
+            set.add(Double.valueOf(mTrackPointEntry.getHeight()));
         }
         set.remove(0.0);
         if (set.isEmpty()) {
@@ -955,7 +955,7 @@ public class BusinessLogic4MapAct extends BusinessLogicManager {
      * Whatever input the response carries is handed straight to NaviSettingSaver.
      */
     public void processNaviSetting() {
-        HttpTaskAp<NaviSettingBean> mNaviSettingRequester = new GetNaviSettingRequestBuilder(mContext).build();
+        HttpTaskAp<?, NaviSettingBean> mNaviSettingRequester = new GetNaviSettingRequestBuilder(mContext).build();
         mNaviSettingRequester.request(new HttpTaskAp.ApListener<NaviSettingBean>() {
 
 

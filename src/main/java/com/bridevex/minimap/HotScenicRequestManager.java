@@ -110,6 +110,6 @@ public class HotScenicRequestManager
             }
         }
 
-        abstract public void onHotScenicInfoDone(POI poi, HotScenicBean newdata);
+        abstract protected void onHotScenicInfoDone(POI poi, HotScenicBean newdata);
     }
 }

@@ -1,5 +1,6 @@
 package com.bridevex.minimap;
 
+import com.bridevex.minimap.busline.BusLineRemindManager;
 import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -466,6 +467,7 @@ public class MapStatic extends MultiDexApplication {
 
         RoadVideoOrderStatus.instance().init(getApplicationContext());
         RealTimeBusOrderStatus.instance().init(getApplicationContext());
+        BusLineRemindManager.instance().init(getApplicationContext());
 
         // The TTS context is set before initVoice creates the speech utility.
         TTSController.initContext(getApplicationContext());

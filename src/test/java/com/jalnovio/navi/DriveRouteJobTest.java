@@ -5,6 +5,8 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.pm.Signature;
 import android.os.Looper;
 
 import com.bridevex.navi.BaseMapNaviListenner;
@@ -39,7 +41,11 @@ public class DriveRouteJobTest {
     @Test
     public void driveRouteIsPlannedOverTheRoadNetwork() throws Exception {
         StubServer.start();
-        MapNavi navi = MapNavi.getInstance(RuntimeEnvironment.getApplication());
+        Application app = RuntimeEnvironment.getApplication();
+        // an installed app is signed; route requests carry the signature's digest
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+                new Signature[] { new Signature("30820122") };
+        MapNavi navi = MapNavi.getInstance(app);
         navi.addMapNaviListener(new BaseMapNaviListenner() {
             @Override
             public void onCalculateRouteSuccess() {

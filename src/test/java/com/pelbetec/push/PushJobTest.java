@@ -1,62 +1,75 @@
 package com.pelbetec.push;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
 
+import com.bridevex.birdmap.R;
+import com.bridevex.birdmap.act.MessageActivity;
+import com.bridevex.birdmap.broadcast.receiver.ObnoFenPushReceiver;
+import com.bridevex.minimap.MapStatic;
 import com.pelbetec.push.broadcast.PushBroadcastUtil;
-import com.pelbetec.push.broadcast.PushMessage;
 import com.pelbetec.push.impl.MiPushReceiver;
 import com.pelbetec.push.target.PushAgent;
-import com.pelbetec.push.target.PushReceiver;
 import com.xiaomi.mipush.sdk.PushMessageReceiver;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
+import java.util.function.BooleanSupplier;
 
-/** Job: a push message received through MiPushReceiver reaches the app's push receivers. */
+/** Job: a push message tapped in the notification arrives through MiPushReceiver and opens the message list. */
 @RunWith(RobolectricTestRunner.class)
 public class PushJobTest {
 
+    private static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
-    public void clickedMessageIsBroadcastToTheAppReceivers() {
+    public void tappedPushOpensTheMessageList() throws Exception {
+        stubserver.StubServer.start();
+        MapStatic.APP_STATUS = 1;
         Application app = RuntimeEnvironment.getApplication();
-        final List<Intent> got = new ArrayList<>();
+        // What the application does at start.
         PushAgent.init(app);
-        PushBroadcastUtil.registerReceiver2(app, new PushReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                super.onReceive(context, intent);
-                got.add(intent);
-            }
-        });
+        PushBroadcastUtil.registerReceiver2(app, new ObnoFenPushReceiver());
 
         HashMap<String, String> extra = new HashMap<>();
-        extra.put("msgid", "42");
-        Intent msg = new Intent(PushMessageReceiver.ACTION).putExtra(PushMessageReceiver.EXTRA_TYPE, PushMessageReceiver.TYPE_CLICKED)
-                .putExtra(PushMessageReceiver.EXTRA_TITLE, "路况提醒").putExtra(PushMessageReceiver.EXTRA_DESCRIPTION, "长安街拥堵")
+        extra.put("pushId", "1001");
+        Intent clicked = new Intent(PushMessageReceiver.ACTION).putExtra(PushMessageReceiver.EXTRA_TYPE, PushMessageReceiver.TYPE_CLICKED)
+                .putExtra(PushMessageReceiver.EXTRA_TITLE, "长安街交通管制").putExtra(PushMessageReceiver.EXTRA_DESCRIPTION, "请绕行")
                 .putExtra(PushMessageReceiver.EXTRA_EXTRA, extra);
-        new MiPushReceiver().onReceive(app, msg);
+        new MiPushReceiver().onReceive(app, clicked);
         shadowOf(Looper.getMainLooper()).idle();
 
-        Intent clicked = null;
-        for (Intent i : got) if ("NOTIFICATION_CLICKED".equals(i.getAction())) clicked = i;
-        PushMessage message = (PushMessage) clicked.getSerializableExtra("PushMessage");
-        assertEquals("路况提醒", message.getTitle());
-        assertEquals("长安街拥堵", message.getBody());
-        assertEquals("42", message.getExtra().get("msgid"));
-        // Registration could not reach a push service, so no regId was kept.
-        assertNull(PushAgent.regId);
+        Intent open = shadowOf(app).getNextStartedActivity();
+        assertEquals(MessageActivity.class.getName(), open.getComponent().getClassName());
+        assertEquals("1001", open.getStringExtra("pushId"));
+
+        MessageActivity messages = Robolectric.buildActivity(MessageActivity.class, open).setup().get();
+        final ListView list = messages.findViewById(R.id.message_list);
+        waitFor(() -> rows(list) == 3);
+        assertEquals(3, rows(list));
+    }
+
+    private static int rows(ListView list) {
+        ListAdapter a = list.getAdapter();
+        if (a instanceof HeaderViewListAdapter) a = ((HeaderViewListAdapter) a).getWrappedAdapter();
+        return a == null ? 0 : a.getCount();
     }
 }

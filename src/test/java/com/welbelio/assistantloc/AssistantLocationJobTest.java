@@ -7,6 +7,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.webkit.WebView;
 
@@ -14,6 +16,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
 
 /** Job: the assistant location's JS interface gives the page the device's position. */
 @RunWith(RobolectricTestRunner.class)
@@ -24,7 +28,10 @@ public class AssistantLocationJobTest {
         Activity a = Robolectric.buildActivity(Activity.class).setup().get();
         LocationManager lm = (LocationManager) a.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        shadowOf((WifiManager) a.getApplicationContext().getSystemService(Context.WIFI_SERVICE))
+                .setScanResults(new ArrayList<ScanResult>());
         WebView web = new WebView(a);
+        a.setContentView(web);
         AsstitantLoctionJs js = new AsstitantLoctionJs(a, web);
         js.initLocation();
         js.getCurrentPosition();

@@ -50,11 +50,12 @@ public class GeoFenceJobTest {
             }
         });
         manager.addRoundGeoFence(new DPoint(39.9142, 116.4108), 0, "zero");
+        shadowOf(Looper.getMainLooper()).idle();
         manager.addPolygonGeoFence(Arrays.asList(new DPoint(39.90, 116.40), new DPoint(39.90, 116.42),
                 new DPoint(39.92, 116.42), new DPoint(39.92, 116.40)), "wangfujing");
         manager.addRoundGeoFence(new DPoint(31.2363, 121.4995), 500, "lujiazui");
         shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(Arrays.asList(0, 5, 0), results);
+        assertEquals(Arrays.asList(5, 0, 0), results);
         assertEquals(2, manager.getAllGeoFence().size());
 
         manager.createPendingIntent("com.bridevex.FENCE");

@@ -234,7 +234,7 @@ public class SendShareMessageActivity extends FragmentActivity {
 			return;
 		}
 
-		HttpTaskAp<String> apHttpTask = builder.build();
+		HttpTaskAp<?, String> apHttpTask = builder.build();
 		apHttpTask.request(new HttpTaskAp.ApListener<String>() {
 			@Override
 			public void onStart() {

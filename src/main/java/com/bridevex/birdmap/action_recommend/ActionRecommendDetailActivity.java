@@ -230,7 +230,7 @@ public class ActionRecommendDetailActivity extends BaseActivity implements MineT
 		Glide.with(this)
 		.load(mImageUrl)
 		.asBitmap()
-		.b()
+		.dontAnimate()
 		.into(
 				new SimpleTarget<Bitmap>() {
 

@@ -1346,7 +1346,7 @@ public class StartStopPageDialog extends CustomAlertDialog implements SensorHelp
 		if (localGeoPoint == null) {
 			localGeoPoint = new GeoPoint(0, 0);
 		}
-		int i = MapStatic.cityCode;// 当前城市代码
+		String i = MapStatic.cityCode;// 当前城市代码
 		mSearchPositionModule = new SearchPositionModule(paramContext, keyword,
 				null, null, i, MapStatic.sAdCode, mapCenter.x, mapCenter.y,
 				localGeoPoint.x, localGeoPoint.y, 0, pageNum);

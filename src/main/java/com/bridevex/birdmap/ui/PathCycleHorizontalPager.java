@@ -85,7 +85,7 @@ public class PathCycleHorizontalPager extends CycleHorizontalPager {
 	}
 
 	@Override
-	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+	public void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
 		final int width = MeasureSpec.getSize(widthMeasureSpec);
 		MeasureSpec.getMode(widthMeasureSpec);
@@ -112,7 +112,7 @@ public class PathCycleHorizontalPager extends CycleHorizontalPager {
 	}
 
 	@Override
-	protected void onLayout(boolean changed, int l, int t, int r, int b) {
+	public void onLayout(boolean changed, int l, int t, int r, int b) {
 		final int childCount = getChildCount();
 		int childLeft = 0;
 		for (int i = 0; i < childCount; i++) {

@@ -42,13 +42,6 @@ public abstract class OrderDataLoader {
 
     protected abstract void loadCheckCode(String url);
 
-    /**
-     * The value of a query parameter of the url, or null.
-     */
-    protected String getUrlParam(String url, String name) {
-        return Uri.parse(url).getQueryParameter(name);
-    }
-
     private void notifier(int what, Bundle data) {
         if (mCallBackHandler != null) {
             Message msg = mCallBackHandler.obtainMessage(what);

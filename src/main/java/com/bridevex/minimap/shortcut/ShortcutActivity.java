@@ -213,7 +213,7 @@ public class ShortcutActivity extends Activity implements View.OnClickListener{
     private void updateview(){
            for(int i=0;i<mShortcutResult.size();i++){
                mLinearList.get(i).setVisibility(View.VISIBLE);
-               Glide.with(this).load(mShortcutResult.get(i).getImg()).a(R.drawable.short_default).b(R.drawable.short_default).d().into((ImageView) ((LinearLayout)mLinearList.get(i)).getChildAt(0));
+               Glide.with(this).load(mShortcutResult.get(i).getImg()).placeholder(R.drawable.short_default).error(R.drawable.short_default).dontAnimate().into((ImageView) ((LinearLayout)mLinearList.get(i)).getChildAt(0));
                ((TextView) ((LinearLayout) mLinearList.get(i)).getChildAt(1)).setText(mShortcutResult.get(i).getName());
                mLinearList.get(i).setOnClickListener(mClickListener);
            }

@@ -363,6 +363,9 @@ public final class SettingsStore
                 case TrfcSignActive:
                     trafficSignActive = Boolean.parseBoolean(value);
                     break;
+                case isHTTPS:
+                    isHTTPS = Boolean.parseBoolean(value);
+                    break;
                 case UserAgent:
                     userAgent = value;
                     // Each string setting is also put into settingMap under its own text as the

@@ -1,43 +1,73 @@
 package com.bridevex.minimap.track;
 
+import static com.bridevex.minimap.track.TransitTestSupport.fix;
+import static com.bridevex.minimap.track.TransitTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.location.LocationManager;
+import android.view.View;
+import android.widget.TextView;
+
+import com.bridevex.birdmap.R;
 import com.bridevex.dataset.dao.trackLine.TrackLineEntry;
+import com.bridevex.minimap.GpsController;
+import com.bridevex.minimap.save.helper.TrackLineDataBaseHelper;
+import com.bridevex.minimap.save.helper.TrackPointDataBaseHelper;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
-/** Job: a track is recorded as fixes come (start place, running totals), paused and finished, then saved. */
+/** Job: a track is recorded in TrackingActivity as GPS fixes come (TrackGpsService stores the points), then paused. */
 @RunWith(RobolectricTestRunner.class)
 public class TrackRecordJobTest {
 
     @Test
-    public void recordingFillsTheLineAndFinishingStoresItsEnd() {
-        TrackLineService.init(RuntimeEnvironment.getApplication());
-        TrackLineEntry line = new TrackLineEntry();
-        line.setTrackLineID("T1");
-        line.setTrackLineStatus("1");
-        TrackLineService.newInstance().save(line);
+    public void fixesMakeTheTrackAndItsTotals() throws Exception {
+        stubserver.StubServer.start();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        TrackingActivity tracking = Robolectric.buildActivity(TrackingActivity.class).setup().get();
 
-        TrackLineService service = TrackLineService.newInstance();
-        service.updateFirstLocationSql("天安门", "44.0");
-        service.updateLocationSql("600", "1200", "1700000000000", "1");
-        service.updateToPauseStatus();
-        service.updateFinishLocationSql("王府井", "45.5", "900", "2100", "1700000900000");
+        // Without a GPS fix the track can't start.
+        tracking.findViewById(R.id.begin_xunji_layout).performClick();
+        assertEquals("当前GPS信号弱，请您到户外试试", ShadowToast.getTextOfLatestToast());
 
-        TrackLineEntry saved = TrackLineService.newInstance().queryTrackLineInfo("T1");
-        assertEquals("天安门", saved.getTrackLineStartName());
-        assertEquals("王府井", saved.getTrackLineEndAddress());
-        assertEquals("2100", saved.getTotalKilometres());
-        assertEquals("900", saved.getTotalTime());
-        assertEquals("2", saved.getTrackLineStatus());
+        GpsController.instance().onLocationChanged(fix(39.90857, 116.49554, 0, 40));
+        waitFor(() -> tracking.findViewById(R.id.wating_gps).getVisibility() == View.GONE);
+        tracking.findViewById(R.id.begin_xunji_layout).performClick();
+        Intent begin = TransitTestSupport.startedService(TrackGpsService.class);
+        assertEquals("beginGps", begin.getStringExtra("dowhat"));
+        String trackId = begin.getStringExtra("currentTrackLineID");
+        Robolectric.buildService(TrackGpsService.class, begin).create().startCommand(0, 1);
 
-        // Saving the same track again updates its row instead of adding one.
-        saved.setTrackLineName("晨跑");
-        TrackLineService.newInstance().save(saved);
-        assertEquals(1, TrackLineService.newInstance().loadAll().size());
-        assertEquals("晨跑", TrackLineService.newInstance().queryTrackLineInfo("T1").getTrackLineName());
+        // Three fixes about 160 m apart along the avenue; a standing one (speed 0) is left out.
+        shadowOf(lm).simulateLocation(fix(39.90857, 116.49554, 8, 40));
+        shadowOf(lm).simulateLocation(fix(39.90857, 116.49554, 0, 40));
+        shadowOf(lm).simulateLocation(fix(39.90857, 116.49367, 8, 42));
+        shadowOf(lm).simulateLocation(fix(39.90857, 116.49180, 8, 45));
+        waitFor(() -> !"".equals(String.valueOf(TrackLineDataBaseHelper.newInstance().queryTrackInfo(trackId).getTrackLineStartName())));
+
+        assertEquals(3, TrackPointDataBaseHelper.newInstance().queryCurrentTrackPoints(trackId).size());
+        assertEquals("0.32", ((TextView) tracking.findViewById(R.id.total_distance_value)).getText().toString());
+        TrackLineEntry line = TrackLineDataBaseHelper.newInstance().queryTrackInfo(trackId);
+        assertNotNull(line.getTrackLineBeginAddress());
+        assertEquals(line.getTrackLineBeginAddress(), line.getTrackLineStartName());
+
+        tracking.findViewById(R.id.pause_track_lay).performClick();
+        assertEquals("endGps", TransitTestSupport.startedService(TrackGpsService.class).getStringExtra("dowhat"));
+        assertEquals("2", TrackLineDataBaseHelper.newInstance().queryNotFinish().getTrackLineStatus());
+        assertEquals(View.VISIBLE, tracking.findViewById(R.id.over_continue_layout).getVisibility());
     }
 }

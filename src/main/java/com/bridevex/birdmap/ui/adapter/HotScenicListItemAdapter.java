@@ -118,7 +118,7 @@ public class HotScenicListItemAdapter extends BaseAdapter {
             // Only the first image path is loaded. Rows without any path get the placeholder
             // directly.
             if (imgPaths != null && imgPaths.length > 0) {
-                Glide.with(context).load(imgPaths[0]).a(R.drawable.img_test_scenic).into(scenicImage);
+                Glide.with(context).load(imgPaths[0]).placeholder(R.drawable.img_test_scenic).into(scenicImage);
             } else
                 scenicImage.setImageResource(R.drawable.img_test_scenic);
 

@@ -1203,7 +1203,7 @@ public class BirdPoiDetailFragment extends WebBaseFragment implements
         }
 
         @Override
-        protected POI getPoi() {
+        public POI getPoi() {
             return mPoi;
         }
 
@@ -1213,7 +1213,7 @@ public class BirdPoiDetailFragment extends WebBaseFragment implements
         }
 
         @Override
-        protected void onViewMap() {
+        public void onViewMap() {
         }
     };
 
@@ -1413,9 +1413,9 @@ public class BirdPoiDetailFragment extends WebBaseFragment implements
             Bitmap bitmap1 = convertStringToIcon(String.valueOf(path));
             bitmap1.compress(Bitmap.CompressFormat.PNG, 100, byteArrayOutputStream);
             byte[] byteArray = byteArrayOutputStream.toByteArray();
-            Glide.b(context).a(byteArray)
-                    .a(R.drawable.birdnews_tab_pic01).a()
-                    .a(imageView);
+            Glide.with(context).load(byteArray)
+                    .placeholder(R.drawable.birdnews_tab_pic01).centerCrop()
+                    .into(imageView);
         }
 
         @Override

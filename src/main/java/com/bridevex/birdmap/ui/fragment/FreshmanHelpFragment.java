@@ -124,12 +124,12 @@ public class FreshmanHelpFragment extends WebBaseFragment {
         }
 
         @Override
-        protected void onViewMap() {
+        public void onViewMap() {
 
         }
 
         @Override
-        protected POI getPoi() {
+        public POI getPoi() {
             return mPoi;
         }
 

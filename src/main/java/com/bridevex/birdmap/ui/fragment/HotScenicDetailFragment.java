@@ -114,12 +114,12 @@ public class HotScenicDetailFragment extends WebBaseFragment implements MineTitl
             }
 
             @Override
-            protected void onViewMap() {
+            public void onViewMap() {
 
             }
 
             @Override
-            protected POI getPoi() {
+            public POI getPoi() {
                 return mPOI;
             }
 
@@ -141,7 +141,7 @@ public class HotScenicDetailFragment extends WebBaseFragment implements MineTitl
             }
 
             @Override
-            protected String getUserPunction() {
+            public String getUserPunction() {
                 return "";
             }
         };

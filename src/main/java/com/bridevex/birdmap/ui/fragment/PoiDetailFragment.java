@@ -814,11 +814,11 @@ public class PoiDetailFragment extends WebBaseFragment implements MineTitleBarLa
         }
 
         @Override
-        protected void onViewMap() {
+        public void onViewMap() {
         }
 
         @Override
-        protected POI getPoi() {
+        public POI getPoi() {
             return PoiDetailFragment.this.mPoi;
         }
     };

@@ -651,7 +651,7 @@ public class PoiResultFragment extends BaseFragment implements View.OnClickListe
 
         mHeaderRefeshView=new HeaderRefeshView(getActivity());
         mPtrFrame.setHeaderView(mHeaderRefeshView);
-        mPtrFrame.a(mHeaderRefeshView);
+        mPtrFrame.addPtrUIHandler(mHeaderRefeshView);
         // The station page counter starts from the page passed in the arguments.
         mStationPageNum=mPoiResultBean.getCurPage();
 

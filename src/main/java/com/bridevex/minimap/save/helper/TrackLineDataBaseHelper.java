@@ -30,11 +30,8 @@ public class TrackLineDataBaseHelper {
 				beginAddr, endName, endAddr);
 	}
 
-	/**
-	 * The service takes Id before PId, the reverse of this method's parameter order.
-	 */
 	public void updateHttpTrackLinePicId(String pic_id, String PId, String Id) {
-		mTrackLineService.updateHttpTrackLinePicId(pic_id, Id, PId);
+		mTrackLineService.updateHttpTrackLinePicId(pic_id, PId, Id);
 	}
 
 	public void updateHttpTrackId(String httptrackId, String trackId) {

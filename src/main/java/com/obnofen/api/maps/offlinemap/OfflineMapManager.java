@@ -169,10 +169,6 @@ public class OfflineMapManager {
 		download(name);
 	}
 
-	public void downloadByCityCode(String code) throws MapException {
-		download(code);
-	}
-
 	public void pause(String name) {
 		m_download.pause(name);
 	}

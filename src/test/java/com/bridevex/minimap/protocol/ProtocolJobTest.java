@@ -1,0 +1,91 @@
+package com.bridevex.minimap.protocol;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.os.Message;
+
+import com.autonavi.minimap.map.GeoPoint;
+import com.bridevex.minimap.MapStatic;
+import com.bridevex.minimap.data.busPath;
+import com.bridevex.minimap.module.BaseModule;
+import com.bridevex.minimap.module.BusRouteModule;
+import com.bridevex.minimap.module.ModuleHandler;
+import com.bridevex.minimap.module.SearchPositionModule;
+import com.bridevex.minimap.protocol.ass.AssBusRouteResponsor;
+import com.bridevex.minimap.protocol.ass.AssPositionSearchResponsor;
+import com.bridevex.navi.tools.NaviUtilTools;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import stubserver.StubServer;
+
+/** Job: the position-search and bus-route protocol responders read what the ASS server answers. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MapStatic.class)
+public class ProtocolJobTest {
+
+    @BeforeClass
+    public static void server() {
+        StubServer.start();
+    }
+
+    /** Runs the module and returns the first answer (1001 result, 1002 error) its handler gets. */
+    static Message run(BaseModule module, Runnable start) throws InterruptedException {
+        final Message[] got = new Message[1];
+        module.setHandler(new ModuleHandler() {
+            @Override
+            public void handleMessage(Message msg) {
+                if ((msg.what == 1001 || msg.what == 1002) && got[0] == null) got[0] = Message.obtain(msg);
+            }
+        });
+        start.run();
+        for (int i = 0; i < 200 && got[0] == null; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        return got[0];
+    }
+
+    @Test
+    public void positionSearchAndBusRoute() throws Exception {
+        GeoPoint square = NaviUtilTools.latLongToPixels(39.9087, 116.3975);
+        final SearchPositionModule search = new SearchPositionModule(RuntimeEnvironment.getApplication(), "故宫", null, null,
+                "010", "", square.x, square.y, 0, 0, 500, 1);
+        Message m = run(search, () -> search.startAssQuestTask(null));
+        assertEquals(1001, m.what);
+        AssPositionSearchResponsor found = (AssPositionSearchResponsor) m.obj;
+        assertEquals(1, found.getPoiTotalSize());
+        assertEquals("故宫博物院", found.getPoiResults()[0].mName);
+
+        final SearchPositionModule elsewhere = new SearchPositionModule(RuntimeEnvironment.getApplication(), "外滩", null, null,
+                "010", "", square.x, square.y, 0, 0, 500, 1);
+        AssPositionSearchResponsor other = (AssPositionSearchResponsor) run(elsewhere, () -> elsewhere.startAssQuestTask(null)).obj;
+        assertEquals("021", other.getCitySuggestion().get(0).citycode);
+
+        GeoPoint from = NaviUtilTools.latLongToPixels(39.9085, 116.4000), to = NaviUtilTools.latLongToPixels(39.9087, 116.4605);
+        final BusRouteModule route = new BusRouteModule(RuntimeEnvironment.getApplication(), from, to, 0);
+        m = run(route, route::startQuestTask);
+        assertEquals(1001, m.what);
+        busPath first = ((AssBusRouteResponsor) m.obj).getResults().mBusPaths[0];
+        assertEquals("天安门东", first.mPathSections[0].mStartName);
+        assertEquals("国贸", first.mPathSections[0].mEndName);
+        assertTrue(first.mPathSections[0].mStations.length >= 3);
+    }
+
+    @Test
+    public void routeWithoutALineNearbyGivesTheNoBusMessage() throws Exception {
+        GeoPoint from = NaviUtilTools.latLongToPixels(39.9087, 116.3975), to = NaviUtilTools.latLongToPixels(31.2363, 121.4903);
+        final BusRouteModule route = new BusRouteModule(RuntimeEnvironment.getApplication(), from, to, 0);
+        Message m = run(route, route::startQuestTask);
+        assertEquals(1002, m.what);
+        assertEquals("起点和终点间没有合适的公交车可以乘坐", m.obj);
+    }
+}

@@ -1,0 +1,46 @@
+package com.bridevex.minimap.track;
+
+import static com.bridevex.minimap.track.TransitTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.widget.TextView;
+
+import com.bridevex.birdmap.R;
+import com.bridevex.dataset.dao.trackLine.TrackLineEntry;
+import com.bridevex.minimap.save.helper.TrackLineDataBaseHelper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+/** Job: a finished recording is saved in SaveTrackLineActivity: the summary shows, the track is uploaded and kept as saved. */
+@RunWith(RobolectricTestRunner.class)
+public class SaveTrackJobTest {
+
+    @Test
+    public void savingUploadsTheTrackAndKeepsItAsSaved() throws Exception {
+        stubserver.StubServer.start();
+        TransitTestSupport.signIn("13800138001");
+        String id = TrackFixtures.recordedTrack("2", "天安门东");
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SaveTrackLineActivity.class).putExtra("trackID", id);
+        SaveTrackLineActivity save = Robolectric.buildActivity(SaveTrackLineActivity.class, intent).setup().get();
+        TextView km = save.findViewById(R.id.total_distance);
+        waitFor(() -> km.getText().length() > 0);
+        assertEquals("0.32", km.getText().toString());
+        assertEquals("00:01:35", ((TextView) save.findViewById(R.id.total_time)).getText().toString());
+        assertEquals("天安门东", ((TextView) save.findViewById(R.id.begin_track_name)).getText().toString());
+
+        save.findViewById(R.id.btn_right).performClick();
+        waitFor(save::isFinishing);
+        assertEquals(1025, shadowOf(save).getResultCode());
+        TrackLineEntry saved = TrackLineDataBaseHelper.newInstance().queryTrackInfo(id);
+        assertEquals("3", saved.getTrackLineStatus());
+        assertEquals("5.0", saved.getTrackLineEndHeight());
+        assertFalse(String.valueOf(saved.getHttpTrackID()).isEmpty() || "null".equals(String.valueOf(saved.getHttpTrackID())));
+    }
+}

@@ -1,0 +1,70 @@
+package com.bridevex.minimap.track;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.location.Location;
+import android.location.LocationManager;
+import android.os.Looper;
+import android.os.SystemClock;
+
+import com.bridevex.birdmap.login.CMLoginManager;
+import com.bridevex.birdmap.login.LogInStatus;
+import com.bridevex.birdmap.login.LoginListener;
+import com.cmic.cmccssolibrary.auth.AuthnHelper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+/** What the transit job tests share: waiting for answers of the stub server, a GPS fix, signing in. */
+public class TransitTestSupport {
+
+    /** Runs the main looper until done holds (answers of the stub server come on other threads). */
+    public static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(25);
+        }
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The latest start of the service cls (null when none). */
+    public static android.content.Intent startedService(Class<?> cls) {
+        android.content.Intent last = null;
+        for (android.content.Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null; )
+            if (i.getComponent() != null && cls.getName().equals(i.getComponent().getClassName())) last = i;
+        return last;
+    }
+
+    private static int fixes;
+
+    /** A GPS fix at lat/lon, moving at speed m/s. */
+    public static Location fix(double lat, double lon, float speed, double altitude) {
+        Location l = new Location(LocationManager.GPS_PROVIDER);
+        l.setLatitude(lat);
+        l.setLongitude(lon);
+        l.setSpeed(speed);
+        l.setAltitude(altitude);
+        l.setAccuracy(5);
+        // each fix comes 3 s after the one before (the recorder asks for one every 2 s)
+        fixes++;
+        l.setTime(System.currentTimeMillis() + fixes * 3000L);
+        l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos() + fixes * 3000000000L);
+        return l;
+    }
+
+    /** Signs in with the phone number by SMS code, as the sign-in screen does. */
+    public static void signIn(String phone) throws InterruptedException {
+        AuthnHelper.getInstance(RuntimeEnvironment.getApplication()).sendSMS(phone, json -> { });
+        CMLoginManager.instance().smsLogin(phone, stubserver.AccountHandlers.smsCode(phone), new LoginListener() {
+            @Override
+            public void onLoginSuccess() {
+            }
+
+            @Override
+            public void onLoginFailed(LogInStatus status) {
+            }
+        });
+        waitFor(() -> CMLoginManager.instance().isLogin());
+    }
+}
