@@ -29,6 +29,8 @@ public class CareHandlers {
     static final String DES_KEY = "DES_KEY_PLACEHOLDER";
     private static final long DAY = 24L * 3600 * 1000;
 
+    /** Relation care click records received (their source codes), in order (tests may look). */
+    public static final List<String> CLICKS = new ArrayList<>();
     private static List<JsonObject> children;
     private static Map<String, List<JsonObject>> plans;
     private static List<JsonObject> records;
@@ -39,6 +41,13 @@ public class CareHandlers {
     private static int nextId = 200;
 
     public static void register() {
+        StubServer.ap("relation_care", r -> {
+            // click_record: which relation care page or button was used (the "source" code)
+            String source = str(r, "source");
+            if (source == null) throw new StubServer.Fail("failure", "no source");
+            CLICKS.add(source);
+            return null;
+        });
         StubServer.ap("get_verification_code", r -> {
             String code = String.format(Locale.US, "%04d", RANDOM.nextInt(10000));
             verifyCode = code;

@@ -30,6 +30,8 @@ public class NaviHandlers {
     static final int TIME_FIRST = 1, DISTANCE_FIRST = 2, JAM_AVOID = 4, FEE_AVOID = 8, HIGHWAY_AVOID = 16,
             HIGHWAY_FIRST = 32, MULTIPLE_ROUTES = 0x8000;
     static final double UNITS = 3600000.0;
+    /** Voice code of each turn code: straight on, left, right, slight left/right, sharp left/right, U-turn. */
+    static final int[] TURN_CODES = { 44, 44, 45, 46, 47, 48, 49, 50, 51 };
 
     public static void register() {
         StubServer.path("/navi", NaviHandlers::handle);
@@ -566,7 +568,8 @@ public class NaviHandlers {
             boolean last = i == links.size() - 1;
             w.u8(1).u16Str(k.name).u8(0);
             w.i16(1).i32(k.from).i32(last ? k.to + 1 : k.to).i32((int) k.length);
-            w.i32(k.from).i32(last ? k.to + 1 : k.to).i32((int) k.length).i16(k.turn);
+            // the section's time (ms) is read where other layouts keep a length
+            w.i32(k.from).i32(last ? k.to + 1 : k.to).i32((int) (k.seconds * 1000)).i16(k.turn);
             w.u8(k.cls).u8(0).i16(0).i16(i + 1).u8(0).u8(0).i32((int) (k.seconds * 1000));
             w.u8(0);
             String img = !last && crossNodes.contains(k.node) && k.turn != 1 ? "cross_" + k.node + "_" + k.turn : null;
@@ -575,11 +578,15 @@ public class NaviHandlers {
             w.u8(0).i32(k.speed);
             w.u8(0);
             w.u8(0);
-            w.u8(0).i16(0);
+            // voice codes of the manoeuvre at the end of the section: the turn, "enter" and the next road
+            String[] codes = last ? new String[0] : new String[] { String.valueOf(TURN_CODES[k.turn]), "77", String.valueOf(20000 + i) };
+            w.u8(codes.length).i16(0);
+            for (String c : codes) w.u8Str(c);
             w.u8(0).u8(1).u8(0).u8(1);
             w.u8(0).i32(0).i16(0).u8(0);
             w.u8(1).u8(1);
-            w.u8(1).u16Str(k.name.isEmpty() ? "无名道路" : k.name);
+            String next = last ? "目的地" : links.get(i + 1).name;
+            w.u8(1).u16Str(next.isEmpty() ? "无名道路" : next);
         }
     }
 

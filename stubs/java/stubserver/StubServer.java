@@ -74,6 +74,7 @@ public final class StubServer {
 
     private static final Map<String, Handler> AP = new ConcurrentHashMap<>();
     private static final Map<String, String> AP_ANSWER_KEY = new ConcurrentHashMap<>();
+    private static final Map<String, Handler> AP_RAW = new ConcurrentHashMap<>();
     private static final Map<String, Handler> PATHS = new ConcurrentHashMap<>();
     private static final Map<String, JsonElement> DATA = new ConcurrentHashMap<>();
     /** "function" or path of each request served, in order (tests may look). */
@@ -102,7 +103,11 @@ public final class StubServer {
                 t.setDaemon(true);
                 return t;
             }));
-            s.start();
+            // started from a daemon thread, so the dispatcher thread it makes is a daemon too and a plain main can exit
+            Thread starter = new Thread(s::start);
+            starter.setDaemon(true);
+            starter.start();
+            starter.join();
             server = s;
         } catch (BindException e) {
             // already running
@@ -120,6 +125,11 @@ public final class StubServer {
     public static void ap(String function, String answerKey, Handler h) {
         AP.put(function, h);
         AP_ANSWER_KEY.put(function, answerKey);
+    }
+
+    /** Registers an ap function answered with the handler's return as it is (bytes/text, no envelope, no encryption). */
+    public static void apRaw(String function, Handler h) {
+        AP_RAW.put(function, h);
     }
 
     /** Registers a handler for a path prefix (longest prefix wins); its return is sent as it is. */
@@ -280,7 +290,10 @@ public final class StubServer {
         try {
             r = new Req(ex);
             String fn = r.param("function");
-            if (fn != null && AP.containsKey(fn)) {
+            if (fn != null && AP_RAW.containsKey(fn)) {
+                SEEN.add(fn);
+                out = bytes(AP_RAW.get(fn).handle(r), r);
+            } else if (fn != null && AP.containsKey(fn)) {
                 SEEN.add(fn);
                 out = answerAp(r, fn).getBytes(StandardCharsets.UTF_8);
             } else {

@@ -268,7 +268,7 @@ public class TransitHandlers {
         return o;
     }
 
-    /** A stored picture by its id. */
+    /** A stored picture by its id (imageid and base64 beside the status: GetImageBaseRequester reads the whole reply). */
     static Object image(StubServer.Req r) throws Exception {
         JsonObject b = body(r);
         String id = b.has("imageid") ? b.get("imageid").getAsString() : "";
@@ -277,7 +277,7 @@ public class TransitHandlers {
         JsonObject o = new JsonObject();
         o.addProperty("imageid", id);
         o.addProperty("base64", img);
-        return o;
+        return new StubServer.Whole(o);
     }
 
     /** The profile (name) of the user with the phone number msisdn. */

@@ -2,9 +2,12 @@ package launch;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.content.Context;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -17,33 +20,40 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The screen runner: starts the app's launcher activity (or the one named by -Dscreen=), runs the steps
- * of -Dsteps= ("click id; type id text; back; wait ms"), follows the activities the app starts, and after
+ * The screen runner: starts the app's launcher activity (or the one named by -Dscreen=, with the string extras
+ * of -Dextras="key=value;key2=value2"), runs the steps of -Dsteps= ("click id; type id text; back; wait ms"),
+ * follows the activities the app starts, answers permission requests as a user allowing them, and after
  * each step prints the screen's visible texts and ids and writes a PNG under target/screens/.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Launch {
     private Activity current;
+    private ShadowActivity.PermissionsRequest answered;
     private int shot;
 
     @Test
     public void run() throws Exception {
-        open(System.getProperty("screen", ""), System.getProperty("steps", ""));
+        open(System.getProperty("screen", ""), System.getProperty("steps", ""), System.getProperty("extras", ""));
     }
 
     /** Opens the screen, runs the steps and returns the activity shown at the end. */
-    public Activity open(String screen, String steps) throws Exception {
+    public Activity open(String screen, String steps, String extras) throws Exception {
         stubserver.StubServer.start();
+        // a device with Wi-Fi on that sees no access point (Robolectric's default scan list is null)
+        shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setScanResults(new ArrayList<>());
         Intent intent;
         if (screen == null || screen.isEmpty()) {
             Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
@@ -52,6 +62,10 @@ public class Launch {
             intent = main.setClassName(main.getPackage(), found.get(0).activityInfo.name);
         } else {
             intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), screen);
+        }
+        for (String extra : extras.split(";")) {
+            String[] kv = extra.split("=", 2);
+            if (kv.length == 2) intent.putExtra(kv[0].trim(), kv[1]);
         }
         start(intent);
         for (String step : steps.split(";")) {
@@ -84,12 +98,23 @@ public class Launch {
             for (int i = 0; i < 12; i++) {
                 shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
                 Thread.sleep(20);
+                allowRequestedPermissions();
             }
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next == null || next.getComponent() == null) return;
             print("leaving " + current.getClass().getName());
             start(next);
         }
+    }
+
+    private void allowRequestedPermissions() {
+        ShadowActivity.PermissionsRequest request = shadowOf(current).getLastRequestedPermission();
+        if (request == null || request == answered) return;
+        answered = request;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        int[] results = new int[request.requestedPermissions.length];
+        Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
+        current.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
     }
 
     private View find(String idName) {

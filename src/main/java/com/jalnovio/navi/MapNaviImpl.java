@@ -2026,7 +2026,7 @@ public final class MapNaviImpl implements NaviController, NaviListener,
                          fxd_curr.toIndex = rs1.toIndex;
                          fxd_curr.fromIndex = rs1.fromIndex;
                          fxd_curr.stepIndex = rs1.stepIndex;
-                         fxd_curr.time = rs1.cost;//分段时间
+                         fxd_curr.time = rs1.time;//分段时间
                          merge_time_links = fxd_curr.time;
 
                          if (i == routeInfo.segmentCount - 1) {
@@ -2049,7 +2049,7 @@ public final class MapNaviImpl implements NaviController, NaviListener,
 
                          //设置复用结构体的结束点
                          fxd_curr.stepIndex = rs1.stepIndex;
-                         merge_time_links += rs1.cost;//分段时间
+                         merge_time_links += rs1.time;//分段时间
                          fxd_curr.toIndex = rs1.toIndex;
 
                          if (i != routeInfo.segmentCount - 1) {

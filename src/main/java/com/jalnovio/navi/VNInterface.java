@@ -581,8 +581,8 @@ public final class VNInterface {
         String curRoadName = "无名道路";
         // TextUtils.isEmpty already covers null. Empty names are shown as the fixed unnamed-road
         // text.
-        if (guideState.roadName != null && !TextUtils.isEmpty(guideState.roadName)) {
-            curRoadName = guideState.roadName;
+        if (guideState.turnName != null && !TextUtils.isEmpty(guideState.turnName)) {
+            curRoadName = guideState.turnName;
         }
 
         naviInfo.setCurrentRoadName(curRoadName);
@@ -591,7 +591,7 @@ public final class VNInterface {
         naviInfo.setCurStepDistance(getCurStepDistance());
         naviInfo.setCurStepRetainDistance((int) getCurStepRetainDistance());
         naviInfo.setCurStepRetainTime(getCurStepRetainTime());
-        naviInfo.setDirection((int) guideState.direction);
+        naviInfo.setDirection((int) guideState.angle);
 
         int type = 1;
 
@@ -602,10 +602,10 @@ public final class VNInterface {
 
         naviInfo.setNaviType(type);
 
-        naviInfo.setIconType(getIconType(guideState.iconCode));
+        naviInfo.setIconType(getIconType(guideState.guideCode));
         String nextRoadName = "无名道路";
-        if (guideState.nextRoadName != null && !TextUtils.isEmpty(guideState.nextRoadName))
-            nextRoadName = guideState.nextRoadName;
+        if (guideState.targetName != null && !TextUtils.isEmpty(guideState.targetName))
+            nextRoadName = guideState.targetName;
 
         naviInfo.setNextRoadName(nextRoadName);
         naviInfo.setPathRetainDistance((int) getPathRetainDistance());
@@ -1179,7 +1179,7 @@ public final class VNInterface {
 
     public RouteLine getCurrentRouteLine() {
         if (dataManager != null && dataManager.routeData != null) {
-            return dataManager.routeData.getFirstStep();
+            return dataManager.routeData.getStep(-1);
         }
         return null;
     }
@@ -1388,7 +1388,7 @@ public final class VNInterface {
 
     public float getMatchedBearing() {
         GuideState state = getGuideState();
-        return state == null ? 0.0F : (float) state.direction;
+        return state == null ? 0.0F : (float) state.angle;
     }
 
     public double getCurrentSpeed() {

@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -25,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
+import java.util.ArrayList;
 
 /** Job: the launcher, after the user agrees to the terms, leads through the first-run screens to the map with its main fragment. */
 @RunWith(RobolectricTestRunner.class)
@@ -34,6 +37,8 @@ public class StartJobTest {
     @Test
     public void launcherReachesTheMainMap() throws Exception {
         stubserver.StubServer.start();
+        // A device's Wi-Fi scan list is empty, not missing.
+        shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setScanResults(new ArrayList<>());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_PHONE_STATE);
         Activity current = Robolectric.buildActivity(SplashyActivity.class,

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.content.LocalBroadcastManager;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -25,6 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.lang.reflect.Field;
 import java.util.HashMap;
 import java.util.function.BooleanSupplier;
 
@@ -45,6 +47,11 @@ public class PushJobTest {
         stubserver.StubServer.start();
         MapStatic.APP_STATUS = 1;
         Application app = RuntimeEnvironment.getApplication();
+        // LocalBroadcastManager is a process-wide singleton: an earlier test class in this JVM may have bound it to
+        // that test's application, so it is bound afresh here.
+        Field instance = LocalBroadcastManager.class.getDeclaredField("mInstance");
+        instance.setAccessible(true);
+        instance.set(null, null);
         // What the application does at start.
         PushAgent.init(app);
         PushBroadcastUtil.registerReceiver2(app, new ObnoFenPushReceiver());

@@ -1,6 +1,7 @@
 // Stand-in for the AMap location SDK's client (com.amap.api.location is not served): takes fixes
 // from Android's LocationManager (GPS and/or network provider, as the mode says) at the option's
-// interval and reports them, converted to GCJ-02 inside China, on the main thread.
+// interval and reports them on the main thread: GPS fixes in WGS-84 (its callers convert those),
+// network fixes converted to GCJ-02 inside China.
 package com.amap.api.location;
 
 import android.content.Context;
@@ -102,9 +103,12 @@ public class AMapLocationClient {
 		if (!mStarted || mListener == null || location == null)
 			return;
 		AMapLocation result = new AMapLocation(location);
-		double[] gcj = CoordinateConverter.wgsToGcj(location.getLatitude(), location.getLongitude());
-		result.setLatitude(gcj[0]);
-		result.setLongitude(gcj[1]);
+		// the app converts "gps" fixes itself (WGS-84 to GCJ-02); other fixes must come converted
+		if (!LocationManager.GPS_PROVIDER.equals(location.getProvider())) {
+			double[] gcj = CoordinateConverter.wgsToGcj(location.getLatitude(), location.getLongitude());
+			result.setLatitude(gcj[0]);
+			result.setLongitude(gcj[1]);
+		}
 		mListener.onLocationChanged(result);
 		if (mOption.isOnceLocation())
 			stopLocation();

@@ -40,6 +40,7 @@ public class DisclaimerActivity extends FragmentActivity implements View.OnClick
 
         mBtNo = findViewById(R.id.btNo);
         mBtNo.setOnClickListener(this);
+        mShowNextTimeBox = (CheckBox) findViewById(R.id.showNextTime);
     }
 
     @Override

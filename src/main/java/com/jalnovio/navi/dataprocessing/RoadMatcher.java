@@ -890,7 +890,7 @@ public final class RoadMatcher {
 			if (nextSection.shortId == matchedSection.shortId) {
 				continue;
 			}
-			vliRouteInfo.remainDistance += nextSection.length;
+			vliRouteInfo.remainDistance += vliRouteInfo.distancePrefix[nextSection.fromIndex] - vliRouteInfo.distancePrefix[nextSection.toIndex];
 		}
 		vliRouteInfo.remainDistance = (int) (vliRouteInfo.remainDistance + segmentProgress);
 

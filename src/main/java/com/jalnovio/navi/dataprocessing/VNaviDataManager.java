@@ -3743,7 +3743,7 @@ public final class VNaviDataManager {
         if (this.guideState == null)
             this.guideState = new GuideState();
         releaseRecorder(this.guideState);
-        this.stopCollector.collectStops(this.guidance.segmentIndex, this.guideState);
+        this.crossInfo.collectStops(this.guidance.segmentIndex, this.guideState);
         int nextData1 = findNextCameraIndex();
         //更新位置信息
         if (!updateMatchedPosition())
@@ -3811,6 +3811,10 @@ public final class VNaviDataManager {
 
         // Near-turn needs under 200 m and a code other than 1. The separate near flag uses 300 m.
         boolean bool = nextData2 < 200 && (1 != fromIndex);
+        this.guidance.retainDistance = nextData2;
+        this.guidance.retainTime = nextData2 / Math.max(this.currentSpeed / 3.6, 8.0);
+        this.guidance.curLink = this.guidance.segmentIndex;
+        this.guidance.curStep = getPointAt(this.guidance.segmentIndex) == null ? 0 : getPointAt(this.guidance.segmentIndex).stepIndex;
 
         if (this.guideState != null) {
             this.guideState.guideCode = (short) fromIndex;
@@ -5402,7 +5406,7 @@ public final class VNaviDataManager {
                 } else {
                     guideMessage.promptIndex = -3;
                 }
-                guideMessage.payload = foreNodes;
+                guideMessage.nodes = foreNodes;
                 // This length includes the appended 650 entry when one was added.
                 guideMessage.stepIndex = length;
 
@@ -7020,7 +7024,7 @@ public final class VNaviDataManager {
 					if (limitItem.speedLimit < downloadManager.getSpeedLimitThreshold()) {
 						return -1;
 					} else {
-						iSpeedlimit = limitItem.speedLimit;
+						iSpeedlimit = lv; // the caller takes the index of the picture in roadNames
 						return iSpeedlimit;
 					}
 				}

@@ -13,8 +13,6 @@ import java.util.List;
  * remaining distance and time, lanes, junction picture, cameras, traffic light and service areas.
  */
 public class GuideState {
-	public String roadName;
-	public String nextRoadName;
 	public String actionText;
 	public String turnName;
 	public String targetName;
@@ -25,9 +23,7 @@ public class GuideState {
 	public String remainTime;
 	public int turnDirection;
 	public byte turnType;
-	public int iconCode;
 	public short guideCode;
-	public float direction;
 	public float angle;
 	public float averageSpeed;
 	public int remainMeters;
@@ -56,21 +52,35 @@ public class GuideState {
 	public ArrayList<ServiceArea> serviceAreas = new ArrayList<ServiceArea>();
 
 	public void clear() {
-		roadName = null;
-		nextRoadName = null;
 		turnName = null;
 		crossImage = null;
 		crossInfo = null;
 		routePoints = null;
-		cameraAlert.clear();
-		speedAlert.clear();
-		cameraPoints.clear();
-		cameras.clear();
+		if (cameraAlert != null) {
+			cameraAlert.clear();
+		}
+		if (speedAlert != null) {
+			speedAlert.clear();
+		}
+		if (cameraPoints != null) {
+			cameraPoints.clear();
+		}
+		if (cameras != null) {
+			cameras.clear();
+		}
 		cameraCount = 0;
-		items.clear();
-		laneList.clear();
-		stops.clear();
+		if (items != null) {
+			items.clear();
+		}
+		if (laneList != null) {
+			laneList.clear();
+		}
+		if (stops != null) {
+			stops.clear();
+		}
 		stopCount = 0;
-		serviceAreas.clear();
+		if (serviceAreas != null) {
+			serviceAreas.clear();
+		}
 	}
 }

@@ -483,10 +483,10 @@ public final class RouteInfo {
 					if ((n == l1.segmentCount - 1) && (i == linkCount - 1)) {
 						section.toIndex--;
 					}
-					section.length = data.d();
-					lengthSum += section.length;
+					section.time = data.d();
+					lengthSum += section.time;
 
-					sectionLengthSum += section.length;
+					sectionLengthSum += section.time;
 					section.category = data.c();
 
 					// 4.6
@@ -694,7 +694,7 @@ public final class RouteInfo {
 					if (this.version >= 5.6f) {
 						section.weight = data.c();
 					}
-					section.level = count_roads;
+					section.length = section.level = count_roads;
 
 					if (count_roads > 0) {
 

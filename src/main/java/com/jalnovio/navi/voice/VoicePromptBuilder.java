@@ -2224,12 +2224,12 @@ public final class VoicePromptBuilder {
                         }
                     } else if (codes[j] == 10004) {
                         String tempVoice;
-                        // 10004 speaks distance for prompt 308 and the route's totalTime
+                        // 10004 speaks distance for prompt 308 and the route's length
                         // otherwise, both through formatKilometers.
                         if (308 == promptState.promptIndex) {
                             tempVoice = NaviUtils.formatKilometers(distance);
                         } else {
-                            tempVoice = NaviUtils.formatKilometers(dataManager.routeData.getStepInfo(-1).totalTime);
+                            tempVoice = NaviUtils.formatKilometers(dataManager.routeData.getStepInfo(-1).totalLength);
                         }
 
                         if (tempVoice == null) {

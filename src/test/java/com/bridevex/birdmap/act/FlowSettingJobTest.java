@@ -23,6 +23,9 @@ public class FlowSettingJobTest {
         AutoNaviSettingConfig.instance().init(RuntimeEnvironment.getApplication());
         AutoNaviSettingConfig.instance().setLong("WifiFlow", 2048);
         AutoNaviSettingConfig.instance().setLong("netFlow", 1024);
+        // Nothing used since the last snapshot.
+        int uid = RuntimeEnvironment.getApplication().getApplicationInfo().uid;
+        AutoNaviSettingConfig.instance().setLong("flowNow", android.net.TrafficStats.getUidRxBytes(uid) + android.net.TrafficStats.getUidTxBytes(uid));
 
         FragmentActivity activity = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         FlowSettingFragment fragment = FlowSettingFragment.newIntance();
@@ -31,8 +34,8 @@ public class FlowSettingJobTest {
         android.widget.LinearLayout rows = (android.widget.LinearLayout) fragment.getRootView().findViewById(R.id.flow_setting);
         assertEquals(4, rows.getChildCount());
         // Whole saved (Wi-Fi) is 2 KB; the whole total, stored as 0, is Wi-Fi plus mobile: 3 KB.
-        assertEquals("2KB", rightText((SettingItemView) rows.getChildAt(2)));
-        assertEquals("3KB", rightText((SettingItemView) rows.getChildAt(3)));
+        assertEquals("2.0KB", rightText((SettingItemView) rows.getChildAt(2)));
+        assertEquals("3.0KB", rightText((SettingItemView) rows.getChildAt(3)));
     }
 
     private static String rightText(SettingItemView row) {

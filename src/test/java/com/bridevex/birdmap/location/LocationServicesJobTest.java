@@ -1,7 +1,6 @@
 package com.bridevex.birdmap.location;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,8 +17,8 @@ import android.os.Bundle;
 import android.os.Looper;
 
 import com.bridevex.birdmap.cityinfo.CityDataService;
+import com.bridevex.birdmap.cityinfo.CityInfoManager;
 import com.bridevex.birdmap.cityinfo.CityInfoQuery;
-import com.bridevex.dataset.dao.cityinfo.City;
 import com.obnofen.api.location.CmccLocationClient;
 import com.obnofen.api.service.CmccService;
 
@@ -119,20 +118,16 @@ public class LocationServicesJobTest {
     }
 
     @Test
-    public void cityDataServiceAnswersQueries() {
+    public void cityDataServiceAnswersQueries() throws Exception {
         CityDataService.init(app);
-        List<City> cities = new ArrayList<City>();
-        City beijing = new City();
-        beijing.setProvince("北京市");
-        beijing.setCity("北京市");
-        beijing.setAdcode("110000");
-        beijing.setCitycode("010");
-        beijing.setVersion("1");
-        cities.add(beijing);
-        CityDataService.newInstance().updateAll(cities);
-
+        CityInfoManager.init(app);
+        CityInfoManager.getInstance().updateCityInfo();
+        for (int i = 0; i < 100 && CityInfoQuery.getInstance().queryByCode("0411") == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+        assertEquals("大连市", CityInfoQuery.getInstance().queryByCode("0411").getCity());
         assertEquals("010", CityInfoQuery.getInstance().queryByAdCodeVague("110105").getCitycode());
-        assertNotNull(CityInfoQuery.getInstance().queryByCode("010"));
         assertNull(CityInfoQuery.getInstance().queryByAdCode("999999"));
     }
 }

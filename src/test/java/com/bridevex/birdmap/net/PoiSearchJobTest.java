@@ -5,10 +5,12 @@ import static org.junit.Assert.assertEquals;
 import com.bridevex.birdmap.net.ap.HttpResponseAp;
 import com.bridevex.birdmap.net.ap.requester.poi_search_by_id.PoiSearchByIdRequester;
 import com.bridevex.birdmap.net.ap.requester.poi_search_by_latlng.SearchPoiByLatlngRequester;
+import com.bridevex.minimap.GpsController;
 import com.bridevex.minimap.MapStatic;
 import com.bridevex.minimap.data.POI;
 import com.obnofen.api.maps.model.LatLng;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,6 +28,11 @@ public class PoiSearchJobTest {
     @BeforeClass
     public static void server() {
         StubServer.start();
+    }
+
+    @Before
+    public void mapScreenRan() {
+        GpsController.init(RuntimeEnvironment.getApplication());
     }
 
     @Test

@@ -8,6 +8,7 @@ import android.os.Looper;
 import android.os.Message;
 
 import com.autonavi.minimap.map.GeoPoint;
+import com.bridevex.minimap.GpsController;
 import com.bridevex.minimap.MapStatic;
 import com.bridevex.minimap.data.busPath;
 import com.bridevex.minimap.module.BaseModule;
@@ -18,6 +19,7 @@ import com.bridevex.minimap.protocol.ass.AssBusRouteResponsor;
 import com.bridevex.minimap.protocol.ass.AssPositionSearchResponsor;
 import com.bridevex.navi.tools.NaviUtilTools;
 
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +37,11 @@ public class ProtocolJobTest {
     @BeforeClass
     public static void server() {
         StubServer.start();
+    }
+
+    @Before
+    public void mapScreenRan() {
+        GpsController.init(RuntimeEnvironment.getApplication());
     }
 
     /** Runs the module and returns the first answer (1001 result, 1002 error) its handler gets. */

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Environment;
 import android.widget.TextView;
 
 import com.bridevex.birdmap.R;
@@ -17,6 +18,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowEnvironment;
 
 /** Job: a finished recording is saved in SaveTrackLineActivity: the summary shows, the track is uploaded and kept as saved. */
 @RunWith(RobolectricTestRunner.class)
@@ -25,6 +27,7 @@ public class SaveTrackJobTest {
     @Test
     public void savingUploadsTheTrackAndKeepsItAsSaved() throws Exception {
         stubserver.StubServer.start();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the track's picture is kept on the SD card
         TransitTestSupport.signIn("13800138001");
         String id = TrackFixtures.recordedTrack("2", "天安门东");
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), SaveTrackLineActivity.class).putExtra("trackID", id);

@@ -7,22 +7,27 @@ import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
 
+import com.bridevex.birdmap.login.AuthToken;
 import com.bridevex.birdmap.login.CMLoginManager;
 import com.bridevex.birdmap.login.LogInStatus;
 import com.bridevex.birdmap.login.LoginListener;
-import com.cmic.cmccssolibrary.auth.AuthnHelper;
+import com.bridevex.birdmap.net.ap.utils.commen.GetUserInfoHelper;
 
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
 /** What the transit job tests share: waiting for answers of the stub server, a GPS fix, signing in. */
 public class TransitTestSupport {
 
-    /** Runs the main looper until done holds (answers of the stub server come on other threads). */
+    /**
+     * Runs the main looper (its clock 50 ms a step, so frames and posted work run) until done holds; answers of
+     * the stub server come on other threads. Gives up after 10 s.
+     */
     public static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(25);
         }
         shadowOf(Looper.getMainLooper()).idle();
@@ -53,9 +58,10 @@ public class TransitTestSupport {
         return l;
     }
 
-    /** Signs in with the phone number by SMS code, as the sign-in screen does. */
+    /** Signs in with the phone number by SMS code, as the sign-in screen (UnLoginFragment) does; the code is the one the SMS carries. */
     public static void signIn(String phone) throws InterruptedException {
-        AuthnHelper.getInstance(RuntimeEnvironment.getApplication()).sendSMS(phone, json -> { });
+        if (AuthToken.instance() == null) AuthToken.init(RuntimeEnvironment.getApplication());
+        AuthToken.instance().getSmsCode(phone, "", json -> { });
         CMLoginManager.instance().smsLogin(phone, stubserver.AccountHandlers.smsCode(phone), new LoginListener() {
             @Override
             public void onLoginSuccess() {
@@ -66,5 +72,8 @@ public class TransitTestSupport {
             }
         });
         waitFor(() -> CMLoginManager.instance().isLogin());
+        // after signing in, the sign-in screen fetches the user's profile
+        GetUserInfoHelper.getInstance().triggerForceUpdateUserInfo();
+        waitFor(() -> GetUserInfoHelper.getInstance().getUserInfoCache() != null);
     }
 }

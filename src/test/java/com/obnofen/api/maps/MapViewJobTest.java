@@ -5,7 +5,14 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiManager;
 import android.graphics.Bitmap;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -13,6 +20,9 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.bridevex.birdmap.config.ConfigSettingBase;
+import com.bridevex.minimap.GpsController;
+import com.bridevex.minimap.map.LocationOverlay;
 import com.obnofen.api.maps.model.BitmapDescriptorFactory;
 import com.obnofen.api.maps.model.CameraPosition;
 import com.obnofen.api.maps.model.LatLng;
@@ -30,11 +40,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.time.Duration;
+import java.util.ArrayList;
 
-/** Jobs: the map pans, zooms, rotates and shows markers and lines; layers switch. */
+/** Jobs: the map pans, zooms, rotates and shows markers, lines and the user's position; layers switch. */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowMapSurface.class)
 public class MapViewJobTest {
@@ -101,6 +113,35 @@ public class MapViewJobTest {
         marker.remove();
         idle();
         assertEquals(null, MapCore.getUserShape(marker.getKMarker().getOverlayId()));
+    }
+
+    @Test
+    public void showsUserPositionFromLocationManager() {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION);
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setScanResults(new ArrayList<ScanResult>());
+        ConfigSettingBase.initConfigBase(app);
+        LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
+        shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        GpsController.init(app);
+        Location fix = new Location(LocationManager.GPS_PROVIDER);
+        fix.setLatitude(BEIJING.latitude);
+        fix.setLongitude(BEIJING.longitude);
+        fix.setAccuracy(8);
+        fix.setTime(System.currentTimeMillis());
+        shadowOf(lm).simulateLocation(fix);
+        idle();
+        Location located = GpsController.instance().getLocation();
+        assertNotNull(located);
+
+        LocationOverlay overlay = new LocationOverlay(app, view, map);
+        overlay.setLocation(located);
+        idle();
+        assertTrue(overlay.isLocated());
+        // the GPS fix (WGS-84) is shown shifted to the map's GCJ-02, a few hundred metres away
+        assertEquals(BEIJING.latitude, overlay.mMarker.getPosition().latitude, 0.005);
+        assertEquals(BEIJING.longitude, overlay.mMarker.getPosition().longitude, 0.01);
+        assertNotNull(MapCore.getUserShape(overlay.mMarker.getKMarker().getOverlayId()));
     }
 
     @Test

@@ -132,6 +132,7 @@ public class PoiDetailActivity extends BaseActivity {
         };
         mJSInterface.setCmccVedioPlayer(mCmccVideoPlayer);
         mWebView.addJavascriptInterface(mJSInterface);
+        mJSInterface.onCreate();
         mWebView.setWebViewClient(new WebViewClient() {
 	            @Override
                 public boolean shouldOverrideUrlLoading(WebView view, String url) {

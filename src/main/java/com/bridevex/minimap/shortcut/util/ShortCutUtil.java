@@ -4,11 +4,12 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 
+import com.bridevex.birdmap.R;
 import com.bridevex.minimap.shortcut.ShortcutActivity;
 
 /**
  * Adds or removes the home-screen shortcut of an activity through the launcher's shortcut
- * broadcasts, named and drawn like the app.
+ * broadcasts, named like the app and drawn with its logo.
  */
 public class ShortCutUtil {
 
@@ -36,7 +37,7 @@ public class ShortCutUtil {
         launch.setAction(Intent.ACTION_MAIN);
         shortcut.putExtra(Intent.EXTRA_SHORTCUT_NAME, context.getApplicationInfo().loadLabel(context.getPackageManager()));
         shortcut.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE,
-                Intent.ShortcutIconResource.fromContext(context, context.getApplicationInfo().icon));
+                Intent.ShortcutIconResource.fromContext(context, R.mipmap.logo));
         shortcut.putExtra(Intent.EXTRA_SHORTCUT_INTENT, launch);
     }
 }

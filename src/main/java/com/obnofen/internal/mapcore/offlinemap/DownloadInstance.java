@@ -88,7 +88,7 @@ public class DownloadInstance {
 
 	/**
 	 * The instance for this process; the city list is loaded (waiting up to 10 s) when the engine
-	 * has none yet.
+	 * has none yet, and again when it is asked for while still missing.
 	 */
 	public static synchronized DownloadInstance getInstance(Context context) {
 		if (sInstance == null)
@@ -108,9 +108,15 @@ public class DownloadInstance {
 		return dir;
 	}
 
+	private long m_lastLoad = 0;
+
+	/**
+	 * Fetches the city list when the engine has none, at most once in 30 s.
+	 */
 	private void loadCityList() {
-		if (!MapJni.getCitylist().isEmpty())
+		if (!MapJni.getCitylist().isEmpty() || System.currentTimeMillis() - m_lastLoad < 30000)
 			return;
+		m_lastLoad = System.currentTimeMillis();
 		Thread loader = new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -145,6 +151,7 @@ public class DownloadInstance {
 	// ---- lists ----------------------------------------------------------------------------------
 
 	public ArrayList<CityInfo> getCityList() {
+		loadCityList();
 		synchronized (OfflineDataLock) {
 			return MapJni.getCitylist();
 		}
@@ -154,6 +161,7 @@ public class DownloadInstance {
 	 * Provinces, each with its cities.
 	 */
 	public ArrayList<ProvinceInfo> getProvinceList() {
+		loadCityList();
 		synchronized (OfflineDataLock) {
 			ArrayList<ProvinceInfo> provinces = MapJni.getProvincelist();
 			ArrayList<CityInfo> cities = MapJni.getCitylist();
@@ -173,6 +181,7 @@ public class DownloadInstance {
 	public ObjectInfo find(String nameOrCode) {
 		if (nameOrCode == null)
 			return null;
+		loadCityList();
 		synchronized (OfflineDataLock) {
 			ObjectInfo info = MapJni.getitemBycityname(nameOrCode);
 			if (info == null)

@@ -215,6 +215,7 @@ public class HttpTask extends NetTask implements IHttpTask {
 			// keeps the connection's default.
 			if (method.equals("POST")) {
 				connection.setRequestMethod("POST");
+				connection.setDoOutput(true);
 				if (getHttpRequest() != null && getHttpRequest().getPostBuf() != null) {
 					OutputStream out = connection.getOutputStream();
 					out.write(getHttpRequest().getPostBuf());

@@ -22,7 +22,7 @@ import stubserver.StubServer;
 /** Job: a keyword search in a city, and a category search near a point, give places to open. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MapStatic.class)
-public class PoiSearchJobTest {
+public class KeywordSearchJobTest {
 
     @BeforeClass
     public static void server() {

@@ -1,0 +1,79 @@
+package com.bridevex.minimap.update;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.bridevex.birdmap.config.AutoNaviSettingConfig;
+import com.bridevex.minimap.update.offlinemap.CmOfflineMapManager;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+/** Jobs: the offline map screen lists cities and downloads one; the auto-download broadcast starts a download. */
+@RunWith(RobolectricTestRunner.class)
+public class OfflineMapScreenJobTest {
+    private Application app;
+
+    @Before
+    public void setUp() {
+        stubserver.StubServer.start();
+        app = RuntimeEnvironment.getApplication();
+    }
+
+    private static boolean shows(View v, String text) {
+        if (v instanceof TextView && ((TextView) v).getText().toString().contains(text)) {
+            return true;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            if (shows(((ViewGroup) v).getChildAt(i), text)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private static void waitForState(String city, int state) throws InterruptedException {
+        for (int i = 0; i < 100 && CmOfflineMapManager.getInstance().getItemByCityName(city).getState() != state; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        }
+    }
+
+    @Test
+    public void screenListsCitiesAndDownloadsOne() throws Exception {
+        UpDataAllCityActivity activity = Robolectric.buildActivity(UpDataAllCityActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        // the city list came from the offline-data service: the hot cities show with their sizes
+        assertTrue(shows(activity.getWindow().getDecorView(), "北京市"));
+        assertTrue(shows(activity.getWindow().getDecorView(), "MB"));
+
+        activity.onDownCity("沈阳市", "210100");
+        waitForState("沈阳市", 6);
+        assertEquals(6, CmOfflineMapManager.getInstance().getItemByCityName("沈阳市").getState());
+        assertTrue(CmOfflineMapManager.getInstance().getDownloadOfflineMapCityList().size() >= 1);
+    }
+
+    @Test
+    public void autoDownloadBroadcastDownloadsTheCurrentCity() throws Exception {
+        app.getSharedPreferences("SharedPreferences", 0).edit().putString("CenterCityCode", "010").commit();
+        AutoNaviSettingConfig.instance().setCurrentLocateCityCode("010");
+        AutoNaviSettingConfig.instance().setOfflineMapAutoDownLoadStatus(true);
+        new OfflineAutoDownloadRecevier().onReceive(app, new Intent(OfflineAutoDownloadRecevier.INTENAL_ACTION_DOWNLOAD_OFFLINEMAP));
+        waitForState("北京市", 6);
+        assertEquals(6, CmOfflineMapManager.getInstance().getItemByCityName("北京市").getState());
+    }
+}
