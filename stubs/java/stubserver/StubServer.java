@@ -84,9 +84,24 @@ public final class StubServer {
     private StubServer() {
     }
 
-    /** Starts the server once; a server already listening on the port (another class loader, another run) is used as it is. */
+    /** Starts the server once; while another JVM's server holds the port it is used, and a daemon watcher takes the port over when that one goes away. */
     public static synchronized void start() {
-        if (server != null) return;
+        if (server != null || watcher != null) return;
+        if (!bind()) {
+            watcher = new Thread(() -> {
+                while (!bind()) {
+                    try { Thread.sleep(100); } catch (InterruptedException e) { return; }
+                }
+            }, "stub-server-watcher");
+            watcher.setDaemon(true);
+            watcher.start();
+        }
+    }
+
+    private static Thread watcher;
+
+    private static synchronized boolean bind() {
+        if (server != null) return true;
         try {
             HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 50);
             for (String p : PARTS) {
@@ -109,8 +124,9 @@ public final class StubServer {
             starter.start();
             starter.join();
             server = s;
+            return true;
         } catch (BindException e) {
-            // already running
+            return false;
         } catch (Exception e) {
             throw new IllegalStateException("stub server failed to start", e);
         }

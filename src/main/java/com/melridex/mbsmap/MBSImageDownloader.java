@@ -61,7 +61,7 @@ public class MBSImageDownloader {
 					}
 				}
 			}
-		}.execute(url);
+		}.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, url);
 	}
 
 	/** The index'th logo of the current mall's floors, four per floor. */

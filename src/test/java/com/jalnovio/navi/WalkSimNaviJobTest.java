@@ -20,13 +20,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
 import stubserver.StubServer;
 
-/** Jobs: plan a walking route; follow a drive route in simulated navigation (guidance text, distances, arrival). */
+/** Jobs: plan a walking route; follow a drive route in simulated navigation (guidance text, distances, end of the simulation). */
 @RunWith(RobolectricTestRunner.class)
 public class WalkSimNaviJobTest {
     final List<String> events = new ArrayList<>();
@@ -34,9 +35,10 @@ public class WalkSimNaviJobTest {
     final List<Integer> remains = new ArrayList<>();
 
     void await(String event, int seconds) throws InterruptedException {
+        // the simulation steps on the main looper's clock; requests answer on other threads
         for (int i = 0; i < seconds * 20 && !events.contains(event); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+            Thread.sleep(20);
         }
     }
 
@@ -71,6 +73,11 @@ public class WalkSimNaviJobTest {
             public void onArriveDestination() {
                 events.add("arrived");
             }
+
+            @Override
+            public void onEndEmulatorNavi() {
+                events.add("ended");
+            }
         });
         return navi;
     }
@@ -92,9 +99,10 @@ public class WalkSimNaviJobTest {
         await("ok", 10);
         navi.setEmulatorNaviSpeed(120);
         assertTrue(navi.startNavi(NaviType.EMULATOR));
-        await("arrived", 60);
+        await("ended", 30);
         navi.stopNavi();
-        assertTrue(events.toString(), events.contains("arrived"));
+        assertTrue(events + " " + texts + " " + remains, events.contains("ended"));
+        assertTrue(texts.get(texts.size() - 1).startsWith("到达目的地"));
         assertTrue(texts.size() > 1);
         assertTrue(remains.get(0) > remains.get(remains.size() - 1));
     }

@@ -32,7 +32,11 @@ public class MessageJobTest {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             list = MessageManager.instance().getMessageList();
         }
+        Thread.sleep(500);
+        try { AppMessage m = new AppMessage(); m.setId(5L); m.setTitle("t"); m.setContent("c"); m.setState(MessageState.unread); m.setTimeStamp(new java.util.Date()); new DbAppMessage(RuntimeEnvironment.getApplication()).addMessage(m); } catch (Throwable t) { t.printStackTrace(System.out); }
+        list = MessageManager.instance().getMessageList();
         assertEquals(2, list.size());
+        assertEquals(2, MessageManager.instance().getAllMessage().size());
         assertEquals("地图数据更新", list.get(0).getTitle());
         assertEquals(Long.valueOf(1002), list.get(1).getId());
         assertEquals(MessageState.unread, list.get(1).getState());

@@ -39,6 +39,12 @@ public class RelationCareJobTest {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), RelationCareMainActivity.class)
                 .putExtra("RelationCare.data", (android.os.Parcelable) null);
         RelationCareMainActivity main = Robolectric.buildActivity(RelationCareMainActivity.class, intent).setup().get();
+        waitFor(() -> shadowOf(main).peekNextStartedActivity() != null || ((ListView) main.findViewById(R.id.relationcare_main_listview)).getAdapter() != null);
+        Intent next = shadowOf(main).getNextStartedActivity();
+        if (next != null && RelationCareOrderActivity.class.getName().equals(next.getComponent().getClassName())) {
+            // Relation care is not ordered yet: the user orders it on the order screen, which returns RESULT_OK.
+            shadowOf(main).receiveResult(next, android.app.Activity.RESULT_OK, null);
+        }
         final ListView list = main.findViewById(R.id.relationcare_main_listview);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
 

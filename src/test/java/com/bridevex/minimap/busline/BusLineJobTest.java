@@ -4,7 +4,6 @@ import static com.bridevex.minimap.track.TransitTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
@@ -14,12 +13,12 @@ import android.widget.TextView;
 
 import com.bridevex.birdmap.R;
 import com.bridevex.minimap.data.Bus;
+import com.bridevex.minimap.track.TransitTestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.util.Arrays;
 
@@ -85,8 +84,8 @@ public class BusLineJobTest {
 
         // The bus is seen 150 m away, then (next poll, 10 s on) within 100 m: the tip comes up.
         Intent[] tip = new Intent[1];
-        waitFor(() -> (tip[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
-        waitFor(() -> tip[0] != null || (tip[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        waitFor(() -> (tip[0] = TransitTestSupport.startedActivity(BusTipDialog.class)) != null);
+        waitFor(() -> tip[0] != null || (tip[0] = TransitTestSupport.startedActivity(BusTipDialog.class)) != null);
         assertNotNull("the reminder started BusTipDialog", tip[0]);
         assertEquals(BusTipDialog.class.getName(), tip[0].getComponent().getClassName());
         BusLineBean bean = (BusLineBean) tip[0].getSerializableExtra(BusTipDialog.BUNDLE_BUSBEAN);

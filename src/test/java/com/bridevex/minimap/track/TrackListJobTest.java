@@ -3,9 +3,7 @@ package com.bridevex.minimap.track;
 import static com.bridevex.minimap.track.TransitTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Application;
 import android.content.Intent;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -80,9 +78,8 @@ public class TrackListJobTest {
         assertEquals("步行5.40公里", kind.getText().toString());
 
         list.performItemClick(null, 0, 0);
-        Application app = RuntimeEnvironment.getApplication();
         Intent[] open = new Intent[1];
-        waitFor(() -> (open[0] = shadowOf(app).getNextStartedActivity()) != null);
+        waitFor(() -> (open[0] = TransitTestSupport.startedActivity(MapHttpTrackDetailActivity.class)) != null);
         assertNotNull(open[0]);
         MapHttpTrackDetailActivity detail = Robolectric.buildActivity(MapHttpTrackDetailActivity.class, open[0]).setup().get();
         TextView km = detail.findViewById(R.id.kil_track_line);

@@ -33,6 +33,14 @@ public class TransitTestSupport {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** The latest start of the activity cls (null when none). */
+    public static android.content.Intent startedActivity(Class<?> cls) {
+        android.content.Intent last = null;
+        for (android.content.Intent i; (i = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null; )
+            if (i.getComponent() != null && cls.getName().equals(i.getComponent().getClassName())) last = i;
+        return last;
+    }
+
     /** The latest start of the service cls (null when none). */
     public static android.content.Intent startedService(Class<?> cls) {
         android.content.Intent last = null;

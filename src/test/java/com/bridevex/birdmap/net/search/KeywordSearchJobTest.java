@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import com.bridevex.birdmap.net.ap.HttpResponseAp;
 import com.bridevex.birdmap.net.ap.dataentry.group_poilist_search.GroupPoiResultBean;
 import com.bridevex.birdmap.net.ap.requester.group_poilist_search.GroupPoiSearchRequester;
+import com.bridevex.minimap.GpsController;
 import com.bridevex.minimap.MapStatic;
 import com.bridevex.minimap.data.POI;
 import com.obnofen.api.maps.model.LatLng;
@@ -32,12 +33,13 @@ public class KeywordSearchJobTest {
     private static GroupPoiResultBean search(String keyword, LatLng at, int range) throws Exception {
         HttpResponseAp<GroupPoiResultBean> r = new GroupPoiSearchRequester(RuntimeEnvironment.getApplication(),
                 keyword, "", at, at, "", "010", "", "", 1, 10, true, 0, range, "").request();
-        assertEquals(0, r.getErrorCode());
+        assertEquals(r.getStatusMsg(), 0, r.getErrorCode());
         return r.getInput();
     }
 
     @Test
     public void keywordAndCategorySearchesGivePlaces() throws Exception {
+        GpsController.init(RuntimeEnvironment.getApplication()); // as the map screens (LocationActivity) do
         GroupPoiResultBean byWord = search("烤鸭", null, 0);
         assertEquals(0, byWord.getState());
         POI first = byWord.getPoiResults()[0];
