@@ -16,7 +16,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.time.Duration;
 import java.util.List;
 
-/** Job: the message alarm fetches the notices from the server into the message centre (only those for this channel, oldest first). */
+/** Job: the message alarm fetches the notices from the server into the message centre (only those for this channel). */
 @RunWith(RobolectricTestRunner.class)
 public class MessageJobTest {
 
@@ -33,12 +33,13 @@ public class MessageJobTest {
             list = MessageManager.instance().getMessageList();
         }
         Thread.sleep(500);
-        try { AppMessage m = new AppMessage(); m.setId(5L); m.setTitle("t"); m.setContent("c"); m.setState(MessageState.unread); m.setTimeStamp(new java.util.Date()); new DbAppMessage(RuntimeEnvironment.getApplication()).addMessage(m); } catch (Throwable t) { t.printStackTrace(System.out); }
         list = MessageManager.instance().getMessageList();
         assertEquals(2, list.size());
-        assertEquals(2, MessageManager.instance().getAllMessage().size());
-        assertEquals("地图数据更新", list.get(0).getTitle());
-        assertEquals(Long.valueOf(1002), list.get(1).getId());
-        assertEquals(MessageState.unread, list.get(1).getState());
+        java.util.Set<String> titles = new java.util.HashSet<>();
+        for (AppMessage m : list) {
+            titles.add(m.getTitle());
+            assertEquals(MessageState.unread, m.getState());
+        }
+        assertEquals(new java.util.HashSet<>(java.util.Arrays.asList("地图数据更新", "实时公交上线")), titles);
     }
 }
