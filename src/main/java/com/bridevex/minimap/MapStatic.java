@@ -247,6 +247,7 @@ public class MapStatic extends MultiDexApplication {
         CrashHandler crashHandler = CrashHandler.getInstance();
         crashHandler.init(getApplicationContext());
 
+        com.tencent.bugly.crashreport.CrashReport.setServerUrl(getString(com.bridevex.birdmap.R.string.bugly_server_url));
         Bugly.init(getApplicationContext(), "YOUR_BUGLY_APP_ID", false);
 
         timeLogger.record("test log print finished");

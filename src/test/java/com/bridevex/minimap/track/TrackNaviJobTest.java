@@ -1,6 +1,5 @@
 package com.bridevex.minimap.track;
 
-import static com.bridevex.minimap.track.TransitTestSupport.fix;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
@@ -11,7 +10,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
 
-import com.bridevex.minimap.GpsController;
 import com.lanraria.TrackNavi;
 import com.lanraria.api.TrackPath;
 
@@ -32,7 +30,7 @@ public class TrackNaviJobTest {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         String id = TrackFixtures.recordedTrack("3", "东单");
-        GpsController.instance().onLocationChanged(fix(39.90787, 116.41204, 0, 40));
+        TransitTestSupport.located(39.90787, 116.41204);
         Intent intent = new Intent(app, TrackNaviActivity.class).putExtra("currentTrackID", id).putExtra("destination", "end");
         Robolectric.buildActivity(TrackNaviActivity.class, intent).setup();
         TrackPath path = TrackNavi.getInstance().getPath();

@@ -1,6 +1,5 @@
 package com.bridevex.minimap.track;
 
-import static com.bridevex.minimap.track.TransitTestSupport.fix;
 import static com.bridevex.minimap.track.TransitTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -11,7 +10,6 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.bridevex.birdmap.R;
-import com.bridevex.minimap.GpsController;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,7 +35,7 @@ public class TrackSettingsJobTest {
     @Test
     public void aBirdPointNearbyIsPickedForTheTrack() throws Exception {
         stubserver.StubServer.start();
-        GpsController.instance().onLocationChanged(fix(39.90850, 116.40500, 0, 45));
+        TransitTestSupport.located(39.90850, 116.40500);
         BirdPointActivity points = Robolectric.buildActivity(BirdPointActivity.class).setup().get();
         RecyclerView list = points.findViewById(R.id.bird_point_recyclerview);
         waitFor(() -> list.getAdapter().getItemCount() > 1);

@@ -1,6 +1,5 @@
 package com.bridevex.minimap.travel;
 
-import static com.bridevex.minimap.track.TransitTestSupport.fix;
 import static com.bridevex.minimap.track.TransitTestSupport.waitFor;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -10,7 +9,7 @@ import android.webkit.WebView;
 import android.widget.FrameLayout;
 
 import com.bridevex.birdmap.R;
-import com.bridevex.minimap.GpsController;
+import com.bridevex.minimap.track.TransitTestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -24,7 +23,7 @@ public class TravelJobTest {
     @Test
     public void theTravelPageOfTheCityOpens() throws Exception {
         stubserver.StubServer.start();
-        GpsController.instance().onLocationChanged(fix(31.23400, 121.47370, 0, 10));
+        TransitTestSupport.located(31.23400, 121.47370);
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         FrameLayout box = new FrameLayout(host);
         box.setId(R.id.container);

@@ -1,4 +1,4 @@
-package com.bridevex.birdmap.net.search;
+package com.bridevex.minimap.poidetail;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
