@@ -118,17 +118,6 @@ public class TransitHandlers {
         return at;
     }
 
-    /** Moves the clock so that bus number bus of the line (its full name) is now metresBefore metres before station. */
-    public static void placeBus(String lineName, int bus, String station, double metresBefore) {
-        JsonObject l = line("", lineName);
-        JsonArray stops = l.getAsJsonArray("stations");
-        for (int i = 0; i < stops.size(); i++)
-            if (stops.get(i).getAsJsonArray().get(0).getAsString().equals(station)) {
-                double run = along(stops, i) - metresBefore - l.getAsJsonArray("buses").get(bus).getAsDouble();
-                busClockStart = System.currentTimeMillis() - (long) (run / l.get("speed").getAsDouble() * 1000);
-            }
-    }
-
     /** Each bus running on the line (keyName, its full name, in city): the next stop ahead and its distance to it. */
     static Object busesOnLine(StubServer.Req r) throws Exception {
         JsonObject l = line(param(r, "city"), param(r, "keyName"));

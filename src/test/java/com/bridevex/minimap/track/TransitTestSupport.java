@@ -12,7 +12,6 @@ import com.bridevex.birdmap.login.CMLoginManager;
 import com.bridevex.birdmap.login.LogInStatus;
 import com.bridevex.birdmap.login.LoginListener;
 import com.bridevex.birdmap.net.ap.utils.commen.GetUserInfoHelper;
-import com.bridevex.minimap.GpsController;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -51,12 +50,6 @@ public class TransitTestSupport {
     }
 
     private static int fixes;
-
-    /** The phone has a GPS fix at lat/lon (as on a screen opened after the map located the user). */
-    public static void located(double lat, double lon) {
-        if (GpsController.instance() == null) GpsController.init(RuntimeEnvironment.getApplication());
-        GpsController.instance().onLocationChanged(fix(lat, lon, 0, 45));
-    }
 
     /** A GPS fix at lat/lon, moving at speed m/s. */
     public static Location fix(double lat, double lon, float speed, double altitude) {

@@ -39,6 +39,8 @@ public class ShadowMapSurface extends ShadowSurfaceView {
             }
             int w = realView.getWidth(), h = realView.getHeight();
             if (w <= 0 || h <= 0) {
+                pending = true;
+                main.postDelayed(this, 16);
                 return;
             }
             if (!created) {
