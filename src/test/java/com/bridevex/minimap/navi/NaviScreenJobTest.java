@@ -4,8 +4,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.Signature;
+import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.widget.TextView;
 
@@ -64,6 +66,8 @@ public class NaviScreenJobTest {
         idle(10, "ok");
         assertTrue(events.toString(), events.contains("ok"));
 
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setScanResults(new ArrayList<>());
+        app.sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("plugged", 0)); // as on a device
         Intent intent = new Intent(app, NaviActivity.class);
         intent.putExtra("show_route", true);
         intent.putExtra("is_sim_mode", true);

@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.bridevex.birdmap.R;
 import com.bridevex.dataset.dao.trackLine.TrackLineEntry;
+import com.bridevex.minimap.MapStatic;
 import com.bridevex.minimap.save.helper.TrackLineDataBaseHelper;
 
 import org.junit.Test;
@@ -27,6 +28,7 @@ public class SaveTrackJobTest {
     @Test
     public void savingUploadsTheTrackAndKeepsItAsSaved() throws Exception {
         stubserver.StubServer.start();
+        MapStatic.APP_STATUS = 1; // started through the splash screen
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED); // the track's picture is kept on the SD card
         TransitTestSupport.signIn("13800138001");
         String id = TrackFixtures.recordedTrack("2", "天安门东");
