@@ -75,7 +75,7 @@ public class NaviScreenJobTest {
         intent.putExtra("is_walk_navi", false);
         intent.putExtra("strategy", PathPlanningStrategy.TIME_FIRST);
         NaviActivity activity = Robolectric.buildActivity(NaviActivity.class, intent).setup().get();
-        idle(5, "text");
+        idle(2, "text");
         TextView distance = activity.findViewById(R.id.nextRoadDistanceText);
         TextView road = activity.findViewById(R.id.nextRoadNameText);
         assertTrue(events.toString(), events.contains("text"));
