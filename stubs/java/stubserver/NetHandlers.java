@@ -46,6 +46,10 @@ public class NetHandlers {
         StubServer.path("/splash_image/", NetHandlers::splashImage);
         StubServer.path("/sms_outbox", r -> SMS_CODES.getOrDefault(r.param("msisdn"), ""));
         StubServer.path("/ass", NetHandlers::ass);
+        StubServer.path("/mps", NetHandlers::mps);
+        StubServer.ap("splash_detection", NetHandlers::splashDetection);
+        StubServer.ap("tmc_query", r -> upload("tmc_query", r));
+        StubServer.ap("online_map_download", r -> upload("online_map_download", r));
     }
 
     static JsonObject net() {
@@ -410,6 +414,7 @@ public class NetHandlers {
         String t = String.valueOf(r.param("t"));
         if (t.equals("search")) return assSearch(r);
         if (t.equals("busroute")) return busRoute(r);
+        if (t.equals("shortaddress") || t.equals("longaddress")) return shortUrl(r, t.equals("shortaddress"));
         if (t.equals("rcs")) {
             double[] d = deg(Long.parseLong(r.param("x")), Long.parseLong(r.param("y")));
             JsonObject a = address(d[0], d[1]);
@@ -580,5 +585,184 @@ public class NetHandlers {
         navis.forEach(a::add);
         o.add("navis", a);
         return o;
+    }
+
+    /** The splash pictures valid today for the screen class (SplashPixels), as splashIds/splashInfo hand them out. */
+    static Object splashDetection(StubServer.Req r) throws Exception {
+        JsonElement b = r.json();
+        if (b == null || !b.getAsJsonObject().has("svn")) throw new StubServer.Fail("failure", "no client");
+        String px = r.param("SplashPixels") == null || !r.param("SplashPixels").matches("[123]") ? "2" : r.param("SplashPixels");
+        String now = new java.text.SimpleDateFormat("yyyyMMdd").format(new java.util.Date());
+        JsonArray a = new JsonArray();
+        for (String id : new String[]{"20200101-20991231-1", "20100101-20191231-2"}) {
+            String[] p = id.split("-");
+            if (p[0].compareTo(now) > 0 || now.compareTo(p[1]) > 0) continue;
+            JsonObject o = new JsonObject();
+            o.addProperty("splash_id", id);
+            o.addProperty("splash_url", StubServer.BASE + "/splash_image/" + p[2] + "-" + px + ".png");
+            o.addProperty("start_time", p[0] + "000000");
+            o.addProperty("end_time", p[1] + "235959");
+            a.add(o);
+        }
+        JsonObject o = new JsonObject();
+        o.add("splash", a);
+        return o;
+    }
+
+    /** Short links handed out (code -> long link); a long link gets the same code each time. */
+    static final Map<String, String> SHORT_LINKS = Collections.synchronizedMap(new HashMap<String, String>());
+
+    /** t=shortaddress&u=long gives a short link on this server; t=longaddress&s=short gives the long link back. */
+    static Object shortUrl(StubServer.Req r, boolean toShort) {
+        String u = r.param(toShort ? "u" : "s");
+        if (u == null || !u.startsWith("http")) return assReply(1, "无效的网址");
+        JsonObject o = assReply(0, "");
+        if (toShort) {
+            String code = Integer.toString(u.hashCode() & 0x7fffffff, 36);
+            SHORT_LINKS.put(code, u);
+            o.addProperty("value", StubServer.BASE + "/s/" + code);
+            return o;
+        }
+        String code = u.substring(u.lastIndexOf('/') + 1), v = SHORT_LINKS.get(code);
+        if (!u.startsWith(StubServer.BASE + "/s/") || v == null) return assReply(1, "无效的网址");
+        o.addProperty("value", v);
+        return o;
+    }
+
+    // ---- the binary MPS service of com.bridevex.minimap.protocol (MNMpsDataProvider): big-endian; <int code><byte>
+    // then the body the responsor parses; strings are <short length><UTF-8 bytes>; points are level-20 pixels ----
+
+    static void str(java.io.DataOutputStream o, String s) throws java.io.IOException {
+        byte[] b = (s == null ? "" : s).getBytes(java.nio.charset.StandardCharsets.UTF_8);
+        o.writeShort(b.length);
+        o.write(b);
+    }
+
+    static byte[] poiBytes(JsonObject p) throws java.io.IOException {
+        java.io.ByteArrayOutputStream bo = new java.io.ByteArrayOutputStream();
+        java.io.DataOutputStream o = new java.io.DataOutputStream(bo);
+        str(o, p.get("id").getAsString());
+        str(o, p.get("name").getAsString());
+        str(o, p.get("address").getAsString());
+        str(o, p.get("tel").getAsString());
+        int[] xy = px(p.get("y").getAsDouble(), p.get("x").getAsDouble());
+        o.writeInt(xy[0]);
+        o.writeInt(xy[1]);
+        str(o, p.get("citycode").getAsString());
+        o.writeInt(0);
+        o.writeInt(0);
+        str(o, "");
+        return bo.toByteArray();
+    }
+
+    /** The whole answer: code 0 and the body, which starts with its own length and a status byte. */
+    static byte[] mpsReply(StubServer.Req r, int code, byte[] rest) throws java.io.IOException {
+        r.contentType = "application/octet-stream";
+        java.io.ByteArrayOutputStream bo = new java.io.ByteArrayOutputStream();
+        java.io.DataOutputStream o = new java.io.DataOutputStream(bo);
+        o.writeInt(code);
+        o.writeByte(0);
+        o.writeInt(rest.length + 1);
+        o.writeByte(0);
+        o.write(rest);
+        return bo.toByteArray();
+    }
+
+    static double[] center(StubServer.Req r) {
+        String x = r.param("x"), y = r.param("y");
+        if (x == null || y == null || x.equals("0") || y.equals("0")) return null;
+        return deg(Long.parseLong(x), Long.parseLong(y));
+    }
+
+    static Object mps(StubServer.Req r) throws Exception {
+        String t = String.valueOf(r.param("t"));
+        java.io.ByteArrayOutputStream bo = new java.io.ByteArrayOutputStream();
+        java.io.DataOutputStream o = new java.io.DataOutputStream(bo);
+        if (t.equals("poidetail")) {
+            JsonObject found = null;
+            double[] c = center(r);
+            double bd = 500;
+            for (JsonElement e : StubServer.data("pois").getAsJsonArray()) {
+                JsonObject p = e.getAsJsonObject();
+                if (r.param("id") != null) {
+                    if (p.get("id").getAsString().equals(r.param("id"))) found = p;
+                } else if (c != null && (String.valueOf(r.param("name")).isEmpty() || p.get("name").getAsString().equals(r.param("name")))) {
+                    double d = StubServer.distance(c[0], c[1], p.get("y").getAsDouble(), p.get("x").getAsDouble());
+                    if (d < bd) { bd = d; found = p; }
+                }
+            }
+            o.writeByte(found == null ? 0 : 1);
+            if (found != null) o.write(poiBytes(found));
+            return mpsReply(r, 0, bo.toByteArray());
+        }
+        if (t.equals("geocode")) {
+            String a = r.param("s") == null ? "" : r.param("s").trim();
+            JsonObject p = null;
+            for (JsonElement e : StubServer.data("pois").getAsJsonArray())
+                if (p == null && !a.isEmpty() && (e.getAsJsonObject().get("name").getAsString().contains(a) || e.getAsJsonObject().get("address").getAsString().contains(a)))
+                    p = e.getAsJsonObject();
+            o.writeInt(p == null ? 1 : 0);
+            if (p != null) {
+                int[] xy = px(p.get("y").getAsDouble(), p.get("x").getAsDouble());
+                o.writeInt(xy[0]);
+                o.writeInt(xy[1]);
+            }
+            return mpsReply(r, 0, bo.toByteArray());
+        }
+        int size = r.param("size") == null ? 0 : Integer.parseInt(r.param("size"));
+        int page = r.param("page") == null ? 1 : Integer.parseInt(r.param("page"));
+        if (!t.equals("query") || size <= 0 || page <= 0) return mpsReply(r, 1, new byte[0]);
+        return mpsQuery(r, size, page);
+    }
+
+    /** POIs whose name or address holds s (or of the category), in the city asked, within range of the centre, nearest first; other cities as suggestions. */
+    static byte[] mpsQuery(StubServer.Req r, int size, int page) throws Exception {
+        String kw = r.param("s") == null ? "" : r.param("s").trim(), city = r.param("city"), cat = r.param("category");
+        double[] c = center(r);
+        int range = r.param("range") == null ? 0 : Integer.parseInt(r.param("range"));
+        List<JsonObject> hits = new ArrayList<>();
+        Map<String, int[]> others = new java.util.LinkedHashMap<>();
+        Map<String, String> otherNames = new HashMap<>();
+        for (JsonElement e : StubServer.data("pois").getAsJsonArray()) {
+            JsonObject p = e.getAsJsonObject().deepCopy();
+            boolean match = (!kw.isEmpty() && (p.get("name").getAsString().contains(kw) || p.get("address").getAsString().contains(kw)))
+                    || (kw.isEmpty() && cat != null && !cat.isEmpty() && p.get("typecode").getAsString().startsWith(cat));
+            if (!match) continue;
+            if (c != null) p.addProperty("_d", StubServer.distance(c[0], c[1], p.get("y").getAsDouble(), p.get("x").getAsDouble()));
+            if (!inCity(p, city)) {
+                others.computeIfAbsent(p.get("citycode").getAsString(), k -> new int[1])[0]++;
+                otherNames.put(p.get("citycode").getAsString(), p.get("cityname").getAsString());
+            } else if (c == null || range <= 0 || p.get("_d").getAsDouble() <= range) {
+                hits.add(p);
+            }
+        }
+        if (c != null) hits.sort((a, b) -> Double.compare(a.get("_d").getAsDouble(), b.get("_d").getAsDouble()));
+        java.io.ByteArrayOutputStream bo = new java.io.ByteArrayOutputStream();
+        java.io.DataOutputStream o = new java.io.DataOutputStream(bo);
+        o.writeByte(0);
+        boolean suggest = hits.isEmpty() && !others.isEmpty();
+        o.writeByte(suggest ? 1 : 0);
+        if (suggest) {
+            o.writeByte(others.size());
+            for (Map.Entry<String, int[]> e : others.entrySet()) {
+                str(o, otherNames.get(e.getKey()));
+                str(o, e.getKey());
+                o.writeInt(e.getValue()[0]);
+            }
+        }
+        o.writeInt(hits.size());
+        List<JsonObject> pageHits = hits.subList(Math.min(hits.size(), (page - 1) * size), Math.min(hits.size(), page * size));
+        o.writeInt(pageHits.size());
+        for (JsonObject p : pageHits) {
+            byte[] b = poiBytes(p);
+            o.writeInt(b.length);
+            o.write(b);
+        }
+        byte[] rest = bo.toByteArray();
+        java.io.ByteArrayOutputStream all = new java.io.ByteArrayOutputStream();
+        java.io.DataOutputStream a = new java.io.DataOutputStream(all);
+        a.writeInt(rest.length);
+        a.write(rest);
+        return mpsReply(r, 0, all.toByteArray());
     }
 }

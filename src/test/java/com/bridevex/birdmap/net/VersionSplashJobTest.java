@@ -7,6 +7,7 @@ import com.bridevex.birdmap.login.CMLoginManager;
 import com.bridevex.birdmap.net.ap.HttpResponseAp;
 import com.bridevex.birdmap.net.ap.dataentry.bindkey.BindFreeRequestInfo;
 import com.bridevex.birdmap.net.ap.requester.checkversion.CheckAppVersionRequester;
+import com.bridevex.birdmap.net.ap.requester.checkversion.CheckSplashRequester;
 import com.bridevex.birdmap.net.msp.HttpResponseMsp;
 import com.bridevex.birdmap.net.msp.ResultCode;
 import com.bridevex.birdmap.net.msp.SplashyImageCheckReuqester;
@@ -55,5 +56,8 @@ public class VersionSplashJobTest {
         new SplashyImageObtainRequester(RuntimeEnvironment.getApplication(), me.getUserInfo(), me.getRequestInfo(), splash).request();
         assertTrue(splash.getSplashURL().startsWith("http://127.0.0.1:18080/splash_image/"));
         assertTrue(splash.getStartTime() <= System.currentTimeMillis() && System.currentTimeMillis() <= splash.getEndTime());
+
+        assertEquals(0, new CheckSplashRequester(RuntimeEnvironment.getApplication(), me).request().getErrorCode());
+        assertTrue(StubServer.SEEN.contains("splash_detection"));
     }
 }

@@ -17,6 +17,18 @@ import com.bridevex.minimap.module.ModuleHandler;
 import com.bridevex.minimap.module.SearchPositionModule;
 import com.bridevex.minimap.protocol.ass.AssBusRouteResponsor;
 import com.bridevex.minimap.protocol.ass.AssPositionSearchResponsor;
+import com.bridevex.minimap.protocol.ass.AssShortURLResponsor;
+import com.bridevex.minimap.protocol.mps.MpsPositionSearchResponsor;
+import com.bridevex.minimap.data.BusPaths;
+import com.bridevex.minimap.data.POI;
+import com.bridevex.minimap.data.PoiList;
+import com.bridevex.minimap.intent.IntentCallMapInterface;
+import com.bridevex.minimap.intent.MsgSharedIntent;
+import com.bridevex.minimap.module.ShortUrlModule;
+import android.content.Intent;
+import android.net.Uri;
+import java.util.ArrayList;
+import java.util.List;
 import com.bridevex.navi.tools.NaviUtilTools;
 
 import org.junit.Before;
@@ -29,7 +41,7 @@ import org.robolectric.annotation.Config;
 
 import stubserver.StubServer;
 
-/** Job: the position-search and bus-route protocol responders read what the ASS server answers. */
+/** Job: the position-search and bus-route protocol responders read what the ASS and MPS servers answer. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MapStatic.class)
 public class ProtocolJobTest {
@@ -94,5 +106,51 @@ public class ProtocolJobTest {
         Message m = run(route, route::startQuestTask);
         assertEquals(1002, m.what);
         assertEquals("起点和终点间没有合适的公交车可以乘坐", m.obj);
+    }
+
+    @Test
+    public void mpsPositionSearchPagesResultsAndSuggestsOtherCities() throws Exception {
+        GeoPoint square = NaviUtilTools.latLongToPixels(39.9087, 116.3975);
+        final SearchPositionModule search = new SearchPositionModule(RuntimeEnvironment.getApplication(), "北京", null, null,
+                "010", "", square.x, square.y, 0, 0, 0, 1);
+        search.setNumPerPage(2);
+        Message m = run(search, () -> search.startQuestTask(null));
+        assertEquals(1001, m.what);
+        MpsPositionSearchResponsor found = (MpsPositionSearchResponsor) m.obj;
+        assertEquals(2, found.getResults().length);
+        assertEquals("天安门", found.getResults()[0].mName);
+        assertTrue(Math.abs(square.x - found.getResults()[0].getX()) < 50);
+        assertEquals((found.getTotalSize() + 1) / 2, found.getPage());
+
+        final SearchPositionModule elsewhere = new SearchPositionModule(RuntimeEnvironment.getApplication(), "外滩", "010", 1);
+        MpsPositionSearchResponsor other = (MpsPositionSearchResponsor) run(elsewhere, () -> elsewhere.startQuestTask(null)).obj;
+        assertEquals(null, other.getResults());
+        assertTrue(other.hasOtherCitySuggest());
+        assertEquals("021", other.getOtherCitySuggest()[0].mCityCode);
+    }
+
+    @Test
+    public void sharedLinkWithoutCoordinatesShowsThePoiFetchedByItsId() throws Exception {
+        final ShortUrlModule shortener = new ShortUrlModule(RuntimeEnvironment.getApplication());
+        shortener.setParamUrl(RuntimeEnvironment.getApplication().getString(com.bridevex.birdmap.R.string.share_msg_url)
+                + "?p=B000A83C36,,,故宫");
+        String link = ((AssShortURLResponsor) run(shortener, shortener::startRequest).obj).getResultUrl();
+
+        final List<POI> shown = new ArrayList<POI>();
+        MsgSharedIntent shared = new MsgSharedIntent(RuntimeEnvironment.getApplication(), new Intent(Intent.ACTION_VIEW, Uri.parse(link)));
+        shared.setMapCallBack(new IntentCallMapInterface() {
+            public void onNetStatInfo(int statinfo) { }
+            public void addPois(String poiname, PoiList pois) { }
+            public void addPoi(POI p, int zoomlevel) { shown.add(p); }
+            public void goPOIDetail(int typeflag) { }
+            public void goBusline(POI startPOI, POI endPOI, BusPaths busPaths) { }
+        });
+        shared.startAssNetWork();
+        for (int i = 0; i < 200 && shown.isEmpty(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertEquals("故宫博物院", shown.get(0).mName);
+        assertEquals("景山前街4号", shown.get(0).getmAddr().substring(6));
     }
 }
