@@ -1,26 +1,35 @@
 // Stands in for the sign-in service (SMS codes and SMS sign-in answered to the AuthnHelper stand-in) and for the
-// account requests of the app's AP server (binding a user key, logout, deleting the account), over the users it
-// keeps in memory.
+// account requests of the app's AP server (login picture codes, binding a user key, the device-check SMS code,
+// the user's name and sex, logout, deleting the account), over the users of stubs/data/account.json; a number
+// that signs in for the first time is registered as a new user (kept in memory).
 package stubserver;
 
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.security.SecureRandom;
+import java.util.Base64;
 import java.util.Map;
+import java.util.Map.Entry;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 public class AccountHandlers {
     /** The SMS code last sent to each phone number. */
-    static final Map<String, String> SMS_CODES = new ConcurrentHashMap<>();
+    public static final Map<String, String> SMS_CODES = new ConcurrentHashMap<>();
+    /** The login picture code last handed out to each user key ("" before signing in). */
+    public static final Map<String, String> IMAGE_CODES = new ConcurrentHashMap<>();
     /** Sign-in token -> phone number. */
     static final Map<String, String> TOKENS = new ConcurrentHashMap<>();
     /** Bound user key -> phone number (or "" for a key bound without signing in). */
     static final Map<String, String> KEYS = new ConcurrentHashMap<>();
-    /** Phone number -> the user's profile (name, portrait). */
+    /** Phone number -> the user's profile (name, sex, portrait): the registered users. */
     public static final Map<String, JsonObject> USERS = new ConcurrentHashMap<>();
+    private static final SecureRandom RANDOM = new SecureRandom();
 
     public static void register() {
+        for (Entry<String, JsonElement> e : data().getAsJsonObject("users").entrySet())
+            USERS.putIfAbsent(e.getKey(), e.getValue().getAsJsonObject().deepCopy());
         StubServer.path("/sso/sendsms", r -> {
             String phone = r.param("phone");
             if (phone == null || !phone.matches("1\\d{10}")) return sso(102203, "手机号码格式错误");
@@ -39,28 +48,71 @@ public class AccountHandlers {
             o.addProperty("token", token);
             return o;
         });
+        StubServer.ap("get_login_image_code", r -> {
+            String chars = data().get("image_code_chars").getAsString();
+            StringBuilder code = new StringBuilder();
+            for (int i = 0; i < 4; i++) code.append(chars.charAt(RANDOM.nextInt(chars.length())));
+            IMAGE_CODES.put(String.valueOf(r.param("userkey")), code.toString());
+            JsonObject o = new JsonObject();
+            o.addProperty("image", Base64.getEncoder().encodeToString(CareHandlers.codeImage(code.toString())));
+            o.addProperty("availtime", data().get("image_code_seconds").getAsInt());
+            return o;
+        });
+        StubServer.ap("check_login_image_code", r -> {
+            String code = IMAGE_CODES.get(String.valueOf(r.param("userkey")));
+            if (code == null || !code.equalsIgnoreCase(field(r, "code"))) throw new StubServer.Fail("code_error", "图形验证码错误");
+            return null;
+        });
         StubServer.ap("get_key_with_token", r -> {
-            JsonElement body = r.json();
-            String token = body != null && body.isJsonObject() && body.getAsJsonObject().has("token")
-                    ? body.getAsJsonObject().get("token").getAsString() : null;
+            String token = field(r, "token");
             String phone = token == null ? null : TOKENS.get(token);
             if (phone == null) throw new StubServer.Fail("failure", "token not valid");
             USERS.computeIfAbsent(phone, p -> {
                 JsonObject u = new JsonObject();
                 u.addProperty("name", "用户" + p.substring(p.length() - 4));
+                u.addProperty("sex", "1");
                 return u;
             });
             return bind(phone, phone);
         });
         StubServer.ap("get_key_without_token", r -> bind("", ""));
+        // the device check of a sign-in: an SMS code to the number, then the code sent back
+        StubServer.ap("get_check_imei_sms", r -> {
+            String phone = field(r, "msisdn");
+            if (phone == null || !phone.matches("1\\d{10}")) throw new StubServer.Fail("failure", "手机号码格式错误");
+            SMS_CODES.put(phone, smsCode(phone));
+            return null;
+        });
+        StubServer.ap("check_imei_sms", r -> {
+            String code = SMS_CODES.get(String.valueOf(field(r, "msisdn")));
+            if (code == null || !code.equals(field(r, "code"))) throw new StubServer.Fail("code_error", "短信验证码错误");
+            return null;
+        });
+        StubServer.ap("update_my_data", r -> {
+            String phone = phoneOf(r);
+            if (phone == null) throw new StubServer.Fail("not_register", "not signed in");
+            String name = r.param("name"), sex = r.param("sex");
+            if (name != null && !name.isEmpty() && !"null".equals(name)) {
+                if (name.trim().isEmpty() || name.length() > 16) throw new StubServer.Fail("failure", "bad name");
+                USERS.get(phone).addProperty("name", name.trim());
+            }
+            if ("1".equals(sex) || "2".equals(sex)) USERS.get(phone).addProperty("sex", sex);
+            return null;
+        });
         StubServer.ap("login_out", r -> {
             if (KEYS.remove(String.valueOf(r.param("userkey"))) == null) throw new StubServer.Fail("failure", "not signed in");
             return null;
         });
+        // whether the signed-in user may delete the account: "0" while a service is still subscribed
         StubServer.ap("is_order_all", r -> {
+            String phone = phoneOf(r);
+            if (phone == null) throw new StubServer.Fail("failure", "not signed in");
             JsonObject o = new JsonObject();
-            o.addProperty("resultstatus", "1");
-            o.addProperty("resultdesc", "");
+            StringBuilder open = new StringBuilder();
+            JsonObject u = USERS.get(phone);
+            if (u != null && u.has("orders")) for (JsonElement e : u.getAsJsonArray("orders")) open.append(open.length() > 0 ? "、" : "").append(e.getAsString());
+            o.addProperty("resultstatus", open.length() > 0 ? "0" : "1");
+            o.addProperty("resultdesc", open.length() > 0 ? "您还订购着" + open + "，请先退订再删除个人数据" : "");
             return new StubServer.Whole(o);
         });
         StubServer.ap("del_user", r -> {
@@ -80,6 +132,17 @@ public class AccountHandlers {
     /** The code sent by SMS: the last six digits of the number, reversed. */
     public static String smsCode(String phone) {
         return new StringBuilder(phone.substring(phone.length() - 6)).reverse().toString();
+    }
+
+    private static JsonObject data() {
+        return StubServer.data("account").getAsJsonObject();
+    }
+
+    /** A field of the posted JSON body, null when absent. */
+    private static String field(StubServer.Req r, String name) {
+        JsonElement body = r.json();
+        return body != null && body.isJsonObject() && body.getAsJsonObject().has(name)
+                && !body.getAsJsonObject().get(name).isJsonNull() ? body.getAsJsonObject().get(name).getAsString() : null;
     }
 
     private static JsonObject bind(String phone, String msisdn) {

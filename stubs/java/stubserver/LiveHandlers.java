@@ -70,16 +70,22 @@ public class LiveHandlers {
         });
         StubServer.ap("get_around_road_event", r -> {
             JsonObject body = body(r);
-            int range = body.has("range") ? body.get("range").getAsInt() : 1000;
-            double[] at = lngLat(body.has("lnglat") ? body.get("lnglat").getAsString() : null);
+            int range = body.has("range") && body.get("range").getAsInt() > 0 ? body.get("range").getAsInt() : 1000;
+            // without a point (the app's map-vision builder sends none) every road with reports, newest first
+            String lnglat = str(r, "lnglat");
+            List<JsonObject> roads = lnglat.isEmpty() ? new ArrayList<>() : roadsNear(lngLat(lnglat), range);
+            if (lnglat.isEmpty()) for (JsonObject e : all(EVENTS, null, null)) if (!roads.contains(road(s(e, "roadid")))) roads.add(road(s(e, "roadid")));
             JsonArray sections = new JsonArray();
-            for (JsonObject road : roadsNear(at, range)) {
+            for (JsonObject road : roads) {
+                if (all(EVENTS, "roadid", s(road, "roadid")).isEmpty()) continue;
+                String[] p = s(road, "lineString").split(" ");
                 JsonObject s = new JsonObject();
                 s.addProperty("roadId", s(road, "roadid"));
                 s.addProperty("roadName", s(road, "roadName"));
                 s.addProperty("sectionName", s(road, "sectionName"));
                 s.addProperty("lineString", s(road, "lineString"));
-                s.addProperty("centerPoint", s(road, "lineString").split(";")[1]);
+                int mid = p.length / 4 * 2;
+                s.addProperty("centerPoint", p[mid] + " " + p[mid + 1]);
                 s.add("eventList", events("eventList", all(EVENTS, "roadid", s(road, "roadid")), r).get("eventList"));
                 sections.add(s);
             }
@@ -146,12 +152,16 @@ public class LiveHandlers {
         });
         StubServer.ap("bind_push_token", r -> null);
 
+        // pictures of reports and shares, fetched as images: an uploaded one as sent, a data one drawn
+        StubServer.apRaw("get_pic_by_picid", r -> picture(r, null));
+        StubServer.apRaw("get_thumb_by_picid", r -> picture(r, r.param("size")));
+
         // the signed-in user's name and portrait
         StubServer.ap("get_my_data", r -> {
             String phone = signedIn(r);
             JsonObject o = new JsonObject();
             o.addProperty("name", userName(phone));
-            o.addProperty("sex", "");
+            o.addProperty("sex", AccountHandlers.USERS.containsKey(phone) && AccountHandlers.USERS.get(phone).has("sex") ? AccountHandlers.USERS.get(phone).get("sex").getAsString() : "1");
             o.addProperty("phone", phone);
             o.addProperty("pic_url", portrait(phone));
             return o;
@@ -174,7 +184,7 @@ public class LiveHandlers {
         StubServer.ap("get_map_food_list", r -> {
             double[] pts = numbers(str(r, "geoobj").replace(';', ','));
             JsonArray list = new JsonArray();
-            for (JsonElement e : data().getAsJsonArray("restaurants")) {
+            for (JsonElement e : restaurants()) {
                 JsonObject p = e.getAsJsonObject();
                 if (pts.length >= 4 && !inBox(p.get("lng").getAsDouble(), p.get("lat").getAsDouble(), pts)) continue;
                 List<JsonObject> shares = all(FOOD, "poiId", s(p, "poiId"));
@@ -191,7 +201,7 @@ public class LiveHandlers {
             String name = str(r, "poiName"), city = str(r, "city");
             if (name.trim().isEmpty()) throw new StubServer.Fail("failure", "empty name");
             JsonArray list = new JsonArray();
-            for (JsonElement e : data().getAsJsonArray("restaurants")) {
+            for (JsonElement e : restaurants()) {
                 JsonObject p = e.getAsJsonObject();
                 if (s(p, "poiName").contains(name) && (city.isEmpty() || city.equals(s(p, "city")))) list.add(poi(p));
             }
@@ -410,14 +420,57 @@ public class LiveHandlers {
         return String.join(",", ids);
     }
 
+    private static byte[] picture(StubServer.Req r, String size) throws Exception {
+        String id = String.valueOf(r.param("picid"));
+        byte[] sent = PICTURES.get(id);
+        if (sent != null) {
+            r.contentType = "image/jpeg";
+            return sent;
+        }
+        if (!id.matches("P\\d+")) {
+            r.status = 404;
+            return new byte[0];
+        }
+        double[] wh = numbers(size == null ? "320x240" : size.replace('x', ','));
+        int w = wh.length > 1 ? (int) wh[0] : 320, h = wh.length > 1 ? (int) wh[1] : 240;
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(Math.max(1, w), Math.max(1, h), java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D g = img.createGraphics();
+        g.setColor(new java.awt.Color(id.hashCode() & 0xffffff));
+        g.fillRect(0, 0, w, h);
+        g.dispose();
+        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(img, "png", out);
+        r.contentType = "image/png";
+        return out.toByteArray();
+    }
+
     private static JsonObject road(String id) {
         for (JsonElement e : data().getAsJsonArray("roads")) if (s(e.getAsJsonObject(), "roadid").equals(id)) return e.getAsJsonObject();
         return null;
     }
 
     private static JsonObject restaurant(String id) {
-        for (JsonElement e : data().getAsJsonArray("restaurants")) if (s(e.getAsJsonObject(), "poiId").equals(id)) return e.getAsJsonObject();
+        for (JsonElement e : restaurants()) if (s(e.getAsJsonObject(), "poiId").equals(id)) return e.getAsJsonObject();
         return null;
+    }
+
+    /** The restaurants of live.json and the other eating places of the search data (type 05), which a share may name. */
+    private static JsonArray restaurants() {
+        JsonArray all = data().getAsJsonArray("restaurants").deepCopy();
+        List<String> ids = new ArrayList<>();
+        for (JsonElement e : all) ids.add(s(e.getAsJsonObject(), "poiId"));
+        for (JsonObject p : SearchHandlers.allPois()) {
+            if (!s(p, "typecode").startsWith("05") || ids.contains(s(p, "id"))) continue;
+            JsonObject o = new JsonObject();
+            o.addProperty("poiId", s(p, "id"));
+            o.addProperty("poiName", s(p, "name"));
+            o.addProperty("city", s(p, "citycode"));
+            o.addProperty("lng", p.get("x").getAsDouble());
+            o.addProperty("lat", p.get("y").getAsDouble());
+            o.addProperty("address", s(p, "address"));
+            all.add(o);
+        }
+        return all;
     }
 
     private static JsonObject poi(JsonObject p) {

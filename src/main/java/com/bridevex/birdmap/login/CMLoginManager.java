@@ -463,9 +463,6 @@ public class CMLoginManager {
                     public void onFinished(HttpResponseAp<String> result) {
                         // A null, empty or whitespace-only key counts as a failed bind.
                         if (StringUtils.isBlank(result.getInput())) {
-                            if (listener != null) {
-                                listener.onLoginFailed(LogInStatus.SESSIONERROR);
-                            }
                             logger.error("bindKeyAsync onFailed");
                             notifyLoginFailed(listener, LogInStatus.SESSIONERROR);
                             return;
@@ -482,9 +479,6 @@ public class CMLoginManager {
                         editor1.commit();
                         logger.error("bindKeyAsync onSuccess");
                         mRequestInfo.setBindKey(result.getInput(), RequestInfo.BindType.billing);
-                        if (listener != null) {
-                            listener.onLoginSuccess();
-                        }
                         notifyLoginSuccess(listener);
                     }
 

@@ -142,9 +142,9 @@ class RegisterViewHolderImpl extends RegisterViewHolder implements ViewPager.OnP
 
         public RegisterPagerAdapter(FragmentManager fm) {
             super(fm);
-            UnLoginFragment mobileFragment = new UnLoginFragment();
+            UnLoginFragment mobileFragment = UnLoginFragment.newInstance("");
             fragmentList.add(mobileFragment);
-            UnLoginFragment apassFragment = new UnLoginFragment();
+            UnLoginFragment apassFragment = UnLoginFragment.newInstance("");
             fragmentList.add(apassFragment);
         }
 

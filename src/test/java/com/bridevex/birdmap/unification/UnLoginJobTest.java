@@ -1,0 +1,57 @@
+package com.bridevex.birdmap.unification;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.bridevex.birdmap.R;
+import com.bridevex.birdmap.login.CMLoginManager;
+
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.AccountHandlers;
+import stubserver.StubServer;
+
+/** Job: signing in on UnLoginActivity with a phone number, the picture code and the SMS code; a wrong SMS code is refused. */
+@RunWith(RobolectricTestRunner.class)
+public class UnLoginJobTest {
+
+    @BeforeClass
+    public static void server() {
+        StubServer.start();
+    }
+
+    @Test
+    public void signsInWithTheSmsCodeAndRefusesAWrongOne() {
+        Activity a = AccountFlow.openForm();
+        // a number one digit short is refused before anything is asked
+        AccountFlow.type(a, R.id.edit_cnum, "1391234567");
+        a.findViewById(R.id.btn_cimagemsg).performClick();
+        assertEquals(a.getString(R.string.register_login_telephone_wrong), ShadowToast.getTextOfLatestToast());
+
+        AccountFlow.askSmsCode(a, "13912345678");
+        String code = AccountHandlers.SMS_CODES.get("13912345678");
+        AccountFlow.type(a, R.id.edit_cmsg, code.equals("000000") ? "111111" : "000000");
+        a.findViewById(R.id.btn_clogin).performClick();
+        assertTrue(AccountFlow.until(() -> RuntimeEnvironment.getApplication().getString(R.string.smscode_error)
+                .equals(String.valueOf(ShadowToast.getTextOfLatestToast()))));
+        assertFalse(CMLoginManager.instance().isLogin());
+
+        a = AccountFlow.openForm();
+        AccountFlow.askSmsCode(a, "13912345678");
+        AccountFlow.type(a, R.id.edit_cmsg, AccountHandlers.SMS_CODES.get("13912345678"));
+        a.findViewById(R.id.btn_clogin).performClick();
+        Activity screen = a;
+        assertTrue(AccountFlow.until(() -> screen.findViewById(R.id.login_successview).getVisibility() == View.VISIBLE));
+        assertTrue(CMLoginManager.instance().isLogin());
+        assertEquals("13912345678", CMLoginManager.instance().getMsisdn());
+    }
+}
