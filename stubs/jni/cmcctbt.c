@@ -9,8 +9,8 @@
 #include <math.h>
 
 #define UNIT 3600000.0
-/* engine error for "no offline data for this area" */
-#define ERR_NO_DATA 11
+/* engine error for "no offline data for this area" (OfflineNaviManager tells a missing data file apart by it) */
+#define ERR_NO_DATA 18
 
 static int g_broadcast_mode;
 static int g_emulator_speed = 60;

@@ -295,7 +295,8 @@ public class NaviHandlers {
 
     static double first(String csv, boolean last) {
         String[] v = csv.split(",");
-        return Double.parseDouble(v[last ? v.length - 1 : 0].trim());
+        double d = Double.parseDouble(v[last ? v.length - 1 : 0].trim());
+        return Math.abs(d) > 360 ? d / UNITS : d; // the offline engine sends 1/3,600,000 degree
     }
 
     static String str(JsonObject o, String k) {

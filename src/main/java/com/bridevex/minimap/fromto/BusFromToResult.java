@@ -92,6 +92,7 @@ public class BusFromToResult extends BaseActivity implements View.OnClickListene
 		InitModeButtons();
 
 		res_listview = (ListView) findViewById(R.id.list_bus);
+		title_tv = (TextView) findViewById(R.id.title_tv);
 		res_listview.setItemsCanFocus(true);
 		res_listview.setChoiceMode(AbsListView.CHOICE_MODE_NONE);
 		res_listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -403,6 +404,10 @@ public class BusFromToResult extends BaseActivity implements View.OnClickListene
 	private void InitModeButtons() {
 
 		mode_buttons = new RadioButton[4];
+		mode_buttons[0] = (RadioButton) findViewById(R.id.btn_mode_fast);
+		mode_buttons[1] = (RadioButton) findViewById(R.id.btn_mode_transfer);
+		mode_buttons[2] = (RadioButton) findViewById(R.id.btn_mode_walk);
+		mode_buttons[3] = (RadioButton) findViewById(R.id.btn_mode_subway);
 		
 		mode_buttons[0].setOnClickListener(this);
 		mode_buttons[1].setOnClickListener(this);

@@ -159,7 +159,8 @@ public class NaviPlanControler {
 			}
 			mBusRouteModule = new BusRouteModule(mContext, MapStatic.fromPt,
 					MapStatic.toPt, MapStatic.method);
-			mBusRouteModule.setHandler(mHandlerBusRoute);
+			// a plan started here has no listener: the package's FromtoBusHandler opens the results
+			mBusRouteModule.setHandler(new com.bridevex.minimap.fromto.FromtoBusHandler((BaseActivity) mContext));
 			mBusRouteModule.startQuestTask();
 
 			// 行为分析

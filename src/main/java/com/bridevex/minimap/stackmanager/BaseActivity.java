@@ -159,6 +159,7 @@ public abstract class BaseActivity extends LocationActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		mapStatic = MapStatic.app;
 		// When the app status is not 1, the app is reinitialised and this screen closes before its
 		// handler and list entry are set up. A return here does not stop a subclass's own onCreate
 		// code after its super call.

@@ -1,0 +1,56 @@
+package com.bridevex.minimap.fromto;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.bridevex.minimap.MapStatic;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+/** Job: plan a bus route from FromToActivity between two places and see the routes found. */
+@RunWith(RobolectricTestRunner.class)
+public class BusRouteJobTest {
+    static void waitFor(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(50);
+        }
+    }
+
+    @Test
+    public void busRoutesBetweenTwoPlacesAreListed() throws Exception {
+        StubServer.start();
+        MapStatic.APP_STATUS = 1; // started through the splash screen
+        FromToActivity from = Robolectric.buildActivity(FromToActivity.class).setup().get();
+        ((TextView) from.findViewById(com.bridevex.birdmap.R.id.StartKeyword)).setText("天安门");
+        ((TextView) from.findViewById(com.bridevex.birdmap.R.id.EndKeyword)).setText("北京站");
+        from.findViewById(com.bridevex.birdmap.R.id.btn_Bussearch).performClick();
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null);
+        assertNotNull(next[0]);
+        assertEquals(BusFromToResult.class.getName(), next[0].getComponent().getClassName());
+
+        BusFromToResult result = Robolectric.buildActivity(BusFromToResult.class, next[0]).setup().get();
+        ListView list = result.res_listview;
+        assertEquals(2, list.getAdapter().getCount());
+        // the fastest first: 1路 from 天安门东 to 东单路口西, then 52路 from 天安门西
+        assertEquals("1路", result.name[0]);
+        assertEquals("52路", result.name[1]);
+        assertTrue(result.getString()[0], result.getString()[0].startsWith("约26分钟"));
+    }
+}
