@@ -1,5 +1,8 @@
 // Stands in for the search server's answers to the app's POI searches (andmap_bird_search:
-// get_bird_smart for a keyword or a category, get_bird_around for places near the user), computed
+// get_bird_smart for a keyword or a category, get_bird_around for places near the user, or the
+// bird-watching points near the user when no keyword is sent), and the favourites kept on the server for
+// each signed-in user (andmap_navi_collection: *_navi_point), and ordering the voice guide of a scenic
+// spot (MSP: spot_query/confirm/count/auth_order_url and get_checkcode_url) over search.json "spots"., computed
 // over stubs/data/search.json (places and category words) and the shared stubs/data/pois.json.
 package stubserver;
 
@@ -10,6 +13,7 @@ import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.LinkedHashMap;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -18,6 +22,168 @@ public class SearchHandlers {
     public static void register() {
         StubServer.ap("get_bird_smart", r -> search(r, false));
         StubServer.ap("get_bird_around", r -> search(r, true));
+        StubServer.ap("clear_add_navi_point", r -> addFavourites(r, true));
+        StubServer.ap("add_navi_point", r -> addFavourites(r, false));
+        StubServer.ap("update_navi_point", SearchHandlers::updateFavourite);
+        StubServer.ap("del_navi_point", SearchHandlers::deleteFavourites);
+        StubServer.ap("search_navi_point", SearchHandlers::favourites);
+        StubServer.path("/spot_query_order_url", r -> spotOrder(r, "query"));
+        StubServer.path("/spot_confirm_order_url", r -> spotOrder(r, "confirm"));
+        StubServer.path("/spot_count_order_url", r -> spotOrder(r, "count"));
+        StubServer.path("/spot_auth_order_url", r -> spotOrder(r, "auth"));
+        StubServer.path("/get_checkcode_url", SearchHandlers::checkCodeImage);
+    }
+
+    /** The guides ordered, as "phone card (x-dp-imsi)|spot id", and the check code last shown to each phone card. */
+    static final java.util.Set<String> ORDERED = ConcurrentHashMap.newKeySet();
+    static final Map<String, String> CODES = new ConcurrentHashMap<>();
+    static volatile String lastCode;
+    static int codes;
+
+    static String card(StubServer.Req r) {
+        return String.valueOf(r.header("x-dp-imsi"));
+    }
+
+    /** The check code the last picture showed (what a user reads off it). */
+    public static String lastCheckCode() {
+        return lastCode;
+    }
+
+    /**
+     * query: 200 with the spot's offer in state 1 when the phone card has ordered it, else 411 with the offer to
+     * order; confirm: the offer with its provider; count: orders it when the check code is the one shown (1204
+     * when not); auth: 200 when ordered, 411 when not. A place without a guide gives 1102.
+     */
+    static Object spotOrder(StubServer.Req r, String step) {
+        Map<String, String> f = r.form();
+        JsonObject spots = StubServer.data("search").getAsJsonObject().getAsJsonObject("spots");
+        String id = f.getOrDefault("poiid", "");
+        if (!spots.has(id)) return NetHandlers.msp(r, 1102, "description=该地点没有导游服务");
+        JsonObject spot = spots.getAsJsonObject(id);
+        boolean ordered = ORDERED.contains(card(r) + "|" + id);
+        if (step.equals("count")) {
+            String shown = CODES.get(card(r));
+            if (shown == null || !shown.equals(f.getOrDefault("code", "").trim())) return NetHandlers.msp(r, 1204, "description=验证码错误");
+            CODES.remove(card(r));
+            ORDERED.add(card(r) + "|" + id);
+            return NetHandlers.msp(r, 200, "description=订购成功");
+        }
+        if (step.equals("auth")) return NetHandlers.msp(r, ordered ? 200 : 411, "description=" + (ordered ? "已订购" : "未订购"));
+        String name = f.getOrDefault("poiname", spot.get("name").getAsString());
+        // one "|" group a field, the offers' values in it separated by ";" (here one offer)
+        String offer = "prompt:" + (ordered ? "您已订购" + name + "语音导游" : spot.get("prompt").getAsString())
+                + "|agent:" + spot.get("agent").getAsString() + "|businessName[0]:" + name + "语音导游"
+                + "|businessDesc[0]:" + spot.get("desc").getAsString() + "|tariffDesc[0]:" + spot.get("tariff").getAsString()
+                + "|appCode[0]:" + f.getOrDefault("appid", "") + "|billType[0]:0|state[0]:" + (ordered ? "1" : "0")
+                + "|poiName[0]:" + name + "|compName[0]:" + spot.get("comp").getAsString();
+        return NetHandlers.msp(r, step.equals("query") && !ordered ? 411 : 200, "description=" + offer);
+    }
+
+    /** A new four-digit check code for the phone card, drawn in a PNG, valid two minutes. */
+    static Object checkCodeImage(StubServer.Req r) throws Exception {
+        String code;
+        synchronized (SearchHandlers.class) {
+            code = String.format("%04d", (7919 * ++codes + 1234) % 10000);
+        }
+        CODES.put(card(r), code);
+        lastCode = code;
+        System.setProperty("java.awt.headless", "true");
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(64, 24, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D g = img.createGraphics();
+        g.setColor(java.awt.Color.WHITE);
+        g.fillRect(0, 0, 64, 24);
+        g.setColor(java.awt.Color.BLACK);
+        g.drawString(code, 14, 17);
+        g.dispose();
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(img, "png", png);
+        JsonObject o = new JsonObject();
+        o.addProperty("imagestream", java.util.Base64.getEncoder().encodeToString(png.toByteArray()));
+        o.addProperty("avaitime", "120");
+        return NetHandlers.msp(r, 200, o.toString());
+    }
+
+    /** Each signed-in user's favourites by fid, in the order they were added, with the fields in plain text. */
+    static final Map<String, Map<String, JsonObject>> FAVOURITES = new ConcurrentHashMap<>();
+    static final String FIELD_KEY = "<field-encryption-key>";
+    static final String[] CODED = {"oname", "address", "longitude", "latitude"};
+
+    static Map<String, JsonObject> favouritesOf(StubServer.Req r) throws StubServer.Fail {
+        String phone = AccountHandlers.phoneOf(r);
+        if (phone == null) throw new StubServer.Fail("need_userkey", "no user behind the key"); // the app binds its key and retries
+        return FAVOURITES.computeIfAbsent(phone, k -> java.util.Collections.synchronizedMap(new LinkedHashMap<>()));
+    }
+
+    static JsonArray navipoints(StubServer.Req r) throws StubServer.Fail {
+        JsonElement b = r.json();
+        if (b == null || !b.isJsonObject() || !b.getAsJsonObject().has("navipoint")) throw new StubServer.Fail("failure", "no navipoint");
+        JsonElement n = b.getAsJsonObject().get("navipoint");
+        if (n.isJsonArray()) return n.getAsJsonArray();
+        JsonArray one = new JsonArray();
+        one.add(n);
+        return one;
+    }
+
+    static JsonObject status() {
+        JsonObject o = new JsonObject();
+        o.addProperty("status", "success");
+        return o;
+    }
+
+    /** Adds (or replaces by fid) the posted places; clear_add first drops what the user had (not home and company when none come). */
+    static Object addFavourites(StubServer.Req r, boolean clear) throws Exception {
+        Map<String, JsonObject> mine = favouritesOf(r);
+        JsonArray items = navipoints(r);
+        if (clear) mine.clear();
+        for (JsonElement e : items) {
+            JsonObject p = e.getAsJsonObject().deepCopy();
+            if (str(p, "fid").isEmpty()) throw new StubServer.Fail("failure", "no fid");
+            for (String k : CODED) if (p.has(k)) p.addProperty(k, StubServer.dec(str(p, k)));
+            mine.put(str(p, "fid"), p);
+        }
+        return status();
+    }
+
+    /** Renames, re-tags or (un)pins one of the user's places. */
+    static Object updateFavourite(StubServer.Req r) throws Exception {
+        Map<String, JsonObject> mine = favouritesOf(r);
+        JsonObject n = navipoints(r).get(0).getAsJsonObject();
+        JsonObject p = mine.get(str(n, "fid"));
+        if (p == null) throw new StubServer.Fail("failure", "no such favourite");
+        if (!str(n, "customname").isEmpty()) p.addProperty("oname", str(n, "customname"));
+        if (n.has("tag")) p.addProperty("tag", str(n, "tag"));
+        if (n.has("stick")) p.addProperty("stick", str(n, "stick"));
+        return status();
+    }
+
+    static Object deleteFavourites(StubServer.Req r) throws Exception {
+        Map<String, JsonObject> mine = favouritesOf(r);
+        for (JsonElement e : navipoints(r)) mine.remove(str(e.getAsJsonObject(), "fid"));
+        return status();
+    }
+
+    /** A page (pageno from 1; 0 also means the first) of pagenum places, name, address and point encrypted as the app sends them. */
+    static Object favourites(StubServer.Req r) throws Exception {
+        Map<String, JsonObject> mine = favouritesOf(r);
+        JsonObject q = navipoints(r).get(0).getAsJsonObject();
+        int pageNum = Math.max(1, num(q, "pagenum", 10)), page = Math.max(1, num(q, "pageno", 1));
+        List<JsonObject> all;
+        synchronized (mine) {
+            all = new ArrayList<>(mine.values());
+        }
+        JsonArray out = new JsonArray();
+        for (int i = (page - 1) * pageNum; i < Math.min(all.size(), page * pageNum); i++) {
+            JsonObject p = all.get(i).deepCopy();
+            for (String k : CODED) if (p.has(k)) p.addProperty(k, StubServer.encrypt(str(p, k), FIELD_KEY));
+            p.addProperty("poi_larger_type", str(p, "poi_large_type"));
+            p.addProperty("poitype", str(p, "poi_large_type"));
+            if (str(p, "category").isEmpty()) p.addProperty("category", "1");
+            out.add(p);
+        }
+        JsonObject o = status();
+        o.add("navipoint", out);
+        o.addProperty("totalcount", String.valueOf(all.size()));
+        return o;
     }
 
     static String str(JsonObject b, String key) {
@@ -56,14 +222,16 @@ public class SearchHandlers {
      * addresses holding it. Places in the asked city come first-hand; when none is there (and it is not a
      * nearby search) the cities that have some are offered instead. With a point, only places within the
      * range are kept, nearest first, each with its distance. Pages of pageNum (10) from page 1.
+     * A nearby search without the keyword key lists the bird-watching points (search.json "birdpoints").
      */
     static Object search(StubServer.Req r, boolean around) throws Exception {
         JsonElement body = r.json();
         if (body == null || !body.isJsonObject()) throw new StubServer.Fail("failure", "no request");
         JsonObject b = body.getAsJsonObject();
         String kw = StubServer.dec(str(b, "keyword"));
-        if (kw == null || kw.trim().isEmpty()) throw new StubServer.Fail("failure", "empty keyword");
-        kw = kw.trim();
+        boolean birdPoints = around && !b.has("keyword"); // no keyword near a point: the bird-watching points
+        if (!birdPoints && (kw == null || kw.trim().isEmpty())) throw new StubServer.Fail("failure", "empty keyword");
+        kw = birdPoints ? "" : kw.trim();
         String city = StubServer.dec(str(b, "citycode"));
         double[] center = point(str(b, "geoobj"));
         if (center == null) center = point(str(b, "geol"));
@@ -74,7 +242,9 @@ public class SearchHandlers {
         JsonObject categories = StubServer.data("search").getAsJsonObject().getAsJsonObject("categories");
         String type = categories.has(kw) ? categories.get(kw).getAsString() : null;
         List<JsonObject> found = new ArrayList<>();
-        for (JsonObject p : allPois()) {
+        if (birdPoints) {
+            for (JsonElement e : StubServer.data("search").getAsJsonObject().getAsJsonArray("birdpoints")) found.add(e.getAsJsonObject().deepCopy());
+        } else for (JsonObject p : allPois()) {
             boolean hit = type != null ? p.get("typecode").getAsString().startsWith(type)
                     : p.get("name").getAsString().contains(kw) || p.get("address").getAsString().contains(kw);
             if (hit) found.add(p.deepCopy());
