@@ -66,6 +66,8 @@ public class Launch {
             intent = main.setClassName(main.getPackage(), found.get(0).activityInfo.name);
         } else {
             intent = new Intent().setClassName(RuntimeEnvironment.getApplication(), screen);
+            // a screen named to the runner is opened as if the app had come up through its splash screen
+            com.bridevex.minimap.MapStatic.APP_STATUS = com.bridevex.minimap.MapStatic.APP_STATUS_NORMAL;
         }
         for (String extra : extras.split(";")) {
             String[] kv = extra.split("=", 2);
