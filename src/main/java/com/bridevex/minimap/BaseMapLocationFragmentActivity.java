@@ -65,6 +65,18 @@ public abstract class BaseMapLocationFragmentActivity extends LocationActivity i
         initMapEvent();
     }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mMapView.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mMapView.onPause();
+    }
+
     /**
      * The camera is saved on every stop, so the next loadMapState starts from the last view.
      */

@@ -6,6 +6,8 @@ import android.content.Intent;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 
+import com.bridevex.birdmap.provider.ProviderUtil;
+
 import java.io.File;
 import java.io.IOException;
 
@@ -25,19 +27,22 @@ public class TakePhotoHelper {
 
     public String takePhoto(Activity activity, int requestCode) throws IOException {
         File file = createPicFile(activity);
-        activity.startActivityForResult(cameraIntent(file), requestCode);
+        activity.startActivityForResult(cameraIntent(activity, file), requestCode);
         return file.getAbsolutePath();
     }
 
     public String takePhoto(Fragment fragment) throws IOException {
         File file = createPicFile(fragment.getActivity());
-        fragment.startActivityForResult(cameraIntent(file), REQUEST_TAKE_PHOTO);
+        fragment.startActivityForResult(cameraIntent(fragment.getActivity(), file), REQUEST_TAKE_PHOTO);
         return file.getAbsolutePath();
     }
 
-    private Intent cameraIntent(File file) {
+    /** The camera writes into the file through the app's file provider (a file:// URI may not leave the app). */
+    private Intent cameraIntent(Context context, File file) {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, FileUriUtil.generateLocalUri(file.getAbsolutePath()));
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, ProviderUtil.generateLocalUri(context, context.getPackageName() + ".fileProvider",
+                FileUriUtil.generateLocalUri(file.getAbsolutePath()).toString()));
+        intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         return intent;
     }
 

@@ -295,12 +295,13 @@ public class DishLiveShareFragment extends BaseFragment implements TextWatcher, 
                     mBtnSend.setEnabled(true);
                     mPoiListAdapter.refreshPois(pois);
                     mTvDishName.setText(pois[0].mName);
-                    // The address list is shown only when more than three places come back.
+                    // The list shows the places to choose from (binding its checked row picks the
+                    // place to share on); the "more" footer only when more than three come back.
+                    mAdrressList.setVisibility(View.VISIBLE);
                     if (pois.length > 3) {
-                        mAdrressList.setVisibility(View.VISIBLE);
                         mListFootView.setVisibility(View.VISIBLE);
                     } else {
-                        mAdrressList.setVisibility(View.GONE);
+                        mListFootView.setVisibility(View.GONE);
                     }
                 }
 

@@ -40,7 +40,7 @@ public class DishLiveSender {
                              String lngLatStr, List<String> picStr,String addr, OnDishLiveShareListenner onDishLiveShareListenner) {
         AsyncTaskExecutor.execute(
                 new SendAsyncTask(context, foodDesc, PoiID, poiName, adCode,
-                        lngLatStr, picStr,addr, onDishLiveShareListenner)
+                        lngLatStr, picStr,addr, onDishLiveShareListenner), (Void) null
         );
     }
     static class SendAsyncTask extends AsyncTask<Void, Void, SendAsyncTask.SendResult> {

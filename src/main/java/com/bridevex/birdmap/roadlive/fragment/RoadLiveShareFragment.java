@@ -423,13 +423,14 @@ public class RoadLiveShareFragment extends BaseFragment implements TextWatcher
                             // the default shown name.
                             mTvRoadName.setText(ap.getInput().getRoadList().get(0).getRoadName());
 
-                            // The selectable address list is shown only when more than 3 roads
-                            // come back.
+                            // The list shows the roads to choose from (binding its checked row
+                            // picks the road to share on); the "more" footer only when more than 3
+                            // roads come back.
+                            mAdrressList.setVisibility(View.VISIBLE);
                             if (ap.getInput().getRoadList().size() > 3) {
-                                mAdrressList.setVisibility(View.VISIBLE);
                                 mListFootView.setVisibility(View.VISIBLE);
                             } else {
-                                mAdrressList.setVisibility(View.GONE);
+                                mListFootView.setVisibility(View.GONE);
                             }
                         }
                     }

@@ -1,0 +1,147 @@
+package com.bridevex.birdmap.dish_live;
+
+import static com.bridevex.minimap.track.TransitTestSupport.waitFor;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.wifi.WifiManager;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.bridevex.birdmap.R;
+
+import com.bridevex.birdmap.dish_live.activity.DishLiveActivity;
+import com.bridevex.birdmap.dish_live.cache.DishLiveDraft;
+import com.bridevex.birdmap.dish_live.fragment.MapDishLiveFragment;
+import com.bridevex.birdmap.net.ap.dataentry.dish_live.GetMapDishLiveResultBean;
+import com.bridevex.minimap.GpsController;
+import com.bridevex.minimap.map.LiveOverlay;
+import com.bridevex.minimap.map.MarkerObject;
+import com.obnofen.api.maps.CameraUpdateFactory;
+import com.obnofen.api.maps.model.LatLng;
+import com.obnofen.api.maps.model.Marker;
+import com.bridevex.minimap.map.DishLiveOverlay;
+import com.bridevex.minimap.track.TransitTestSupport;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.FileOutputStream;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Job: DishLiveActivity shows the restaurants with dish shares, lists one restaurant's dishes with their comments, follows it and shares a dish. */
+@RunWith(RobolectricTestRunner.class)
+public class DishLiveJobTest {
+
+    @Test
+    public void restaurantDishesFollowShare() throws Exception {
+        stubserver.StubServer.start();
+        shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setScanResults(new ArrayList<>());
+        TransitTestSupport.signIn("13900002222");
+        FragmentActivity a = Robolectric.buildActivity(DishLiveActivity.class).setup().get();
+        MapDishLiveFragment map = (MapDishLiveFragment) a.getSupportFragmentManager().findFragmentByTag("MapDishLiveFragment");
+        DishLiveOverlay overlay = ReflectionHelpers.getField(map, "mDishLiveOverlay");
+        // the user pans to Qianmen; a tap on the restaurant there only zooms to it; zoomed in, a tap lists its dishes
+        com.obnofen.api.maps.Map m = ReflectionHelpers.callInstanceMethod(map, "getMap");
+        Marker far = marker(overlay, "S0010001", null);
+        m.moveCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(39.9050, 116.4040), 12));
+        Marker near = marker(overlay, "S0010001", far);
+        overlay.onMarkerClick(near);
+        waitFor(() -> m.getCameraPosition().zoom >= 14);
+        assertNull(a.getSupportFragmentManager().findFragmentByTag("DishLiveShowFragment"));
+        overlay.onMarkerClick(marker(overlay, "S0010001", near));
+        waitFor(() -> a.getSupportFragmentManager().findFragmentByTag("DishLiveShowFragment") != null);
+        View v = a.getSupportFragmentManager().findFragmentByTag("DishLiveShowFragment").getView();
+        ListView list = (ListView) v.findViewById(R.id.content_list);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() >= 2);
+        ListAdapter dishes = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        assertEquals("全聚德烤鸭店(前门店)", ((TextView) v.findViewById(R.id.road_name)).getText().toString());
+        View newest = dishes.getView(0, null, list), older = dishes.getView(1, null, list);
+        assertEquals("甜面酱好吃", ((TextView) newest.findViewById(R.id.content)).getText().toString());
+        assertTrue(texts(newest.findViewById(R.id.commentlist)).contains("同意"));
+        assertEquals("烤鸭皮脆", ((TextView) older.findViewById(R.id.content)).getText().toString());
+
+        // an empty comment is not sent
+        boolean commented = stubserver.StubServer.SEEN.contains("comment_food_image");
+        older.findViewById(R.id.comment_layout).performClick();
+        v.findViewById(R.id.dishlive_send).performClick();
+        v.findViewById(R.id.btn_concern).performClick();
+        waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
+        assertEquals("已关注全聚德烤鸭店(前门店)", ShadowToast.getTextOfLatestToast());
+        assertEquals(commented, stubserver.StubServer.SEEN.contains("comment_food_image"));
+
+        // back on the map the user photographs a dish near Wangfujing and shares it
+        a.onBackPressed();
+        waitFor(() -> map.getView() != null);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        GpsController.instance().onLocationChanged(TransitTestSupport.fix(39.9110, 116.4110, 0, 40));
+        map.getView().findViewById(R.id.btn_tkphoto).performClick();
+        Intent camera = shadowOf(a).getNextStartedActivityForResult().intent;
+        String photo = ReflectionHelpers.getField(map, "mLastPicPath");
+        Bitmap shot = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        shot.eraseColor(Color.YELLOW);
+        try (FileOutputStream out = new FileOutputStream(photo)) {
+            shot.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);
+        waitFor(() -> a.getSupportFragmentManager().findFragmentByTag("DishLiveShareFragment") != null);
+        View share = a.getSupportFragmentManager().findFragmentByTag("DishLiveShareFragment").getView();
+        waitFor(() -> share.findViewById(R.id.send).isEnabled());
+        assertEquals("东来顺饭庄(王府井店)", ((TextView) share.findViewById(R.id.rdlv_roadname)).getText().toString());
+        ((EditText) share.findViewById(R.id.share_context)).setText("手切羊肉很嫩");
+        share.findViewById(R.id.send).performClick();
+        waitFor(() -> a.getSupportFragmentManager().findFragmentByTag("DishLiveShowFragment") != null
+                && stubserver.StubServer.SEEN.contains("share_food_image") && DishLiveDraft.getInstance().getWattingSendDraft().isEmpty());
+        assertTrue(DishLiveDraft.getInstance().getWattingSendDraft().isEmpty());
+
+        // the restaurant's dishes now begin with the shared one
+        a.onBackPressed();
+        waitFor(() -> map.getView() != null && a.getSupportFragmentManager().findFragmentByTag("DishLiveShowFragment") == null);
+        DishLiveOverlay again = ReflectionHelpers.getField(map, "mDishLiveOverlay");
+        again.onMarkerClick(marker(again, "S0010002", null));
+        waitFor(() -> a.getSupportFragmentManager().findFragmentByTag("DishLiveShowFragment") != null);
+        ListView list2 = (ListView) a.getSupportFragmentManager().findFragmentByTag("DishLiveShowFragment").getView().findViewById(R.id.content_list);
+        waitFor(() -> list2.getAdapter() != null && list2.getAdapter().getCount() - list2.getHeaderViewsCount() - list2.getFooterViewsCount() >= 2);
+        View mine = ((HeaderViewListAdapter) list2.getAdapter()).getWrappedAdapter().getView(0, null, list2);
+        assertEquals("手切羊肉很嫩", ((TextView) mine.findViewById(R.id.content)).getText().toString());
+    }
+
+    static String texts(View v) {
+        if (v instanceof TextView) return ((TextView) v).getText() + "\n";
+        StringBuilder b = new StringBuilder();
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) b.append(texts(((ViewGroup) v).getChildAt(i)));
+        return b.toString();
+    }
+
+    /** The shown marker of the restaurant once it differs from not (the overlay reloads its markers after each camera move). */
+    static Marker marker(DishLiveOverlay overlay, String poiId, Marker not) throws InterruptedException {
+        Marker[] found = new Marker[1];
+        waitFor(() -> {
+            List<LiveOverlay.MarkerBundle<MarkerObject<?, GetMapDishLiveResultBean.FoodListBean>>> bundles = ReflectionHelpers.getField(overlay, "mMarkerBundles");
+            for (LiveOverlay.MarkerBundle<MarkerObject<?, GetMapDishLiveResultBean.FoodListBean>> b : new ArrayList<>(bundles))
+                if (b.marker != null && b.marker != not && poiId.equals(b.bundle.getData().getPoiId())) found[0] = b.marker;
+            return found[0] != null;
+        });
+        return found[0];
+    }
+}
