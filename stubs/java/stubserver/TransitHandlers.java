@@ -136,18 +136,20 @@ public class TransitHandlers {
         return out;
     }
 
+    /** A real-time answer; LineLength (metres from the bus to the stop) only when a bus is coming (RspCode 0). */
     static JsonObject realInfo(JsonObject l, int code, String station, int length) {
         JsonObject o = new JsonObject();
         o.addProperty("KeyName", l == null ? "" : l.get("name").getAsString());
         o.addProperty("RspCode", code);
         o.addProperty("StationName", station);
-        o.addProperty("LineLength", length);
+        if (code == 0) o.addProperty("LineLength", length);
         return o;
     }
 
     /**
-     * For each line;station pair (";"-joined): the nearest bus still before that stop and its distance to
-     * it (RspCode 0), or RspCode 1 when the line has no real-time data, the stop is not on it, or no bus
+     * For each line;station pair (";"-joined): the nearest bus still before that stop, its distance to it
+     * and the stops it has still to pass before it (StNumber, 0 when that stop is its next) (RspCode 0),
+     * or RspCode 1 without them when the line has no real-time data, the stop is not on it, or no bus
      * is coming.
      */
     static Object busToStation(StubServer.Req r) throws Exception {
@@ -166,12 +168,18 @@ public class TransitHandlers {
             }
             JsonArray stops = l.getAsJsonArray("stations");
             double target = -1;
+            int at = -1;
             for (int i = 0; i < stops.size(); i++)
-                if (stops.get(i).getAsJsonArray().get(0).getAsString().equals(station)) target = along(stops, i);
+                if (stops.get(i).getAsJsonArray().get(0).getAsString().equals(station)) { target = along(stops, i); at = i; }
             double best = -1;
             for (double b : buses(l))
                 if (target >= 0 && b <= target && b > best) best = b;
-            out.add(best < 0 ? realInfo(l, 1, station, -1) : realInfo(l, 0, station, (int) Math.round(target - best)));
+            if (best < 0) { out.add(realInfo(l, 1, station, -1)); continue; }
+            JsonObject o = realInfo(l, 0, station, (int) Math.round(target - best));
+            int next = 0; // the bus's next stop
+            while (along(stops, next) < best) next++;
+            o.addProperty("StNumber", String.valueOf(at - next));
+            out.add(o);
         }
         return out;
     }
@@ -289,16 +297,23 @@ public class TransitHandlers {
         return best;
     }
 
-    static double coord(JsonObject b, String key) {
-        try { return Double.parseDouble(StubServer.dec(b.get(key).getAsString())); } catch (Exception e) { return Double.NaN; }
+    /** A coordinate the app encrypts with its geo key (its soft version svn + a fixed suffix, HttpTaskAp.getGeoSecretKey). */
+    static double coord(StubServer.Req r, JsonObject b, String key) {
+        try {
+            String v = b.get(key).getAsString();
+            byte[] d = StubServer.decrypt(java.util.Base64.getDecoder().decode(v), param(r, "svn") + "GEO_KEY_SUFFIX_PLACEHOLDER");
+            return Double.parseDouble(d != null ? new String(d, java.nio.charset.StandardCharsets.UTF_8) : StubServer.dec(v));
+        } catch (Exception e) {
+            return Double.NaN;
+        }
     }
 
     /** The page of the travel service for the user's place (the map centre when it is unknown). */
     static Object serviceUrl(StubServer.Req r) throws Exception {
         JsonObject b = body(r);
         if (!b.has("type") || !"love_car".equals(b.get("type").getAsString())) throw new StubServer.Fail("failure", "no such service");
-        double lat = coord(b, "loclat"), lon = coord(b, "loclng");
-        if (Double.isNaN(lat) || Double.isNaN(lon)) { lat = coord(b, "maplat"); lon = coord(b, "maplng"); }
+        double lat = coord(r, b, "loclat"), lon = coord(r, b, "loclng");
+        if (Double.isNaN(lat) || Double.isNaN(lon)) { lat = coord(r, b, "maplat"); lon = coord(r, b, "maplng"); }
         if (Double.isNaN(lat) || Double.isNaN(lon)) throw new StubServer.Fail("failure", "no position");
         JsonObject c = city(lat, lon);
         JsonObject o = new JsonObject();
