@@ -81,7 +81,7 @@ public class Launch {
                 case "click": find(w[1]).performClick(); break;
                 case "type": ((EditText) find(w[1])).setText(w.length > 2 ? w[2] : ""); break;
                 case "back": current.onBackPressed(); break;
-                case "wait": shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Long.parseLong(w[1]))); break;
+                case "wait": for (long t = 0; t < Long.parseLong(w[1]); t += 500) step(); break;
                 default: throw new IllegalArgumentException("unknown step: " + step);
             }
             settle();
@@ -102,8 +102,7 @@ public class Launch {
     private void settle() throws Exception {
         for (int hops = 0; hops < 6; hops++) {
             for (int i = 0; i < 12; i++) {
-                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
-                Thread.sleep(20);
+                step();
                 allowRequestedPermissions();
             }
             Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -111,6 +110,23 @@ public class Launch {
             print("leaving " + current.getClass().getName());
             start(next);
         }
+    }
+
+    /**
+     * Runs the main looper for half a second of its clock, a bounded number of tasks: a screen that posts from a
+     * timer thread all the time (the navigation screen) never lets the queue drain, so idleFor would not return.
+     */
+    private static void step() throws InterruptedException {
+        org.robolectric.shadows.ShadowPausedLooper looper = (org.robolectric.shadows.ShadowPausedLooper) shadowOf(Looper.getMainLooper());
+        long end = android.os.SystemClock.uptimeMillis() + 500;
+        for (int n = 0; n < 2000; n++) {
+            long next = looper.getNextScheduledTaskTime().toMillis();
+            if (next == 0 || next > end) break;
+            looper.runOneTask();
+        }
+        long left = end - android.os.SystemClock.uptimeMillis();
+        if (left > 0) org.robolectric.shadows.ShadowSystemClock.advanceBy(Duration.ofMillis(left));
+        Thread.sleep(20);
     }
 
     private void allowRequestedPermissions() {
