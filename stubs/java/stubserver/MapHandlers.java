@@ -32,6 +32,7 @@ public class MapHandlers {
         StubServer.path("/obnofen/lbs/geofence", MapHandlers::geofence);
         StubServer.path("/roadcamera/update", MapHandlers::roadCameraIndex);
         StubServer.path("/roadcamera/data/", MapHandlers::roadCameraArchive);
+        StubServer.ap("offline_maplist_download", r -> NetHandlers.upload("offline_maplist_download", r));
     }
 
     static JsonObject offline() {

@@ -1,6 +1,5 @@
 package com.bridevex.minimap.map;
 
-import android.content.Intent;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 
@@ -16,6 +15,6 @@ public class RelationCareLayout extends LiveLayout {
 
     @Override
     protected void onOpenLive(View v) {
-        mActivity.startActivity(new Intent(mActivity, RelationCareMainActivity.class));
+        RelationCareMainActivity.openMe(mActivity, null);
     }
 }

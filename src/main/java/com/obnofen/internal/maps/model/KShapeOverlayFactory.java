@@ -24,6 +24,9 @@ import java.util.Collection;
 public class KShapeOverlayFactory {
 
 	public static MapOverLayShape createShapeOverlay(KShapeOverlay overlay) {
+		// no marker (KMap drops the info window's snapshot with null): no record
+		if (overlay == null)
+			return null;
 		MapOverLayShape shape;
 		if (overlay instanceof KMarker) {
 			KMarker marker = (KMarker) overlay;
