@@ -226,6 +226,11 @@ public final class RouteInfo {
 
 	public RouteInfo copy() {
 		RouteInfo info = new RouteInfo();
+		info.started = this.started;
+		info.bindReNavi = this.bindReNavi;
+		info.remainDistance = this.remainDistance;
+		info.wayPointCount = this.wayPointCount;
+		info.wayPointIndex = this.wayPointIndex;
 		info.startName = this.startName;
 		info.endName = this.endName;
 		info.viaName = this.viaName;
@@ -861,6 +866,7 @@ public final class RouteInfo {
 		links = null;
 		points = null;
 		pointCount = 0;
+		segmentCount = 0;
 		durationTotal = 0;
 		costTotal = 0;
 		detail = null;

@@ -1,0 +1,27 @@
+package com.bridevex.minimap.navi;
+
+import static org.junit.Assert.assertTrue;
+
+import com.obnofen.api.navi.model.NaviLatLng;
+
+import org.junit.Test;
+
+/** Job: a fix that leaves the route during navigation makes the route be calculated again from there. */
+public class NaviRerouteJobTest extends NaviFixDriver {
+    @Test
+    public void leavingTheRouteRecalculatesIt() throws Exception {
+        open();
+        // along the route's second road (north on 116.3), then off it to the east
+        for (int i = 1; i <= 20; i++) {
+            fix(39.9 + i * 0.0001, 116.3);
+        }
+        for (int i = 1; i <= 45 && !events.contains("ok"); i++) {
+            fix(39.902, 116.3 + i * 0.00015);
+        }
+        idle(20, "ok");
+        // the engine holds the unmatched fixes and asks the server for a route from the last one
+        assertTrue(events.toString(), events.contains("ok"));
+        NaviLatLng start = navi.getNaviPath().getStartPoint();
+        assertTrue(start.toString(), start.getLongitude() > 116.3005 && Math.abs(start.getLatitude() - 39.902) < 0.0005);
+    }
+}
