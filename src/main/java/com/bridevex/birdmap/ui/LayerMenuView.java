@@ -38,6 +38,7 @@ public class LayerMenuView extends LinearLayout implements
     View mCollectionWrapper = null;
     View mTrafficEventWrapper = null;
     View mStanderedWrapper = null;//‘标准’按钮
+    View mElecEyeWrapper = null;
 
     SettingItemView setting = null;//设置
 
@@ -105,12 +106,13 @@ public class LayerMenuView extends LinearLayout implements
         mTrafficEventWrapper = contentView.findViewById(R.id.layer_traffic_event);
         mCollectionWrapper = contentView.findViewById(R.id.layer_favor);
         mTrafficWrapper = contentView.findViewById(R.id.layer_roadstate);
+        mElecEyeWrapper = contentView.findViewById(R.id.layer_eleceye);
         setting = (SettingItemView) contentView.findViewById(R.id.offline_map);
 
         mSwitchSatellite = (CompoundButton)mSatelliteWrapper.findViewById(R.id.layeritem_switch);
         mSwitchStandard = (CompoundButton)mStanderedWrapper.findViewById(R.id.layeritem_switch);
-        // Road-state and traffic-event switches get no LayerInfoBean below, so their checked
-        // changes never reach mLayerEnableListenner.
+        // The traffic-event switch gets no LayerInfoBean below, so its checked changes never
+        // reach mLayerEnableListenner.
         mSwitchTraffic = (CompoundButton)mTrafficWrapper.findViewById(R.id.layeritem_switch);
         mTextSatellite = (TextView)mSatelliteWrapper.findViewById(R.id.layeritem_title);
         mTextStanded = (TextView)mStanderedWrapper.findViewById(R.id.layeritem_title);
@@ -120,9 +122,9 @@ public class LayerMenuView extends LinearLayout implements
         initSettingView();
 
         // Layer ids shared with invalidateLayerInfoState and the ILayerMenuStatus methods are 1
-        // satellite, 6 standard, 4 collection, 7 traffic event and 2 road state. Id 8 addresses
-        // the settings item, for visibility only. A new item must use the same id in every one of
-        // these places.
+        // satellite, 6 standard, 4 collection, 7 traffic event, 2 road state and 5 road cameras.
+        // Id 8 addresses the settings item, for visibility only. A new item must use the same id
+        // in every one of these places.
         bindLayerInfoBean(mSatelliteWrapper, 0, R.string.menu_layer_satellite, 1,
                 LayerInfoBean.LAYER_TYPE.common_layer);
         bindLayerInfoBean(mStanderedWrapper, 0, R.string.menu_layer_standered, 6,
@@ -130,6 +132,8 @@ public class LayerMenuView extends LinearLayout implements
         // Only the collection item gets a left icon. Passing 0 skips the icon.
         bindLayerInfoBean(mCollectionWrapper, R.drawable.map_collect, R.string.menu_layer_collect, 4,
                 LayerInfoBean.LAYER_TYPE.common_layer);
+        bindLayerInfoBean(mTrafficWrapper, 0, R.string.menu_layer_roadstate, 2, LayerInfoBean.LAYER_TYPE.common_layer);
+        bindLayerInfoBean(mElecEyeWrapper, 0, R.string.menu_layer_eleceye, 5, LayerInfoBean.LAYER_TYPE.common_layer);
     }
 
     private void initSettingView() {
@@ -165,6 +169,7 @@ public class LayerMenuView extends LinearLayout implements
         // Traffic event has no bound listener, so syncing it notifies nothing.
         invalidateSwitchChecked(mSwitchTrafficEvent, 7);
         invalidateSwitchChecked(mSwitchStandard, 6);
+        invalidateSwitchChecked(mSwitchTraffic, 2);
 
         initListener();
     }
@@ -351,8 +356,8 @@ public class LayerMenuView extends LinearLayout implements
 
     @Override
     public void setLayerItemSelected(int layerId, boolean selected) {
-        // Unknown ids are ignored. Road state and traffic event have no bound listener, so setting
-        // them notifies nothing.
+        // Unknown ids are ignored. Traffic event has no bound listener, so setting it notifies
+        // nothing.
         switch (layerId) {
             case 1:
                 mSwitchSatellite.setChecked(selected);
@@ -368,6 +373,9 @@ public class LayerMenuView extends LinearLayout implements
                 break;
             case 6:
                 mSwitchStandard.setChecked(selected);//标准
+                break;
+            case 5:
+                ((CompoundButton) mElecEyeWrapper.findViewById(R.id.layeritem_switch)).setChecked(selected);
                 break;
         }
     }
@@ -395,7 +403,7 @@ public class LayerMenuView extends LinearLayout implements
 
     @Override
     public void setLayerItemVisibility(int layerId, int visibility) {
-        // Ids other than 1, 2, 4, 6 and 8 are ignored.
+        // Ids other than 1, 2, 4, 5, 6 and 8 are ignored.
         switch (layerId) {
             case 1:
                 mSatelliteWrapper.setVisibility(visibility);
@@ -408,6 +416,9 @@ public class LayerMenuView extends LinearLayout implements
                 break;
             case 4:
                 mCollectionWrapper.setVisibility(visibility);
+                break;
+            case 5:
+                mElecEyeWrapper.setVisibility(visibility);
                 break;
             case 8://设置项动态控制
                 setting.setVisibility(visibility);

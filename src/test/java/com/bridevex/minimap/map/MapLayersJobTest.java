@@ -1,0 +1,80 @@
+package com.bridevex.minimap.map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+import android.view.View;
+import android.widget.CompoundButton;
+
+import com.bridevex.birdmap.R;
+import com.bridevex.birdmap.act.PermissionInitProcessor;
+import com.bridevex.minimap.ElecEyeActivity;
+import com.bridevex.minimap.MapActivity;
+import com.bridevex.minimap.MapStatic;
+import com.obnofen.api.maps.Map;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+import java.util.ArrayList;
+
+/** Job: the main map's layer button opens the layer menu; satellite and traffic switch on the map, road cameras open the electronic-eye screen. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MapStatic.class)
+public class MapLayersJobTest {
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+    @Test
+    public void layerMenuSwitchesSatelliteTrafficAndOpensRoadCameras() {
+        stubserver.StubServer.start();
+        MapStatic.APP_STATUS = MapStatic.APP_STATUS_NORMAL; // come up through the splash screen
+        shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setScanResults(new ArrayList<>());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionInitProcessor.INIT_PERMISSONS);
+        MapActivity activity = Robolectric.buildActivity(MapActivity.class).setup().get();
+        idle();
+        Map map = activity.getMapView().getMap();
+        assertEquals(0, map.getMapType());
+        assertTrue(map.isTrafficEnabled()); // traffic is on by default
+
+        activity.findViewById(R.id.btn_togglelayer).performClick();
+        idle();
+        View satellite = activity.findViewById(R.id.layer_satellite);
+        assertTrue(satellite.isShown());
+        satellite.findViewById(R.id.layeritem_wrapper).performClick();
+        idle();
+        assertEquals(2, map.getMapType());
+        assertFalse(((CompoundButton) activity.findViewById(R.id.layer_traffic).findViewById(R.id.layeritem_switch)).isChecked()); // standard map off
+
+        CompoundButton traffic = activity.findViewById(R.id.layer_roadstate).findViewById(R.id.layeritem_switch);
+        assertTrue(traffic.isChecked());
+        traffic.performClick();
+        idle();
+        assertFalse(map.isTrafficEnabled());
+        traffic.performClick();
+        idle();
+        assertTrue(map.isTrafficEnabled());
+
+        View eye = activity.findViewById(R.id.layer_eleceye);
+        assertTrue(eye.isShown());
+        CompoundButton eyeSwitch = eye.findViewById(R.id.layeritem_switch);
+        eyeSwitch.performClick();
+        idle();
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(ElecEyeActivity.class.getName(), next.getComponent().getClassName());
+        assertFalse(eyeSwitch.isChecked()); // a button, not a toggle
+    }
+}
