@@ -1,6 +1,7 @@
 // Stands in for the sign-in service (SMS codes and SMS sign-in answered to the AuthnHelper stand-in) and for the
 // account requests of the app's AP server (login picture codes, binding a user key, the device-check SMS code,
-// the user's name and sex, logout, deleting the account), over the users of stubs/data/account.json; a number
+// the user's name and sex, logout, deleting the account), for the MSP session of a signed-in user, the MSP upgrade
+// check and the upgrade package, over the users and the newest release of stubs/data/account.json; a number
 // that signs in for the first time is registered as a new user (kept in memory).
 package stubserver;
 
@@ -27,7 +28,41 @@ public class AccountHandlers {
     public static final Map<String, JsonObject> USERS = new ConcurrentHashMap<>();
     private static final SecureRandom RANDOM = new SecureRandom();
 
+    /** The newest release offered by the upgrade check (version, title, notes, level: 0 offered, 1 forced). */
+    public static final JsonObject RELEASE = new JsonObject();
+
     public static void register() {
+        for (Entry<String, JsonElement> e : data().getAsJsonObject("release").entrySet()) RELEASE.add(e.getKey(), e.getValue());
+        // the upgrade check (UpgradeCheckRequest): the app's version in the "svn" header against the newest release
+        StubServer.path("/msp_update_url", r -> {
+            String newest = RELEASE.get("version").getAsString();
+            if (newer(newest, r.header("svn")) <= 0) return NetHandlers.msp(r, 1206, "description=已是最新版本");
+            byte[] apk = apk(newest);
+            String md5 = String.format("%032X", new java.math.BigInteger(1, java.security.MessageDigest.getInstance("MD5").digest(apk)));
+            return NetHandlers.msp(r, 200, "&softwareTitle=" + RELEASE.get("title").getAsString()
+                    + "&softwareContent=" + RELEASE.get("notes").getAsString()
+                    + "&softwareLevel=" + RELEASE.get("level").getAsString() + "&svn=" + newest
+                    + "&downURL=http://127.0.0.1:18080/upgrade_apk/" + newest + ".apk&md5code=" + md5 + "&fileSize=" + apk.length);
+        });
+        // the MSP session of a user holding a sign-in token (LogonRequester): a session id and its end an hour on
+        StubServer.path("/logon_auth_url", r -> {
+            String token = r.header("token");
+            if (token == null || token.isEmpty() || "null".equals(token)) return NetHandlers.msp(r, 401, "description=no token");
+            r.header("x-session-id", UUID.randomUUID().toString().replace("-", ""));
+            return NetHandlers.msp(r, 200, "endtime=" + new java.text.SimpleDateFormat("yyyyMMddHHmmss")
+                    .format(new java.util.Date(System.currentTimeMillis() + 3600_000L)));
+        });
+        // the upgrade package, whole or the byte range a download thread asks for
+        StubServer.path("/upgrade_apk/", r -> {
+            byte[] apk = apk(r.path.substring("/upgrade_apk/".length()).replace(".apk", ""));
+            r.contentType = "application/vnd.android.package-archive";
+            String range = r.header("range");
+            if (range == null || !range.startsWith("bytes=")) return apk;
+            String[] se = range.substring(6).split("-");
+            int from = Integer.parseInt(se[0]), to = Math.min(apk.length - 1, Integer.parseInt(se[1]));
+            r.status = 206;
+            return from > to ? new byte[0] : java.util.Arrays.copyOfRange(apk, from, to + 1);
+        });
         for (Entry<String, JsonElement> e : data().getAsJsonObject("users").entrySet())
             USERS.putIfAbsent(e.getKey(), e.getValue().getAsJsonObject().deepCopy());
         StubServer.path("/sso/sendsms", r -> {
@@ -127,6 +162,21 @@ public class AccountHandlers {
     public static String phoneOf(StubServer.Req r) {
         String phone = KEYS.get(String.valueOf(r.param("userkey")));
         return phone == null || phone.isEmpty() ? null : phone;
+    }
+
+    /** Compares dotted versions part by part: > 0 when a is newer than b (a missing version is the oldest). */
+    static int newer(String a, String b) {
+        String[] x = a.split("\\."), y = b == null ? new String[0] : b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int d = Integer.compare(i < x.length ? Integer.parseInt(x[i].trim()) : 0, i < y.length ? Integer.parseInt(y[i].trim()) : 0);
+            if (d != 0) return d;
+        }
+        return 0;
+    }
+
+    /** The upgrade package of a version: a small file naming the version. */
+    static byte[] apk(String version) {
+        return ("BirdMap upgrade package " + version + "\n").repeat(64).getBytes(java.nio.charset.StandardCharsets.UTF_8);
     }
 
     /** The code sent by SMS: the last six digits of the number, reversed. */

@@ -64,7 +64,9 @@ public final class AccountFlow {
         AccountHandlers.IMAGE_CODES.remove("");
         type(a, R.id.edit_cnum, phone);
         a.findViewById(R.id.btn_cimagemsg).performClick();
-        assertTrue("picture code shown", until(() -> a.findViewById(R.id.image_ccode).getVisibility() == View.VISIBLE));
+        // the new code, not one shown before (the picture may already be visible)
+        assertTrue("picture code shown", until(() -> a.findViewById(R.id.image_ccode).getVisibility() == View.VISIBLE
+                && AccountHandlers.IMAGE_CODES.containsKey("")));
         type(a, R.id.edit_ccode, AccountHandlers.IMAGE_CODES.get(""));
         assertTrue("SMS code sent", until(() -> AccountHandlers.SMS_CODES.containsKey(phone) && !a.findViewById(R.id.btn_cgetmsg).isEnabled()));
     }

@@ -1,0 +1,41 @@
+package com.bridevex.birdmap.act;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+
+import com.bridevex.birdmap.R;
+import com.bridevex.birdmap.login.CMLoginManager;
+import com.bridevex.birdmap.login.LoginManager;
+import com.bridevex.birdmap.unification.AccountFlow;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import stubserver.StubServer;
+
+/** Job: LoginActivity opened by a signed-in user gets an MSP session for the user's token and shows the signed-in page, whose quit button signs out. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginSessionJobTest {
+
+    @Test
+    public void signedInUserGetsASessionAndTheSignedInPage() {
+        StubServer.start();
+        AccountFlow.signIn("13912345678");
+        LoginManager.instance().getRequestInfo().clear(); // no session yet (as after a restart)
+        Activity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        assertTrue("signed-in page", AccountFlow.until(() -> a.findViewById(R.id.login_success).getVisibility() == View.VISIBLE));
+        assertEquals(View.GONE, a.findViewById(R.id.session_get_failed).getVisibility());
+        assertTrue(StubServer.SEEN.contains("/logon_auth_url"));
+
+        // the page's quit button signs out and shows the sign-in form
+        a.findViewById(R.id.login_quit).performClick();
+        assertFalse(CMLoginManager.instance().isLogin());
+        assertTrue(AccountFlow.until(() -> a.findViewById(R.id.edit_cnum) != null));
+    }
+}
