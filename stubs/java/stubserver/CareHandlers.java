@@ -38,6 +38,8 @@ public class CareHandlers {
     private static final List<JsonObject> REWARDS = new ArrayList<>();
     private static final List<JsonObject> INVITES = new ArrayList<>();
     private static final List<String> OPENED = new ArrayList<>();
+    /** Region map shots saved by save_photo, in order (id "pic" + number). */
+    public static final List<byte[]> PHOTOS = new ArrayList<>();
     private static int nextId = 200;
 
     public static void register() {
@@ -104,7 +106,19 @@ public class CareHandlers {
             return null;
         });
         StubServer.ap("set_warn_switch", r -> { plan(r).addProperty("status", body(r).get("status").getAsInt()); return null; });
-        StubServer.ap("bind_photo_planid", r -> { plan(r).addProperty("picid", str(r, "picid")); return null; });
+        StubServer.ap("save_photo", r -> {
+            // a region's map shot: only a PNG picture is kept; its id is its number
+            byte[] pic = Base64.getDecoder().decode(String.valueOf(str(r, "picstr")));
+            if (pic.length < 8 || pic[1] != 'P' || pic[2] != 'N' || pic[3] != 'G') throw new StubServer.Fail("failure", "not a picture");
+            PHOTOS.add(pic);
+            return "pic" + PHOTOS.size();
+        });
+        StubServer.ap("bind_photo_planid", r -> {
+            String pic = str(r, "picid");
+            if (pic == null || !pic.matches("pic\\d+") || Integer.parseInt(pic.substring(3)) > PHOTOS.size()) throw new StubServer.Fail("failure", "no picture " + pic);
+            plan(r).addProperty("picid", pic);
+            return null;
+        });
         StubServer.ap("query_warn_record", CareHandlers::warnRecords);
         StubServer.ap("query_warn_detail", CareHandlers::warnDetail);
         StubServer.ap("clear_unread_warn", r -> {
@@ -708,10 +722,18 @@ public class CareHandlers {
     /** lat, lng of the body's (encrypted) "lat" and "lng". */
     static double[] point(StubServer.Req r) {
         try {
-            return new double[]{Double.parseDouble(StubServer.dec(str(r, "lat"))), Double.parseDouble(StubServer.dec(str(r, "lng")))};
+            return new double[]{Double.parseDouble(geo(r, "lat")), Double.parseDouble(geo(r, "lng"))};
         } catch (RuntimeException e) {
             return null;
         }
+    }
+
+    /** A coordinate as the app encrypts it (HttpTaskAp.getGeoSecretParam: key = the request's svn + a fixed suffix), else as dec reads it. */
+    static String geo(StubServer.Req r, String key) {
+        String s = str(r, key);
+        byte[] d = s == null ? null : StubServer.decrypt(Base64.getMimeDecoder().decode(s), r.param("svn") + "GEO_KEY_SUFFIX_PLACEHOLDER");
+        String t = d == null ? null : new String(d, StandardCharsets.UTF_8);
+        return t != null && t.matches("-?[0-9.]+") ? t : StubServer.dec(s);
     }
 
     static String stamp(JsonObject p) {

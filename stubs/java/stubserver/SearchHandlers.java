@@ -1,6 +1,7 @@
 // Stands in for the search server's answers to the app's POI searches (andmap_bird_search:
 // get_bird_smart for a keyword or a category, get_bird_around for places near the user, or the
-// bird-watching points near the user when no keyword is sent), and the favourites kept on the server for
+// bird-watching points near the user when no keyword is sent; a keyword naming a bus line of
+// stubs/data/transit.json also gives that line), and the favourites kept on the server for
 // each signed-in user (andmap_navi_collection: *_navi_point), and ordering the voice guide of a scenic
 // spot (MSP: spot_query/confirm/count/auth_order_url and get_checkcode_url) over search.json "spots"., computed
 // over stubs/data/search.json (places and category words) and the shared stubs/data/pois.json.
@@ -250,6 +251,7 @@ public class SearchHandlers {
             if (hit) found.add(p.deepCopy());
         }
 
+        JsonArray lines = around ? new JsonArray() : busLines(kw, city, found);
         JsonObject result = new JsonObject();
         if (!around && city != null && !city.isEmpty()) {
             List<JsonObject> inCity = new ArrayList<>();
@@ -269,7 +271,7 @@ public class SearchHandlers {
                     c.addProperty("resultnum", String.valueOf(Integer.parseInt(c.get("resultnum").getAsString()) + 1));
                 }
             }
-            if (inCity.isEmpty() && !others.isEmpty()) {
+            if (inCity.isEmpty() && !others.isEmpty() && lines.size() == 0) {
                 JsonArray sug = new JsonArray();
                 for (JsonObject c : others.values()) sug.add(c);
                 result.add("citysuggestion", sug);
@@ -299,6 +301,80 @@ public class SearchHandlers {
         result.addProperty("pagemax", pages);
         result.addProperty("inCity", "1");
         result.add("poi", poi);
+        if (lines.size() > 0) {
+            if (!result.has("citycode")) result.addProperty("citycode", lines.get(0).getAsJsonObject().remove("_city").getAsString());
+            for (JsonElement l : lines) l.getAsJsonObject().remove("_city");
+            result.addProperty("buslinecitycode", result.get("citycode").getAsString());
+            result.addProperty("buslinesize", String.valueOf(lines.size()));
+            result.add("busline", lines);
+        }
         return result;
+    }
+
+    /**
+     * The bus lines of stubs/data/transit.json in the city asked (any city when none) whose line name ("1路") starts with
+     * the keyword or begins it, with their stops and shape as points (x longitude, y latitude). Their stops are added
+     * to places as bus stops (typecode 150700) whose address lists the lines found that stop there.
+     */
+    static JsonArray busLines(String kw, String city, List<JsonObject> places) {
+        JsonArray out = new JsonArray();
+        Map<String, JsonObject> stops = new LinkedHashMap<>();
+        if (kw.isEmpty()) return out;
+        for (JsonElement e : StubServer.data("transit").getAsJsonObject().getAsJsonArray("lines")) {
+            JsonObject line = e.getAsJsonObject();
+            String key = line.get("key_name").getAsString();
+            if (!key.startsWith(kw) && !kw.startsWith(key) || city != null && !city.isEmpty() && !city.equals(line.get("city").getAsString())) continue;
+            JsonObject b = new JsonObject();
+            b.addProperty("id", line.get("line_id").getAsString());
+            b.addProperty("name", line.get("name").getAsString());
+            b.addProperty("startname", line.get("front_name").getAsString());
+            b.addProperty("endname", line.get("terminal_name").getAsString());
+            b.addProperty("starttime", line.get("start_time").getAsString());
+            b.addProperty("endtime", line.get("end_time").getAsString());
+            JsonArray xs = new JsonArray(), ys = new JsonArray(), stations = new JsonArray();
+            double length = 0, lon0 = 0, lat0 = 0;
+            for (JsonElement se : line.getAsJsonArray("stations")) {
+                JsonArray st = se.getAsJsonArray();
+                double lon = st.get(1).getAsDouble(), lat = st.get(2).getAsDouble();
+                if (xs.size() > 0) length += StubServer.distance(lat0, lon0, lat, lon);
+                lon0 = lon;
+                lat0 = lat;
+                xs.add(String.valueOf(lon));
+                ys.add(String.valueOf(lat));
+                JsonObject so = new JsonObject();
+                so.addProperty("name", st.get(0).getAsString());
+                so.addProperty("x", String.valueOf(lon));
+                so.addProperty("y", String.valueOf(lat));
+                so.addProperty("code", line.get("city").getAsString());
+                stations.add(so);
+                JsonObject stop = stops.computeIfAbsent(line.get("city").getAsString() + st.get(0).getAsString(), k -> {
+                    JsonObject c = null;
+                    for (JsonElement ce : StubServer.data("cities").getAsJsonArray())
+                        if (ce.getAsJsonObject().get("citycode").getAsString().equals(line.get("city").getAsString())) c = ce.getAsJsonObject();
+                    JsonObject q = new JsonObject();
+                    q.addProperty("id", "BS" + line.get("line_id").getAsString() + "-" + stations.size());
+                    q.addProperty("name", st.get(0).getAsString());
+                    q.addProperty("address", "");
+                    q.addProperty("x", String.valueOf(lon));
+                    q.addProperty("y", String.valueOf(lat));
+                    q.addProperty("citycode", line.get("city").getAsString());
+                    q.addProperty("cityname", c == null ? "" : c.get("name").getAsString());
+                    q.addProperty("adcode", c == null ? "" : c.get("adcode").getAsString());
+                    q.addProperty("typecode", "150700");
+                    q.addProperty("newtype", "150700");
+                    return q;
+                });
+                String lines = stop.get("address").getAsString();
+                stop.addProperty("address", lines.isEmpty() ? key : lines + ";" + key);
+            }
+            b.addProperty("length", String.valueOf(Math.round(length)));
+            b.add("xs", xs);
+            b.add("ys", ys);
+            b.add("stationList", stations);
+            b.addProperty("_city", line.get("city").getAsString());
+            out.add(b);
+        }
+        places.addAll(stops.values());
+        return out;
     }
 }

@@ -1,6 +1,6 @@
 // Stands in for the message server of the shell part: ap andmap_msg get_msg (the notices the message
 // centre fetches), computed over stubs/data/shell_messages.json: the notices for every channel plus those
-// for the request's channel, newest first.
+// for the request's channel, newest first; and the network check of IPV6TestActivity (/ipv6_test).
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -13,6 +13,18 @@ import java.util.List;
 public class ShellHandlers {
     public static void register() {
         StubServer.ap("get_msg", ShellHandlers::messages);
+        StubServer.path("/ipv6_test", ShellHandlers::ipTest);
+    }
+
+    /** The network check of IPV6TestActivity: the host the request was addressed to and its address family. */
+    static Object ipTest(StubServer.Req r) {
+        String host = r.header("Host") == null ? "" : r.header("Host");
+        JsonObject answer = new JsonObject();
+        answer.addProperty("status", "success");
+        answer.addProperty("sn", r.param("sn") == null ? "" : r.param("sn"));
+        answer.addProperty("host", host);
+        answer.addProperty("family", host.startsWith("[") ? "IPv6" : "IPv4");
+        return StubServer.encrypt(answer.toString(), StubServer.AP_KEY);
     }
 
     static Object messages(StubServer.Req r) {

@@ -41,6 +41,7 @@ import com.bridevex.birdmap.dialog.CustomDialogFactory;
 import com.bridevex.birdmap.dish_live.cache.DishLiveDraftDataService;
 import com.bridevex.birdmap.html.html_template.HtmlTemplateManager;
 import com.bridevex.birdmap.locversion.data.UserBehave;
+import com.bridevex.birdmap.login.AuthToken;
 import com.bridevex.birdmap.login.CMLoginManager;
 import com.bridevex.birdmap.login.LoginManager;
 import com.bridevex.birdmap.login.dataset.TokenService;
@@ -455,6 +456,7 @@ public class MapStatic extends MultiDexApplication {
 
         // 城市信息管理器初始化
         CityInfoManager.init(getApplicationContext());
+        CityInfoManager.getInstance().updateCityInfo();
 
         TokenService.init(getApplicationContext());
 
@@ -489,6 +491,7 @@ public class MapStatic extends MultiDexApplication {
         ShareSdkInitializer.init(this);
 
         CMLoginManager.init(this);
+        AuthToken.init(this);
 
         AboardOrderManager.instance().init(this.getApplicationContext());
 

@@ -24,10 +24,11 @@ public class IPV6TestActivity extends Activity {
     private TextView urlTv;
 
     /**
-     * The host is a bracketed IPv6 literal, so this request can only be served over IPv6.
+     * Settings: the IPv6 address's host is a bracketed IPv6 literal, so this request can only be
+     * served over IPv6.
      */
-    public static final String URL_IPV6 = "http://[2001:da8:208:10::14]/";
-    public static final String URL_IPV4 = "http://ipv6.ustb.edu.cn/";
+    private String URL_IPV6;
+    private String URL_IPV4;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -35,6 +36,8 @@ public class IPV6TestActivity extends Activity {
         setContentView(R.layout.activity_ipv6_test);
         textView = (TextView) findViewById(R.id.text_view);
         urlTv = (TextView) findViewById(R.id.url_text_view);
+        URL_IPV6 = getString(R.string.ipv6_test_v6_url);
+        URL_IPV4 = getString(R.string.ipv6_test_v4_url);
     }
 
     /**

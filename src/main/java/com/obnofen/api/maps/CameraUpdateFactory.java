@@ -99,6 +99,8 @@ public final class CameraUpdateFactory {
 	}
 
 	private static KCameraUpdate fit(LatLngBounds bounds, int width, int height) {
+		if (bounds == null) // built from no point: the camera stays
+			return part(0);
 		double dx = (bounds.northeast.longitude - bounds.southwest.longitude) / 360.0;
 		double dy = mercatorY(bounds.southwest.latitude) - mercatorY(bounds.northeast.latitude);
 		double fitW = Math.max(1, width), fitH = Math.max(1, height);

@@ -49,11 +49,11 @@ public final class LatLngBounds {
 		}
 
 		/**
-		 * Throws IllegalStateException when no point was included.
+		 * Gives null when no point was included (callers such as POIOverlay check for it).
 		 */
 		public LatLngBounds build() {
 			if (south > north)
-				throw new IllegalStateException("no included points");
+				return null;
 			return new LatLngBounds(new LatLng(south, west), new LatLng(north, east));
 		}
 	}

@@ -1,0 +1,99 @@
+package com.bridevex.birdmap.act;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ListView;
+
+import com.bridevex.birdmap.R;
+import com.bridevex.minimap.MapActivity;
+import com.bridevex.minimap.MapStatic;
+import com.bridevex.minimap.searchhistory.SearchHistoryRecoder;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+
+/** Jobs of the mine page: mileage, clearing the histories, asking where a friend is. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MapStatic.class)
+public class MinePagesJobTest {
+
+    @Before
+    public void startedApp() {
+        stubserver.StubServer.start();
+        MapStatic.APP_STATUS = 1; // started through the splash screen
+        shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setScanResults(new ArrayList<>());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionInitProcessor.INIT_PERMISSONS);
+    }
+
+    private static void idle() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+    }
+
+
+    @Test
+    public void minePageOpensMileageWithItsWebPage() {
+        MapActivity map = Robolectric.buildActivity(MapActivity.class).setup().get();
+        idle();
+        map.findViewById(R.id.sbox_image).performClick();
+        idle();
+        map.findViewById(R.id.my_mileage).performClick();
+        Intent mileage = shadowOf(map).getNextStartedActivity();
+        assertEquals(LiChengActivity.class.getName(), mileage.getComponent().getClassName());
+
+        LiChengActivity page = Robolectric.buildActivity(LiChengActivity.class, mileage).setup().get();
+        assertTrue(page.getSupportFragmentManager().findFragmentById(R.id.licheng_fragment) instanceof LiChengFragment);
+        // the page's address is a valid setting, so the web page is asked for (no "server error" toast)
+        assertTrue(page.findViewById(R.id.hot) instanceof com.bridevex.birdmap.locversion.view.JavaScriptWebView);
+        assertFalse(page.getString(R.string.request_error_server).equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    @Test
+    public void clearingTheSearchHistoryEmptiesItAndDisablesTheButton() {
+        SearchHistoryRecoder.getInstance().saveWord("天安门");
+        SearchHistoryRecoder.getInstance().saveWord("故宫");
+        MemoryClearActivity clear = Robolectric.buildActivity(MemoryClearActivity.class).setup().get();
+        ListView rows = clear.findViewById(R.id.clear_List);
+        shadowOf(rows).populateItems();
+        Button search = rows.getChildAt(0).findViewById(R.id.right_btn);
+        assertTrue(search.isEnabled());
+        // the navigation history is empty: nothing to clear
+        assertFalse(rows.getChildAt(1).findViewById(R.id.right_btn).isEnabled());
+
+        search.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.btn_dialog_sure).performClick();
+        idle();
+        assertEquals(0L, SearchHistoryRecoder.getInstance().count());
+        shadowOf(rows).populateItems();
+        assertFalse(rows.getChildAt(0).findViewById(R.id.right_btn).isEnabled());
+    }
+
+    @Test
+    public void whereAreYouChecksTheNumberFirst() {
+        WhereAreYouAct ask = Robolectric.buildActivity(WhereAreYouAct.class).setup().get();
+        ((EditText) ask.findViewById(R.id.edt_phonenum)).setText("12345");
+        ((EditText) ask.findViewById(R.id.edt_verifycode)).setText("abcd");
+        ask.findViewById(R.id.recomm_but).performClick();
+        idle();
+        assertEquals(ask.getString(R.string.where_are_you_phonenumber_wrong), ShadowToast.getTextOfLatestToast());
+    }
+}

@@ -1,0 +1,121 @@
+package com.bridevex.birdmap.ui.fragment;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.CompoundButton;
+import android.widget.TextView;
+import android.net.wifi.WifiManager;
+import android.os.Looper;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.PopupWindow;
+
+import com.bridevex.birdmap.R;
+import com.bridevex.birdmap.act.MineFragment;
+import com.bridevex.birdmap.act.PermissionInitProcessor;
+import com.bridevex.birdmap.act.TotalSettingFragment;
+import com.bridevex.birdmap.config.Lock2DSettingConfig;
+import com.bridevex.dataset.dao.cityinfo.City;
+import com.bridevex.minimap.SwitchCityActivity;
+import com.bridevex.minimap.MapActivity;
+import com.bridevex.minimap.MapStatic;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+import java.time.Duration;
+import java.util.ArrayList;
+
+/** Jobs: the main map's controls (the "more" menu opens over a cover that a tap closes, the avatar opens the mine page, a long press shows the address card) and the settings reached from there. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = MapStatic.class)
+public class MapMainJobTest {
+
+    static MapActivity openMap() throws Exception {
+        stubserver.StubServer.start();
+        shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setScanResults(new ArrayList<>());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionInitProcessor.INIT_PERMISSONS);
+        MapActivity map = Robolectric.buildActivity(MapActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        return map;
+    }
+
+    @Test
+    public void moreMenuOpensOverCoverAndAvatarOpensMinePage() throws Exception {
+        MapActivity map = openMap();
+        assertTrue(map.getSupportFragmentManager().findFragmentByTag("MapMainFragment") instanceof MapMainFragment);
+        View cover = map.findViewById(R.id.cover_view);
+        assertEquals(View.GONE, cover.getVisibility());
+
+        map.findViewById(R.id.feedback).performClick();
+        PopupWindow menu = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        assertNotNull(menu);
+        assertTrue(menu.isShowing());
+        assertEquals(View.VISIBLE, cover.getVisibility());
+
+        cover.performClick();
+        assertEquals(View.GONE, cover.getVisibility());
+
+        map.findViewById(R.id.sbox_image).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(map.getSupportFragmentManager().findFragmentByTag("MineFragment") instanceof MineFragment);
+    }
+
+    @Test
+    public void settingsFromTheMinePageKeepTheRotationLockAndShowTheChosenCity() throws Exception {
+        MapActivity map = openMap();
+        map.findViewById(R.id.sbox_image).performClick();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        map.findViewById(10006).findViewById(R.id.layout_id).performClick(); // the mine page's "settings" row
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(map.getSupportFragmentManager().findFragmentByTag("TotalSettingFragment") instanceof TotalSettingFragment);
+
+        ((CompoundButton) map.findViewById(R.id.btn_rotate)).setChecked(true);
+        assertTrue(Lock2DSettingConfig.getInstance().getConfig());
+
+        TextView city = null;
+        for (View v : map.getWindow().getDecorView().getTouchables()) {
+            if (v.getId() == R.id.layout_id && ((TextView) ((View) v.getParent()).findViewById(R.id.share_statetxt)).getText().toString().startsWith("当前城市：")) {
+                city = ((View) v.getParent()).findViewById(R.id.share_statetxt);
+                v.performClick();
+            }
+        }
+        assertNotNull(city);
+        Intent pick = shadowOf(map).getNextStartedActivity();
+        assertEquals(SwitchCityActivity.class.getName(), pick.getComponent().getClassName());
+        City guangzhou = new City();
+        guangzhou.setCity("广州市");
+        shadowOf(map).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("selectcityinfo", guangzhou));
+        assertEquals("当前城市：广州市", city.getText().toString());
+    }
+
+    @Test
+    public void longPressOnTheMapShowsTheAddressCard() throws Exception {
+        MapActivity map = openMap();
+        View mapView = map.findViewById(R.id.atmapsView);
+        long t = android.os.SystemClock.uptimeMillis();
+        float x = mapView.getWidth() / 2f, y = mapView.getHeight() / 2f;
+        mapView.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        mapView.dispatchTouchEvent(MotionEvent.obtain(t, t + 1000, MotionEvent.ACTION_UP, x, y, 0));
+        View card = map.findViewById(R.id.poicardview);
+        TextView name = card.findViewById(R.id.txt_poi_name);
+        for (int i = 0; i < 100 && (card.getVisibility() != View.VISIBLE || "正在获取地址...".contentEquals(name.getText())); i++) {
+            Thread.sleep(30);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        assertEquals(View.VISIBLE, card.getVisibility());
+        // the address of the pressed point, looked up on the server
+        assertEquals("北京市东城区长安街", name.getText().toString());
+    }
+}
