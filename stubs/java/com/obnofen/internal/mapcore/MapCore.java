@@ -444,10 +444,11 @@ public class MapCore {
 	// ---- drawing -------------------------------------------------------------------------------
 
 	/**
-	 * The frame is drawn on demand (drawInto), so a refresh only reports success.
+	 * The frame is drawn on demand (drawInto), so a refresh only reports success: 1, a frame drawn
+	 * whole, which screen-shot listeners read as a good shot.
 	 */
 	public static int refresh(boolean screenShot, int debugMask) {
-		return 0;
+		return 1;
 	}
 
 	/**
