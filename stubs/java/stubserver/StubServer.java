@@ -87,6 +87,10 @@ public final class StubServer {
     /** Starts the server once; while another JVM's server holds the port it is used, and a daemon watcher takes the port over when that one goes away. */
     public static synchronized void start() {
         if (server != null || watcher != null) return;
+        // a test process that just ended may still hold the port for a moment: wait for it before serving through it
+        for (int i = 0; i < 50 && !bind(); i++) {
+            try { Thread.sleep(100); } catch (InterruptedException e) { break; }
+        }
         if (!bind()) {
             watcher = new Thread(() -> {
                 while (!bind()) {
