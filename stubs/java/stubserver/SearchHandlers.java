@@ -88,18 +88,8 @@ public class SearchHandlers {
         }
         CODES.put(card(r), code);
         lastCode = code;
-        System.setProperty("java.awt.headless", "true");
-        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(64, 24, java.awt.image.BufferedImage.TYPE_INT_RGB);
-        java.awt.Graphics2D g = img.createGraphics();
-        g.setColor(java.awt.Color.WHITE);
-        g.fillRect(0, 0, 64, 24);
-        g.setColor(java.awt.Color.BLACK);
-        g.drawString(code, 14, 17);
-        g.dispose();
-        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
-        javax.imageio.ImageIO.write(img, "png", png);
         JsonObject o = new JsonObject();
-        o.addProperty("imagestream", java.util.Base64.getEncoder().encodeToString(png.toByteArray()));
+        o.addProperty("imagestream", java.util.Base64.getEncoder().encodeToString(CareHandlers.codeImage(code)));
         o.addProperty("avaitime", "120");
         return NetHandlers.msp(r, 200, o.toString());
     }

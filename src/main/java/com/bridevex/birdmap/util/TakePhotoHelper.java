@@ -5,8 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
-
-import com.bridevex.birdmap.provider.ProviderUtil;
+import android.support.v4.content.FileProvider;
 
 import java.io.File;
 import java.io.IOException;
@@ -40,8 +39,7 @@ public class TakePhotoHelper {
     /** The camera writes into the file through the app's file provider (a file:// URI may not leave the app). */
     private Intent cameraIntent(Context context, File file) {
         Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        intent.putExtra(MediaStore.EXTRA_OUTPUT, ProviderUtil.generateLocalUri(context, context.getPackageName() + ".fileProvider",
-                FileUriUtil.generateLocalUri(file.getAbsolutePath()).toString()));
+        intent.putExtra(MediaStore.EXTRA_OUTPUT, FileProvider.getUriForFile(context, context.getPackageName() + ".fileProvider", file));
         intent.addFlags(Intent.FLAG_GRANT_WRITE_URI_PERMISSION | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         return intent;
     }
