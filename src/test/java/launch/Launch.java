@@ -116,7 +116,7 @@ public class Launch {
      * Runs the main looper for half a second of its clock, a bounded number of tasks: a screen that posts from a
      * timer thread all the time (the navigation screen) never lets the queue drain, so idleFor would not return.
      */
-    private static void step() throws InterruptedException {
+    public static void step() throws InterruptedException {
         org.robolectric.shadows.ShadowPausedLooper looper = (org.robolectric.shadows.ShadowPausedLooper) shadowOf(Looper.getMainLooper());
         long end = android.os.SystemClock.uptimeMillis() + 500;
         for (int n = 0; n < 2000; n++) {

@@ -11,7 +11,6 @@ import android.location.GpsStatus;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.wifi.WifiManager;
-import android.os.Looper;
 import android.os.SystemClock;
 
 import com.bridevex.navi.BaseMapNaviListenner;
@@ -31,10 +30,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLocationManager;
-import org.robolectric.shadows.ShadowPausedLooper;
-import org.robolectric.shadows.ShadowSystemClock;
 
-import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -67,23 +63,12 @@ public abstract class NaviFixDriver {
     long time = 1_000_000L;
 
     /**
-     * Runs the main looper in half-second steps of its clock. The navigation screen's status bar posts from a
-     * 10 ms Timer thread (NaviPlanStepTimer), so the queue never drains and idle()/idleFor() would not return:
-     * each step runs at most the tasks due in it, and a bounded number of them.
+     * Runs the main looper in half-second steps of its clock, as the runner does (launch.Launch.step): the navigation
+     * screen's status bar posts from a 10 ms Timer thread (NaviPlanStepTimer), so the queue never drains and
+     * idle()/idleFor() would not return.
      */
     void idle(int steps, String event) throws InterruptedException {
-        ShadowPausedLooper looper = (ShadowPausedLooper) shadowOf(Looper.getMainLooper());
-        for (int i = 0; i < steps && (event == null || !events.contains(event)); i++) {
-            long end = SystemClock.uptimeMillis() + 500;
-            for (int n = 0; n < 2000; n++) {
-                long next = looper.getNextScheduledTaskTime().toMillis();
-                if (next == 0 || next > end) break;
-                looper.runOneTask();
-            }
-            long left = end - SystemClock.uptimeMillis();
-            if (left > 0) ShadowSystemClock.advanceBy(Duration.ofMillis(left));
-            Thread.sleep(20);
-        }
+        for (int i = 0; i < steps && (event == null || !events.contains(event)); i++) launch.Launch.step();
     }
 
     /** One GPS fix a second, as a device sends it while driving. */
