@@ -198,7 +198,7 @@ public class LiveHandlers {
             return o;
         });
         StubServer.ap("get_poi_by_name", r -> {
-            String name = str(r, "poiName"), city = str(r, "city");
+            String name = str(r, "poiName"), city = cityCode(str(r, "city"));
             if (name.trim().isEmpty()) throw new StubServer.Fail("failure", "empty name");
             JsonArray list = new JsonArray();
             for (JsonElement e : restaurants()) {
@@ -447,6 +447,13 @@ public class LiveHandlers {
     private static JsonObject road(String id) {
         for (JsonElement e : data().getAsJsonArray("roads")) if (s(e.getAsJsonObject(), "roadid").equals(id)) return e.getAsJsonObject();
         return null;
+    }
+
+    /** The city code of a city named by its adcode (the app's switched city), or the code as given. */
+    private static String cityCode(String code) {
+        for (JsonElement e : StubServer.data("cities").getAsJsonArray())
+            if (s(e.getAsJsonObject(), "adcode").equals(code)) return s(e.getAsJsonObject(), "citycode");
+        return code;
     }
 
     private static JsonObject restaurant(String id) {

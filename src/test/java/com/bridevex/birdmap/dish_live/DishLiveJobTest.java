@@ -126,6 +126,14 @@ public class DishLiveJobTest {
         assertEquals("手切羊肉很嫩", ((TextView) mine.findViewById(R.id.content)).getText().toString());
     }
 
+    /** Job: from the main map the user opens dish live, searches a restaurant by name and reaches its dishes. */
+    @Test
+    public void searchRestaurantByName() throws Exception {
+        Activity a = new launch.Launch().open("",
+                "click policycheck; click agree; click btn_gomap; click btn_dishlive; click poititle_text; type sbox_text 东来顺; click sbox_speak", "");
+        assertEquals("东来顺饭庄(王府井店)", ((TextView) a.findViewById(R.id.road_name)).getText().toString());
+    }
+
     static String texts(View v) {
         if (v instanceof TextView) return ((TextView) v).getText() + "\n";
         StringBuilder b = new StringBuilder();
