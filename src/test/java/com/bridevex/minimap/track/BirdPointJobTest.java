@@ -4,6 +4,7 @@ import static com.bridevex.minimap.track.TransitTestSupport.fix;
 import static com.bridevex.minimap.track.TransitTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -47,8 +48,8 @@ public class BirdPointJobTest {
         waitFor(() -> list.getAdapter().getItemCount() > 0);
         // the Beijing points within 200 km, nearest first
         assertEquals(3, list.getAdapter().getItemCount());
-        list.measure(0, 0);
-        list.layout(0, 0, 1080, 1920);
+        // the list takes the screen below the title bar
+        assertTrue(list.getHeight() > 0);
         RecyclerView.ViewHolder second = list.findViewHolderForAdapterPosition(1);
         assertNotNull(second);
         assertEquals("圆明园", ((TextView) second.itemView.findViewById(R.id.item_point_name)).getText().toString());
