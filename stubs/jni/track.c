@@ -3,7 +3,9 @@
  * It keeps the track handed in by AddPathPoint and guides along it: each fix of SetCurrentPoint is
  * projected onto the track and reported back (position on the track, distance and time left); the
  * end of the track reports arrival. Simulation (StartNavi(2)) drives along the track at once.
- * Coordinates are integers in 1/3,600,000 degree.
+ * Coordinates are integers in 1/3,600,000 degree. The track comes in GCJ-02 (as the app stores it),
+ * fixes come as the GPS gives them (WGS-84) and are converted to GCJ-02 first, with the app's own
+ * formula (com.bridevex.birdmap.util.PositionUtil.gps84_To_Gcj02).
  */
 #include <jni.h>
 #include <stdarg.h>
@@ -27,6 +29,39 @@ static double meters(int x1, int y1, int x2, int y2) {
     double c = cos((y1 + y2) / 2.0 / UNIT * M_PI / 180.0);
     double dx = (x2 - x1) * c, dy = (y2 - y1);
     return sqrt(dx * dx + dy * dy) / UNIT * 6378137.0 * M_PI / 180.0;
+}
+
+/* WGS-84 to GCJ-02, as PositionUtil.gps84_To_Gcj02: points outside China are not shifted. */
+static double transform_lat(double x, double y) {
+    double ret = -100.0 + 2.0 * x + 3.0 * y + 0.2 * y * y + 0.1 * x * y + 0.2 * sqrt(fabs(x));
+    ret += (20.0 * sin(6.0 * x * M_PI) + 20.0 * sin(2.0 * x * M_PI)) * 2.0 / 3.0;
+    ret += (20.0 * sin(y * M_PI) + 40.0 * sin(y / 3.0 * M_PI)) * 2.0 / 3.0;
+    ret += (160.0 * sin(y / 12.0 * M_PI) + 320 * sin(y * M_PI / 30.0)) * 2.0 / 3.0;
+    return ret;
+}
+
+static double transform_lon(double x, double y) {
+    double ret = 300.0 + x + 2.0 * y + 0.1 * x * x + 0.1 * x * y + 0.1 * sqrt(fabs(x));
+    ret += (20.0 * sin(6.0 * x * M_PI) + 20.0 * sin(2.0 * x * M_PI)) * 2.0 / 3.0;
+    ret += (20.0 * sin(x * M_PI) + 40.0 * sin(x / 3.0 * M_PI)) * 2.0 / 3.0;
+    ret += (150.0 * sin(x / 12.0 * M_PI) + 300.0 * sin(x / 30.0 * M_PI)) * 2.0 / 3.0;
+    return ret;
+}
+
+static void gps84_to_gcj02(int *ilon, int *ilat) {
+    const double a = 6378245.0, ee = 0.00669342162296594323;
+    double lon = *ilon / UNIT, lat = *ilat / UNIT;
+    if (lon < 72.004 || lon > 137.8347 || lat < 0.8293 || lat > 55.8271) return;
+    double dLat = transform_lat(lon - 105.0, lat - 35.0);
+    double dLon = transform_lon(lon - 105.0, lat - 35.0);
+    double radLat = lat / 180.0 * M_PI;
+    double magic = sin(radLat);
+    magic = 1 - ee * magic * magic;
+    double sqrtMagic = sqrt(magic);
+    dLat = (dLat * 180.0) / ((a * (1 - ee)) / (magic * sqrtMagic) * M_PI);
+    dLon = (dLon * 180.0) / (a / sqrtMagic * cos(radLat) * M_PI);
+    *ilon = (int) lround((lon + dLon) * UNIT);
+    *ilat = (int) lround((lat + dLat) * UNIT);
 }
 
 static void clear_path(void) {
@@ -217,6 +252,7 @@ JNIEXPORT jboolean JNICALL Java_com_lanraria_tracknavi_NativeTrackNavi_ResumeNav
 
 JNIEXPORT jboolean JNICALL Java_com_lanraria_tracknavi_NativeTrackNavi_SetCurrentPoint(JNIEnv *env, jobject thiz, jint lon,
         jint lat, jint speed, jint dir) {
+    gps84_to_gcj02(&lon, &lat);
     guide(env, lon, lat, speed, dir);
     return JNI_TRUE;
 }

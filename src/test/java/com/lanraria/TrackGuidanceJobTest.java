@@ -2,7 +2,15 @@ package com.lanraria;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
+import android.location.Location;
+import android.location.LocationManager;
+
+import com.bridevex.birdmap.util.PositionUtil;
 import com.lanraria.api.TrackNaviErrorCode;
 import com.lanraria.api.TrackNaviInfo;
 import com.lanraria.api.TrackNaviMode;
@@ -53,5 +61,56 @@ public class TrackGuidanceJobTest {
         assertEquals("[loaded, init, arrived]", events.toString());
         assertTrue(remaining.get(0) > 2200);
         assertEquals(0, (int) remaining.get(remaining.size() - 1));
+    }
+
+    /** The track is stored in GCJ-02 and GPS fixes come in WGS-84: the engine converts each fix before matching it. */
+    @Test
+    public void gpsFixesAreMatchedToTheStoredTrack() {
+        final List<double[]> at = new ArrayList<>();
+        final List<String> events = new ArrayList<>();
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        TrackNavi navi = TrackNavi.getInstance();
+        navi.setListener(new TrackListener() {
+            public void onNaviInitSuccess() { }
+            public void onNaviInitFailure(TrackNaviErrorCode c) { }
+            public void onTrackFailure(TrackNaviErrorCode c) { }
+            public void onTrackLoaded() { }
+            public void onNaviStatus(TrackNaviErrorCode c) { events.add("status " + c); }
+            public void onGetNavigationText(String s) { }
+            public void onTrackNaviInfo(TrackNaviInfo info) { }
+            public void onTrackNaviLocation(double lon, double lat, int speed, int dir, boolean onLine) {
+                at.add(new double[]{lon, lat, onLine ? 1 : 0});
+            }
+            public void onArriveDestination() { events.add("arrived"); }
+        });
+        navi.initEngine(app);
+        // walked east along Chang'an Avenue (WGS-84), stored as TrackGpsService stores it
+        double[][] walked = {{116.40146, 39.9077}, {116.40675, 39.9078}, {116.41204, 39.90787}};
+        TrackPoint[] points = new TrackPoint[walked.length];
+        for (int i = 0; i < walked.length; i++) {
+            double[] gcj = PositionUtil.gps84_To_Gcj02(walked[i][0], walked[i][1]);
+            points[i] = new TrackPoint(gcj[0], gcj[1], 0);
+        }
+        navi.addPath(new TrackRequest(points, points.length));
+        navi.startNavi(TrackNaviMode.TRACK_MODE_GPSNAVI);
+
+        navi.onLocationUpdated(fix(walked[1][0], walked[1][1]));
+        assertEquals(1, at.size());
+        assertEquals(1, at.get(0)[2], 0);
+        // reported on the track where it is stored, to a metre
+        assertEquals(points[1].getLongitude(), at.get(0)[0], 0.00002);
+        assertEquals(points[1].getLatitude(), at.get(0)[1], 0.00002);
+        navi.onLocationUpdated(fix(walked[2][0], walked[2][1]));
+        assertEquals("[arrived]", events.toString());
+    }
+
+    private static Location fix(double lon, double lat) {
+        Location l = new Location(LocationManager.GPS_PROVIDER);
+        l.setLongitude(lon);
+        l.setLatitude(lat);
+        l.setSpeed(1.5f);
+        return l;
     }
 }

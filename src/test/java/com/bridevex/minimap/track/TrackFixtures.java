@@ -1,5 +1,6 @@
 package com.bridevex.minimap.track;
 
+import com.bridevex.birdmap.util.PositionUtil;
 import com.bridevex.dataset.dao.trackLine.TrackLineEntry;
 import com.bridevex.dataset.dao.trackLinePoint.TrackPointEntry;
 import com.bridevex.minimap.save.helper.TrackLineDataBaseHelper;
@@ -8,7 +9,10 @@ import com.bridevex.minimap.save.helper.TrackPointDataBaseHelper;
 /** A recorded track as TrackingActivity and TrackGpsService leave it in the local store. */
 class TrackFixtures {
 
-    /** Stores a track of three points along Chang'an Avenue (320 m, 95 s; the middle point collected) with the given status. */
+    /**
+     * Stores a track of three points along Chang'an Avenue (320 m, 95 s; the middle point collected) with the given status.
+     * The points are walked at the GPS (WGS-84) positions below and stored converted to GCJ-02, as TrackGpsService stores them.
+     */
     static String recordedTrack(String status, String name) {
         String id = "T" + System.nanoTime();
         long created = 1700000000000L;
@@ -30,10 +34,11 @@ class TrackFixtures {
         TrackLineDataBaseHelper.newInstance().inserNewTrackLine(line);
         double[][] at = {{39.90787, 116.41204, 40}, {39.90787, 116.41017, 42}, {39.90787, 116.40830, 45}};
         for (int i = 0; i < at.length; i++) {
+            double[] gcj = PositionUtil.gps84_To_Gcj02(at[i][1], at[i][0]);
             TrackPointEntry p = new TrackPointEntry();
             p.setTrackLineID(id);
-            p.setLatitude(String.valueOf(at[i][0]));
-            p.setLongitude(String.valueOf(at[i][1]));
+            p.setLatitude(String.valueOf(gcj[1]));
+            p.setLongitude(String.valueOf(gcj[0]));
             p.setHeight(String.valueOf(at[i][2]));
             p.setSpeed("3.4");
             p.setDirection("270.0");
