@@ -74,7 +74,8 @@ public class LoginManager {
             throw new NullPointerException("context can not be null, please call init method first");
         }
         mUserInfoManager = UserInfoManager.instance();
-        mRequestInfo = new RequestInfo(context);
+        // one session state with CMLoginManager, which the sign-in writes the new session into
+        mRequestInfo = CMLoginManager.instance().getRequestInfo();
         mGetTokenServer = new GetTokenServer(context);
         mGetSessionIdServer = new GetSessionIdServer(context);
         mGetKeyServer = new GetKeyServer(context);

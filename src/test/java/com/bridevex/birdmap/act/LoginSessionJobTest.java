@@ -19,7 +19,10 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubserver.StubServer;
 
-/** Job: LoginActivity opened by a signed-in user gets an MSP session for the user's token and shows the signed-in page, whose quit button signs out. */
+/**
+ * Job: LoginActivity opened by a user just signed in by SMS code shows the signed-in page with the sign-in's session;
+ * without a session it gets one for the user's token; the page's quit button signs out.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class LoginSessionJobTest {
 
@@ -27,6 +30,10 @@ public class LoginSessionJobTest {
     public void signedInUserGetsASessionAndTheSignedInPage() {
         StubServer.start();
         AccountFlow.signIn("13912345678");
+        // the session the sign-in bound is the one LoginActivity reads: it opens signed in without asking again
+        Activity signedIn = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        assertEquals(View.VISIBLE, signedIn.findViewById(R.id.login_success).getVisibility());
+
         LoginManager.instance().getRequestInfo().clear(); // no session yet (as after a restart)
         Activity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
         assertTrue("signed-in page", AccountFlow.until(() -> a.findViewById(R.id.login_success).getVisibility() == View.VISIBLE));
