@@ -3,7 +3,9 @@ package com.bridevex.minimap.track;
 import static com.bridevex.minimap.track.TransitTestSupport.fix;
 import static com.bridevex.minimap.track.TransitTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -12,6 +14,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
 import android.view.View;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import com.bridevex.birdmap.R;
@@ -27,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job: a track is recorded in TrackingActivity as GPS fixes come (TrackGpsService stores the points), then paused. */
+/** Job: a track is recorded in TrackingActivity as GPS fixes come (TrackGpsService stores the points), paused and ended. */
 @RunWith(RobolectricTestRunner.class)
 public class TrackRecordJobTest {
 
@@ -39,6 +42,10 @@ public class TrackRecordJobTest {
         LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         TrackingActivity tracking = Robolectric.buildActivity(TrackingActivity.class).setup().get();
+        // Before recording only the start button shows.
+        assertEquals(View.VISIBLE, tracking.findViewById(R.id.begin_xunji_layout).getVisibility());
+        assertFalse(tracking.findViewById(R.id.over_track_lay).isShown());
+        assertFalse(tracking.findViewById(R.id.pause_track_lay).isShown());
 
         // Without a GPS fix the track can't start.
         tracking.findViewById(R.id.begin_xunji_layout).performClick();
@@ -68,6 +75,16 @@ public class TrackRecordJobTest {
         tracking.findViewById(R.id.pause_track_lay).performClick();
         assertEquals("endGps", TransitTestSupport.startedService(TrackGpsService.class).getStringExtra("dowhat"));
         assertEquals("2", TrackLineDataBaseHelper.newInstance().queryNotFinish().getTrackLineStatus());
-        assertEquals(View.VISIBLE, tracking.findViewById(R.id.over_continue_layout).getVisibility());
+        assertTrue(tracking.findViewById(R.id.over_track_lay).isShown());
+
+        // Ending and saving keeps the end of the track.
+        tracking.findViewById(R.id.over_track_lay).performClick();
+        PopupWindow ask = shadowOf(app).getLatestPopupWindow();
+        assertTrue(ask.isShowing());
+        ask.getContentView().findViewById(R.id.save_track).performClick();
+        waitFor(() -> TransitTestSupport.startedActivity(SaveTrackLineActivity.class) != null);
+        line = TrackLineDataBaseHelper.newInstance().queryTrackInfo(trackId);
+        assertTrue(Long.parseLong(line.getEndTrackTime()) >= Long.parseLong(line.getCreatedTime()));
+        assertEquals("0.32", String.format("%.2f", Float.parseFloat(line.getTotalKilometres()) / 1000));
     }
 }
