@@ -282,6 +282,8 @@ public class MapStatic extends MultiDexApplication {
         LoginManager.init(this.getApplicationContext());
 
         // init MessageManager
+        mAirPlaneModeBr = new AirplaneModeBroadcastReceiver();
+        registerReceiver(mAirPlaneModeBr, new IntentFilter(Intent.ACTION_AIRPLANE_MODE_CHANGED));
         timeLogger.record("registerReceiver finished");
         MessageManager.init(this);
         timeLogger.record("MessageManager.getInstance finished");

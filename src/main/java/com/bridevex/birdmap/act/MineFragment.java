@@ -172,6 +172,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
             case R.id.text_feedback:// 用户反馈
                 goToFeedBack();
                 break;
+            case R.id.msg_layout:
+                recommentedInformation(getContext());
+                break;
         }
     }
 

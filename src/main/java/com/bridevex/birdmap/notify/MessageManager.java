@@ -456,6 +456,7 @@ public class MessageManager {
 									+ msg.getMsgid());
 							if (!isNew) {
 								MessageManager.instance().addMessage(appMsg);
+								newMessageInfoList.add(appMsg);
 								// Only first-time messages are recorded in the newnotic setting.
 								updateNotic(appMsg.getId().toString());
 							} else if (isUpdate) {
