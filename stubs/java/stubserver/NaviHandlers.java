@@ -35,6 +35,22 @@ public class NaviHandlers {
 
     public static void register() {
         StubServer.path("/navi", NaviHandlers::handle);
+        StubServer.ap("drive_route_calc", r -> routeLog("drive_route_calc", r));
+        StubServer.ap("walk_route_calc", r -> routeLog("walk_route_calc", r));
+    }
+
+    /** A route-planning log: its encrypted start and end are read back; the log is kept with their straight distance. */
+    static Object routeLog(String fn, StubServer.Req r) throws Exception {
+        JsonObject b = r.json() != null && r.json().isJsonObject() ? r.json().getAsJsonObject() : null;
+        String[] k = { "startpointX", "startpointY", "endpointX", "endpointY" };
+        double[] v = new double[4];
+        for (int i = 0; i < 4; i++) {
+            if (str(b, k[i]) == null) throw new StubServer.Fail("failure", "no " + k[i]);
+            v[i] = Double.parseDouble(StubServer.dec(str(b, k[i])));
+        }
+        JsonObject o = (JsonObject) NetHandlers.upload(fn, r);
+        o.addProperty("distance", Math.round(meters(new double[] { v[0], v[1] }, new double[] { v[2], v[3] })));
+        return o;
     }
 
     static Object handle(StubServer.Req r) throws Exception {

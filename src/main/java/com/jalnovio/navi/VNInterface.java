@@ -719,6 +719,8 @@ public final class VNInterface {
                 naviGuide.setName(curRouteName);
 
                 String roadName = getRoadName(blocks, currRouteNode.endIndex);
+                if (roadName == null)
+                    roadName = "";
 
                 // getRoadName never returns null for a missing match, only "". An empty preName
                 // becomes null only on the first step of a leg.

@@ -5,6 +5,10 @@ import android.content.Context;
 import android.os.Message;
 
 import com.autonavi.minimap.map.CDPoint;
+import com.bridevex.birdmap.config.AutoNaviSettingConfig;
+import com.bridevex.birdmap.routeplan.model.NaviPoint;
+import com.bridevex.birdmap.ui.DriveDetailFragment;
+import com.bridevex.birdmap.ui.WalkDetailFragment;
 import com.autonavi.minimap.map.GeoPoint;
 import com.obnofen.api.maps.model.LatLng;
 import com.bridevex.birdmap.R;
@@ -24,6 +28,8 @@ import com.bridevex.minimap.save.helper.PoiSaveFileCookie;
 import com.bridevex.minimap.stackmanager.BaseActivity;
 import com.bridevex.minimap.util.DialogUtil;
 import com.bridevex.minimap.util.VirtualEarthProjection;
+
+import java.util.ArrayList;
 
 /**
  * Starts route planning between two POIs by bus, car or walking, publishing the endpoints to
@@ -181,8 +187,20 @@ public class NaviPlanControler {
 			cdp = VirtualEarthProjection.PixelsToLatLong(MapStatic.toPt.x,
 					MapStatic.toPt.y, 20);
 			end = new LatLng(cdp.y, cdp.x);
+			final NaviPoint carFrom = new NaviPoint(strFromPoiName, start.latitude, start.longitude);
+			final NaviPoint carTo = new NaviPoint(strToPoiName, end.latitude, end.longitude);
+			// the planned route is shown in its detail page, as the route plan's detail button does
 			DriveRouteRequestLayout bRequestLayout = new DriveRouteRequestLayout(
-					mContext, null);
+					mContext, new DriveRouteRequestLayout.Notifier() {
+						public void onRequested() {
+							((BaseActivity) mContext).goFragment(DriveDetailFragment.newInstance(0, carFrom, carTo,
+									new ArrayList<NaviPoint>(), AutoNaviSettingConfig.instance().getPathStrategy()),
+									"DriveDetailFragment", "DriveDetailFragment");
+						}
+
+						public void onFailed() {
+						}
+					});
 			bRequestLayout.request(strFromPoiName, start, strToPoiName, end);
 			break;
 		case NAVI_PLANTYPE_WALK:
@@ -198,8 +216,18 @@ public class NaviPlanControler {
 
 			// Requires mContext to be an Activity; any other Context throws ClassCastException
 			// here.
+			final NaviPoint walkFrom = new NaviPoint(strFromPoiName, start.latitude, start.longitude);
+			final NaviPoint walkTo = new NaviPoint(strToPoiName, end.latitude, end.longitude);
 			WalkRouteRequestLayout wWalkRequestLayout = new WalkRouteRequestLayout(
-					(Activity) mContext, null);
+					(Activity) mContext, new WalkRouteRequestLayout.Notifier() {
+						public void onRequested() {
+							((BaseActivity) mContext).goFragment(WalkDetailFragment.newInstance(walkFrom, walkTo),
+									"DriveDetailFragment", "DriveDetailFragment");
+						}
+
+						public void onRequestfailed() {
+						}
+					});
 			wWalkRequestLayout
 					.request(strFromPoiName, start, strToPoiName, end);
 			break;

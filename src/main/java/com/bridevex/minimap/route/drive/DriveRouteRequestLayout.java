@@ -82,7 +82,7 @@ public class DriveRouteRequestLayout extends BaseLayout {
         QualityHelp.instance().setStartQualityTime(2);
         List<NaviLatLng> mWayPoints = new ArrayList<>();
         if (mAMapNavi != null && mAMapNavi.getNaviPath() != null) {
-            if (mAMapNavi.getNaviPath().getWayPoint().size() > 0) {
+            if (mAMapNavi.getNaviPath().getWayPoint() != null && mAMapNavi.getNaviPath().getWayPoint().size() > 0) {
                 mWayPoints = mAMapNavi.getNaviPath().getWayPoint();
             }
         }
