@@ -79,6 +79,8 @@ public final class StubServer {
     private static final Map<String, JsonElement> DATA = new ConcurrentHashMap<>();
     /** "function" or path of each request served, in order (tests may look). */
     public static final List<String> SEEN = Collections.synchronizedList(new ArrayList<String>());
+    /** Each request as it ended, in order: its path or function and whether it was answered (the runner prints them). */
+    public static final List<String> LOG = Collections.synchronizedList(new ArrayList<String>());
     private static HttpServer server;
 
     private StubServer() {
@@ -335,6 +337,7 @@ public final class StubServer {
         } catch (Exception e) {
             System.err.println("[stub-server] " + ex.getRequestURI() + ": " + e);
             e.printStackTrace();
+            LOG.add(ex.getRequestURI().getPath() + (r != null && r.param("function") != null ? " function=" + r.param("function") : "") + ": not answered (" + e + ")");
             out = String.valueOf(e).getBytes(StandardCharsets.UTF_8);
             ex.getResponseHeaders().set("Content-Type", "text/plain");
             ex.sendResponseHeaders(500, out.length);
@@ -343,6 +346,7 @@ public final class StubServer {
         }
         ex.getResponseHeaders().set("Content-Type", r.contentType);
         r.outHeaders.forEach((k, v) -> ex.getResponseHeaders().set(k, v));
+        LOG.add(r.path + (r.param("function") != null ? " function=" + r.param("function") : "") + (r.status < 400 ? ": answered " : ": not answered ") + r.status);
         ex.sendResponseHeaders(r.status, out.length == 0 ? -1 : out.length);
         try (OutputStream o = ex.getResponseBody()) { o.write(out); }
     }

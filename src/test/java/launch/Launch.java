@@ -6,14 +6,33 @@ import android.content.Context;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.pm.Signature;
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.ContextWrapper;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Rect;
 import android.net.wifi.WifiManager;
+import android.os.BatteryManager;
+import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.support.v7.widget.RecyclerView;
+import android.view.Gravity;
+import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewConfiguration;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
+import android.webkit.WebView;
+import android.widget.AbsListView;
+import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -22,6 +41,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -29,14 +52,16 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.function.Predicate;
 
 import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The screen runner: starts the app's launcher activity (or the one named by -Dscreen=, with the string extras
- * of -Dextras="key=value;key2=value2"), runs the steps of -Dsteps= ("click id; type id text; back; wait ms"),
- * follows the activities the app starts, answers permission requests as a user allowing them, and after
- * each step prints the screen's visible texts and ids and writes a PNG under target/screens/.
+ * of -Dextras="key=value;key2=value2"), runs the steps of -Dsteps= (see run(String)), follows the activities the
+ * app starts, answers permission requests as a user allowing them, and after each step prints the screen's
+ * visible texts and ids, the window on top of it, new toasts and notifications and the stub server's requests,
+ * and writes a PNG under -Dscreens= (default target/screens).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -44,6 +69,9 @@ public class Launch {
     private Activity current;
     private ShadowActivity.PermissionsRequest answered;
     private int shot;
+    private int requests;
+    private Toast toast;
+    private final List<Notification> notes = new ArrayList<>();
 
     @Test
     public void run() throws Exception {
@@ -55,6 +83,10 @@ public class Launch {
         stubserver.StubServer.start();
         // a device with Wi-Fi on that sees no access point (Robolectric's default scan list is null)
         shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setScanResults(new ArrayList<>());
+        // storage mounted and a battery state, as on a device
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
+                .putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100).putExtra(BatteryManager.EXTRA_PLUGGED, 0));
         // an installed app is signed
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(
                 RuntimeEnvironment.getApplication().getPackageName()).signatures = new Signature[] {new Signature("0123456789abcdef")};
@@ -75,19 +107,31 @@ public class Launch {
         }
         start(intent);
         for (String step : steps.split(";")) {
-            String[] w = step.trim().split("\\s+", 3);
-            if (w[0].isEmpty()) continue;
-            switch (w[0]) {
-                case "click": find(w[1]).performClick(); break;
-                case "type": ((EditText) find(w[1])).setText(w.length > 2 ? w[2] : ""); break;
-                case "back": current.onBackPressed(); break;
-                case "wait": for (long t = 0; t < Long.parseLong(w[1]); t += 500) step(); break;
-                default: throw new IllegalArgumentException("unknown step: " + step);
-            }
+            if (step.trim().isEmpty()) continue;
+            run(step.trim());
             settle();
             print(step.trim());
         }
         return current;
+    }
+
+    /**
+     * Runs one step: click id; type id text; text shown text; row list-id n; longrow list-id n; back; wait ms.
+     * Views are looked for in the topmost window first (a dialog or popup), then in the screen.
+     */
+    public void run(String step) throws Exception {
+        String[] w = step.split("\\s+", 3);
+        String rest = step.substring(w[0].length()).trim();
+        switch (w[0]) {
+            case "click": tap(find(w[1])); break;
+            case "type": ((EditText) find(w[1])).setText(w.length > 2 ? w[2] : ""); break;
+            case "text": text(rest); break;
+            case "row": row(w[1], Integer.parseInt(w[2]), false); break;
+            case "longrow": row(w[1], Integer.parseInt(w[2]), true); break;
+            case "back": back(); break;
+            case "wait": for (long t = 0; t < Long.parseLong(w[1]); t += 500) step(); break;
+            default: throw new IllegalArgumentException("unknown step: " + step);
+        }
     }
 
     private void start(Intent intent) throws Exception {
@@ -105,11 +149,24 @@ public class Launch {
                 step();
                 allowRequestedPermissions();
             }
-            Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next == null || next.getComponent() == null) return;
+            Intent started, next = null;
+            while (next == null && (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+                next = own(started);
+                if (next == null) System.out.println("another app's screen (not opened): " + started);
+            }
+            if (next == null) return;
             print("leaving " + current.getClass().getName());
             start(next);
         }
+    }
+
+    /** The intent naming the app's own activity it is for, or null when it is for another app's screen. */
+    private static Intent own(Intent intent) {
+        String pkg = RuntimeEnvironment.getApplication().getPackageName();
+        if (intent.getComponent() != null) return pkg.equals(intent.getComponent().getPackageName()) ? intent : null;
+        if (intent.getPackage() != null && !pkg.equals(intent.getPackage())) return null;
+        List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(new Intent(intent).setPackage(pkg), 0);
+        return found.isEmpty() ? null : new Intent(intent).setClassName(pkg, found.get(0).activityInfo.name);
     }
 
     /**
@@ -117,14 +174,18 @@ public class Launch {
      * timer thread all the time (the navigation screen) never lets the queue drain, so idleFor would not return.
      */
     public static void step() throws InterruptedException {
+        step(500);
+    }
+
+    private static void step(long ms) throws InterruptedException {
         org.robolectric.shadows.ShadowPausedLooper looper = (org.robolectric.shadows.ShadowPausedLooper) shadowOf(Looper.getMainLooper());
-        long end = android.os.SystemClock.uptimeMillis() + 500;
+        long end = SystemClock.uptimeMillis() + ms;
         for (int n = 0; n < 2000; n++) {
             long next = looper.getNextScheduledTaskTime().toMillis();
             if (next == 0 || next > end) break;
             looper.runOneTask();
         }
-        long left = end - android.os.SystemClock.uptimeMillis();
+        long left = end - SystemClock.uptimeMillis();
         if (left > 0) org.robolectric.shadows.ShadowSystemClock.advanceBy(Duration.ofMillis(left));
         Thread.sleep(20);
     }
@@ -139,23 +200,185 @@ public class Launch {
         current.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);
     }
 
+    /** Taps a view as a finger can: a view that is not shown or is disabled can't be tapped. */
+    private static void tap(View v) {
+        if (!v.isShown()) throw new IllegalStateException(name(v) + " is not shown");
+        if (!v.isEnabled()) throw new IllegalStateException(name(v) + " is disabled");
+        v.performClick();
+    }
+
+    /** Taps the shown view with that text, or its nearest clickable parent (a list row: the list's row tap). */
+    private void text(String text) {
+        View v = find(x -> x instanceof TextView && x.isShown() && ((TextView) x).getText().toString().trim().equals(text), "text \"" + text + "\"");
+        for (View p = v; p != null; p = p.getParent() instanceof View ? (View) p.getParent() : null) {
+            if (p.isClickable()) { tap(p); return; }
+            if (p.getParent() instanceof AbsListView) {
+                AbsListView list = (AbsListView) p.getParent();
+                int n = list.getPositionForView(p);
+                list.performItemClick(p, n, list.getItemIdAtPosition(n));
+                return;
+            }
+            if (p.getParent() instanceof RecyclerView) break;
+        }
+        throw new IllegalStateException("nothing clickable holds the text \"" + text + "\"");
+    }
+
+    /**
+     * Taps (or long-presses) row n of a ListView, GridView or RecyclerView, as the list counts its rows from 0: a
+     * finger on the middle of the row when the row takes taps itself (a clickable row or view in it), else the list's
+     * row tap.
+     */
+    private void row(String idName, int n, boolean longPress) throws Exception {
+        View list = find(idName);
+        int count = list instanceof AbsListView ? ((AbsListView) list).getCount()
+                : list instanceof RecyclerView && ((RecyclerView) list).getAdapter() != null ? ((RecyclerView) list).getAdapter().getItemCount() : -1;
+        if (count < 0) throw new IllegalArgumentException(idName + " is no list but a " + list.getClass().getName());
+        if (n >= count) throw new IllegalArgumentException(idName + " has " + count + " rows");
+        View row = rowView(list, n);
+        if (row == null) {
+            if (list instanceof AbsListView) ((AbsListView) list).setSelection(n);
+            else ((RecyclerView) list).scrollToPosition(n);
+            step();
+            row = rowView(list, n);
+        }
+        List<View> targets = new ArrayList<>();
+        collect(row, v -> v.isShown() && (v.isClickable() || v.isLongClickable()), targets);
+        long id = list instanceof AbsListView ? ((AbsListView) list).getItemIdAtPosition(n) : 0;
+        if (!targets.isEmpty() || list instanceof RecyclerView) press(list, row.getLeft() + row.getWidth() / 2f, row.getTop() + row.getHeight() / 2f, longPress);
+        else if (!longPress) ((AbsListView) list).performItemClick(row, n, id);
+        else ReflectionHelpers.callInstanceMethod(AbsListView.class, list, "performLongPress",
+                ClassParameter.from(View.class, row), ClassParameter.from(int.class, n), ClassParameter.from(long.class, id));
+    }
+
+    private static View rowView(View list, int n) {
+        if (list instanceof AbsListView) return ((AbsListView) list).getChildAt(n - ((AbsListView) list).getFirstVisiblePosition());
+        RecyclerView.ViewHolder h = ((RecyclerView) list).findViewHolderForAdapterPosition(n);
+        return h == null ? null : h.itemView;
+    }
+
+    /** A finger's tap (or long press, held past the long-press timeout) at x, y of the view. */
+    private static void press(View v, float x, float y, boolean longPress) throws InterruptedException {
+        long down = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        step(longPress ? ViewConfiguration.getLongPressTimeout() + ViewConfiguration.getTapTimeout() + 100 : 50);
+        v.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+    }
+
+    /** The device's back key: it closes the dialog or popup on top, else goes to the screen. */
+    private void back() {
+        List<View> windows = windows();
+        View top = windows.get(windows.size() - 1);
+        if (top == current.getWindow().getDecorView()) {
+            current.onBackPressed();
+            return;
+        }
+        top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+    }
+
+    /** The shown windows of the current screen: the screen first, then its dialogs and popups, the topmost last. */
+    private List<View> windows() {
+        View decor = current.getWindow().getDecorView();
+        List<View> out = new ArrayList<>();
+        out.add(decor);
+        for (View w : WindowManagerGlobal.getInstance().getWindowViews()) {
+            WindowManager.LayoutParams p = (WindowManager.LayoutParams) w.getLayoutParams();
+            Activity owner = owner(w.getContext());
+            if (w != decor && w.isShown() && p.type != WindowManager.LayoutParams.TYPE_BASE_APPLICATION
+                    && (owner == null || owner == current)) out.add(w);
+        }
+        return out;
+    }
+
+    private static Activity owner(Context c) {
+        while (!(c instanceof Activity) && c instanceof ContextWrapper) c = ((ContextWrapper) c).getBaseContext();
+        return c instanceof Activity ? (Activity) c : null;
+    }
+
+    /** The view with this id name, shown ones first, topmost window first. */
     private View find(String idName) {
         int id = current.getResources().getIdentifier(idName, "id", current.getPackageName());
-        View v = current.getWindow().getDecorView().findViewById(id);
-        if (v == null) throw new IllegalArgumentException("no view with id " + idName + " on " + current.getClass().getName());
-        return v;
+        return find(v -> v.getId() == id, "id " + idName);
+    }
+
+    private View find(Predicate<View> match, String what) {
+        View hidden = null;
+        List<View> windows = windows();
+        for (int i = windows.size() - 1; i >= 0; i--) {
+            List<View> found = new ArrayList<>();
+            collect(windows.get(i), match, found);
+            for (View v : found) if (v.isShown()) return v;
+            if (hidden == null && !found.isEmpty()) hidden = found.get(0);
+        }
+        if (hidden == null) throw new IllegalArgumentException("no view with " + what + " on " + current.getClass().getName());
+        return hidden;
+    }
+
+    private static void collect(View v, Predicate<View> match, List<View> out) {
+        if (match.test(v)) out.add(v);
+        if (v instanceof ViewGroup) {
+            ViewGroup g = (ViewGroup) v;
+            for (int i = 0; i < g.getChildCount(); i++) collect(g.getChildAt(i), match, out);
+        }
+    }
+
+    private static String name(View v) {
+        try {
+            return v.getId() > 0 ? v.getResources().getResourceEntryName(v.getId()) : v.getClass().getSimpleName();
+        } catch (RuntimeException e) {
+            return v.getClass().getSimpleName();
+        }
+    }
+
+    /** Where a window is on the screen, as the window manager places it by its gravity and offsets. */
+    private static Rect frame(View w, int width, int height) {
+        WindowManager.LayoutParams p = (WindowManager.LayoutParams) w.getLayoutParams();
+        Rect r = new Rect();
+        int gravity = p.gravity == 0 ? Gravity.TOP | Gravity.LEFT : Gravity.getAbsoluteGravity(p.gravity, View.LAYOUT_DIRECTION_LTR);
+        Gravity.apply(gravity, w.getWidth(), w.getHeight(), new Rect(0, 0, width, height), p.x, p.y, r);
+        return r;
     }
 
     private void print(String title) throws Exception {
-        View root = current.getWindow().getDecorView();
+        List<View> windows = windows();
+        View root = windows.get(0);
         StringBuilder out = new StringBuilder("=== " + title + " [" + current.getClass().getName() + "]\n");
         describe(root, out, "");
+        for (View w : windows.subList(1, windows.size())) {
+            out.append("--- on top: ").append(((WindowManager.LayoutParams) w.getLayoutParams()).getTitle()).append('\n');
+            describe(w, out, "");
+        }
+        if (ShadowToast.getLatestToast() != null && ShadowToast.getLatestToast() != toast) {
+            toast = ShadowToast.getLatestToast();
+            out.append("toast: \"").append(ShadowToast.getTextOfLatestToast()).append("\"\n");
+        }
+        NotificationManager nm = (NotificationManager) current.getSystemService(Context.NOTIFICATION_SERVICE);
+        for (Notification n : shadowOf(nm).getAllNotifications()) {
+            if (notes.contains(n)) continue;
+            notes.add(n);
+            out.append("notification: \"").append(n.extras.getCharSequence(Notification.EXTRA_TITLE)).append("\" \"")
+                    .append(n.extras.getCharSequence(Notification.EXTRA_TEXT)).append("\"\n");
+        }
+        List<String> log = stubserver.StubServer.LOG;
+        synchronized (log) {
+            for (; requests < log.size(); requests++) out.append("request: ").append(log.get(requests)).append('\n');
+        }
         System.out.print(out);
-        File dir = new File("target/screens");
+        File dir = new File(System.getProperty("screens", "target/screens"));
         dir.mkdirs();
         int w = root.getWidth() > 0 ? root.getWidth() : 480, h = root.getHeight() > 0 ? root.getHeight() : 800;
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
-        root.draw(new Canvas(bitmap));
+        Canvas canvas = new Canvas(bitmap);
+        root.draw(canvas);
+        for (View top : windows.subList(1, windows.size())) {
+            WindowManager.LayoutParams p = (WindowManager.LayoutParams) top.getLayoutParams();
+            if ((p.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) canvas.drawColor(Color.argb((int) (p.dimAmount * 255), 0, 0, 0));
+            Rect f = frame(top, w, h);
+            canvas.save();
+            canvas.translate(f.left, f.top);
+            top.draw(canvas);
+            canvas.restore();
+        }
         File png = new File(dir, String.format("%02d-%s.png", ++shot, current.getClass().getSimpleName()));
         try (FileOutputStream f = new FileOutputStream(png)) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, f);
@@ -170,7 +393,9 @@ public class Launch {
             try { id = "#" + v.getResources().getResourceEntryName(v.getId()); } catch (RuntimeException ignored) { }
         }
         String text = v instanceof TextView && ((TextView) v).getText().length() > 0 ? " \"" + ((TextView) v).getText() + "\"" : "";
-        if (!id.isEmpty() || !text.isEmpty()) out.append(indent).append(v.getClass().getSimpleName()).append(id).append(text).append('\n');
+        String state = (v.isEnabled() ? "" : " [disabled]") + (v instanceof Checkable && ((Checkable) v).isChecked() ? " [checked]" : "")
+                + (v instanceof WebView ? " url=" + shadowOf((WebView) v).getLastLoadedUrl() : "");
+        if (!id.isEmpty() || !text.isEmpty() || !state.isEmpty()) out.append(indent).append(v.getClass().getSimpleName()).append(id).append(text).append(state).append('\n');
         if (v instanceof ViewGroup) {
             ViewGroup g = (ViewGroup) v;
             for (int i = 0; i < g.getChildCount(); i++) describe(g.getChildAt(i), out, indent + "  ");
