@@ -1,6 +1,8 @@
 // Stand-in for the CMCC SSO SDK's sign-in helper (com.cmic.cmccssolibrary.auth.AuthnHelper), not served.
 // It signs no one in by itself: SMS code requests and SMS code sign-in are asked of the sign-in service at
-// R.string.sso_base_url (the stub server); every other way of signing in reports a failure to its listener.
+// R.string.sso_base_url (the stub server); a token asked for a number (getTokenImp) is the one the service issued
+// to that number's SMS sign-in on this device, kept until clearChache; every other way of signing in reports a
+// failure to its listener.
 package com.cmic.cmccssolibrary.auth;
 
 import android.content.Context;
@@ -14,11 +16,15 @@ import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public class AuthnHelper {
     private static AuthnHelper sInstance;
     private final String mBaseUrl;
     private int mTimeOut = 8000;
+    /** Phone number -> the token the sign-in service issued to its SMS sign-in. */
+    private final Map<String, String> mTokens = new ConcurrentHashMap<>();
 
     private AuthnHelper(Context context) {
         mBaseUrl = context.getString(R.string.sso_base_url);
@@ -45,13 +51,33 @@ public class AuthnHelper {
         ask("sendsms?phone=" + enc(phone), listener);
     }
 
-    public void getTokenSms(String phone, String smsCode, TokenListener listener) {
-        ask("smslogin?phone=" + enc(phone) + "&code=" + enc(smsCode), listener);
+    public void getTokenSms(final String phone, String smsCode, final TokenListener listener) {
+        ask("smslogin?phone=" + enc(phone) + "&code=" + enc(smsCode), new TokenListener() {
+            @Override
+            public void onGetTokenComplete(JSONObject result) {
+                if (phone != null && result.has("token")) {
+                    mTokens.put(phone, result.optString("token"));
+                }
+                listener.onGetTokenComplete(result);
+            }
+        });
     }
 
-    /** Sign-in without user input needs the device's SIM and network: not available here. */
+    /**
+     * The token of the number's SMS sign-in; sign-in without user input (no number, or one not signed in by SMS
+     * here) needs the device's SIM and network: not available here.
+     */
     public void getTokenImp(String phone, TokenListener listener) {
-        fail(listener, 102201, "auto sign-in is not available");
+        String token = phone == null ? null : mTokens.get(phone);
+        if (token == null) {
+            fail(listener, 102201, "auto sign-in is not available");
+            return;
+        }
+        try {
+            listener.onGetTokenComplete(new JSONObject().put("resultCode", "103000").put("resultDesc", "ok").put("token", token));
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
     }
 
     public void getSimInfo(TokenListener listener) {
@@ -63,6 +89,7 @@ public class AuthnHelper {
     }
 
     public void clearChache() {
+        mTokens.clear();
     }
 
     private void fail(TokenListener listener, int code, String desc) {

@@ -19,15 +19,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import stubserver.AccountHandlers;
 import stubserver.StubServer;
 
 /**
- * Job: deleting the account from the account settings. The settings row asks the sign-in SDK for a fresh token,
- * which its stand-in refuses; the deletion itself is refused while a service is subscribed, else the user's data
- * is deleted on the server and the user is signed out.
+ * Job: deleting the account from the account settings. The settings row asks the sign-in SDK for a fresh token of
+ * the number signed in by SMS code and opens the delete page; the deletion is refused while a service is subscribed,
+ * else the user's data is deleted on the server and the user is signed out.
  */
 @RunWith(RobolectricTestRunner.class)
 public class DeleteAccountJobTest {
@@ -51,12 +50,9 @@ public class DeleteAccountJobTest {
         FragmentRouterActivity a = settings();
         a.goFragment(AccountSettingFragment.newInstance(), AccountSettingFragment.TAG_FRAGMENT, AccountSettingFragment.TAG_FRAGMENT);
         assertTrue(AccountFlow.until(() -> a.findViewById(R.id.setting_view) != null));
+        // the delete row asks the sign-in SDK for a fresh token of the signed-in number, then opens the delete page
         ((ViewGroup) a.findViewById(R.id.setting_view)).getChildAt(0).findViewById(R.id.layout_id).performClick();
-        AccountFlow.until(() -> "auto sign-in is not available".equals(String.valueOf(ShadowToast.getTextOfLatestToast())));
-        assertEquals("auto sign-in is not available", ShadowToast.getTextOfLatestToast());
-
-        a.goFragment(DeleteAccountFragment.newInstance(), DeleteAccountFragment.TAG_FRAGMENT, DeleteAccountFragment.TAG_FRAGMENT);
-        AccountFlow.until(() -> a.findViewById(R.id.btn_confirm) != null);
+        assertTrue(AccountFlow.until(() -> a.findViewById(R.id.btn_confirm) != null));
         a.findViewById(R.id.btn_confirm).performClick();
         assertTrue(AccountFlow.until(() -> a.findViewById(R.id.cancel_order_des) != null));
         assertTrue(((TextView) a.findViewById(R.id.cancel_order_des)).getText().toString().contains("和地图导航包"));

@@ -29,6 +29,7 @@ public class LoginSessionJobTest {
     @Test
     public void signedInUserGetsASessionAndTheSignedInPage() {
         StubServer.start();
+        Robolectric.buildActivity(LoginActivity.class).setup(); // opened before signing in: the sign-in form
         AccountFlow.signIn("13912345678");
         // the session the sign-in bound is the one LoginActivity reads: it opens signed in without asking again
         Activity signedIn = Robolectric.buildActivity(LoginActivity.class).setup().get();
