@@ -1,6 +1,7 @@
 package com.bridevex.minimap;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,7 +34,10 @@ import org.robolectric.annotation.Config;
 import java.time.Duration;
 import java.util.ArrayList;
 
-/** Jobs: the map screens other screens open with a place: third-app transfer, map page, POI map, point marking. */
+/**
+ * Jobs: the main map's car/trip left menu and its saved indoor layer; the map screens other screens open with a place:
+ * third-app transfer, map page, POI map, point marking.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MapStatic.class)
 public class MapScreensJobTest {
@@ -58,6 +62,24 @@ public class MapScreensJobTest {
         T a = Robolectric.buildActivity(cls, intent).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         return a;
+    }
+
+    @Test
+    public void theCarButtonListsTheLeftMenuOfTheCity() throws Exception {
+        Activity map = new launch.Launch().open("", "click policycheck; click agree; click btn_gomap; click btn_car", "");
+        android.support.v7.widget.RecyclerView menu = map.findViewById(R.id.left_menu_list);
+        assertEquals(4, menu.getAdapter().getItemCount()); // Beijing has the routes menu too
+        assertEquals("官方鸟点", ((com.bridevex.birdmap.net.ap.dataentry.getmenu.GetMenuBean)
+                ((com.chad.library.adapter.base.BaseQuickAdapter<?, ?>) menu.getAdapter()).getItem(1)).getHotword());
+    }
+
+    @Test
+    public void theMainMapRestoresTheSavedIndoorLayerState() {
+        // nothing saved: the indoor layer stays off (its overlay starts shown)
+        MapActivity activity = open(MapActivity.class, new Intent(RuntimeEnvironment.getApplication(), MapActivity.class));
+        com.bridevex.minimap.map.MapInroomOverlay indoor = org.robolectric.util.ReflectionHelpers.getField(
+                activity.getSupportFragmentManager().findFragmentByTag("MapMainFragment"), "mInroomOverlay");
+        assertFalse(indoor.isVisible());
     }
 
     @Test

@@ -1252,6 +1252,11 @@ public class MapLayerLayout extends MapLayout implements CompoundButton.OnChecke
     }
 
     private void updateInRoomOverlay() {
+        boolean isOpen = AutoNaviSettingConfig.instance().getBoolean("InroomMapOverlay", false);
+        mInRoomOverlay.setVisible(isOpen);
+        if (isOpen) {
+            mInRoomOverlay.loadAllItems();
+        }
     }
 
     public WebPOI[] getShowList() {

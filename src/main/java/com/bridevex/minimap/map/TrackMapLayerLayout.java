@@ -557,6 +557,7 @@ public class TrackMapLayerLayout extends MapLayout implements
         mLayerView.setLayerEnableListenner(this);
         updateSatelliteOverlay();
         updateSaveOverlay();
+        mInRoomOverlay = new MapInroomOverlay(mActivity, mMapView, mMap);
         updateInRoomOverlay();
         mDynamicLayerRequest = DynamicLayerInforRequesterClass.getInstance(mActivity, this);
         mBtnLayerBtn.setOnCheckedChangeListener(this);
@@ -766,6 +767,11 @@ public class TrackMapLayerLayout extends MapLayout implements
     }
 
     private void updateInRoomOverlay() {
+        boolean isOpen = AutoNaviSettingConfig.instance().getBoolean("InroomMapOverlay", false);
+        mInRoomOverlay.setVisible(isOpen);
+        if (isOpen) {
+            mInRoomOverlay.loadAllItems();
+        }
     }
 
     /**
