@@ -216,7 +216,7 @@ public abstract class BaseMapLocationFragmentActivity extends LocationActivity i
         // Permission results go to any fragment on top, not only to map fragments.
         Fragment fragment = getCurrentTopFragment();
         if (fragment != null)
-            fragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
+            fragment.onRequestPermissionsResult(requestCode & 0xffff, permissions, grantResults);
     }
 
     //===========================Self implement================================================================

@@ -39,6 +39,7 @@ import com.obnofen.api.maps.model.Marker;
 import com.bridevex.minimap.map.RoadLiveOverlay;
 import com.bridevex.minimap.track.TransitTestSupport;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -54,6 +55,12 @@ import java.util.List;
 /** Job: RoadLiveActivity shows the roads with reports, opens one road's reports with their comments, comments, follows and shares. */
 @RunWith(RobolectricTestRunner.class)
 public class RoadLiveJobTest {
+
+    /** FileProvider keeps each authority's roots in a static cache, while each test has its own files folder. */
+    @After
+    public void forgetFileProviderRoots() {
+        ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(android.support.v4.content.FileProvider.class, "sCache").clear();
+    }
 
     @Test
     public void roadReportsCommentFollowShare() throws Exception {
@@ -136,6 +143,20 @@ public class RoadLiveJobTest {
         View mine = ((HeaderViewListAdapter) list2.getAdapter()).getWrappedAdapter().getView(0, null, list2);
         assertEquals("东单路口积水", ((TextView) mine.findViewById(R.id.content)).getText().toString());
         assertEquals("老王", ((TextView) mine.findViewById(R.id.pic_name)).getText().toString());
+    }
+
+    /** The camera opens on the first tap once the user allows it: the permission answer reaches the fragment with the code it asked with. */
+    @Test
+    public void cameraOpensOnFirstTapOnceAllowed() throws Exception {
+        stubserver.StubServer.start();
+        TransitTestSupport.signIn("13800001111");
+        FragmentActivity a = Robolectric.buildActivity(RoadLiveActivity.class).setup().get();
+        a.findViewById(R.id.btn_tkphoto).performClick();
+        org.robolectric.shadows.ShadowActivity.PermissionsRequest asked = shadowOf(a).getLastRequestedPermission();
+        assertEquals(Manifest.permission.CAMERA, asked.requestedPermissions[0]);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        a.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, new int[] {android.content.pm.PackageManager.PERMISSION_GRANTED});
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(a).getNextStartedActivityForResult().intent.getAction());
     }
 
     static long comments() {
