@@ -1,5 +1,5 @@
-// Stands in for the answers of the app's servers to the net part's requests: server config, version
-// and splash checks, (reverse) geocoding, POI search by id and by position, hot words, log/feedback
+// Stands in for the answers of the app's servers to the net part's requests: server config and the pages it
+// names, version and splash checks, (reverse) geocoding, POI search by id and by position, hot words, log/feedback
 // uploads, SMS code and token (MSP), orders (ap order_query and MSP spot orders), and the ASS protocol
 // of com.bridevex.minimap.protocol (position search, bus route, reverse geocoding). Computed over
 // stubs/data/pois.json, cities.json, net.json and transit.json.
@@ -24,6 +24,7 @@ public class NetHandlers {
 
     public static void register() {
         StubServer.ap("get_config", r -> config());
+        StubServer.path("/html/", NetHandlers::page);
         StubServer.ap("version_detection", NetHandlers::version);
         StubServer.ap("rgeocode", NetHandlers::rgeocode);
         StubServer.ap("get_cityinfo", r -> "andmap_app_config".equals(r.param("type")) ? cityList(r) : rgeocode(r));
@@ -57,13 +58,28 @@ public class NetHandlers {
         return StubServer.data("net").getAsJsonObject();
     }
 
+    /** The whole server configuration entry under the app's field names; a path is an address on this server. */
     static JsonObject config() {
-        JsonObject c = net().getAsJsonObject("config");
         JsonObject o = new JsonObject();
-        o.addProperty("dateVer", c.get("date_ver").getAsString());
-        o.addProperty("feedback_home", c.get("feedback_home").getAsString());
-        o.addProperty("help", c.get("help").getAsString());
+        for (Map.Entry<String, JsonElement> e : net().getAsJsonObject("config").entrySet()) {
+            String v = e.getValue().getAsString();
+            o.addProperty(e.getKey(), v.startsWith("/") ? StubServer.BASE + v : v);
+        }
         return o;
+    }
+
+    /** A page the configuration names (/html/<file>), its title and text from net.json; a feedback page names the page it is about. */
+    static Object page(StubServer.Req r) {
+        JsonElement p = net().getAsJsonObject("pages").get(r.path.substring("/html/".length()));
+        if (p == null) {
+            r.status = 404;
+            return "no page " + r.path;
+        }
+        String title = p.getAsJsonObject().get("title").getAsString();
+        r.contentType = "text/html; charset=utf-8";
+        return "<html><head><meta charset=\"utf-8\"/><title>" + title + "</title></head><body><h3>" + title
+                + (r.param("pname") != null ? "：" + r.param("pname") : "") + "</h3><p>"
+                + p.getAsJsonObject().get("text").getAsString() + "</p></body></html>";
     }
 
     /** An upgrade when the client's svn is older than the served one. */
@@ -302,6 +318,8 @@ public class NetHandlers {
         JsonObject orders = net().getAsJsonObject("orders");
         JsonObject mine = orders.has(imsi) ? orders.getAsJsonObject(imsi) : orders.getAsJsonObject("*");
         String st = mine.has(spid) ? mine.get(spid).getAsString() : "410";
+        // a signed-in user's own orders (relation care, stubs/data/care.json)
+        if (CareHandlers.ordered(AccountHandlers.phoneOf(r), spid)) st = "200";
         JsonObject o = new JsonObject();
         o.addProperty("status", st);
         o.addProperty("prompt", st.equals("200") ? "业务名称:" + spid + ";状态:已订购" : "业务名称:" + spid + ";资费:5元/月");
