@@ -318,8 +318,6 @@ public class NetHandlers {
         JsonObject orders = net().getAsJsonObject("orders");
         JsonObject mine = orders.has(imsi) ? orders.getAsJsonObject(imsi) : orders.getAsJsonObject("*");
         String st = mine.has(spid) ? mine.get(spid).getAsString() : "410";
-        // a signed-in user's own orders (relation care, stubs/data/care.json)
-        if (CareHandlers.ordered(AccountHandlers.phoneOf(r), spid)) st = "200";
         JsonObject o = new JsonObject();
         o.addProperty("status", st);
         o.addProperty("prompt", st.equals("200") ? "业务名称:" + spid + ";状态:已订购" : "业务名称:" + spid + ";资费:5元/月");
