@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.ArrayList;
 
-/** Jobs of the mine page: mileage, clearing the histories, asking where a friend is. */
+/** Jobs of the mine page: mileage with the user's figures, clearing the histories, asking where a friend is. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MapStatic.class)
 public class MinePagesJobTest {
@@ -65,6 +65,25 @@ public class MinePagesJobTest {
         // the page's address is a valid setting, so the web page is asked for (no "server error" toast)
         assertTrue(page.findViewById(R.id.hot) instanceof com.bridevex.birdmap.locversion.view.JavaScriptWebView);
         assertFalse(page.getString(R.string.request_error_server).equals(ShadowToast.getTextOfLatestToast()));
+
+        // the page the web view posts to with the signed-in user's session shows that user's figures
+        com.bridevex.birdmap.unification.AccountFlow.signIn("13800138000");
+        String shown = post(com.bridevex.birdmap.config.MarketBaseUrlConfig.instance().getConfig(),
+                com.bridevex.birdmap.notify.MsgPostDataHelper.instance().getMarketPostData(page));
+        assertTrue(shown, shown.contains("累计里程 63.9 公里，共 4 次出行"));
+    }
+
+    /** What the web view does with postUrl: a form POST, answered with the page. */
+    private static String post(String url, byte[] form) {
+        try {
+            java.net.HttpURLConnection c = (java.net.HttpURLConnection) new java.net.URL(url).openConnection();
+            c.setDoOutput(true);
+            c.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
+            c.getOutputStream().write(form);
+            return new String(c.getInputStream().readAllBytes(), java.nio.charset.StandardCharsets.UTF_8);
+        } catch (java.io.IOException e) {
+            throw new AssertionError(e);
+        }
     }
 
     @Test
@@ -85,6 +104,23 @@ public class MinePagesJobTest {
         assertEquals(0L, SearchHistoryRecoder.getInstance().count());
         shadowOf(rows).populateItems();
         assertFalse(rows.getChildAt(0).findViewById(R.id.right_btn).isEnabled());
+    }
+
+    @Test
+    public void whereAreYouWithAMembersNumberShowsTheirLatestPlace() {
+        stubserver.AccountHandlers.IMAGE_CODES.clear();
+        WhereAreYouAct ask = Robolectric.buildActivity(WhereAreYouAct.class).setup().get();
+        assertTrue(com.bridevex.birdmap.unification.AccountFlow.until(() -> !stubserver.AccountHandlers.IMAGE_CODES.isEmpty()));
+        ((EditText) ask.findViewById(R.id.edt_phonenum)).setText("13900000001");
+        ((EditText) ask.findViewById(R.id.edt_verifycode)).setText(stubserver.AccountHandlers.IMAGE_CODES.values().iterator().next());
+        ask.findViewById(R.id.recomm_but).performClick();
+        assertTrue(String.valueOf(ShadowToast.getTextOfLatestToast()), com.bridevex.birdmap.unification.AccountFlow.until(() -> shadowOf(ask).peekNextStartedActivity() != null));
+        Intent place = shadowOf(ask).getNextStartedActivity();
+        assertEquals(com.bridevex.minimap.MapPageActivity.class.getName(), place.getComponent().getClassName());
+        com.bridevex.minimap.data.POI poi = (com.bridevex.minimap.data.POI) place.getSerializableExtra("MapActivity.poi");
+        com.autonavi.minimap.map.CDPoint at = com.bridevex.minimap.util.VirtualEarthProjection.PixelsToLatLong(poi.getX(), poi.getY(), 20);
+        assertEquals(39.914156, at.y, 1e-4); // the member's last place of the day, Wangfujing
+        assertEquals(116.410829, at.x, 1e-4);
     }
 
     @Test
