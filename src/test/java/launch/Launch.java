@@ -14,12 +14,16 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.net.wifi.WifiManager;
+import android.location.GnssStatus;
+import android.location.Location;
+import android.location.LocationManager;
 import android.os.BatteryManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v7.widget.RecyclerView;
 import android.view.Gravity;
+import android.view.InputDevice;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
@@ -41,6 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -83,7 +88,8 @@ public class Launch {
         stubserver.StubServer.start();
         // a device with Wi-Fi on that sees no access point (Robolectric's default scan list is null)
         shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setScanResults(new ArrayList<>());
-        // storage mounted and a battery state, as on a device
+        // location on, storage mounted and a battery state, as on a device
+        shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100).putExtra(BatteryManager.EXTRA_PLUGGED, 0));
@@ -116,11 +122,12 @@ public class Launch {
     }
 
     /**
-     * Runs one step: click id; type id text; text shown text; row list-id n; longrow list-id n; back; wait ms.
+     * Runs one step: click id; type id text; text shown text; row list-id n; longrow list-id n; touch x y;
+     * longpress x y; drag x1 y1 x2 y2; fix lat,lon; back; wait ms.
      * Views are looked for in the topmost window first (a dialog or popup), then in the screen.
      */
     public void run(String step) throws Exception {
-        String[] w = step.split("\\s+", 3);
+        String[] w = step.split("\\s+", step.startsWith("type ") ? 3 : 0);
         String rest = step.substring(w[0].length()).trim();
         switch (w[0]) {
             case "click": tap(find(w[1])); break;
@@ -129,6 +136,10 @@ public class Launch {
             case "row": row(w[1], Integer.parseInt(w[2]), false); break;
             case "longrow": row(w[1], Integer.parseInt(w[2]), true); break;
             case "back": back(); break;
+            case "fix": fix(gps(Double.parseDouble(rest.split(",")[0].trim()), Double.parseDouble(rest.split(",")[1].trim()))); break;
+            case "touch": touch(false, num(w, 1), num(w, 2)); break;
+            case "longpress": touch(true, num(w, 1), num(w, 2)); break;
+            case "drag": touch(false, num(w, 1), num(w, 2), num(w, 3), num(w, 4)); break;
             case "wait": for (long t = 0; t < Long.parseLong(w[1]); t += 500) step(); break;
             default: throw new IllegalArgumentException("unknown step: " + step);
         }
@@ -158,6 +169,33 @@ public class Launch {
             print("leaving " + current.getClass().getName());
             start(next);
         }
+    }
+
+    /** A fix of the GPS provider at lat, lon (5 m accuracy, now), its speed and bearing measured from the last fix. */
+    public static Location gps(double lat, double lon) {
+        Location l = new Location(LocationManager.GPS_PROVIDER);
+        l.setLatitude(lat);
+        l.setLongitude(lon);
+        l.setAccuracy(5);
+        l.setTime(System.currentTimeMillis());
+        l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
+        Location last = gpsShadow().last();
+        if (last != null && l.getTime() > last.getTime()) {
+            l.setSpeed(last.distanceTo(l) * 1000f / (l.getTime() - last.getTime()));
+            if (last.distanceTo(l) > 0) l.setBearing(last.bearingTo(l));
+        }
+        return l;
+    }
+
+    /** Reports a fix as the device's GPS does: the satellites it was made with to the GPS status listeners, then the location. */
+    public static void fix(Location fix) {
+        GnssStatus.Builder satellites = new GnssStatus.Builder();
+        for (int i = 1; i <= 8; i++) satellites.addSatellite(GnssStatus.CONSTELLATION_GPS, i, 35, 45, i * 40, true, true, true, false, 0, false, 0);
+        gpsShadow().report(fix, satellites.build());
+    }
+
+    private static ShadowGpsLocationManager gpsShadow() {
+        return Shadow.extract(RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE));
     }
 
     /** The intent naming the app's own activity it is for, or null when it is for another app's screen. */
@@ -244,7 +282,7 @@ public class Launch {
         List<View> targets = new ArrayList<>();
         collect(row, v -> v.isShown() && (v.isClickable() || v.isLongClickable()), targets);
         long id = list instanceof AbsListView ? ((AbsListView) list).getItemIdAtPosition(n) : 0;
-        if (!targets.isEmpty() || list instanceof RecyclerView) press(list, row.getLeft() + row.getWidth() / 2f, row.getTop() + row.getHeight() / 2f, longPress);
+        if (!targets.isEmpty() || list instanceof RecyclerView) press(list, longPress, row.getLeft() + row.getWidth() / 2f, row.getTop() + row.getHeight() / 2f);
         else if (!longPress) ((AbsListView) list).performItemClick(row, n, id);
         else ReflectionHelpers.callInstanceMethod(AbsListView.class, list, "performLongPress",
                 ClassParameter.from(View.class, row), ClassParameter.from(int.class, n), ClassParameter.from(long.class, id));
@@ -256,12 +294,55 @@ public class Launch {
         return h == null ? null : h.itemView;
     }
 
-    /** A finger's tap (or long press, held past the long-press timeout) at x, y of the view. */
-    private static void press(View v, float x, float y, boolean longPress) throws InterruptedException {
+    private static float num(String[] w, int i) {
+        if (w.length <= i) throw new IllegalArgumentException("step " + w[0] + " needs more numbers");
+        return Float.parseFloat(w[i]);
+    }
+
+    /**
+     * A finger on the screen at pixels x, y (held past the long-press timeout for a long press), moving in steps
+     * to the next point when one is given: dispatched through the topmost window that takes it.
+     */
+    private void touch(boolean longPress, float... xy) throws InterruptedException {
+        List<View> windows = windows();
+        View root = windows.get(0);
+        Rect frame = new Rect(0, 0, root.getWidth(), root.getHeight());
+        for (int i = windows.size() - 1; i > 0; i--) {
+            Rect f = frame(windows.get(i), root.getWidth(), root.getHeight());
+            int flags = ((WindowManager.LayoutParams) windows.get(i).getLayoutParams()).flags;
+            if (f.contains((int) xy[0], (int) xy[1]) || (flags & WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL) == 0) {
+                root = windows.get(i);
+                frame = f;
+                break;
+            }
+        }
+        float[] local = xy.clone();
+        for (int i = 0; i < local.length; i++) local[i] -= i % 2 == 0 ? frame.left : frame.top;
+        press(root, longPress, local);
+    }
+
+    /** A finger's touch at x, y of the view, held past the long-press timeout for a long press, moving in steps through the further points. */
+    private static void press(View v, boolean longPress, float... xy) throws InterruptedException {
         long down = SystemClock.uptimeMillis();
-        v.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, x, y, 0));
+        float x = xy[0], y = xy[1];
+        send(v, down, MotionEvent.ACTION_DOWN, x, y);
         step(longPress ? ViewConfiguration.getLongPressTimeout() + ViewConfiguration.getTapTimeout() + 100 : 50);
-        v.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, x, y, 0));
+        for (int p = 2; p + 1 < xy.length; p += 2) {
+            for (int i = 1; i <= 10; i++) {
+                send(v, down, MotionEvent.ACTION_MOVE, xy[p - 2] + (xy[p] - xy[p - 2]) * i / 10, xy[p - 1] + (xy[p + 1] - xy[p - 1]) * i / 10);
+                step(20);
+            }
+            x = xy[p];
+            y = xy[p + 1];
+        }
+        send(v, down, MotionEvent.ACTION_UP, x, y);
+    }
+
+    private static void send(View v, long down, int action, float x, float y) {
+        MotionEvent e = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
+        e.setSource(InputDevice.SOURCE_TOUCHSCREEN);
+        v.dispatchTouchEvent(e);
+        e.recycle();
     }
 
     /** The device's back key: it closes the dialog or popup on top, else goes to the screen. */

@@ -1,8 +1,14 @@
 package launch;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+
+import android.app.Activity;
+import android.widget.TextView;
+
+import com.bridevex.birdmap.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -26,10 +32,12 @@ public class LaunchStepsTest {
         }
     }
 
-    /** The upgrade offer on the main map is answered by its button's text. */
+    /** The upgrade offer on the main map is answered by its button's text; a GPS fix is where the map then finds the user. */
     @Test
-    public void aDialogButtonIsTappedByItsText() throws Exception {
-        new Launch().open("", "click policycheck; click agree; click btn_gomap; text Cancel jalnovio", "");
+    public void aDialogButtonByItsTextAndAGpsFix() throws Exception {
+        Activity map = new Launch().open("", "click policycheck; click agree; click btn_gomap; text Cancel jalnovio; "
+                + "fix 31.2317,121.4726; click gpslocation", "");
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("上海市黄浦区中山东一路", ((TextView) map.findViewById(R.id.txt_poi_address)).getText().toString());
     }
 }

@@ -7,7 +7,6 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.Signature;
-import android.location.GpsStatus;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.wifi.WifiManager;
@@ -26,9 +25,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowLocationManager;
 
 import java.util.ArrayList;
@@ -39,20 +35,7 @@ import stubserver.StubServer;
 
 /** Drives real navigation in NaviActivity with GPS fixes set through Robolectric's LocationManager. */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = NaviFixDriver.ShadowGpsStatusLocationManager.class)
 public abstract class NaviFixDriver {
-    /**
-     * A device keeps GpsStatus listeners for apps that target SDK 30 or lower (the manifest targets 28); Robolectric's
-     * LocationManager refuses them on every SDK from 31, so LocationManagerUtil.requestLocation would fail.
-     */
-    @Implements(LocationManager.class)
-    public static class ShadowGpsStatusLocationManager extends ShadowLocationManager {
-        @Implementation
-        @Override
-        protected boolean addGpsStatusListener(GpsStatus.Listener listener) {
-            return true;
-        }
-    }
 
     final List<String> events = new ArrayList<>();
     final List<String> texts = new ArrayList<>();
@@ -80,7 +63,7 @@ public abstract class NaviFixDriver {
         l.setAccuracy(5);
         l.setTime(time += 1000);
         l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
-        gps.simulateLocation(l);
+        launch.Launch.fix(l);
         idle(2, null);
     }
 

@@ -25,10 +25,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowLocationManager;
 import org.robolectric.shadows.ShadowPausedLooper;
 import org.robolectric.shadows.ShadowSystemClock;
 
@@ -37,18 +33,7 @@ import java.util.ArrayList;
 
 /** Job: from a saved track's page the user is led along the track to its end (TrackNaviActivity over com.lanraria's track navigation). */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = TrackNaviJobTest.ShadowGpsStatusLocationManager.class)
 public class TrackNaviJobTest {
-
-    /** A device keeps GpsStatus listeners for apps targeting SDK 28 (the manifest's); Robolectric refuses them from SDK 31. */
-    @Implements(LocationManager.class)
-    public static class ShadowGpsStatusLocationManager extends ShadowLocationManager {
-        @Implementation
-        @Override
-        protected boolean addGpsStatusListener(android.location.GpsStatus.Listener listener) {
-            return true;
-        }
-    }
 
     /** Runs the main looper for about ms of its clock, a bounded number of tasks (the navigation status bar posts from a timer all the time). */
     private static void run(long ms) throws InterruptedException {
@@ -94,7 +79,7 @@ public class TrackNaviJobTest {
         // Walking west along the track (a fix every 25 m): the screen stays until the track's end is reached.
         int fixes = 0;
         for (double lon = 116.41204; lon > 116.40830 && !navi.isFinishing(); lon -= 0.0003, fixes++) {
-            shadowOf(lm).simulateLocation(fix(39.90787, lon, 1.5f, 41));
+            launch.Launch.fix(fix(39.90787, lon, 1.5f, 41));
             run(1000);
         }
         assertTrue(navi.isFinishing());

@@ -3,7 +3,6 @@ package com.bridevex.minimap.track;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.location.Location;
-import android.location.LocationManager;
 import android.os.Looper;
 import android.os.SystemClock;
 
@@ -53,12 +52,9 @@ public class TransitTestSupport {
 
     /** A GPS fix at lat/lon, moving at speed m/s. */
     public static Location fix(double lat, double lon, float speed, double altitude) {
-        Location l = new Location(LocationManager.GPS_PROVIDER);
-        l.setLatitude(lat);
-        l.setLongitude(lon);
+        Location l = launch.Launch.gps(lat, lon);
         l.setSpeed(speed);
         l.setAltitude(altitude);
-        l.setAccuracy(5);
         // each fix comes 3 s after the one before (the recorder asks for one every 2 s)
         fixes++;
         l.setTime(System.currentTimeMillis() + fixes * 3000L);
