@@ -1,10 +1,13 @@
 // Stands in for the sign-in service (SMS codes and SMS sign-in answered to the AuthnHelper stand-in) and for the
 // account requests of the app's AP server (login picture codes, binding a user key, the device-check SMS code,
-// the user's name and sex, logout, deleting the account), for the MSP session of a signed-in user, the MSP upgrade
-// check and the upgrade package, over the users and the newest release of stubs/data/account.json; a number
-// that signs in for the first time is registered as a new user (kept in memory).
+// the user's name and sex, logout, deleting the account), for the MSP session of a signed-in user and the user's
+// number (plain and encoded), the MSP upgrade check and the upgrade package, and for what a signed-in user keeps on
+// the server: saved route lines, navigation and map settings, the date the terms were agreed to; over the users
+// and the newest release of stubs/data/account.json; a number that signs in for the first time is registered as
+// a new user (kept in memory, as is everything a user saves).
 package stubserver;
 
+import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
@@ -24,6 +27,17 @@ public class AccountHandlers {
     static final Map<String, String> TOKENS = new ConcurrentHashMap<>();
     /** Bound user key -> phone number (or "" for a key bound without signing in). */
     static final Map<String, String> KEYS = new ConcurrentHashMap<>();
+    /** MSP session id -> the phone number of the signed-in user it was given to. */
+    static final Map<String, String> SESSIONS = new ConcurrentHashMap<>();
+    /** A user's navigation settings as the app reads them (NaviSettingBean); the upload names them in lower case. */
+    private static final String[] NAVI_FIELDS = {"naviConfig", "speedInfo", "sharkPhone", "crossenlarge", "trafficInfo",
+            "trafficSpeed", "carFront", "strategy", "volume", "screenOn", "routeInfo", "daynightmode", "simplify", "hud",
+            "inductionofpanel", "trafficJam"};
+    /** The key the app encrypts a route line's points with (RouteLineSaveContent). */
+    private static final String LINE_KEY = "AES_KEY_PLACEHOLDER";
+    /** The fields of a route line and of its via points sent encrypted. */
+    private static final String[] LINE_POINTS = {"startPointLon", "startPointLat", "startPointName", "endPointLon",
+            "endPointLat", "endPointName", "viaPointLon", "viaPointLat", "viaPointName"};
     /** Phone number -> the user's profile (name, sex, portrait): the registered users. */
     public static final Map<String, JsonObject> USERS = new ConcurrentHashMap<>();
     private static final SecureRandom RANDOM = new SecureRandom();
@@ -48,7 +62,9 @@ public class AccountHandlers {
         StubServer.path("/logon_auth_url", r -> {
             String token = r.header("token");
             if (token == null || token.isEmpty() || "null".equals(token)) return NetHandlers.msp(r, 401, "description=no token");
-            r.header("x-session-id", UUID.randomUUID().toString().replace("-", ""));
+            String sid = UUID.randomUUID().toString().replace("-", "");
+            if (TOKENS.containsKey(token)) SESSIONS.put(sid, TOKENS.get(token));
+            r.header("x-session-id", sid);
             return NetHandlers.msp(r, 200, "endtime=" + new java.text.SimpleDateFormat("yyyyMMddHHmmss")
                     .format(new java.util.Date(System.currentTimeMillis() + 3600_000L)));
         });
@@ -156,6 +172,143 @@ public class AccountHandlers {
             USERS.remove(phone);
             return null;
         });
+        // the signed-in user's number in the "msisdn" header, plain or encoded, for the MSP session the request carries
+        StubServer.path("/get_phone_number_url", r -> phoneNumber(r, false));
+        StubServer.path("/get_encode_phone_number_url", r -> phoneNumber(r, true));
+        // the date the user agreed to the terms, kept with the user
+        StubServer.ap("get_authorization", r -> {
+            JsonObject u = user(r);
+            String date = field(r, "allow_date");
+            if (date == null || date.isEmpty()) throw new StubServer.Fail("failure", "no allow_date");
+            u.addProperty("allow_date", date);
+            JsonObject o = new JsonObject();
+            o.addProperty("allow_date", date);
+            return o;
+        });
+        // navigation settings: the upload's parameters kept under the names the app reads back
+        StubServer.ap("update_navi_config", r -> {
+            JsonObject u = user(r), c = u.has("navi_config") ? u.getAsJsonObject("navi_config") : new JsonObject();
+            for (String f : NAVI_FIELDS) {
+                String v = r.param(f.toLowerCase());
+                if (v == null) continue;
+                if (f.equals("strategy")) c.addProperty(f, Integer.parseInt(v));
+                else c.addProperty(f, v);
+            }
+            c.addProperty("updateTime", new java.text.SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(new java.util.Date()));
+            u.add("navi_config", c);
+            JsonObject o = new JsonObject();
+            o.addProperty("status", "success");
+            o.addProperty("status_msg", "ok");
+            return new StubServer.Whole(o);
+        });
+        StubServer.ap("get_navi_config", r -> {
+            JsonObject u = user(r);
+            if (!u.has("navi_config")) throw new StubServer.Fail("failure", "no navigation settings saved");
+            JsonObject c = u.getAsJsonObject("navi_config").deepCopy();
+            c.addProperty("tel", phoneOf(r));
+            return c;
+        });
+        // map settings (2D lock, screen on)
+        StubServer.ap("update_map_config", r -> {
+            JsonObject u = user(r), c = u.has("map_config") ? u.getAsJsonObject("map_config") : new JsonObject();
+            for (String f : new String[]{"lockMap", "screenOn"}) if (r.param(f) != null) c.addProperty(f, r.param(f));
+            u.add("map_config", c);
+            return null;
+        });
+        StubServer.ap("get_map_config", r -> {
+            JsonObject u = user(r);
+            if (!u.has("map_config")) throw new StubServer.Fail("failure", "no map settings saved");
+            return u.getAsJsonObject("map_config");
+        });
+        // saved route lines: add (or replace by id), replace all, delete by id, and a page of them
+        StubServer.ap("add_navi_line", r -> saveLines(r, false));
+        StubServer.ap("clear_add_navi_line", r -> saveLines(r, true));
+        StubServer.ap("del_navi_line", r -> {
+            JsonArray lines = lines(user(r));
+            for (JsonElement d : naviline(r)) {
+                String id = d.getAsJsonObject().has("id") ? d.getAsJsonObject().get("id").getAsString() : null;
+                for (int i = lines.size() - 1; i >= 0; i--)
+                    if (lines.get(i).getAsJsonObject().get("id").getAsString().equals(id)) lines.remove(i);
+            }
+            return null;
+        });
+        StubServer.ap("search_navi_line", r -> {
+            JsonArray lines = lines(user(r));
+            JsonElement body = r.json();
+            JsonObject q = body != null && body.isJsonObject() && body.getAsJsonObject().has("naviline")
+                    ? body.getAsJsonObject().getAsJsonObject("naviline") : new JsonObject();
+            String id = q.has("id") && !q.get("id").isJsonNull() ? q.get("id").getAsString() : null;
+            int size = q.has("pagenum") ? Math.max(1, q.get("pagenum").getAsInt()) : 10;
+            int from = (q.has("pageno") ? Math.max(1, q.get("pageno").getAsInt()) - 1 : 0) * size;
+            JsonArray page = new JsonArray();
+            int n = 0;
+            for (JsonElement e : lines) {
+                if (id != null && !id.equals(e.getAsJsonObject().get("id").getAsString())) continue;
+                if (n++ >= from && page.size() < size) page.add(points(e.getAsJsonObject().deepCopy(), true));
+            }
+            JsonObject o = new JsonObject();
+            o.add("navipoint", page);
+            o.addProperty("total", n);
+            return o;
+        });
+    }
+
+    /** The signed-in user behind the request's user key; fails when none is. */
+    private static JsonObject user(StubServer.Req r) throws StubServer.Fail {
+        String phone = phoneOf(r);
+        JsonObject u = phone == null ? null : USERS.get(phone);
+        if (u == null) throw new StubServer.Fail("not_register", "not signed in");
+        return u;
+    }
+
+    private static JsonArray lines(JsonObject user) {
+        if (!user.has("navi_lines")) user.add("navi_lines", new JsonArray());
+        return user.getAsJsonArray("navi_lines");
+    }
+
+    /** The posted "naviline" list (empty when there is none). */
+    private static JsonArray naviline(StubServer.Req r) {
+        JsonElement body = r.json();
+        return body != null && body.isJsonObject() && body.getAsJsonObject().has("naviline")
+                && body.getAsJsonObject().get("naviline").isJsonArray() ? body.getAsJsonObject().getAsJsonArray("naviline") : new JsonArray();
+    }
+
+    /** Keeps the posted lines (their points decrypted), each under its id; with replace, instead of the saved ones. */
+    private static Object saveLines(StubServer.Req r, boolean replace) throws StubServer.Fail {
+        JsonArray lines = lines(user(r)), posted = naviline(r);
+        if (posted.size() == 0) throw new StubServer.Fail("failure", "no route line");
+        if (replace) while (lines.size() > 0) lines.remove(0);
+        for (JsonElement e : posted) {
+            JsonObject line = points(e.getAsJsonObject().deepCopy(), false);
+            if (!line.has("id") || line.get("id").isJsonNull()) line.addProperty("id", UUID.randomUUID().toString().replace("-", "").toUpperCase());
+            for (int i = lines.size() - 1; i >= 0; i--)
+                if (lines.get(i).getAsJsonObject().get("id").getAsString().equals(line.get("id").getAsString())) lines.remove(i);
+            lines.add(line);
+        }
+        return null;
+    }
+
+    /** A route line with its points (and its via points') encrypted as the app reads them, or decrypted as kept. */
+    private static JsonObject points(JsonObject line, boolean encrypt) {
+        java.util.List<JsonObject> parts = new java.util.ArrayList<>();
+        parts.add(line);
+        if (line.has("via") && line.get("via").isJsonArray()) for (JsonElement v : line.getAsJsonArray("via")) parts.add(v.getAsJsonObject());
+        for (JsonObject o : parts) {
+            for (String f : LINE_POINTS) {
+                if (!o.has(f) || o.get(f).isJsonNull()) continue;
+                String v = o.get(f).getAsString();
+                o.addProperty(f, encrypt ? StubServer.encrypt(v, LINE_KEY) : StubServer.dec(v));
+            }
+        }
+        return line;
+    }
+
+    /** An MSP answer with the number of the user whose session the request carries in the "msisdn" header. */
+    private static byte[] phoneNumber(StubServer.Req r, boolean encode) {
+        String phone = SESSIONS.get(String.valueOf(r.header("x-session-id")));
+        if (phone == null) return NetHandlers.msp(r, 408, "description=no session");
+        r.header("msisdn", encode ? StubServer.encrypt(phone, StubServer.AP_KEY) : phone);
+        return NetHandlers.msp(r, 200, "");
     }
 
     /** The phone number signed in behind the request's user key, null when none is. */
@@ -201,6 +354,7 @@ public class AccountHandlers {
         JsonObject o = new JsonObject();
         o.addProperty("userkey", key);
         o.addProperty("sessionid", phone.isEmpty() ? "" : "s" + key.substring(0, 12));
+        if (!phone.isEmpty()) SESSIONS.put("s" + key.substring(0, 12), phone);
         o.addProperty("msisdn", msisdn);
         return o;
     }

@@ -8,7 +8,11 @@ import android.app.Activity;
 import android.view.View;
 
 import com.bridevex.birdmap.R;
+import com.bridevex.birdmap.config.AutoNaviSettingConfig;
+import com.bridevex.birdmap.config.Lock2DSettingConfig;
 import com.bridevex.birdmap.login.CMLoginManager;
+import com.bridevex.dataset.dao.routeline.RouteLineSaveBean;
+import com.bridevex.dataset.dao.routeline.RouteLineSaveDataService;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -20,7 +24,10 @@ import org.robolectric.shadows.ShadowToast;
 import stubserver.AccountHandlers;
 import stubserver.StubServer;
 
-/** Job: signing in on UnLoginActivity with a phone number, the picture code and the SMS code; a wrong SMS code is refused. */
+/**
+ * Job: signing in on UnLoginActivity with a phone number, the picture code and the SMS code (a wrong SMS code is
+ * refused); after sign-in the user's saved route lines and settings come back from the server.
+ */
 @RunWith(RobolectricTestRunner.class)
 public class UnLoginJobTest {
 
@@ -53,5 +60,14 @@ public class UnLoginJobTest {
         assertTrue(AccountFlow.until(() -> screen.findViewById(R.id.login_successview).getVisibility() == View.VISIBLE));
         assertTrue(CMLoginManager.instance().isLogin());
         assertEquals("13912345678", CMLoginManager.instance().getMsisdn());
+
+        // what the user keeps on the server comes back: the saved route line, the navigation and map settings
+        assertTrue(AccountFlow.until(() -> RouteLineSaveDataService.newInstance().getAllRouteLine().size() == 1));
+        RouteLineSaveBean line = RouteLineSaveDataService.newInstance().getAllRouteLine().get(0);
+        assertEquals("北京站", line.getEndPointName());
+        assertEquals("39908692", line.getStartPointLat());
+        assertTrue(AccountFlow.until(() -> AutoNaviSettingConfig.instance().getInt("pathCalcType_multi", 0) == 32785));
+        assertTrue(AutoNaviSettingConfig.instance().getBoolean("oneKeyShake", false));
+        assertTrue(AccountFlow.until(() -> Lock2DSettingConfig.getInstance().getConfig()));
     }
 }
