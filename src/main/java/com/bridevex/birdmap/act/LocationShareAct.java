@@ -447,7 +447,9 @@ public class LocationShareAct {
     }
 
     protected void sendMsg(final String share) {
-        sendSMS(share);
+        // the SMS screen sends the text and reports the share
+        mContext.startActivity(new Intent(mContext, SendShareMessageActivity.class)
+                .putExtra("CONTENT", share).putExtra("POI", mPoi));
     }
 
     /**

@@ -18,10 +18,35 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job: sharing a place by SMS: the text goes to the SMS composer and the screen hands the flow back. */
+/**
+ * Job: sharing by SMS: the share choices' SMS item opens the SMS screen, whose send goes to the SMS composer, is
+ * reported to the server and hands the flow back.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MapStatic.class)
 public class SendShareMessageJobTest {
+
+    @Test
+    public void theSmsChoiceOpensTheSmsScreenAndASentRecommendationIsReported() throws Exception {
+        Activity a = new launch.Launch().open("", "click policycheck; click agree; click btn_gomap", "");
+        new ChoicesLayout(a).showChoicesDialog(null, null); // the mine page's recommendation to a friend
+        assertTrue(com.bridevex.birdmap.unification.AccountFlow.until(() -> org.robolectric.shadows.ShadowDialog.getLatestDialog() != null
+                && org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dialog_list) != null));
+        android.widget.ListView choices = org.robolectric.shadows.ShadowDialog.getLatestDialog().findViewById(R.id.dialog_list);
+        int sms = 0;
+        while (!"短信".equals(((java.util.Map<?, ?>) choices.getAdapter().getItem(sms)).get("title"))) sms++;
+        shadowOf(choices).performItemClick(sms);
+        Intent screen = shadowOf(a).getNextStartedActivity();
+        assertEquals(SendShareMessageActivity.class.getName(), screen.getComponent().getClassName());
+
+        stubserver.ShellHandlers.SHARES.clear();
+        SendShareMessageActivity share = Robolectric.buildActivity(SendShareMessageActivity.class, screen).setup().get();
+        assertEquals(share.getString(R.string.sms_rec), ((TextView) share.findViewById(R.id.send_message_title)).getText().toString());
+        share.findViewById(R.id.sendmessage).performClick();
+        assertEquals(Intent.ACTION_SENDTO, shadowOf(share).getNextStartedActivity().getAction());
+        assertTrue(com.bridevex.birdmap.unification.AccountFlow.until(() -> stubserver.ShellHandlers.SHARES.stream()
+                .anyMatch(r -> r.startsWith("recommend_to_friend_upload"))));
+    }
 
     @Test
     public void aShareLinkIsSentAsSmsAndAPlainTextIsARecommendation() {
