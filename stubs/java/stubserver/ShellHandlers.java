@@ -4,8 +4,8 @@
 // (get_menu: the menus of stubs/data/shell.json for the city at the request's position, with their pages
 // /shell/page/birds and /shell/page/birdpoints); where-are-you (where_are_you_client: the picture code
 // checked, then the asked number's place from the relation care members of stubs/data/care.json); the
-// recommendation and share records of sharing by SMS (recommend_to_friend_upload, poi_share_upload,
-// user_action_upload); the mileage page (/market_base_new_url: the signed-in user's trips of shell.json
+// recommendation and share records of sharing by SMS (recommend_to_friend_upload, poi_share_upload); the
+// mileage page (/market_base_new_url: the signed-in user's trips of shell.json
 // summed up); and the network check of IPV6TestActivity (/ipv6_test).
 package stubserver;
 
@@ -31,7 +31,7 @@ public class ShellHandlers {
         StubServer.ap("get_menu", ShellHandlers::menus);
         StubServer.path("/shell/page/", ShellHandlers::menuPage);
         StubServer.ap("where_are_you_client", ShellHandlers::whereAreYou);
-        for (String f : new String[]{"recommend_to_friend_upload", "poi_share_upload", "user_action_upload"}) {
+        for (String f : new String[]{"recommend_to_friend_upload", "poi_share_upload"}) {
             StubServer.ap(f, r -> share(f, r));
         }
         StubServer.path("/market_base_new_url", ShellHandlers::mileage);
@@ -215,11 +215,8 @@ public class ShellHandlers {
     /** A share or recommendation sent by SMS is recorded; the answer carries only the status. */
     static Object share(String function, StubServer.Req r) throws StubServer.Fail {
         String body = r.text();
-        if (body.isEmpty()) throw new StubServer.Fail("failure", "empty record");
-        if (!"user_action_upload".equals(function)) {
-            JsonElement json = r.json();
-            if (json == null || !json.isJsonObject()) throw new StubServer.Fail("failure", "not a record");
-        }
+        JsonElement json = r.json();
+        if (json == null || !json.isJsonObject()) throw new StubServer.Fail("failure", "not a record");
         SHARES.add(function + ": " + body);
         System.err.println("[stub-server] " + function + ": " + body);
         return null;
