@@ -19,11 +19,16 @@ import com.obnofen.api.maps.model.CameraPosition;
 import com.obnofen.api.maps.model.LatLng;
 import com.obnofen.api.maps.model.LatLngBounds;
 import com.obnofen.api.maps.model.Marker;
+import com.bridevex.baselib.net.http.impl.IHttpResponse;
+import com.bridevex.baselib.net.http.impl.IHttpTask;
 import com.bridevex.birdmap.R;
+import com.bridevex.birdmap.net.ap.HttpResponseAp;
 import com.bridevex.birdmap.net.ap.dataentry.busroute.BusStationBean;
 import com.bridevex.birdmap.net.ap.utils.runtime_park.RuntimeParkTaskManager;
 import com.bridevex.birdmap.net.msp.IOrderNotifier;
 import com.bridevex.birdmap.net.msp.RuntimeParkOrderStatus;
+import com.bridevex.birdmap.net.task.RequestTaskDeque;
+import com.bridevex.birdmap.net.task.RequestTaskListenner;
 import com.bridevex.birdmap.routeplan.fragments.RoutePlanFragment;
 import com.bridevex.birdmap.routeplan.model.NaviPoint;
 import com.bridevex.birdmap.ui.HorizontalInfiniteRecycleView;
@@ -45,6 +50,7 @@ import com.bridevex.minimap.MapStatic;
 import com.bridevex.minimap.UserAction;
 import com.bridevex.minimap.beans.PoiResultBean;
 import com.bridevex.minimap.beans.SearchParams;
+import com.bridevex.minimap.busline.BusLineRemindManager;
 import com.bridevex.minimap.chama.ChamaHelper;
 import com.bridevex.minimap.chama.POIChaMa;
 import com.bridevex.minimap.chama.PoiPageChaMa;
@@ -61,6 +67,9 @@ import com.bridevex.minimap.util.RoadVideoLogic;
 import com.bridevex.minimap.util.ViewGuide51GuideLogic;
 import com.bridevex.minimap.util.VirtualEarthProjection;
 import com.bridevex.navi.tools.NaviUtilTools;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
 
 public class MapPoisLayout extends MapLayout implements IOrderNotifier, PoiBackTitleView.OnPoiBackTitleViewActionListener,
         PoiResultTitleBar.OnPoiResultInterActListener, ParkingRouteShowAdapter.OnParkingReNaviListener, PoiInMapAdapter.OnPoiInMapItemInteractionListener,
@@ -370,6 +379,47 @@ public class MapPoisLayout extends MapLayout implements IOrderNotifier, PoiBackT
 
     public void setBus(Bus[] bus) {
         this.mBus = bus;
+        requestRuntimeBus(bus);
+    }
+
+    /**
+     * Asks which of the lines report their buses in real time, as the result lists do
+     * (PoiResultFragment, BusResultFragment): the line pages opened from here show live buses and
+     * take get-off reminders only for those.
+     */
+    private void requestRuntimeBus(final Bus[] buses) {
+        if (buses == null || buses.length == 0)
+            return;
+        StringBuilder names = new StringBuilder();
+        StringBuilder stations = new StringBuilder();
+        for (Bus bus : buses) {
+            names.append(";").append(bus.name);
+            stations.append(";").append(bus.stations.length > 0 ? bus.stations[bus.stations.length - 1] : "");
+        }
+        RequestTaskDeque.getNewInstance().registerTaskOnce(BusLineRemindManager.instance().searchBusStationNameRealTime(
+                buses[0].cityCode, names.substring(1), stations.substring(1)), new RequestTaskListenner() {
+            @Override
+            public void onTaskDone(IHttpTask task, IHttpResponse response) {
+                if (!(response instanceof HttpResponseAp) || !(((HttpResponseAp<?>) response).getInput() instanceof JSONArray))
+                    return;
+                JSONArray answers = (JSONArray) ((HttpResponseAp<?>) response).getInput();
+                for (int i = 0; i < answers.length(); i++) {
+                    JSONObject answer = answers.optJSONObject(i);
+                    for (Bus bus : buses) {
+                        if (answer != null && answer.optInt("RspCode", -1) == 0 && bus.name.equals(answer.optString("KeyName")))
+                            bus.setSupportRuntime(true);
+                    }
+                }
+            }
+
+            @Override
+            public void onException(IHttpTask task, Exception e, String error) {
+            }
+
+            @Override
+            public void onTaskQuit(IHttpTask task) {
+            }
+        });
     }
 
     @Override
