@@ -318,9 +318,15 @@ public class NetHandlers {
         JsonObject orders = net().getAsJsonObject("orders");
         JsonObject mine = orders.has(imsi) ? orders.getAsJsonObject(imsi) : orders.getAsJsonObject("*");
         String st = mine.has(spid) ? mine.get(spid).getAsString() : "410";
+        // the signed-in user's own orders (stubs/data/account.json), by the service's name; the app's own service when
+        // the caller names none (AboardOrderManager) goes under the default spid
+        JsonObject user = AccountHandlers.phoneOf(r) == null ? null : AccountHandlers.USERS.get(AccountHandlers.phoneOf(r));
+        JsonElement service = net().getAsJsonObject("services").get(spid);
+        if (user != null && service != null && user.has("orders") && user.getAsJsonArray("orders").contains(service)) st = "200";
         JsonObject o = new JsonObject();
         o.addProperty("status", st);
-        o.addProperty("prompt", st.equals("200") ? "业务名称:" + spid + ";状态:已订购" : "业务名称:" + spid + ";资费:5元/月");
+        String name = service != null ? service.getAsString() : spid;
+        o.addProperty("prompt", st.equals("200") ? "业务名称:" + name + ";状态:已订购" : "业务名称:" + name + ";资费:5元/月");
         return o;
     }
 

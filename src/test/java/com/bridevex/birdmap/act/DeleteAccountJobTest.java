@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.bridevex.birdmap.R;
 import com.bridevex.birdmap.login.CMLoginManager;
+import com.bridevex.birdmap.net.msp.AboardOrderManager;
 import com.bridevex.birdmap.unification.AccountFlow;
 import com.bridevex.minimap.base.FragmentRouterActivity;
 
@@ -47,6 +48,8 @@ public class DeleteAccountJobTest {
     @Test
     public void deletesTheAccountUnlessAServiceIsSubscribed() {
         AccountFlow.signIn("13800138000");
+        // the sign-in asks for the user's orders of the app's own service: this user has it
+        assertTrue(AccountFlow.until(() -> AboardOrderManager.instance().ismIsOrder()));
         FragmentRouterActivity a = settings();
         a.goFragment(AccountSettingFragment.newInstance(), AccountSettingFragment.TAG_FRAGMENT, AccountSettingFragment.TAG_FRAGMENT);
         assertTrue(AccountFlow.until(() -> a.findViewById(R.id.setting_view) != null));
@@ -61,6 +64,7 @@ public class DeleteAccountJobTest {
         CMLoginManager.instance().quitLogin();
         AccountFlow.signIn("15000001234");
         assertTrue(AccountHandlers.USERS.containsKey("15000001234"));
+        assertTrue(AccountFlow.until(() -> !AboardOrderManager.instance().ismIsOrder()));
         FragmentRouterActivity b = settings();
         b.goFragment(DeleteAccountFragment.newInstance(), DeleteAccountFragment.TAG_FRAGMENT, DeleteAccountFragment.TAG_FRAGMENT);
         AccountFlow.until(() -> b.findViewById(R.id.btn_confirm) != null);
