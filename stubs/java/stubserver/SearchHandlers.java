@@ -1,7 +1,8 @@
 // Stands in for the search server's answers to the app's POI searches (andmap_bird_search:
 // get_bird_smart for a keyword or a category, get_bird_around for places near the user, or the
 // bird-watching points near the user when no keyword is sent; a keyword naming a bus line of
-// stubs/data/transit.json also gives that line), and the favourites kept on the server for
+// stubs/data/transit.json also gives that line; get_bird_related for the words suggested while typing,
+// get_bird_poi for one place by id, /poi_image/ for the places' pictures), and the favourites kept on the server for
 // each signed-in user (andmap_navi_collection: *_navi_point), and ordering the voice guide of a scenic
 // spot (MSP: spot_query/confirm/count/auth_order_url and get_checkcode_url) over search.json "spots"., computed
 // over stubs/data/search.json (places and category words) and the shared stubs/data/pois.json.
@@ -23,6 +24,9 @@ public class SearchHandlers {
     public static void register() {
         StubServer.ap("get_bird_smart", r -> search(r, false));
         StubServer.ap("get_bird_around", r -> search(r, true));
+        StubServer.ap("get_bird_related", SearchHandlers::related);
+        StubServer.ap("get_bird_poi", SearchHandlers::poiById);
+        StubServer.path("/poi_image/", SearchHandlers::picture);
         StubServer.ap("clear_add_navi_point", r -> addFavourites(r, true));
         StubServer.ap("add_navi_point", r -> addFavourites(r, false));
         StubServer.ap("update_navi_point", SearchHandlers::updateFavourite);
@@ -201,6 +205,116 @@ public class SearchHandlers {
         }
     }
 
+    /**
+     * The words suggested while typing (inputWord, URL-encoded and encrypted): the places whose name holds it, nearest
+     * to xys ("lon,lat") first, then the hot words of stubs/data/net.json holding it; ten at most.
+     */
+    static Object related(StubServer.Req r) throws Exception {
+        String word = StubServer.dec(r.param("inputWord"));
+        if (word == null || word.trim().isEmpty()) throw new StubServer.Fail("failure", "no input word");
+        word = java.net.URLDecoder.decode(word, "UTF-8").trim();
+        String xys = StubServer.dec(r.param("xys"));
+        double[] at = null;
+        if (xys != null && xys.contains(",")) {
+            String[] p = xys.split(",");
+            at = new double[]{Double.parseDouble(p[1]), Double.parseDouble(p[0])};
+        }
+        JsonArray out = new JsonArray();
+        List<JsonObject> places = new ArrayList<>();
+        for (JsonObject p : allPois()) if (p.get("name").getAsString().contains(word)) places.add(p);
+        if (at != null) {
+            final double[] c = at;
+            places.sort(Comparator.comparingDouble(p -> StubServer.distance(c[0], c[1], p.get("y").getAsDouble(), p.get("x").getAsDouble())));
+        }
+        for (JsonObject p : places) {
+            if (out.size() >= 10) break;
+            JsonObject o = new JsonObject();
+            o.addProperty("wordName", p.get("name").getAsString());
+            o.addProperty("identification", "poi");
+            o.addProperty("poiID", p.get("id").getAsString());
+            o.addProperty("address", p.get("address").getAsString());
+            o.addProperty("xys", p.get("y").getAsString() + "," + p.get("x").getAsString());
+            o.addProperty("cityCode", p.get("citycode").getAsString());
+            o.addProperty("cityName", p.get("cityname").getAsString());
+            o.addProperty("typecode", p.get("typecode").getAsString());
+            out.add(o);
+        }
+        java.util.Set<String> seen = new java.util.HashSet<>();
+        for (JsonElement e : StubServer.data("net").getAsJsonObject().getAsJsonArray("hotwords")) {
+            String hot = e.getAsJsonObject().get("hotword").getAsString();
+            if (out.size() < 10 && hot.contains(word) && seen.add(hot)) {
+                JsonObject o = new JsonObject();
+                o.addProperty("wordName", hot);
+                o.addProperty("identification", "HotWord");
+                out.add(o);
+            }
+        }
+        JsonObject o = status();
+        o.add("hotPoiWords", out);
+        return new StubServer.Whole(o);
+    }
+
+    /** One place by its id (a suggestion picked), as {"result": {"poi": [...]}}; none when the id is unknown. */
+    static Object poiById(StubServer.Req r) throws Exception {
+        JsonElement b = r.json();
+        String id = b != null && b.isJsonObject() ? str(b.getAsJsonObject(), "id") : "";
+        JsonArray poi = new JsonArray();
+        for (JsonObject p : allPois()) {
+            if (!p.get("id").getAsString().equals(id)) continue;
+            JsonObject o = new JsonObject();
+            o.addProperty("id", id);
+            o.addProperty("name", p.get("name").getAsString());
+            o.addProperty("address", p.get("address").getAsString());
+            o.addProperty("tel", str(p, "tel"));
+            o.addProperty("city_name", p.get("cityname").getAsString());
+            o.addProperty("x", p.get("x").getAsString());
+            o.addProperty("y", p.get("y").getAsString());
+            poi.add(o);
+        }
+        JsonObject o = new JsonObject();
+        o.add("poi", poi);
+        return o;
+    }
+
+    /** A place's picture /poi_image/<place id>-<n>.png (n from 1 up to its "pictures"): a plain fill, one colour for each n. */
+    static Object picture(StubServer.Req r) throws Exception {
+        String name = r.path.substring("/poi_image/".length()).replace(".png", "");
+        int dash = name.lastIndexOf('-');
+        JsonObject place = null;
+        for (JsonObject p : allPois()) if (dash > 0 && p.get("id").getAsString().equals(name.substring(0, dash))) place = p;
+        int n;
+        try {
+            n = Integer.parseInt(name.substring(dash + 1));
+        } catch (RuntimeException e) {
+            n = 0;
+        }
+        if (place == null || n < 1 || n > num(place, "pictures", 0)) {
+            r.status = 404;
+            return "no picture " + name;
+        }
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(160, 120, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D g = img.createGraphics();
+        g.setColor(new java.awt.Color(new int[]{0x3a7bd5, 0xd5573a, 0x3ab56b}[(n - 1) % 3]));
+        g.fillRect(0, 0, img.getWidth(), img.getHeight());
+        g.dispose();
+        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
+        javax.imageio.ImageIO.write(img, "png", png);
+        r.contentType = "image/png";
+        return png.toByteArray();
+    }
+
+    /** The place as answered to the app: its "pictures" become "imgpaths", the addresses of its pictures on this server. */
+    static JsonObject answered(JsonObject p, StubServer.Req r) {
+        int n = num(p, "pictures", 0);
+        p.remove("pictures");
+        if (n > 0) {
+            StringBuilder paths = new StringBuilder();
+            for (int i = 1; i <= n; i++) paths.append(i > 1 ? "," : "").append("http://").append(r.header("host")).append("/poi_image/").append(p.get("id").getAsString()).append('-').append(i).append(".png");
+            p.addProperty("imgpaths", paths.toString());
+        }
+        return p;
+    }
+
     static List<JsonObject> allPois() {
         List<JsonObject> all = new ArrayList<>();
         for (JsonElement e : StubServer.data("search").getAsJsonObject().getAsJsonArray("pois")) all.add(e.getAsJsonObject());
@@ -284,7 +398,7 @@ public class SearchHandlers {
         }
         int pages = Math.max(1, (found.size() + pageNum - 1) / pageNum);
         JsonArray poi = new JsonArray();
-        for (int i = (page - 1) * pageNum; i < Math.min(found.size(), page * pageNum); i++) poi.add(found.get(i));
+        for (int i = (page - 1) * pageNum; i < Math.min(found.size(), page * pageNum); i++) poi.add(answered(found.get(i), r));
         result.addProperty("totalcount", String.valueOf(found.size()));
         result.addProperty("pagesize", poi.size());
         result.addProperty("pageno", page);

@@ -2,32 +2,60 @@ package com.bridevex.minimap.poidetail;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Context;
+import android.net.wifi.WifiManager;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.bridevex.birdmap.R;
 import com.bridevex.birdmap.net.ap.HttpResponseAp;
 import com.bridevex.birdmap.net.ap.dataentry.group_poilist_search.GroupPoiResultBean;
 import com.bridevex.birdmap.net.ap.requester.group_poilist_search.GroupPoiSearchRequester;
+import com.bridevex.birdmap.ui.bean.SuggestBean;
 import com.bridevex.minimap.GpsController;
 import com.bridevex.minimap.MapStatic;
 import com.bridevex.minimap.data.POI;
 import com.obnofen.api.maps.model.LatLng;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Before;
 import org.junit.BeforeClass;
+import org.junit.FixMethodOrder;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.junit.runners.MethodSorters;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.GraphicsMode;
 
 import stubserver.StubServer;
 
-/** Job: a keyword search in a city, and a category search near a point, give places to open. */
+/**
+ * Jobs: a keyword search in a city, and a category search near a point, give places to open; a typed prefix lists
+ * the places and hot words holding it, and a listed place opens; a category of the nearby page finds the places
+ * of that kind near the user.
+ */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MapStatic.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // rows are laid out as on a device, as the runner has them
+@FixMethodOrder(MethodSorters.NAME_ASCENDING) // the app's singletons keep the first test's app: the GPS fix goes to the first
 public class KeywordSearchJobTest {
 
     @BeforeClass
     public static void server() {
         StubServer.start();
+    }
+
+    @Before
+    public void deviceSeesNoWifi() { // the app's singletons keep the first test's app
+        shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setScanResults(new ArrayList<>());
     }
 
     private static GroupPoiResultBean search(String keyword, LatLng at, int range) throws Exception {
@@ -49,5 +77,31 @@ public class KeywordSearchJobTest {
         POI[] food = search("美食", qianmen, 3000).getPoiResults();
         assertTrue(food.length > 1);
         assertEquals("全聚德烤鸭店(前门店)", food[0].mName);
+    }
+
+    @Test
+    public void typedPrefixListsSuggestionsAndAPickedPlaceOpens() throws Exception {
+        launch.Launch l = new launch.Launch();
+        Activity map = l.open("", "click policycheck; click agree; click btn_gomap; click sbox_text; type sbox_text 烤鸭; wait 1000", "");
+        ListView list = map.findViewById(R.id.historylist);
+        List<String> words = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object row = list.getAdapter().getItem(i);
+            if (row instanceof SuggestBean) words.add(((SuggestBean) row).getWord());
+        }
+        assertEquals(Arrays.asList("全聚德烤鸭店(前门店)", "北京烤鸭"), words);
+
+        l.run("text 全聚德烤鸭店(前门店)");
+        for (int i = 0; i < 8; i++) launch.Launch.step();
+        TextView name = map.findViewById(R.id.poicardview).findViewById(R.id.txt_poi_name);
+        assertEquals("全聚德烤鸭店(前门店)", name.getText().toString());
+    }
+
+    @Test
+    public void aNearbyCategoryFindsPlacesNearTheUser() throws Exception {
+        Activity map = new launch.Launch().open("", "click policycheck; click agree; click btn_gomap; "
+                + "fix 39.9087,116.3975; click btn_near; text 加油站", ""); // at Tiananmen
+        TextView name = map.findViewById(R.id.poicardview).findViewById(R.id.txt_poi_name);
+        assertEquals("中石化加油站(长安街站)", name.getText().toString());
     }
 }

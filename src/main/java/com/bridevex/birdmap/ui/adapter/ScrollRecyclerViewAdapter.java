@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import com.bridevex.birdmap.R;
 import com.bridevex.birdmap.ui.HorizontalInfiniteRecycleView;
+import com.bridevex.birdmap.widget.LoadMoreRecyclerView;
 import com.bridevex.minimap.beans.PoiResultBean;
 import com.bridevex.minimap.data.Bus;
 import com.bridevex.minimap.data.POI;
@@ -156,6 +157,11 @@ public class ScrollRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView
             View itemView = LayoutInflater.from(parent.getContext()).inflate(R.layout.poi_item_inmap_layout, parent, false);
             return new PoiInMapAdapter.PoiVieweHolder(itemView);
         }
+        if (viewType == TYPE_TOTAL) {
+            // the list (LoadMoreRecyclerView) takes its last row for its footer
+            return new RecyclerView.ViewHolder(new LoadMoreRecyclerView.FooterView(parent.getContext())) {
+            };
+        }
         TextView text = new TextView(parent.getContext());
         int pad = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 12, parent.getResources().getDisplayMetrics());
         text.setPadding(pad, pad, pad, pad);
@@ -185,7 +191,7 @@ public class ScrollRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView
         }
         if (type == TYPE_TOTAL) {
             int total = mPoiResultBean != null && mPoiResultBean.getPoiTotalSize() > 0 ? mPoiResultBean.getPoiTotalSize() : mPois.length;
-            ((TextView) holder.itemView).setText(mContext.getString(R.string.poi_result_total_num, total));
+            ((TextView) holder.itemView.findViewById(R.id.total_num)).setText(mContext.getString(R.string.poi_result_total_num, total));
             return;
         }
         final int poiPos = position - (mIsShowBus ? 1 : 0);

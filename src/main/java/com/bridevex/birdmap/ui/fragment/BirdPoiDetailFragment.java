@@ -271,6 +271,8 @@ public class BirdPoiDetailFragment extends WebBaseFragment implements
         // that initView creates.
         initView(rootView);
         initData(getArguments());
+        // the page's bridge takes the place that initData read
+        mJSInterface.onCreate();
         mWebView.setWebViewClient(new WebViewClient() {
 
             // onPageFinished and onPageCommitVisible both report load finished, so one load can
@@ -1149,7 +1151,6 @@ public class BirdPoiDetailFragment extends WebBaseFragment implements
         mJSInterface.setWebView(mWebView);
         mJSInterface.setCmccVedioPlayer(mCmccVideoPlayer);
         mJSInterface.setActivity(getActivity());
-        mJSInterface.onCreate();
         mWebView.setWebViewClient(new WebViewClient() {
 
             @Override

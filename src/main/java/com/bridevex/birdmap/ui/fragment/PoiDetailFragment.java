@@ -303,6 +303,8 @@ public class PoiDetailFragment extends WebBaseFragment implements MineTitleBarLa
         // initView.
         initView(rootView);
         initData(getArguments());
+        // the page's bridge takes the place that initData read
+        mJSInterface.onCreate();
         // Returning false lets the event carry on to normal handling; the callback only observes
         // it.
         mTitleBar.setOnTouchListener(new View.OnTouchListener() {
@@ -784,7 +786,6 @@ public class PoiDetailFragment extends WebBaseFragment implements MineTitleBarLa
         mJSInterface.setWebView(mWebView);
         mJSInterface.setCmccVedioPlayer(mCmccVideoPlayer);
         mJSInterface.setActivity(getActivity());
-        mJSInterface.onCreate();
         mWebView.setWebViewClient(new WebViewClient() {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
