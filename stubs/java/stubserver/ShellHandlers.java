@@ -4,8 +4,8 @@
 // (get_menu: the menus of stubs/data/shell.json for the city at the request's position, with their pages
 // /shell/page/birds and /shell/page/birdpoints); where-are-you (where_are_you_client: the picture code
 // checked, then the asked number's place from the relation care members of stubs/data/care.json); the
-// recommendation and share records of sharing by SMS (recommend_to_friend_upload, poi_share_upload); the
-// mileage page (/market_base_new_url: the signed-in user's trips of shell.json
+// link of a place shared (get_ugcid_by_poi, its page /shell/share?id=) and the recommendation and share records
+// of sharing by SMS (recommend_to_friend_upload, poi_share_upload); the mileage page (/market_base_new_url: the signed-in user's trips of shell.json
 // summed up); and the network check of IPV6TestActivity (/ipv6_test).
 package stubserver;
 
@@ -31,6 +31,8 @@ public class ShellHandlers {
         StubServer.ap("get_menu", ShellHandlers::menus);
         StubServer.path("/shell/page/", ShellHandlers::menuPage);
         StubServer.ap("where_are_you_client", ShellHandlers::whereAreYou);
+        StubServer.ap("get_ugcid_by_poi", ShellHandlers::sharePlace);
+        StubServer.path("/shell/share", ShellHandlers::sharePage);
         for (String f : new String[]{"recommend_to_friend_upload", "poi_share_upload"}) {
             StubServer.ap(f, r -> share(f, r));
         }
@@ -210,6 +212,42 @@ public class ShellHandlers {
             o.addProperty("resmsg", phone + "不是和地图用户，无法查询位置");
         }
         return o;
+    }
+
+    /** The places shared, by their share id. */
+    static final Map<String, JsonObject> PLACES = new java.util.concurrent.ConcurrentHashMap<>();
+
+    /** A place to share gets an id made from its title, address and position, and the address of its page. */
+    static Object sharePlace(StubServer.Req r) throws Exception {
+        JsonElement body = r.json();
+        if (body == null || !body.isJsonObject() || !body.getAsJsonObject().has("poiList")
+                || body.getAsJsonObject().getAsJsonArray("poiList").size() == 0) throw new StubServer.Fail("failure", "no place");
+        JsonObject p = body.getAsJsonObject().getAsJsonArray("poiList").get(0).getAsJsonObject();
+        JsonObject place = new JsonObject();
+        place.addProperty("title", p.has("title") ? p.get("title").getAsString() : "");
+        place.addProperty("address", p.has("address") ? p.get("address").getAsString() : "");
+        place.addProperty("lat", StubServer.dec(p.get("latitude").getAsString()));
+        place.addProperty("lon", StubServer.dec(p.get("longitude").getAsString()));
+        byte[] md5 = java.security.MessageDigest.getInstance("MD5").digest(place.toString().getBytes(java.nio.charset.StandardCharsets.UTF_8));
+        StringBuilder id = new StringBuilder();
+        for (int i = 0; i < 5; i++) id.append(String.format("%02x", md5[i] & 0xff));
+        PLACES.put(id.toString(), place);
+        JsonObject o = new JsonObject();
+        o.addProperty("url", base(r) + "/shell/share?id=");
+        o.addProperty("ugcid", id.toString());
+        return o;
+    }
+
+    /** The page of a shared place: its name, address and position. */
+    static Object sharePage(StubServer.Req r) {
+        JsonObject p = r.param("id") == null ? null : PLACES.get(r.param("id"));
+        if (p == null) {
+            r.status = 404;
+            return "no shared place " + r.param("id");
+        }
+        r.contentType = "text/html; charset=utf-8";
+        return html(p.get("title").getAsString(), "<p>" + esc(p.get("address").getAsString()) + "</p><p>"
+                + esc(p.get("lat").getAsString()) + "," + esc(p.get("lon").getAsString()) + "</p>");
     }
 
     /** A share or recommendation sent by SMS is recorded; the answer carries only the status. */
