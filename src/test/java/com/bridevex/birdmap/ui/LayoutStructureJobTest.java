@@ -41,4 +41,13 @@ public class LayoutStructureJobTest {
         assertEquals(FavoritesActivity.class, favourites.getClass());
         onScreen(favourites, R.id.route_listview);
     }
+
+    @Test
+    public void layerMenuSettingsPageListsItsRowsWithTheirSwitches() throws Exception {
+        Activity map = new launch.Launch().open("", MAIN_MAP + "click btn_togglelayer; text Map setting title", "");
+        android.widget.ListView rows = map.findViewById(R.id.naviset_List);
+        assertEquals(3, rows.getChildCount());
+        onScreen(map, R.id.naviset_List);
+        assertTrue(rows.getChildAt(0).findViewById(R.id.right_check).isShown());
+    }
 }
