@@ -3,9 +3,15 @@ package com.bridevex.birdmap.config;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
+import android.app.Application;
 import android.os.Looper;
+import android.webkit.WebView;
 
+import com.bridevex.birdmap.R;
+import com.bridevex.birdmap.act.PermissionInitProcessor;
 import com.bridevex.birdmap.html.feedback.ServerConfigEntryHelper;
+import com.bridevex.minimap.splash.SplashyActivity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -13,11 +19,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import launch.Launch;
 import stubserver.StubServer;
 
 import static org.robolectric.Shadows.shadowOf;
 
-/** Job: the server configuration loads and its values reach the config classes and the stored page addresses. */
+/** Jobs: the server configuration loads and its values reach the config classes, the stored page addresses and the help page. */
 @RunWith(RobolectricTestRunner.class)
 public class ServerConfigJobTest {
 
@@ -46,6 +53,18 @@ public class ServerConfigJobTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("http://127.0.0.1:18080/hmp2", HmpUrlConfig.getInstance().getConfig());
         assertEquals("http://127.0.0.1:18080/hmp2", seen[0]);
+    }
+
+    /** The mine page's help row (新手帮助) opens the help page at the address the server configured. */
+    @Test
+    public void theMinePagesHelpRowOpensTheHelpPage() throws Exception {
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(PermissionInitProcessor.INIT_PERMISSONS);
+        FirstLoginConfig.instance().setConfig(false); // a returning user: no silent first sign-in
+        Activity map = new Launch().open(SplashyActivity.class.getName(),
+                "click policycheck; click agree; click btn_gomap; click sbox_image; text 新手帮助", "");
+        WebView page = map.findViewById(R.id.webview_main);
+        assertEquals(StubServer.BASE + "/html/helpn.html", shadowOf(page).getLastLoadedUrl());
     }
 
     /** The splash's request stores the server's whole entry: every page address the app opens comes from it. */
