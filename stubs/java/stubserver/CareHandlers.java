@@ -399,6 +399,7 @@ public class CareHandlers {
 
     /** The code drawn as a PNG. */
     static byte[] codeImage(String code) throws java.io.IOException {
+        StubServer.pictureCode = code;
         System.setProperty("java.awt.headless", "true");
         java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(100, 40, java.awt.image.BufferedImage.TYPE_INT_RGB);
         java.awt.Graphics2D g = img.createGraphics();

@@ -81,6 +81,8 @@ public final class StubServer {
     public static final List<String> SEEN = Collections.synchronizedList(new ArrayList<String>());
     /** Each request as it ended, in order: its path or function and whether it was answered (the runner prints them). */
     public static final List<String> LOG = Collections.synchronizedList(new ArrayList<String>());
+    /** The code the last picture-code image shows (the runner types it as a user reads it off the picture). */
+    public static volatile String pictureCode;
     private static HttpServer server;
 
     private StubServer() {

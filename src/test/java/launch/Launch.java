@@ -8,6 +8,8 @@ import android.content.pm.ResolveInfo;
 import android.content.pm.Signature;
 import android.app.Notification;
 import android.app.NotificationManager;
+import android.app.Service;
+import android.content.ServiceConnection;
 import android.content.ContextWrapper;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -17,11 +19,16 @@ import android.net.wifi.WifiManager;
 import android.location.GnssStatus;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
 import android.os.BatteryManager;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.support.v7.widget.RecyclerView;
+import android.telephony.TelephonyManager;
 import android.view.Gravity;
 import android.view.InputDevice;
 import android.view.KeyEvent;
@@ -43,10 +50,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
@@ -56,7 +66,9 @@ import java.io.FileOutputStream;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.Predicate;
 
 import static org.robolectric.Shadows.shadowOf;
@@ -72,6 +84,12 @@ import static org.robolectric.Shadows.shadowOf;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Launch {
     private Activity current;
+    /** The app's screens, the shown one last. */
+    private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
+    /** Screens started for a result and not yet answered, with the screen that asked. */
+    private final List<Object[]> asked = new ArrayList<>();
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
+    private int startIds;
     private ShadowActivity.PermissionsRequest answered;
     private int shot;
     private int requests;
@@ -86,6 +104,9 @@ public class Launch {
     /** Opens the screen, runs the steps and returns the activity shown at the end. */
     public Activity open(String screen, String steps, String extras) throws Exception {
         stubserver.StubServer.start();
+        ShadowDeviceContext.device = RuntimeEnvironment.getApplication();
+        ShadowDeviceContext.asked.clear();
+        stubserver.StubServer.pictureCode = null;
         // a device with Wi-Fi on that sees no access point (Robolectric's default scan list is null)
         shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setScanResults(new ArrayList<>());
         // location on, storage mounted and a battery state, as on a device
@@ -112,6 +133,11 @@ public class Launch {
             if (kv.length == 2) intent.putExtra(kv[0].trim(), kv[1]);
         }
         start(intent);
+        return act(steps);
+    }
+
+    /** Runs the steps ("step; step; ..."), after each lets the app settle and prints the screen; returns the activity shown. */
+    public Activity act(String steps) throws Exception {
         for (String step : steps.split(";")) {
             if (step.trim().isEmpty()) continue;
             run(step.trim());
@@ -123,7 +149,8 @@ public class Launch {
 
     /**
      * Runs one step: click id; type id text; text shown text; row list-id n; longrow list-id n; touch x y;
-     * longpress x y; drag x1 y1 x2 y2; fix lat,lon; back; wait ms.
+     * longpress x y; drag x1 y1 x2 y2; fix lat,lon; photo; net none|wifi|mobile; sms id phone; piccode id;
+     * back; wait ms.
      * Views are looked for in the topmost window first (a dialog or popup), then in the screen.
      */
     public void run(String step) throws Exception {
@@ -140,34 +167,164 @@ public class Launch {
             case "touch": touch(false, num(w, 1), num(w, 2)); break;
             case "longpress": touch(true, num(w, 1), num(w, 2)); break;
             case "drag": touch(false, num(w, 1), num(w, 2), num(w, 3), num(w, 4)); break;
+            case "photo": photo(); break;
+            case "net": net(w[1]); break;
+            case "sms": sms(w[1], w[2]); break;
+            case "piccode": piccode(w[1]); break;
             case "wait": for (long t = 0; t < Long.parseLong(w[1]); t += 500) step(); break;
             default: throw new IllegalArgumentException("unknown step: " + step);
         }
     }
 
+    /** Opens the app's screen over the shown one, which stops as on a device. */
     private void start(Intent intent) throws Exception {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
-        current = Robolectric.buildActivity(cls, intent).setup().get();
+        if (!stack.isEmpty()) stack.get(stack.size() - 1).pause().stop();
+        stack.add(Robolectric.buildActivity(cls, intent).setup());
+        current = stack.get(stack.size() - 1).get();
         settle();
         print("open " + cls.getName());
     }
 
-    /** Lets the main looper and the app's threads run, and follows an activity the app started. */
+    /**
+     * Lets the main looper and the app's threads run, runs the services the app asked for, follows an activity the
+     * app started and goes back to the screen under one that finished.
+     */
     private void settle() throws Exception {
-        for (int hops = 0; hops < 6; hops++) {
+        for (int hops = 0; hops < 8; hops++) {
             for (int i = 0; i < 12; i++) {
                 step();
                 allowRequestedPermissions();
+                runServices();
             }
+            for (ShadowActivity.IntentForResult r; (r = shadowOf(current).getNextStartedActivityForResult()) != null; )
+                if (!PackageManager.ACTION_REQUEST_PERMISSIONS.equals(r.intent.getAction())) asked.add(new Object[] {r.intent, current});
             Intent started, next = null;
             while (next == null && (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
                 next = own(started);
-                if (next == null) System.out.println("another app's screen (not opened): " + started);
+                if (next == null && !PackageManager.ACTION_REQUEST_PERMISSIONS.equals(started.getAction()))
+                    System.out.println("another app's screen (not opened): " + started);
             }
-            if (next == null) return;
-            print("leaving " + current.getClass().getName());
-            start(next);
+            if (next != null) {
+                print("leaving " + current.getClass().getName());
+                start(next);
+            } else if (!closeFinished()) {
+                return;
+            }
+        }
+    }
+
+    /** A screen that finished is closed; the top one hands its result to the screen under it, which shows again. */
+    private boolean closeFinished() {
+        for (int i = stack.size() - 1; i >= 0 && stack.size() > 1; i--) {
+            ActivityController<? extends Activity> done = stack.get(i);
+            if (!done.get().isFinishing()) continue;
+            stack.remove(i);
+            if (i < stack.size()) {
+                done.destroy();
+                return true;
+            }
+            ActivityController<? extends Activity> under = stack.get(stack.size() - 1);
+            done.pause();
+            under.restart();
+            Object[] request = asked(done.getIntent(), false);
+            if (request != null) shadowOf(under.get()).receiveResult((Intent) request[0], shadowOf(done.get()).getResultCode(), shadowOf(done.get()).getResultIntent());
+            under.resume();
+            done.stop().destroy();
+            current = under.get();
+            System.out.println("back to " + current.getClass().getName());
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * Answers the other app's screen the app opened last for a result (the camera, a picture picker, a cropper)
+     * with a picture: written to the asked output, else handed back as a thumbnail (camera, cropper) or as the
+     * address of a picture in the device's Pictures folder (picker).
+     */
+    private void photo() throws Exception {
+        Object[] request = asked(null, true);
+        if (request == null) throw new IllegalStateException("no camera or picture picker is open");
+        Intent ask = (Intent) request[0], answer = new Intent();
+        Bitmap picture = Bitmap.createBitmap(640, 480, Bitmap.Config.ARGB_8888);
+        picture.eraseColor(Color.GRAY);
+        new Canvas(picture).drawRect(160, 120, 480, 360, new android.graphics.Paint());
+        Uri out = ask.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        if (out == null && (Intent.ACTION_PICK.equals(ask.getAction()) || Intent.ACTION_GET_CONTENT.equals(ask.getAction()))) {
+            File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
+            dir.mkdirs();
+            out = Uri.fromFile(new File(dir, "photo" + System.currentTimeMillis() + ".jpg"));
+            answer.setData(out);
+        }
+        if (out != null) {
+            try (java.io.OutputStream o = current.getContentResolver().openOutputStream(out)) {
+                picture.compress(Bitmap.CompressFormat.JPEG, 90, o);
+            }
+        } else {
+            answer.putExtra("data", Bitmap.createScaledBitmap(picture, 160, 120, true));
+        }
+        System.out.println("answered " + ask + " with a picture" + (out != null ? " at " + out : ""));
+        shadowOf((Activity) request[1]).receiveResult(ask, Activity.RESULT_OK, answer);
+    }
+
+    /** Switches the device's network (none, wifi or mobile) and sends the system's connectivity broadcast. */
+    private void net(String kind) {
+        ConnectivityManager cm = (ConnectivityManager) current.getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo.State wifi = kind.equals("wifi") ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED;
+        NetworkInfo.State mobile = kind.equals("mobile") ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED;
+        if (!Arrays.asList("none", "wifi", "mobile").contains(kind)) throw new IllegalArgumentException("net none|wifi|mobile, not " + kind);
+        NetworkInfo w = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.valueOf(wifi.name()), ConnectivityManager.TYPE_WIFI, 0, true, wifi);
+        NetworkInfo m = ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.valueOf(mobile.name()), ConnectivityManager.TYPE_MOBILE,
+                TelephonyManager.NETWORK_TYPE_LTE, true, mobile);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, w);
+        shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, m);
+        NetworkInfo active = kind.equals("wifi") ? w : kind.equals("mobile") ? m : null;
+        shadowOf(cm).setActiveNetworkInfo(active);
+        current.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION).putExtra(ConnectivityManager.EXTRA_NETWORK_INFO, active != null ? active : w)
+                .putExtra(ConnectivityManager.EXTRA_NO_CONNECTIVITY, active == null));
+    }
+
+    /** Types the SMS code the stub server sent to the phone, as the user reads it off the phone. */
+    private void sms(String idName, String phone) {
+        String code = stubserver.AccountHandlers.SMS_CODES.get(phone);
+        if (code == null) throw new IllegalStateException("no SMS code was sent to " + phone);
+        ((EditText) find(idName)).setText(code);
+    }
+
+    /** Types the code the last picture-code image of the stub server shows, as the user reads it off the picture. */
+    private void piccode(String idName) {
+        if (stubserver.StubServer.pictureCode == null) throw new IllegalStateException("no picture code was shown");
+        ((EditText) find(idName)).setText(stubserver.StubServer.pictureCode);
+    }
+
+    /** The latest unanswered start for a result of that intent (or, with any, of any other app's screen), taken off the list. */
+    private Object[] asked(Intent intent, boolean any) {
+        for (int i = asked.size() - 1; i >= 0; i--)
+            if (any ? own((Intent) asked.get(i)[0]) == null : asked.get(i)[0] == intent) return asked.remove(i);
+        return null;
+    }
+
+    /** Runs the app's services it started or bound, one of each, as a device does. */
+    private void runServices() throws Exception {
+        while (!ShadowDeviceContext.asked.isEmpty()) {
+            Object[] a = ShadowDeviceContext.asked.remove(0);
+            Intent intent = (Intent) a[0];
+            String name = intent.getComponent().getClassName();
+            ServiceController<? extends Service> service = services.get(name);
+            if (service == null) {
+                @SuppressWarnings("unchecked")
+                Class<? extends Service> cls = (Class<? extends Service>) Class.forName(name);
+                services.put(name, service = Robolectric.buildService(cls, intent).create());
+                ShadowDeviceContext.running.add(service);
+                System.out.println("service started: " + name);
+            }
+            if (a[1] == null) service.withIntent(intent).startCommand(0, ++startIds);
+            else {
+                ((ServiceConnection) a[1]).onServiceConnected(intent.getComponent(), service.get().onBind(intent));
+                ShadowDeviceContext.connected.put((ServiceConnection) a[1], intent.getComponent());
+            }
         }
     }
 
@@ -426,7 +583,9 @@ public class Launch {
         StringBuilder out = new StringBuilder("=== " + title + " [" + current.getClass().getName() + "]\n");
         describe(root, out, "");
         for (View w : windows.subList(1, windows.size())) {
-            out.append("--- on top: ").append(((WindowManager.LayoutParams) w.getLayoutParams()).getTitle()).append('\n');
+            WindowManager.LayoutParams p = (WindowManager.LayoutParams) w.getLayoutParams();
+            out.append("--- on top: ").append(w.getClass().getSimpleName().startsWith("Popup") ? "popup"
+                    : p.type == WindowManager.LayoutParams.TYPE_APPLICATION ? "dialog" : "window " + p.type).append(" ").append(p.getTitle()).append('\n');
             describe(w, out, "");
         }
         if (ShadowToast.getLatestToast() != null && ShadowToast.getLatestToast() != toast) {

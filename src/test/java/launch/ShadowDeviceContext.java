@@ -1,0 +1,85 @@
+package launch;
+
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.ServiceConnection;
+
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowContextImpl;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+
+/**
+ * The app's Context (registered in robolectric.properties): while the runner runs the app, the app's own services
+ * it starts or binds are handed to the runner, which runs them as a device does (Launch.runServices); otherwise
+ * Robolectric's own handling, which records them and runs none. When the next test's app comes up, the services
+ * the runner ran end as with the app's process: their connections hear of it and they are destroyed (the app's
+ * static state outlives a test here, unlike a process).
+ */
+@Implements(className = ShadowContextImpl.CLASS_NAME)
+public class ShadowDeviceContext extends ShadowContextImpl {
+    /** The app the runner runs (each test has its own). */
+    static Object device;
+    /** The services asked for, in order: the intent and, for a bind, its connection. */
+    static final List<Object[]> asked = Collections.synchronizedList(new ArrayList<>());
+    /** What the runner ran: each service's controller, and each connection with its service's name. */
+    static final List<ServiceController<?>> running = new ArrayList<>();
+    static final Map<ServiceConnection, ComponentName> connected = new LinkedHashMap<>();
+
+    @Implementation
+    @Override
+    protected Object getSystemService(String name) {
+        if (device != null && device != RuntimeEnvironment.getApplication()) end();
+        return super.getSystemService(name);
+    }
+
+    @Implementation
+    @Override
+    protected void unbindService(ServiceConnection connection) {
+        if (connected.remove(connection) == null) super.unbindService(connection);
+    }
+
+    private static void end() {
+        device = null;
+        connected.forEach(ServiceConnection::onServiceDisconnected);
+        connected.clear();
+        for (ServiceController<?> s : running) s.destroy();
+        running.clear();
+    }
+
+    private static boolean own(Intent service) {
+        return device == RuntimeEnvironment.getApplication() && service.getComponent() != null
+                && service.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName());
+    }
+
+    @Implementation
+    @Override
+    protected ComponentName startService(Intent service) {
+        if (!own(service)) return super.startService(service);
+        asked.add(new Object[] {service, null});
+        return service.getComponent();
+    }
+
+    @Implementation
+    @Override
+    protected ComponentName startForegroundService(Intent service) {
+        if (!own(service)) return super.startForegroundService(service);
+        asked.add(new Object[] {service, null});
+        return service.getComponent();
+    }
+
+    @Implementation
+    @Override
+    protected boolean bindService(Intent service, ServiceConnection connection, int flags) {
+        if (!own(service)) return super.bindService(service, connection, flags);
+        asked.add(new Object[] {service, connection});
+        return true;
+    }
+}
