@@ -3,6 +3,7 @@ package com.bridevex.minimap.busline;
 import static com.bridevex.minimap.track.TransitTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
@@ -109,6 +110,10 @@ public class BusLineJobTest {
         BusDraw dots = page.getView().findViewById(R.id.drawrect);
         waitFor(() -> dots.mBusPosList.size() == 2);
         assertEquals(Arrays.asList(0.5f, 3.5f), dots.mBusPosList);
+        // the stops are listed beside the line, as high as it is drawn
+        View stops = page.getView().findViewById(R.id.detail_detail_list);
+        assertTrue(stops.getHeight() > 0);
+        assertEquals(stops.getHeight(), dots.getHeight());
     }
 
     @Test
