@@ -309,9 +309,9 @@ public class NaviHandlers {
 
     // ---------------------------------------------------------------- requests
 
-    static double first(String csv, boolean last) {
+    static double first(String csv, boolean latest) {
         String[] v = csv.split(",");
-        double d = Double.parseDouble(v[last ? v.length - 1 : 0].trim());
+        double d = Double.parseDouble(v[latest && v.length > 1 ? 1 : 0].trim());
         return Math.abs(d) > 360 ? d / UNITS : d; // the offline engine sends 1/3,600,000 degree
     }
 
@@ -337,7 +337,7 @@ public class NaviHandlers {
             answer.addProperty("status_msg", "missing start or end");
             return answer;
         }
-        // X1/Y1 carry the old start followed by the recent track: the latest fix is the start of a reroute
+        // X1/Y1 carry the old start followed by the recent track, newest first: the latest fix is the start of a reroute
         double[] start = { first(sx, true), first(sy, true) };
         double[] end = { first(ex, false), first(ey, false) };
         List<double[]> vias = new ArrayList<>();

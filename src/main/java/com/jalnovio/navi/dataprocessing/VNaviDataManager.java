@@ -1556,6 +1556,8 @@ public final class VNaviDataManager {
                 NaviLogger.getInstance().writeNaviLog("SUCCESS_ROUTE ----驾车-2 ");
                 handler.sendMessage(handler.obtainMessage(1));
             }
+            // guidance, suspended when the route was left, goes on along the new route
+            beginNavi();
 
             startTrafficTimer();
         } else {

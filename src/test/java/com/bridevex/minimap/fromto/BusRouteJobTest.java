@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ListView;
@@ -22,7 +23,7 @@ import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
 
-/** Job: plan a bus route from FromToActivity between two places and see the routes found. */
+/** Jobs: plan a bus, drive or walk route from FromToActivity between two places and see the routes found. */
 @RunWith(RobolectricTestRunner.class)
 public class BusRouteJobTest {
     static void waitFor(BooleanSupplier done) throws InterruptedException {
@@ -52,5 +53,27 @@ public class BusRouteJobTest {
         assertEquals("1路", result.name[0]);
         assertEquals("52路", result.name[1]);
         assertTrue(result.getString()[0], result.getString()[0].startsWith("约26分钟"));
+    }
+
+    static String text(Activity a, int id) {
+        return ((TextView) a.findViewById(id)).getText().toString();
+    }
+
+    @Test
+    public void driveAndWalkRoutesOpenTheirDetailPages() throws Exception {
+        // a second drive plan finds the path of the first (without waypoints) still held
+        Activity from = new launch.Launch().open(FromToActivity.class.getName(), "click btYes; type StartKeyword 天安门; "
+                + "type EndKeyword 北京站; click btn_CarRoute; back; type StartKeyword 故宫博物院; "
+                + "type EndKeyword 王府井百货大楼; click btn_CarRoute", "");
+        assertEquals("王府井百货大楼", text(from, com.bridevex.birdmap.R.id.dtopoi));
+        assertEquals("1.57公里", text(from, com.bridevex.birdmap.R.id.dinstance_tan));
+        // its legs to and from the road network have no road names
+        assertTrue(((ListView) from.findViewById(com.bridevex.birdmap.R.id.lroute_detail)).getCount() > 2);
+
+        from = new launch.Launch().open(FromToActivity.class.getName(), "type StartKeyword 故宫博物院; "
+                + "type EndKeyword 王府井百货大楼; click btn_Walksearch", "");
+        assertEquals("王府井百货大楼", text(from, com.bridevex.birdmap.R.id.walklineend));
+        assertTrue(stubserver.NetHandlers.UPLOADS.toString(), stubserver.NetHandlers.UPLOADS.stream().anyMatch(u -> u.startsWith("drive_route_calc:"))
+                && stubserver.NetHandlers.UPLOADS.stream().anyMatch(u -> u.startsWith("walk_route_calc:")));
     }
 }

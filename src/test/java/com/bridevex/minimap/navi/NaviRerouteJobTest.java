@@ -6,7 +6,7 @@ import com.obnofen.api.navi.model.NaviLatLng;
 
 import org.junit.Test;
 
-/** Job: a fix that leaves the route during navigation makes the route be calculated again from there. */
+/** Job: a fix that leaves the route during navigation makes the route be calculated again from there, and guidance follows it. */
 public class NaviRerouteJobTest extends NaviFixDriver {
     @Test
     public void leavingTheRouteRecalculatesIt() throws Exception {
@@ -23,5 +23,14 @@ public class NaviRerouteJobTest extends NaviFixDriver {
         assertTrue(events.toString(), events.contains("ok"));
         NaviLatLng start = navi.getNaviPath().getStartPoint();
         assertTrue(start.toString(), start.getLongitude() > 116.3005 && Math.abs(start.getLatitude() - 39.902) < 0.0005);
+        // the new route itself leaves from there, and guidance goes on along it
+        NaviLatLng first = navi.getNaviPath().getCoordList().get(0), next = navi.getNaviPath().getCoordList().get(1);
+        assertTrue(first.toString(), Math.abs(first.getLatitude() - start.getLatitude()) < 0.0002
+                && Math.abs(first.getLongitude() - start.getLongitude()) < 0.0002);
+        int updates = remains.size();
+        for (int k = 1; k <= 5; k++) {
+            fix(first.getLatitude() + (next.getLatitude() - first.getLatitude()) * k / 10, first.getLongitude() + (next.getLongitude() - first.getLongitude()) * k / 10);
+        }
+        assertTrue(remains.toString(), remains.size() > updates);
     }
 }
