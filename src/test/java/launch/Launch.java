@@ -533,10 +533,21 @@ public class Launch {
         return c instanceof Activity ? (Activity) c : null;
     }
 
-    /** The view with this id name, shown ones first, topmost window first. */
+    /** The view with this id name ("outer/inner": the one inside the view named outer), shown ones first, topmost window first. */
     private View find(String idName) {
-        int id = current.getResources().getIdentifier(idName, "id", current.getPackageName());
-        return find(v -> v.getId() == id, "id " + idName);
+        String[] path = idName.split("/");
+        int id = id(path[path.length - 1]), in = path.length > 1 ? id(path[0]) : 0;
+        return find(v -> v.getId() == id && (in == 0 || inside(v, in)), "id " + idName);
+    }
+
+    private int id(String name) {
+        return current.getResources().getIdentifier(name, "id", current.getPackageName());
+    }
+
+    /** Whether the view lies in a view with that id. */
+    private static boolean inside(View v, int id) {
+        for (Object p = v.getParent(); p instanceof View; p = ((View) p).getParent()) if (((View) p).getId() == id) return true;
+        return false;
     }
 
     private View find(Predicate<View> match, String what) {

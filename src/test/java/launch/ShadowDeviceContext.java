@@ -3,6 +3,7 @@ package launch;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.ServiceConnection;
+import android.content.pm.ResolveInfo;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
@@ -54,32 +55,39 @@ public class ShadowDeviceContext extends ShadowContextImpl {
         running.clear();
     }
 
-    private static boolean own(Intent service) {
-        return device == RuntimeEnvironment.getApplication() && service.getComponent() != null
-                && service.getComponent().getPackageName().equals(RuntimeEnvironment.getApplication().getPackageName());
+    /** The intent naming the app's own service it asks for while the runner runs the app, else null. */
+    private static Intent own(Intent service) {
+        String pkg = RuntimeEnvironment.getApplication().getPackageName();
+        if (device != RuntimeEnvironment.getApplication()) return null;
+        if (service.getComponent() != null) return pkg.equals(service.getComponent().getPackageName()) ? service : null;
+        ResolveInfo found = pkg.equals(service.getPackage()) ? RuntimeEnvironment.getApplication().getPackageManager().resolveService(service, 0) : null;
+        return found == null ? null : new Intent(service).setClassName(pkg, found.serviceInfo.name);
     }
 
     @Implementation
     @Override
     protected ComponentName startService(Intent service) {
-        if (!own(service)) return super.startService(service);
-        asked.add(new Object[] {service, null});
-        return service.getComponent();
+        Intent own = own(service);
+        if (own == null) return super.startService(service);
+        asked.add(new Object[] {own, null});
+        return own.getComponent();
     }
 
     @Implementation
     @Override
     protected ComponentName startForegroundService(Intent service) {
-        if (!own(service)) return super.startForegroundService(service);
-        asked.add(new Object[] {service, null});
-        return service.getComponent();
+        Intent own = own(service);
+        if (own == null) return super.startForegroundService(service);
+        asked.add(new Object[] {own, null});
+        return own.getComponent();
     }
 
     @Implementation
     @Override
     protected boolean bindService(Intent service, ServiceConnection connection, int flags) {
-        if (!own(service)) return super.bindService(service, connection, flags);
-        asked.add(new Object[] {service, connection});
+        Intent own = own(service);
+        if (own == null) return super.bindService(service, connection, flags);
+        asked.add(new Object[] {own, connection});
         return true;
     }
 }
