@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.view.View;
+import android.widget.TextView;
 
 import com.bridevex.birdmap.R;
 import com.bridevex.birdmap.login.CMLoginManager;
@@ -20,7 +21,8 @@ import org.robolectric.RobolectricTestRunner;
 import stubserver.StubServer;
 
 /**
- * Job: LoginActivity opened by a user just signed in by SMS code shows the signed-in page with the sign-in's session;
+ * Job: LoginActivity opened by a user just signed in by SMS code shows the signed-in page with the sign-in's session
+ * and the user's number;
  * without a session it gets one for the user's token; the page's quit button signs out.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -34,6 +36,8 @@ public class LoginSessionJobTest {
         // the session the sign-in bound is the one LoginActivity reads: it opens signed in without asking again
         Activity signedIn = Robolectric.buildActivity(LoginActivity.class).setup().get();
         assertEquals(View.VISIBLE, signedIn.findViewById(R.id.login_success).getVisibility());
+        // the page shows the number the server tells for that session
+        assertTrue(AccountFlow.until(() -> ((TextView) signedIn.findViewById(R.id.login_phone)).getText().toString().endsWith("13912345678")));
 
         LoginManager.instance().getRequestInfo().clear(); // no session yet (as after a restart)
         Activity a = Robolectric.buildActivity(LoginActivity.class).setup().get();
