@@ -75,10 +75,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The screen runner: starts the app's launcher activity (or the one named by -Dscreen=, with the string extras
- * of -Dextras="key=value;key2=value2"), runs the steps of -Dsteps= (see run(String)), follows the activities the
- * app starts, answers permission requests as a user allowing them, and after each step prints the screen's
- * visible texts and ids, the window on top of it, new toasts and notifications and the stub server's requests,
- * and writes a PNG under -Dscreens= (default target/screens).
+ * of -Dextras="key=value;key2=value2"), runs the steps of -Dsteps= (see run(String)) and does what a device does:
+ * follows the app's own activities it starts (another app's are printed, not opened), hands a finished one's result
+ * to the one under it, runs the app's own services it starts or binds, answers permission requests as a user
+ * allowing them. After each step it prints the screen's visible texts and ids, the window on top of it, new toasts
+ * and notifications and the stub server's requests, and writes a PNG under -Dscreens= (default target/screens).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
