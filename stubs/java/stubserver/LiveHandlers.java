@@ -427,6 +427,11 @@ public class LiveHandlers {
             r.contentType = "image/jpeg";
             return sent;
         }
+        // a relation care region's map shot (CareHandlers save_photo)
+        if (id.matches("pic\\d+") && Integer.parseInt(id.substring(3)) <= CareHandlers.PHOTOS.size()) {
+            r.contentType = "image/png";
+            return CareHandlers.PHOTOS.get(Integer.parseInt(id.substring(3)) - 1);
+        }
         if (!id.matches("P\\d+")) {
             r.status = 404;
             return new byte[0];

@@ -23,6 +23,7 @@ import java.util.function.BooleanSupplier;
 
 /** Job: relation care lists the cared-for members (the refused one on the blacklist) and a member's emergency regions. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // as the runner draws
 public class RelationCareJobTest {
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
@@ -31,6 +32,36 @@ public class RelationCareJobTest {
             Thread.sleep(25);
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Signing in from the main map's mine page with the SMS code (the picture code and the SMS as the user reads them). */
+    public static final String SIGN_IN = "click policycheck; click agree; click btn_gomap; click sbox_image; click img_head; type edit_cnum 13800138000; "
+            + "click btn_cimagemsg; piccode edit_ccode; sms edit_cmsg 13800138000; click btn_clogin; click btn_success; click btn_back";
+
+    /** Runs the app from its start through the runner, signing in and then taking the steps; returns the screen shown at the end. */
+    public static android.app.Activity signedIn(String steps) throws Exception {
+        // the sign-in manager is a process-wide singleton: tie it to this test's application, as one app process has one
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.bridevex.birdmap.login.CMLoginManager.class, "_INSTANCE", null);
+        com.bridevex.birdmap.login.CMLoginManager.init(RuntimeEnvironment.getApplication());
+        return new launch.Launch().open("", SIGN_IN + "; " + steps, "");
+    }
+
+    /**
+     * Job: from the main map a signed-in user who has ordered relation care opens the care list, reads the terms, sets a
+     * member's region by dragging the map to its new centre, and checks the region on the map.
+     */
+    @Test
+    public void orderedUserReadsTermsAndSetsARegionPickedOnTheMap() throws Exception {
+        android.app.Activity check = signedIn("click btn_openlovemonitor; click relationcare_main_listview/relationcare_main_item_morebtn; "
+                + "click tab_region; click read_service_item; back; click list_view/btn_eidtor; click btn_select_region; drag 160 300 100 200; "
+                + "click btn_confirm; click btn_save_region; click list_view/btn_warning_record; click list_view/btn_map");
+        assertEquals(CheckEmergencyRegionActivity.class, check.getClass());
+        // the region was at the department store; its new centre's address came from the map
+        assertEquals(check.getString(R.string.regional_position, "北京市东城区王府井大街255号"),
+                ((android.widget.TextView) check.findViewById(R.id.region_address)).getText().toString());
+        try (java.io.InputStream terms = check.getAssets().open("relation_care/relation_care_items.html")) {
+            org.junit.Assert.assertTrue(new String(terms.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8).contains("亲友关怀服务条款"));
+        }
     }
 
     @Test
