@@ -21,6 +21,7 @@ import java.util.function.BooleanSupplier;
 
 /** Job: a red envelope is opened, its flow shows and lands among my rewards; opening it twice is refused. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // as the runner draws
 public class RedEnvelopeJobTest {
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
@@ -38,6 +39,15 @@ public class RedEnvelopeJobTest {
         RedenvelopeDetailActivity detail = Robolectric.buildActivity(RedenvelopeDetailActivity.class, intent).setup().get();
         detail.findViewById(R.id.redenvelope_unopened).performClick();
         return detail;
+    }
+
+    /** Job: with a GPS fix in Beijing a signed-in user sees the main map's red-envelope button, and the envelope map lists the envelopes around. */
+    @Test
+    public void envelopeButtonInBeijingOpensTheEnvelopeMap() throws Exception {
+        android.app.Activity a = com.bridevex.birdmap.relation_care.RelationCareJobTest.signedIn("fix 39.9150,116.4040; click btn_openredbag");
+        assertEquals(RedenvelopeMapActivity.class, a.getClass());
+        java.util.List<?> envelopes = org.robolectric.util.ReflectionHelpers.getField(a, "mListbean");
+        assertEquals(4, envelopes.size());
     }
 
     @Test
