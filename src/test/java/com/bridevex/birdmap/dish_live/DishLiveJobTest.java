@@ -69,8 +69,13 @@ public class DishLiveJobTest {
         overlay.onMarkerClick(near);
         waitFor(() -> m.getCameraPosition().zoom >= 14);
         assertNull(a.getSupportFragmentManager().findFragmentByTag("DishLiveShowFragment"));
-        overlay.onMarkerClick(marker(overlay, "S0010001", near));
-        waitFor(() -> a.getSupportFragmentManager().findFragmentByTag("DishLiveShowFragment") != null);
+        // the overlay may reload its markers more than once after the zoom: tap the restaurant's shown marker until its page opens
+        waitFor(() -> {
+            if (a.getSupportFragmentManager().findFragmentByTag("DishLiveShowFragment") != null) return true;
+            Marker shown = shownMarker(overlay, "S0010001");
+            if (shown != null && shown != near) overlay.onMarkerClick(shown);
+            return false;
+        });
         View v = a.getSupportFragmentManager().findFragmentByTag("DishLiveShowFragment").getView();
         ListView list = (ListView) v.findViewById(R.id.content_list);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() >= 2);
@@ -139,6 +144,14 @@ public class DishLiveJobTest {
         StringBuilder b = new StringBuilder();
         for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) b.append(texts(((ViewGroup) v).getChildAt(i)));
         return b.toString();
+    }
+
+    /** The restaurant's marker shown now, null while there is none. */
+    static Marker shownMarker(DishLiveOverlay overlay, String poiId) {
+        List<LiveOverlay.MarkerBundle<MarkerObject<?, GetMapDishLiveResultBean.FoodListBean>>> bundles = ReflectionHelpers.getField(overlay, "mMarkerBundles");
+        for (LiveOverlay.MarkerBundle<MarkerObject<?, GetMapDishLiveResultBean.FoodListBean>> b : new ArrayList<>(bundles))
+            if (b.marker != null && poiId.equals(b.bundle.getData().getPoiId())) return b.marker;
+        return null;
     }
 
     /** The shown marker of the restaurant once it differs from not (the overlay reloads its markers after each camera move). */
