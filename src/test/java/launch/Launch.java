@@ -1,6 +1,7 @@
 package launch;
 
 import android.app.Activity;
+import android.app.AlarmManager;
 import android.content.Intent;
 import android.content.Context;
 import android.content.pm.PackageManager;
@@ -54,6 +55,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowNetworkInfo;
@@ -87,7 +89,7 @@ public class Launch {
     private Activity current;
     /** The app's screens, the shown one last. */
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
-    /** Screens started for a result and not yet answered, with the screen that asked. */
+    /** Screens started for a result and not yet answered, with the screen that asked and its request code. */
     private final List<Object[]> asked = new ArrayList<>();
     private final Map<String, ServiceController<? extends Service>> services = new HashMap<>();
     private int startIds;
@@ -115,6 +117,7 @@ public class Launch {
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         RuntimeEnvironment.getApplication().sendStickyBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED)
                 .putExtra(BatteryManager.EXTRA_LEVEL, 80).putExtra(BatteryManager.EXTRA_SCALE, 100).putExtra(BatteryManager.EXTRA_PLUGGED, 0));
+        notificationSound();
         // an installed app is signed
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(
                 RuntimeEnvironment.getApplication().getPackageName()).signatures = new Signature[] {new Signature("0123456789abcdef")};
@@ -150,8 +153,8 @@ public class Launch {
 
     /**
      * Runs one step: click id; type id text; text shown text; row list-id n; longrow list-id n; touch x y;
-     * longpress x y; drag x1 y1 x2 y2; fix lat,lon; photo; net none|wifi|mobile; sms id phone; piccode id;
-     * back; wait ms.
+     * longpress x y; drag x1 y1 x2 y2; fix lat,lon[,alt]; photo; net none|wifi|mobile; airplane on|off; sms id phone;
+     * piccode id; back; wait ms.
      * Views are looked for in the topmost window first (a dialog or popup), then in the screen.
      */
     public void run(String step) throws Exception {
@@ -164,7 +167,12 @@ public class Launch {
             case "row": row(w[1], Integer.parseInt(w[2]), false); break;
             case "longrow": row(w[1], Integer.parseInt(w[2]), true); break;
             case "back": back(); break;
-            case "fix": fix(gps(Double.parseDouble(rest.split(",")[0].trim()), Double.parseDouble(rest.split(",")[1].trim()))); break;
+            case "fix": {
+                String[] c = rest.split(",");
+                fix(gps(Double.parseDouble(c[0].trim()), Double.parseDouble(c[1].trim()), c.length > 2 ? Double.parseDouble(c[2].trim()) : ALTITUDE));
+                break;
+            }
+            case "airplane": airplane(w[1]); break;
             case "touch": touch(false, num(w, 1), num(w, 2)); break;
             case "longpress": touch(true, num(w, 1), num(w, 2)); break;
             case "drag": touch(false, num(w, 1), num(w, 2), num(w, 3), num(w, 4)); break;
@@ -200,7 +208,7 @@ public class Launch {
                 runServices();
             }
             for (ShadowActivity.IntentForResult r; (r = shadowOf(current).getNextStartedActivityForResult()) != null; )
-                if (!PackageManager.ACTION_REQUEST_PERMISSIONS.equals(r.intent.getAction())) asked.add(new Object[] {r.intent, current});
+                if (!PackageManager.ACTION_REQUEST_PERMISSIONS.equals(r.intent.getAction())) asked.add(new Object[] {r.intent, current, r.requestCode});
             Intent started, next = null;
             while (next == null && (started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
                 next = own(started);
@@ -208,6 +216,9 @@ public class Launch {
                     System.out.println("another app's screen (not opened): " + started);
             }
             if (next != null) {
+                // the screen asked for a result is the one opened (the intent it was started with, as the device keeps it)
+                for (int i = asked.size() - 1; i >= 0; i--)
+                    if (((Intent) asked.get(i)[0]).filterEquals(next)) { asked.get(i)[0] = next; break; }
                 print("leaving " + current.getClass().getName());
                 start(next);
             } else if (!closeFinished()) {
@@ -230,7 +241,9 @@ public class Launch {
             done.pause();
             under.restart();
             Object[] request = asked(done.getIntent(), false);
-            if (request != null) shadowOf(under.get()).receiveResult((Intent) request[0], shadowOf(done.get()).getResultCode(), shadowOf(done.get()).getResultIntent());
+            // the request code the device kept (the finished screen may have changed the intent it was started with)
+            if (request != null) shadowOf((Activity) request[1]).internalCallDispatchActivityResult(null, (int) request[2],
+                    shadowOf(done.get()).getResultCode(), shadowOf(done.get()).getResultIntent());
             under.resume();
             done.stop().destroy();
             current = under.get();
@@ -267,7 +280,7 @@ public class Launch {
             answer.putExtra("data", Bitmap.createScaledBitmap(picture, 160, 120, true));
         }
         System.out.println("answered " + ask + " with a picture" + (out != null ? " at " + out : ""));
-        shadowOf((Activity) request[1]).receiveResult(ask, Activity.RESULT_OK, answer);
+        shadowOf((Activity) request[1]).internalCallDispatchActivityResult(null, (int) request[2], Activity.RESULT_OK, answer);
     }
 
     /** Switches the device's network (none, wifi or mobile) and sends the system's connectivity broadcast. */
@@ -317,11 +330,14 @@ public class Launch {
             if (service == null) {
                 @SuppressWarnings("unchecked")
                 Class<? extends Service> cls = (Class<? extends Service>) Class.forName(name);
-                services.put(name, service = Robolectric.buildService(cls, intent).create());
+                // called as the device's main thread does, without waiting for the looper to go idle (the navigation
+                // screen's status bar posts every 10 ms, so it never does); step() runs the looper
+                services.put(name, service = Robolectric.buildService(cls, intent));
+                service.get().onCreate();
                 ShadowDeviceContext.running.add(service);
                 System.out.println("service started: " + name);
             }
-            if (a[1] == null) service.withIntent(intent).startCommand(0, ++startIds);
+            if (a[1] == null) service.get().onStartCommand(intent, 0, ++startIds);
             else {
                 ((ServiceConnection) a[1]).onServiceConnected(intent.getComponent(), service.get().onBind(intent));
                 ShadowDeviceContext.connected.put((ServiceConnection) a[1], intent.getComponent());
@@ -329,12 +345,22 @@ public class Launch {
         }
     }
 
-    /** A fix of the GPS provider at lat, lon (5 m accuracy, now), its speed and bearing measured from the last fix. */
+    /** The altitude of a fix given without one, in metres. */
+    public static final double ALTITUDE = 50;
+
+    /** A fix of the GPS provider at lat, lon at the usual altitude. */
     public static Location gps(double lat, double lon) {
+        return gps(lat, lon, ALTITUDE);
+    }
+
+    /** A fix of the GPS provider at lat, lon, alt (5 m accuracy, 10 m vertical, now), its speed and bearing measured from the last fix. */
+    public static Location gps(double lat, double lon, double alt) {
         Location l = new Location(LocationManager.GPS_PROVIDER);
         l.setLatitude(lat);
         l.setLongitude(lon);
+        l.setAltitude(alt);
         l.setAccuracy(5);
+        l.setVerticalAccuracyMeters(10);
         l.setTime(System.currentTimeMillis());
         l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
         Location last = gpsShadow().last();
@@ -383,7 +409,34 @@ public class Launch {
         }
         long left = end - SystemClock.uptimeMillis();
         if (left > 0) org.robolectric.shadows.ShadowSystemClock.advanceBy(Duration.ofMillis(left));
+        alarms();
         Thread.sleep(20);
+    }
+
+    /** Fires the AlarmManager alarms that are due, as the device does (a repeating one is set again for its next time). */
+    private static void alarms() {
+        AlarmManager am = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
+        for (ShadowAlarmManager.ScheduledAlarm a : new ArrayList<>(shadowOf(am).getScheduledAlarms())) {
+            boolean elapsed = a.type == AlarmManager.ELAPSED_REALTIME || a.type == AlarmManager.ELAPSED_REALTIME_WAKEUP;
+            if (a.triggerAtTime <= (elapsed ? SystemClock.elapsedRealtime() : System.currentTimeMillis())
+                    && shadowOf(am).getScheduledAlarms().contains(a)) shadowOf(am).fireAlarm(a);
+        }
+    }
+
+    /** Switches airplane mode on or off as the user does in the device's settings, and sends the system's broadcast. */
+    private void airplane(String state) {
+        if (!Arrays.asList("on", "off").contains(state)) throw new IllegalArgumentException("airplane on|off, not " + state);
+        int on = state.equals("on") ? 1 : 0;
+        android.provider.Settings.Global.putInt(current.getContentResolver(), android.provider.Settings.Global.AIRPLANE_MODE_ON, on);
+        // a device reads the old System name from the Global table; Robolectric keeps the two apart
+        android.provider.Settings.System.putInt(current.getContentResolver(), android.provider.Settings.System.AIRPLANE_MODE_ON, on);
+        current.sendBroadcast(new Intent(Intent.ACTION_AIRPLANE_MODE_CHANGED).putExtra("state", on == 1));
+    }
+
+    /** The device's default notification sound (a second long), which RingtoneManager plays. */
+    public static void notificationSound() {
+        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(RuntimeEnvironment.getApplication(),
+                android.provider.Settings.System.DEFAULT_NOTIFICATION_URI), new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));
     }
 
     private void allowRequestedPermissions() {
@@ -391,6 +444,9 @@ public class Launch {
         if (request == null || request == answered) return;
         answered = request;
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(request.requestedPermissions);
+        // for an app targeting SDK 28 a granted WRITE_EXTERNAL_STORAGE brings READ_EXTERNAL_STORAGE with it
+        if (Arrays.asList(request.requestedPermissions).contains(android.Manifest.permission.WRITE_EXTERNAL_STORAGE))
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(android.Manifest.permission.READ_EXTERNAL_STORAGE);
         int[] results = new int[request.requestedPermissions.length];
         Arrays.fill(results, PackageManager.PERMISSION_GRANTED);
         current.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, results);

@@ -51,7 +51,8 @@ public class ShadowDeviceContext extends ShadowContextImpl {
         device = null;
         connected.forEach(ServiceConnection::onServiceDisconnected);
         connected.clear();
-        for (ServiceController<?> s : running) s.destroy();
+        // called directly: a screen still posting keeps the looper from going idle, which destroy() waits for
+        for (ServiceController<?> s : running) s.get().onDestroy();
         running.clear();
     }
 
