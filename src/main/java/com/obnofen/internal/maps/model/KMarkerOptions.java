@@ -93,7 +93,8 @@ public class KMarkerOptions {
 	}
 
 	public KMarkerOptions icon(BitmapDescriptor icon) {
-		icons.clear();
+		// a new list: a caller may still hold the old icons to recycle them
+		icons = new ArrayList<BitmapDescriptor>();
 		if (icon != null)
 			icons.add(icon);
 		return this;
