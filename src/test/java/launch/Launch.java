@@ -76,12 +76,13 @@ import java.util.function.Predicate;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * The screen runner: starts the app's launcher activity (or the one named by -Dscreen=, with the string extras
- * of -Dextras="key=value;key2=value2"), runs the steps of -Dsteps= (see run(String)) and does what a device does:
+ * The screen runner: starts the app's launcher activity (or the one named by -Dscreen=, or the one the package
+ * manager finds for another app's intent of -Daction= and -Ddata=, with the string extras of
+ * -Dextras="key=value;key2=value2"), runs the steps of -Dsteps= (see run(String)) and does what a device does:
  * follows the app's own activities it starts (another app's are printed, not opened), hands a finished one's result
  * to the one under it, runs the app's own services it starts or binds, answers permission requests as a user
- * allowing them. After each step it prints the screen's visible texts and ids, the window on top of it, new toasts
- * and notifications and the stub server's requests, and writes a PNG under -Dscreens= (default target/screens).
+ * allowing them. After each step it prints the screen's visible texts and ids, the window on top of it, new toasts,
+ * notifications and spoken texts and the stub server's requests, and writes a PNG under -Dscreens= (default target/screens).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -97,15 +98,29 @@ public class Launch {
     private int shot;
     private int requests;
     private Toast toast;
+    /** The speech engine last made and how many of its texts were printed. */
+    private android.speech.tts.TextToSpeech voice;
+    private int voiced;
+    private boolean hushed;
     private final List<Notification> notes = new ArrayList<>();
 
     @Test
     public void run() throws Exception {
-        open(System.getProperty("screen", ""), System.getProperty("steps", ""), System.getProperty("extras", ""));
+        open(System.getProperty("screen", ""), System.getProperty("action", ""), System.getProperty("data", ""),
+                System.getProperty("steps", ""), System.getProperty("extras", ""));
     }
 
     /** Opens the screen, runs the steps and returns the activity shown at the end. */
     public Activity open(String screen, String steps, String extras) throws Exception {
+        return open(screen, "", "", steps, extras);
+    }
+
+    /**
+     * Opens the screen (the launcher's when none is named) or, given an action (and a data address), the screen the
+     * device's package manager finds for that intent as another app sends it; runs the steps and returns the
+     * activity shown at the end.
+     */
+    public Activity open(String screen, String action, String data, String steps, String extras) throws Exception {
         stubserver.StubServer.start();
         ShadowDeviceContext.device = RuntimeEnvironment.getApplication();
         ShadowDeviceContext.asked.clear();
@@ -122,7 +137,14 @@ public class Launch {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).getInternalMutablePackageInfo(
                 RuntimeEnvironment.getApplication().getPackageName()).signatures = new Signature[] {new Signature("0123456789abcdef")};
         Intent intent;
-        if (screen == null || screen.isEmpty()) {
+        if (!action.isEmpty()) {
+            // another app's startActivity: an exported screen whose filter takes the action, data and default category
+            intent = new Intent(action, data.isEmpty() ? null : Uri.parse(data));
+            List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
+            found.removeIf(r -> !r.activityInfo.exported);
+            if (found.isEmpty()) throw new IllegalArgumentException("no screen of the app takes " + intent);
+            intent.setClassName(found.get(0).activityInfo.packageName, found.get(0).activityInfo.name);
+        } else if (screen == null || screen.isEmpty()) {
             Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                     .setPackage(RuntimeEnvironment.getApplication().getPackageName());
             List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(main, 0);
@@ -144,6 +166,8 @@ public class Launch {
     public Activity act(String steps) throws Exception {
         for (String step : steps.split(";")) {
             if (step.trim().isEmpty()) continue;
+            // what the step leads to (screens left and opened) is printed under its name, before its screen
+            System.out.println(">>> " + step.trim());
             run(step.trim());
             settle();
             print(step.trim());
@@ -153,8 +177,8 @@ public class Launch {
 
     /**
      * Runs one step: click id; type id text; text shown text; row list-id n; longrow list-id n; touch x y;
-     * longpress x y; drag x1 y1 x2 y2; fix lat,lon[,alt]; photo; net none|wifi|mobile; airplane on|off; sms id phone;
-     * piccode id; back; wait ms.
+     * longpress x y; drag x1 y1 x2 y2; fix lat,lon[,alt]; photo; net none|wifi|mobile; airplane on|off; call number|end;
+     * sms id phone; piccode id; back; wait ms.
      * Views are looked for in the topmost window first (a dialog or popup), then in the screen.
      */
     public void run(String step) throws Exception {
@@ -178,6 +202,7 @@ public class Launch {
             case "drag": touch(false, num(w, 1), num(w, 2), num(w, 3), num(w, 4)); break;
             case "photo": photo(); break;
             case "net": net(w[1]); break;
+            case "call": call(rest); break;
             case "sms": sms(w[1], w[2]); break;
             case "piccode": piccode(w[1]); break;
             case "wait": for (long t = 0; t < Long.parseLong(w[1]); t += 500) step(); break;
@@ -281,6 +306,27 @@ public class Launch {
         }
         System.out.println("answered " + ask + " with a picture" + (out != null ? " at " + out : ""));
         shadowOf((Activity) request[1]).internalCallDispatchActivityResult(null, (int) request[2], Activity.RESULT_OK, answer);
+    }
+
+    /**
+     * A call rings in from a number ("call 10086") or ends ("call end"), as the device tells of it: the call state
+     * of each TelephonyManager the app holds (its listeners and callbacks hear of it), then the PHONE_STATE broadcast.
+     */
+    private void call(String number) {
+        boolean end = number.equals("end");
+        if (number.isEmpty()) throw new IllegalArgumentException("call <number>|end");
+        int state = end ? TelephonyManager.CALL_STATE_IDLE : TelephonyManager.CALL_STATE_RINGING;
+        List<TelephonyManager> phones = new ArrayList<>();
+        phones.add((TelephonyManager) RuntimeEnvironment.getApplication().getSystemService(Context.TELEPHONY_SERVICE));
+        for (ActivityController<? extends Activity> a : stack) {
+            TelephonyManager tm = (TelephonyManager) a.get().getSystemService(Context.TELEPHONY_SERVICE);
+            if (!phones.contains(tm)) phones.add(tm);
+        }
+        for (TelephonyManager tm : phones) shadowOf(tm).setCallState(state, end ? null : number);
+        Intent phone = new Intent(TelephonyManager.ACTION_PHONE_STATE_CHANGED)
+                .putExtra(TelephonyManager.EXTRA_STATE, end ? TelephonyManager.EXTRA_STATE_IDLE : TelephonyManager.EXTRA_STATE_RINGING);
+        if (!end) phone.putExtra(TelephonyManager.EXTRA_INCOMING_NUMBER, number);
+        current.sendBroadcast(phone, android.Manifest.permission.READ_PHONE_STATE);
     }
 
     /** Switches the device's network (none, wifi or mobile) and sends the system's connectivity broadcast. */
@@ -413,13 +459,31 @@ public class Launch {
         Thread.sleep(20);
     }
 
-    /** Fires the AlarmManager alarms that are due, as the device does (a repeating one is set again for its next time). */
+    /**
+     * Fires the AlarmManager alarms that are due, as the device does: a repeating one is set again for its next
+     * time, at least a minute on (the device raises shorter repeat intervals to a minute).
+     */
     private static void alarms() {
         AlarmManager am = (AlarmManager) RuntimeEnvironment.getApplication().getSystemService(Context.ALARM_SERVICE);
         for (ShadowAlarmManager.ScheduledAlarm a : new ArrayList<>(shadowOf(am).getScheduledAlarms())) {
             boolean elapsed = a.type == AlarmManager.ELAPSED_REALTIME || a.type == AlarmManager.ELAPSED_REALTIME_WAKEUP;
-            if (a.triggerAtTime <= (elapsed ? SystemClock.elapsedRealtime() : System.currentTimeMillis())
-                    && shadowOf(am).getScheduledAlarms().contains(a)) shadowOf(am).fireAlarm(a);
+            long now = elapsed ? SystemClock.elapsedRealtime() : System.currentTimeMillis();
+            if (a.triggerAtTime > now || !shadowOf(am).getScheduledAlarms().contains(a)) continue;
+            if (a.operation == null) {
+                shadowOf(am).fireAlarm(a);
+                continue;
+            }
+            am.cancel(a.operation);
+            if (a.interval > 0) {
+                long every = Math.max(a.interval, 60_000), next = a.triggerAtTime + every;
+                while (next <= now) next += every;
+                am.setRepeating(a.type, next, every, a.operation);
+            }
+            try {
+                a.operation.send();
+            } catch (android.app.PendingIntent.CanceledException e) {
+                System.out.println("alarm's intent was cancelled: " + e);
+            }
         }
     }
 
@@ -655,6 +719,16 @@ public class Launch {
             out.append("--- on top: ").append(w.getClass().getSimpleName().startsWith("Popup") ? "popup"
                     : p.type == WindowManager.LayoutParams.TYPE_APPLICATION ? "dialog" : "window " + p.type).append(" ").append(p.getTitle()).append('\n');
             describe(w, out, "");
+        }
+        android.speech.tts.TextToSpeech tts = org.robolectric.shadows.ShadowTextToSpeech.getLastTextToSpeechInstance();
+        if (tts != null) {
+            // a new engine counts as stopped until it speaks
+            if (tts != voice) { voice = tts; voiced = 0; hushed = true; }
+            List<String> said = shadowOf(tts).getSpokenTextList();
+            boolean spoke = voiced < said.size();
+            for (; voiced < said.size(); voiced++) out.append("voice: \"").append(said.get(voiced)).append("\"\n");
+            if (shadowOf(tts).isStopped() && (!hushed || spoke)) out.append("voice stopped\n");
+            hushed = shadowOf(tts).isStopped();
         }
         if (ShadowToast.getLatestToast() != null && ShadowToast.getLatestToast() != toast) {
             toast = ShadowToast.getLatestToast();
