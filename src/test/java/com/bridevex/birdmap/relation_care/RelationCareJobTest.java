@@ -23,7 +23,6 @@ import java.util.function.BooleanSupplier;
 
 /** Job: relation care lists the cared-for members (the refused one on the blacklist) and a member's emergency regions. */
 @RunWith(RobolectricTestRunner.class)
-@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // as the runner draws
 public class RelationCareJobTest {
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
@@ -44,24 +43,6 @@ public class RelationCareJobTest {
         org.robolectric.util.ReflectionHelpers.setStaticField(com.bridevex.birdmap.login.CMLoginManager.class, "_INSTANCE", null);
         com.bridevex.birdmap.login.CMLoginManager.init(RuntimeEnvironment.getApplication());
         return new launch.Launch().open("", SIGN_IN + "; " + steps, "");
-    }
-
-    /**
-     * Job: from the main map a signed-in user who has ordered relation care opens the care list, reads the terms, sets a
-     * member's region by dragging the map to its new centre, and checks the region on the map.
-     */
-    @Test
-    public void orderedUserReadsTermsAndSetsARegionPickedOnTheMap() throws Exception {
-        android.app.Activity check = signedIn("click btn_openlovemonitor; click relationcare_main_listview/relationcare_main_item_morebtn; "
-                + "click tab_region; click read_service_item; back; click list_view/btn_eidtor; click btn_select_region; drag 160 300 100 200; "
-                + "click btn_confirm; click btn_save_region; click list_view/btn_warning_record; click list_view/btn_map");
-        assertEquals(CheckEmergencyRegionActivity.class, check.getClass());
-        // the region was at the department store; its new centre's address came from the map
-        assertEquals(check.getString(R.string.regional_position, "北京市东城区王府井大街255号"),
-                ((android.widget.TextView) check.findViewById(R.id.region_address)).getText().toString());
-        try (java.io.InputStream terms = check.getAssets().open("relation_care/relation_care_items.html")) {
-            org.junit.Assert.assertTrue(new String(terms.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8).contains("亲友关怀服务条款"));
-        }
     }
 
     @Test

@@ -41,7 +41,18 @@ import java.util.function.BooleanSupplier;
 
 /** Job: an emergency region is added (times, week days, the place picked on the map) and then checked. */
 @RunWith(RobolectricTestRunner.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // as the runner draws
 public class RelationCareRegionJobTest {
+
+    /**
+     * Each test starts from the stub server's care data (a region a test adds stays in the server's memory) and signed out
+     * (the sign-in manager is a process-wide singleton; the next test's application makes a new one).
+     */
+    @org.junit.After
+    public void freshCareDataSignedOut() {
+        org.robolectric.util.ReflectionHelpers.setStaticField(stubserver.CareHandlers.class, "children", null);
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.bridevex.birdmap.login.CMLoginManager.class, "_INSTANCE", null);
+    }
 
     private static void waitFor(BooleanSupplier done) throws InterruptedException {
         for (int i = 0; i < 200 && !done.getAsBoolean(); i++) {
@@ -68,6 +79,32 @@ public class RelationCareRegionJobTest {
         final ListView regions = found;
         waitFor(() -> regions.getAdapter() != null && regions.getAdapter().getCount() > 0);
         return regions;
+    }
+
+    /**
+     * Job: from the main map a signed-in user who has ordered relation care opens the care list, reads the terms and adds
+     * a member's region: its times typed into the time pickers, its days, and its centre picked by dragging the map.
+     */
+    @Test
+    public void orderedUserReadsTermsAndAddsARegionPickedOnTheMap() throws Exception {
+        String time = "touch 123 230; type android:numberpicker_input %s; touch 198 230; text OK";
+        Activity report = RelationCareJobTest.signedIn("fix 39.9142,116.4108; click btn_openlovemonitor; "
+                + "click relationcare_main_listview/relationcare_main_item_morebtn; click tab_region; click read_service_item; back; "
+                + "click btn_add_region; type region_name_edit 学校; click start_time; " + String.format(time, "08") + "; click end_time; "
+                + String.format(time, "17") + "; click warn_cycle; click monday; click friday; click btn_dialog_sure; "
+                + "click btn_select_region; drag 160 350 60 150; click btn_confirm; click btn_save_region");
+        assertEquals(ReportEmergencyActivity.class, report.getClass());
+        ListView list = report.findViewById(R.id.list_view);
+        WarnPlanInfo.PlansBean added = (WarnPlanInfo.PlansBean) list.getAdapter().getItem(list.getAdapter().getCount() - 1);
+        assertEquals("学校 080000-170000 1|5 1000", added.getName() + " " + added.getStartTime() + "-" + added.getEndTime() + " "
+                + added.getWeek() + " " + added.getDis());
+        // the picker opened on the user's fix; the map was dragged away from it to the region's centre
+        float[] moved = new float[1];
+        android.location.Location.distanceBetween(39.9142, 116.4108, added.getLat(), added.getLng(), moved);
+        assertTrue(moved[0] + " m", moved[0] > 100 && moved[0] < 2000);
+        try (java.io.InputStream terms = report.getAssets().open("relation_care/relation_care_items.html")) {
+            assertTrue(new String(terms.readAllBytes(), java.nio.charset.StandardCharsets.UTF_8).contains("亲友关怀服务条款"));
+        }
     }
 
     @Test
