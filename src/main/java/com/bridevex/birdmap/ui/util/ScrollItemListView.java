@@ -2,6 +2,7 @@ package com.bridevex.birdmap.ui.util;
 
 import android.content.Context;
 import android.util.AttributeSet;
+import android.view.MotionEvent;
 import android.widget.ListView;
 
 /**
@@ -16,5 +17,12 @@ public class ScrollItemListView extends ListView {
     public ScrollItemListView(Context context, AttributeSet attrs) {
         super(context, attrs);
         setNestedScrollingEnabled(true);
+    }
+
+    /** A row (CollectSlidingDelete) takes the touch to slide; the list follows the same touch for its item clicks. */
+    @Override
+    public boolean onInterceptTouchEvent(MotionEvent ev) {
+        onTouchEvent(ev);
+        return super.onInterceptTouchEvent(ev);
     }
 }
