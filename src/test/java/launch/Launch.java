@@ -138,12 +138,7 @@ public class Launch {
                 RuntimeEnvironment.getApplication().getPackageName()).signatures = new Signature[] {new Signature("0123456789abcdef")};
         Intent intent;
         if (!action.isEmpty()) {
-            // another app's startActivity: an exported screen whose filter takes the action, data and default category
-            intent = new Intent(action, data.isEmpty() ? null : Uri.parse(data));
-            List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
-            found.removeIf(r -> !r.activityInfo.exported);
-            if (found.isEmpty()) throw new IllegalArgumentException("no screen of the app takes " + intent);
-            intent.setClassName(found.get(0).activityInfo.packageName, found.get(0).activityInfo.name);
+            intent = request(action, data);
         } else if (screen == null || screen.isEmpty()) {
             Intent main = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
                     .setPackage(RuntimeEnvironment.getApplication().getPackageName());
@@ -178,7 +173,7 @@ public class Launch {
     /**
      * Runs one step: click id; type id text; text shown text; row list-id n; longrow list-id n; touch x y;
      * longpress x y; drag x1 y1 x2 y2; fix lat,lon[,alt]; photo; net none|wifi|mobile; airplane on|off; call number|end;
-     * sms id phone; piccode id; back; wait ms.
+     * request action [data] [key=value ...]; sms id phone; piccode id; back; wait ms.
      * Views are looked for in the topmost window first (a dialog or popup), then in the screen.
      */
     public void run(String step) throws Exception {
@@ -203,6 +198,15 @@ public class Launch {
             case "photo": photo(); break;
             case "net": net(w[1]); break;
             case "call": call(rest); break;
+            case "request": {
+                // another app's request while the app runs: request action [data] [key=value ...]
+                String[] r = rest.split("\\s+");
+                boolean uri = r.length > 1 && r[1].matches("[a-zA-Z][a-zA-Z0-9+.-]*:.*");
+                Intent intent = request(r[0], uri ? r[1] : "");
+                for (int i = uri ? 2 : 1; i < r.length; i++) intent.putExtra(r[i].split("=", 2)[0], r[i].split("=", 2)[1]);
+                start(intent);
+                break;
+            }
             case "sms": sms(w[1], w[2]); break;
             case "piccode": piccode(w[1]); break;
             case "wait": for (long t = 0; t < Long.parseLong(w[1]); t += 500) step(); break;
@@ -306,6 +310,15 @@ public class Launch {
         }
         System.out.println("answered " + ask + " with a picture" + (out != null ? " at " + out : ""));
         shadowOf((Activity) request[1]).internalCallDispatchActivityResult(null, (int) request[2], Activity.RESULT_OK, answer);
+    }
+
+    /** Another app's startActivity: the app's exported screen whose filter takes the action, data and default category. */
+    private static Intent request(String action, String data) {
+        Intent intent = new Intent(action, data.isEmpty() ? null : Uri.parse(data));
+        List<ResolveInfo> found = RuntimeEnvironment.getApplication().getPackageManager().queryIntentActivities(intent, PackageManager.MATCH_DEFAULT_ONLY);
+        found.removeIf(r -> !r.activityInfo.exported);
+        if (found.isEmpty()) throw new IllegalArgumentException("no screen of the app takes " + intent);
+        return intent.setClassName(found.get(0).activityInfo.packageName, found.get(0).activityInfo.name);
     }
 
     /**

@@ -4,8 +4,11 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.widget.TextView;
 
 import com.bridevex.birdmap.R;
@@ -54,6 +57,11 @@ public class LaunchStepsTest {
         assertTrue(text(map, R.id.txt_poi_name), text(map, R.id.txt_poi_name).startsWith("上海市"));
         // a keyword search's first result row (the list must hold it)
         launch.act("click sbox_text; type sbox_text 外滩; click sbox_speak; row recycler_view 0");
+        // airplane mode off sets the notice alarm; when it comes due the notices fetched post a notification
+        launch.act("airplane on; airplane off; wait 21000");
+        NotificationManager nm = (NotificationManager) map.getSystemService(Context.NOTIFICATION_SERVICE);
+        assertEquals(1, shadowOf(nm).getAllNotifications().size());
+        assertTrue(StubServer.LOG.toString(), StubServer.LOG.contains("/ap_base_url_v3_yuming/ function=get_msg: answered 200"));
     }
 
     private static String text(Activity a, int id) {

@@ -136,9 +136,7 @@ public class BusLineJobTest {
             tip = TransitTestSupport.startedActivity(BusTipDialog.class);
         }
         assertNotNull("no reminder", tip);
-        // the phone's notification sound (a second long)
-        org.robolectric.shadows.ShadowMediaPlayer.addMediaInfo(org.robolectric.shadows.util.DataSource.toDataSource(map,
-                android.provider.Settings.System.DEFAULT_NOTIFICATION_URI), new org.robolectric.shadows.ShadowMediaPlayer.MediaInfo(1000, 0));
+        launch.Launch.notificationSound(); // the phone's notification sound
         BusTipDialog dialog = Robolectric.buildActivity(BusTipDialog.class, tip).setup().get();
         android.app.Dialog shown = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertEquals("国贸", ((TextView) shown.findViewById(R.id.from_stop)).getText().toString());
