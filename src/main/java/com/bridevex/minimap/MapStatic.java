@@ -27,6 +27,7 @@ import com.iflytek.tts.TtsService.TTSController;
 import com.bridevex.baselib.net.http.HttpTaskFactory;
 import com.bridevex.baselib.os.SmsManagerEx;
 import com.bridevex.baselib.os.TelephonyManagerEx;
+import com.bridevex.baselib.os.qualcomm.QualcommSystem;
 import com.bridevex.birdmap.NaviFeedbackService;
 import com.bridevex.birdmap.broadcast.receiver.ObnoFenPushReceiver;
 import com.bridevex.birdmap.broadcast.receiver.NetChangeReceiver;
@@ -230,6 +231,7 @@ public class MapStatic extends MultiDexApplication {
         Log.d("launchtime", "init log config");
         TelephonyManagerEx.init(this.getApplicationContext());
         SmsManagerEx.init(this.getApplicationContext());
+        QualcommSystem.mContext = this.getApplicationContext();
         ConfigSettingBase.initConfigBase(this.getApplicationContext());
         long loadLogConfigTimeSpan = trBeginInitApp.record();
         timeLogger = new TimeLogger("minimap", "app onCreate");
