@@ -37,6 +37,7 @@ public class NaviHandlers {
         StubServer.path("/navi", NaviHandlers::handle);
         StubServer.ap("drive_route_calc", r -> routeLog("drive_route_calc", r));
         StubServer.ap("walk_route_calc", r -> routeLog("walk_route_calc", r));
+        StubServer.ap("navi_drive_route_calc", r -> routeLog("navi_drive_route_calc", r));
     }
 
     /** A route-planning log: its encrypted start and end are read back; the log is kept with their straight distance. */
