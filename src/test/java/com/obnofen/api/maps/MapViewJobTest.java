@@ -85,6 +85,15 @@ public class MapViewJobTest {
     }
 
     @Test
+    public void markerTapOpensIt() throws Exception {
+        // on dish live a tap on a restaurant's marker zooms to it, the next opens its page once the user signs in
+        Activity a = new launch.Launch().open("", "click policycheck; click agree; click btn_gomap; click btn_dishlive; wait 1000;"
+                + " touch 160 208; touch 160 208; type edit_cnum 13800138000; click btn_cimagemsg; piccode edit_ccode;"
+                + " sms edit_cmsg 13800138000; click btn_clogin", "");
+        assertNotNull(((android.support.v4.app.FragmentActivity) a).getSupportFragmentManager().findFragmentByTag("DishLiveShowFragment"));
+    }
+
+    @Test
     public void mapPansZoomsRotatesAndShowsOverlays() {
         View gl = surface(view);
         long t = SystemClock.uptimeMillis();
