@@ -852,7 +852,8 @@ public final class RoadMatcher {
 		double tPrevVectorDistance = GeoMath.distance(routePoints.get(matchIndex), projectedPoint) + distances[matchIndex]
 				- distances[oldRouteSegment.toIndex];
 		double linkLength = distances[oldRouteSegment.fromIndex] - distances[oldRouteSegment.toIndex];
-		int linkWeight = oldRouteSegment.length;
+		// The link is weighted by its own length, as the later sections below are.
+		double linkWeight = linkLength;
 		// 累加同一路段上后续分段的长度
 		for (int nIdx = 0; nIdx < vliRouteInfo.sections.size(); nIdx++) {
 			RouteSegment currentRouteSegment = vliRouteInfo.sections.get(nIdx);
@@ -860,7 +861,7 @@ public final class RoadMatcher {
 				if (currentRouteSegment.fromIndex > oldRouteSegment.fromIndex) {
 					double sectionLength = distances[currentRouteSegment.fromIndex] - distances[currentRouteSegment.toIndex];
 					tPrevVectorDistance += sectionLength;
-					linkWeight += currentRouteSegment.length;
+					linkWeight += sectionLength;
 					linkLength += sectionLength;
 					if (currentRouteSegment.lastOfLink) {
 						break;
