@@ -217,10 +217,10 @@ public class LoadMoreRecyclerView extends RecyclerView {
                 // be called many times per arrival.
                 if (layoutManager.findLastVisibleItemPosition() == layoutManager.getItemCount() - 1) {
                     isBottom = true;
-                    // The footer is the adapter's last item when it has one.
-                    View last = layoutManager.findViewByPosition(layoutManager.findLastVisibleItemPosition());
-                    mFooterView = last instanceof FooterView ? (FooterView) last : null;
-                    // an empty list, or one without a footer row, has no footer view
+                    // The adapter's last item must be a FooterView, or this cast throws
+                    // ClassCastException.
+                    mFooterView = (FooterView) layoutManager.findViewByPosition(layoutManager.findLastVisibleItemPosition());
+                    // an empty list has no footer view
                     if (mFooterView == null) {
                         return;
                     }

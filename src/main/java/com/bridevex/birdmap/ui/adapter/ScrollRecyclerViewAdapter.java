@@ -140,7 +140,8 @@ public class ScrollRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView
 
     @Override
     public int getItemCount() {
-        return (mIsShowBus ? 1 : 0) + mPois.length + (isShowTotalNum() ? 1 : 0);
+        // the list (LoadMoreRecyclerView) takes the last row for its footer: the total, or more pages to load
+        return (mIsShowBus ? 1 : 0) + mPois.length + (mPois.length > 0 ? 1 : 0);
     }
 
     @Override
@@ -158,7 +159,6 @@ public class ScrollRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView
             return new PoiInMapAdapter.PoiVieweHolder(itemView);
         }
         if (viewType == TYPE_TOTAL) {
-            // the list (LoadMoreRecyclerView) takes its last row for its footer
             return new RecyclerView.ViewHolder(new LoadMoreRecyclerView.FooterView(parent.getContext())) {
             };
         }
@@ -190,6 +190,8 @@ public class ScrollRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView
             return;
         }
         if (type == TYPE_TOTAL) {
+            if (!isShowTotalNum())
+                return;
             int total = mPoiResultBean != null && mPoiResultBean.getPoiTotalSize() > 0 ? mPoiResultBean.getPoiTotalSize() : mPois.length;
             ((TextView) holder.itemView.findViewById(R.id.total_num)).setText(mContext.getString(R.string.poi_result_total_num, total));
             return;
