@@ -438,15 +438,8 @@ public class LiveHandlers {
         }
         double[] wh = numbers(size == null ? "320x240" : size.replace('x', ','));
         int w = wh.length > 1 ? (int) wh[0] : 320, h = wh.length > 1 ? (int) wh[1] : 240;
-        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(Math.max(1, w), Math.max(1, h), java.awt.image.BufferedImage.TYPE_INT_RGB);
-        java.awt.Graphics2D g = img.createGraphics();
-        g.setColor(new java.awt.Color(id.hashCode() & 0xffffff));
-        g.fillRect(0, 0, w, h);
-        g.dispose();
-        java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
-        javax.imageio.ImageIO.write(img, "png", out);
         r.contentType = "image/png";
-        return out.toByteArray();
+        return NetHandlers.plainPng(Math.max(1, w), Math.max(1, h), id.hashCode() & 0xffffff);
     }
 
     private static JsonObject road(String id) {

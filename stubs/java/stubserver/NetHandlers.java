@@ -362,13 +362,19 @@ public class NetHandlers {
     static Object splashImage(StubServer.Req r) throws Exception {
         String[] p = r.path.substring("/splash_image/".length()).replace(".png", "").split("-");
         int k = p.length > 1 && p[1].matches("[123]") ? Integer.parseInt(p[1]) : 2;
-        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(160 * k, 240 * k, java.awt.image.BufferedImage.TYPE_INT_RGB);
-        java.awt.Graphics g = img.getGraphics();
-        g.setColor(new java.awt.Color(Math.abs(p[0].hashCode()) % 0xffffff));
-        g.fillRect(0, 0, img.getWidth(), img.getHeight());
+        r.contentType = "image/png";
+        return plainPng(160 * k, 240 * k, Math.abs(p[0].hashCode()) % 0xffffff);
+    }
+
+    /** A PNG of w x h pixels filled with one colour (0xRRGGBB). */
+    static byte[] plainPng(int w, int h, int rgb) throws java.io.IOException {
+        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(w, h, java.awt.image.BufferedImage.TYPE_INT_RGB);
+        java.awt.Graphics2D g = img.createGraphics();
+        g.setColor(new java.awt.Color(rgb));
+        g.fillRect(0, 0, w, h);
+        g.dispose();
         java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
         javax.imageio.ImageIO.write(img, "png", out);
-        r.contentType = "image/png";
         return out.toByteArray();
     }
 

@@ -292,15 +292,8 @@ public class SearchHandlers {
             r.status = 404;
             return "no picture " + name;
         }
-        java.awt.image.BufferedImage img = new java.awt.image.BufferedImage(160, 120, java.awt.image.BufferedImage.TYPE_INT_RGB);
-        java.awt.Graphics2D g = img.createGraphics();
-        g.setColor(new java.awt.Color(new int[]{0x3a7bd5, 0xd5573a, 0x3ab56b}[(n - 1) % 3]));
-        g.fillRect(0, 0, img.getWidth(), img.getHeight());
-        g.dispose();
-        java.io.ByteArrayOutputStream png = new java.io.ByteArrayOutputStream();
-        javax.imageio.ImageIO.write(img, "png", png);
         r.contentType = "image/png";
-        return png.toByteArray();
+        return NetHandlers.plainPng(160, 120, new int[]{0x3a7bd5, 0xd5573a, 0x3ab56b}[(n - 1) % 3]);
     }
 
     /** The place as answered to the app: its "pictures" become "imgpaths", the addresses of its pictures on this server. */
