@@ -1,8 +1,9 @@
 /*
  * Stand-in for the native track navigation library "track" (com.lanraria.tracknavi.NativeTrackNavi).
  * It keeps the track handed in by AddPathPoint and guides along it: each fix of SetCurrentPoint is
- * projected onto the track and reported back (position on the track, distance and time left); the
- * end of the track reports arrival. Simulation (StartNavi(2)) drives along the track at once.
+ * projected onto the track and reported back (position on the track, next turn, distances and time left);
+ * a fix off the track reports status 10 (off track); the end of the track reports arrival. Simulation
+ * (StartNavi(2)) drives along the track at once.
  * Coordinates are integers in 1/3,600,000 degree. The track comes in GCJ-02 (as the app stores it),
  * fixes come as the GPS gives them (WGS-84) and are converted to GCJ-02 first, with the app's own
  * formula (com.bridevex.birdmap.util.PositionUtil.gps84_To_Gcj02).
@@ -15,7 +16,7 @@
 #include <string.h>
 
 #define UNIT 3600000.0
-#define ON_ROAD_METERS 50.0
+#define DEVIATION 324         /* 0.00009 degree */
 #define ARRIVE_METERS 20.0
 
 static jobject g_self;          /* global ref of the NativeTrackNavi */
@@ -24,6 +25,7 @@ static int g_count;
 static double *g_remain;        /* metres from each point to the end */
 static int g_navi;              /* 0 idle, 1 navigating, 2 paused */
 static int g_speedKmh = 40;
+static int g_off;              /* the last fix was off the track */
 
 static double meters(int x1, int y1, int x2, int y2) {
     double c = cos((y1 + y2) / 2.0 / UNIT * M_PI / 180.0);
@@ -153,7 +155,23 @@ static jobject store(JNIEnv *env, jintArray lons, jintArray lats, jintArray type
     return path_info(env);
 }
 
-/* Guides one fix: reports its projection onto the track and what is left; arrival ends guidance. */
+/* Bearing from point i to point i + 1, degrees clockwise from north. */
+static double bearing(int i) {
+    double dx = (g_lons[i + 1] - g_lons[i]) * cos(g_lats[i] / UNIT * M_PI / 180.0);
+    return atan2(dx, g_lats[i + 1] - g_lats[i]) * 180.0 / M_PI;
+}
+
+/* Turn icon at point i (2/3 left/right, 4/5 ahead left/right, 6/7 back left/right, 8 U-turn, 9 straight, 502 end). */
+static int turn_icon(int i) {
+    if (i >= g_count - 1) return 502;
+    double a = fmod(bearing(i) - bearing(i - 1) + 540.0, 360.0) - 180.0, m = fabs(a);
+    int r = a > 0;
+    return m < 20 ? 9 : m < 60 ? 4 + r : m < 135 ? 2 + r : m < 170 ? 6 + r : 8;
+}
+
+/* Guides one fix: reports its projection onto the track and what is left (positions as NaviStatusLayout and
+ * MultiRouteNaviOverlay read them); a fix off the track (TrackNaviActivity's XUNJI_POS_DEVIATION on either axis
+ * from its nearest track point) reports status 10 once; arrival ends guidance. */
 static void guide(JNIEnv *env, int lon, int lat, int speed, int dir) {
     if (g_count < 2 || g_navi != 1) return;
     double best = 1e18, left = 0;
@@ -168,7 +186,7 @@ static void guide(JNIEnv *env, int lon, int lat, int speed, int dir) {
         int fx = (int) (g_lons[i] + t * (g_lons[i + 1] - g_lons[i]));
         int fy = (int) (g_lats[i] + t * (g_lats[i + 1] - g_lats[i]));
         double d = meters(lon, lat, fx, fy);
-        if (d < best) {
+        if (d <= best) {
             best = d;
             seg = i;
             px = fx;
@@ -176,12 +194,18 @@ static void guide(JNIEnv *env, int lon, int lat, int speed, int dir) {
             left = g_remain[i + 1] + meters(fx, fy, g_lons[i + 1], g_lats[i + 1]);
         }
     }
-    int onRoad = best <= ON_ROAD_METERS ? 1 : 0;
-    int kmh = speed > 0 ? speed : g_speedKmh;
+    int onRoad = abs(lon - px) < DEVIATION && abs(lat - py) < DEVIATION;
     call(env, "onTrackNaviLocation", "(IIIII)V", onRoad ? px : lon, onRoad ? py : lat, speed, dir, onRoad);
-    call(env, "onTrackNaviInfo", "(IIIIIIIIIIII)V", dir, seg + 1, speed, 0, (int) left, 0, 0, 0, (int) left, 15,
-         (int) (left * 3.6 / kmh), (int) left);
-    if (onRoad && left <= ARRIVE_METERS) {
+    if (!onRoad) {
+        if (!g_off) call(env, "onTrackNaviStatus", "(I)V", 10);
+        g_off = 1;
+        return;
+    }
+    g_off = 0;
+    int next = (int) meters(px, py, g_lons[seg + 1], g_lats[seg + 1]);
+    call(env, "onTrackNaviInfo", "(IIIIIIIIIIII)V", dir, turn_icon(seg + 1), next, (int) left, 0,
+         (int) (left * 3.6 / g_speedKmh), 0, 0, 0, (int) left, seg + 1, 0);
+    if (left <= ARRIVE_METERS) {
         g_navi = 0;
         call(env, "onGetNavigationText", "(Ljava/lang/String;)V", (*env)->NewStringUTF(env, "已到达终点，循迹导航结束"));
         call(env, "onTrackNaviStatus", "(I)V", 1);
@@ -214,17 +238,13 @@ JNIEXPORT jboolean JNICALL Java_com_lanraria_tracknavi_NativeTrackNavi_StartNavi
         return JNI_FALSE;
     }
     g_navi = 1;
+    g_off = 0;
     call(env, "onTrackNaviStatus", "(I)V", 0);
     call(env, "onGetNavigationText", "(Ljava/lang/String;)V", (*env)->NewStringUTF(env, "开始循迹导航"));
     if (mode == 2) {
         /* simulation: drive along the track point by point */
         for (int i = 0; i < g_count && g_navi == 1; i++) {
-            int dir = 0;
-            if (i + 1 < g_count) {
-                double dx = (g_lons[i + 1] - g_lons[i]) * cos(g_lats[i] / UNIT * M_PI / 180.0);
-                double dy = g_lats[i + 1] - g_lats[i];
-                dir = (int) (atan2(dx, dy) * 180.0 / M_PI + 360) % 360;
-            }
+            int dir = i + 1 < g_count ? (int) (bearing(i) + 360) % 360 : 0;
             guide(env, g_lons[i], g_lats[i], g_speedKmh, dir);
         }
     }

@@ -42,7 +42,7 @@ public class TrackGuidanceJobTest {
             public void onTrackLoaded() { events.add("loaded"); }
             public void onNaviStatus(TrackNaviErrorCode c) { events.add("status " + c); }
             public void onGetNavigationText(String s) { }
-            public void onTrackNaviInfo(TrackNaviInfo info) { remaining.add(info.getRemainingDistance()); }
+            public void onTrackNaviInfo(TrackNaviInfo info) { remaining.add(info.getRoadId()); }
             public void onTrackNaviLocation(double lon, double lat, int speed, int dir, boolean onLine) {
                 if (!onLine) events.add("off");
             }
@@ -68,6 +68,7 @@ public class TrackGuidanceJobTest {
     public void gpsFixesAreMatchedToTheStoredTrack() {
         final List<double[]> at = new ArrayList<>();
         final List<String> events = new ArrayList<>();
+        final List<TrackNaviInfo> infos = new ArrayList<>();
         Application app = RuntimeEnvironment.getApplication();
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
@@ -79,7 +80,7 @@ public class TrackGuidanceJobTest {
             public void onTrackLoaded() { }
             public void onNaviStatus(TrackNaviErrorCode c) { events.add("status " + c); }
             public void onGetNavigationText(String s) { }
-            public void onTrackNaviInfo(TrackNaviInfo info) { }
+            public void onTrackNaviInfo(TrackNaviInfo info) { infos.add(info); }
             public void onTrackNaviLocation(double lon, double lat, int speed, int dir, boolean onLine) {
                 at.add(new double[]{lon, lat, onLine ? 1 : 0});
             }
@@ -102,8 +103,17 @@ public class TrackGuidanceJobTest {
         // reported on the track where it is stored, to a metre
         assertEquals(points[1].getLongitude(), at.get(0)[0], 0.00002);
         assertEquals(points[1].getLatitude(), at.get(0)[1], 0.00002);
+        // as NaviStatusLayout and MultiRouteNaviOverlay read it: metres to the next point and left, passed point 2, step 0
+        TrackNaviInfo info = infos.get(0);
+        assertTrue(Math.abs(info.getSpeed() - 452) < 5 && Math.abs(info.getRoadId() - 452) < 5);
+        assertEquals(2, info.getRemainingTime());
+        assertEquals(0, info.getRemainingDistance());
+        // 300 m north of the track is off it
+        navi.onLocationUpdated(fix(walked[1][0], walked[1][1] + 0.0027));
+        assertEquals("[status NAVI_RENAME]", events.toString());
+        assertEquals(1, infos.size());
         navi.onLocationUpdated(fix(walked[2][0], walked[2][1]));
-        assertEquals("[arrived]", events.toString());
+        assertEquals("[status NAVI_RENAME, arrived]", events.toString());
     }
 
     private static Location fix(double lon, double lat) {

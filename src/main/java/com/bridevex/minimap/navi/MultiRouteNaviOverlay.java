@@ -2220,7 +2220,7 @@ public class MultiRouteNaviOverlay extends Overlay implements
         TrackPath path = TrackNavi.getInstance().getPath();
         if (path == null) {
         } else {
-            currentPassDistance = path.getTotalDistance() - info.getRemainingDistance();
+            currentPassDistance = path.getTotalDistance() - info.getRoadId();
 
             mCarItem.updateTrackPassLine(path, info);
             updateArrow();
@@ -3161,8 +3161,8 @@ public class MultiRouteNaviOverlay extends Overlay implements
 
             TrackPoint[] points = path.getPoints();
             LatLng latLng = new LatLng(
-                    points[info.getSegmentIndex() - 1].getLatitude(),
-                    points[info.getSegmentIndex() - 1].getLongitude());
+                    points[info.getRemainingTime() - 1].getLatitude(),
+                    points[info.getRemainingTime() - 1].getLongitude());
             mPassPoints.add(latLng);
             mMap.addPolyline(new PolylineOptions()
                     .setCustomTexture(
