@@ -129,7 +129,14 @@ public class MBSIndoorMapView extends RelativeLayout implements MBSFloorSwitchHe
 			mRenderer.release();
 			mRenderer = null;
 		}
+		dropFloorMapView();
+	}
+
+	/** Releases the shown floor's view; locked first, its queued scroll and refresh work then does nothing. */
+	private void dropFloorMapView() {
 		if (mFloorMapView != null) {
+			mFloorMapView.setTouchLocked(true);
+			mFloorMapView.scrollHandler.removeMessages(123);
 			mFloorMapView.release();
 			removeView(mFloorMapView);
 			mFloorMapView = null;
@@ -216,10 +223,7 @@ public class MBSIndoorMapView extends RelativeLayout implements MBSFloorSwitchHe
 		if (!success || floor == null) {
 			return;
 		}
-		if (mFloorMapView != null) {
-			mFloorMapView.release();
-			removeView(mFloorMapView);
-		}
+		dropFloorMapView();
 		int width = getWidth() > 0 ? getWidth() : getResources().getDisplayMetrics().widthPixels;
 		int height = getHeight() > 0 ? getHeight() : getResources().getDisplayMetrics().heightPixels;
 		mFloorMapView = new FloorMapView(getContext(), renderer, floor, width, height);

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
@@ -23,6 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
 
 import stubserver.StubServer;
 
@@ -85,6 +88,34 @@ public class IndoorMapJobTest {
         Intent detail = shadowOf(a).getNextStartedActivity();
         assertEquals(StoreDetailActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("1001", detail.getStringExtra("StoreId"));
+    }
+
+    @Test
+    public void switchesFloorsAfterATapOnAStore() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), IndoorMapActivity.class).putExtra("mallId", "m1")
+                .putExtra("mallName", "王府井百货大楼").putExtra("cityCode", "010").putExtra("floorNo", "1");
+        final Activity a = Robolectric.buildActivity(IndoorMapActivity.class, intent).setup().get();
+        final TextView floorTitle = a.findViewById(R.id.titlebar_floor);
+        waitFor(() -> "1F".contentEquals(floorTitle.getText()) && floorMap(a) != null);
+        a.findViewById(R.id.custom_map_layout_zoom_in).performClick();
+        final FloorMapView first = floorMap(a);
+        // store 1001 tapped, its pop-up showing, then the map dragged down: the refresh queued after the drag
+        // is still due when the next floor arrives
+        float x = first.contentOffsetX + 140 * first.currentScale, y = first.contentOffsetY + 115 * first.currentScale;
+        touch(first, MotionEvent.ACTION_DOWN, x, y);
+        touch(first, MotionEvent.ACTION_UP, x, y);
+        touch(first, MotionEvent.ACTION_DOWN, 100, 100);
+        touch(first, MotionEvent.ACTION_MOVE, 100, 140);
+        touch(first, MotionEvent.ACTION_UP, 100, 140);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        android.widget.AdapterView<?> tabs = a.findViewById(R.id.hlv_floor_switch_control);
+        tabs.performItemClick(tabs.getChildAt(1), 1, 1);
+        waitFor(() -> "2F".contentEquals(floorTitle.getText()) && floorMap(a) != first);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        final FloorMapView second = floorMap(a);
+        tabs.performItemClick(tabs.getChildAt(0), 0, 0);
+        waitFor(() -> "1F".contentEquals(floorTitle.getText()) && floorMap(a) != second && floorMap(a) != null);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
     @Test
