@@ -235,5 +235,42 @@ public class ScrollRecyclerViewAdapter extends RecyclerView.Adapter<RecyclerView
                 }
             }
         });
+        // as PoiInMapAdapter: each button only when the place has it
+        if (poi.mViewPot.getIs51Guide().equals("1") || poi.mViewPot.getIsTouchChina().equals("1")) {
+            poiHolder.ennableViewGuide(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (mPoiListener != null) {
+                        mPoiListener.onPoiViewGuide(poiPos, mPois);
+                    }
+                }
+            });
+        } else {
+            poiHolder.disableViewGuide();
+        }
+        if (!poi.getRoadVideo().getRoadVideoAvail().equals("0")) {
+            poiHolder.ennableRoadVedio(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (mPoiListener != null) {
+                        mPoiListener.onPoiRoadVedio(poiPos, mPois);
+                    }
+                }
+            });
+        } else {
+            poiHolder.disableRoadVedio();
+        }
+        if (poi.getmType().equals("punc")) {
+            poiHolder.ennablePunc(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    if (mPoiListener != null) {
+                        mPoiListener.onPunc(poiPos, mPois);
+                    }
+                }
+            });
+        } else {
+            poiHolder.disablePunc();
+        }
     }
 }
