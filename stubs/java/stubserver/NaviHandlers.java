@@ -38,6 +38,26 @@ public class NaviHandlers {
         StubServer.ap("drive_route_calc", r -> routeLog("drive_route_calc", r));
         StubServer.ap("walk_route_calc", r -> routeLog("walk_route_calc", r));
         StubServer.ap("navi_drive_route_calc", r -> routeLog("navi_drive_route_calc", r));
+        StubServer.ap("get_driveroute_shortcut", NaviHandlers::shortcuts);
+    }
+
+    /** The route panel's shortcut entries: those of navi.json "shortcuts" for the city at the user's or the map's position, or for all ("*"). */
+    static Object shortcuts(StubServer.Req r) throws StubServer.Fail {
+        double[] at = ShellHandlers.position(r.param("geol"));
+        if (at == null) at = ShellHandlers.position(r.param("geomc"));
+        if (at == null) throw new StubServer.Fail("failure", "no position");
+        JsonObject city = NetHandlers.city(at[0], at[1]);
+        String code = city == null ? "" : city.get("citycode").getAsString();
+        JsonArray a = new JsonArray();
+        for (JsonElement e : StubServer.data("navi").getAsJsonObject().getAsJsonArray("shortcuts")) {
+            JsonObject s = e.getAsJsonObject().deepCopy();
+            String cc = s.remove("citycode").getAsString();
+            if (cc.equals("*") || cc.equals(code)) a.add(s);
+        }
+        JsonObject o = new JsonObject();
+        o.addProperty("citycode", code);
+        o.add("hotwords", a);
+        return o;
     }
 
     /** A route-planning log: its encrypted start and end are read back; the log is kept with their straight distance. */
@@ -366,7 +386,9 @@ public class NaviHandlers {
             Plan p = plan(start, end, vias, DISTANCE_FIRST, true, null);
             if (p != null) plans.add(p);
         } else if ((strategy & MULTIPLE_ROUTES) != 0) {
-            int[] alts = { TIME_FIRST, DISTANCE_FIRST, HIGHWAY_AVOID | FEE_AVOID };
+            // the asked avoid/prefer bits hold for every alternative; the first is the strategy asked
+            int flags = strategy & (JAM_AVOID | FEE_AVOID | HIGHWAY_AVOID | HIGHWAY_FIRST);
+            int[] alts = { TIME_FIRST | flags, DISTANCE_FIRST | flags, HIGHWAY_AVOID | FEE_AVOID | flags };
             for (int s : alts) {
                 Plan p = plan(start, end, vias, s, false, null);
                 if (p != null && !sameAsAny(p, plans)) {
@@ -482,10 +504,11 @@ public class NaviHandlers {
         int cx = bx, cy = by;
         for (int i = 0; i < links.size(); i++) {
             Link k = links.get(i);
-            // node 0 starts with the first point; later nodes start after the shared junction point
-            int first = i == 0 ? k.from : k.from + 1;
-            w.i16(k.to - first + 1);
-            for (int j = first; j <= k.to; j++) {
+            // each node starts at its road's first point (a junction belongs to the road after it) and ends before the
+            // next junction, the last one at the end: the engine reads a point past a turn as the road entered there
+            int first = k.from, last = i == links.size() - 1 ? k.to : k.to - 1;
+            w.i16(last - first + 1);
+            for (int j = first; j <= last; j++) {
                 int x = u(p.points.get(j)[0]), y = u(p.points.get(j)[1]);
                 w.i32(x - cx).i32(y - cy);
                 cx = x;
@@ -630,7 +653,7 @@ public class NaviHandlers {
                 boolean last = i == links.size() - 1;
                 int action = k.turn == 2 || k.turn == 4 || k.turn == 6 ? 2 : k.turn == 3 || k.turn == 5 || k.turn == 7 ? 3
                         : k.turn == 8 ? 8 : 1;
-                w.u8(action).u8(0).u8(0).i32(k.node).i32((int) k.seconds);
+                w.u8(action).u8(0).u8(0).i32(k.node).i32((int) (k.seconds * 1000)); // ms, as NaviPathBuilder reads
                 w.varStr(k.name);
                 if (last) w.var(0);
                 else w.varStr(links.get(i + 1).name);

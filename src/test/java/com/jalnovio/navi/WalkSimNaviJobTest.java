@@ -89,6 +89,8 @@ public class WalkSimNaviJobTest {
         await("ok", 10);
         assertEquals("[ok]", events.toString());
         assertTrue(navi.getNaviPath().getAllLength() > 1000);
+        // walking time at the server's 4 km/h
+        assertEquals(navi.getNaviPath().getAllLength() * 0.9, navi.getNaviPath().getAllTime(), navi.getNaviPath().getAllTime() * 0.05);
     }
 
     @Test

@@ -1105,7 +1105,9 @@ public class NaviActivity extends BaseActivity implements View.OnClickListener, 
 	 * mileage dialog applies, then the activity finishes. Voice playback is cut only when asked.
 	 */
 	public void exit(boolean playerSound) {
-		mNaviOverlay.setCarLock(false);
+		if (mNaviOverlay != null) { // a refused request (initData) exits before the overlays exist
+			mNaviOverlay.setCarLock(false);
+		}
 		if (playerSound) {
 			mNaviPlayer.stopPlay();
 		}

@@ -2823,6 +2823,10 @@ public final class VNaviDataManager {
 			this.matchedPoints = new GemoPoint[20];
 			this.matchStarted = true;
 			this.defaultState = naviMode;
+			if (handler != null) {
+				// the yaw report (41) goes before the re-plan, as the engine's other reroutes send it
+				handler.sendMessage(handler.obtainMessage(41));
+			}
 			VNInterface.getInstance(context).calculateRouteWithType(256, this.lastPoint,
 					guide.endPoint);
 		}

@@ -8,8 +8,8 @@ import com.jalnovio.navi.model.GemoPoint;
  * kilometres between route points.
  */
 public final class GeoMath {
-	/** Metres per 1/3,600,000 degree of latitude. */
-	static final double METERS_PER_UNIT = 6378137.0 * Math.PI / 180.0 / 3600000.0;
+	/** Metres per 1/3,600,000 degree of latitude (mean earth radius, as the route server measures its roads). */
+	static final double METERS_PER_UNIT = 6371000.0 * Math.PI / 180.0 / 3600000.0;
 
 	private GeoMath() {
 	}
@@ -48,8 +48,8 @@ public final class GeoMath {
 		return distance(x1, y1, x2, y2);
 	}
 
-	/** Distance with the latitude first: a(y1, x1, y2, x2). */
-	public static double a(int y1, int x1, int y2, int x2) {
+	/** Distance as RouteInfo passes it: a(x1, y1, x2, y2), longitude first. */
+	public static double a(int x1, int y1, int x2, int y2) {
 		return distance(x1, y1, x2, y2);
 	}
 

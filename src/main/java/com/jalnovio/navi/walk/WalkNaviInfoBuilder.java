@@ -23,8 +23,8 @@ public class WalkNaviInfoBuilder {
 		info.setCoord(new NaviLatLng(pos.y / 3600000.0, pos.x / 3600000.0));
 		info.setCurPoint(idx);
 		info.setPathRetainDistance(remain);
-		// about 1.2 m/s walking speed when the route gives no duration
-		double speed = route.totalDuration > 0 && route.totalLength > 0 ? (double) route.totalLength / route.totalDuration : 1.2;
+		// about 1.2 m/s walking speed when the route gives no duration (in ms)
+		double speed = route.totalDuration > 0 && route.totalLength > 0 ? route.totalLength * 1000.0 / route.totalDuration : 1.2;
 		info.setPathRetainTime((int) (remain / speed));
 		for (int i = 0; i < route.steps.size(); i++) {
 			WalkStep step = route.steps.get(i);

@@ -21,6 +21,8 @@ public class NaviRerouteJobTest extends NaviFixDriver {
         idle(20, "ok");
         // the engine holds the unmatched fixes and asks the server for a route from the last one
         assertTrue(events.toString(), events.contains("ok"));
+        // the screen tells the driver that the route was left
+        assertTrue(org.robolectric.shadows.ShadowToast.showedToast("偏离路线 重新计算"));
         NaviLatLng start = navi.getNaviPath().getStartPoint();
         assertTrue(start.toString(), start.getLongitude() > 116.3005 && Math.abs(start.getLatitude() - 39.902) < 0.0005);
         // the new route itself leaves from there, and guidance goes on along it

@@ -64,6 +64,17 @@ public class NaviPoint implements Parcelable {
 		return name != null && name.length() > 0 && (latitude != 0 || longitude != 0);
 	}
 
+	/** The same position, whatever the name (MapClickPoiLayout compares "我的位置" with a place). */
+	@Override
+	public boolean equals(Object o) {
+		return o instanceof NaviPoint && ((NaviPoint) o).latitude == latitude && ((NaviPoint) o).longitude == longitude;
+	}
+
+	@Override
+	public int hashCode() {
+		return Double.hashCode(latitude) * 31 + Double.hashCode(longitude);
+	}
+
 	@Override
 	public int describeContents() {
 		return 0;
