@@ -52,6 +52,7 @@ public class NetHandlers {
         StubServer.ap("tmc_query", r -> upload("tmc_query", r));
         StubServer.ap("online_map_download", r -> upload("online_map_download", r));
         StubServer.ap("satellite_map_download", r -> upload("satellite_map_download", r));
+        StubServer.ap("offline_mappackage_download", r -> upload("offline_mappackage_download", r));
     }
 
     static JsonObject net() {
