@@ -6,7 +6,7 @@
  * "#version N" and one '|'-separated record per city or province
  * (type|name|code|url|size|version|state|completeCode|pinyin|jianpin|province), type 1 city,
  * 2 province. Entries come back as CityInfo/ProvinceInfo/MapdataInfo built from their record;
- * entries the Java side sets (with new states) replace the stored record of the same name.
+ * entries the Java side sets (with new states) replace the stored record of the same code.
  * drawIntoBitmap has the map core's Java face draw the plain map into the bitmap.
  */
 #include <jni.h>
@@ -65,12 +65,13 @@ static int find_by(int idx, const char *value, int type) {
 	return -1;
 }
 
-/* replaces the record of the same name, or adds it; keep_state keeps the stored state when
- * parsing a new list (a downloaded entry whose version changed becomes "update available", 7) */
+/* replaces the record of the same code (a city and its province may share a name), or adds it;
+ * keep_state keeps the stored state when parsing a new list (a downloaded entry whose version
+ * changed becomes "update available", 7) */
 static void put_record(const char *rec, int keep_state) {
-	char name[512];
-	field(rec, 1, name, sizeof name);
-	int i = find_by(1, name, 0);
+	char code[512];
+	field(rec, 2, code, sizeof code);
+	int i = find_by(2, code, 0);
 	if (i < 0) {
 		records = realloc(records, sizeof(char *) * (nrecords + 1));
 		records[nrecords++] = strdup(rec);

@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.bridevex.birdmap.config.AutoNaviSettingConfig;
 import com.bridevex.minimap.update.offlinemap.CmOfflineMapManager;
+import com.obnofen.api.maps.offlinemap.OfflineMapCity;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -65,6 +66,20 @@ public class OfflineMapScreenJobTest {
         waitForState("沈阳市", 6);
         assertEquals(6, CmOfflineMapManager.getInstance().getItemByCityName("沈阳市").getState());
         assertTrue(CmOfflineMapManager.getInstance().getDownloadOfflineMapCityList().size() >= 1);
+    }
+
+    @Test
+    public void searchFindsAMunicipalityByPinyinNameAndCode() throws Exception {
+        UpDataAllCityActivity activity = Robolectric.buildActivity(UpDataAllCityActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        android.widget.EditText box = activity.findViewById(com.bridevex.birdmap.R.id.search_keyword);
+        android.widget.ListView found = activity.findViewById(com.bridevex.birdmap.R.id.offline_searchcity_listview);
+        // 上海市 is both a province (310000) and its city (310100): the search walks the province's cities
+        for (String key : new String[]{"shang", "上海", "31"}) {
+            box.setText(key);
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(key, "上海市", ((OfflineMapCity) found.getAdapter().getItem(0)).getName());
+        }
     }
 
     @Test
