@@ -15,6 +15,7 @@ import android.location.LocationManager;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.widget.TextView;
 
 import com.bridevex.birdmap.R;
 import com.bridevex.minimap.GpsController;
@@ -76,6 +77,15 @@ public class TrackNaviJobTest {
         assertEquals("end", go.getStringExtra("destination"));
         TrackNaviActivity navi = Robolectric.buildActivity(TrackNaviActivity.class, go).create().start().postCreate(null).resume().get();
         run(2000);
+        // the bar counts down what is left; 300 m off the track the user is told so
+        TextView left = navi.findViewById(R.id.navi_remained_distance_time), road = navi.findViewById(R.id.tv_road_name);
+        launch.Launch.fix(fix(39.90787, 116.41100, 1.5f, 41));
+        run(1000);
+        assertEquals("剩余230米 1分钟", left.getText().toString());
+        launch.Launch.fix(fix(39.91057, 116.41100, 1.5f, 41));
+        run(1000);
+        assertEquals("您已偏离轨迹", road.getText().toString());
+        assertEquals(android.view.View.VISIBLE, road.getVisibility());
         // Walking west along the track (a fix every 25 m): the screen stays until the track's end is reached.
         int fixes = 0;
         for (double lon = 116.41204; lon > 116.40830 && !navi.isFinishing(); lon -= 0.0003, fixes++) {
