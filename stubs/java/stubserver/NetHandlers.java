@@ -127,7 +127,10 @@ public class NetHandlers {
         return Double.parseDouble(StubServer.dec(o.get(k).getAsString()));
     }
 
-    /** The address of a point (null outside the served cities): the nearest POIs within 3 km give the landmark and the nearby list. */
+    /**
+     * The address of a point (null outside the served cities): the nearest POIs within 3 km give the landmark and the nearby list;
+     * a place of the data files within 20 m gives the address.
+     */
     static JsonObject address(double lat, double lon) {
         JsonObject c = city(lat, lon);
         if (c == null) return null;
@@ -162,6 +165,11 @@ public class NetHandlers {
         } else {
             item.addProperty("desc", near.get(0).get("address").getAsString());
             item.addProperty("near", "在" + near.get(0).get("name").getAsString() + "附近");
+        }
+        double own = 20; // a place of any data file at the point itself (a search result, a bird point) gives its own address
+        for (JsonObject p : SearchHandlers.placesAndBirdPoints()) {
+            double d = StubServer.distance(lat, lon, p.get("y").getAsDouble(), p.get("x").getAsDouble());
+            if (d < own && !p.get("address").getAsString().isEmpty()) { own = d; item.addProperty("desc", p.get("address").getAsString()); }
         }
         item.add("nearlist", nl);
         return item;

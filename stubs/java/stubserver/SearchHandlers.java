@@ -2,7 +2,7 @@
 // get_bird_smart for a keyword or a category, get_bird_around for places near the user, or the
 // bird-watching points near the user when no keyword is sent; a keyword naming a bus line of
 // stubs/data/transit.json also gives that line; get_bird_related for the words suggested while typing,
-// get_bird_poi for one place by id, /poi_image/ for the places' pictures), and the favourites kept on the server for
+// get_bird_poi for one place by id (both also over the bird-watching points), /poi_image/ for the places' pictures), and the favourites kept on the server for
 // each signed-in user (andmap_navi_collection: *_navi_point), and ordering the voice guide of a scenic
 // spot (MSP: spot_query/confirm/count/auth_order_url and get_checkcode_url) over search.json "spots"., computed
 // over stubs/data/search.json (places and category words) and the shared stubs/data/pois.json.
@@ -221,7 +221,7 @@ public class SearchHandlers {
         }
         JsonArray out = new JsonArray();
         List<JsonObject> places = new ArrayList<>();
-        for (JsonObject p : allPois()) if (p.get("name").getAsString().contains(word)) places.add(p);
+        for (JsonObject p : placesAndBirdPoints()) if (p.get("name").getAsString().contains(word)) places.add(p);
         if (at != null) {
             final double[] c = at;
             places.sort(Comparator.comparingDouble(p -> StubServer.distance(c[0], c[1], p.get("y").getAsDouble(), p.get("x").getAsDouble())));
@@ -259,7 +259,7 @@ public class SearchHandlers {
         JsonElement b = r.json();
         String id = b != null && b.isJsonObject() ? str(b.getAsJsonObject(), "id") : "";
         JsonArray poi = new JsonArray();
-        for (JsonObject p : allPois()) {
+        for (JsonObject p : placesAndBirdPoints()) {
             if (!p.get("id").getAsString().equals(id)) continue;
             JsonObject o = new JsonObject();
             o.addProperty("id", id);
@@ -269,6 +269,7 @@ public class SearchHandlers {
             o.addProperty("city_name", p.get("cityname").getAsString());
             o.addProperty("x", p.get("x").getAsString());
             o.addProperty("y", p.get("y").getAsString());
+            for (Map.Entry<String, JsonElement> e : p.entrySet()) if (e.getKey().startsWith("ex11")) o.add(e.getKey(), e.getValue()); // a bird point's ex110 "1" and its details
             poi.add(o);
         }
         JsonObject o = new JsonObject();
@@ -306,6 +307,13 @@ public class SearchHandlers {
             p.addProperty("imgpaths", paths.toString());
         }
         return p;
+    }
+
+    /** The places and the bird-watching points (search.json "birdpoints", ex110 "1"): what suggestions and fetch by id look in. */
+    static List<JsonObject> placesAndBirdPoints() {
+        List<JsonObject> all = allPois();
+        for (JsonElement e : StubServer.data("search").getAsJsonObject().getAsJsonArray("birdpoints")) all.add(e.getAsJsonObject());
+        return all;
     }
 
     static List<JsonObject> allPois() {
