@@ -1,7 +1,8 @@
 // Stands in for the answers of the app's servers to the care part's requests: relation care ("relation_care":
 // members, their authorisation, track, emergency regions and warning records) and the map red envelopes
 // ("activity_reward" / "activity_reward_invitation": envelopes near a point, opening them, rewards, invitations,
-// share texts). Computed over stubs/data/care.json; what a request changes (members added or deleted, regions,
+// share texts), and the operator's billing behind the order pages (offer, SMS code, monthly/per-use order, cancel: a
+// billing stand-in, never paid). Computed over stubs/data/care.json; what a request changes (members added or deleted, regions,
 // switches, opened envelopes, read warnings) is kept in memory for the run.
 package stubserver;
 
@@ -43,6 +44,28 @@ public class CareHandlers {
     private static int nextId = 200;
 
     public static void register() {
+        // the operator's billing behind the order pages (relation care is the app's default service): a billing
+        // stand-in, so nothing is ever paid; the SMS code goes to the signed-in phone's outbox
+        StubServer.ap("get_order_confirm", r -> obj("prompt", offer(r)));
+        StubServer.ap("get_order_sms", r -> {
+            String phone = AccountHandlers.phoneOf(r);
+            if (phone == null) throw new StubServer.Fail("failure", "not signed in");
+            AccountHandlers.SMS_CODES.put(phone, String.format(Locale.US, "%06d", RANDOM.nextInt(1000000)));
+            return null;
+        });
+        for (String f : new String[]{"order_month", "order_once"}) {
+            StubServer.ap(f, r -> {
+                offer(r);
+                String code = str(r, "code"), phone = AccountHandlers.phoneOf(r);
+                if (code == null || phone == null || !code.equals(AccountHandlers.SMS_CODES.get(phone)))
+                    throw new StubServer.Fail("verification_error", billing().get("wrong_code").getAsString());
+                throw new StubServer.Fail("failure", billing().get("unpaid").getAsString());
+            });
+        }
+        StubServer.ap("cancel", r -> {
+            offer(r);
+            throw new StubServer.Fail("failure", billing().get("not_ordered").getAsString());
+        });
         StubServer.ap("relation_care", r -> {
             // click_record: which relation care page or button was used (the "source" code)
             String source = str(r, "source");
@@ -242,6 +265,30 @@ public class CareHandlers {
             SENT_SHARES.add(sent);
             return obj("status", "success");
         });
+    }
+
+    // ---------------------------------------------------------------- billing
+
+    static JsonObject billing() {
+        return care().getAsJsonObject("billing");
+    }
+
+    /**
+     * The offer of the service the request names (spid), in the order prompt's form ("key:value;…|…", indexed per
+     * offer): the user who has ordered it (stubs/data/account.json) sees it in state 1.
+     */
+    static String offer(StubServer.Req r) throws StubServer.Fail {
+        String spid = StubServer.dec(str(r, "spid"));
+        JsonObject o = spid == null ? null : billing().getAsJsonObject("offers").getAsJsonObject(spid);
+        if (o == null) throw new StubServer.Fail("failure", "no service " + spid);
+        JsonElement name = NetHandlers.net().getAsJsonObject("services").get(spid);
+        String phone = AccountHandlers.phoneOf(r);
+        JsonObject user = phone == null ? null : AccountHandlers.USERS.get(phone);
+        boolean ordered = name != null && user != null && user.has("orders") && user.getAsJsonArray("orders").contains(name);
+        StringBuilder b = new StringBuilder("prompt:" + o.get("prompt").getAsString() + ";agent:" + billing().get("agent").getAsString()
+                + "|businessName[0]:" + (name != null ? name.getAsString() : spid) + ";state[0]:" + (ordered ? 1 : 0));
+        for (String k : new String[]{"businessDesc", "tariffDesc", "appCode", "billType"}) b.append(';').append(k).append("[0]:").append(o.get(k).getAsString());
+        return b.toString();
     }
 
     // ---------------------------------------------------------------- push messages

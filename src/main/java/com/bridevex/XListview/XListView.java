@@ -12,7 +12,8 @@ import android.widget.TextView;
 /**
  * A list that pages: when the user reaches the end of the list (and loading more is enabled and
  * pages remain) the listener is asked to load the next page; a pull down at the top (when
- * refreshing is enabled) asks it to refresh. A footer tells the paging state.
+ * refreshing is enabled) asks it to refresh. A footer tells the paging state; the header row
+ * (empty, not tappable) comes first, so callers count data rows from position 1.
  */
 public class XListView extends ListView implements AbsListView.OnScrollListener {
 
@@ -51,6 +52,9 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
         int pad = (int) (12 * context.getResources().getDisplayMetrics().density);
         mFooter.setPadding(pad, pad, pad, pad);
         mFooter.setVisibility(View.GONE);
+        View header = new View(context);
+        header.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, 0));
+        addHeaderView(header, null, false);
         addFooterView(mFooter, null, false);
         super.setOnScrollListener(this);
     }

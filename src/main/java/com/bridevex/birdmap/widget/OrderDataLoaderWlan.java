@@ -270,7 +270,7 @@ public class OrderDataLoaderWlan extends OrderDataLoader {
 				}
 				mResultCode = result;
 			}
-			else if (orderType == OrderType.orderTips){
+			else if (orderType == OrderType.orderTips || orderType == OrderType.relationOrder){
 				GetOrderConfirmRequester requester = new GetOrderConfirmRequester(mContext, new BindFreeRequestInfo(mUserInfo, mRequestInfo), mspidTemp, appIdTemp);
 				HttpResponseAp<OrderConfirmBean> response = requester.request();
 				OrderConfirmBean resultBean = response.getInput();
@@ -347,6 +347,7 @@ public class OrderDataLoaderWlan extends OrderDataLoader {
 
 					}
 					break;
+				case relationOrder:
 				case orderTips:
 					if (result == ResultCode.ok) {
 						notifierShowOrder(makeOrderTipsHtml(makeOrderInfos(prompt)), null);

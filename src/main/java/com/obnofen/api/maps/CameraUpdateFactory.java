@@ -83,7 +83,9 @@ public final class CameraUpdateFactory {
 	}
 
 	/**
-	 * As newLatLngBounds(bounds, padding) with a padding per side.
+	 * As newLatLngBounds(bounds, padding) with a padding per side. Callers also pass the fit area's
+	 * width and height then two paddings (bounds, width, height, 0, 0): when the first two numbers
+	 * leave the view no room as paddings, they are read that way.
 	 */
 	public static KCameraUpdate newLatLngBounds(LatLngBounds bounds, int paddingLeft, int paddingRight,
 			int paddingTop, int paddingBottom) {
@@ -95,6 +97,8 @@ public final class CameraUpdateFactory {
 			w = (int) (rect.iRight - rect.iLeft);
 			h = (int) (rect.iTop - rect.iBottom);
 		}
+		if (paddingLeft + paddingRight >= w)
+			return fit(bounds, paddingLeft - 2 * paddingTop, paddingRight - 2 * paddingBottom);
 		return fit(bounds, w - paddingLeft - paddingRight, h - paddingTop - paddingBottom);
 	}
 

@@ -1,6 +1,7 @@
 package com.bridevex.birdmap.redenvelope;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -10,6 +11,7 @@ import android.widget.TextView;
 
 import com.bridevex.birdmap.R;
 import com.bridevex.birdmap.config.RedenvelopeSettingConfig;
+import com.bridevex.birdmap.net.ap.dataentry.red_envelope.SearchFlowBean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -41,13 +43,29 @@ public class RedEnvelopeJobTest {
         return detail;
     }
 
-    /** Job: with a GPS fix in Beijing a signed-in user sees the main map's red-envelope button, and the envelope map lists the envelopes around. */
+    /**
+     * Job: with a GPS fix in Beijing a signed-in user sees the main map's red-envelope button, the envelope map shows
+     * the envelopes around, and a tap on the nearest one opens it.
+     */
     @Test
     public void envelopeButtonInBeijingOpensTheEnvelopeMap() throws Exception {
-        android.app.Activity a = com.bridevex.birdmap.relation_care.RelationCareJobTest.signedIn("fix 39.9150,116.4040; click btn_openredbag");
+        launch.Launch runner = new launch.Launch();
+        android.app.Activity a = com.bridevex.birdmap.relation_care.RelationCareJobTest.signedIn(runner, "13800138000",
+                "fix 39.9150,116.4040; click btn_openredbag");
         assertEquals(RedenvelopeMapActivity.class, a.getClass());
-        java.util.List<?> envelopes = org.robolectric.util.ReflectionHelpers.getField(a, "mListbean");
+        java.util.List<SearchFlowBean.PoiListBean> envelopes = org.robolectric.util.ReflectionHelpers.getField(a, "mListbean");
         assertEquals(4, envelopes.size());
+        // the camera fits the envelopes' area (not the country)
+        com.obnofen.api.maps.Map map = org.robolectric.util.ReflectionHelpers.getField(a, "mMap");
+        assertTrue(map.getCameraPosition().zoom > 12);
+        SearchFlowBean.PoiListBean near = envelopes.get(0);
+        android.graphics.Point p = map.getProjection().toScreenLocation(new com.obnofen.api.maps.model.LatLng(
+                near.getLat(), near.getLng()));
+        // the envelope's icon stands on its point; the first tap closes the invite-code guide shown on the first visit
+        String tap = "touch " + p.x + " " + (p.y - 12);
+        android.app.Activity opened = runner.act(tap + "; " + tap);
+        assertEquals(RedenvelopeDetailActivity.class, opened.getClass());
+        assertEquals(near.getPoiid(), opened.getIntent().getStringExtra("poiid"));
     }
 
     @Test

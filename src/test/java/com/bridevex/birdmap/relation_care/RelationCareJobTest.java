@@ -1,6 +1,7 @@
 package com.bridevex.birdmap.relation_care;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -21,7 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-/** Job: relation care lists the cared-for members (the refused one on the blacklist) and a member's emergency regions. */
+/** Jobs: relation care lists the cared-for members (the refused one on the blacklist) and a member's emergency regions; ordering it; messages. */
 @RunWith(RobolectricTestRunner.class)
 public class RelationCareJobTest {
 
@@ -39,10 +40,15 @@ public class RelationCareJobTest {
 
     /** Runs the app from its start through the runner, signing in and then taking the steps; returns the screen shown at the end. */
     public static android.app.Activity signedIn(String steps) throws Exception {
+        return signedIn(new launch.Launch(), "13800138000", steps);
+    }
+
+    /** As signedIn(steps), signing in with that phone on that runner (which can take more steps after). */
+    public static android.app.Activity signedIn(launch.Launch runner, String phone, String steps) throws Exception {
         // the sign-in manager is a process-wide singleton: tie it to this test's application, as one app process has one
         org.robolectric.util.ReflectionHelpers.setStaticField(com.bridevex.birdmap.login.CMLoginManager.class, "_INSTANCE", null);
         com.bridevex.birdmap.login.CMLoginManager.init(RuntimeEnvironment.getApplication());
-        return new launch.Launch().open("", SIGN_IN + "; " + steps, "");
+        return runner.open("", SIGN_IN.replace("13800138000", phone) + "; " + steps, "");
     }
 
     @Test
@@ -60,6 +66,9 @@ public class RelationCareJobTest {
         final ListView list = main.findViewById(R.id.relationcare_main_listview);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
 
+        // the list has the screen's room: more than one member shows at a time
+        waitFor(() -> list.getChildCount() > 1);
+        assertTrue(list.getChildCount() > 1);
         ListAdapter members = list.getAdapter();
         List<String> names = new ArrayList<>();
         for (int i = 0; i < members.getCount(); i++) names.add(((ChildListInfo.ChildrenBean) members.getItem(i)).getChildName());
@@ -77,5 +86,23 @@ public class RelationCareJobTest {
         final ListView regions = report.findViewById(R.id.list_view);
         waitFor(() -> regions.getAdapter() != null && regions.getAdapter().getCount() > 0);
         assertEquals(2, regions.getAdapter().getCount());
+    }
+
+    /** Job: a user without relation care orders it from the love-monitor button; the billing leaves it unpaid, which the order page says. */
+    @Test
+    public void orderingRelationCareEndsUnpaid() throws Exception {
+        android.app.Activity order = signedIn(new launch.Launch(), "13912345678", "fix 39.9142,116.4108; click btn_openlovemonitor; "
+                + "click relationcare_buy; click btn_get_sms_code; sms sms_code_input 13912345678; text 确认");
+        assertEquals(com.bridevex.birdmap.act.OrderActivity.class, order.getClass());
+        assertEquals("话费支付未完成，业务未开通", ((android.widget.TextView) order.findViewById(R.id.txt_order_title)).getText().toString());
+    }
+
+    /** Job: from the main map's 鸟讯 button, a message of the list opens its own page. */
+    @Test
+    public void messageOpensItsOwnPage() throws Exception {
+        android.app.Activity messages = new launch.Launch().open("", "click policycheck; click agree; click btn_gomap; click btn_dialog_cancel; "
+                + "click position_2; text 地图红包来了", "");
+        android.webkit.WebView page = messages.findViewById(R.id.webview_main);
+        assertEquals("http://127.0.0.1:18080/push/1002", shadowOf(page).getLastLoadedUrl());
     }
 }

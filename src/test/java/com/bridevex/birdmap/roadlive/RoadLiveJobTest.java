@@ -143,6 +143,14 @@ public class RoadLiveJobTest {
         View mine = ((HeaderViewListAdapter) list2.getAdapter()).getWrappedAdapter().getView(0, null, list2);
         assertEquals("东单路口积水", ((TextView) mine.findViewById(R.id.content)).getText().toString());
         assertEquals("老王", ((TextView) mine.findViewById(R.id.pic_name)).getText().toString());
+
+        // the title's right button opens the notice page, which lists the followed road
+        map.onRightBtnClicked(null);
+        waitFor(() -> a.getSupportFragmentManager().findFragmentByTag("RoadLiveNoticFragment") != null);
+        ListView followed = a.getSupportFragmentManager().findFragmentByTag("RoadLiveNoticFragment").getView().findViewById(R.id.notic_listview);
+        waitFor(() -> followed.getAdapter().getCount() > 0);
+        assertEquals(1, followed.getAdapter().getCount());
+        assertEquals("长安街 天安门至王府井", ((TextView) followed.getAdapter().getView(0, null, followed).findViewById(R.id.rdlvname)).getText().toString());
     }
 
     /** The camera opens on the first tap once the user allows it: the permission answer reaches the fragment with the code it asked with. */

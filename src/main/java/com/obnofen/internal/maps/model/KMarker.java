@@ -2,6 +2,7 @@ package com.obnofen.internal.maps.model;
 
 import com.obnofen.api.maps.model.BitmapDescriptor;
 import com.obnofen.api.maps.model.Marker;
+import com.obnofen.internal.driver.base.MapTool;
 
 import java.util.ArrayList;
 
@@ -19,6 +20,7 @@ public class KMarker extends KInfoOverlay {
 
 	public void setMarkerOptions(KMarkerOptions options) {
 		this.options = new KMarkerOptions(options);
+		this.options.position(engine(this.options.getPosition()));
 		if (this.options.getIcons().isEmpty())
 			this.options.icon(KOverlayManager.getInstance().getDefaultMarkerIcon());
 		setVisible(options.isVisible());
@@ -37,8 +39,14 @@ public class KMarker extends KInfoOverlay {
 		return options.getPosition();
 	}
 
+	/** The position as the map core keeps it: in its units (MapTool), so a marker reads back rounded. */
+	private static KLatLng engine(KLatLng p) {
+		return p == null ? null : new KLatLng(MapTool.longToDouble(MapTool.doubleToLong(p.latitude)),
+				MapTool.longToDouble(MapTool.doubleToLong(p.longitude)));
+	}
+
 	public void setPosition(KLatLng position) {
-		options.position(position);
+		options.position(engine(position));
 		if (m_listener instanceof KMarkerListener)
 			((KMarkerListener) m_listener).PositionChanged(getOverlayId());
 	}
