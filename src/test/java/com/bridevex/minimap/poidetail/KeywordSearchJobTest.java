@@ -6,6 +6,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
+import android.graphics.Rect;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.net.wifi.WifiManager;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -40,7 +43,8 @@ import stubserver.StubServer;
 /**
  * Jobs: a keyword search in a city, and a category search near a point, give places to open; a typed prefix lists
  * the places and hot words holding it, and a listed place opens; a category of the nearby page finds the places
- * of that kind near the user.
+ * of that kind near the user; a result's card shows on screen, its row shows the buttons its place has and its road
+ * video opens; a picked bird point opens the bird detail; another app's geo: address opens the map on the place.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MapStatic.class)
@@ -103,5 +107,34 @@ public class KeywordSearchJobTest {
                 + "fix 39.9087,116.3975; click btn_near; text 加油站", ""); // at Tiananmen
         TextView name = map.findViewById(R.id.poicardview).findViewById(R.id.txt_poi_name);
         assertEquals("中石化加油站(长安街站)", name.getText().toString());
+    }
+
+    @Test
+    public void resultCardShowsOnScreenItsRowOnlyItsButtonsAndItsRoadVideoOpens() throws Exception {
+        launch.Launch l = new launch.Launch();
+        Activity map = l.open("", "click policycheck; click agree; click btn_gomap; click sbox_text; type sbox_text 天安门; "
+                + "click sbox_speak; row recycler_view 0", "");
+        TextView name = map.findViewById(R.id.poicardview).findViewById(R.id.txt_poi_name);
+        assertEquals("天安门", name.getText().toString());
+        assertTrue(name.getGlobalVisibleRect(new Rect())); // on screen, not below it
+        View row = ((RecyclerView) map.findViewById(R.id.recycler_view)).findViewHolderForAdapterPosition(0).itemView;
+        assertEquals(View.VISIBLE, row.findViewById(R.id.btn_roadvedio).getVisibility());
+        assertEquals(View.GONE, row.findViewById(R.id.btn_viewguide).getVisibility());
+        assertEquals(com.example.test1.MainActivity.class, l.act("click btn_roadvedio").getClass());
+    }
+
+    @Test
+    public void birdPointPickedFromSuggestionsOpensTheBirdDetail() throws Exception {
+        Activity map = new launch.Launch().open("", "click policycheck; click agree; click btn_gomap; click sbox_text; "
+                + "type sbox_text 圆明园; wait 1000; row historylist 0; click poi_detail", "");
+        assertEquals("遗址园林中的水面与树林", ((TextView) map.findViewById(R.id.txt_bird_describe_content)).getText().toString());
+    }
+
+    @Test
+    public void geoAddressFromAnotherAppOpensTheMapOnThePlace() throws Exception {
+        Activity map = new launch.Launch().open("", "click policycheck; click agree; click btn_gomap; "
+                + "request android.intent.action.VIEW geo:39.9087,116.3975?q=天安门", "");
+        TextView name = map.findViewById(R.id.poicardview).findViewById(R.id.txt_poi_name);
+        assertEquals("天安门", name.getText().toString());
     }
 }

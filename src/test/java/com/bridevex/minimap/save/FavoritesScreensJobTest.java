@@ -33,7 +33,8 @@ import org.robolectric.RuntimeEnvironment;
 
 /**
  * Jobs: the favourites' tag screen (FavoritesScreen) lists the tags and opens the places of one; a favourite's home-screen
- * shortcut (FavoritesIntentNavi) plans the drive there and opens navigation.
+ * shortcut (FavoritesIntentNavi) plans the drive there and opens navigation; a long press on a favourite enters the
+ * favourites screen's delete mode.
  */
 @RunWith(RobolectricTestRunner.class)
 public class FavoritesScreensJobTest {
@@ -101,5 +102,12 @@ public class FavoritesScreensJobTest {
         waitFor(() -> shadowOf(navi).peekNextStartedActivity() != null);
         Intent drive = startedActivity(NaviActivity.class);
         assertEquals("北京饭店", ((NaviPoint) drive.getParcelableExtra("end_navi_point")).getName());
+    }
+
+    @Test
+    public void longPressOnAFavouriteEntersDeleteMode() throws Exception {
+        favourites.saveFavoriteBean(poi("S0010004", "北京饭店", 39.908972, 116.408043, null));
+        android.app.Activity screen = new launch.Launch().open(FavoritesActivity.class.getName(), "longrow listView 0", "");
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.bottmbutton_layout).getVisibility());
     }
 }
