@@ -39,6 +39,101 @@ public class NaviHandlers {
         StubServer.ap("walk_route_calc", r -> routeLog("walk_route_calc", r));
         StubServer.ap("navi_drive_route_calc", r -> routeLog("navi_drive_route_calc", r));
         StubServer.ap("get_driveroute_shortcut", NaviHandlers::shortcuts);
+        StubServer.ap("get_route", NaviHandlers::busPlans);
+    }
+
+    /**
+     * The route panel's bus plans (andmap_transfer get_route, CalcBusRouteHelper's layout, degrees, seconds): each
+     * line of transit.json, either way, boarded at the stop nearest the start and left at the stop nearest the end
+     * (each within 1.5 km, boarding first), with the walks to and from it; the fastest first.
+     */
+    static Object busPlans(StubServer.Req r) throws StubServer.Fail {
+        double[] s = new double[2], e = new double[2];
+        String[] k = { "sx", "sy", "ex", "ey" };
+        try {
+            for (int i = 0; i < 4; i++) (i < 2 ? s : e)[i % 2] = Double.parseDouble(StubServer.dec(r.param(k[i])));
+        } catch (RuntimeException x) {
+            throw new StubServer.Fail("failure", "no start or end");
+        }
+        List<JsonObject> plans = new ArrayList<>();
+        for (JsonElement le : TransitHandlers.data()) {
+            JsonObject line = le.getAsJsonObject();
+            for (int dir = 0; dir < 2; dir++) {
+                List<JsonArray> stops = new ArrayList<>();
+                for (JsonElement x : line.getAsJsonArray("stations")) stops.add(x.getAsJsonArray());
+                if (dir == 1) Collections.reverse(stops);
+                int bi = 0, ai = 0;
+                double bw = Double.MAX_VALUE, aw = Double.MAX_VALUE;
+                for (int i = 0; i < stops.size(); i++) {
+                    double[] p = at(stops.get(i));
+                    if (meters(s, p) < bw) { bw = meters(s, p); bi = i; }
+                    if (meters(e, p) < aw) { aw = meters(e, p); ai = i; }
+                }
+                if (bi >= ai || bw > 1500 || aw > 1500) continue;
+                JsonArray xys = new JsonArray(), pass = new JsonArray();
+                double ride = 0;
+                for (int i = bi; i <= ai; i++) {
+                    JsonArray a = stops.get(i);
+                    xys.add(a.get(1)); xys.add(a.get(2));
+                    JsonObject st = new JsonObject();
+                    st.add("name", a.get(0));
+                    JsonArray xy = new JsonArray();
+                    xy.add(a.get(1)); xy.add(a.get(2));
+                    st.add("xy", xy);
+                    pass.add(st);
+                    if (i > bi) ride += meters(at(stops.get(i - 1)), at(a));
+                }
+                double rideTime = ride / line.get("speed").getAsDouble();
+                JsonObject seg = new JsonObject();
+                seg.add("busName", line.get("name"));
+                seg.add("startName", stops.get(bi).get(0));
+                seg.add("endName", stops.get(ai).get(0));
+                seg.addProperty("length", String.valueOf(Math.round(ride)));
+                seg.addProperty("busType", "1");
+                seg.add("startTime", line.get("start_time"));
+                seg.add("endTime", line.get("end_time"));
+                seg.addProperty("time", String.valueOf(Math.round(rideTime)));
+                seg.add("xys", xys);
+                seg.add("walkLine", walk(bw, s, at(stops.get(bi))));
+                seg.add("passStations", pass);
+                JsonArray segs = new JsonArray();
+                segs.add(seg);
+                JsonObject plan = new JsonObject();
+                plan.addProperty("time", String.valueOf(Math.round((bw + aw) / 1.2 + rideTime)));
+                plan.add("walkLine", walk(aw, at(stops.get(ai)), e));
+                plan.add("segments", segs);
+                plans.add(plan);
+            }
+        }
+        if (plans.isEmpty()) throw new StubServer.Fail("failure", "起点和终点间没有合适的公交车可以乘坐");
+        plans.sort((a, b) -> Integer.compare(a.get("time").getAsInt(), b.get("time").getAsInt()));
+        JsonObject o = new JsonObject();
+        JsonArray sxy = new JsonArray(), exy = new JsonArray(), lines = new JsonArray();
+        sxy.add(s[0]); sxy.add(s[1]); exy.add(e[0]); exy.add(e[1]);
+        o.add("sxy", sxy);
+        o.add("exy", exy);
+        o.addProperty("taxiCost", String.valueOf(Math.round(13 + Math.max(0, meters(s, e) / 1000 - 3) * 2.3)));
+        JsonObject city = TransitHandlers.city(s[1], s[0]);
+        o.addProperty("cityCode", city == null ? "" : city.get("citycode").getAsString());
+        plans.forEach(lines::add);
+        o.add("lines", lines);
+        return o;
+    }
+
+    /** A stop of transit.json (name, lon, lat) as {lon, lat}. */
+    static double[] at(JsonArray stop) {
+        return new double[] { stop.get(1).getAsDouble(), stop.get(2).getAsDouble() };
+    }
+
+    /** A walk of the given length at 1.2 m/s, in a line from one point to the other. */
+    static JsonObject walk(double length, double[] from, double[] to) {
+        JsonObject w = new JsonObject();
+        w.addProperty("length", String.valueOf(Math.round(length)));
+        w.addProperty("time", String.valueOf(Math.round(length / 1.2)));
+        JsonArray xys = new JsonArray();
+        xys.add(from[0]); xys.add(from[1]); xys.add(to[0]); xys.add(to[1]);
+        w.add("xys", xys);
+        return w;
     }
 
     /** The route panel's shortcut entries: those of navi.json "shortcuts" for the city at the user's or the map's position, or for all ("*"). */

@@ -66,7 +66,7 @@ public class BusRouteJobTest {
                 + "type EndKeyword 北京站; click btn_CarRoute; back; type StartKeyword 故宫博物院; "
                 + "type EndKeyword 王府井百货大楼; click btn_CarRoute", "");
         assertEquals("王府井百货大楼", text(from, com.bridevex.birdmap.R.id.dtopoi));
-        assertEquals("1.57公里", text(from, com.bridevex.birdmap.R.id.dinstance_tan));
+        assertEquals("1.36公里", text(from, com.bridevex.birdmap.R.id.dinstance_tan));
         // its legs to and from the road network have no road names
         assertTrue(((ListView) from.findViewById(com.bridevex.birdmap.R.id.lroute_detail)).getCount() > 2);
 
