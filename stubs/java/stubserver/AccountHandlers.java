@@ -217,8 +217,8 @@ public class AccountHandlers {
         });
         StubServer.ap("get_map_config", r -> {
             JsonObject u = user(r);
-            if (!u.has("map_config")) throw new StubServer.Fail("failure", "no map settings saved");
-            return u.getAsJsonObject("map_config");
+            // a user who saved none gets the default settings
+            return u.has("map_config") ? u.getAsJsonObject("map_config") : data().getAsJsonObject("map_config_default");
         });
         // saved route lines: add (or replace by id), replace all, delete by id, and a page of them
         StubServer.ap("add_navi_line", r -> saveLines(r, false));

@@ -32,7 +32,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.ArrayList;
 
-/** Jobs of the mine page: mileage with the user's figures, clearing the histories, asking where a friend is. */
+/** Jobs of the mine page: mileage with the user's figures, clearing the histories, asking where a friend is; map settings. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MapStatic.class)
 public class MinePagesJobTest {
@@ -131,5 +131,15 @@ public class MinePagesJobTest {
         ask.findViewById(R.id.recomm_but).performClick();
         idle();
         assertEquals(ask.getString(R.string.where_are_you_phonenumber_wrong), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void mapSettingsOfAUserWhoSavedNoneShowTheDefaults() throws Exception {
+        // 13800138000 has saved no map settings: the layer menu's settings show the server's defaults
+        android.app.Activity map = com.bridevex.birdmap.relation_care.RelationCareJobTest.signedIn("click btn_togglelayer; text Map setting title; wait 1000");
+        ListView rows = map.findViewById(R.id.naviset_List);
+        assertTrue(stubserver.StubServer.LOG.toString(), stubserver.StubServer.LOG.contains("/ap_base_url_v3_yuming/ function=get_map_config: answered 200"));
+        assertFalse(((android.widget.CheckBox) rows.getChildAt(0).findViewById(R.id.right_check)).isChecked());
+        assertFalse(((android.widget.CheckBox) rows.getChildAt(1).findViewById(R.id.right_check)).isChecked());
     }
 }
