@@ -498,7 +498,7 @@ public abstract class BaseActivity extends LocationActivity {
 			decodeEncodedKey = "";
 		}else
 		{
-			decodeEncodedKey = AESUtil.decrypt(encodeEncodedKey,"AES_KEY_PLACEHOLDER");//解密
+			decodeEncodedKey = AESUtil.decrypt(encodeEncodedKey, CMLoginManager.USER_KEY_SECRET);//解密 (with the secret CMLoginManager saved it with)
 		}
 		if(!TextUtils.isEmpty(decodeEncodedKey))
 		{
