@@ -1,7 +1,7 @@
 // Stands in for the app's own servers, which can't be had: the "ap" JSON service (requests carry
 // ?type=..&function=.. and an AES-encrypted, gzipped body; answers are AES-encrypted JSON), the MSP
 // order/token/SMS-code service and the other plain HTTP services the config URLs name. One small
-// JDK HTTP server on 127.0.0.1:18080; every answer is computed from the request over the data files in
+// JDK HTTP server on 127.0.0.1:18080 (and [::1]:18080 where the machine has IPv6); every answer is computed from the request over the data files in
 // stubs/data. Each part registers its answers in a class stubserver.<Part>Handlers of its own (see
 // /work/notes/net.txt, "HOW TO ADD HANDLERS").
 package stubserver;
@@ -120,24 +120,33 @@ public final class StubServer {
                 } catch (ClassNotFoundException ignored) {
                 }
             }
-            s.createContext("/", StubServer::serve);
-            s.setExecutor(Executors.newCachedThreadPool(r -> {
-                Thread t = new Thread(r, "stub-server");
-                t.setDaemon(true);
-                return t;
-            }));
-            // started from a daemon thread, so the dispatcher thread it makes is a daemon too and a plain main can exit
-            Thread starter = new Thread(s::start);
-            starter.setDaemon(true);
-            starter.start();
-            starter.join();
+            run(s);
             server = s;
+            try {
+                run(HttpServer.create(new InetSocketAddress("::1", PORT), 50)); // the IPv6 loopback too (IPv6 test)
+            } catch (IOException e) {
+                System.err.println("[stub-server] not on ::1: " + e);
+            }
             return true;
         } catch (BindException e) {
             return false;
         } catch (Exception e) {
             throw new IllegalStateException("stub server failed to start", e);
         }
+    }
+
+    private static void run(HttpServer s) throws InterruptedException {
+        s.createContext("/", StubServer::serve);
+        s.setExecutor(Executors.newCachedThreadPool(r -> {
+            Thread t = new Thread(r, "stub-server");
+            t.setDaemon(true);
+            return t;
+        }));
+        // started from a daemon thread, so the dispatcher thread it makes is a daemon too and a plain main can exit
+        Thread starter = new Thread(s::start);
+        starter.setDaemon(true);
+        starter.start();
+        starter.join();
     }
 
     /** Registers the handler of an ap function (the "function" URL parameter); answers use AP_KEY. */

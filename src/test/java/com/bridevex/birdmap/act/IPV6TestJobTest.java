@@ -18,7 +18,7 @@ import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 
-/** Job: the network check screen asks the configured address and shows the answer; an address it can't reach leaves the answer empty. */
+/** Job: the network check screen asks the configured IPv4 and IPv6 addresses and shows each answer. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MapStatic.class)
 public class IPV6TestJobTest {
@@ -31,7 +31,7 @@ public class IPV6TestJobTest {
     }
 
     @Test
-    public void theNormalCheckShowsTheAnswerAndTheIpv6CheckFailsWithoutIpv6() throws Exception {
+    public void theNormalAndTheIpv6CheckShowTheirAnswers() throws Exception {
         stubserver.StubServer.start();
         IPV6TestActivity check = Robolectric.buildActivity(IPV6TestActivity.class).setup().get();
         TextView answer = check.findViewById(R.id.text_view);
@@ -41,11 +41,9 @@ public class IPV6TestJobTest {
         answered(answer);
         assertTrue(answer.getText().toString(), answer.getText().toString().contains("\"family\":\"IPv4\""));
 
-        // the stand-in server listens on 127.0.0.1 only, as a network without IPv6
         check.findViewById(R.id.btn_ipv6_test).performClick();
         assertEquals(check.getString(R.string.ipv6_test_v6_url), ((TextView) check.findViewById(R.id.url_text_view)).getText().toString());
-        Thread.sleep(500);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
-        assertEquals("", answer.getText().toString());
+        answered(answer);
+        assertTrue(answer.getText().toString(), answer.getText().toString().contains("\"family\":\"IPv6\""));
     }
 }
