@@ -6,7 +6,8 @@
 // checked, then the asked number's place from the relation care members of stubs/data/care.json); the
 // link of a place shared (get_ugcid_by_poi, its page /shell/share?id=) and the recommendation and share records
 // of sharing by SMS (recommend_to_friend_upload, poi_share_upload); the mileage page (/market_base_new_url: the signed-in user's trips of shell.json
-// summed up); and the network check of IPV6TestActivity (/ipv6_test).
+// summed up); the network check of IPV6TestActivity (/ipv6_test); and the map layers of a city (getCityImage,
+// from stubs/data/cities.json).
 package stubserver;
 
 import com.google.gson.JsonArray;
@@ -38,6 +39,20 @@ public class ShellHandlers {
         }
         StubServer.path("/market_base_new_url", ShellHandlers::mileage);
         StubServer.path("/ipv6_test", ShellHandlers::ipTest);
+        StubServer.ap("getCityImage", ShellHandlers::cityLayers);
+    }
+
+    /** The map layers of the city at the asked centre (the switched city's), none without a centre or outside the cities. */
+    static Object cityLayers(StubServer.Req r) {
+        JsonObject city = null;
+        try {
+            city = NetHandlers.city(Double.parseDouble(CareHandlers.geo(r, "maplat")), Double.parseDouble(CareHandlers.geo(r, "maplng")));
+        } catch (RuntimeException e) {
+            // no centre asked
+        }
+        JsonObject o = new JsonObject();
+        o.add("image", city != null && city.has("layers") ? city.get("layers") : new JsonArray());
+        return o;
     }
 
     private static JsonObject shell() {

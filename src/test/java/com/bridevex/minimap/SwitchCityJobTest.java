@@ -20,7 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
-/** Job: switching the city by typing its name (from the mine page or the settings). */
+/** Job: switching the city by typing its name (from the mine page or the settings); the nearby page's weather. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MapStatic.class)
 public class SwitchCityJobTest {
@@ -59,5 +59,14 @@ public class SwitchCityJobTest {
         assertTrue(cities.isFinishing());
         City city = (City) shadowOf(cities).getResultIntent().getSerializableExtra("selectcityinfo");
         assertEquals("广州市", city.getCity());
+    }
+
+    @Test
+    public void aSwitchedCityGetsItsLayersAndTheNearbyPageTheLocatedCitysWeather() throws Exception {
+        android.app.Activity map = new launch.Launch().open("", "click policycheck; click agree; click btn_gomap; click btn_dialog_cancel; "
+                + "fix 39.9088,116.4030; click sbox_image; click iv_changecity; type search_keyword 上海; row city_all 0; click btn_near", "");
+        String log = stubserver.StubServer.LOG.toString();
+        assertTrue(log, log.contains("function=getCityImage: answered 200") && log.contains("/nqweather: answered 200"));
+        assertEquals("-3℃ ~ 8℃", ((TextView) map.findViewById(R.id.tv_temperature)).getText().toString());
     }
 }
