@@ -28,9 +28,10 @@ import org.robolectric.annotation.Config;
 import java.time.Duration;
 import java.util.ArrayList;
 
-/** Job: picking a route's start on the map: the map centre is looked up, the nearby places are listed, OK returns the pick. */
+/** Job: picking a route's start on the map: the map centre is looked up, the nearby places are listed, OK returns the pick; a drag moves the map. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MapStatic.class)
+@org.robolectric.annotation.GraphicsMode(org.robolectric.annotation.GraphicsMode.Mode.NATIVE) // as the runner draws (its map takes drags)
 public class MapClickPointJobTest {
 
     @Test
@@ -55,5 +56,14 @@ public class MapClickPointJobTest {
         assertTrue(map.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(map).getResultCode());
         assertNotNull((POI) shadowOf(map).getResultIntent().getSerializableExtra("POI"));
+    }
+
+    @Test
+    public void aDragOnTheMapAboveTheListChoosesThePointThere() throws Exception {
+        // the destination is chosen on the map from the route panel; a drag eastwards moves the centre ~600 m west, to Tiananmen
+        Activity pick = new launch.Launch().open("", "click policycheck; click agree; click btn_gomap; click btn_dialog_cancel; fix 39.9088,116.4030; "
+                + "click btn_route; click dest_input; click choicpoint_layout; wait 1000; drag 30 150 300 150; wait 1000", "");
+        RecyclerView nearby = pick.findViewById(R.id.recycle_nearby_pois);
+        assertEquals("北京市东城区长安街", ((android.widget.TextView) nearby.getChildAt(0).findViewById(R.id.mpoiposition)).getText().toString());
     }
 }
