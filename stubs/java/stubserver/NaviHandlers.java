@@ -624,7 +624,8 @@ public class NaviHandlers {
             w.u8(k.toll ? 5 : 0);
             w.i16(i + 1);
             w.u8Str(k.name);
-            w.u8(k.cls).u8(0).u8(k.cls);
+            // tier, sub-tier and the main/side road kind (1 side, 2 main): the network has no side roads beside main ones
+            w.u8(k.cls).u8(0).u8(0);
         }
     }
 

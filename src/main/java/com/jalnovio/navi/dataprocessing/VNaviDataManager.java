@@ -2060,7 +2060,8 @@ public final class VNaviDataManager {
       if (this.holdCount == 32)
       {
         int roadType = this.routeData.getLinkGroup().nodes.get(0).category;
-        if (this.lastLaneIndex != roadType) {
+        // only a main (2) or side (1) road is announced, its kind where the prompt reads it (prompts[0])
+        if (this.lastLaneIndex != roadType && (roadType == 1 || roadType == 2)) {
           this.lastTimeN = System.currentTimeMillis();
           if (this.guideMessage == null) {
             this.guideMessage = new PlaybackState();
@@ -2069,6 +2070,8 @@ public final class VNaviDataManager {
           this.guideMessage.turnType = 504;
           this.guideMessage.promptIndex = 99;
           this.guideMessage.nodes = new int[] { roadType };
+          this.guideMessage.prompts[0] = roadType;
+          this.guideMessage.promptCount = 1;
           this.guideMessage.stepIndex = 1;
           NaviLogger.getInstance().writeNaviLog(" 主辅路语音 ");
           String roadSound = this.cameraManager.buildSound(2, this.guideMessage);
