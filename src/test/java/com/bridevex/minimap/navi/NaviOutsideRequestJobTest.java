@@ -32,4 +32,18 @@ public class NaviOutsideRequestJobTest extends NaviFixDriver {
         for (int i = 10; i < 15; i++) fix(39.9005 + i * 0.0001, 116.3);
         assertTrue(remains.toString(), remains.size() > updates);
     }
+
+    @Test
+    public void aRequestWithABadCoordinateIsRefused() throws Exception {
+        plan();
+        DisclaimerConfig.instance().setConfig(false);
+        Application app = RuntimeEnvironment.getApplication();
+        Intent intent = new Intent("com.cmcc.cmnavi.action.REALNAVI").setPackage(app.getPackageName())
+                .putExtra("latitude", "abc").putExtra("longtitude", "116.321").putExtra("label", "北京饭店");
+        intent.setClassName(app, app.getPackageManager().queryIntentActivities(intent, 0).get(0).activityInfo.name);
+        // the screen refuses it while it is created and ends (a device then destroys it without starting it)
+        org.robolectric.android.controller.ActivityController<NaviActivity> refused = Robolectric.buildActivity(NaviActivity.class, intent).create();
+        assertTrue(refused.get().isFinishing());
+        refused.destroy();
+    }
 }
