@@ -97,6 +97,21 @@ public class RelationCareJobTest {
         assertEquals("话费支付未完成，业务未开通", ((android.widget.TextView) order.findViewById(R.id.txt_order_title)).getText().toString());
     }
 
+    /** A screen started after sign-in reads the user key saved then back with the secret it was saved with (read otherwise it came out garbled, or not at all). */
+    @Test
+    public void screenReadsTheSavedUserKeyBack() {
+        org.robolectric.util.ReflectionHelpers.setStaticField(com.bridevex.birdmap.login.CMLoginManager.class, "_INSTANCE", null);
+        com.bridevex.birdmap.login.CMLoginManager.init(RuntimeEnvironment.getApplication());
+        String key = "5f1c0e4b9a2d47c8b3e6f0a1d2c3b4a5";
+        RuntimeEnvironment.getApplication().getSharedPreferences(com.bridevex.birdmap.login.CMLoginManager.USER_KEY, 0).edit()
+                .putString(com.bridevex.birdmap.login.CMLoginManager.USER_KEY, com.bridevex.birdmap.encrypt.AESUtil.encrypt(key,
+                        com.bridevex.birdmap.login.CMLoginManager.USER_KEY_SECRET)).commit();
+        // a screen without the number it waits for closes at once, after its start has read the key
+        Robolectric.buildActivity(com.bridevex.birdmap.act.WaitingGrant.class, new Intent().putExtra("from", "test")).create().start();
+        assertEquals(key, com.bridevex.birdmap.login.CMLoginManager.instance().getRequestInfo().getBindKey());
+        com.bridevex.birdmap.login.CMLoginManager.instance().getRequestInfo().setBindKey(null, null);
+    }
+
     /** Job: from the main map's 鸟讯 button, a message of the list opens its own page. */
     @Test
     public void messageOpensItsOwnPage() throws Exception {
