@@ -34,4 +34,20 @@ public class NaviScreenJobTest extends NaviFixDriver {
         assertTrue(distance.getText() + " / " + road.getText(), distance.getText().length() > 0
                 && !"Road distance".contentEquals(distance.getText()));
     }
+
+    @Test
+    public void feedbackListShowsTheShotsOfTheDrive() throws Exception {
+        NaviActivity activity = open();
+        // a shot taken during the drive is stored as the screen stores it (the capture itself needs the system's consent)
+        com.bridevex.dataset.dao.navifeedback.FeedbackListBean shot = new com.bridevex.dataset.dao.navifeedback.FeedbackListBean();
+        shot.setPath("shot.png");
+        shot.setStart("西四环路");
+        shot.setTime("2026-12-17 12:00:00");
+        com.bridevex.birdmap.NaviFeedbackService.newInstance().insert(shot);
+        activity.goFeedbackList();
+        idle(4, null);
+        android.view.ViewGroup list = activity.findViewById(R.id.feedback_list);
+        assertTrue(list.getChildCount() == 1);
+        assertTrue("西四环路".contentEquals(((TextView) list.getChildAt(0).findViewById(R.id.location_tv)).getText()));
+    }
 }
