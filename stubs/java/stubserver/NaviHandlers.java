@@ -750,9 +750,11 @@ public class NaviHandlers {
                 int action = k.turn == 2 || k.turn == 4 || k.turn == 6 ? 2 : k.turn == 3 || k.turn == 5 || k.turn == 7 ? 3
                         : k.turn == 8 ? 8 : 1;
                 w.u8(action).u8(0).u8(0).i32(k.node).i32((int) (k.seconds * 1000)); // ms, as NaviPathBuilder reads
-                w.varStr(k.name);
+                // a step names the road it enters at its end, as NaviPathBuilder pairs it with the next step's length
+                String entered = last ? "" : links.get(i + 1).name;
+                w.varStr(entered);
                 if (last) w.var(0);
-                else w.varStr(links.get(i + 1).name);
+                else w.varStr(entered);
                 // the end of a step is the index of its last point
                 w.i32(k.to);
                 w.u8(0);

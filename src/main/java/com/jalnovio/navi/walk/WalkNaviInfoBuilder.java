@@ -34,7 +34,8 @@ public class WalkNaviInfoBuilder {
 				info.setCurStep(i);
 				info.setCurStepRetainDistance(Math.max(0, stepRemain));
 				info.setCurStepRetainTime((int) (Math.max(0, stepRemain) / speed));
-				info.setCurrentRoadName(step.name);
+				// a step's name is the road entered at its end, so the road walked is the one the step before entered
+				info.setCurrentRoadName(i > 0 ? route.steps.get(i - 1).name : step.preName);
 				info.setNextRoadName(step.nextName);
 				info.setIconType(step.actionType);
 				break;
