@@ -56,8 +56,8 @@ public class SearchHandlers {
 
     /**
      * query: 200 with the spot's offer in state 1 when the phone card has ordered it, else 411 with the offer to
-     * order; confirm: the offer with its provider; count: orders it when the check code is the one shown (1204
-     * when not); auth: 200 when ordered, 411 when not. A place without a guide gives 1102.
+     * order; confirm: the offer with its provider; count: 1204 when the check code is not the one shown, else
+     * 411, unpaid (a billing stand-in); auth: 200 when ordered, 411 when not. A place without a guide gives 1102.
      */
     static Object spotOrder(StubServer.Req r, String step) {
         Map<String, String> f = r.form();
@@ -70,8 +70,8 @@ public class SearchHandlers {
             String shown = CODES.get(card(r));
             if (shown == null || !shown.equals(f.getOrDefault("code", "").trim())) return NetHandlers.msp(r, 1204, "description=验证码错误");
             CODES.remove(card(r));
-            ORDERED.add(card(r) + "|" + id);
-            return NetHandlers.msp(r, 200, "description=订购成功");
+            // the operator's billing behind the order: a billing stand-in, so nothing is ever paid
+            return NetHandlers.msp(r, 411, "description=未订购");
         }
         if (step.equals("auth")) return NetHandlers.msp(r, ordered ? 200 : 411, "description=" + (ordered ? "已订购" : "未订购"));
         String name = f.getOrDefault("poiname", spot.get("name").getAsString());

@@ -18,6 +18,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bridevex.birdmap.R;
+import com.bridevex.birdmap.net.msp.ResultCode;
 import com.bridevex.birdmap.userinfo.UserInfo;
 import com.bridevex.birdmap.userinfo.UserInfoManager;
 import com.bridevex.minimap.track.TransitTestSupport;
@@ -36,7 +37,7 @@ import stubserver.SearchHandlers;
 
 /**
  * Jobs: ordering the voice guide of a scenic spot (PoiOrder.doOrder opens PoiOrderActivity: the offer, its
- * confirmation, the check code) and the list of ordered guides (PoiOrderStatusActivity).
+ * confirmation, the check code, unpaid) and the list of ordered guides (PoiOrderStatusActivity).
  */
 @RunWith(RobolectricTestRunner.class)
 public class PoiOrderJobTest {
@@ -86,16 +87,11 @@ public class PoiOrderJobTest {
         confirm(screen, shown.equals("0000") ? "1111" : "0000");
         assertEquals(screen.getString(R.string.versify_error2), ShadowToast.getTextOfLatestToast());
         waitFor(() -> !shown.equals(SearchHandlers.lastCheckCode()));
-        confirm(screen, SearchHandlers.lastCheckCode());
-        assertEquals(screen.getString(R.string.order_success), ShadowToast.getTextOfLatestToast());
+        confirm(screen, SearchHandlers.lastCheckCode()); // the right code: the billing stand-in never pays
         waitFor(() -> !told.isEmpty());
+        assertEquals(ResultCode.noOrder.getMsg(), text(screen, R.id.error_messages));
         assertTrue(screen.isFinishing());
-        assertEquals(PoiOrder.POI_ORDER_SUCCESS, (int) told.get(0));
-
-        // opened again, the ordered guide is reported at once
-        PoiOrderActivity again = Robolectric.buildActivity(PoiOrderActivity.class, open).setup().get();
-        waitFor(again::isFinishing);
-        assertTrue(again.isFinishing());
+        assertEquals(PoiOrder.POI_ORDER_FAILED, (int) told.get(0));
     }
 
     @Test
