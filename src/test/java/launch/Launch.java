@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlarmManager;
 import android.content.Intent;
 import android.content.Context;
+import android.content.pm.ActivityInfo;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.content.pm.Signature;
@@ -16,7 +17,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
-import android.net.wifi.WifiManager;
 import android.location.GnssStatus;
 import android.location.Location;
 import android.location.LocationManager;
@@ -96,6 +96,8 @@ public class Launch {
     private int startIds;
     private ShadowActivity.PermissionsRequest answered;
     private int shot;
+    /** The looper's time when the last step was done, before the app settled. */
+    private long acted;
     private int requests;
     private Toast toast;
     /** The speech engine last made and how many of its texts were printed. */
@@ -125,8 +127,6 @@ public class Launch {
         ShadowDeviceContext.device = RuntimeEnvironment.getApplication();
         ShadowDeviceContext.asked.clear();
         stubserver.StubServer.pictureCode = null;
-        // a device with Wi-Fi on that sees no access point (Robolectric's default scan list is null)
-        shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setScanResults(new ArrayList<>());
         // location on, storage mounted and a battery state, as on a device
         shadowOf((LocationManager) RuntimeEnvironment.getApplication().getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
@@ -166,7 +166,9 @@ public class Launch {
             // what the step leads to (screens left and opened) is printed under its name, before its screen
             System.out.println(">>> " + step.trim());
             run(step.trim());
-            settle();
+            acted = SystemClock.uptimeMillis();
+            // after a wait the screen is read at once: the app ran as long as the user waited
+            settle(!step.trim().startsWith("wait "));
             print(step.trim());
         }
         return current;
@@ -174,7 +176,7 @@ public class Launch {
 
     /**
      * Runs one step: click id; type id text; text shown text; row list-id n; longrow list-id n; touch x y;
-     * longpress x y; drag x1 y1 x2 y2; fix lat,lon[,alt]; photo; net none|wifi|mobile; airplane on|off; call number|end;
+     * longpress x y; drag x1 y1 x2 y2; pinch id factor; twist id degrees; fix lat,lon[,alt]; photo; net none|wifi|mobile; airplane on|off; call number|end;
      * request action [data] [key=value ...]; sms id phone; piccode id; back; wait ms.
      * Views are looked for in the topmost window first (a dialog or popup), then in the screen.
      */
@@ -197,6 +199,8 @@ public class Launch {
             case "touch": touch(false, num(w, 1), num(w, 2)); break;
             case "longpress": touch(true, num(w, 1), num(w, 2)); break;
             case "drag": touch(false, num(w, 1), num(w, 2), num(w, 3), num(w, 4)); break;
+            case "pinch": fingers(find(w[1]), num(w, 2), 0); break;
+            case "twist": fingers(find(w[1]), 1, num(w, 2)); break;
             case "photo": photo(); break;
             case "net": net(w[1]); break;
             case "call": call(rest); break;
@@ -211,15 +215,41 @@ public class Launch {
             }
             case "sms": sms(w[1], w[2]); break;
             case "piccode": piccode(w[1]); break;
-            case "wait": for (long t = 0; t < Long.parseLong(w[1]); t += 500) step(); break;
+            case "wait": {
+                // the user waits that long after the last step (its settling counts)
+                long until = acted + Long.parseLong(w[1]);
+                while (SystemClock.uptimeMillis() < until) step(Math.min(500, until - SystemClock.uptimeMillis()));
+                break;
+            }
             default: throw new IllegalArgumentException("unknown step: " + step);
         }
     }
 
-    /** Opens the app's screen over the shown one, which stops as on a device. */
+    /**
+     * Opens the app's screen over the shown one, which stops as on a device; by the manifest's launch mode a running
+     * singleTask screen (the screens over it closed) or a singleTop one on top takes the intent (onNewIntent) instead.
+     */
     private void start(Intent intent) throws Exception {
         @SuppressWarnings("unchecked")
         Class<? extends Activity> cls = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+        int mode = current == null ? 0 : current.getPackageManager().getActivityInfo(intent.getComponent(), 0).launchMode, at = stack.size() - 1;
+        while (at >= 0 && (stack.get(at).get().getClass() != cls || stack.get(at).get().isFinishing())) at--;
+        if (at >= 0 && (mode == ActivityInfo.LAUNCH_SINGLE_TASK || mode == ActivityInfo.LAUNCH_SINGLE_INSTANCE
+                || at == stack.size() - 1 && (mode == ActivityInfo.LAUNCH_SINGLE_TOP || (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0))) {
+            ActivityController<? extends Activity> running = stack.get(at), top = stack.get(stack.size() - 1);
+            top.pause();
+            running.newIntent(intent);
+            if (running != top) running.restart();
+            running.resume();
+            while (stack.size() > at + 1) {
+                ActivityController<? extends Activity> above = stack.remove(stack.size() - 1);
+                (above == top ? above.stop() : above).destroy();
+            }
+            current = running.get();
+            settle();
+            print("new intent to " + cls.getName());
+            return;
+        }
         if (!stack.isEmpty()) stack.get(stack.size() - 1).pause().stop();
         stack.add(Robolectric.buildActivity(cls, intent).setup());
         current = stack.get(stack.size() - 1).get();
@@ -228,16 +258,17 @@ public class Launch {
     }
 
     /**
-     * Lets the main looper and the app's threads run, runs the services the app asked for, follows an activity the
-     * app started and goes back to the screen under one that finished.
+     * Lets the main looper and the app's threads run until the app is idle (see idle()), runs the services the app
+     * asked for, follows an activity the app started and goes back to the screen under one that finished.
      */
     private void settle() throws Exception {
+        settle(true);
+    }
+
+    /** Settles; without advancing the clock when it must not run on (the app is run only as far as it is). */
+    private void settle(boolean advance) throws Exception {
         for (int hops = 0; hops < 8; hops++) {
-            for (int i = 0; i < 12; i++) {
-                step();
-                allowRequestedPermissions();
-                runServices();
-            }
+            idle(advance);
             for (ShadowActivity.IntentForResult r; (r = shadowOf(current).getNextStartedActivityForResult()) != null; )
                 if (!PackageManager.ACTION_REQUEST_PERMISSIONS.equals(r.intent.getAction())) asked.add(new Object[] {r.intent, current, r.requestCode});
             Intent started, next = null;
@@ -252,10 +283,55 @@ public class Launch {
                     if (((Intent) asked.get(i)[0]).filterEquals(next)) { asked.get(i)[0] = next; break; }
                 print("leaving " + current.getClass().getName());
                 start(next);
+                return;
             } else if (!closeFinished()) {
                 return;
             }
         }
+    }
+
+    /**
+     * Runs the app as the device does until it is idle, as a user waits for it: no thread of the app's still runs
+     * (waiting for the stub server's answers or working on them) and the main looper has nothing to do within about
+     * a second (a tap's delayed answer comes in); or it opens or closes a screen. A screen that keeps posting (the
+     * navigation screen, a 1 s timer) runs for 6 s of the clock at most, and threads that keep running for 10 s of
+     * real time are printed and left running.
+     */
+    private void idle(boolean advance) throws Exception {
+        org.robolectric.shadows.ShadowPausedLooper looper = (org.robolectric.shadows.ShadowPausedLooper) shadowOf(Looper.getMainLooper());
+        long end = SystemClock.uptimeMillis() + 6000, wall = System.currentTimeMillis() + 10_000;
+        for (int quiet = 0; quiet < 2 && SystemClock.uptimeMillis() < end; ) {
+            step(0);
+            allowRequestedPermissions();
+            runServices();
+            Intent started = shadowOf(RuntimeEnvironment.getApplication()).peekNextStartedActivity();
+            if (started != null && PackageManager.ACTION_REQUEST_PERMISSIONS.equals(started.getAction())) {
+                shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+                continue;
+            }
+            if (current.isFinishing() || started != null) return;
+            String busy = busy();
+            if (busy != null && System.currentTimeMillis() < wall) {
+                quiet = 0;
+            } else if (advance && looper.getNextScheduledTaskTime().toMillis() != 0 && looper.getNextScheduledTaskTime().toMillis() <= SystemClock.uptimeMillis() + 1100) {
+                quiet = 0;
+                step(100);
+            } else {
+                if (busy != null) System.out.println("still running: " + busy);
+                quiet++;
+            }
+        }
+    }
+
+    /** The app's thread (or the stub server's) that runs now, not waiting; null when none does. */
+    private static String busy() {
+        for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet()) {
+            if (t.getKey() == Thread.currentThread() || t.getKey().getState() != Thread.State.RUNNABLE) continue;
+            for (StackTraceElement f : t.getValue())
+                if (!f.getClassName().matches("(java|javax|jdk|sun|com\\.sun|org\\.junit|org\\.apache\\.maven|org\\.robolectric)\\..*"))
+                    return t.getKey().getName() + " at " + f;
+        }
+        return null;
     }
 
     /** A screen that finished is closed; the top one hands its result to the screen under it, which shows again. */
@@ -388,6 +464,16 @@ public class Launch {
             Intent intent = (Intent) a[0];
             String name = intent.getComponent().getClassName();
             ServiceController<? extends Service> service = services.get(name);
+            if (a[1] == ShadowDeviceContext.STOP) {
+                // a stopped service ends unless a connection is bound to it; the next start creates a new one
+                if (service != null && !ShadowDeviceContext.connected.containsValue(intent.getComponent())) {
+                    services.remove(name);
+                    ShadowDeviceContext.running.remove(service);
+                    service.get().onDestroy();
+                    System.out.println("service stopped: " + name);
+                }
+                continue;
+            }
             if (service == null) {
                 @SuppressWarnings("unchecked")
                 Class<? extends Service> cls = (Class<? extends Service>) Class.forName(name);
@@ -409,6 +495,8 @@ public class Launch {
     /** The altitude of a fix given without one, in metres. */
     public static final double ALTITUDE = 50;
 
+    private static long wallBase;
+
     /** A fix of the GPS provider at lat, lon at the usual altitude. */
     public static Location gps(double lat, double lon) {
         return gps(lat, lon, ALTITUDE);
@@ -422,7 +510,9 @@ public class Launch {
         l.setAltitude(alt);
         l.setAccuracy(5);
         l.setVerticalAccuracyMeters(10);
-        l.setTime(System.currentTimeMillis());
+        // the device's clock, which wait moves: a wall time that runs on with the looper's clock
+        if (wallBase == 0) wallBase = System.currentTimeMillis() - SystemClock.elapsedRealtime();
+        l.setTime(wallBase + SystemClock.elapsedRealtime());
         l.setElapsedRealtimeNanos(SystemClock.elapsedRealtimeNanos());
         Location last = gpsShadow().last();
         if (last != null && l.getTime() > last.getTime()) {
@@ -631,6 +721,44 @@ public class Launch {
         send(v, down, MotionEvent.ACTION_UP, x, y);
     }
 
+    /**
+     * Two fingers side by side on the middle of the view, an eighth of its smaller side left and right of it: the left
+     * one holds still, the right one moves away from it by the factor (a pinch) and turns round it by the degrees (a
+     * twist), dispatched through the view's window.
+     */
+    private static void fingers(View v, float factor, float degrees) throws InterruptedException {
+        if (!v.isShown()) throw new IllegalStateException(name(v) + " is not shown");
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        float r = Math.min(v.getWidth(), v.getHeight()) / 8f, x = at[0] + v.getWidth() / 2f - r, y = at[1] + v.getHeight() / 2f;
+        long down = SystemClock.uptimeMillis();
+        MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[2];
+        MotionEvent.PointerCoords[] xy = new MotionEvent.PointerCoords[2];
+        for (int i = 0; i <= 13; i++) {
+            // down, second finger down, ten moves, second finger up, up
+            int n = Math.max(0, Math.min(10, i - 1));
+            double d = 2 * r * (1 + (factor - 1) * n / 10), a = Math.toRadians(degrees * n / 10);
+            for (int f = 0; f < 2; f++) {
+                ids[f] = new MotionEvent.PointerProperties();
+                ids[f].id = f;
+                ids[f].toolType = MotionEvent.TOOL_TYPE_FINGER;
+                xy[f] = new MotionEvent.PointerCoords();
+                xy[f].x = (float) (x + f * d * Math.cos(a));
+                xy[f].y = (float) (y + f * d * Math.sin(a));
+                xy[f].pressure = 1;
+                xy[f].size = 1;
+            }
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == 13 ? MotionEvent.ACTION_UP : i == 1 || i == 12
+                    ? (i == 1 ? MotionEvent.ACTION_POINTER_DOWN : MotionEvent.ACTION_POINTER_UP) | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT
+                    : MotionEvent.ACTION_MOVE;
+            MotionEvent e = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, i == 0 || i == 13 ? 1 : 2, ids, xy, 0, 0, 1, 1, 0, 0,
+                    InputDevice.SOURCE_TOUCHSCREEN, 0);
+            v.getRootView().dispatchTouchEvent(e);
+            e.recycle();
+            step(20);
+        }
+    }
+
     private static void send(View v, long down, int action, float x, float y) {
         MotionEvent e = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
         e.setSource(InputDevice.SOURCE_TOUCHSCREEN);
@@ -638,14 +766,10 @@ public class Launch {
         e.recycle();
     }
 
-    /** The device's back key: it closes the dialog or popup on top, else goes to the screen. */
+    /** The device's back key, pressed and let go: the dialog or popup on top takes it first, else the screen. */
     private void back() {
         List<View> windows = windows();
         View top = windows.get(windows.size() - 1);
-        if (top == current.getWindow().getDecorView()) {
-            current.onBackPressed();
-            return;
-        }
         top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
     }

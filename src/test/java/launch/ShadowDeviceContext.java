@@ -4,8 +4,10 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.ServiceConnection;
 import android.content.pm.ResolveInfo;
+import android.net.wifi.WifiManager;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
@@ -38,7 +40,11 @@ public class ShadowDeviceContext extends ShadowContextImpl {
     @Override
     protected Object getSystemService(String name) {
         if (device != null && device != RuntimeEnvironment.getApplication()) end();
-        return super.getSystemService(name);
+        Object service = super.getSystemService(name);
+        // a device's Wi-Fi that sees no access point scans an empty list (Robolectric's default is null), for every context
+        if (service instanceof WifiManager && ((WifiManager) service).getScanResults() == null)
+            Shadows.shadowOf((WifiManager) service).setScanResults(new ArrayList<>());
+        return service;
     }
 
     @Implementation
@@ -72,6 +78,18 @@ public class ShadowDeviceContext extends ShadowContextImpl {
         if (own == null) return super.startService(service);
         asked.add(new Object[] {own, null});
         return own.getComponent();
+    }
+
+    /** Marks a stop among the services asked for. */
+    static final Object STOP = new Object();
+
+    @Implementation
+    @Override
+    protected boolean stopService(Intent service) {
+        Intent own = own(service);
+        if (own == null) return super.stopService(service);
+        asked.add(new Object[] {own, STOP});
+        return true;
     }
 
     @Implementation
