@@ -154,7 +154,7 @@ public class AccountHandlers {
             if (KEYS.remove(String.valueOf(r.param("userkey"))) == null) throw new StubServer.Fail("failure", "not signed in");
             return null;
         });
-        // whether the signed-in user may delete the account: "0" while a service is still subscribed
+        // whether the signed-in user may delete the account: "0" while a service is still subscribed (only a test subscribes one)
         StubServer.ap("is_order_all", r -> {
             String phone = phoneOf(r);
             if (phone == null) throw new StubServer.Fail("failure", "not signed in");

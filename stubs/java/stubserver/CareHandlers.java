@@ -275,7 +275,7 @@ public class CareHandlers {
 
     /**
      * The offer of the service the request names (spid), in the order prompt's form ("key:value;…|…", indexed per
-     * offer): the user who has ordered it (stubs/data/account.json) sees it in state 1.
+     * offer): a user who has ordered it (an "orders" entry of AccountHandlers.USERS, set only by tests) sees it in state 1.
      */
     static String offer(StubServer.Req r) throws StubServer.Fail {
         String spid = StubServer.dec(str(r, "spid"));

@@ -318,7 +318,10 @@ public class NetHandlers {
         return o;
     }
 
-    /** The order state of a service for the user (imsi) and service (spid): 200 ordered, 411/412 trial or free, 410 none. */
+    /**
+     * The order state of a service for the user (imsi) and service (spid): 200 ordered, 411/412 trial or free, 410 none.
+     * A billing stand-in: stubs/data holds no order, so everyone gets 410; only a test sets one (here or in USERS).
+     */
     static Object orderQuery(StubServer.Req r) throws Exception {
         JsonElement b = r.json();
         if (b == null || !b.getAsJsonObject().has("spid")) throw new StubServer.Fail("failure", "no spid");
@@ -327,7 +330,7 @@ public class NetHandlers {
         JsonObject orders = net().getAsJsonObject("orders");
         JsonObject mine = orders.has(imsi) ? orders.getAsJsonObject(imsi) : orders.getAsJsonObject("*");
         String st = mine.has(spid) ? mine.get(spid).getAsString() : "410";
-        // the signed-in user's own orders (stubs/data/account.json), by the service's name; the app's own service when
+        // the signed-in user's own orders (AccountHandlers.USERS), by the service's name; the app's own service when
         // the caller names none (AboardOrderManager) goes under the default spid
         JsonObject user = AccountHandlers.phoneOf(r) == null ? null : AccountHandlers.USERS.get(AccountHandlers.phoneOf(r));
         JsonElement service = net().getAsJsonObject("services").get(spid);
@@ -412,7 +415,7 @@ public class NetHandlers {
         return msp(r, 200, "token=" + StubServer.encrypt(token, svn + net().get("token_share_key").getAsString()));
     }
 
-    /** The scenic spots the service (spid header) has orders for, as the MSP XML. */
+    /** The scenic spots the service (spid header) has orders for, as the MSP XML: none (411) unless a test adds one. */
     static Object spots(StubServer.Req r) {
         JsonObject spots = net().getAsJsonObject("spots");
         String spid = r.form().getOrDefault("spid", r.header("spid"));

@@ -70,6 +70,7 @@ public class DeleteAccountJobTest {
     /** The deletion is refused while the user still subscribes a service (asked at sign-in too). */
     @Test
     public void deletingIsRefusedWhileAServiceIsSubscribed() {
+        stubserver.Paid.user("13800138000", "和地图导航包");
         AccountFlow.signIn("13800138000");
         // the sign-in asks for the user's orders of the app's own service: this user has it
         assertTrue(AccountFlow.until(() -> AboardOrderManager.instance().ismIsOrder()));

@@ -96,7 +96,7 @@ public class PoiOrderJobTest {
 
     @Test
     public void orderedGuidesAreListed() throws Exception {
-        stubserver.StubServer.start();
+        stubserver.Paid.spot(UserInfoManager.instance().getUserInfo().getSpIdViewGuide(), "S1001", "故宫博物院", "2592000", "5");
         PoiOrderStatusActivity list = Robolectric.buildActivity(PoiOrderStatusActivity.class).setup().get();
         waitFor(() -> list.findViewById(R.id.order_sights_success).getVisibility() == View.VISIBLE);
         ListView guides = list.findViewById(R.id.poi_order_list);

@@ -87,6 +87,7 @@ public class RelationCareRegionJobTest {
      */
     @Test
     public void orderedUserReadsTermsAndAddsARegionPickedOnTheMap() throws Exception {
+        stubserver.Paid.user("13800138000", "和地图导航包");
         String time = "touch 123 230; type android:numberpicker_input %s; touch 198 230; text OK";
         Activity report = RelationCareJobTest.signedIn("fix 39.9142,116.4108; click btn_openlovemonitor; "
                 + "click relationcare_main_listview/relationcare_main_item_morebtn; click tab_region; click read_service_item; back; "

@@ -23,7 +23,7 @@ import java.util.List;
 
 import stubserver.StubServer;
 
-/** Job: the order state of the services (ap order_query) and the ordered scenic spots (MSP) reach the order status classes. */
+/** Job: the order state of the services (ap order_query) and the ordered scenic spots (MSP), as a test orders them, reach the order status classes. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MapStatic.class)
 public class OrderJobTest {
@@ -36,6 +36,10 @@ public class OrderJobTest {
     @Test
     public void orderStatesAndOrderedSpots() throws Exception {
         Context c = RuntimeEnvironment.getApplication();
+        String viewGuide = UserInfoManager.instance().getUserInfo().getSpIdViewGuide();
+        assertFalse(OrderManager.instance(c).isRuntimeBusOrder()); // the billing stand-in: nobody has paid
+        stubserver.Paid.service(UserInfoManager.instance().getUserInfo().getSpIdBus(), "200");
+        stubserver.Paid.spot(viewGuide, "S1001", "故宫博物院", "2592000", "5");
         assertTrue(OrderManager.instance(c).isRuntimeBusOrder());
         assertFalse(OrderManager.instance(c).isRoadVideoOrder());
 
@@ -48,8 +52,7 @@ public class OrderJobTest {
         assertTrue(RealTimeBusOrderStatus.instance().isOrdered());
 
         HttpResponseMsp<List<PoiOrderStatus>> spots = new PoiQueryAllOrderRequester(c,
-                SpotQueryAllOrderUrlConfig.getInstance().getConfig(),
-                UserInfoManager.instance().getUserInfo().getSpIdViewGuide()).request();
+                SpotQueryAllOrderUrlConfig.getInstance().getConfig(), viewGuide).request();
         assertEquals(ResultCode.ok, spots.getResultCode());
         assertEquals("故宫博物院", spots.getInput().get(0).getName());
         assertEquals("有效期剩余30天", spots.getInput().get(0).getOrderRemainTime());
