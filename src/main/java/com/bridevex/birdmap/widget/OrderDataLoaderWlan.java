@@ -323,6 +323,7 @@ public class OrderDataLoaderWlan extends OrderDataLoader {
 			}
 
 			switch (orderType) {
+				case relationOrder:
 				case orderQuery:
 					if (result == ResultCode.ok
 							|| result == ResultCode.noOrder
@@ -347,7 +348,6 @@ public class OrderDataLoaderWlan extends OrderDataLoader {
 
 					}
 					break;
-				case relationOrder:
 				case orderTips:
 					if (result == ResultCode.ok) {
 						notifierShowOrder(makeOrderTipsHtml(makeOrderInfos(prompt)), null);

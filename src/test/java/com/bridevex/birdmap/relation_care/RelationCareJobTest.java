@@ -88,13 +88,15 @@ public class RelationCareJobTest {
         assertEquals(2, regions.getAdapter().getCount());
     }
 
-    /** Job: a user without relation care orders it from the love-monitor button; the billing leaves it unpaid, which the order page says. */
+    /** Job: a user without relation care orders it from the love-monitor button; the billing leaves it unpaid, which the order page says; 返回 goes back to the offer, not to the care list. */
     @Test
     public void orderingRelationCareEndsUnpaid() throws Exception {
-        android.app.Activity order = signedIn(new launch.Launch(), "13912345678", "fix 39.9142,116.4108; click btn_openlovemonitor; "
-                + "click relationcare_buy; click btn_get_sms_code; sms sms_code_input 13912345678; text 确认");
+        launch.Launch runner = new launch.Launch();
+        android.app.Activity order = signedIn(runner, "13912345678", "fix 39.9142,116.4108; click btn_openlovemonitor; "
+                + "click relationcare_buy; text 包月使用; click btn_get_sms_code; sms sms_code_input 13912345678; text 确认");
         assertEquals(com.bridevex.birdmap.act.OrderActivity.class, order.getClass());
         assertEquals("话费支付未完成，业务未开通", ((android.widget.TextView) order.findViewById(R.id.txt_order_title)).getText().toString());
+        assertEquals(com.bridevex.birdmap.act.OrderActivity.class, runner.act("text 返回").getClass());
     }
 
     /** A screen started after sign-in reads the user key saved then back with the secret it was saved with (read otherwise it came out garbled, or not at all). */
