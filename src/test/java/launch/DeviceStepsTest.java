@@ -49,6 +49,8 @@ public class DeviceStepsTest {
         // road cameras: fixes 15 m apart with a second between them read 54 km/h
         Activity eye = launch.act("back; back; click route_eleceye_jump; fix 39.908800,116.4030; wait 1000; fix 39.908935,116.4030");
         assertEquals(eye.getString(R.string.raodcamer_speed_info, 54), text(eye, R.id.txt_speedinfo));
+        // a navigation request with a bad coordinate ends its screen in onCreate, never started: back to the map
+        assertSame(map, launch.act("back; request com.cmcc.cmnavi.action.REALNAVI latitude=abc longtitude=116.321 label=北京饭店"));
     }
 
     private static String text(Activity a, int id) {

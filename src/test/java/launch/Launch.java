@@ -251,7 +251,10 @@ public class Launch {
             return;
         }
         if (!stack.isEmpty()) stack.get(stack.size() - 1).pause().stop();
-        stack.add(Robolectric.buildActivity(cls, intent).setup());
+        // a screen that finishes while it is created is destroyed by the device without being started or shown
+        ActivityController<? extends Activity> made = Robolectric.buildActivity(cls, intent).create();
+        if (!made.get().isFinishing()) made.start().postCreate(null).resume().visible().topActivityResumed(true);
+        stack.add(made);
         current = stack.get(stack.size() - 1).get();
         settle();
         print("open " + cls.getName());
@@ -345,14 +348,16 @@ public class Launch {
                 return true;
             }
             ActivityController<? extends Activity> under = stack.get(stack.size() - 1);
-            done.pause();
+            // one that finished while it was created was never started: the device only destroys it
+            boolean started = done.get().isResumed();
+            if (started) done.pause();
             under.restart();
             Object[] request = asked(done.getIntent(), false);
             // the request code the device kept (the finished screen may have changed the intent it was started with)
             if (request != null) shadowOf((Activity) request[1]).internalCallDispatchActivityResult(null, (int) request[2],
                     shadowOf(done.get()).getResultCode(), shadowOf(done.get()).getResultIntent());
             under.resume();
-            done.stop().destroy();
+            (started ? done.stop() : done).destroy();
             current = under.get();
             System.out.println("back to " + current.getClass().getName());
             return true;
