@@ -876,7 +876,9 @@ public class Launch {
         }
         if (ShadowToast.getLatestToast() != null && ShadowToast.getLatestToast() != toast) {
             toast = ShadowToast.getLatestToast();
-            out.append("toast: \"").append(ShadowToast.getTextOfLatestToast()).append("\"\n");
+            // a toast with its own view shows that view's texts
+            if (ShadowToast.getTextOfLatestToast() == null && toast.getView() != null) describe(toast.getView(), out.append("toast:\n"), "  ");
+            else out.append("toast: \"").append(ShadowToast.getTextOfLatestToast()).append("\"\n");
         }
         NotificationManager nm = (NotificationManager) current.getSystemService(Context.NOTIFICATION_SERVICE);
         for (Notification n : shadowOf(nm).getAllNotifications()) {
