@@ -810,9 +810,11 @@ public abstract class LiveOverlay<DATA> extends Overlay implements OnMarkerVisib
             int minimumDistance = (int) (ScaleLine.getScaleLine(mapzoom) * 2.5 /
                     (Math.cos(mapChangeDegree) * Math.cos(mapChangeDegree)) + 0.5);
 
-            final int size = mMarkerBundles.size();
+            // A copy: the main thread's clear() may empty the list while this runs.
+            final List<MarkerBundle<MarkerObject<LiveItem, DATA>>> bundles = new ArrayList<>(mMarkerBundles);
+            final int size = bundles.size();
             for (int i = 0; i < size; i++) {
-                MarkerBundle<MarkerObject<LiveItem, Object>> bundle = (MarkerBundle) mMarkerBundles
+                MarkerBundle<MarkerObject<LiveItem, Object>> bundle = (MarkerBundle) bundles
                         .get(i);
                 if (null == bundle) {
                     continue;
