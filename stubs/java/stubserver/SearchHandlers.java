@@ -39,8 +39,7 @@ public class SearchHandlers {
         StubServer.path("/get_checkcode_url", SearchHandlers::checkCodeImage);
     }
 
-    /** The guides ordered, as "phone card (x-dp-imsi)|spot id", and the check code last shown to each phone card. */
-    static final java.util.Set<String> ORDERED = ConcurrentHashMap.newKeySet();
+    /** The check code last shown to each phone card (x-dp-imsi). */
     static final Map<String, String> CODES = new ConcurrentHashMap<>();
     static volatile String lastCode;
     static int codes;
@@ -55,9 +54,9 @@ public class SearchHandlers {
     }
 
     /**
-     * query: 200 with the spot's offer in state 1 when the phone card has ordered it, else 411 with the offer to
-     * order; confirm: the offer with its provider; count: 1204 when the check code is not the one shown, else
-     * 411, unpaid (a billing stand-in); auth: 200 when ordered, 411 when not. A place without a guide gives 1102.
+     * A billing stand-in, so no guide is ever ordered: query: 411 with the offer to order; confirm: the offer with
+     * its provider; count: 1204 when the check code is not the one shown, else 411, unpaid; auth: 411. A place
+     * without a guide gives 1102.
      */
     static Object spotOrder(StubServer.Req r, String step) {
         Map<String, String> f = r.form();
@@ -65,7 +64,6 @@ public class SearchHandlers {
         String id = f.getOrDefault("poiid", "");
         if (!spots.has(id)) return NetHandlers.msp(r, 1102, "description=该地点没有导游服务");
         JsonObject spot = spots.getAsJsonObject(id);
-        boolean ordered = ORDERED.contains(card(r) + "|" + id);
         if (step.equals("count")) {
             String shown = CODES.get(card(r));
             if (shown == null || !shown.equals(f.getOrDefault("code", "").trim())) return NetHandlers.msp(r, 1204, "description=验证码错误");
@@ -73,15 +71,15 @@ public class SearchHandlers {
             // the operator's billing behind the order: a billing stand-in, so nothing is ever paid
             return NetHandlers.msp(r, 411, "description=未订购");
         }
-        if (step.equals("auth")) return NetHandlers.msp(r, ordered ? 200 : 411, "description=" + (ordered ? "已订购" : "未订购"));
+        if (step.equals("auth")) return NetHandlers.msp(r, 411, "description=未订购");
         String name = f.getOrDefault("poiname", spot.get("name").getAsString());
         // one "|" group a field, the offers' values in it separated by ";" (here one offer)
-        String offer = "prompt:" + (ordered ? "您已订购" + name + "语音导游" : spot.get("prompt").getAsString())
+        String offer = "prompt:" + spot.get("prompt").getAsString()
                 + "|agent:" + spot.get("agent").getAsString() + "|businessName[0]:" + name + "语音导游"
                 + "|businessDesc[0]:" + spot.get("desc").getAsString() + "|tariffDesc[0]:" + spot.get("tariff").getAsString()
-                + "|appCode[0]:" + f.getOrDefault("appid", "") + "|billType[0]:0|state[0]:" + (ordered ? "1" : "0")
+                + "|appCode[0]:" + f.getOrDefault("appid", "") + "|billType[0]:0|state[0]:0"
                 + "|poiName[0]:" + name + "|compName[0]:" + spot.get("comp").getAsString();
-        return NetHandlers.msp(r, step.equals("query") && !ordered ? 411 : 200, "description=" + offer);
+        return NetHandlers.msp(r, step.equals("query") ? 411 : 200, "description=" + offer);
     }
 
     /** A new four-digit check code for the phone card, drawn in a PNG, valid two minutes. */
