@@ -111,8 +111,6 @@ public class LayerMenuView extends LinearLayout implements
 
         mSwitchSatellite = (CompoundButton)mSatelliteWrapper.findViewById(R.id.layeritem_switch);
         mSwitchStandard = (CompoundButton)mStanderedWrapper.findViewById(R.id.layeritem_switch);
-        // The traffic-event switch gets no LayerInfoBean below, so its checked changes never
-        // reach mLayerEnableListenner.
         mSwitchTraffic = (CompoundButton)mTrafficWrapper.findViewById(R.id.layeritem_switch);
         mTextSatellite = (TextView)mSatelliteWrapper.findViewById(R.id.layeritem_title);
         mTextStanded = (TextView)mStanderedWrapper.findViewById(R.id.layeritem_title);
@@ -134,6 +132,7 @@ public class LayerMenuView extends LinearLayout implements
                 LayerInfoBean.LAYER_TYPE.common_layer);
         bindLayerInfoBean(mTrafficWrapper, 0, R.string.menu_layer_roadstate, 2, LayerInfoBean.LAYER_TYPE.common_layer);
         bindLayerInfoBean(mElecEyeWrapper, 0, R.string.menu_layer_eleceye, 5, LayerInfoBean.LAYER_TYPE.common_layer);
+        bindLayerInfoBean(mTrafficEventWrapper, 0, R.string.menu_layer_trafficevent, 7, LayerInfoBean.LAYER_TYPE.common_layer);
     }
 
     private void initSettingView() {
@@ -166,7 +165,6 @@ public class LayerMenuView extends LinearLayout implements
     public void invalidateLayerInfoState() {
         invalidateSwitchChecked(mSwitchSatellite, 1);
         invalidateSwitchChecked(mSwitchCollection, 4);
-        // Traffic event has no bound listener, so syncing it notifies nothing.
         invalidateSwitchChecked(mSwitchTrafficEvent, 7);
         invalidateSwitchChecked(mSwitchStandard, 6);
         invalidateSwitchChecked(mSwitchTraffic, 2);
@@ -356,8 +354,7 @@ public class LayerMenuView extends LinearLayout implements
 
     @Override
     public void setLayerItemSelected(int layerId, boolean selected) {
-        // Unknown ids are ignored. Traffic event has no bound listener, so setting it notifies
-        // nothing.
+        // Unknown ids are ignored.
         switch (layerId) {
             case 1:
                 mSwitchSatellite.setChecked(selected);

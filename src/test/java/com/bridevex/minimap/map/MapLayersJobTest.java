@@ -11,6 +11,7 @@ import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.View;
 import android.widget.CompoundButton;
+import android.widget.TextView;
 
 import com.bridevex.birdmap.R;
 import com.bridevex.birdmap.act.PermissionInitProcessor;
@@ -25,11 +26,12 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
 
-/** Job: the main map's layer button opens the layer menu; satellite and traffic switch on the map, road cameras open the electronic-eye screen. */
+/** Job: the main map's layer button opens the layer menu; satellite, traffic and traffic events switch on the map, road cameras open the electronic-eye screen. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MapStatic.class)
 public class MapLayersJobTest {
@@ -67,6 +69,17 @@ public class MapLayersJobTest {
         traffic.performClick();
         idle();
         assertTrue(map.isTrafficEnabled());
+
+        View event = activity.findViewById(R.id.layer_traffic_event);
+        assertEquals(activity.getString(R.string.menu_layer_trafficevent), ((TextView) event.findViewById(R.id.layeritem_title)).getText().toString());
+        event.findViewById(R.id.layeritem_switch).performClick();
+        idle();
+        assertTrue(map.isTrafficEventEnabled());
+        assertEquals(activity.getString(R.string.open_traffice_event), ShadowToast.getTextOfLatestToast());
+        event.findViewById(R.id.layeritem_switch).performClick();
+        idle();
+        assertFalse(map.isTrafficEventEnabled());
+        assertEquals(activity.getString(R.string.close_traffice_event), ShadowToast.getTextOfLatestToast());
 
         View eye = activity.findViewById(R.id.layer_eleceye);
         assertTrue(eye.isShown());
