@@ -13,6 +13,7 @@ import com.bridevex.birdmap.R;
 import com.bridevex.dataset.dao.trackLine.TrackLineEntry;
 import com.bridevex.minimap.MapStatic;
 import com.bridevex.minimap.save.helper.TrackLineDataBaseHelper;
+import com.bridevex.minimap.track.net.TrackLinesQueryRequester;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,12 +41,15 @@ public class SaveTrackJobTest {
         assertEquals("00:01:35", ((TextView) save.findViewById(R.id.total_time)).getText().toString());
         assertEquals("天安门东", ((TextView) save.findViewById(R.id.begin_track_name)).getText().toString());
 
+        save.findViewById(R.id.isnogong).performClick(); // saved as not public
         save.findViewById(R.id.btn_right).performClick();
         waitFor(save::isFinishing);
         assertEquals(1025, shadowOf(save).getResultCode());
         TrackLineEntry saved = TrackLineDataBaseHelper.newInstance().queryTrackInfo(id);
         assertEquals("3", saved.getTrackLineStatus());
         assertEquals("5.0", saved.getTrackLineEndHeight());
+        // uploaded as not public, so the city's 鸟友路线 leaves it out
+        assertEquals("2", new TrackLinesQueryRequester(save, new TrackLinesQueryRequester.TeackLineQueryRequestParam()).request().getInput().get(0).getPublicmark());
         assertFalse(String.valueOf(saved.getHttpTrackID()).isEmpty() || "null".equals(String.valueOf(saved.getHttpTrackID())));
     }
 }

@@ -65,7 +65,9 @@ public class TransitTestSupport {
     /** Signs in with the phone number by SMS code, as the sign-in screen (UnLoginFragment) does; the code is the one the SMS carries. */
     public static void signIn(String phone) throws InterruptedException {
         if (AuthToken.instance() == null) AuthToken.init(RuntimeEnvironment.getApplication());
-        AuthToken.instance().getSmsCode(phone, "", json -> { });
+        boolean[] sent = {false};
+        AuthToken.instance().getSmsCode(phone, "", json -> sent[0] = true);
+        waitFor(() -> sent[0]); // the code is asked for once the SMS is sent
         CMLoginManager.instance().smsLogin(phone, stubserver.AccountHandlers.smsCode(phone), new LoginListener() {
             @Override
             public void onLoginSuccess() {
