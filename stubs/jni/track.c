@@ -202,9 +202,11 @@ static void guide(JNIEnv *env, int lon, int lat, int speed, int dir) {
         return;
     }
     g_off = 0;
-    int next = (int) meters(px, py, g_lons[seg + 1], g_lats[seg + 1]);
+    int next = (int) meters(px, py, g_lons[seg + 1], g_lats[seg + 1]), mileage = 0;
+    for (int k = seg + 1; k < g_count; k++) /* metres to the next mileage point (type 1) ahead */
+        if (g_types[k] == 1) { mileage = (int) (left - g_remain[k]); break; }
     call(env, "onTrackNaviInfo", "(IIIIIIIIIIII)V", dir, turn_icon(seg + 1), next, (int) left, 0,
-         (int) (left * 3.6 / g_speedKmh), 0, 0, 0, (int) left, seg + 1, 0);
+         (int) (left * 3.6 / g_speedKmh), mileage, 0, 0, (int) left, seg + 1, 0);
     if (left <= ARRIVE_METERS) {
         g_navi = 0;
         call(env, "onGetNavigationText", "(Ljava/lang/String;)V", (*env)->NewStringUTF(env, "已到达终点，循迹导航结束"));

@@ -33,7 +33,7 @@ public class TrackGuidanceJobTest {
     @Test
     public void simulatedTrackNavigationFollowsTheTrackToItsEnd() {
         final List<String> events = new ArrayList<>();
-        final List<Integer> remaining = new ArrayList<>();
+        final List<Integer> remaining = new ArrayList<>(), mileage = new ArrayList<>();
         TrackNavi navi = TrackNavi.getInstance();
         navi.setListener(new TrackListener() {
             public void onNaviInitSuccess() { events.add("init"); }
@@ -42,16 +42,16 @@ public class TrackGuidanceJobTest {
             public void onTrackLoaded() { events.add("loaded"); }
             public void onNaviStatus(TrackNaviErrorCode c) { events.add("status " + c); }
             public void onGetNavigationText(String s) { }
-            public void onTrackNaviInfo(TrackNaviInfo info) { remaining.add(info.getRoadId()); }
+            public void onTrackNaviInfo(TrackNaviInfo info) { remaining.add(info.getRoadId()); mileage.add(info.getCameraType()); }
             public void onTrackNaviLocation(double lon, double lat, int speed, int dir, boolean onLine) {
                 if (!onLine) events.add("off");
             }
             public void onArriveDestination() { events.add("arrived"); }
         });
         navi.initEngine(RuntimeEnvironment.getApplication());
-        // a track of about 1.7 km going east and then north
+        // a track of about 1.7 km going east and then north, its corner a mileage point (type 1)
         TrackPoint[] points = { new TrackPoint(116.30, 39.90, 0), new TrackPoint(116.31, 39.90, 0),
-                new TrackPoint(116.32, 39.90, 0), new TrackPoint(116.32, 39.905, 0) };
+                new TrackPoint(116.32, 39.90, 1), new TrackPoint(116.32, 39.905, 0) };
         navi.addPath(new TrackRequest(points, points.length));
         TrackPath path = navi.getPath();
         assertEquals(4, path.getPoints().length);
@@ -61,6 +61,8 @@ public class TrackGuidanceJobTest {
         assertEquals("[loaded, init, arrived]", events.toString());
         assertTrue(remaining.get(0) > 2200);
         assertEquals(0, (int) remaining.get(remaining.size() - 1));
+        // metres to the next mileage point, as NaviStatusLayout shows them (距下个里程点)
+        assertEquals("[1708, 854, 0, 0]", mileage.toString());
     }
 
     /** The track is stored in GCJ-02 and GPS fixes come in WGS-84: the engine converts each fix before matching it. */
