@@ -36,6 +36,7 @@ import com.bridevex.minimap.track.TrackLineShowActivity;
 import com.bridevex.minimap.track.TrackingActivity;
 import com.bridevex.minimap.update.UpDataAllCityActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -64,6 +65,16 @@ public class StartReachesPartsJobTest {
         controller = Robolectric.buildActivity(MapActivity.class).setup();
         map = controller.get();
         idle();
+    }
+
+    /**
+     * The map closes with its test: else the app's threads, which outlive a test, post work that lays out its window
+     * while Robolectric sets up the next test (no application yet), and the window's layout listeners (the search box's)
+     * fail there.
+     */
+    @After
+    public void closeMap() {
+        controller.pause().stop().destroy();
     }
 
     private static void idle() {
