@@ -80,6 +80,11 @@ public class OfflineMapScreenJobTest {
             shadowOf(Looper.getMainLooper()).idle();
             assertEquals(key, "上海市", ((OfflineMapCity) found.getAdapter().getItem(0)).getName());
         }
+        box.setText("sh");
+        shadowOf(Looper.getMainLooper()).idle();
+        // one line a row: 上海市, 沈阳市 and 深圳市 all lie within the list's height
+        View third = found.getChildAt(2);
+        assertTrue(shows(third, "深圳市") && third.getBottom() <= found.getHeight());
     }
 
     @Test
