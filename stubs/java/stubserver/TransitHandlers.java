@@ -265,11 +265,13 @@ public class TransitHandlers {
         return o;
     }
 
-    /** A stored picture by its id (imageid and base64 beside the status: GetImageBaseRequester reads the whole reply). */
+    /** A stored picture, or one of base.json's "images", by its id (imageid and base64 beside the status: GetImageBaseRequester reads the whole reply). */
     static Object image(StubServer.Req r) throws Exception {
         JsonObject b = body(r);
         String id = b.has("imageid") ? b.get("imageid").getAsString() : "";
         String img = IMAGES.get(id);
+        byte[] png = img == null ? BaseHandlers.image(id, "png") : null; // else a picture of base.json (bird points, birds)
+        if (png != null) img = java.util.Base64.getEncoder().encodeToString(png);
         if (img == null) throw new StubServer.Fail("failure", "no such image");
         JsonObject o = new JsonObject();
         o.addProperty("imageid", id);

@@ -82,6 +82,7 @@ public class Banner extends FrameLayout {
         removeCallbacks(next);
         if (imageLoader != null && imageView == null) {
             imageView = imageLoader.createImageView(getContext());
+            if (imageView == null) imageView = new ImageView(getContext()); // as the library does for a loader that makes none
             addView(imageView, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
         }
         if (!images.isEmpty()) {

@@ -1,6 +1,7 @@
 package com.bridevex.minimap.poidetail;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +11,7 @@ import android.graphics.Rect;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.net.wifi.WifiManager;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -128,6 +130,10 @@ public class KeywordSearchJobTest {
         Activity map = new launch.Launch().open("", "click policycheck; click agree; click btn_gomap; click sbox_text; "
                 + "type sbox_text 圆明园; wait 1000; row historylist 0; click poi_detail", "");
         assertEquals("遗址园林中的水面与树林", ((TextView) map.findViewById(R.id.txt_bird_describe_content)).getText().toString());
+        RecyclerView birds = map.findViewById(R.id.allow_recyclerview);
+        assertEquals(2, birds.getChildCount()); // 黑天鹅 and 戴胜 side by side, each with its picture
+        for (int i = 0; i < 2; i++) assertNotNull(((ImageView) birds.getChildAt(i).findViewById(R.id.bird_detail_item_pic)).getDrawable());
+        assertEquals("园内禁止投喂\n繁殖期请勿靠近巢区\n", ((TextView) map.findViewById(R.id.bird_note_txt)).getText().toString());
     }
 
     @Test
