@@ -2853,8 +2853,6 @@ public final class VNaviDataManager {
 
     int matchedSegmentIndex;
 
-    private Handler messageHandler;
-
     /**
      * 当前模拟速度km/h
      */
@@ -2967,12 +2965,12 @@ public final class VNaviDataManager {
         // Message 51 carries the sound text and is sent only when the text is non-empty.
         String sound = cameraManager.buildSound(2, guideMessage);
         if (!TextUtils.isEmpty(sound))
-            messageHandler.sendMessage(messageHandler.obtainMessage(51, sound));
+            handler.sendMessage(handler.obtainMessage(51, sound));
     }
 
 
     /**
-     * cameraManager and messageHandler must be set before calling.
+     * cameraManager and handler must be set before calling.
      */
     public void requestVoiceReset() {
         lastCheckTime = 0L;
@@ -2984,7 +2982,7 @@ public final class VNaviDataManager {
         guideMessage.promptIndex = 410;
         String sound = cameraManager.buildSound(2, guideMessage);
         if (!TextUtils.isEmpty(sound))
-            messageHandler.sendMessage(messageHandler.obtainMessage(51, sound));
+            handler.sendMessage(handler.obtainMessage(51, sound));
     }
 
 
@@ -3094,12 +3092,12 @@ public final class VNaviDataManager {
                 guideMessage.turnType = 0;
                 guideMessage.promptIndex = 303;
                 String sound = cameraManager.buildSound(2, guideMessage);
-                if (!TextUtils.isEmpty(sound) && messageHandler != null) {
+                if (!TextUtils.isEmpty(sound) && handler != null) {
                     // Message 57 replaces 51 while requestPending is true.
                     if (requestPending) {
-                        messageHandler.sendMessage(messageHandler.obtainMessage(57, sound));
+                        handler.sendMessage(handler.obtainMessage(57, sound));
                     } else {
-                        messageHandler.sendMessage(messageHandler.obtainMessage(51, sound));
+                        handler.sendMessage(handler.obtainMessage(51, sound));
                     }
                 }
             }
@@ -3242,9 +3240,9 @@ public final class VNaviDataManager {
                 String sound = cameraManager.buildSound(2, guideMessage);
                 if (!TextUtils.isEmpty(sound)) {
                     if (requestPending) {
-                        messageHandler.sendMessage(messageHandler.obtainMessage(57, sound));
+                        handler.sendMessage(handler.obtainMessage(57, sound));
                     } else {
-                        messageHandler.sendMessage(messageHandler.obtainMessage(51, sound));
+                        handler.sendMessage(handler.obtainMessage(51, sound));
                     }
                 }
             }
@@ -3338,8 +3336,8 @@ public final class VNaviDataManager {
         }
 
         // Message 11 is sent per accepted point only when msgFlag is 1.
-        if (msgFlag == 1 && messageHandler != null) {
-            messageHandler.sendMessage(messageHandler.obtainMessage(11));
+        if (msgFlag == 1 && handler != null) {
+            handler.sendMessage(handler.obtainMessage(11));
         }
 
         // Bit 0x100 (set below when a reroute is requested), bit 4 and matchingBlocked each skip
@@ -3408,12 +3406,12 @@ public final class VNaviDataManager {
                                     guideMessage.maneuverCount = -1;
                                     String sound = cameraManager.buildSound(4, guideMessage);
                                     if (!TextUtils.isEmpty(sound))
-                                        messageHandler.sendMessage(messageHandler.obtainMessage(51, sound));
+                                        handler.sendMessage(handler.obtainMessage(51, sound));
                                     endNavigation();
                                     if (naviMode == 1024) {
-                                        messageHandler.sendMessage(messageHandler.obtainMessage(43));
+                                        handler.sendMessage(handler.obtainMessage(43));
                                     } else {
-                                        messageHandler.sendMessage(messageHandler.obtainMessage(44));
+                                        handler.sendMessage(handler.obtainMessage(44));
                                     }
                                     return;
                                 }
@@ -3439,7 +3437,7 @@ public final class VNaviDataManager {
                                     guideMessage.promptIndex = 91;
                                     String sound = cameraManager.buildSound(4, guideMessage);
                                     if (!TextUtils.isEmpty(sound))
-                                        messageHandler.sendMessage(messageHandler.obtainMessage(51, sound));
+                                        handler.sendMessage(handler.obtainMessage(51, sound));
                                 }
                                 break;
 
@@ -3460,8 +3458,8 @@ public final class VNaviDataManager {
                     if (!holdPosition) {
                         carDirection = (short) info.getDirection();
                     }
-                    if (messageHandler != null) {
-                        messageHandler.sendMessage(messageHandler.obtainMessage(42));
+                    if (handler != null) {
+                        handler.sendMessage(handler.obtainMessage(42));
                     }
                     // In real-GPS walking (512), guidance prompts play only when needsReroute() is
                     // true. In other modes they play on every matched point.
@@ -3500,7 +3498,7 @@ public final class VNaviDataManager {
                         guideMessage.segmentIndex = guidance.segmentIndex;
                         String sound = cameraManager.buildSound(4, guideMessage);
                         if (!TextUtils.isEmpty(sound))
-                            messageHandler.sendMessage(messageHandler.obtainMessage(51, sound));
+                            handler.sendMessage(handler.obtainMessage(51, sound));
                     }
                     // 经过途经点
                     if (mWalkRoute0 != null && mWalkRoute0.viaPointIndexes != null && mWalkRoute0.viaPointCount > 0) {
@@ -3514,8 +3512,8 @@ public final class VNaviDataManager {
                                 }
                                 Log.e("hm", "SetCurrentWalkPos---10---");
                                 NaviLogger.getInstance().writeNaviLog("SetCurrentWalkPos---13---");
-                                if (messageHandler != null) {
-                                    messageHandler.sendMessage(messageHandler.obtainMessage(45, Integer.valueOf(i + 1)));
+                                if (handler != null) {
+                                    handler.sendMessage(handler.obtainMessage(45, Integer.valueOf(i + 1)));
                                 }
                                 break;
                             }
@@ -3535,7 +3533,7 @@ public final class VNaviDataManager {
                         guideMessage.promptIndex = 41;
                         String sound = cameraManager.buildSound(4, guideMessage);
                         if (!TextUtils.isEmpty(sound))
-                            messageHandler.sendMessage(messageHandler.obtainMessage(51, sound));
+                            handler.sendMessage(handler.obtainMessage(51, sound));
                     }
                 }
 
@@ -3563,9 +3561,9 @@ public final class VNaviDataManager {
 
                         if (allowReroute) {
                             guidance.setSuspended(true);
-                            if (messageHandler != null) {
+                            if (handler != null) {
                                 stateFlags |= 0x100;
-                                messageHandler.sendMessage(messageHandler.obtainMessage(41));
+                                handler.sendMessage(handler.obtainMessage(41));
                                 Log.e("hm", "步行偏航重算2");
                                 NaviLogger.getInstance().writeNaviLog("SetCurrentWalkPos---步行偏航重算2---");
                             }

@@ -23,6 +23,7 @@ public class NaviRerouteJobTest extends NaviFixDriver {
         assertTrue(events.toString(), events.contains("ok"));
         // the screen tells the driver that the route was left
         assertTrue(org.robolectric.shadows.ShadowToast.showedToast("偏离路线 重新计算"));
+        assertTrue(texts.toString(), texts.contains("已为您切换路线"));
         NaviLatLng start = navi.getNaviPath().getStartPoint();
         assertTrue(start.toString(), start.getLongitude() > 116.3005 && Math.abs(start.getLatitude() - 39.902) < 0.0005);
         // the new route itself leaves from there, and guidance goes on along it
@@ -33,6 +34,6 @@ public class NaviRerouteJobTest extends NaviFixDriver {
         for (int k = 1; k <= 5; k++) {
             fix(first.getLatitude() + (next.getLatitude() - first.getLatitude()) * k / 10, first.getLongitude() + (next.getLongitude() - first.getLongitude()) * k / 10);
         }
-        assertTrue(remains.toString(), remains.size() > updates);
+        assertTrue(remains.toString(), remains.size() > updates && remains.get(remains.size() - 1) < remains.get(updates - 1));
     }
 }
