@@ -134,6 +134,7 @@ public class KeywordSearchJobTest {
         assertEquals(2, birds.getChildCount()); // 黑天鹅 and 戴胜 side by side, each with its picture
         for (int i = 0; i < 2; i++) assertNotNull(((ImageView) birds.getChildAt(i).findViewById(R.id.bird_detail_item_pic)).getDrawable());
         assertEquals("园内禁止投喂\n繁殖期请勿靠近巢区\n", ((TextView) map.findViewById(R.id.bird_note_txt)).getText().toString());
+        assertEquals("010-62628501", ((TextView) map.findViewById(R.id.bird_tel_txt)).getText().toString());
     }
 
     @Test
