@@ -61,6 +61,13 @@ public class OfflineMapScreenJobTest {
         // the city list came from the offline-data service: the hot cities show with their sizes
         assertTrue(shows(activity.getWindow().getDecorView(), "北京市"));
         assertTrue(shows(activity.getWindow().getDecorView(), "MB"));
+        // every row of the city list lays out (scrolling through it); 全国概要图 shows as 概要图
+        android.widget.ExpandableListView list = activity.findViewById(com.bridevex.birdmap.R.id.cityList);
+        boolean overview = false;
+        for (int i = 0; i < list.getExpandableListAdapter().getGroupCount(); i++) {
+            overview |= shows(list.getExpandableListAdapter().getGroupView(i, false, null, list), "概要图");
+        }
+        assertTrue(overview);
 
         activity.onDownCity("沈阳市", "210100");
         waitForState("沈阳市", 6);
