@@ -727,6 +727,9 @@ public final class VNInterface {
                 if (roadName.equals("") && j == 0) {
                     roadName = null;
                 }
+                // the departure (501) comes from no road, also when the start lies on one
+                if (currRouteNode.iconCode == 501)
+                    roadName = null;
 
                 naviGuide.setPreName(roadName);
 
