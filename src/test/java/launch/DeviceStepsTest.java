@@ -6,6 +6,7 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.TextView;
 
 import com.bridevex.birdmap.R;
@@ -29,6 +30,14 @@ public class DeviceStepsTest {
     public void stepsAsOnADevice() throws Exception {
         Launch launch = new Launch();
         Activity map = launch.open("", "click policycheck; click agree; click btn_gomap; click btn_dialog_cancel; fix 39.9088,116.4030", "");
+        // a place another app shows passes a screen that finishes while it is created (TransferActivity), so the map
+        // is only paused: its marker is put and its address asked for
+        launch.act("request android.intent.action.VIEW geo:39.9087,116.3975?q=天安门");
+        assertEquals("北京市东城区长安街", text(map, R.id.txt_poi_address));
+        // frames drawn while settling scroll the offline page's pager to the tapped tab's page at once
+        View pager = launch.act("click sbox_image; click iv_myoffline_data; click more_tab_item_doing").findViewById(R.id.fragmentpager);
+        assertEquals(pager.getWidth(), pager.getScrollX());
+        launch.act("back; back");
         // the back key goes through the map's key handling: it closes only the long-press card
         launch.act("longpress 160 200; back");
         assertTrue(map.findViewById(R.id.bottomview).isShown());

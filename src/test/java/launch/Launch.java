@@ -87,7 +87,9 @@ import static org.robolectric.Shadows.shadowOf;
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Launch {
-    private Activity current;
+    Activity current;
+    /** The runner that opened the shown screen: the key the app sends itself goes to it (ShadowKeyInstrumentation). */
+    static Launch shown;
     /** The app's screens, the shown one last. */
     private final List<ActivityController<? extends Activity>> stack = new ArrayList<>();
     /** Screens started for a result and not yet answered, with the screen that asked and its request code. */
@@ -124,6 +126,7 @@ public class Launch {
      */
     public Activity open(String screen, String action, String data, String steps, String extras) throws Exception {
         stubserver.StubServer.start();
+        shown = this;
         ShadowDeviceContext.device = RuntimeEnvironment.getApplication();
         ShadowDeviceContext.asked.clear();
         stubserver.StubServer.pictureCode = null;
@@ -237,23 +240,29 @@ public class Launch {
         if (at >= 0 && (mode == ActivityInfo.LAUNCH_SINGLE_TASK || mode == ActivityInfo.LAUNCH_SINGLE_INSTANCE
                 || at == stack.size() - 1 && (mode == ActivityInfo.LAUNCH_SINGLE_TOP || (intent.getFlags() & Intent.FLAG_ACTIVITY_SINGLE_TOP) != 0))) {
             ActivityController<? extends Activity> running = stack.get(at), top = stack.get(stack.size() - 1);
-            top.pause();
+            // a top screen that finished while it was created was never shown: the one under it was only paused
+            boolean started = top.get().isResumed();
+            if (started) top.pause();
             running.newIntent(intent);
-            if (running != top) running.restart();
+            if (running != top && (started || at < stack.size() - 2)) running.restart();
             running.resume();
             while (stack.size() > at + 1) {
                 ActivityController<? extends Activity> above = stack.remove(stack.size() - 1);
-                (above == top ? above.stop() : above).destroy();
+                (above == top && started ? above.stop() : above).destroy();
             }
             current = running.get();
             settle();
             print("new intent to " + cls.getName());
             return;
         }
-        if (!stack.isEmpty()) stack.get(stack.size() - 1).pause().stop();
-        // a screen that finishes while it is created is destroyed by the device without being started or shown
+        ActivityController<? extends Activity> under = stack.isEmpty() ? null : stack.get(stack.size() - 1).pause();
+        // a screen that finishes while it is created is destroyed by the device without being started or shown, and
+        // the screen under it is only paused; else that one stops once the new one shows
         ActivityController<? extends Activity> made = Robolectric.buildActivity(cls, intent).create();
-        if (!made.get().isFinishing()) made.start().postCreate(null).resume().visible().topActivityResumed(true);
+        if (!made.get().isFinishing()) {
+            made.start().postCreate(null).resume().visible().topActivityResumed(true);
+            if (under != null) under.stop();
+        }
         stack.add(made);
         current = stack.get(stack.size() - 1).get();
         settle();
@@ -298,11 +307,11 @@ public class Launch {
      * (waiting for the stub server's answers or working on them) and the main looper has nothing to do within about
      * a second (a tap's delayed answer comes in); or it opens or closes a screen. A screen that keeps posting (the
      * navigation screen, a 1 s timer) runs for 6 s of the clock at most, and threads that keep running for 10 s of
-     * real time are printed and left running.
+     * real time are printed and left running. A changed screen is drawn as the clock runs, in its first second.
      */
     private void idle(boolean advance) throws Exception {
         org.robolectric.shadows.ShadowPausedLooper looper = (org.robolectric.shadows.ShadowPausedLooper) shadowOf(Looper.getMainLooper());
-        long end = SystemClock.uptimeMillis() + 6000, wall = System.currentTimeMillis() + 10_000;
+        long end = SystemClock.uptimeMillis() + 6000, wall = System.currentTimeMillis() + 10_000, frames = SystemClock.uptimeMillis() + 1000;
         for (int quiet = 0; quiet < 2 && SystemClock.uptimeMillis() < end; ) {
             step(0);
             allowRequestedPermissions();
@@ -313,10 +322,14 @@ public class Launch {
                 continue;
             }
             if (current.isFinishing() || started != null) return;
+            // the display draws a frame when the screen changed, and the clock runs on, so that fades and scrolls move
+            // as on a device; for the first second only, so that an endless animation (a spinner) lets the app settle
+            boolean frame = SystemClock.uptimeMillis() <= frames && windows().stream().anyMatch(View::isDirty);
+            if (frame) draw(windows());
             String busy = busy();
             if (busy != null && System.currentTimeMillis() < wall) {
                 quiet = 0;
-            } else if (advance && looper.getNextScheduledTaskTime().toMillis() != 0 && looper.getNextScheduledTaskTime().toMillis() <= SystemClock.uptimeMillis() + 1100) {
+            } else if (advance && (frame || looper.getNextScheduledTaskTime().toMillis() != 0 && looper.getNextScheduledTaskTime().toMillis() <= SystemClock.uptimeMillis() + 1100)) {
                 quiet = 0;
                 step(100);
             } else {
@@ -348,16 +361,21 @@ public class Launch {
                 return true;
             }
             ActivityController<? extends Activity> under = stack.get(stack.size() - 1);
-            // one that finished while it was created was never started: the device only destroys it
+            // one that finished while it was created was never started: the device only destroys it, and the screen
+            // under it, only paused, resumes
             boolean started = done.get().isResumed();
-            if (started) done.pause();
-            under.restart();
+            if (started) {
+                done.pause();
+                under.restart();
+            } else {
+                done.destroy();
+            }
             Object[] request = asked(done.getIntent(), false);
             // the request code the device kept (the finished screen may have changed the intent it was started with)
             if (request != null) shadowOf((Activity) request[1]).internalCallDispatchActivityResult(null, (int) request[2],
                     shadowOf(done.get()).getResultCode(), shadowOf(done.get()).getResultIntent());
             under.resume();
-            (started ? done.stop() : done).destroy();
+            if (started) done.stop().destroy();
             current = under.get();
             System.out.println("back to " + current.getClass().getName());
             return true;
@@ -773,10 +791,14 @@ public class Launch {
 
     /** The device's back key, pressed and let go: the dialog or popup on top takes it first, else the screen. */
     private void back() {
+        key(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        key(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+    }
+
+    /** A key of the device: the dialog or popup on top takes it first, else the screen. */
+    void key(KeyEvent e) {
         List<View> windows = windows();
-        View top = windows.get(windows.size() - 1);
-        top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-        top.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        windows.get(windows.size() - 1).dispatchKeyEvent(e);
     }
 
     /** The shown windows of the current screen: the screen first, then its dialogs and popups, the topmost last. */
@@ -894,11 +916,27 @@ public class Launch {
         System.out.print(out);
         File dir = new File(System.getProperty("screens", "target/screens"));
         dir.mkdirs();
+        Bitmap bitmap = draw(windows);
+        File png = new File(dir, String.format("%02d-%s.png", ++shot, current.getClass().getSimpleName()));
+        try (FileOutputStream f = new FileOutputStream(png)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, f);
+        }
+        System.out.println("screen: " + png);
+    }
+
+    /** Draws the windows (the screen first) as the device's display does, at the device clock's time (animations and scrollers run on it). */
+    private static Bitmap draw(List<View> windows) {
+        View root = windows.get(0);
         int w = root.getWidth() > 0 ? root.getWidth() : 480, h = root.getHeight() > 0 ? root.getHeight() : 800;
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(bitmap);
-        root.draw(canvas);
-        for (View top : windows.subList(1, windows.size())) {
+        for (View top : windows) {
+            Object attached = ReflectionHelpers.getField(top, "mAttachInfo");
+            if (attached != null) ReflectionHelpers.setField(attached, "mDrawingTime", SystemClock.uptimeMillis());
+            if (top == root) {
+                root.draw(canvas);
+                continue;
+            }
             WindowManager.LayoutParams p = (WindowManager.LayoutParams) top.getLayoutParams();
             if ((p.flags & WindowManager.LayoutParams.FLAG_DIM_BEHIND) != 0) canvas.drawColor(Color.argb((int) (p.dimAmount * 255), 0, 0, 0));
             Rect f = frame(top, w, h);
@@ -907,11 +945,7 @@ public class Launch {
             top.draw(canvas);
             canvas.restore();
         }
-        File png = new File(dir, String.format("%02d-%s.png", ++shot, current.getClass().getSimpleName()));
-        try (FileOutputStream f = new FileOutputStream(png)) {
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, f);
-        }
-        System.out.println("screen: " + png);
+        return bitmap;
     }
 
     private void describe(View v, StringBuilder out, String indent) {
