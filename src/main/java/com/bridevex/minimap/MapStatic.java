@@ -40,6 +40,7 @@ import com.bridevex.birdmap.cross.data.CrossDataManager;
 import com.bridevex.birdmap.db.DbContextHelper;
 import com.bridevex.birdmap.dialog.CustomDialogFactory;
 import com.bridevex.birdmap.dish_live.cache.DishLiveDraftDataService;
+import com.bridevex.birdmap.global.SwitchedCurrentCityHelp;
 import com.bridevex.birdmap.html.html_template.HtmlTemplateManager;
 import com.bridevex.birdmap.locversion.data.UserBehave;
 import com.bridevex.birdmap.login.AuthToken;
@@ -461,6 +462,7 @@ public class MapStatic extends MultiDexApplication {
         // 城市信息管理器初始化
         CityInfoManager.init(getApplicationContext());
         CityInfoManager.getInstance().updateCityInfo();
+        SwitchedCurrentCityHelp.getInstance().init(getApplicationContext());
 
         TokenService.init(getApplicationContext());
 

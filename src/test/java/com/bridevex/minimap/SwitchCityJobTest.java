@@ -64,9 +64,9 @@ public class SwitchCityJobTest {
     @Test
     public void aSwitchedCityGetsItsLayersAndTheNearbyPageTheLocatedCitysWeather() throws Exception {
         android.app.Activity map = new launch.Launch().open("", "click policycheck; click agree; click btn_gomap; click btn_dialog_cancel; "
-                + "fix 39.9088,116.4030; click sbox_image; click iv_changecity; type search_keyword 上海; row city_all 0; click btn_near", "");
+                + "fix 31.2317,121.4726; click sbox_image; click iv_changecity; type search_keyword 广州; row city_all 0; click btn_near", "");
         String log = stubserver.StubServer.LOG.toString();
         assertTrue(log, log.contains("function=getCityImage: answered 200") && log.contains("/nqweather: answered 200"));
-        assertEquals("-3℃ ~ 8℃", ((TextView) map.findViewById(R.id.tv_temperature)).getText().toString());
+        assertEquals("9℃ ~ 14℃", ((TextView) map.findViewById(R.id.tv_temperature)).getText().toString());
     }
 }
