@@ -366,6 +366,7 @@ public class NaviStatusLayout extends MapLayout implements View.OnClickListener
 	{
 		// Cancels a pending GPS warning so the dialog cannot appear after the layout is destroyed.
 		mGpsNotReadyHandler.cancel();
+		mPlanStepTimer.clearPlanStep();
 	}
 	
 	public void setOverview(boolean isOverview)
