@@ -42,12 +42,12 @@ public class LaunchStepsTest {
         launch.act("click policycheck; click agree; click btn_gomap; text Cancel jalnovio");
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
         // a road report: road live's camera asks for a sign-in first (picture code, SMS code), then the photo goes
-        // out with a text; back twice leads to the main map again
+        // out with a text; back, then the title's back arrow (the app's own back key), lead to the main map again
         launch.act("fix 39.9088,116.4030; click btn_roadlive");
         // (road live tells when it finds no reports in the map's first view, which depends on when the fix arrives)
         if (ShadowDialog.getLatestDialog().isShowing()) launch.act("text I know");
         Activity map = launch.act("click btn_tkphoto; type edit_cnum 13800138000; click btn_cimagemsg; piccode edit_ccode; "
-                + "sms edit_cmsg 13800138000; click btn_clogin; photo; type share_context 东单路口积水; click send; back; back");
+                + "sms edit_cmsg 13800138000; click btn_clogin; photo; type share_context 东单路口积水; click send; back; click title_goback");
         assertTrue(StubServer.LOG.toString(), StubServer.LOG.contains("/ap_base_url_v3_yuming/ function=share_road_image: answered 200"));
         assertTrue(map instanceof MapActivity);
         // a GPS fix is where the map finds the user; a long press on the map asks for the address there
