@@ -599,9 +599,12 @@ public class MapCore {
 				canvas.drawCircle(p.x, p.y, 10, paint);
 				return;
 			}
+			float left = p.x - m.m_opt.getAnchorU() * b.getWidth(), top = p.y - m.m_opt.getAnchorV() * b.getHeight();
+			if (left >= canvas.getWidth() || top >= canvas.getHeight() || left + b.getWidth() <= 0 || top + b.getHeight() <= 0)
+				return; // wholly off screen: nothing to draw
 			canvas.save();
 			canvas.rotate(-m.m_opt.getRotateAngle(), p.x, p.y);
-			canvas.drawBitmap(b, p.x - m.m_opt.getAnchorU() * b.getWidth(), p.y - m.m_opt.getAnchorV() * b.getHeight(), null);
+			canvas.drawBitmap(b, left, top, null);
 			canvas.restore();
 		}
 	}

@@ -100,12 +100,12 @@ public class BusLineJobTest {
         assertEquals(Arrays.asList(0.5f, 3.5f), dots.mBusPosList);
     }
 
-    /** A line found by the main search box: its page shows where its buses are, as the result list asked which lines report them. */
+    /** A line found by the main search box (its row heads the result list dragged to full screen): its page shows where its buses are, as the result list asked which lines report them. */
     @Test
     public void aLineFoundByTheSearchShowsItsBuses() throws Exception {
         stubserver.TransitHandlers.busClockStart = System.currentTimeMillis();
         MapActivity map = (MapActivity) new launch.Launch().open("", "click policycheck; click agree; click btn_gomap; "
-                + "click btn_dialog_cancel; fix 39.9087,116.3975; click sbox_text; type sbox_text 1路; click sbox_speak; text 1路(四惠枢纽站--老山公交场站); click bus_busroute_detail", "");
+                + "click btn_dialog_cancel; fix 39.9087,116.3975; click sbox_text; type sbox_text 1路; click sbox_speak; drag 100 300 100 60; row recycler_view 0; click bus_busroute_detail", "");
         BuslineDetailFragment page = (BuslineDetailFragment) map.getSupportFragmentManager().findFragmentByTag("BuslineDetailFragment");
         BusDraw dots = page.getView().findViewById(R.id.drawrect);
         waitFor(() -> dots.mBusPosList.size() == 2);
