@@ -270,8 +270,10 @@ public class TransitHandlers {
         JsonObject b = body(r);
         String id = b.has("imageid") ? b.get("imageid").getAsString() : "";
         String img = IMAGES.get(id);
-        byte[] png = img == null ? BaseHandlers.image(id, "png") : null; // else a picture of base.json (bird points, birds)
-        if (png != null) img = java.util.Base64.getEncoder().encodeToString(png);
+        if (img == null) { // else a picture of base.json (bird points, birds)
+            byte[] png = BaseHandlers.image(id, "png");
+            if (png != null) img = java.util.Base64.getEncoder().encodeToString(png);
+        }
         if (img == null) throw new StubServer.Fail("failure", "no such image");
         JsonObject o = new JsonObject();
         o.addProperty("imageid", id);
