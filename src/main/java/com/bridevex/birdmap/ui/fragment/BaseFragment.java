@@ -64,7 +64,8 @@ public abstract class BaseFragment extends Fragment implements IFragmentRouter {
     }
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
-        if (keyCode == KeyEvent.KEYCODE_BACK) {
+        // at the last entry back is the activity's own (goBack would send this key again)
+        if (keyCode == KeyEvent.KEYCODE_BACK && getFragmentManager() != null && getFragmentManager().getBackStackEntryCount() > 1) {
             goBack();
             return true;
         }
@@ -196,7 +197,7 @@ public abstract class BaseFragment extends Fragment implements IFragmentRouter {
     public void goBackFragment() {
         if (getRouter() != null) {
             getRouter().goBackFragment();
-        } else {
+        } else if (isAdded()) { // a page already removed has nothing to go back from
             GoFragmentHelper.goBackFragment(getFragmentManager());
         }
     }
