@@ -795,10 +795,25 @@ public class Launch {
         key(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
     }
 
-    /** A key of the device: the dialog or popup on top takes it first, else the screen. */
+    /** The window that took the last key's down, with its screen: that key's up goes to it alone. */
+    private View keyWindow;
+    private Activity keyScreen;
+
+    /**
+     * A key of the device: the dialog or popup on top takes its down first, else the screen; its up goes only to the
+     * window that took the down, and to none when that window is gone (dismissed, or its screen closing), as on a device.
+     */
     void key(KeyEvent e) {
+        if (e.getAction() == KeyEvent.ACTION_UP) {
+            View w = keyWindow;
+            keyWindow = null;
+            if (w != null && w.isAttachedToWindow() && !keyScreen.isFinishing() && !keyScreen.isDestroyed()) w.dispatchKeyEvent(e);
+            return;
+        }
         List<View> windows = windows();
-        windows.get(windows.size() - 1).dispatchKeyEvent(e);
+        keyWindow = windows.get(windows.size() - 1);
+        keyScreen = current;
+        keyWindow.dispatchKeyEvent(e);
     }
 
     /** The shown windows of the current screen: the screen first, then its dialogs and popups, the topmost last. */
