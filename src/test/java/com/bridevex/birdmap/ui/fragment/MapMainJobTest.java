@@ -1,6 +1,7 @@
 package com.bridevex.birdmap.ui.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -117,5 +119,19 @@ public class MapMainJobTest {
         assertEquals(View.VISIBLE, card.getVisibility());
         // the address of the pressed point, looked up on the server
         assertEquals("北京市东城区长安街", name.getText().toString());
+    }
+
+    /** Back with nothing open on the main map asks once to quit: cancel keeps the map and its search page opens and stays; its exit closes the map. */
+    @Test
+    public void backOnTheMapAsksOnceToQuit() throws Exception {
+        launch.Launch runner = new launch.Launch();
+        Activity map = runner.open("", "click policycheck; click agree; click btn_gomap; click btn_dialog_cancel; back", "");
+        assertEquals(1, ShadowDialog.getShownDialogs().stream().filter(d -> d.isShowing() && d.findViewById(R.id.text_first) != null).count());
+        assertEquals(map.getString(R.string.is_menu_quit_desc), ((TextView) ShadowDialog.getLatestDialog().findViewById(R.id.text_first)).getText().toString());
+        runner.act("click btn_dialog_cancel; click sbox_text");
+        assertTrue(map.findViewById(R.id.oneboxsearch).isShown());
+        assertFalse(map.isFinishing());
+        runner.act("back; back; click btn_dialog_sure");
+        assertTrue(map.isFinishing());
     }
 }
