@@ -1,5 +1,5 @@
 // Stand-in for the AMap location SDK's result (com.amap.api.location is not served): an Android
-// Location (a GPS fix in WGS-84, a network fix in GCJ-02 inside China) with an error code (0 success).
+// Location (in GCJ-02 inside China, GPS and network fixes alike) with an error code (0 success).
 package com.amap.api.location;
 
 import android.location.Location;

@@ -1,7 +1,7 @@
 // Stand-in for the AMap location SDK's client (com.amap.api.location is not served): takes fixes
 // from Android's LocationManager (GPS and/or network provider, as the mode says) at the option's
-// interval and reports them on the main thread: GPS fixes in WGS-84 (its callers convert those),
-// network fixes converted to GCJ-02 inside China.
+// interval and reports them on the main thread, converted to GCJ-02 inside China (GPS fixes too, as the SDK
+// does; the app's network fallback passes them on as its own GCJ-02 positions).
 package com.amap.api.location;
 
 import android.content.Context;
@@ -103,12 +103,9 @@ public class AMapLocationClient {
 		if (!mStarted || mListener == null || location == null)
 			return;
 		AMapLocation result = new AMapLocation(location);
-		// the app converts "gps" fixes itself (WGS-84 to GCJ-02); other fixes must come converted
-		if (!LocationManager.GPS_PROVIDER.equals(location.getProvider())) {
-			double[] gcj = CoordinateConverter.wgsToGcj(location.getLatitude(), location.getLongitude());
-			result.setLatitude(gcj[0]);
-			result.setLongitude(gcj[1]);
-		}
+		double[] gcj = CoordinateConverter.wgsToGcj(location.getLatitude(), location.getLongitude());
+		result.setLatitude(gcj[0]);
+		result.setLongitude(gcj[1]);
 		mListener.onLocationChanged(result);
 		if (mOption.isOnceLocation())
 			stopLocation();

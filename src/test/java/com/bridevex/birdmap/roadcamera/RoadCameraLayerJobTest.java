@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import com.bridevex.birdmap.R;
 import com.bridevex.birdmap.config.AutoNaviSettingConfig;
+import com.bridevex.birdmap.config.DisclaimerConfig;
 import com.bridevex.minimap.ElecEyeActivity;
 import com.bridevex.minimap.GpsController;
 import com.zenvivio.surveillanceservice.EyeDataService;
@@ -53,6 +54,7 @@ public class RoadCameraLayerJobTest {
         fix.setLongitude(116.3960);
         fix.setAccuracy(5);
 
+        DisclaimerConfig.instance().setConfig(false); // agreed at the first start, as when the map opens the screen: the app's GPS runs
         ElecEyeActivity eye = Robolectric.buildActivity(ElecEyeActivity.class).setup().get();
         TextView info = eye.findViewById(R.id.elec_info);
         for (int i = 0; i < 100 && !CMRoadCameraDataTool.instance().isCameraDataPrepared("010"); i++) {

@@ -21,6 +21,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.bridevex.birdmap.config.ConfigSettingBase;
+import com.bridevex.birdmap.config.DisclaimerConfig;
 import com.bridevex.minimap.GpsController;
 import com.bridevex.minimap.map.LocationOverlay;
 import com.obnofen.api.maps.model.BitmapDescriptorFactory;
@@ -132,7 +133,9 @@ public class MapViewJobTest {
         ConfigSettingBase.initConfigBase(app);
         LocationManager lm = (LocationManager) app.getSystemService(Context.LOCATION_SERVICE);
         shadowOf(lm).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+        DisclaimerConfig.instance().setConfig(false); // agreed at the first start
         GpsController.init(app);
+        GpsController.instance().startGpsLocate(); // as the map screens do
         Location fix = new Location(LocationManager.GPS_PROVIDER);
         fix.setLatitude(BEIJING.latitude);
         fix.setLongitude(BEIJING.longitude);
