@@ -924,8 +924,10 @@ public class Launch {
         System.out.println("screen: " + png);
     }
 
-    /** Draws the windows (the screen first) as the device's display does, at the device clock's time (animations and scrollers run on it). */
+    /** Lays out and draws the windows (the screen first) as the device's display does, at the device clock's time (animations and scrollers run on it). */
     private static Bitmap draw(List<View> windows) {
+        // each frame the display first measures and lays out a window that asked for it (its scheduled traversal)
+        for (View top : windows) if (top.isLayoutRequested() && top.getViewRootImpl() != null) ReflectionHelpers.callInstanceMethod(top.getViewRootImpl(), "doTraversal");
         View root = windows.get(0);
         int w = root.getWidth() > 0 ? root.getWidth() : 480, h = root.getHeight() > 0 ? root.getHeight() : 800;
         Bitmap bitmap = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);
