@@ -728,11 +728,16 @@ public class Launch {
     }
 
     /** A finger's touch at x, y of the view, held past the long-press timeout for a long press, moving in steps through the further points. */
-    private static void press(View v, boolean longPress, float... xy) throws InterruptedException {
+    private void press(View v, boolean longPress, float... xy) throws InterruptedException {
         long down = SystemClock.uptimeMillis();
         float x = xy[0], y = xy[1];
         send(v, down, MotionEvent.ACTION_DOWN, x, y);
-        step(longPress ? ViewConfiguration.getLongPressTimeout() + ViewConfiguration.getTapTimeout() + 100 : 50);
+        // the display draws frames while the finger is held: the one after the long press, before a server answers it
+        if (longPress) {
+            step(ViewConfiguration.getLongPressTimeout());
+            draw(windows());
+        }
+        step(longPress ? ViewConfiguration.getTapTimeout() + 100 : 50);
         for (int p = 2; p + 1 < xy.length; p += 2) {
             for (int i = 1; i <= 10; i++) {
                 send(v, down, MotionEvent.ACTION_MOVE, xy[p - 2] + (xy[p] - xy[p - 2]) * i / 10, xy[p - 1] + (xy[p + 1] - xy[p - 1]) * i / 10);
