@@ -55,6 +55,9 @@ public class LaunchStepsTest {
         assertEquals("上海市黄浦区中山东一路", text(map, R.id.txt_poi_address));
         launch.act("longpress 160 200");
         assertTrue(text(map, R.id.txt_poi_name), text(map, R.id.txt_poi_name).startsWith("上海市"));
+        // a tap beside the user's place closes the card, and a long press after a zoom-out is answered too (no pin is left there)
+        launch.act("touch 160 270; click btn_zoomout; longpress 160 200");
+        assertTrue(text(map, R.id.txt_poi_name), text(map, R.id.txt_poi_name).startsWith("上海市"));
         // a keyword search's first result row (the list must hold it)
         launch.act("click sbox_text; type sbox_text 外滩; click sbox_speak; row recycler_view 0");
         // airplane mode off sets the notice alarm; when it comes due the notices fetched post a notification

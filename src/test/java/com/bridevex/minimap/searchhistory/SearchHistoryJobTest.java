@@ -1,18 +1,26 @@
 package com.bridevex.minimap.searchhistory;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
+import android.app.Activity;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.bridevex.birdmap.R;
 import com.bridevex.dataset.dao.searchhistory.HistoryWord;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
 
 import java.util.List;
 
-/** Job: the search history is kept (newest first, by kind) and cleared. */
+/** Job: the search history is kept (newest first, by kind) and cleared; the search box lists it and clears it. */
 @RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE) // as the runner draws
 public class SearchHistoryJobTest {
 
     @Test
@@ -35,5 +43,18 @@ public class SearchHistoryJobTest {
         assertEquals(1, service.countOrByType(SearchHistoryConstants.HISTORYWORD_TYPE_ONEBOX,
                 SearchHistoryConstants.HISTORYWORD_TYPE_ONEBOX_POIWORD));
         assertEquals(1, service.countOrByType(SearchHistoryConstants.HISTORYWORD_TYPE_DISHLIVE));
+    }
+
+    @Test
+    public void theSearchBoxListsTwoSearchesAndClearsThemOnSure() throws Exception {
+        launch.Launch launch = new launch.Launch();
+        Activity map = launch.open("", "click policycheck; click agree; click btn_gomap; click btn_dialog_cancel; click sbox_text; click sbox_speak; "
+                + "type sbox_text 烤鸭; click sbox_speak; click poititle_back; type sbox_text 王府井; click sbox_speak; click poititle_back; type sbox_text", "");
+        ListView history = map.findViewById(R.id.historylist);
+        launch.act("click txt_clear; click btn_dialog_cancel");
+        assertEquals("王府井", ((TextView) history.getChildAt(0).findViewById(R.id.text)).getText().toString());
+        assertEquals("烤鸭", ((TextView) history.getChildAt(1).findViewById(R.id.text)).getText().toString());
+        launch.act("click txt_clear; click btn_dialog_sure");
+        assertFalse(history.isShown());
     }
 }
