@@ -44,6 +44,12 @@ public class ProgressBarHolder extends ViewHolder {
     public void apply() {
         ProgressBar view = (ProgressBar) getView();
         if (view != null) {
+            if (mMax != null) {
+                view.setMax(mMax);
+            }
+            if (mProgress != null) {
+                view.setProgress(mProgress);
+            }
             view.setIndeterminate(mIndeterminate);
         }
     }
