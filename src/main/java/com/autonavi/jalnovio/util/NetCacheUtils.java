@@ -139,11 +139,12 @@ public class NetCacheUtils
 
 	public Bitmap downLoadBitmap(String url)
 	{
+		HttpURLConnection connect = null;
 		try
 		{
 
 			URL path = new URL(mServiceUrl);
-			HttpURLConnection connect = (HttpURLConnection) path.openConnection();
+			connect = (HttpURLConnection) path.openConnection();
 			connect.setRequestMethod("POST");
 			connect.setDoOutput(true);
 			connect.setDoInput(true);
@@ -154,6 +155,7 @@ public class NetCacheUtils
 			OutputStream os = connect.getOutputStream();
 			String postdata = "" + data;
 			os.write(postdata.getBytes());
+			os.close();
 			if (connect.getResponseCode() == HttpURLConnection.HTTP_OK)
 			{
 				BufferedReader in = new BufferedReader(new InputStreamReader(connect.getInputStream()));
@@ -165,6 +167,7 @@ public class NetCacheUtils
 					// response are dropped before parsing.
 					res = res + line.trim();
 				}
+				in.close();
 				JsonParser jsonParser = new JsonParser();
 				byte[] png = Base64.decode(jsonParser.parse(res).getAsJsonObject().get("base64").getAsString(), Base64.DEFAULT);
 				return BitmapFactory.decodeByteArray(png, 0, png.length);
@@ -175,6 +178,13 @@ public class NetCacheUtils
 			// Any network or JSON failure is printed and swallowed. Callers see it only as a null
 			// result.
 			e.printStackTrace();
+		}
+		finally
+		{
+			if (connect != null)
+			{
+				connect.disconnect();
+			}
 		}
 
 		return null;
