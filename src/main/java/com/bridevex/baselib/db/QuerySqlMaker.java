@@ -79,7 +79,8 @@ public class QuerySqlMaker {
 
     /**
      * The alias prefixes both column references and result labels. A nested table gets alias
-     * "parent_table", e.g. "order" joining "user" gives "order_user.id as order_user_id". Entity
+     * "parent_table_column", e.g. "order" joining "user" on column "uid" gives
+     * "order_user_uid.id as order_user_uid_id". Entity
      * types must not reference each other in a cycle, or the recursion never ends.
      */
     private <Entity> SqlInfo getSqlInfo(Entity condition, String aliasName) {
@@ -114,7 +115,7 @@ public class QuerySqlMaker {
                 leftJoinSb.append("left join ").append(labledTableNameA).append(" as ");
                 // This must match prefixName2 in getFieldValue so that result labels can be mapped
                 // back.
-                String currentAlias = alias + "_" + labledTableNameA;
+                String currentAlias = alias + "_" + labledTableNameA + "_" + columnLabel;
                 leftJoinSb.append(currentAlias);
                 // 左联条件
                 leftJoinSb.append(" on ");
@@ -135,7 +136,7 @@ public class QuerySqlMaker {
 
                 SqlInfo currentSqlInfo = null;
                 // Nested columns and joins are added even when the field is null. A fresh instance
-                // is used then, and its non-null field values still become conditions.
+                // is used then, and its field values do not become conditions.
                 if (value != null) {// 这里需要递归构造，而且无论entity的对应字段是否为空
                     currentSqlInfo = getSqlInfo(value, currentAlias);
                 } else {
@@ -144,8 +145,10 @@ public class QuerySqlMaker {
                 }
                 columnsSb.append(currentSqlInfo.columns);
                 leftJoinSb.append(currentSqlInfo.leftJoin);
-                whereClauseSb.append(currentSqlInfo.whereClause);
-                argsList.addAll(currentSqlInfo.whereArgList);
+                if (value != null) {
+                    whereClauseSb.append(currentSqlInfo.whereClause);
+                    argsList.addAll(currentSqlInfo.whereArgList);
+                }
             } else {
                 if (value != null) {
                     whereClauseSb.append(alias).append(".").append(columnLabel).append("=? and ");
@@ -259,9 +262,10 @@ public class QuerySqlMaker {
                 String labledTableNameA = annotation.name();
                 String prefixName2 = null;
                 if (appendAliasName) {
-                    // For example, prefix "order" and table "user" give "order_user", the same
-                    // alias getSqlInfo used.
-                    prefixName2 = prefixName + "_" + labledTableNameA;
+                    // For example, prefix "order", table "user" and column "uid" give
+                    // "order_user_uid", the same alias getSqlInfo used.
+                    prefixName2 = prefixName + "_" + labledTableNameA + "_"
+                            + field.getAnnotation(DbField.class).name();
                 } else {
                     prefixName2 = prefixName;
                 }
