@@ -168,7 +168,7 @@ public class DbReflectHelper {
                     obj = constructor.newInstance(dbContext);
                     constructor.setAccessible(false);
                 } else {
-                    obj = clazz.newInstance();
+                    obj = constructor.newInstance(dbContext);
                 }
             } catch (IllegalAccessException e) {
                 throw new ReflectException("权限问题，无法创建类‘" + clazz.getName() + "’的实例！", e);
