@@ -6,6 +6,8 @@ import android.location.LocationManager;
 import android.location.LocationProvider;
 import android.os.Bundle;
 
+import java.util.regex.Pattern;
+
 public abstract class LocationProviderEx {
 
     static final String BAD_CHARS_REGEX = "[^a-zA-Z0-9]";
@@ -22,7 +24,7 @@ public abstract class LocationProviderEx {
      * A null name throws NullPointerException before mName is set.
      */
     protected LocationProviderEx(String name) {
-        if (name.matches("[^a-zA-Z0-9]")) {
+        if (Pattern.compile(BAD_CHARS_REGEX).matcher(name).find()) {
             throw new IllegalArgumentException("name " + name + " contains an illegal character");
         }
         this.mName = name;
