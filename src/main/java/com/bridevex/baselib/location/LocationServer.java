@@ -16,7 +16,7 @@ public class LocationServer extends Thread {
     private final double  EARTH_RADIUS = 6378137;
 
     private LocationProviderEx mProvider;
-    private boolean mIsInterrupted;
+    private volatile boolean mIsInterrupted;
     private long mMinTime;
     private float mMinDistance;
     private LocationManagerWrapper.ListenerTransport mTransport;
@@ -67,8 +67,9 @@ public class LocationServer extends Thread {
             // A fix is passed on when there is no earlier fix, or when it moved at least
             // mMinDistance meters. With mMinDistance 0, every non-null fix is passed on.
             if(location!=null&&(lastLocation==null||distanceByLngLat(location.getLatitude(),location.getLongitude(),lastLocation.getLatitude(),lastLocation.getLongitude())>=mMinDistance)){
-                if(mTransport!=null){
-                    mTransport.onLocationChanged(location);
+                LocationManagerWrapper.ListenerTransport transport=mTransport;
+                if(transport!=null){
+                    transport.onLocationChanged(location);
                 }
             }
 
@@ -76,8 +77,9 @@ public class LocationServer extends Thread {
             int state=mProvider.getCurrentStatus(rBundle);
             int olls=mProvider.getLastKnownStatus(new Bundle());
             if(state!=olls) {
-                if (mTransport!=null) {
-                    mTransport.onStatusChanged(mProvider.getName(), state, rBundle);
+                LocationManagerWrapper.ListenerTransport transport=mTransport;
+                if (transport!=null) {
+                    transport.onStatusChanged(mProvider.getName(), state, rBundle);
                 }
             }
             // Sleeps only for what is left of the period. With mMinTime 1000 and a 300 ms pass, it
