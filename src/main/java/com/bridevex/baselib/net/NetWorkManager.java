@@ -352,7 +352,7 @@ public class NetWorkManager implements NetWorkListener {
             long execTime = System.currentTimeMillis() - beginTime;
 
 
-            if (!netTaskMap.containsKey(userId)) {
+            if (netTaskMap.containsKey(userId)) {
                 netTaskMap.remove(userId);
             }
 
