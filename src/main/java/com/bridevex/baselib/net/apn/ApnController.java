@@ -16,6 +16,7 @@ import com.bridevex.baselib.reflect.ReflectException;
 import com.bridevex.baselib.reflect.ReflectHelper;
 
 import java.io.FileInputStream;
+import java.io.IOException;
 import java.net.Socket;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -87,11 +88,12 @@ public class ApnController
 		mConnManager = (ConnectivityManager)context.getSystemService(Context.CONNECTIVITY_SERVICE);
 		
 		Properties properties = new Properties();
+		FileInputStream fis = null;
 		try
 		{
 			// Any failure reading this file, such as a missing file or no read permission, counts
 			// as not OPhone.
-			properties.load(new FileInputStream("/opl/etc/system.prop"));
+			properties.load(fis = new FileInputStream("/opl/etc/system.prop"));
 			
 			String strSystemVersion = properties.getProperty("apps.setting.platformversion");
 			mIsOphone = (strSystemVersion!=null) && (strSystemVersion.toLowerCase().startsWith("OPhone".toLowerCase()));
@@ -103,6 +105,10 @@ public class ApnController
 		finally
 		{
 			properties.clear();
+			if (fis != null)
+			{
+				try { fis.close(); } catch (IOException e) { }
+			}
 		}
 		
 		// This snapshot must be taken before any APN or Wi-Fi change, since revokeApnChange
@@ -386,6 +392,8 @@ public class ApnController
 			apnInfo = new ApnInfo(cr);
 			apnInfoMap.put(SIM1, apnInfo);
 		}
+		if (cr != null)
+			cr.close();
 		
 		ApnInfo apnInfo2 = null;
 		cr = mResolver.query(URI_CURRENT_APN_SIM2, null, null, null, null);
@@ -399,6 +407,8 @@ public class ApnController
 			apnInfo2 = new ApnInfo(cr);
 			apnInfoMap.put(SIM2, apnInfo2);
 		}
+		if (cr != null)
+			cr.close();
 		
 		return apnInfoMap;
 	}	
