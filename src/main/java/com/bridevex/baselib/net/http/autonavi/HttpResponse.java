@@ -246,7 +246,7 @@ public class HttpResponse implements IHttpResponse {
                     pRecvData = mIORecvDataList.get(pos);
                 }
                 int currRemainedSize = pRecvData.length - mReadPosOffset;
-                if (needReadLen > currRemainedSize) {
+                if (needReadLen >= currRemainedSize) {
                     System.arraycopy(pRecvData, mReadPosOffset, buf, off, currRemainedSize);
                     off += currRemainedSize;
                     mReadlimit -= currRemainedSize;
