@@ -245,6 +245,10 @@ public class HttpTask extends NetTask implements IHttpTask {
 			e.printStackTrace();
 			Log.i("userLogin", "IOException:"
 					+ (connection != null ? connection.getURL().toString() : getHttpRequest().getUrl()));
+			if (connection != null) {
+				connection.disconnect();
+				connection = null;
+			}
 		}
     }
 
@@ -267,13 +271,14 @@ public class HttpTask extends NetTask implements IHttpTask {
     @Override
     public void abort() {
         mIsAborted = true;
-        // Disconnect runs on its own thread so abort() returns without waiting for it. The inner
-        // null check covers httpRequest clearing the field in the meantime.
-        if(null !=connection) {
+        // Disconnect runs on its own thread so abort() returns without waiting for it. The field
+        // is read once, so httpRequest clearing it in the meantime does no harm.
+        final HttpURLConnection conn = connection;
+        if(null !=conn) {
         	new Thread(new Runnable(){
         		public void run() {
-        			if(connection != null) {
-            			connection.disconnect();
+        			if(conn != null) {
+            			conn.disconnect();
             		}
             	}
         	}).start();
