@@ -19,7 +19,7 @@ public class SimpleHttpTaskFactory implements IHttpTaskFactory {
 	public IHttpTask createHttpTask(Context context, String method, String url,
 			byte[] reqData) {
 		// Builds a plain Android task, not the Ophone variant.
-		return new HttpTaskAndroid(context,method,url,null);
+		return new HttpTaskAndroid(context,method,url,reqData);
 	}
 
 }
