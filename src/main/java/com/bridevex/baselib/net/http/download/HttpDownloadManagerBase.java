@@ -28,7 +28,9 @@ public abstract class HttpDownloadManagerBase {
 	public List<HttpDownloadTask> getTaskList() {
 		// Returned as a copy, so callers can change it without touching the managed list.
 		List<HttpDownloadTask> result = new ArrayList<HttpDownloadTask>();
-		result.addAll(mTaskList);
+		synchronized (mTaskList) {
+			result.addAll(mTaskList);
+		}
 		return result;
 	}
 
