@@ -201,15 +201,16 @@ public class HttpDownloadTask {
         fileSize = 0;
         IHttpRequest req = t.getHttpRequest();
         URL url = null;
+        HttpURLConnection conn = null;
         try {
             url = new URL(transV4Address(req.getUrl()));
-            HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+            conn = (HttpURLConnection) url.openConnection();
             conn.setRequestMethod("GET");
             conn.setConnectTimeout(8000);
             conn.setReadTimeout(8000);
             int code = conn.getResponseCode();
 
-            // Any status other than 200 ends here without a listener callback.
+            // Any status other than 200 ends here and reports FAILURE.
             if (code == 200) {
                 RandomAccessFile fin = new RandomAccessFile(f.getAbsolutePath(), "rw");
                 // An unknown length comes back as -1. setLength(-1) then throws, and the catch
@@ -217,11 +218,14 @@ public class HttpDownloadTask {
                 fileSize = conn.getContentLength();
                 // The target is preallocated to full length so that each thread can seek to its
                 // own region and write it independently.
-                fin.setLength(fileSize);
-                if (mTotalSize == null) {
-                    setTotalSize(fileSize);
+                try {
+                    fin.setLength(fileSize);
+                    if (mTotalSize == null) {
+                        setTotalSize(fileSize);
+                    }
+                } finally {
+                    fin.close();
                 }
-                fin.close();
                 //得到本地已下载的文件的总累加大小
                 currLength = (int) getAlreadyDownLoadSize(f.getName());
                 if (fileSize == currLength) {
@@ -257,6 +261,9 @@ public class HttpDownloadTask {
                 }
 
 
+            } else {
+                mIsDownloading = false;
+                handler.sendEmptyMessage(FAILURE);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -264,6 +271,10 @@ public class HttpDownloadTask {
             handler.sendEmptyMessage(FAILURE);
             pauseDownload();
 
+        } finally {
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
     }
 
@@ -289,8 +300,8 @@ public class HttpDownloadTask {
                     break;
                 default:
                     // Any code other than SUCCESS or FAILURE carries the current downloaded byte
-                    // count as msg.what.
-                    mListenerTransport.onDownloading(msg.what);
+                    // count as msg.arg1.
+                    mListenerTransport.onDownloading(msg.arg1);
 
 
                     break;
@@ -359,6 +370,15 @@ public class HttpDownloadTask {
 
 
                 }
+                if (startIndex > endIndex) {
+                    synchronized (HttpDownloadTask.this) {
+                        runningThreadCount--;
+                        if (runningThreadCount == 0) {
+                            handler.sendEmptyMessage(SUCCESS);
+                        }
+                    }
+                    return;
+                }
                 URL url = new URL(transV4Address(this.url));
                 httpURLConnection = (HttpURLConnection) url.openConnection();
                 httpURLConnection.setRequestMethod("GET");
@@ -387,7 +407,9 @@ public class HttpDownloadTask {
                     while ((len = inputStream.read(bytes)) != -1 && !isCancel) {
 
                         totalSize += len;
-                        currLength += len;//总长度
+                        synchronized (HttpDownloadTask.this) {
+                            currLength += len;//总长度
+                        }
                         curSize += len;//本线程所下载的长度
                         randomAccessFile.write(bytes, 0, len);
                         // Once the shared count passes the advertised size, more bytes arrived
@@ -395,7 +417,7 @@ public class HttpDownloadTask {
                         // the IOException reports FAILURE.
                         if (currLength <= fileSize) {
                             // 告诉主线程当前所下载文件的大小
-                            handler.sendEmptyMessage(currLength);
+                            handler.obtainMessage(0, currLength, 0).sendToTarget();
                             //存储下载过的字节
                             rFile.seek(0L);
                             // The record is "nextPosition-downloadedBytes" with no line break, so
@@ -428,13 +450,15 @@ public class HttpDownloadTask {
                         }
 
                     }
+                } else {
+                    throw new IOException("unexpected response code " + code);
                 }
 
             } catch (IOException e) {
                 e.printStackTrace();
+                pauseDownload();
                 mIsDownloading = false;
                 handler.sendEmptyMessage(FAILURE);
-                pauseDownload();
             } finally {
                 try {
                     if (rFile != null) {
