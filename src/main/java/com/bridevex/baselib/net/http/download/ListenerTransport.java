@@ -81,9 +81,10 @@ class ListenerTransport
     {
         synchronized (mListenerMap)
         {
-            for (TaskListener listener : mListenerMap.keySet())
+            Map<TaskListener, Handler> listeners = new HashMap<TaskListener, Handler>(mListenerMap);
+            for (TaskListener listener : listeners.keySet())
             {
-                Handler handler = mListenerMap.get(listener);
+                Handler handler = listeners.get(listener);
                 if (handler == null)
                 {
                     listener.onDownloading(loadedSize);
