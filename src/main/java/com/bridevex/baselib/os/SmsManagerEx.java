@@ -27,7 +27,7 @@ import org.slf4j.LoggerFactory;
  */
 public class SmsManagerEx {
     private static Context mContext = null;
-    private static SmsManagerEx instance = null;
+    private static volatile SmsManagerEx instance = null;
     private SmsManager mSmsManager = null;
     //由于MTK，MARVELL,SAMSUNG,HUAWEI,QUALCOMM 等厂家对短信的处理不同，所以专门增加了一个接口，用来处理，各个厂家的双卡兼容问题
     private SmsManagerExpand mSmsManagerExpand = null;
