@@ -1,6 +1,7 @@
 package com.bridevex.baselib.os;
 
 import java.io.BufferedReader;
+import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
@@ -18,16 +19,30 @@ public class SystemProperties {
         String str = null;
         int exitValue = -1;
         Process process = Runtime.getRuntime().exec(command);
-        exitValue = process.waitFor();
-        if (exitValue == 0) {
-            InputStream inStream = process.getInputStream();
-            BufferedReader input = new BufferedReader(new InputStreamReader(inStream));
-            try {
-                str = input.readLine();
-            } finally {
-                inStream.close();
+        try {
+            exitValue = process.waitFor();
+            if (exitValue == 0) {
+                InputStream inStream = process.getInputStream();
+                BufferedReader input = new BufferedReader(new InputStreamReader(inStream));
+                try {
+                    str = input.readLine();
+                } finally {
+                    inStream.close();
+                }
             }
+        } finally {
+            closeQuietly(process.getOutputStream());
+            closeQuietly(process.getInputStream());
+            closeQuietly(process.getErrorStream());
+            process.destroy();
         }
         return str;
+    }
+
+    private static void closeQuietly(Closeable c) {
+        try {
+            c.close();
+        } catch (IOException ignored) {
+        }
     }
 }
