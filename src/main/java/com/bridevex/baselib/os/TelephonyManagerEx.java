@@ -29,7 +29,7 @@ public class TelephonyManagerEx {
     private static final byte[] lock = new byte[0];
 
     private static Context mContext;
-    private static TelephonyManagerEx instance;
+    private static volatile TelephonyManagerEx instance;
 
     private final TelephonyManager mTelephonyManager;
     private TelephonyManagerExpand mExpand;
