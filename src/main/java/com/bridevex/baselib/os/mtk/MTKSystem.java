@@ -105,15 +105,15 @@ public class MTKSystem {
 		Parcelable handle = null;
 		// Subscription ids are long[] up to API 21 and int[] afterwards
 		if(Build.VERSION.SDK_INT <= 21) {
-			long[] eSub = (long[]) ReflectHelper.execMethod(objSub, "getSubId", new Class[]{Integer.class}, new Object[]{indexSim}, false);
-			Constructor constructor = phoneAccountHandleClass.getDeclaredConstructor(ComponentName.class, Long.class);
+			long[] eSub = (long[]) ReflectHelper.execMethod(objSub, "getSubId", new Class[]{int.class}, new Object[]{indexSim}, false);
+			Constructor constructor = phoneAccountHandleClass.getDeclaredConstructor(ComponentName.class, String.class);
 			// Only the first subscription id of the slot is used, so the slot must report at least
 			// one id.
-			handle = (Parcelable) constructor.newInstance(cn, eSub[0]);
+			handle = (Parcelable) constructor.newInstance(cn, String.valueOf(eSub[0]));
 		}else{
-			int[] eSub = (int[]) ReflectHelper.execMethod(objSub, "getSubId", new Class[]{Integer.class}, new Object[]{indexSim}, false);
-			Constructor constructor = phoneAccountHandleClass.getDeclaredConstructor(ComponentName.class, Integer.class);
-			handle = (Parcelable) constructor.newInstance(cn, eSub[0]);
+			int[] eSub = (int[]) ReflectHelper.execMethod(objSub, "getSubId", new Class[]{int.class}, new Object[]{indexSim}, false);
+			Constructor constructor = phoneAccountHandleClass.getDeclaredConstructor(ComponentName.class, String.class);
+			handle = (Parcelable) constructor.newInstance(cn, String.valueOf(eSub[0]));
 		}
 		
 		intentExt.putExtra("android.telecom.extra.PHONE_ACCOUNT_HANDLE", handle);
