@@ -53,7 +53,7 @@ public class ConvertHelper {
             for (int i = 2; i < b.length; i++) {
                 // Masking with 0xFF makes the signed byte 0–255 before hex conversion. For
                 // example, "é" is written as C3 A9 and gives "%C3%A9".
-                buf.append("%" + Integer.toHexString(b[i] & 0xFF).toUpperCase());
+                buf.append(String.format("%%%02X", b[i] & 0xFF));
             }
             result = buf.toString();
         } finally {
@@ -173,7 +173,9 @@ public class ConvertHelper {
             bt = BitmapFactory.decodeStream(is);
         } finally {
             try {
-                is.close();
+                if (is != null) {
+                    is.close();
+                }
             } catch (IOException e) {
                 logger.error(e.getMessage(), e);
             }
