@@ -17,13 +17,13 @@ public class AppItemComparator implements Comparator<HashMap<String, Object>>
 		Long lhsTime, rhsTime;
 		AppInfo lhsAppinfo = (AppInfo) lhs.get("appinfo");
 		AppInfo rhsAppinfo = (AppInfo) rhs.get("appinfo");
-		// A missing AppInfo or update time returns a positive value, which places lhs after rhs.
+		// A missing AppInfo or update time places that entry after entries that have one.
 		if (null == lhsAppinfo || null == rhsAppinfo)
-			return 100000;
+			return (null == lhsAppinfo ? 1 : 0) - (null == rhsAppinfo ? 1 : 0);
 		lhsTime = lhsAppinfo.getUpdateTime();
 		rhsTime = rhsAppinfo.getUpdateTime();
 		if (null == lhsTime || null == rhsTime)
-			return 10000;
+			return (null == lhsTime ? 1 : 0) - (null == rhsTime ? 1 : 0);
 		rst = lhsTime.compareTo(rhsTime);
 		return rst;
 	}
