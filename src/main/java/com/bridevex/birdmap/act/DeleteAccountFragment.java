@@ -153,7 +153,7 @@ public class DeleteAccountFragment extends BaseFragment implements View.OnClickL
 
             @Override
             public void onUIError(Exception e, int status) {
-
+                ToastUtil.showShortToast(getActivity(), R.string.delete_user_faliure);
             }
 
             @Override
@@ -190,7 +190,7 @@ public class DeleteAccountFragment extends BaseFragment implements View.OnClickL
 
             @Override
             public void onUIError(Exception e, int status) {
-
+                ToastUtil.showShortToast(getActivity(), R.string.delete_user_faliure);
             }
 
             @Override
