@@ -246,7 +246,12 @@ public class EditUserinfoActivity extends FragmentRouterActivity implements View
         String phone = userInfoBean.getPhone();
         String picUrl = userInfoBean.getPic_url();
         // Any sex value other than 2 is treated as male.
-        int sex = Integer.parseInt(userInfoBean.getSex());
+        int sex;
+        try {
+            sex = Integer.parseInt(userInfoBean.getSex());
+        } catch (NumberFormatException e) {
+            sex = 1;
+        }
         if (sex == 2) {
             mWemanCheckbox.setImageResource(R.drawable.sex_check_true);
             mManCheckbox.setImageResource(R.drawable.sex_check_false);
