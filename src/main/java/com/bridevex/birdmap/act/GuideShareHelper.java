@@ -263,17 +263,20 @@ public class GuideShareHelper {
     }
 
     /**
-     * Overwrites any existing file of that name. The path is returned even if writing failed. PNG
+     * Overwrites any existing file of that name. An empty string is returned if writing failed. PNG
      * is lossless, so the quality argument of 100 has no effect.
      */
     private String insertImageToFile(Bitmap source, File file) {
-        String path = null;
+        String path = "";
         File f = new File(file, FILEIMAGE_NAME);
         FileOutputStream fOut = null;
         try {
             fOut = new FileOutputStream(f);
-            source.compress(Bitmap.CompressFormat.PNG, 100, fOut);
+            boolean written = source.compress(Bitmap.CompressFormat.PNG, 100, fOut);
             fOut.flush();
+            if (written) {
+                path = f.getAbsolutePath();
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -287,7 +290,6 @@ public class GuideShareHelper {
                 }
             }
         }
-        path = f.getAbsolutePath();
         return path;
     }
 
