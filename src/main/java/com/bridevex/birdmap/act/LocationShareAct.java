@@ -106,10 +106,9 @@ public class LocationShareAct {
         share.request(new ApHandlerListener<Context, String>(mContext) {
             @Override
             public void onUIStart() {
-                // Closes the waiting dialog when the start callback runs. onUIEnd closes it too,
-                // so either path leaves it closed.
-                if (progressDialog != null && progressDialog.isShowing()) {
-                    progressDialog.dismiss();
+                // Keeps the waiting dialog shown while the request runs. onUIEnd closes it.
+                if (progressDialog != null && !progressDialog.isShowing()) {
+                    progressDialog.show();
                 }
             }
 
@@ -467,7 +466,7 @@ public class LocationShareAct {
             File[] s = dcim.listFiles();
             // After the loop, mm is the matching file or null, and null means the image must be
             // written again.
-            if(s.length > 0){
+            if(s != null && s.length > 0){
                 for (int i = 0; i < s.length; i++) {
                     mm = s[i];
                     if (mm.getName().equals(FILEIMAGE_NAME)) {
@@ -524,15 +523,20 @@ public class LocationShareAct {
                 new String[]{file.getAbsolutePath()}, null,
                 new MediaScannerConnection.OnScanCompletedListener() {
                     public void onScanCompleted(String path, Uri uri) {
-
-                        switch (sharetype) {
-                            case 0:
-                                shareQQMethod(scontext, httpUrl, path, poi);
-                                break;
-                            case 1:
-                                shareQZoneMethod(scontext, httpUrl, path, poi);
-                                break;
-                        }
+                        final String imagePath = path;
+                        postUIThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                switch (sharetype) {
+                                    case 0:
+                                        shareQQMethod(scontext, httpUrl, imagePath, poi);
+                                        break;
+                                    case 1:
+                                        shareQZoneMethod(scontext, httpUrl, imagePath, poi);
+                                        break;
+                                }
+                            }
+                        });
                     }
                 });
     }
