@@ -194,6 +194,8 @@ public class LoginActivity extends FragmentRouterActivity implements View.OnClic
             registerPage(mSavedInstanceState);
         }
         mRegisterViewHolder.getView().setVisibility(View.VISIBLE);
+        mLoginSuccess.setVisibility(View.GONE);
+        isSucessPage = false;
         mRegisterViewHolder.onRefreshPicCode();//用于需要退出时，清空验证码。
     }
 
