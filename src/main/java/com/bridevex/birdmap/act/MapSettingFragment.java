@@ -318,6 +318,9 @@ public class MapSettingFragment extends BaseFragment implements View.OnClickList
                             getActivity().runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
+                                    if (getActivity() == null) {
+                                        return;
+                                    }
                                     MapSettingBean  mb = (MapSettingBean) response.getInput();
                                     // A null field leaves that local setting unchanged. Any value
                                     // other than "1" turns the setting off.
@@ -327,6 +330,7 @@ public class MapSettingFragment extends BaseFragment implements View.OnClickList
                                     MapView mapView = ((MapActivity) getActivity()).getMapView();
                                     if(mb.getScreenOn()!=null){
                                         mapView.setKeepScreenOn(mb.getScreenOn().equals("1"));
+                                        AutoNaviSettingConfig.instance().setBoolean("screenonmap", mb.getScreenOn().equals("1"));
                                     }
                                     // Redraws the rows so they read the new values and seed bean
                                     // again.
