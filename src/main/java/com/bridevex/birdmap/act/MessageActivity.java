@@ -223,7 +223,7 @@ public class MessageActivity extends BaseActivity implements
             public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
                 // List positions are one ahead of mDataList because of the XListView header row,
                 // so row p shows mDataList[p - 1].
-                if (mDataList.size() > position - 1) {
+                if (position > 0 && mDataList.size() > position - 1) {
                     PushMessageBean push = (PushMessageBean) mDataList.get(position - 1);
                     PoiWebFragment poifragment =
                             PoiWebFragment.newInstance(push.getUrl(), "和地图", "yes");
@@ -602,8 +602,7 @@ public class MessageActivity extends BaseActivity implements
             }
 
             // startTime is expected as yyyyMMddHHmmss (14 digits) and shown as "yyyy-MM-dd
-            // HH:mm:ss", with four spaces between date and time. Other lengths leave the text
-            // unchanged.
+            // HH:mm:ss", with four spaces between date and time. Other lengths clear the text.
             if (messageBean.getStartTime().length() == 14) {
                 String year = messageBean.getStartTime().substring(0, 4);
                 String month = messageBean.getStartTime().substring(4, 6);
@@ -614,6 +613,8 @@ public class MessageActivity extends BaseActivity implements
 
                 viewHolder.timeText.setText(year + "-" + month + "-" + day + "    " + hour + ":"
                         + minute + ":" + second);
+            } else {
+                viewHolder.timeText.setText("");
             }
 
             viewHolder.timeDescText.setText(" " + TimeInfoUtil.expirationDateDiff(messageBean.getEndTime()));
