@@ -53,6 +53,7 @@ public class MessagePushFragment extends BaseFragment implements MineTitleBarLay
         mCheck.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
             @Override
             public void onCheckedChanged(CompoundButton compoundButton, final boolean isChecked) {
+                final CompoundButton.OnCheckedChangeListener checkListener = this;
                 ChangePushReceivedRequestBuilder builder = new ChangePushReceivedRequestBuilder(getContext());
                // The server takes "1" for on and "0" for off.
                if(isChecked == true){
@@ -69,7 +70,8 @@ public class MessagePushFragment extends BaseFragment implements MineTitleBarLay
                    @Override
                    public void onUIFinished(HttpResponseAp<String> httpResponseAp) {
                        // Only a "success" status updates the saved config and the push agent. Any
-                       // other status gives no message and leaves both as they were.
+                       // other status shows a failure message, leaves both as they were and
+                       // restores the box from the saved config.
                        if(httpResponseAp!=null
                                && httpResponseAp.getStatus() != null
                                && httpResponseAp.getStatus().equals("success")
@@ -82,12 +84,16 @@ public class MessagePushFragment extends BaseFragment implements MineTitleBarLay
                                MessagePushConfig.instance().setConfig(false);
                                PushAgent.closePush(getActivity());
                            }
+                       }else{
+                           Toast.makeText(getContext(),"设置失败",Toast.LENGTH_SHORT).show();
+                           restoreCheck(checkListener);
                        }
                    }
 
                    @Override
                    public void onUIError(Exception e, int i) {
                        Toast.makeText(getContext(),"设置失败",Toast.LENGTH_SHORT).show();
+                       restoreCheck(checkListener);
                    }
 
                    @Override
@@ -107,6 +113,12 @@ public class MessagePushFragment extends BaseFragment implements MineTitleBarLay
     @Override
     public void onGoBack() {
         goBack();
+    }
+
+    private void restoreCheck(CompoundButton.OnCheckedChangeListener listener) {
+        mCheck.setOnCheckedChangeListener(null);
+        mCheck.setChecked(MessagePushConfig.instance().getConfig().booleanValue());
+        mCheck.setOnCheckedChangeListener(listener);
     }
 
     /**
