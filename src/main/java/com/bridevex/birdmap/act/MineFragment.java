@@ -308,6 +308,9 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
     private void enterMessage(Context context) {
         // commit() writes synchronously, so the cleared red-point flag is stored before NoticeAct
         // starts.
+        if (getActivity() == null) {
+            return;
+        }
         SharedPreferences preferences = getActivity().getSharedPreferences("SharedPreferences", Context.MODE_PRIVATE);
         SharedPreferences.Editor editor = preferences.edit();
         editor.putBoolean("InfoActRedPoint", false);
@@ -369,9 +372,14 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
         mLoginAnd.setText(name);
 
         String base64img = userInfoBean.getPic_url();
-        // getSex() must hold an integer string, or parseInt throws. 2 picks the female default
-        // avatar, and any other number picks the male one.
-        int sex = Integer.parseInt(userInfoBean.getSex());
+        // A getSex() value that is not an integer string is treated as 0. 2 picks the female
+        // default avatar, and any other number picks the male one.
+        int sex = 0;
+        try {
+            sex = Integer.parseInt(userInfoBean.getSex());
+        } catch (NumberFormatException e) {
+            sex = 0;
+        }
         int defImgRsId;
 
         if (sex == 2) {
