@@ -208,8 +208,11 @@ public class NoticeAct extends BaseActivity implements
 		sb.append(",").append(item.getId().toString());
 		String preString = AutoNaviSettingConfig.instance().getString(
 				"newnotic", "");
-		if (preString.contains(sb.toString())) {
-			preString = preString.replace(sb.toString(), "");
+		sb.append(",");
+		String padded = preString + ",";
+		if (padded.contains(sb.toString())) {
+			padded = padded.replace(sb.toString(), ",");
+			preString = padded.substring(0, padded.length() - 1);
 		}
 		AutoNaviSettingConfig.instance().setString("newnotic", preString);
 	}
