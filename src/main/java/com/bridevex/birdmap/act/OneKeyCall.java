@@ -56,8 +56,10 @@ public class OneKeyCall {
 
 		KeyguardManager km = (KeyguardManager) mContext
 				.getSystemService(Context.KEYGUARD_SERVICE);
-		// A new lock replaces the static one on every successful start.
-		mKeyguardLock = km.newKeyguardLock("Lock");
+		// The static lock is created once and reused on every successful start.
+		if (mKeyguardLock == null) {
+			mKeyguardLock = km.newKeyguardLock("Lock");
+		}
 		mKeyguardLock.disableKeyguard();
 	}
 
