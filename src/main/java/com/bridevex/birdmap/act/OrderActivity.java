@@ -63,9 +63,11 @@ public class OrderActivity extends Activity {
 
             @Override
             public void onOrderUnsubscribe(String spIdAndCorpId) {
-                if (mNotifier != null) {
+                if (mNotifier != null && !mReported) {
                     mNotifier.onUnsubscribe(spIdAndCorpId);
                 }
+                // The order is left unfinished: a waiting OrderSync is released as cancelled.
+                cancel();
             }
         });
         setContentView(orderView);
