@@ -202,7 +202,8 @@ public class RegisterActivity extends FragmentRouterActivity implements
 		// mHasNotified must be set before finish() so onDestroy does not follow success with a
 		// cancel.
 		FavoritesActivity.IsFirst = true;
-		mRegisterNotifier.onFinished(ResultCode.ok);
+		if (mRegisterNotifier != null)
+			mRegisterNotifier.onFinished(ResultCode.ok);
 		mHasNotified = true;
 		mNeedAlarm = false;
 		finish();
