@@ -1,6 +1,7 @@
 package com.bridevex.birdmap.act;
 
 import android.content.Context;
+import android.graphics.drawable.Drawable;
 import android.os.Build;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -63,11 +64,19 @@ public class ToolBoxAdapter extends BaseAdapter {
 
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
+        final ViewHolder viewHolder;
+        final View finalView;
         if (convertView == null) {
-            final ViewHolder viewHolder = new ViewHolder();
-            final View finalView = LayoutInflater.from(parent.getContext()).inflate(R.layout.tool_box_gride_item, null);
+            viewHolder = new ViewHolder();
+            finalView = LayoutInflater.from(parent.getContext()).inflate(R.layout.tool_box_gride_item, null);
             viewHolder.imageView = (ImageView) finalView.findViewById(R.id.tool_imaege);
             viewHolder.name = (TextView) finalView.findViewById(R.id.toole_text);
+            viewHolder.defaultImage = viewHolder.imageView.getDrawable();
+            finalView.setTag(viewHolder);
+        } else {
+            finalView = convertView;
+            viewHolder = (ViewHolder) finalView.getTag();
+        }
             if (mMineMoreServerseList != null) {
                 String name = mMineMoreServerseList.get(position).getName();
                 String serverType = mMineMoreServerseList.get(position).getService_type();
@@ -95,7 +104,7 @@ public class ToolBoxAdapter extends BaseAdapter {
                         }
                         // removeGlobalOnLayoutListener is the name before API 16;
                         // removeOnGlobalLayoutListener exists from API 16. Removing here makes the
-                        // listener run once per created view.
+                        // listener run once per bound view.
                         if (Build.VERSION.SDK_INT < 16) {
                             viewHolder.name.getViewTreeObserver().removeGlobalOnLayoutListener(this);
                         } else {
@@ -104,6 +113,7 @@ public class ToolBoxAdapter extends BaseAdapter {
 
                     }
                 });
+                viewHolder.imageView.setImageDrawable(viewHolder.defaultImage);
                 for (int i = 0; i < mServerTypenew.length; i++) {
                     // A service type not in mServerTypenew leaves the image that the item layout
                     // defines.
@@ -115,7 +125,6 @@ public class ToolBoxAdapter extends BaseAdapter {
             }
 
             convertView = finalView;
-        }
 
 
         return convertView;
@@ -131,6 +140,7 @@ public class ToolBoxAdapter extends BaseAdapter {
     public class ViewHolder {
         ImageView imageView;
         TextView name;
+        Drawable defaultImage;
 
         public void setUrlToImage(Context context, int url) {
             Glide.with(context).load(url).dontAnimate().into(imageView);
