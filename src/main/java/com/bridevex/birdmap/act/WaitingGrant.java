@@ -41,7 +41,7 @@ public class WaitingGrant extends BaseActivity implements View.OnClickListener ,
         Intent intent = getIntent();
         Bundle bundle = intent.getExtras();
         // Any non-null object is accepted, and its toString() becomes the number.
-        Object obj = bundle.get("phoneSend");
+        Object obj = bundle == null ? null : bundle.get("phoneSend");
         if (obj ==  null) {
             goBack();
             return;
