@@ -475,9 +475,9 @@ public class WhereAreYouAct extends FragmentRouterActivity implements ScreenShot
     }
 
     private void request(String phoneSend, String verifyCode) {
-        // Every attempt starts out marked as failed, including attempts that fail validation. Only
-        // reply types 1 and 2 clear the flag. While it is set, the attempt is passed to
-        // WhereYouTimeChecker.reSetSubmit.
+        // Every attempt starts out marked as failed, including attempts that fail validation. A
+        // sent request clears the flag until its reply arrives; then only reply types 1 and 2 keep
+        // it clear. While it is set, the attempt is passed to WhereYouTimeChecker.reSetSubmit.
         whereAreYouFailed = true;
         // Checked in this order: empty number, number rejected by PhoneHelper.isHandset, empty
         // picture code, and a code shorter than 4 characters. Only when all checks pass is the
@@ -491,6 +491,7 @@ public class WhereAreYouAct extends FragmentRouterActivity implements ScreenShot
         } else if (verifyCode.length() < 4){
             toastShow(R.string.enter_four_piccode);
         }else{
+            whereAreYouFailed = false;
             processWhereAreYouRequest(phoneSend,verifyCode);
             DaSetWhereYou da = new DaSetWhereYou(this);
             da.putHistory(phoneSend);
@@ -536,11 +537,15 @@ public class WhereAreYouAct extends FragmentRouterActivity implements ScreenShot
                     toastShow(R.string.where_are_you_locationfailed);
                 }
                 requestVerifyCode();
+                // A failed query does not count toward the time limit.
+                whereAreYouFailed = true;
+                WhereYouTimeChecker.instancee().reSetSubmit();
 
             }
 
             @Override
             public void onUIFinished(HttpResponseAp<WhereAreYoutResultBean> response) {
+                whereAreYouFailed = true;
                 // A "verification_error" status means the picture code was wrong. A new code is
                 // fetched and the location body is not read.
                 if ("verification_error".equals(response.getStatus())){
