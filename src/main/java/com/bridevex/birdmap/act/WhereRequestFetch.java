@@ -36,7 +36,7 @@ public class WhereRequestFetch {
 		String strName = "他的位置";
 		String strAddrANE= "";
 		ByteArrayOutputStream outStream = null;
-		InputStream inputStream ;
+		InputStream inputStream = null;
 		if(poi != null){
 			String strAddrUrl = ConfigerHelper.getInstance(mContext).getKeyValue(ConfigerHelper.Ass_Url_Key) + "?t=rcs&x=" + poi.lon + "&y=" + poi.lat;
 			IHttpTask task = HttpTaskFactoryOM.instance().createHttpTask(mContext,strAddrUrl);
@@ -66,6 +66,13 @@ public class WhereRequestFetch {
 					}
 					}
 				} catch (IOException e1) {
+				} finally {
+					if (inputStream != null) {
+						try {
+							inputStream.close();
+						} catch (IOException e2) {
+						}
+					}
 				}
 			}
 		}
