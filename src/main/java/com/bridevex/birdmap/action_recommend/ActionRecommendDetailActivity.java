@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
+import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.support.annotation.NonNull;
@@ -233,6 +234,12 @@ public class ActionRecommendDetailActivity extends BaseActivity implements MineT
 		.dontAnimate()
 		.into(
 				new SimpleTarget<Bitmap>() {
+
+					@Override
+					public void onLoadFailed(Exception e, Drawable errorDrawable) {
+						mDialog.dismiss();
+						Toast.makeText(ActionRecommendDetailActivity.this, "图片提取失败", Toast.LENGTH_SHORT).show();
+					}
 
 					@Override
 					public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> arg1) {
