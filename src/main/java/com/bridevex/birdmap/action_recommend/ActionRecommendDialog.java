@@ -144,8 +144,8 @@ public class ActionRecommendDialog extends Dialog implements ViewPager.OnPageCha
 			mBottonLayout.addView(imageView);
 			imageView.setPadding(6, 6, 6, 6);
 			imageView.setImageResource(R.drawable.page_indicator);
-			// The selected dot keeps page_indicator; every other dot gets page_indicator_focused.
-			if (choosePage != i) {
+			// The selected dot gets page_indicator_focused; every other dot keeps page_indicator.
+			if (choosePage == i) {
 				imageView.setImageResource(R.drawable.page_indicator_focused);
 			}
 		}
