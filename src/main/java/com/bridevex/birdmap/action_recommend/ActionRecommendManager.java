@@ -174,6 +174,7 @@ public class ActionRecommendManager {
 		LOGGER.debug("start request recomment ids");
 
 		verifyRequestReult();
+		requestRecommendIdImages();
 
 	}
 
