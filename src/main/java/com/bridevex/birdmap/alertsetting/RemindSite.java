@@ -22,7 +22,6 @@ public class RemindSite extends LinearLayout {
 	
 	public RemindSite(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		init_widget();
 	}
 	
 	@Override
