@@ -127,9 +127,13 @@ public class ChooseVehicleFragment extends BaseFragment implements View.OnClickL
     }
 
     private void setVehilesData(){
-        // The suffix is the list size before adding, so the third vehicle added to an empty list
-        // gets suffix 2.
-        mAllVehiclesList.add("辽D8888"+mAllVehiclesList.size());
+        // The suffix starts at the list size before adding, so the third vehicle added to an empty
+        // list gets suffix 2, and moves up past any name already in the list.
+        int suffix = mAllVehiclesList.size();
+        while(mAllVehiclesList.contains("辽D8888"+suffix)){
+            suffix++;
+        }
+        mAllVehiclesList.add("辽D8888"+suffix);
         // The add button stays enabled only while fewer than 5 vehicles exist. This keeps
         // positions inside the five-slot binding arrays.
         if(mAllVehiclesList.size() < 5 ){
@@ -180,7 +184,12 @@ public class ChooseVehicleFragment extends BaseFragment implements View.OnClickL
                 break;
             case R.id.manage_delete_selected_button://删除车辆
                 for(String select:mSelectedVehiclesList){
-                    mAllVehiclesList.remove(select);
+                    int index = mAllVehiclesList.indexOf(select);
+                    if(index >= 0){
+                        removeBindSlot(mBindAlertVehicles,index);
+                        removeBindSlot(mBindPayVehicles,index);
+                        mAllVehiclesList.remove(index);
+                    }
                 }
                 // Trims binding flags for rows that no longer exist, so a later row at those
                 // positions does not show a stale badge.
@@ -204,6 +213,14 @@ public class ChooseVehicleFragment extends BaseFragment implements View.OnClickL
                 break;
         }
     }
+    // Shifts the flags after a removed row up by one so they stay with their vehicles.
+    private void removeBindSlot(int[] datas,int index){
+        for(int n=index;n<datas.length-1;n++){
+            datas[n] = datas[n+1];
+        }
+        datas[datas.length-1] = 0;
+    }
+
     //将数组中索引大于等于某一数的值改为0
     private int[] updateBindArray(int[] datas,int offset){
         if(offset < 5){
