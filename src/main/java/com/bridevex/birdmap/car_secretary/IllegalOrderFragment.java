@@ -110,6 +110,7 @@ public class IllegalOrderFragment extends WebBaseFragment implements View.OnClic
         mChooseAllBtn = (Button) view.findViewById(R.id.manage_select_all_button);
         mChooseNoneBtn = (Button) view.findViewById(R.id.manage_select_other_button);
         mDeleteBtn = (Button) view.findViewById(R.id.manage_delete_selected_button);
+        mChooseAllBtn.setTag(CHOOSE_ALL_MODE);
         mTitlebar.setRightBtnText("管理");
         initWebView();
     }
