@@ -20,6 +20,7 @@ public class ConfigManager {
     }
 
     public void loadConfig(Context context) {
+        mContext = context;
         // The special-mode flag is set before the special file is loaded. Both values come from
         // their own config classes.
         ConfigSettingBase.setSpecialEnable(SupportSpecialConfig.getInstance().getConfig());
