@@ -272,7 +272,9 @@ public abstract class ConfigSettingBase<T extends Serializable> {
 			saveConfig(mNormalValue);
 		} catch (NoConfigException e) {
 			mNormalValue = getDefaultValue();
-			saveConfig(mNormalValue);
+			if (mNormalValue != null) {
+				saveConfig(mNormalValue);
+			}
 		}
 
 		return mNormalValue;
@@ -467,7 +469,7 @@ public abstract class ConfigSettingBase<T extends Serializable> {
 					value = getEnumVlaue(config, mValueType);
 				}
 			} catch (NumberFormatException e) {
-				throw e;
+				throw new NoConfigException("invalid config in special file, configKey=" + uniqueKey);
 			}
 		} else {
 			throw new NoConfigException("not found config in special file, configKey=" + uniqueKey);
