@@ -38,7 +38,7 @@ public class RealtimeWeekConfig extends ConfigSettingBase<String> {
 	
 	private  String[] getUpdownWork(){
 		String config = getConfig();
-		return config.split(SEPERATOR_UP_DOWN);
+		return config.split(SEPERATOR_UP_DOWN, -1);
 	}
 	
 	/**
