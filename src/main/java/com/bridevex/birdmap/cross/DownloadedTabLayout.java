@@ -234,6 +234,11 @@ public class DownloadedTabLayout extends TabLayout {
      * before the new one is stored and registered.
      */
     private void registerDownloadListener(final ViewHolder viewHolder, CrossDataBean bean) {
+        if (viewHolder.mBean != null && viewHolder.mListener != null
+                && mDownloadListenerMap.get(viewHolder.mBean) == viewHolder.mListener) {
+            viewHolder.mBean.unRegisterDownloadListener(viewHolder.mListener);
+            mDownloadListenerMap.remove(viewHolder.mBean);
+        }
         CrossDataBean.DownloadListener oldListener = mDownloadListenerMap.get(bean);
         if (oldListener != null) {
             bean.unRegisterDownloadListener(oldListener);
@@ -242,6 +247,8 @@ public class DownloadedTabLayout extends TabLayout {
         final CrossDataBean.DownloadListener listener = makeDownloadListener(viewHolder, bean);
         mDownloadListenerMap.put(bean, listener);
         bean.registerDownloadListener(listener);
+        viewHolder.mBean = bean;
+        viewHolder.mListener = listener;
     }
 
     /**
@@ -317,6 +324,8 @@ public class DownloadedTabLayout extends TabLayout {
         public TextView mUpdateTextView;
         public TextView mDataSizeTextView;
         public Button mControlButton;
+        public CrossDataBean mBean;
+        public CrossDataBean.DownloadListener mListener;
     }
 
     /**
