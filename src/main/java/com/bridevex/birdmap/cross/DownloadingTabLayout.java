@@ -250,6 +250,7 @@ public class DownloadingTabLayout extends TabLayout {
             // Both maps are updated before registering, so the next recycle of this holder or bean
             // finds this listener.
             mDownloadListenerMap.put(dataBean, listener);
+            mViewHolderMap.values().remove(dataBean);
             mViewHolderMap.put(viewHolder, dataBean);
             dataBean.registerDownloadListener(listener);
 
