@@ -84,18 +84,18 @@ public class CrossDataBean {
      */
     private final List<DownloadListener> mDownloadListenerList = new CopyOnWriteArrayList<>();
     private boolean isWaitting = false;
+    private boolean isFinishFailed = false;
 
     /**
      * Listeners hear only the switch into waiting; setting false is silent.
      */
     void setWaitting(boolean isWaitting){
+        this.isWaitting = isWaitting;
         if (isWaitting){
             for (DownloadListener downloadListener : mDownloadListenerList){
                 downloadListener.onWaitting();
             }
         }
-
-        this.isWaitting = isWaitting;
     }
 
     public String getCategoryTag() {
@@ -296,6 +296,7 @@ public class CrossDataBean {
 
     void finishDownload(){
         setWaitting(false);
+        isFinishFailed = false;
         // Under a forced update the old package is deleted first, so the temporary file can be
         // renamed onto a free path.
         if (forceUpdate != null && forceUpdate){
@@ -314,6 +315,7 @@ public class CrossDataBean {
             // manager to cancel this bean and tells registered listeners.
             if (!tmpFile.renameTo(new File(getFileName()))){
                 logger.error("rename failed");
+                isFinishFailed = true;
                 mTaskListener.onFileError(new IOException("rename failed"));
             }else {
                 CrossDataManager.instance().successDownload(this);
@@ -325,6 +327,7 @@ public class CrossDataBean {
             }
 
         }else{
+            isFinishFailed = true;
             mTaskListener.onFileError(new IOException("下载文件临时文件丢失"));
         }
 
@@ -392,6 +395,9 @@ public class CrossDataBean {
         @Override
         public void onFinished() {
             finishDownload();
+            if (isFinishFailed) {
+                return;
+            }
 
             if (mDownloadListenerList.size() > 0) {
                 synchronized (mDownloadListenerList) {
