@@ -145,7 +145,9 @@ public class CrossDataManager{
             }else if(CrossMapInfo.PROVINCE.equals(crossDataBean.getCategoryTag())){
                 String province=getProvinceByCode(crossDataBean.getAdminCode());
                 mProvinceMap.put(province,new CrossMapInfo.ProvinceCrossData(crossDataBean));
-                mProvinceCityMap.put(province,new ArrayList<CrossMapInfo.CityCrossData>());
+                if(mProvinceCityMap.get(province)==null){
+                    mProvinceCityMap.put(province,new ArrayList<CrossMapInfo.CityCrossData>());
+                }
             }else if(CrossMapInfo.HOTCITY.equals(crossDataBean.getCategoryTag())){
                 mHotCityList.add(new CrossMapInfo.CityCrossData(crossDataBean));
             }else if(CrossMapInfo.CITY.equals(crossDataBean.getCategoryTag())){
@@ -355,6 +357,9 @@ public class CrossDataManager{
             newBean.changeHttpDownloadTask(oldBean);
             categoryBean(newBean);
             mDbCrossDataBean.updateCrossDataBean(newBean);
+            if(oldBean.equals(mCurrentCityBean)){
+                mCurrentCityBean=newBean;
+            }
         }
     }
 
