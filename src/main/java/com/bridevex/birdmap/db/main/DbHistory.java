@@ -83,8 +83,8 @@ public class DbHistory extends DbBase {
 				valueList.remove(0);
 			} else if (index > 0) {
 				// Reached only when the list is already longer than maxLen. It keeps the last
-				// maxLen entries before the append, as a subList view backed by the old list.
-				valueList = valueList.subList(index, valueList.size());
+				// maxLen - 1 entries before the append, as a subList view backed by the old list.
+				valueList = valueList.subList(Math.min(index + 1, valueList.size()), valueList.size());
 			}
 			valueList.add(value);
 		}
