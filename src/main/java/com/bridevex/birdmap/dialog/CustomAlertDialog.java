@@ -919,7 +919,7 @@ public class CustomAlertDialog extends Dialog {
 			}
 
 			ArrayAdapter adapter = new ArrayAdapter(CustomAlertDialog.this.getContext(), R.layout.simple_list_item,
-					(String[]) getItems());
+					(CharSequence[]) getItems());
 			Drawable d = CustomAlertDialog.this.getContext().getResources().getDrawable(R.drawable.listview_split);
 			view.setDivider(d);
 
@@ -992,13 +992,13 @@ public class CustomAlertDialog extends Dialog {
 			}
 
 			ArrayAdapter adapter = new ArrayAdapter(CustomAlertDialog.this.getContext(),
-					R.layout.simple_list_item_multiple_choice, (String[]) getItems());
+					R.layout.simple_list_item_multiple_choice, (CharSequence[]) getItems());
 			view.setAdapter(adapter);
 			// 设置对list的选项模式
 			view.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
 			// The loop is bounded by both lengths. Items past the end of the checked array stay
 			// unchecked, and checked flags past the last item are ignored.
-			for (int i = 0; i < mCheckedItems.length && i < view.getAdapter().getCount(); i++) {
+			for (int i = 0; mCheckedItems != null && i < mCheckedItems.length && i < view.getAdapter().getCount(); i++) {
 				view.setItemChecked(i, mCheckedItems[i]);
 			}
 			// Nothing auto-dismisses here; each click only toggles an item. ListView updates the
