@@ -43,13 +43,13 @@ public class FragDialogManager {
 	private FragDialog findbyDialog(Dialog dialog){
 		FragDialog ret = null;
 		if(mDlgList!=null && mDlgList.size()>0){
-			// Searches from newest to oldest. It returns null at the first wrapper without a
-			// dialog, so older entries behind it are never checked.
+			// Searches from newest to oldest. Wrappers without a dialog are skipped, so older
+			// entries behind them are still checked.
 			for(int i=mDlgList.size()-1; i>=0;i--){
 				FragDialog frag=mDlgList.get(i);
 				if(frag.getdlg() == null)
 				{
-					return null;
+					continue;
 				}
 				if(frag.getdlg().equals(dialog)){
 					return frag;
@@ -116,16 +116,15 @@ public class FragDialogManager {
 	}
 	public static class FragDialog	extends DialogFragment {
 		/**
-		 * Both statics are overwritten on every getInstance, so every FragDialog's onDestroyView
-		 * reports to the most recently passed manager.
+		 * The static instance is overwritten on every getInstance; each FragDialog keeps its own
+		 * manager, and its onDestroyView reports to that manager.
 		 */
 		private static FragDialog instance = null;
-		private static FragDialogManager mMgr;
+		private FragDialogManager mMgr;
 		
 		public static FragDialog getInstance(FragDialogManager Mgr){
-			mMgr = Mgr;
-
 			instance = new FragDialog();
+			instance.mMgr = Mgr;
 			instance.setCancelable(true);
 			
 			return instance;
@@ -180,6 +179,9 @@ public class FragDialogManager {
 		public void onDestroyView() {  
 			if(mMgr != null){
 				mMgr.remove(this);
+			}
+			if(instance == this){
+				instance = null;
 			}
 			super.onDestroyView(); 
 		} 
