@@ -853,6 +853,9 @@ public class StartStopPageDialog extends CustomAlertDialog implements SensorHelp
 	}
 
 	public StartStopPageDialog setMultiChoiceItems(CharSequence[] items, boolean[] checkedItems, OnMultiChoiceClickListener listener) {
+		if (!mInit) {
+			init();
+		}
 		mViewHolder.setName("MultiChoice");
 		UserMultiChoiceHolder listViewHolder = (UserMultiChoiceHolder) mMultiChoiceHolder;
 		listViewHolder.setItems(items);
@@ -1087,7 +1090,6 @@ public class StartStopPageDialog extends CustomAlertDialog implements SensorHelp
 			if (mHideDistance) {
 				mStartStopDataAdapter.setHideDistance();
 			}
-			calculateDistanceAndDegree();
 			mListView.setDivider(StartStopPageDialog.this.getContext().getResources().getDrawable(
 					R.drawable.listview_split));
 
@@ -1104,6 +1106,7 @@ public class StartStopPageDialog extends CustomAlertDialog implements SensorHelp
 			// before the adapter is attached. Because the field is static, it is shared by every
 			// instance of this dialog.
 			mPagePoi = mPosElementBuf;
+			calculateDistanceAndDegree();
 			mListView.setAdapter(mStartStopDataAdapter);
 			mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 						@Override
@@ -1172,13 +1175,13 @@ public class StartStopPageDialog extends CustomAlertDialog implements SensorHelp
 				return;
 			}
 
-			// The items must really be a String array for this cast to succeed.
-			listView.setAdapter(new ArrayAdapter(StartStopPageDialog.this.getContext(),R.layout.simple_list_item_multiple_choice, (String[]) getItems()));
+			// The items are shown as a CharSequence array.
+			listView.setAdapter(new ArrayAdapter(StartStopPageDialog.this.getContext(),R.layout.simple_list_item_multiple_choice, (CharSequence[]) getItems()));
 			listView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
 
 			// The loop is bounded by both the array and the adapter, so a checked array of a
 			// different length than the items does not overrun either one.
-			for (int i = 0; i < mCheckedItems.length
+			for (int i = 0; mCheckedItems != null && i < mCheckedItems.length
 					&& i < listView.getAdapter().getCount(); ++i) {
 				listView.setItemChecked(i, mCheckedItems[i]);
 			}
@@ -1280,9 +1283,9 @@ public class StartStopPageDialog extends CustomAlertDialog implements SensorHelp
 		mFooter = getLayoutInflater().inflate(R.layout.start_stop_page, null);
 		paramListView.addFooterView(mFooter);
 		// The buttons and the label are looked up after the footer has been added to the list.
-		mBeforePageButton = (Button) findViewById(R.id.before_page_auto);
-		mNextPageButton = (Button) findViewById(R.id.next_page_auto);
-		mPageNumTextView = (TextView) findViewById(R.id.page_desc_auto);
+		mBeforePageButton = (Button) mFooter.findViewById(R.id.before_page_auto);
+		mNextPageButton = (Button) mFooter.findViewById(R.id.next_page_auto);
+		mPageNumTextView = (TextView) mFooter.findViewById(R.id.page_desc_auto);
 		mBeforePageButton.setOnClickListener(mStartStopButtonOnClick);
 		mNextPageButton.setOnClickListener(mStartStopButtonOnClick);
 
@@ -1629,6 +1632,8 @@ public class StartStopPageDialog extends CustomAlertDialog implements SensorHelp
 				holder.name.setText(StartStopPageDialog.mPagePoi[position]
 						.getmName());
 				holder.name.setVisibility(TextView.VISIBLE);
+			} else {
+				holder.name.setVisibility(TextView.GONE);
 			}
 			if ((StartStopPageDialog.mPagePoi[position].mAddr != null)
 					&& (StartStopPageDialog.mPagePoi[position].getmAddr()
@@ -1636,6 +1641,8 @@ public class StartStopPageDialog extends CustomAlertDialog implements SensorHelp
 				holder.addr.setText(StartStopPageDialog.mPagePoi[position]
 						.getmAddr());
 				holder.addr.setVisibility(TextView.VISIBLE);
+			} else {
+				holder.addr.setVisibility(TextView.GONE);
 			}
 			
 			if (!mHideDistance) {
@@ -1692,6 +1699,9 @@ public class StartStopPageDialog extends CustomAlertDialog implements SensorHelp
 			String adminname = element.mAdminname;// 行政区域名称
 			String cityName = element.mCityName;// 城市名称
 			String provincename = element.mProvincename;// 省名称
+			holder.adminname.setVisibility(View.GONE);
+			holder.cityname.setVisibility(View.GONE);
+			holder.provincename.setVisibility(View.GONE);
 
 			/* 存在行政区域名称时候 */
 			if (adminname != null && adminname.length() > 0) {
