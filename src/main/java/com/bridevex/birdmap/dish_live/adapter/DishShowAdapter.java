@@ -607,7 +607,11 @@ public class DishShowAdapter extends BaseAdapter {
                 if (splitText.length > 1) {
                     splitText = splitText[1].split("个");
                     if (splitText.length > 1) {
-                        basicnumber = Integer.parseInt(splitText[0]);
+                        try {
+                            basicnumber = Integer.parseInt(splitText[0]);
+                        } catch (NumberFormatException e) {
+                            // not a plain number: the previous value is kept
+                        }
                     }
                 }
                 // This trims the trailing comma, so names A and B show as "      A,B".
