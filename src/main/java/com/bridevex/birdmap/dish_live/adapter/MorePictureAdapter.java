@@ -37,7 +37,7 @@ public class MorePictureAdapter extends BaseAdapter {
     public MorePictureAdapter(GetPictureByPoiIdDishLiveResultBean picBean, Context
             context) {
         String[] picIds = null;
-        if (picBean != null) {
+        if (picBean != null && !picBean.getPicIds().isEmpty()) {
             picIds = picBean.getPicIds().split(",");
         }
 
