@@ -20,18 +20,25 @@ public class DishLiveDraftDataService extends BaseDataService<DishLiveDraftBean>
     private DishLiveDraftBeanDao mDishLiveDraftBeanDao;
 
     private static Context appContext = null;
+    private static DaoMaster sDaoMaster = null;
     private static final String DB_NAME = "dish_live_draft";
     public static void init(Context context){
         appContext = context;
     }
     /**
-     * Opens a new helper and session on every call; none are shared. DevOpenHelper drops and
+     * The helper and database are opened once and shared; each call gets a new session. DevOpenHelper drops and
      * recreates tables when the schema version changes, so stored drafts are lost.
      */
     public static DishLiveDraftDataService newInstance() {
-        DaoMaster.DevOpenHelper helper =
-                new DaoMaster.DevOpenHelper(appContext, DB_NAME, null);
-        DaoMaster daoMaster = new DaoMaster(helper.getWritableDatabase());
+        DaoMaster daoMaster;
+        synchronized (DishLiveDraftDataService.class) {
+            if (sDaoMaster == null) {
+                DaoMaster.DevOpenHelper helper =
+                        new DaoMaster.DevOpenHelper(appContext, DB_NAME, null);
+                sDaoMaster = new DaoMaster(helper.getWritableDatabase());
+            }
+            daoMaster = sDaoMaster;
+        }
 
         DaoSession daoSession = daoMaster.newSession();
         return new DishLiveDraftDataService(daoSession);
