@@ -142,6 +142,9 @@ public class DishLiveMorePictureFragment extends BaseFragment implements MineTit
 
     public void getData(String uploading) {
         if (getActivity().getResources().getString(R.string.rdlv_downloading).equals(uploading)){
+            handleArgument(getArguments());
+            mPictureAdapter = new MorePictureAdapter(null, getContext());
+            mCustomListView.setAdapter(mPictureAdapter);
             requestMorePicture(mPoiId);
             mCustomListView.onRefreshComplete();
         }else if (getActivity().getResources().getString(R.string.rdlv_uploading).equals(uploading)){
@@ -156,6 +159,7 @@ public class DishLiveMorePictureFragment extends BaseFragment implements MineTit
         GetPictureByPoiIdDishLiveRequesterBuilder getPictureByPoiIdDishLiveRequesterBuilder = new GetPictureByPoiIdDishLiveRequesterBuilder(getContext());
         getPictureByPoiIdDishLiveRequesterBuilder.setPoiId(poiId).setPageSize(mPageSize).setToPage(mToPage);
         requester = getPictureByPoiIdDishLiveRequesterBuilder.build();
+        final int requestedPage = mToPage;
         requester.request(new ApHandlerListener<Context, GetPictureByPoiIdDishLiveResultBean>(getContext()) {
             @Override
             public void onUIStart() {
@@ -181,7 +185,10 @@ public class DishLiveMorePictureFragment extends BaseFragment implements MineTit
 
             @Override
             public void onUIError(Exception exception, int RetCode) {
-
+                if (mToPage == requestedPage){
+                    --mToPage;
+                }
+                mCustomListView.onLoadMoreComplete();
             }
 
             @Override
