@@ -292,7 +292,7 @@ public class DishLiveShareFragment extends BaseFragment implements TextWatcher, 
                 @Override
                 public void onPoiReceived(POI[] pois, Bus[] buses, GroupPoiResultBean bean) {
                     msendEable = true;
-                    mBtnSend.setEnabled(true);
+                    mBtnSend.setEnabled(mPicPaths.size() > 0);
                     mPoiListAdapter.refreshPois(pois);
                     mTvDishName.setText(pois[0].mName);
                     // The list shows the places to choose from (binding its checked row picks the
@@ -877,11 +877,13 @@ public class DishLiveShareFragment extends BaseFragment implements TextWatcher, 
         // BitmapFactory treats an inSampleSize of 1 or less as 1.
         float scale = Math.max(scaleWidth, scaleHeight);
         opts.inSampleSize = (int) scale;
-        WeakReference<Bitmap> weak = new WeakReference<Bitmap>(
-                BitmapFactory.decodeFile(path, opts));
+        Bitmap decoded = BitmapFactory.decodeFile(path, opts);
+        if (decoded == null) {
+            return null;
+        }
         // The result is always exactly w x h, so any aspect ratio other than w:h is stretched. For
         // example, the 300x225 decode above becomes 300x300.
-        return Bitmap.createScaledBitmap(weak.get(), w, h, true);
+        return Bitmap.createScaledBitmap(decoded, w, h, true);
     }
 
     @Override
