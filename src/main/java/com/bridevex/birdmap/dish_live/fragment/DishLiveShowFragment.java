@@ -111,6 +111,7 @@ public class DishLiveShowFragment extends BaseFragment implements View.OnClickLi
 
     private String[] mPoiIDArray = null;
     private String[] mPoiLnglangArray = null;
+    private POI[] mPois = null;
 
     private String mLocLnglat = "";
 
@@ -713,7 +714,7 @@ public class DishLiveShowFragment extends BaseFragment implements View.OnClickLi
                     }
 
                 }
-                mBtn_concern.setVisibility(View.INVISIBLE);
+                mBtn_concern.setVisibility(View.VISIBLE);
                 mBtn_concern.setEnabled(true);
 
             }
@@ -783,12 +784,13 @@ public class DishLiveShowFragment extends BaseFragment implements View.OnClickLi
                 // Both arrays are rebuilt on every result and indexed like pois. Index i in either
                 // array refers to pois[i], and switchNextDish and switchNextDishInfo rely on that
                 // alignment.
+                mPois = pois;
                 mPoiIDArray = new String[pois.length];
                 mPoiLnglangArray = new String[pois.length];
 
                 for (int i = 0; i < pois.length; i++) {
-                    mPoiIDArray[i] = pois[i].getmName();
-                    mPoiLnglangArray[i] = pois[i].getLatLngPoint().latitude + "," + pois[i].getLatLngPoint().longitude;
+                    mPoiIDArray[i] = pois[i].getmId();
+                    mPoiLnglangArray[i] = pois[i].getLatLngPoint().longitude + "," + pois[i].getLatLngPoint().latitude;
                 }
 
                 int nextIndex = 0;
@@ -830,7 +832,10 @@ public class DishLiveShowFragment extends BaseFragment implements View.OnClickLi
     private void switchNextDishInfo(int nextIndex) {
         // Stops paging when the arrays were never built or no POI follows the given index.
         if (mPoiIDArray != null && mPoiLnglangArray != null&&mPoiIDArray.length>(nextIndex+1)) {
-            retrieveDishLiveShare(mPoiIDArray[nextIndex + 1], true, nextIndex + 1);
+            mPoiName = mPois[nextIndex + 1].getmName();
+            mPoiID = mPois[nextIndex + 1].getmId();
+            mPoiAdress = mPois[nextIndex + 1].getmAddr();
+            retrieveDishLiveShare(mPoiID, true, nextIndex + 1);
         }
         else {
             mcontentlist.onLoadMoreComplete(false);
