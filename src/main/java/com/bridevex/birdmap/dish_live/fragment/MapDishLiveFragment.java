@@ -68,6 +68,20 @@ public class MapDishLiveFragment extends MapHandLayoutBaseFragment
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mLastPicPath = savedInstanceState.getString("mLastPicPath");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("mLastPicPath", mLastPicPath);
+    }
+
+    @Override
     protected void initializeView(View view, Bundle savedInstanceState) {
         super.initializeView(view, savedInstanceState);
         init(view);
