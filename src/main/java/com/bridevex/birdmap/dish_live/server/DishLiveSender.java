@@ -114,6 +114,7 @@ public class DishLiveSender {
                     strs.add(base64);
                 } catch (Exception e) {
                     e.toString();
+                    return new SendResult(id, null);
                 }
             }
             // 请求网络，发送美食直播
