@@ -85,6 +85,7 @@ public class DishLiveShareUtil {
             public void onGetEnd() {
                 if (mWatingDialog != null) {
                     mWatingDialog.dismiss();
+                    mWatingDialog = null;
                 }
             }
 
@@ -92,6 +93,7 @@ public class DishLiveShareUtil {
             public void onGetCancle() {
                 if (mWatingDialog != null) {
                     mWatingDialog.dismiss();
+                    mWatingDialog = null;
                 }
             }
 
@@ -99,6 +101,7 @@ public class DishLiveShareUtil {
             public void onGetError() {
                 if (mWatingDialog != null) {
                     mWatingDialog.dismiss();
+                    mWatingDialog = null;
                 }
                 Toast.makeText(context, R.string.rdlv_requesterror, Toast.LENGTH_SHORT).show();
             }
