@@ -153,7 +153,7 @@ public class DmContact implements Serializable {
 
 	}
 
-	private static DmContact mInstance;
+	private static volatile DmContact mInstance;
 	private static final byte[] instanceLock = new byte[0];
 	private static final byte[] refreshLock = new byte[0];
 
@@ -210,6 +210,7 @@ public class DmContact implements Serializable {
 						logger.debug("refresh contacts finished, timeSpan=" + timeSpan);
 
 					} catch (Exception e) {
+						logger.error("refresh contacts failed", e);
 					}
 
 				}
@@ -250,7 +251,7 @@ public class DmContact implements Serializable {
 	 */
 	public List<ContactInfo> searchContactsLikeName(String string) {
 
-		if (string!=null&&string != "") {
+		if (string!=null&&!string.equals("")) {
 
 			// 如果用户输入的是数字，那么就检索所有联系人的电话号码，否则检索联系人的姓名
 			Boolean keyType = isNumeric(string);
@@ -289,7 +290,7 @@ public class DmContact implements Serializable {
 				boolean b = true;  
 				for (ContactInfo target : resultList) {  
 					// 无号码的联系人在结果非空时也视为重复
-					if (resource.getNumber() == null || resource.getNumber().replace(" ", "").equals(target.getNumber().replace(" ", ""))){
+					if (resource.getNumber() == null || (target.getNumber() != null && resource.getNumber().replace(" ", "").equals(target.getNumber().replace(" ", "")))){
 						b = false;
 						break;
 					}
