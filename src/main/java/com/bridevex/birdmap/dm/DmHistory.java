@@ -38,11 +38,12 @@ public class DmHistory {
 	private DmHistory(Context mainCtx){
 		
 		dbContext = new DbHistory(mainCtx);
-		// A load failure is only logged.
+		// A load failure is logged and leaves the history empty.
 		try{
 			historyList = dbContext.getAllHistory();
 		}catch(RuntimeException e){
 			logger.error(e.getMessage(), e);
+			historyList = new ArrayList<History>();
 		}
 		
 	}
