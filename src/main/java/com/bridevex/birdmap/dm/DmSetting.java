@@ -17,7 +17,7 @@ import org.slf4j.LoggerFactory;
 public class DmSetting {
     private static final String LOG_TAG = "DmSetting";
     private static final Logger logger = LoggerFactory.getLogger(LOG_TAG);
-    private static DmSetting instance = null;
+    private static volatile DmSetting instance = null;
     private static final byte[] instanceLock = new byte[0];
 
     private DbHashtable dbContext;
@@ -190,10 +190,6 @@ public class DmSetting {
         mNaviDayNight = -1;
         mCarLineMode = -1;
         mBusLineMode = -1;
-        // From here on every setter's put call throws NullPointerException, which its catch block
-        // logs, so no later set reaches the store or the cache until a new DbHashtable is
-        // assigned.
-        dbContext = null;
         mShowGuide = -1;
     }
 
