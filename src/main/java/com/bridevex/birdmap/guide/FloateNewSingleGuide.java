@@ -68,6 +68,7 @@ public class FloateNewSingleGuide {
 				}
 			}
 		};
+		mLayout.setOnClickListener(mOnClickListener);
 	}
 
 	public synchronized void show()
