@@ -82,7 +82,9 @@ public class FloateSingleGuide {
 			mCurItem.dest.getViewTreeObserver().removeGlobalOnLayoutListener(
 					mGlobalLayoutListener);
 		}
+		mGLayoutCount = 0;
 		// 增加用户没点击的默认处理
+		mHandler.removeCallbacksAndMessages(null);
 		mHandler.postDelayed(new Runnable() {
 
 			@Override
