@@ -344,7 +344,7 @@ public class HtmlJsWebImp extends JavaScriptInterfaceWebImp {
         getPoiDetailInfo(new DoJsonMethod(json) {
             @Override
             protected void onDo(String json) {
-                String jsStr = "{\"route\":\"" + mPoi.mBusroute + "\"}";
+                String jsStr = "{\"route\":" + JSONObject.quote(mPoi.mBusroute) + "}";
                 doJSCallback(json, jsStr);
             }
         });
@@ -717,7 +717,7 @@ public class HtmlJsWebImp extends JavaScriptInterfaceWebImp {
                     return true;
             }
         }
-        return false;
+        return handled;
     }
 
     public void handlerScreenBitmap(int resultCode,
@@ -1071,15 +1071,13 @@ public class HtmlJsWebImp extends JavaScriptInterfaceWebImp {
                             if (poi != null) {
                                 mPoi = POI.parsePOIandNP(mPoi, poi);
                             }
-                            if (dojson != null) {
-                                dojson.execute();
-                            }
                             doDequeJsonCallback();
                         }
                     }
 
                     @Override
                     public void onUIEnd() {
+                        mIsDetailRequested = true;
                         mIsDetailRequeting = false;
                     }
 
@@ -1216,11 +1214,11 @@ public class HtmlJsWebImp extends JavaScriptInterfaceWebImp {
             }
 
             @Override
-            public void onWordSuggesstion(String[] keywords) {
+            public void onWordSuggesstion(final String[] keywords) {
                 CustomSimpleListDialog customSimpleListDialog = CmccListDialogBuilder.buildeSimpleListDialog(mActivity,
                         R.string.title_poi_word_suggestion, keywords, new CustomSimpleListDialog.OnDialogListItemClicked() {
                             public boolean onItemClicked(DialogInterface dialog, AdapterView<?> list, View view, int which, long row) {
-                                poiSearch(keyword, cityCode, point);
+                                poiSearch(keywords[which], cityCode, point);
                                 return false;
                             }
                         });
@@ -1306,6 +1304,9 @@ public class HtmlJsWebImp extends JavaScriptInterfaceWebImp {
 
     @Override
     protected void onNearByResearch(JSONObject info) {
+        if (mPoi == null) {
+            return;
+        }
         if (mPoi.isAbroad) {
             goFragment(ForeignAroundSearchFragment.newInstance(mPoi), "ForeignAroundSearchFragment", "ForeignAroundSearchFragment");
         } else {
@@ -1364,14 +1365,14 @@ public class HtmlJsWebImp extends JavaScriptInterfaceWebImp {
                     final String temp2[] = temp[i].split("\\|");
                     JSONObject o = new JSONObject();
                     o.put("name", temp2[0]);
-                    o.put("url", temp2[1]);
+                    o.put("url", temp2.length > 1 ? temp2[1] : "");
                     hotelArray.put(o);
                 }
             } else {
                 final String temp[] = data.split("\\|");
                 JSONObject o = new JSONObject();
                 o.put("name", temp[0]);
-                o.put("url", temp[1]);
+                o.put("url", temp.length > 1 ? temp[1] : "");
                 hotelArray.put(o);
             }
         } catch (JSONException e) {
@@ -1403,7 +1404,7 @@ public class HtmlJsWebImp extends JavaScriptInterfaceWebImp {
                 LogUpdateManager.sendScenicAreaClickLog(mActivity, 0);
                 ViewGuide51GuideLogic spotLogic = new ViewGuide51GuideLogic(mActivity, mPoi.getViewPot());
                 spotLogic.goGuide();
-            } else if (type.indexOf("touchchina") > 0) {
+            } else if (type.indexOf("touchchina") >= 0) {
                 Toast.makeText(mActivity, "Not Ready Yet", Toast.LENGTH_SHORT).show();
             }
         } catch (JSONException e) {
@@ -1446,7 +1447,7 @@ public class HtmlJsWebImp extends JavaScriptInterfaceWebImp {
                         }
                     }
                 });
-            } else if (type.indexOf("touchchina") > 0) {
+            } else if (type.indexOf("touchchina") >= 0) {
                 Toast.makeText(mActivity, "Not Ready Yet", Toast.LENGTH_SHORT).show();
             }
         } catch (JSONException e) {
