@@ -180,6 +180,10 @@ public class HtmlTemplateHelper {
                 }
 
                 File file = new File(filePath);
+                File parentDir = file.getParentFile();
+                if(parentDir != null && !parentDir.exists()){
+                    parentDir.mkdirs();
+                }
                 if(file.exists()){
                     file.createNewFile();
                 }
