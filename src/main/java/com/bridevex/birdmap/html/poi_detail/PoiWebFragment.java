@@ -92,7 +92,9 @@ public class PoiWebFragment extends WebBaseFragment implements MineTitleBarLayou
     private static final int RQ_FILE = 1;
     private static final int RQ_MAP_CHOOSE = 2;
 
+    private static final String BUNDLE_KEY_DELICACY_SHOW = "PoiWebFragment.delicacyshow";
     private static boolean isDelicacyShow = false;
+    private boolean mDelicacyShow = false;
     private JavaScriptWebView mWebView = null;
     private MineTitleBarLayout mTitleBar = null;
     private String mUrl = "";
@@ -262,6 +264,7 @@ public class PoiWebFragment extends WebBaseFragment implements MineTitleBarLayou
         bundle.putString(BUNDLE_URL, url);
         bundle.putString(BUNDLE_TITLE, title);
         bundle.putString(BUNDLE_TITLEBAR, BUNDLE_VAL_TITLEBAR_NO);
+        bundle.putBoolean(BUNDLE_KEY_DELICACY_SHOW, true);
         fragment.setArguments(bundle);
         return fragment;
     }
@@ -345,7 +348,7 @@ public class PoiWebFragment extends WebBaseFragment implements MineTitleBarLayou
 
             @Override
             public void onReceivedTitle(WebView view, String title) {
-                if (mTitleStyle.equals(TITLE_BAR_STYLE.byweb) || (mTitle.equals("") && mTitleStyle.equals(TITLE_BAR_STYLE.defaultstyle))) {
+                if (mTitleStyle.equals(TITLE_BAR_STYLE.byweb) || ((mTitle.equals("") || mTitle.equals(DEFAULT_TITLE)) && mTitleStyle.equals(TITLE_BAR_STYLE.defaultstyle))) {
                     mTitleBar.setTitleName(title);
                 }
             }
@@ -354,7 +357,7 @@ public class PoiWebFragment extends WebBaseFragment implements MineTitleBarLayou
             @Override
             public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallBack, WebChromeClient.FileChooserParams fileChooserParams) {
                 mFilePathCallBack = filePathCallBack;
-                if (!isDelicacyShow) {
+                if (!mDelicacyShow) {
                     Intent intent = new Intent(Intent.ACTION_GET_CONTENT);
                     intent.addCategory(Intent.CATEGORY_OPENABLE);
                     intent.setType("image/*");
@@ -515,7 +518,7 @@ public class PoiWebFragment extends WebBaseFragment implements MineTitleBarLayou
             @Override
             public void onSelectPoint() {
                 Intent intent = new Intent(PoiWebFragment.this.getActivity(), MapClickOfRoutePlanningActivity.class);
-                PoiWebFragment.this.getActivity().startActivityForResult(intent, RQ_MAP_CHOOSE);
+                PoiWebFragment.this.startActivityForResult(intent, RQ_MAP_CHOOSE);
             }
         };
 
@@ -546,9 +549,11 @@ public class PoiWebFragment extends WebBaseFragment implements MineTitleBarLayou
 
                             @Override
                             public void onError(int errorCode, String errorMsg) {
-
+                                loadWebView(null);
                             }
                         });
+                    } else {
+                        loadWebView(null);
                     }
                 } else {
                     loadWebView(null);
@@ -641,6 +646,7 @@ public class PoiWebFragment extends WebBaseFragment implements MineTitleBarLayou
         mTitleStyle = parseTitleBarStyle(mTitleStyleStr);
         mClearCache = extras.getBoolean(BUNDLE_NO_CLEARCATCH, true);
         mKillTime = extras.getInt(BUNDLE_KILL_TIME, 0);
+        mDelicacyShow = extras.getBoolean(BUNDLE_KEY_DELICACY_SHOW, false);
 
         mSearchWord = extras.getString(BUNDLE_KEY_SEARCH_WORD, "");
         mPicPath = extras.getString(BUNDLE_KEY_PIC_PATH, "");
@@ -675,8 +681,10 @@ public class PoiWebFragment extends WebBaseFragment implements MineTitleBarLayou
         if (resultCode == Activity.RESULT_OK) {
             switch (requestCode) {
                 case REQUEST_CODE_ALBUM:
-                    if (data.getData() != null) {
+                    if (data != null && data.getData() != null) {
                         mFilePathCallBack.onReceiveValue(new Uri[]{data.getData()});
+                    } else {
+                        mFilePathCallBack.onReceiveValue(null);
                     }
                     break;
 
@@ -829,6 +837,10 @@ public class PoiWebFragment extends WebBaseFragment implements MineTitleBarLayou
             if (grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                 takePhoto();
             } else {
+                if (mFilePathCallBack != null) {
+                    mFilePathCallBack.onReceiveValue(null);
+                    mFilePathCallBack = null;
+                }
                 new AlertDialog.Builder(getActivity()).setTitle("无法拍照")
                         .setMessage("您未授予拍照权限")
                         .setNegativeButton("取消", null)
