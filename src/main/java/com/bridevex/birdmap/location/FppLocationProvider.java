@@ -208,6 +208,7 @@ public class FppLocationProvider extends LocationProviderEx implements AMapLocat
                     mLock.wait();
                 } catch (InterruptedException e) {
                     e.printStackTrace();
+                    Thread.currentThread().interrupt();
                 }
             }
             Location location = getLocation(mCurrentLocation,mAmapCurrentLocation);
@@ -453,7 +454,9 @@ public class FppLocationProvider extends LocationProviderEx implements AMapLocat
 			amapLocation.setLatitude(aMapLocation.getLatitude());
 			amapLocation.setAccuracy(aMapLocation.getAccuracy());
 			amapLocation.setTime(aMapLocation.getTime());
-			mAmapCurrentLocation = amapLocation;
+			synchronized (mLock) {
+				mAmapCurrentLocation = amapLocation;
+			}
 		}
 	}
 
