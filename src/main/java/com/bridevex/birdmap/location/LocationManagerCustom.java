@@ -8,7 +8,7 @@ import com.bridevex.baselib.location.LocationService;
 public class LocationManagerCustom extends LocationManagerWrapper {
 	public static final String FPP_PROVIDER="fpp";
 	private static final byte[] lock=new byte[0];
-	private static  LocationManagerCustom mInstance;
+	private static volatile LocationManagerCustom mInstance;
 	/**
 	 * Lazy double-checked singleton: the context from the first call wins, and later contexts are
 	 * ignored.
