@@ -10,7 +10,7 @@ import java.util.List;
 
 public class LocationServiceCustom extends LocationService {
 	private final static byte[] lock=new byte[0];
-	private static LocationServiceCustom mInstance;
+	private static volatile LocationServiceCustom mInstance;
 	/**
 	 * Lazy double-checked singleton: only the first call's context is used to build the service.
 	 */
