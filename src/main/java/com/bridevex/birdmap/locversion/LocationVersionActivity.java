@@ -68,6 +68,9 @@ public class LocationVersionActivity extends BaseActivity implements
 
     @Override
     protected void onDestroy() {
+        if (mWebView != null) {
+            mWebView.destroy();
+        }
         super.onDestroy();
     }
 
@@ -119,7 +122,9 @@ public class LocationVersionActivity extends BaseActivity implements
 
             @Override
             public void onReceivedTitle(WebView view, String title) {
-                mTitlebar.setTitleName(title);
+                if (!LocationVersionActivity.this.getIntent().getBooleanExtra(LOADING_NOTITLE, false)) {
+                    mTitlebar.setTitleName(title);
+                }
                 super.onReceivedTitle(view, title);
             }
 
@@ -156,7 +161,9 @@ public class LocationVersionActivity extends BaseActivity implements
         @Override
         public void onPageFinished(WebView view, String url) {
             super.onPageFinished(view, url);
-            mTitlebar.setTitleName(view.getTitle());
+            if (!LocationVersionActivity.this.getIntent().getBooleanExtra(LOADING_NOTITLE, false)) {
+                mTitlebar.setTitleName(view.getTitle());
+            }
         }
 
         @Override
