@@ -45,7 +45,7 @@ public class DynamicLayerInforRequesterClass {
     public static final String DYNAMICLAYERSECOND = "dynamicSecond";
     private static final String DYNAMICLAYERFIRSTNAME  = "dynamicFirstName";
     private static final String DYNAMICLAYERSECONDNAME = "dynamicSecondName";
-    private static final String DYNAMICLAYERFIRSTURL = "dynamicSecondUrl";
+    private static final String DYNAMICLAYERFIRSTURL = "dynamicFirstUrl";
     private static final String DYNAMICLAYERSECONDURL = "dynamicSecondUrl";
     private Context mContext;
     private DynamicLayerDataResponeslistener mDynamicLayerDataResponeslistener;
@@ -414,7 +414,8 @@ public class DynamicLayerInforRequesterClass {
         DynamicLayerInfo dynamicFirst = new DynamicLayerInfo();
         dynamicFirst.setFid(spfer.getString(DYNAMICLAYERFIRST,""));
         dynamicFirst.setName(spfer.getString(DYNAMICLAYERFIRSTNAME, ""));
-        dynamicFirst.setPicurl(spfer.getString(DYNAMICLAYERSECONDURL, ""));
+        // Data saved before the first layer had its own key holds its URL under the second's key.
+        dynamicFirst.setPicurl(spfer.getString(DYNAMICLAYERFIRSTURL, spfer.getString(DYNAMICLAYERSECONDURL, "")));
         hashMap.put(DYNAMICLAYERFIRST,dynamicFirst);
 
         String second = spfer.getString(DYNAMICLAYERSECOND,"");
