@@ -292,12 +292,13 @@ public abstract class HttpTaskLocVersion<TOutput, TInput> {
 	}
 
 	/**
-	 * Only cancels a pending key lookup. mHttpTask is not touched.
+	 * Cancels a pending key lookup and the network request in mHttpTask.
 	 */
 	public void abort() {
 		if (mGetOrRequestKeySync != null) {
 			mGetOrRequestKeySync.cancel();
 		}
+		mHttpTask.abort();
 	}
 
 	/**
