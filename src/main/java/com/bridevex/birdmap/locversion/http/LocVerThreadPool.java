@@ -5,7 +5,7 @@ import java.util.concurrent.Executors;
 
 public class LocVerThreadPool {
 	
-	private static LocVerThreadPool instance;
+	private static volatile LocVerThreadPool instance;
 	private static final byte[] lock = new byte[0];
 	private ExecutorService fixedThreadPool = null;
 	private LocVerThreadPool(){
