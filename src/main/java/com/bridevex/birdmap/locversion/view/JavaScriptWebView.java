@@ -111,6 +111,8 @@ public class JavaScriptWebView extends WebView {
      */
     public void loadJsMethodForRefresh(String methodName, String jsonArrayStr) {
         String data = jsonArrayStr == null ? "" : jsonArrayStr;
+        data = data.replace("\\", "\\\\").replace("'", "\\'").replace("\n", "\\n").replace("\r", "\\r")
+                .replace("\u2028", "\\u2028").replace("\u2029", "\\u2029");
         final String methodStr = "javascript:" + methodName + "('" + data + "')";
         mHandler.post(new Runnable() {
             @Override
