@@ -85,8 +85,9 @@ public abstract class FeedbackJavaScriptInterface implements IFeedbackJSInterfac
 
         if(!StringUtils.isBlank(path)) {
 
+            FileInputStream inputStream = null;
             try {
-                FileInputStream inputStream = new FileInputStream(new File(path));
+                inputStream = new FileInputStream(new File(path));
                 byte[] buffer = new byte[1024];
                 ByteArrayOutputStream outputStream = new ByteArrayOutputStream(1024);
                 for (int len; (len = inputStream.read(buffer)) != -1; ) {
@@ -97,6 +98,14 @@ public abstract class FeedbackJavaScriptInterface implements IFeedbackJSInterfac
                 e.printStackTrace();
             } catch (IOException e) {
                 e.printStackTrace();
+            } finally {
+                if (inputStream != null) {
+                    try {
+                        inputStream.close();
+                    } catch (IOException e) {
+                        e.printStackTrace();
+                    }
+                }
             }
         }
 
@@ -142,9 +151,9 @@ public abstract class FeedbackJavaScriptInterface implements IFeedbackJSInterfac
         JSFeedBackDataBean.LocationInfo info =
                  new JSFeedBackDataBean.LocationInfo(
                         curLoc != null ? curLoc.getLatitude() :
-                                curCity.getLatitude().doubleValue(),
+                                (curCity != null ? curCity.getLatitude().doubleValue() : 0d),
                         curLoc != null ? curLoc.getLongitude() :
-                                curCity.getLongitude().doubleValue() ,
+                                (curCity != null ? curCity.getLongitude().doubleValue() : 0d) ,
                         curCity != null ? curCity.getCity() : "北京",
                         curCity != null ? curCity.getCitycode() : "",
                         curCity != null ? curCity.getAdcode() : "");
@@ -264,8 +273,8 @@ public abstract class FeedbackJavaScriptInterface implements IFeedbackJSInterfac
 
             final String jsonNew = json.replace("\\\"", "%22");
 
-            // 单引号转义, 避免截断js字符串参数
-            final String methodStr =  "javascript:" + methodName + "('" + (jsonNew == null ? "" : json.replace("'", "\\'")) + "')";
+            // 反斜杠与单引号转义, 避免截断js字符串参数
+            final String methodStr =  "javascript:" + methodName + "('" + (jsonNew == null ? "" : json.replace("\\", "\\\\").replace("'", "\\'")) + "')";
 
             mBindWebView.post(new Runnable() {
                 @Override
