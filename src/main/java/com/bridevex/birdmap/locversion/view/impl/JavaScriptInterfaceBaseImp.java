@@ -122,8 +122,8 @@ public abstract class JavaScriptInterfaceBaseImp implements JavaScriptInterface 
                 try {
                     JSONObject telObj = jsonObject.getJSONObject("data");
                     phone = telObj.getString("phone");
-                    showDialog = telObj.getString("show_dialog");//是否显示拨打Dialog，true：现实 false不显示
-                    toast = telObj.getString("toastinfo");
+                    showDialog = telObj.optString("show_dialog", showDialog);//是否显示拨打Dialog，true：现实 false不显示
+                    toast = telObj.optString("toastinfo", toast);
                 } catch (Exception e) {
                     try {
                         phone = jsonObject.getString("data");
