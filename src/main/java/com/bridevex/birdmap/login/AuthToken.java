@@ -21,7 +21,7 @@ public class AuthToken {
 	private AuthToken(Context ctx) {
 		mContext = ctx;
 		mAuthnHelper = AuthnHelper.getInstance(mContext);
-		mAuthnHelper.setDebugMode(true);
+		mAuthnHelper.setDebugMode(LOG_ENABLE);
 		mAuthnHelper.init(APP_ID, APP_KEY);
 		// The timeout is in milliseconds: 12 * 1000 = 12000, which is 12 seconds.
 		mAuthnHelper.setTimeOut(12 * 1000);
