@@ -292,8 +292,8 @@ public class CMLoginManager {
      * Fetches an SSO token without user input, then binds the key.
      */
     public void autoLogin(final LoginListener listener) {
-        mCurrentLoginStatus = LogInStatus.ING;
         if (!instance().isLogin()) {
+            mCurrentLoginStatus = LogInStatus.ING;
             CMTokenManager.instance().autoFetch(new CMTokenListener() {
                 @Override
                 public void onSuccess(String token) {
@@ -484,7 +484,8 @@ public class CMLoginManager {
 
                     @Override
                     public void onError(Exception e, int i) {
-
+                        logger.error("bindKeyAsync onError");
+                        notifyLoginFailed(listener, LogInStatus.SESSIONERROR);
                     }
 
                     @Override

@@ -10,6 +10,8 @@ import android.widget.TextView;
 
 import com.bridevex.birdmap.R;
 import com.bridevex.birdmap.login.CMLoginManager;
+import com.bridevex.birdmap.login.LogInStatus;
+import com.bridevex.birdmap.login.LoginListener;
 import com.bridevex.birdmap.login.LoginManager;
 import com.bridevex.birdmap.unification.AccountFlow;
 
@@ -17,6 +19,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import stubserver.StubServer;
 
@@ -49,5 +54,27 @@ public class LoginSessionJobTest {
         a.findViewById(R.id.login_quit).performClick();
         assertFalse(CMLoginManager.instance().isLogin());
         assertTrue(AccountFlow.until(() -> a.findViewById(R.id.edit_cnum) != null));
+    }
+
+    /** The map's start signs in again (autoLogin): a user already signed in stays signed in and is told so. */
+    @Test
+    public void autoLoginKeepsASignedInUser() {
+        StubServer.start();
+        AccountFlow.signIn("13912345679");
+        List<Boolean> reported = new ArrayList<>();
+        CMLoginManager.instance().autoLogin(new LoginListener() {
+            @Override
+            public void onLoginSuccess() {
+                reported.add(true);
+            }
+
+            @Override
+            public void onLoginFailed(LogInStatus status) {
+                reported.add(false);
+            }
+        });
+        assertTrue(AccountFlow.until(() -> !reported.isEmpty()));
+        assertTrue(reported.get(0));
+        assertTrue(CMLoginManager.instance().isLogin());
     }
 }
