@@ -37,10 +37,12 @@ public class CMTokenManager {
 			final CMTokenListener listener) {
 
 		// The state is set before the null check. If AuthToken.init has not run, nothing is
-		// requested and the listener is not called.
+		// requested, the state is reset and the listener gets an error.
 		TokenDb.newInstance().setState(TokenState.FETCHTING);
 		AuthToken helper = AuthToken.instance();
 		if (helper == null) {
+			TokenDb.newInstance().setState(TokenState.NOT_SET);
+			listener.onError(-1, "AuthToken not initialised");
 			return;
 		}
 		helper.getAccessTokenByCondition(0, username, password, new SsoSetTokenListener(listener, TokenFrom.USRPSD));
@@ -63,6 +65,11 @@ public class CMTokenManager {
 		
 		if(AuthToken.instance() != null) {
 			AuthToken.instance().getAccessToken(null, null, new SsoSetTokenListener(listener, TokenFrom.AUTO));
+		} else {
+			TokenDb.newInstance().setState(TokenState.NOT_SET);
+			if (listener != null) {
+				listener.onError(-1, "AuthToken not initialised");
+			}
 		}
 	}
 
@@ -109,12 +116,11 @@ public class CMTokenManager {
 					TokenDb.newInstance().setState(TokenState.COMPLETED);
 					mTokenListener.onSuccess(jsonobj.optString("token"));
 				} else {
-					// A missing or non-numeric resultCode makes parseInt throw. The catch then
-					// reports onError(-1, "IOException") instead.
+					// A missing or non-numeric resultCode is reported as -1, keeping the
+					// resultDesc from the response.
 					mTokenListener
 							.onError(
-									Integer.parseInt(jsonobj
-											.optString("resultCode")), jsonobj
+									jsonobj.optInt("resultCode", -1), jsonobj
 											.optString("resultDesc"));
 					TokenDb.newInstance().setState(TokenState.NOT_SET);
 
