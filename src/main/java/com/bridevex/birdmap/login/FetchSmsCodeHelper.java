@@ -34,7 +34,7 @@ public class FetchSmsCodeHelper {
                 Boolean input = response.getInput();
                 // A null reply body produces no callback at all, so the listener may never hear
                 // back for this request.
-                if (input != null) {
+                if ((input != null) && (listener != null)) {
                     if (input) {
                         listener.onFetched(MspStatus.SUCCESS);
                     } else {
