@@ -145,7 +145,7 @@ class GetKeyServer extends Thread {
                         RegisterNotice.getInstance().onFailed();
                         // A failure that follows abort() is reported as onAborted rather than
                         // onIOException.
-                        if (mBindFreeRequester.isAborted()) {
+                        if (bindkeyType == BindType.free ? mBindFreeRequester.isAborted() : mBindkeyrequester.isAborted()) {
                             logger.debug("getKey canceled");
                             synchronized (mListenerTransport) {
                                 mListenerTransport.onAborted();
@@ -183,7 +183,7 @@ class GetKeyServer extends Thread {
     /**
      * Blocking request on this thread. The key is stored as billing only when the status is
      * "success" and the body is non-empty; otherwise RequestInfo is left unchanged. Request
-     * IOExceptions are logged and not rethrown.
+     * IOExceptions are logged and rethrown.
      */
     private void normalBind(BindFreeRequestInfo bindInfo) throws IOException, MspProtocolException, SocketException {
         logger.debug("normalBind begin");
@@ -266,12 +266,13 @@ class GetKeyServer extends Thread {
             }
         } catch (IOException e) {
             Log.i(GetKeyServer.class.getSimpleName(), "onFinished - IOException: " + e);
+            throw e;
         }
     }
 
     /**
      * Same acceptance rule as normalBind, but the key is stored as free. Request IOExceptions are
-     * logged and not rethrown.
+     * logged and rethrown.
      */
     private void freeBind(BindFreeRequestInfo bindInfo) throws IOException {
         logger.debug("freeBind begin");
@@ -291,6 +292,7 @@ class GetKeyServer extends Thread {
             }
         } catch (IOException e) {
             Log.i(GetKeyServer.class.getSimpleName(), "onFinished - IOException: " + e);
+            throw e;
         }
     }
 
@@ -342,9 +344,9 @@ class GetKeyServer extends Thread {
                 map = new HashMap<IGetKeyListener, Handler>(mListenerMap);
             }
 
-            // Only the first listener is notified per pass; the remaining ones are served on later loop passes
+            // Every registered listener is notified in a single pass.
             Iterator<Map.Entry<IGetKeyListener, Handler>> iterator = map.entrySet().iterator();
-            if (iterator.hasNext()) {
+            while (iterator.hasNext()) {
                 Map.Entry<IGetKeyListener, Handler> entry = iterator.next();
                 IGetKeyListener listener = entry.getKey();
                 Handler handler = entry.getValue();
@@ -372,7 +374,7 @@ class GetKeyServer extends Thread {
             }
 
             Iterator<Map.Entry<IGetKeyListener, Handler>> iterator = map.entrySet().iterator();
-            // Unlike onSuccessed, failures go to every registered listener in a single pass.
+            // Failures also go to every registered listener in a single pass.
             while (iterator.hasNext()) {
                 Map.Entry<IGetKeyListener, Handler> entry = iterator.next();
                 IGetKeyListener listener = entry.getKey();
