@@ -31,7 +31,7 @@ class GetKeySync {
         // be missed and the wait could block forever.
         synchronized (mGetKeyNotifier) {
             try {
-                if (!mGetKeyNotifier.isNotifiedLock()) {
+                while (!mGetKeyNotifier.isNotifiedLock()) {
                     mGetKeyNotifier.wait();
                 }
                 if (mGetKeyNotifier.getIOException() != null) {
