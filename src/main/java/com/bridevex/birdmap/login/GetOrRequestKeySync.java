@@ -83,7 +83,7 @@ public class GetOrRequestKeySync {
                     mLoginManager.getOrRequestSessionId(new IGetSessionIdListener() {
                         @Override
                         public void onSuccessed(RequestInfo requestInfo) {
-                            Log.d("GETSESSION", requestInfo.getXSessionId());
+                            Log.d("GETSESSION", String.valueOf(requestInfo.getXSessionId()));
                             if(!TextUtils.isEmpty(requestInfo.getXSessionId()) && !requestInfo.isSessionExpired()) {
                                 try {
                                     // Keeps the current bind key but marks its type as free before
