@@ -204,7 +204,9 @@ class GetSessionIdServer extends Thread {
                 // Auto-removal happens before delivery, so a listener that registers itself again
                 // inside its callback stays registered.
                 if(listener.isAutoRemove()){
-                    mListenerMap.remove(listener);
+                    synchronized (mListenerMap){
+                        mListenerMap.remove(listener);
+                    }
                 }
                 if(handler!=null){
                     Message message= Message.obtain();
@@ -229,7 +231,9 @@ class GetSessionIdServer extends Thread {
                 IGetSessionIdListener listener=entry.getKey();
                 Handler handler= entry.getValue();
                 if(listener.isAutoRemove()){
-                    mListenerMap.remove(listener);
+                    synchronized (mListenerMap){
+                        mListenerMap.remove(listener);
+                    }
                 }
                 if(handler!=null){
                     Message message= Message.obtain();
@@ -253,7 +257,9 @@ class GetSessionIdServer extends Thread {
                 IGetSessionIdListener listener=entry.getKey();
                 Handler handler= entry.getValue();
                 if(listener.isAutoRemove()){
-                    mListenerMap.remove(listener);
+                    synchronized (mListenerMap){
+                        mListenerMap.remove(listener);
+                    }
                 }
                 if(handler!=null){
                     Message message= Message.obtain();
