@@ -13,9 +13,9 @@ import org.slf4j.LoggerFactory;
 class GetSessionIdSync {
     private static final String LOG_TAG = "Login-GetSessionIdSync";
     private static final Logger logger = LoggerFactory.getLogger(LOG_TAG);
-	private boolean mIsAborted;
+	private volatile boolean mIsAborted;
 	private final GetSessionIdServer mGetSessionIdServer;
-    private GetSessionIdNotifier mGetSessionIdNotifier;
+    private volatile GetSessionIdNotifier mGetSessionIdNotifier;
 	
 	public GetSessionIdSync(GetSessionIdServer getSessionIdServer) {
 		mGetSessionIdServer = getSessionIdServer;
@@ -29,7 +29,7 @@ class GetSessionIdSync {
 		// block was entered. Without it, wait() would never be woken.
 		synchronized (mGetSessionIdNotifier) {
             try {
-                if (!mGetSessionIdNotifier.isNotifiedLock()) {
+                while (!mGetSessionIdNotifier.isNotifiedLock()) {
                     mGetSessionIdNotifier.wait();
                 }
                 IOException ioException = mGetSessionIdNotifier.getIOException();
