@@ -268,6 +268,7 @@ class GetTokenServer extends Thread {
 			}
         }catch (InterruptedException e) {
             // Interruption becomes a SocketException so run() handles it like other IOExceptions.
+            Thread.currentThread().interrupt();
             throw new SocketException("send sms thread interrupted");
         }
     }
@@ -294,6 +295,7 @@ class GetTokenServer extends Thread {
                 try {
                     Thread.sleep(GetTokenRepeatTimeSpanConfig.getInstance().getConfig());
                 } catch (InterruptedException e) {
+                    Thread.currentThread().interrupt();
                     throw new SocketException("token get interrupted");
                 }
             }
@@ -344,18 +346,22 @@ class GetTokenServer extends Thread {
             InterruptedException {
         Runtime runtime = Runtime.getRuntime();
         Process process = runtime.exec(command);
-        int result = process.waitFor();
-        if (result == 0) {
-            InputStream inputStream = process.getInputStream();
-            BufferedReader bReader = new BufferedReader(
-                    new InputStreamReader(inputStream));
-            try {
-                return bReader.readLine();
-            } finally {
-                inputStream.close();
+        try {
+            int result = process.waitFor();
+            if (result == 0) {
+                InputStream inputStream = process.getInputStream();
+                BufferedReader bReader = new BufferedReader(
+                        new InputStreamReader(inputStream));
+                try {
+                    return bReader.readLine();
+                } finally {
+                    inputStream.close();
+                }
+            } else {
+                return null;
             }
-        } else {
-            return null;
+        } finally {
+            process.destroy();
         }
     }
 
@@ -412,7 +418,9 @@ class GetTokenServer extends Thread {
                 // Auto-remove listeners are dropped before their callback, so one that registers
                 // again inside the callback stays registered.
                 if(getTokenListener.isAutoRemove()){
-                    mListenerMap.remove(getTokenListener);
+                    synchronized (mListenerMap) {
+                        mListenerMap.remove(getTokenListener);
+                    }
                 }
                 if(null!=transportHandler) {
                     Message message=Message.obtain();
@@ -435,7 +443,9 @@ class GetTokenServer extends Thread {
                 IGetTokenListener getTokenListener=entry.getKey();
                 Handler transportHandler=entry.getValue();
                 if(getTokenListener.isAutoRemove()){
-                    mListenerMap.remove(getTokenListener);
+                    synchronized (mListenerMap) {
+                        mListenerMap.remove(getTokenListener);
+                    }
                 }
                 if(null!=transportHandler) {
                     Message message=Message.obtain();
@@ -458,7 +468,9 @@ class GetTokenServer extends Thread {
                 IGetTokenListener getTokenListener=entry.getKey();
                 Handler transportHandler=entry.getValue();
                 if(getTokenListener.isAutoRemove()){
-                    mListenerMap.remove(getTokenListener);
+                    synchronized (mListenerMap) {
+                        mListenerMap.remove(getTokenListener);
+                    }
                 }
                 if(null!=transportHandler) {
                     Message message=Message.obtain();
