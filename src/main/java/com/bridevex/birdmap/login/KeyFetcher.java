@@ -117,6 +117,9 @@ public class KeyFetcher {
                             }
                         }
                         public void onError(Exception exception, int errorCode) {
+                            if(!isCancelled() && null != mKeyListener) {
+                                mKeyListener.onFailed();
+                            }
                             
                         }
                         public void onEnd() {
@@ -135,7 +138,9 @@ public class KeyFetcher {
                 }
                 
             } catch (IOException e) {
-                
+                if(!isCancelled() && null != mKeyListener) {
+                    mKeyListener.onFailed();
+                }
             }
             return key;
         }
