@@ -28,7 +28,7 @@ public class LoginManager {
      */
     private static final byte[] lock = new byte[0];
 
-    private static LoginManager instance;
+    private static volatile LoginManager instance;
     private static Context context;
 
     private GetTokenServer mGetTokenServer;
