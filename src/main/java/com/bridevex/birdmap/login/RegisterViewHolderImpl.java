@@ -102,9 +102,9 @@ class RegisterViewHolderImpl extends RegisterViewHolder implements ViewPager.OnP
 
     @Override
     public void onBackPressed(boolean goBack) {
-        // Takes the fragment for the current tab from the adapter's own list. Only fragments that
+        // Takes the fragment the pager currently holds for the current tab. Only fragments that
         // implement RegisterInterface get the call.
-        Fragment fragment = mPagerAdapter.getItem(mViewPager.getCurrentItem());
+        Fragment fragment = (Fragment) mPagerAdapter.instantiateItem(mViewPager, mViewPager.getCurrentItem());
         if (fragment instanceof RegisterInterface) {
             ((RegisterInterface) fragment).onBack(goBack);
         }
