@@ -14,6 +14,9 @@ public class MenuTouchHelper extends ItemTouchHelper {
 
     public MenuTouchHelper(Callback callback) {
         super(callback);
+        if (callback instanceof TouchCallback) {
+            this.callback = (TouchCallback) callback;
+        }
     }
 
     /**
