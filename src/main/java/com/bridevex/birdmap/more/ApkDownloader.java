@@ -100,15 +100,15 @@ public class ApkDownloader {
      * Later calls to setDownloadUrl or setFileSize do not change a task that already exists.
      */
     public void registerTaskListener(TaskListener taskListener) {
-        if (downloadTask == null) {
-            synchronized (this) {
-                if (downloadTask == null) {
-                	downloadTask = HttpDownloadManager.getInstance(mDbContext2).createTask(appDownUrl, getSavePath(), fileSize);
-                }
-            }            
+        HttpDownloadTask task;
+        synchronized (this) {
+            if (downloadTask == null) {
+            	downloadTask = HttpDownloadManager.getInstance(mDbContext2).createTask(appDownUrl, getSavePath(), fileSize);
+            }
+            task = downloadTask;
         }
-        // The listener is registered outside the lock, on whichever task the check above produced.
-        downloadTask.registerTaskListener(taskListener);
+        // The listener is registered outside the lock, on the task captured under the lock above.
+        task.registerTaskListener(taskListener);
     }
 
     public void unregisterTaskListener(TaskListener taskListener) {
