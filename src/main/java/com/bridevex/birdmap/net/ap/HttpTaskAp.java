@@ -532,12 +532,15 @@ public abstract class HttpTaskAp<TOutput, TInput> implements IHttpTask {
         byte[] postBuffer = null;
         if (!StringUtils.isEmptyOrSpaces(sr, false)) {
             try {
-                // The body is UTF-8 encoded, gzipped and then AES-encrypted. A blank or
+                // The body is UTF-8 encoded, gzipped and then AES-encrypted unless
+                // needPostEncryption returns false. A blank or
                 // whitespace-only string yields null, which makes the request a GET.
                 byte[] c = GzipUtil.compress(sr.getBytes("UTF-8"));
 
                 if (c != null && needPostEncryption()) {
                     postBuffer = AESUtil.encrypt(c, POST_ENCRYP_KEY);
+                } else {
+                    postBuffer = c;
                 }
 
             } catch (UnsupportedEncodingException e) {
@@ -861,6 +864,8 @@ public abstract class HttpTaskAp<TOutput, TInput> implements IHttpTask {
             status = "failure";
             statusMsg = "Parse reult error";
             errorCode = 3;
+        } catch (IOException e) {
+            throw e;
         } catch (Exception e) {
             status = "failure";
             statusMsg = "unknown error";
@@ -936,7 +941,7 @@ public abstract class HttpTaskAp<TOutput, TInput> implements IHttpTask {
                     requestInfo.setBindKey(key, RequestInfo.BindType.free);
                 }
             }
-            if (requestInfo == null) {
+            if (TextUtils.isEmpty(requestInfo.getBindKey())) {
                 throw new SocketException("get key failed, the request is need key");
             }
         }
