@@ -305,7 +305,7 @@ public class BirdPointSearchBuilder extends BaseApRequesterBuilder<BirdPointSear
     }
 
     private GeoPoint getLocationGeoPoint() {
-        return GpsController.instance().getLatestLocation() != null ? GpsController.instance().getLatestLocation() : new GeoPoint();
+        return GpsController.instance() != null && GpsController.instance().getLatestLocation() != null ? GpsController.instance().getLatestLocation() : new GeoPoint();
     }
 
 
