@@ -30,7 +30,7 @@ public class GetAroundBusRouteRequestBuilder extends BaseBusRouteBuilder<GetArou
     public GetAroundBusRouteRequestBuilder setMc(GeoPoint mGeopoint){
         if (mGeopoint != null) {
             CDPoint latLong = NaviUtilTools.pixelsToLatLong(mGeopoint.x, mGeopoint.y);
-            return setMc(new LatLng(latLong.x, latLong.y));
+            return setMc(new LatLng(latLong.y, latLong.x));
         }
         return this;
     }
