@@ -313,7 +313,7 @@ public class GroupPoiSearchBuilder extends BaseApRequesterBuilder<GroupPoiSearch
     }
     
     private GeoPoint getLocationGeoPoint() {
-    	GeoPoint mGeoPoint = GpsController.instance().getLatestLocation();
+    	GeoPoint mGeoPoint = GpsController.instance() != null ? GpsController.instance().getLatestLocation() : null;
     	if(mGeoPoint == null) {
     		mGeoPoint = new GeoPoint();
     	}
