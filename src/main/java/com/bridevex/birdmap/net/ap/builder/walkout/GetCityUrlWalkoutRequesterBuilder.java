@@ -52,11 +52,14 @@ public class GetCityUrlWalkoutRequesterBuilder extends BaseApRequesterBuilder<Ge
     }
 
     /**
-     * Always overwrites the map center with the switched city's longitude and latitude.
+     * Overwrites the map center with the switched city's longitude and latitude, if a city is switched.
      */
     public GetCityUrlWalkoutRequesterBuilder useSwitchCity(){
         SwitchedCurrentCityHelp cityHelp = SwitchedCurrentCityHelp.getInstance();
         final City city = cityHelp.getSwitchCity();
+        if (city == null) {
+            return this;
+        }
         CDPoint center = new CDPoint(city.getLongitude().doubleValue(), city.getLatitude().doubleValue());
         return setMapCenter(center);
     }
