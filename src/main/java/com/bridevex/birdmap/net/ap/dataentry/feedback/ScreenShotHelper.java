@@ -18,6 +18,7 @@ import android.os.Build;
 import android.os.Environment;
 import android.os.Handler;
 import android.os.HandlerThread;
+import android.os.Looper;
 import android.os.Message;
 import android.os.Process;
 import android.support.annotation.RequiresApi;
@@ -254,10 +255,10 @@ public class ScreenShotHelper {
                                             // about the result through ImageHandler on that
                                             // handler's own thread.
                                             saveBitmap(mCurrentBitmap);
-                                            if (mBitmap != null) {
+                                            if (mBitmap != null && mBitmap != resultBitmap) {
                                                 mBitmap.recycle();
                                             }
-                                            if (resultBitmap != null) {
+                                            if (resultBitmap != null && resultBitmap != mCurrentBitmap) {
                                                 resultBitmap.recycle();
                                             }
                                         } catch (Exception e) {
@@ -281,6 +282,8 @@ public class ScreenShotHelper {
                                             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                                                 medProjection.stop();
                                             }
+                                            mScreenHandler = null;
+                                            Looper.myLooper().quitSafely();
                                         }
                                     }
                                 }
@@ -317,8 +320,8 @@ public class ScreenShotHelper {
      * 方法描述：创建截屏回调使用的后台线程
      */
     private Handler getScreenHandler() {
-        // One background thread is created lazily and reused for every capture made by this
-        // instance.
+        // One background thread is created lazily for a capture and quit when that capture
+        // ends.
         if (mScreenHandler == null) {
             HandlerThread ht = new HandlerThread("screenshot",
                     Process.THREAD_PRIORITY_BACKGROUND);
@@ -369,6 +372,9 @@ public class ScreenShotHelper {
             mActivity.sendBroadcast(new Intent(
                     Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(file)));
         } catch (FileNotFoundException e) {
+            if (mOnScreenStateListener != null) {
+                mOnScreenStateListener.onShootEnd(ERROR_EXCEPTION, null, "");
+            }
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
