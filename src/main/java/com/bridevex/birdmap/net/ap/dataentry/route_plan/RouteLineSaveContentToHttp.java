@@ -31,7 +31,7 @@ public class RouteLineSaveContentToHttp {
 
     /**
      * Reads everything from the given RouteLineSaveContent, which must be non-null. Plain text
-     * fields are copied, and start and end values pass through AESUtil.encrypt.
+     * fields are copied, and start and end values are copied as already encrypted by its setters.
      */
     public RouteLineSaveContentToHttp(RouteLineSaveContent routeLineSaveContent) {
         this.id = routeLineSaveContent.getId();
@@ -41,22 +41,15 @@ public class RouteLineSaveContentToHttp {
         this.lineLength = routeLineSaveContent.getLineLength();
         this.lineDesc = routeLineSaveContent.getLineDesc();
         this.customName = routeLineSaveContent.getCustomname();
-        this.startPointLon = AESUtil.encrypt(routeLineSaveContent.getStartPointLon(), AES_KEY);
-        this.startPointLat = AESUtil.encrypt(routeLineSaveContent.getStartPointLat(), AES_KEY);
-        this.startPointName = AESUtil.encrypt(routeLineSaveContent.getStartPointName(), AES_KEY);
-        this.endPointLon = AESUtil.encrypt(routeLineSaveContent.getEndPointLon(), AES_KEY);
-        this.endPointLat = AESUtil.encrypt(routeLineSaveContent.getEndPointLat(), AES_KEY);
-        this.endPointName = AESUtil.encrypt(routeLineSaveContent.getEndPointName(), AES_KEY);
-        // This is the source's own via list, not a copy. The loop below rewrites its elements in
-        // place, so the source RouteLineSaveContent sees the new values too.
+        this.startPointLon = routeLineSaveContent.getStartPointLon();
+        this.startPointLat = routeLineSaveContent.getStartPointLat();
+        this.startPointName = routeLineSaveContent.getStartPointName();
+        this.endPointLon = routeLineSaveContent.getEndPointLon();
+        this.endPointLat = routeLineSaveContent.getEndPointLat();
+        this.endPointName = routeLineSaveContent.getEndPointName();
+        // This is the source's own via list, not a copy. Its points are already encrypted by
+        // RouteLineSaveViaContent's setters.
         this.via = routeLineSaveContent.getVia();
-        // via must be non-null, or this for-each throws NullPointerException. An empty list skips
-        // the loop.
-        for (RouteLineSaveViaContent via : this.via) {
-            via.setViaPointLat(AESUtil.encrypt(via.getViaPointLat(), AES_KEY));
-            via.setViaPointLon(AESUtil.encrypt(via.getViaPointLon(), AES_KEY));
-            via.setViaPointName(AESUtil.encrypt(via.getViaPointName(), AES_KEY));
-        }
         // avoid is shared by reference and not encrypted.
         this.avoid = routeLineSaveContent.getAvoid();
     }
