@@ -38,6 +38,7 @@ public class CrashLogUploadRequester extends BaseApRequester<Void, String> {
             fileInputStream = new FileInputStream(mfile);
         } catch (FileNotFoundException e) {
             e.printStackTrace();
+            return null;
         }
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         GZIPOutputStream gzipOutputStream=null;
