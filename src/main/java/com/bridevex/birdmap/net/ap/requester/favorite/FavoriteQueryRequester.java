@@ -98,7 +98,7 @@ public class FavoriteQueryRequester extends BaseJsonResultApRequester<FavoriteQu
                     item.setLatitude(Integer.parseInt(AESUtil.decrypt(jsonObject.getString("latitude"), "<field-encryption-key>")));
                 }
 
-                if(jsonObject.has("poi_larger_type")){
+                if(jsonObject.has("poitype")){
                     item.setPoiType(jsonObject.getString("poitype"));
                 }
 
