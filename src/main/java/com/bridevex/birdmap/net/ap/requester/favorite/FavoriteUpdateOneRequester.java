@@ -105,7 +105,7 @@ public class FavoriteUpdateOneRequester extends BaseJsonResultApRequester<List<F
                         gzout.close();
                     }
                 }
-                // only a successfully opened gzip stream yields a buffer; it is returned only when encrypted
+                // only a successfully opened gzip stream yields a buffer; it is encrypted when required
                 if(gzout != null) {
                     byte[] data = out.toByteArray();
                     if(data != null) {
@@ -113,6 +113,7 @@ public class FavoriteUpdateOneRequester extends BaseJsonResultApRequester<List<F
                             data = AESUtil.encrypt(data, "POST_AES_KEY_PLACEHOLDER");
                             return data;
                         }
+                        return data;
                     }
                 }
             } catch (IOException e) {
