@@ -608,6 +608,8 @@ public class GroupPoiSearchRequester extends BaseApRequester<Void, GroupPoiResul
 										}
 									} catch (JSONException e) {
 										e.printStackTrace();
+									} catch (NumberFormatException e) {
+										e.printStackTrace();
 									}
 								}
 							}
@@ -665,6 +667,8 @@ public class GroupPoiSearchRequester extends BaseApRequester<Void, GroupPoiResul
 											buslines[m].stationY[j] = pt.y;
 										}
 									} catch (JSONException e) {
+										e.printStackTrace();
+									} catch (NumberFormatException e) {
 										e.printStackTrace();
 									}
 								}
