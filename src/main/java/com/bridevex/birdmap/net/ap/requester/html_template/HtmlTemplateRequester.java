@@ -113,8 +113,9 @@ public class HtmlTemplateRequester extends BaseApRequester<String, HtmlTemplateR
             jsonObject.put(KEY_CONFIG, bytestream.toString());
             result = jsonObject.toString();
         } catch (Exception e) {
-            // On any read or JSON error the result stays the empty string, not null.
+            // On any read or JSON error the request fails with an IOException.
             e.printStackTrace();
+            throw new IOException(e);
         } finally {
             // A close failure is ignored so it cannot replace the result already built.
             try {
