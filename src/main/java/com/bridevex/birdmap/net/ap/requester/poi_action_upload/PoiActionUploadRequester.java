@@ -36,6 +36,7 @@ public class PoiActionUploadRequester extends BaseApRequester<Void, String>{
 			is = new FileInputStream(file);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return result;
 		}
 
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
