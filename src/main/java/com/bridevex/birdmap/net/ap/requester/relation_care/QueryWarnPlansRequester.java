@@ -35,6 +35,9 @@ public class QueryWarnPlansRequester extends BaseRelationCareJsonRequester<Relat
     protected WarnPlanInfo deserializeResult(String s) throws IOException, JSONException {
         WarnPlanInfo warnPlanInfo = super.deserializeResult(s);
         DesEncrypter des =  DesEncrypter.getIntance("DES_KEY_PLACEHOLDER");
+        if (warnPlanInfo != null && warnPlanInfo.getPlans() == null) {
+            return warnPlanInfo;
+        }
         try {
             // plan coordinates arrive DES-encrypted
             for(WarnPlanInfo.PlansBean planBean : warnPlanInfo.getPlans()){
@@ -42,7 +45,7 @@ public class QueryWarnPlansRequester extends BaseRelationCareJsonRequester<Relat
                 planBean.setLng(Double.parseDouble(des.decrypt(planBean.getX())));
             }
         } catch (Exception e) {
-            throw new IOException("decryption error");
+            throw new IOException("decryption error", e);
         }
 
         return warnPlanInfo;
