@@ -27,7 +27,7 @@ public class SendSmsRequester extends BaseApRequester<String, String>{
 
     @Override
     protected String getPostContent() {
-        return super.getPostContent();
+        return mInfo;
     }
 
     @Override
