@@ -57,6 +57,8 @@ public class LocationShareRequester extends BaseJsonResultApRequester<Void, Stri
                         byte[] compressed = gbos.toByteArray();
                         if (compressed != null && needPostEncryption()) { //...加密
                             buffer = AESUtil.encrypt(compressed, "AES_KEY_PLACEHOLDER");
+                        } else {
+                            buffer = compressed;
                         }
                     }
                 } catch (IOException e) {
