@@ -56,6 +56,7 @@ public class LocationShareUpdateRequeser extends BaseJsonResultApRequester<Void,
                     }
                     if (gos != null) {
                         byte[] compressed = gbos.toByteArray();
+                        buffer = compressed;
                         if (compressed != null && needPostEncryption()) { //...加密
                             buffer = AESUtil.encrypt(compressed, "AES_KEY_PLACEHOLDER");
                         }
