@@ -62,6 +62,8 @@ public class RgeocodeHelper {
                                 if (listenner != null) {
                                     listenner.onReqRecived(ap.getInput());
                                 }
+                            } else if (listenner != null) {
+                                listenner.onReqError();
                             }
                         } else {
                             if (listenner != null) {
