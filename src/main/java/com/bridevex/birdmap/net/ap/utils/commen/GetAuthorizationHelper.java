@@ -12,7 +12,7 @@ public class GetAuthorizationHelper {
         String status = "";
         if (jsonObject != null) {
             if (jsonObject.has("status")) {
-                status = jsonObject.optString("success");
+                status = jsonObject.optString("status");
             }
         }
         return status;
