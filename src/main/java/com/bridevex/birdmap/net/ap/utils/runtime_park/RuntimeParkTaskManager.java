@@ -90,7 +90,7 @@ public class RuntimeParkTaskManager {
                 // Entries without a handle are skipped.
                 if (h != null) {
                     IHttpTask task = entry.getKey();
-                    registerTask(task, h.getRequestTaskListenner(), true);
+                    h.setTaskHandle(registerTask(task, h.getRequestTaskListenner(), true));
                 }
             }
         }
@@ -205,6 +205,7 @@ public class RuntimeParkTaskManager {
      */
     public void requestAll() {
         if (mTaskBenas.size() > 0) {
+            unregisterTask(mWaittingTask);
             WaitRequestTaskListenner requestTaskListenner = new WaitRequestTaskListenner();
             Future<?> future = registerTask(mWaittingTask,
                     requestTaskListenner, false);
@@ -364,6 +365,10 @@ public class RuntimeParkTaskManager {
         if (h != null) {
             mTaskBenas.remove(task);
             mTaskDeque.unregisterTask(h.getTaskHandle());
+            // A task registered once is not kept by the deque; only its future cancels it.
+            if (h.getTaskHandle() != null) {
+                h.getTaskHandle().cancel(true);
+            }
         }
 
     }
@@ -377,6 +382,9 @@ public class RuntimeParkTaskManager {
         while (item.hasNext()) {
             Map.Entry<IHttpTask, RuntimeParkTaskHandle> entry = (Map.Entry<IHttpTask, RuntimeParkTaskHandle>) item
                     .next();
+            if (entry.getValue() != null && entry.getValue().getTaskHandle() != null) {
+                entry.getValue().getTaskHandle().cancel(true);
+            }
             item.remove();
         }
 
