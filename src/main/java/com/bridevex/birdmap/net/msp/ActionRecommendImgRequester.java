@@ -97,7 +97,7 @@ public class ActionRecommendImgRequester extends HttpTaskMsp<ActionRecommendCell
                 eventType = parser.next();
             }
         } catch (XmlPullParserException e) {
-
+            return null;
         }
         return cell.getID() != null && cell.getImageURL() != null && cell.getLinkURL() != null ? cell : null;
     }
