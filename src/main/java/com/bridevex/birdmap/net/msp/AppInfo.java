@@ -5,7 +5,9 @@ import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
 
 import com.bridevex.baselib.db.DbContext;
 import com.bridevex.baselib.db.DbRTException;
@@ -149,7 +151,16 @@ public class AppInfo {
                 // are used instead.
                 PackageInfo i_pkgInfo = mDbContext.getContext().getPackageManager().getPackageInfo(appPkgName, 0);
                 if (i_pkgInfo != null) {
-                    active_bitmap = (Bitmap) ((BitmapDrawable) i_pkgInfo.applicationInfo.loadIcon(mDbContext.getContext().getPackageManager())).getBitmap();
+                    Drawable icon = i_pkgInfo.applicationInfo.loadIcon(mDbContext.getContext().getPackageManager());
+                    if (icon instanceof BitmapDrawable) {
+                        active_bitmap = ((BitmapDrawable) icon).getBitmap();
+                    } else if (icon != null && icon.getIntrinsicWidth() > 0 && icon.getIntrinsicHeight() > 0) {
+                        Bitmap drawn = Bitmap.createBitmap(icon.getIntrinsicWidth(), icon.getIntrinsicHeight(), Bitmap.Config.ARGB_8888);
+                        Canvas canvas = new Canvas(drawn);
+                        icon.setBounds(0, 0, canvas.getWidth(), canvas.getHeight());
+                        icon.draw(canvas);
+                        active_bitmap = drawn;
+                    }
                 }
             } catch (PackageManager.NameNotFoundException e) {
             }
