@@ -54,7 +54,7 @@ public class NetExceptionSync {
                 // The flag is checked under the lock, so a reply that arrives before wait() is not
                 // missed. The caller must not be the thread the activity replies on, or it waits
                 // forever.
-                if (!mNetExceptionNotifier.isNotifiedLock())
+                while (!mNetExceptionNotifier.isNotifiedLock())
                     lock.wait();
 
                 if (mNetExceptionNotifier.isCanceled()) {
