@@ -67,12 +67,12 @@ public class RegisterAndLoginRequest extends HttpTaskMsp<RegisterAndLoginRequest
     protected Void deserialize(InputStream response) throws IOException {
 
         String content = deserializeString(response);
-        // Reply is "key=value" pairs joined by '&'; only pairs with exactly one '=' are used, and
-        // unknown keys are ignored.
+        // Reply is "key=value" pairs joined by '&'; each pair is split at its first '=' so any
+        // '=' in the value is kept, and unknown keys are ignored.
         String[] sessionInfomations = content.split("&");
         for (String sessionInfomation : sessionInfomations) {
 
-            String[] sessionInfo = sessionInfomation.split("=");
+            String[] sessionInfo = sessionInfomation.split("=", 2);
             if (sessionInfo.length == 2) {
 
                 String key = sessionInfo[0];
