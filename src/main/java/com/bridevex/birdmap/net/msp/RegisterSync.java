@@ -61,7 +61,9 @@ public class RegisterSync {
                 if (!isNeedLock) {
 
                     logger.debug("locked");
-                    lock.wait();
+                    while (!mRegisterNotifier.isNotifiedLock()) {
+                        lock.wait();
+                    }
                 } else {
 
                     logger.debug("do not lock");
