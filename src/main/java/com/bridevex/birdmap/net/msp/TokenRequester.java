@@ -46,14 +46,15 @@ public class TokenRequester extends HttpTaskMsp<Void, String> {
     }
 
     /**
-     * Stores the SMS result under the lock. It calls no notify, so the wait in sendSMS ends by its
-     * timeout, not by this call.
+     * Stores the SMS result under the lock and wakes the wait in sendSMS.
      */
     public void notifierSmsStatus(boolean isSuccessed) {
         synchronized (mSmsLock)
 
         {
             mIsSuccessed = isSuccessed;
+            isNotified = true;
+            mSmsLock.notifyAll();
         }
 
     }
