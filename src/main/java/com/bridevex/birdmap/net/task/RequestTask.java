@@ -15,7 +15,7 @@ public class RequestTask implements Runnable {
     /**
      * With a null listener the task starts stopped, so run() never enters its loop.
      */
-    private boolean isRunning = true;
+    private volatile boolean isRunning = true;
 
     private IHttpTask httpTask = null;
     private RequestTaskListenner rTListenner = null;
