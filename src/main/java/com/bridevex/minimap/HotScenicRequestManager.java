@@ -68,6 +68,7 @@ public class HotScenicRequestManager
     {
         taskBenas.clear();
         taskDeque.unregisterAllTask();
+        taskDeque = RequestTaskDeque.getNewInstance();
     }
 
 

@@ -118,6 +118,7 @@ public class RequestTaskDeque {
                 tasks.getKey().cancel(true);
             }
             taskMap.clear();
+            taskService.shutdown();
         }
     }
 
@@ -128,13 +129,13 @@ public class RequestTaskDeque {
         if (future == null) {
             return;
         }
-        RequestTask task = taskMap.get(future);
+        RequestTask task;
+        synchronized (lock) {
+            task = taskMap.remove(future);
+        }
         if (task != null) {
             task.setRunning(false);
             future.cancel(true);
-            synchronized (lock) {
-                taskMap.remove(future);
-            }
         }
     }
 
