@@ -28,10 +28,11 @@ public class ApRequestHelper {
 				} else {
 					lonLats.append(strLon + "," + strLat);
 				}
+				lonLats.append(";");
 			}
 		}
 		if (lonLats.length() > 0) {
-			lonLats = lonLats.delete(lonLats.length(), lonLats.length());
+			lonLats = lonLats.delete(lonLats.length() - 1, lonLats.length());
 		}
 		return lonLats.toString();
 	}
