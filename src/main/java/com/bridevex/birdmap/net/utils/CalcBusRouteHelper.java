@@ -165,7 +165,7 @@ public class CalcBusRouteHelper {
 							busPathS.mBusPaths[i].mEndWalkLength = JSONUtil
 									.strToInt(busPathS.mBusPaths[i].mPathSections[j2].mWalkLength);
 
-						} else {
+						} else if (j2 == 0) {
 							busPathS.mBusPaths[i].mStartWalkLength = JSONUtil
 									.strToInt(busPathS.mBusPaths[i].mPathSections[j2].mWalkLength);
 
