@@ -41,6 +41,7 @@ public class CalcBusStationHelper {
 
 			}
 		} catch (JSONException e) {
+			return null;
 		} 
 		return busStation;
 	}
