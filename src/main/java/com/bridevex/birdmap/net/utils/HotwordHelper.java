@@ -53,6 +53,7 @@ public class HotwordHelper {
 
 			}
 		} catch (JSONException e) {
+			hotWordBeans = null;
 		}
 		return hotWordBeans;
 	}
