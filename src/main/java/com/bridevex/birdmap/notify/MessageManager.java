@@ -261,8 +261,7 @@ public class MessageManager {
 
 		@Override
 		public int compare(AppMessage object1, AppMessage object2) {
-			return object1.getTimeStamp().after(object2.getTimeStamp()) ? 1
-					: -1;
+			return object1.getTimeStamp().compareTo(object2.getTimeStamp());
 		}
 	};
 
@@ -431,7 +430,6 @@ public class MessageManager {
 						appMsg.setId(Long.parseLong(msg.getMsgid()));
 						appMsg.setTimeStamp(sdf.parse(msg.getUpdatetime()));
 						appMsg.setTitle(msg.getTitle());
-						noticString.add(appMsg);
 
 						// 判断是否是最新信息
 						for (AppMessage message : allMessageList) {
@@ -457,6 +455,7 @@ public class MessageManager {
 							if (!isNew) {
 								MessageManager.instance().addMessage(appMsg);
 								newMessageInfoList.add(appMsg);
+								noticString.add(appMsg);
 								// Only first-time messages are recorded in the newnotic setting.
 								updateNotic(appMsg.getId().toString());
 							} else if (isUpdate) {
@@ -468,7 +467,7 @@ public class MessageManager {
 				logger.debug("getMessage end");
 				return newMessageInfoList;
 			} catch (ParseException e) {
-				e.printStackTrace();
+				logger.error(e.getMessage(), e);
 				return noticString;
 			}
 		}
@@ -480,7 +479,7 @@ public class MessageManager {
 			AutoNaviSettingConfig asc = AutoNaviSettingConfig.instance();
 			String str = asc.getString("newnotic",
 					"");
-			if (!str.contains(noticeID)) {
+			if (!(str + ",").contains("," + noticeID + ",")) {
 				str = str + "," + noticeID;
 				asc.setString("newnotic", str);
 			}
@@ -494,11 +493,12 @@ public class MessageManager {
 			String temp = "";
 			Runtime runtime = Runtime.getRuntime();
 			Process proc = null;
+			BufferedReader reader = null;
 			try {
 				proc = runtime.exec(command);
 				if (proc.waitFor() == 0) {
 					InputStream in = proc.getInputStream();
-					BufferedReader reader = new BufferedReader(
+					reader = new BufferedReader(
 							new InputStreamReader(in));
 					temp = reader.readLine();
 				} else {
@@ -508,6 +508,17 @@ public class MessageManager {
 			} catch (Exception e) {
 
 				temp = "";
+			} finally {
+				if (reader != null) {
+					try {
+						reader.close();
+					} catch (IOException e) {
+						logger.debug(e.getMessage());
+					}
+				}
+				if (proc != null) {
+					proc.destroy();
+				}
 			}
 			return temp;
 		}
