@@ -51,7 +51,7 @@ public class NotifierHelper {
                 R.layout.notice);
         rv.setTextViewText(R.id.text, tiker);
         rv.setImageViewResource(R.id.icon, R.drawable.notice_icon);
-        Notification n = new NotificationCompat.Builder(context)
+        Notification n = new NotificationCompat.Builder(context, NOTIFY_CHANNEL)
                 .setTicker(tiker)
                 .setSmallIcon(R.drawable.notice_icon_small)
                 .setWhen(System.currentTimeMillis()).setDefaults(-1)
