@@ -136,7 +136,6 @@ public class PoiOrderActivity extends Activity {
 										HttpResponseMsp<Void> response) {
 									ResultCode code = response.getResultCode();
 									String content = response.getDescription();
-									PoiOrderInfo[] infos = makePoiOrderInfos(content);
 
 									// noOrder and noOrderRelation count as a successful query. The
 									// entries then decide whether the user is already subscribed.
@@ -144,6 +143,7 @@ public class PoiOrderActivity extends Activity {
 											|| ResultCode.noOrder == code
 											|| ResultCode.noOrderRelation == code) {
 										mDiaglog.dismiss();
+										PoiOrderInfo[] infos = makePoiOrderInfos(content);
 										// empty data was already reported by makePoiOrderInfos
 										if (infos == null) {
 											return;
@@ -461,9 +461,10 @@ public class PoiOrderActivity extends Activity {
 							if (ResultCode.ok == code) {
 								CheckCode check = response.getInput();
 								if (check == null) {
-									// This is thrown inside the listener, on the looper passed to
-									// request.
-									throw new NullPointerException();
+									// No check code came back, so only a toast is shown.
+									Toast.makeText(PoiOrderActivity.this,
+											R.string.verify_error_get,
+											Toast.LENGTH_SHORT).show();
 								} else {
 									showCheckCode(response.getInput());
 								}
