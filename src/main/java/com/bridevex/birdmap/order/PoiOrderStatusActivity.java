@@ -99,6 +99,7 @@ public class PoiOrderStatusActivity extends Activity {
                     ResultCode mResultCode=output.getResultCode();
                     if(mResultCode== ResultCode.ok){
                         setPoiOrderItemList(output.getInput());
+                        mPoiOrderItemAdapter.notifyDataSetChanged();
                         mDialog.dismiss();
                         mOrderSuccess.setVisibility(View.VISIBLE);
                         mSuccessText.setVisibility(View.VISIBLE);
@@ -218,6 +219,7 @@ public class PoiOrderStatusActivity extends Activity {
                     }
                     @Override
                     public void onUIError(Exception e, int i) {
+                        Toast.makeText(PoiOrderStatusActivity.this,"网络请求失败!",Toast.LENGTH_SHORT).show();
                     }
 
                     @Override

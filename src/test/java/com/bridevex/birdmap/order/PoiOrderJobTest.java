@@ -102,5 +102,8 @@ public class PoiOrderJobTest {
         ListView guides = list.findViewById(R.id.poi_order_list);
         assertEquals(1, guides.getAdapter().getCount());
         assertEquals("资费5元/景区/月", ((PoiOrderItem) guides.getAdapter().getItem(0)).getSubTitle());
+        waitFor(() -> guides.getChildCount() > 0);
+        assertEquals(1, guides.getChildCount()); // the ordered guide's row is shown
+        assertEquals("故宫博物院", ((TextView) guides.getChildAt(0).findViewById(R.id.poi_order_item_title)).getText().toString());
     }
 }
