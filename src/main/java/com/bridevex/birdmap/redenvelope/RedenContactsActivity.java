@@ -530,6 +530,7 @@ public class RedenContactsActivity extends Activity implements View.OnClickListe
 		case R.id.edit_search:
 			// The listener is removed when leaving search through the overlay or the back key, so
 			// focusing the field adds it again.
+			mEdit.removeTextChangedListener(searchEdit);
 			mEdit.addTextChangedListener(searchEdit);
 			if (mEdit.getText() == null || mEdit.getText().length() <= 0) {
 				changeListView(MODE_NONESTRING);

@@ -14,6 +14,7 @@ import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
 import android.telephony.SmsManager;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
 
@@ -119,6 +120,11 @@ public class RedEnvelopeInviteJobTest {
         Intent pick = started(share, RedenContactsActivity.class);
 
         RedenContactsActivity contacts = Robolectric.buildActivity(RedenContactsActivity.class, pick).setup().get();
+        // a tap on the search field shows the overlay; a tap on the overlay leaves it for the grouped list
+        contacts.findViewById(R.id.edit_search).performClick();
+        assertEquals(View.VISIBLE, contacts.findViewById(R.id.view_search).getVisibility());
+        contacts.findViewById(R.id.view_search).performClick();
+        assertEquals(View.GONE, contacts.findViewById(R.id.view_search).getVisibility());
         contacts.findViewById(R.id.text_sure).performClick();
         assertEquals(contacts.getString(R.string.reden_invite_number), ShadowToast.getTextOfLatestToast());
         ExpandableListView list = contacts.findViewById(R.id.expanded_list);
