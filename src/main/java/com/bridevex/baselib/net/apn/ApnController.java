@@ -364,6 +364,8 @@ public class ApnController
 		{
 			apnInfo = new ApnInfo(cr);
 		}
+		if (cr != null)
+			cr.close();
 		
 		logger.debug("searchRightWapApnInfo, result:"+apnInfo);
 
