@@ -106,9 +106,10 @@ class ListenerTransport
     {
         synchronized (mListenerMap)
         {
-            for (TaskListener listener : mListenerMap.keySet())
+            Map<TaskListener, Handler> listeners = new HashMap<TaskListener, Handler>(mListenerMap);
+            for (TaskListener listener : listeners.keySet())
             {
-                Handler handler = mListenerMap.get(listener);
+                Handler handler = listeners.get(listener);
                 if (handler == null)
                 {
                     listener.onFinished();
@@ -127,9 +128,10 @@ class ListenerTransport
     {
         synchronized (mListenerMap)
         {
-            for (TaskListener listener : mListenerMap.keySet())
+            Map<TaskListener, Handler> listeners = new HashMap<TaskListener, Handler>(mListenerMap);
+            for (TaskListener listener : listeners.keySet())
             {
-                Handler handler = mListenerMap.get(listener);
+                Handler handler = listeners.get(listener);
                 if (handler == null)
                 {
                     listener.onNetworkError(e, statusCode);
@@ -154,9 +156,10 @@ class ListenerTransport
     {
         synchronized (mListenerMap)
         {
-            for (TaskListener listener : mListenerMap.keySet())
+            Map<TaskListener, Handler> listeners = new HashMap<TaskListener, Handler>(mListenerMap);
+            for (TaskListener listener : listeners.keySet())
             {
-                Handler handler = mListenerMap.get(listener);
+                Handler handler = listeners.get(listener);
                 if (handler == null)
                 {
                     listener.onFileError(e);
