@@ -216,7 +216,7 @@ public class GuideShareHelper {
         } else {
             File[] f = currentDir.listFiles();
             File file;
-            if (f.length > 0) {
+            if (f != null && f.length > 0) {
                 file = null;
                 for (int i = 0; i < f.length; i++) {
                     file = f[i];
@@ -248,16 +248,22 @@ public class GuideShareHelper {
         MediaScannerConnection.scanFile(mActivity, new String[]{file.getAbsolutePath()}, null,
                 new MediaScannerConnection.OnScanCompletedListener() {
                     @Override
-                    public void onScanCompleted(String path, Uri uri) {
-                        // 0: QQ friend, 1: QZone
-                        switch (sharetype) {
-                            case 0:
-                                shareQQ(mShareUrl, path, mShareTitle, mShareText);
-                                break;
-                            case 1:
-                                shareQZone(mShareUrl, path, mShareTitle, mShareText);
-                                break;
-                        }
+                    public void onScanCompleted(final String path, Uri uri) {
+                        // The scanner calls back off the main thread; the share runs on it.
+                        mActivity.runOnUiThread(new Runnable() {
+                            @Override
+                            public void run() {
+                                // 0: QQ friend, 1: QZone
+                                switch (sharetype) {
+                                    case 0:
+                                        shareQQ(mShareUrl, path, mShareTitle, mShareText);
+                                        break;
+                                    case 1:
+                                        shareQZone(mShareUrl, path, mShareTitle, mShareText);
+                                        break;
+                                }
+                            }
+                        });
                     }
                 });
     }
