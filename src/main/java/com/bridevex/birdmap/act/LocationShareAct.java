@@ -482,8 +482,7 @@ public class LocationShareAct {
                 mm = insertImageToFile(bitmap, dcim);
             }
         }
-        // A file is passed on here even if writing failed. insertImageToFile returns the target
-        // File whenever its constructor ran.
+        // A file is passed on only when it was written; insertImageToFile returns null otherwise.
         if (mm != null) {
             scanfile(mm, share, shareWebUrl, poi, shareType);
         }
@@ -493,11 +492,14 @@ public class LocationShareAct {
         FileOutputStream fos = null;
         File pictureFile = null;
         try {
-            pictureFile = new File(dir, FILEIMAGE_NAME);
-            fos = new FileOutputStream(pictureFile);
+            File target = new File(dir, FILEIMAGE_NAME);
+            fos = new FileOutputStream(target);
             // PNG is lossless, so the quality value of 100 has no effect on the output.
-            bit.compress(Bitmap.CompressFormat.PNG, 100, fos);
+            boolean written = bit.compress(Bitmap.CompressFormat.PNG, 100, fos);
             fos.flush();
+            if (written) {
+                pictureFile = target;
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -573,8 +575,10 @@ public class LocationShareAct {
         ConnectivityManager conn = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
         // Network types 0 and 1 are the platform's mobile and Wi-Fi types. Being connected on
         // either counts as online.
-        android.net.NetworkInfo.State ethernet = conn.getNetworkInfo(0).getState();
-        android.net.NetworkInfo.State wifi = conn.getNetworkInfo(1).getState();
+        android.net.NetworkInfo ethernetInfo = conn.getNetworkInfo(0);
+        android.net.NetworkInfo wifiInfo = conn.getNetworkInfo(1);
+        android.net.NetworkInfo.State ethernet = ethernetInfo != null ? ethernetInfo.getState() : null;
+        android.net.NetworkInfo.State wifi = wifiInfo != null ? wifiInfo.getState() : null;
         if (ethernet == android.net.NetworkInfo.State.CONNECTED || wifi == android.net.NetworkInfo.State.CONNECTED) {
             return true;
         } else {
