@@ -140,10 +140,14 @@ public class SearchBoxView extends LinearLayout implements View.OnClickListener,
             mSboxImage.setImageDrawable(getResources().getDrawable(R.drawable.main_mine));
             return;
         }
-            // The sex field must parse as an int, and a null or non-numeric value throws
-            // NumberFormatException. 2 selects the female default, and any other number the male
-            // one.
-            int gender = Integer.parseInt(userInfoBean.getSex());
+            // A null or non-numeric sex field counts as 0. 2 selects the female default, and any
+            // other number the male one.
+            int gender = 0;
+            try {
+                gender = Integer.parseInt(userInfoBean.getSex());
+            } catch (NumberFormatException e) {
+                gender = 0;
+            }
             int resId = R.drawable.default_headimg_mineman;
             if (gender == 2) {
                 //女
