@@ -894,8 +894,10 @@ public class RoadLiveDisplayFragment extends BaseFragment
     private boolean checkNetWork(Context context) {
         ConnectivityManager conn =
                 (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo.State mWifi = conn.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
-        NetworkInfo.State gPrs = conn.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
+        NetworkInfo wifiInfo = conn.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        NetworkInfo mobileInfo = conn.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
+        NetworkInfo.State mWifi = wifiInfo != null ? wifiInfo.getState() : null;
+        NetworkInfo.State gPrs = mobileInfo != null ? mobileInfo.getState() : null;
         // True when either Wi-Fi or mobile data reports CONNECTED. Any other state counts as
         // offline.
         if (mWifi == NetworkInfo.State.CONNECTED || gPrs == NetworkInfo.State.CONNECTED) {
