@@ -105,9 +105,8 @@ public class WifiProvider {
     public boolean checkWifiWork(){
         boolean isWifiWork=true;
         ConnectivityManager cm = (ConnectivityManager) mContext.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo.State state=cm.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).getState();
-        
-        state=cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI).getState();
+        NetworkInfo info=cm.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+        NetworkInfo.State state=info!=null?info.getState():null;
         // True only when the wifi network is CONNECTED.
         isWifiWork=(state==NetworkInfo.State.CONNECTED);
         
