@@ -121,6 +121,11 @@ public class MinePagesJobTest {
         com.autonavi.minimap.map.CDPoint at = com.bridevex.minimap.util.VirtualEarthProjection.PixelsToLatLong(poi.getX(), poi.getY(), 20);
         assertEquals(39.914156, at.y, 1e-4); // the member's last place of the day, Wangfujing
         assertEquals(116.410829, at.x, 1e-4);
+
+        // a query answered within the last minute holds the next one back
+        ask.findViewById(R.id.recomm_but).performClick();
+        idle();
+        assertEquals(ask.getString(R.string.where_you_time_lapses), ShadowToast.getTextOfLatestToast());
     }
 
     @Test
