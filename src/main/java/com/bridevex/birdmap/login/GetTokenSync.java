@@ -35,7 +35,7 @@ class  GetTokenSync {
         // entered, which would otherwise leave wait() without a wake-up.
         synchronized (mGetTokenNotifier) {
             try {
-                if (!mGetTokenNotifier.isNotifiedLock()) {
+                while (!mGetTokenNotifier.isNotifiedLock()) {
                     mGetTokenNotifier.wait();
                 }
                 IOException ioException = mGetTokenNotifier.getIOException();
