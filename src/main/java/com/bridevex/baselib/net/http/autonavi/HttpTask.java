@@ -782,8 +782,8 @@ public class HttpTask extends NetTask implements IHttpTask {
 	        this.connect(connectListener);
 	        synchronized (mConnectLock) {
 	            try {
-	                // A single wait with no loop. It is skipped if the result already came in.
-	                if (!connectListener.isNotifiedLock()) {
+	                // The wait repeats until the result is in. It is skipped if the result already came in.
+	                while (!connectListener.isNotifiedLock()) {
 	                    mConnectLock.wait();
 	                }
 	            } catch (InterruptedException e) {
@@ -806,7 +806,7 @@ public class HttpTask extends NetTask implements IHttpTask {
 	        this.request(requestListener);
 	        synchronized (mRequestLock) {
 	            try {
-	                if (!requestListener.isNotifiedLock()) {
+	                while (!requestListener.isNotifiedLock()) {
 	                    mRequestLock.wait();
 	                }
 	            } catch (InterruptedException e) {
