@@ -58,9 +58,8 @@ public class InternetPassportLoginRequester  extends HttpTaskMsp<Void, Void> {
         String data = deserializeString(inputStream);
         String[] lines = data.split("&");
         for (String line : lines) {
-            // Only exact key=value pairs are used. For example, "endtime=" splits into one part
-            // and "a=b=c" into three, and both are skipped.
-            String[] keyAndValue = line.split("=");
+            // Each pair is split at its first '=', so the '=' padding of the token is kept.
+            String[] keyAndValue = line.split("=", 2);
             if (keyAndValue.length != 2) {
                 continue;
             }
