@@ -478,6 +478,8 @@ public class BirdPointSearchRequester extends BaseApRequester<Void, GroupPoiResu
                                         }
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                    } catch (NumberFormatException e) {
+                                        e.printStackTrace();
                                     }
                                 }
                             }
@@ -533,6 +535,8 @@ public class BirdPointSearchRequester extends BaseApRequester<Void, GroupPoiResu
                                             busResultsArr[i].stationY[k] = geopoint.y;
                                         }
                                     } catch (JSONException e) {
+                                        e.printStackTrace();
+                                    } catch (NumberFormatException e) {
                                         e.printStackTrace();
                                     }
                                 }
