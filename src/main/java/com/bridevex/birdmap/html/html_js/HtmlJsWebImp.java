@@ -1030,9 +1030,6 @@ public class HtmlJsWebImp extends JavaScriptInterfaceWebImp {
                     if (poi != null) {
                         mPoi = POI.parsePOIandNP(mPoi, poi);
                     }
-                    if (dojson != null) {
-                        dojson.execute();
-                    }
                     doDequeJsonCallback();
                 }
 
