@@ -160,6 +160,7 @@ public class RoadLiveSender {
                     liveBMP.add(stringPic);
                 } catch (Exception e) {
                     e.toString();
+                    return new SendResult(keyID, null);
                 }
             }
 
