@@ -87,6 +87,7 @@ public class RoadLiveShareUtil {
             public void onGetEnd() {
                 if (mWatingDialog != null) {
                     mWatingDialog.dismiss();
+                    mWatingDialog = null;
                 }
             }
 
@@ -94,6 +95,7 @@ public class RoadLiveShareUtil {
             public void onGetCancle() {
                 if (mWatingDialog != null) {
                     mWatingDialog.dismiss();
+                    mWatingDialog = null;
                 }
             }
 
@@ -101,6 +103,7 @@ public class RoadLiveShareUtil {
             public void onGetError() {
                 if (mWatingDialog != null) {
                     mWatingDialog.dismiss();
+                    mWatingDialog = null;
                 }
                 Toast.makeText(context, R.string.rdlv_requesterror, Toast.LENGTH_SHORT).show();
             }
