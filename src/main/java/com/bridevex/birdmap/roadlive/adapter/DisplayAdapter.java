@@ -594,7 +594,11 @@ public class DisplayAdapter extends BaseAdapter {
                     String splitStrAr2[] = splitStrArr[1].split("个");
                     int splitStrAr2length = splitStrAr2.length;
                     if (splitStrAr2length > 1) {
-                        basicnumber = Integer.parseInt(splitStrAr2[0]);
+                        try {
+                            basicnumber = Integer.parseInt(splitStrAr2[0]);
+                        } catch (NumberFormatException e) {
+                            // not a plain number: the previous value is kept
+                        }
                     }
 
                 }
