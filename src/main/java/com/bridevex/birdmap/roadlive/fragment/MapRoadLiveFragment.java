@@ -71,6 +71,20 @@ public class MapRoadLiveFragment extends MapHandLayoutBaseFragment implements Vi
     }
 
     @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mLastPicPath = savedInstanceState.getString("mLastPicPath");
+        }
+    }
+
+    @Override
+    public void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("mLastPicPath", mLastPicPath);
+    }
+
+    @Override
     protected void initOverlays() {
         MapView mapView = getMapView();
         Map aMap = getMap();
