@@ -14,6 +14,7 @@ import org.greenrobot.greendao.AbstractDao;
 public class RoadLiveDraftDataService extends BaseDataService<RoadLiveDraftBean> {
 
     private static Context appContext;
+    private static DaoMaster sDaoMaster = null;
 
     /**
      * This must run before newInstance; otherwise the helper gets a null context.
@@ -23,16 +24,18 @@ public class RoadLiveDraftDataService extends BaseDataService<RoadLiveDraftBean>
     }
 
     /**
-     * Each call opens the helper and builds a new session. DevOpenHelper drops and recreates the
-     * tables on a schema upgrade, so stored drafts do not survive one.
+     * The helper and database are opened once and shared; each call builds a new session.
+     * DevOpenHelper drops and recreates the tables on a schema upgrade, so stored drafts do not
+     * survive one.
      */
-    public static RoadLiveDraftDataService newInstance() {
-        DaoMaster.OpenHelper helper = new DaoMaster.DevOpenHelper(appContext,
-                "road_live_draft", null);
-        SQLiteDatabase db = helper.getWritableDatabase();
-
-        DaoMaster daoMaster = new DaoMaster(db);
-        DaoSession daoSession = daoMaster.newSession();
+    public static synchronized RoadLiveDraftDataService newInstance() {
+        if (sDaoMaster == null) {
+            DaoMaster.OpenHelper helper = new DaoMaster.DevOpenHelper(appContext,
+                    "road_live_draft", null);
+            SQLiteDatabase db = helper.getWritableDatabase();
+            sDaoMaster = new DaoMaster(db);
+        }
+        DaoSession daoSession = sDaoMaster.newSession();
 
         return new RoadLiveDraftDataService(daoSession);
     }
