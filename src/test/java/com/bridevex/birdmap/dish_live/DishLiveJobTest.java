@@ -90,6 +90,9 @@ public class DishLiveJobTest {
         boolean commented = stubserver.StubServer.SEEN.contains("comment_food_image");
         older.findViewById(R.id.comment_layout).performClick();
         v.findViewById(R.id.dishlive_send).performClick();
+        // once the follow list is in, the follow button is shown for the user to tap
+        waitFor(() -> v.findViewById(R.id.btn_concern).isEnabled());
+        assertEquals(View.VISIBLE, v.findViewById(R.id.btn_concern).getVisibility());
         v.findViewById(R.id.btn_concern).performClick();
         waitFor(() -> ShadowToast.getTextOfLatestToast() != null);
         assertEquals("已关注全聚德烤鸭店(前门店)", ShadowToast.getTextOfLatestToast());
