@@ -1,8 +1,12 @@
 package com.bridevex.birdmap.notify;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Notification;
+import android.app.NotificationManager;
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 
@@ -41,5 +45,11 @@ public class MessageJobTest {
             assertEquals(MessageState.unread, m.getState());
         }
         assertEquals(new java.util.HashSet<>(java.util.Arrays.asList("地图数据更新", "实时公交上线")), titles);
+        // the notice notification is posted on the app's channel, as Android 8+ requires
+        NotificationManager nm = (NotificationManager) RuntimeEnvironment.getApplication().getSystemService(Context.NOTIFICATION_SERVICE);
+        Notification n = shadowOf(nm).getNotification(1);
+        assertNotNull(n);
+        assertNotNull(n.getChannelId());
+        assertNotNull(nm.getNotificationChannel(n.getChannelId()));
     }
 }
