@@ -18,7 +18,7 @@ public class DmHistory {
 	
 	
 	private static final byte[] instanceLock = new byte[0];
-	private static DmHistory instance;
+	private static volatile DmHistory instance;
 	
 	private DbHistory dbContext;
 	private List<History> historyList;
