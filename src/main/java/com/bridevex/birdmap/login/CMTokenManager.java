@@ -78,6 +78,9 @@ public class CMTokenManager {
 		
 		if(AuthToken.instance() != null) {
 			AuthToken.instance().getAccessToken(phoneNum, null, new SsoSetTokenListener(listener, TokenFrom.AUTO));
+		} else {
+			TokenDb.newInstance().setState(TokenState.NOT_SET);
+			listener.onError(-1, "AuthToken not initialised");
 		}
 	}
 
