@@ -112,7 +112,7 @@ class RegisterViewHolderImpl extends RegisterViewHolder implements ViewPager.OnP
 
     @Override
     public void onRefreshPicCode() {
-        Fragment fragment = mPagerAdapter.getItem(mViewPager.getCurrentItem());
+        Fragment fragment = (Fragment) mPagerAdapter.instantiateItem(mViewPager, mViewPager.getCurrentItem());
         if (fragment instanceof RegisterInterface) {
             ((RegisterInterface) fragment).refreshPicCode();
         }
