@@ -112,8 +112,9 @@ public class ApkDownloader {
     }
 
     public void unregisterTaskListener(TaskListener taskListener) {
-        if (downloadTask != null) {
-            downloadTask.unregisterTaskListener(taskListener);
+        HttpDownloadTask task = downloadTask;
+        if (task != null) {
+            task.unregisterTaskListener(taskListener);
         }
     }
 
