@@ -13,9 +13,9 @@ import org.slf4j.LoggerFactory;
 class  GetTokenSync {
     private static final String LOG_TAG = "Login-GetTokenSync";
     private static final Logger logger = LoggerFactory.getLogger(LOG_TAG);
-    private boolean mIsAborted;
+    private volatile boolean mIsAborted;
     private final  GetTokenServer mGetTokenServer;
-    private  GetTokenNotifier mGetTokenNotifier;
+    private volatile GetTokenNotifier mGetTokenNotifier;
 
 
 
