@@ -14,8 +14,8 @@ class GetKeySync {
     private static final String LOG_TAG = "Login-GetKeySync";
     private static final Logger logger = LoggerFactory.getLogger(LOG_TAG);
     private final GetKeyServer mGetKeyServer;
-    private GetKeyNotifier mGetKeyNotifier;
-    private boolean mIsAborted;
+    private volatile GetKeyNotifier mGetKeyNotifier;
+    private volatile boolean mIsAborted;
 
     public GetKeySync(GetKeyServer getKeyServer) {
         mGetKeyServer = getKeyServer;
