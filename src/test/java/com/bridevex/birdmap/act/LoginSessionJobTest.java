@@ -50,17 +50,7 @@ public class LoginSessionJobTest {
         assertEquals(View.GONE, a.findViewById(R.id.session_get_failed).getVisibility());
         assertTrue(StubServer.SEEN.contains("/logon_auth_url"));
 
-        // the page's quit button signs out and shows the sign-in form
-        a.findViewById(R.id.login_quit).performClick();
-        assertFalse(CMLoginManager.instance().isLogin());
-        assertTrue(AccountFlow.until(() -> a.findViewById(R.id.edit_cnum) != null));
-    }
-
-    /** The map's start signs in again (autoLogin): a user already signed in stays signed in and is told so. */
-    @Test
-    public void autoLoginKeepsASignedInUser() {
-        StubServer.start();
-        AccountFlow.signIn("13912345679");
+        // the map's start signs in again (autoLogin): the signed-in user stays signed in and is told so
         List<Boolean> reported = new ArrayList<>();
         CMLoginManager.instance().autoLogin(new LoginListener() {
             @Override
@@ -76,5 +66,10 @@ public class LoginSessionJobTest {
         assertTrue(AccountFlow.until(() -> !reported.isEmpty()));
         assertTrue(reported.get(0));
         assertTrue(CMLoginManager.instance().isLogin());
+
+        // the page's quit button signs out and shows the sign-in form
+        a.findViewById(R.id.login_quit).performClick();
+        assertFalse(CMLoginManager.instance().isLogin());
+        assertTrue(AccountFlow.until(() -> a.findViewById(R.id.edit_cnum) != null));
     }
 }
