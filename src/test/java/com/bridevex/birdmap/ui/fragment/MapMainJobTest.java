@@ -134,4 +134,23 @@ public class MapMainJobTest {
         runner.act("back; back; click btn_dialog_sure");
         assertTrue(map.isFinishing());
     }
+
+    /** The about page's WeChat button asks first in the app's alert dialog (title, message, buttons); 取消 closes it, 确定 tries WeChat, which is not installed. */
+    @Test
+    public void aboutPageWeChatAskShowsItsTitleMessageAndButtons() throws Exception {
+        launch.Launch runner = new launch.Launch();
+        Activity map = runner.open("", "click policycheck; click agree; click btn_gomap; click btn_dialog_cancel; "
+                + "click sbox_image; text 设置; text Title About; click wx_number", "");
+        android.app.Dialog ask = ShadowDialog.getLatestDialog();
+        assertTrue(ask.isShowing());
+        assertTrue(ask.findViewById(R.id.dialog_title_text).isShown());
+        assertEquals("打开微信?", ((TextView) ask.findViewById(R.id.dialog_title_text)).getText().toString());
+        assertTrue(ask.findViewById(R.id.msg).isShown());
+        assertEquals(map.getString(R.string.about_wx_content), ((TextView) ask.findViewById(R.id.msg)).getText().toString());
+        runner.act("text 取消");
+        assertFalse(ask.isShowing());
+        runner.act("click wx_number; text 确定");
+        assertEquals("未安装微信", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
 }
