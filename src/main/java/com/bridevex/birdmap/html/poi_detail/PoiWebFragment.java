@@ -93,7 +93,6 @@ public class PoiWebFragment extends WebBaseFragment implements MineTitleBarLayou
     private static final int RQ_MAP_CHOOSE = 2;
 
     private static final String BUNDLE_KEY_DELICACY_SHOW = "PoiWebFragment.delicacyshow";
-    private static boolean isDelicacyShow = false;
     private boolean mDelicacyShow = false;
     private JavaScriptWebView mWebView = null;
     private MineTitleBarLayout mTitleBar = null;
@@ -154,8 +153,6 @@ public class PoiWebFragment extends WebBaseFragment implements MineTitleBarLayou
     public static final String BUNDLE_TITLEBAR = "PoiWebActivity.titlebar";
 
     public static PoiWebFragment newInstance(Bundle bundle) {
-        isDelicacyShow = false;
-
         PoiWebFragment fragment = new PoiWebFragment();
         fragment.setArguments(bundle);
         return fragment;
@@ -163,8 +160,6 @@ public class PoiWebFragment extends WebBaseFragment implements MineTitleBarLayou
 
     public static final PoiWebFragment feedbackFragment(String url, String word, String pic,
                                                         JSFeedBackDataBean.RequestInfo info, JSFeedBackDataBean.NaviInfo info1) {
-        isDelicacyShow = false;
-
         PoiWebFragment fragment = new PoiWebFragment();
         Bundle bundle = new Bundle();
         bundle.putString(BUNDLE_URL, url);
@@ -179,8 +174,6 @@ public class PoiWebFragment extends WebBaseFragment implements MineTitleBarLayou
 
     public static PoiWebFragment newInstance(final String url, final String title,
                                              final String titlebarStyle, final String bodyData) {
-        isDelicacyShow = false;
-
         PoiWebFragment fragment = new PoiWebFragment();
         final Bundle bundle = new Bundle();
         bundle.putString(BUNDLE_URL, url);
@@ -192,8 +185,6 @@ public class PoiWebFragment extends WebBaseFragment implements MineTitleBarLayou
     }
 
     public static PoiWebFragment newInstance(final String url, final String title) {
-        isDelicacyShow = false;
-
         PoiWebFragment fragment = new PoiWebFragment();
         final Bundle bundle = new Bundle();
         bundle.putString(BUNDLE_URL, url);
@@ -204,8 +195,6 @@ public class PoiWebFragment extends WebBaseFragment implements MineTitleBarLayou
 
     public static PoiWebFragment newInstance(final String url, final String title,
                                              final String titlebarStyle) {
-        isDelicacyShow = false;
-
         PoiWebFragment fragment = new PoiWebFragment();
         final Bundle bundle = new Bundle();
         bundle.putString(BUNDLE_URL, url);
@@ -217,8 +206,6 @@ public class PoiWebFragment extends WebBaseFragment implements MineTitleBarLayou
 
     public static PoiWebFragment newInstance(final String url, final String title,
                                              final String titlebarStyle, int killTime) {
-        isDelicacyShow = false;
-
         PoiWebFragment fragment = new PoiWebFragment();
         final Bundle bundle = new Bundle();
         bundle.putString(BUNDLE_URL, url);
@@ -231,8 +218,6 @@ public class PoiWebFragment extends WebBaseFragment implements MineTitleBarLayou
 
     public static PoiWebFragment newInstance(final String url, final String title,
                                              final String titlebarStyle, final boolean clearcache) {
-        isDelicacyShow = false;
-
         PoiWebFragment fragment = new PoiWebFragment();
         final Bundle bundle = new Bundle();
         bundle.putString(BUNDLE_URL, url);
@@ -245,8 +230,6 @@ public class PoiWebFragment extends WebBaseFragment implements MineTitleBarLayou
 
     public static PoiWebFragment newInstance(final String url, final String title,
                                              final boolean clearcache) {
-        isDelicacyShow = false;
-
         PoiWebFragment fragment = new PoiWebFragment();
         final Bundle bundle = new Bundle();
         bundle.putString(BUNDLE_URL, url);
@@ -257,8 +240,6 @@ public class PoiWebFragment extends WebBaseFragment implements MineTitleBarLayou
     }
 
     public static PoiWebFragment newDelicacyShowInstance(String url, String title) {
-        isDelicacyShow = true;
-
         PoiWebFragment fragment = new PoiWebFragment();
         final Bundle bundle = new Bundle();
         bundle.putString(BUNDLE_URL, url);
