@@ -9,6 +9,7 @@ import android.telephony.TelephonyManager;
 import android.text.TextUtils;
 
 import com.bridevex.baselib.os.MultiSimCardSupport;
+import com.bridevex.baselib.os.SystemProperties;
 import com.bridevex.baselib.os.TelephonyManagerEx;
 import com.bridevex.birdmap.act.LoginActivity;
 import com.bridevex.birdmap.act.RegisterActivity;
@@ -28,10 +29,7 @@ import com.bridevex.birdmap.userinfo.UserInfoManager;
 import com.bridevex.minimap.CmapActivityStack;
 import com.bridevex.minimap.MapStatic;
 
-import java.io.BufferedReader;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.net.SocketException;
 import java.util.HashMap;
 import java.util.Map;
@@ -312,7 +310,7 @@ class GetTokenServer extends Thread {
      */
     private boolean isHTCRRMMode() throws InterruptedException {
         try {
-            String result = execCommandGetLine("getprop persist.radio.nel");
+            String result = SystemProperties.getProperty("persist.radio.nel");
             if (!TextUtils.isEmpty(result) && !result.equals("0")
                     && !result.equals("3")) {
                 return true;
@@ -336,33 +334,6 @@ class GetTokenServer extends Thread {
                 context.getContentResolver(),
                 Settings.System.AIRPLANE_MODE_ON, 0);
         return (isAirplaneModeOn == 1);
-    }
-
-    /**
-     * Blocks until the command exits. Returns only the first line of standard output, or null on a
-     * non-zero exit or empty output.
-     */
-    private String execCommandGetLine(String command) throws IOException,
-            InterruptedException {
-        Runtime runtime = Runtime.getRuntime();
-        Process process = runtime.exec(command);
-        try {
-            int result = process.waitFor();
-            if (result == 0) {
-                InputStream inputStream = process.getInputStream();
-                BufferedReader bReader = new BufferedReader(
-                        new InputStreamReader(inputStream));
-                try {
-                    return bReader.readLine();
-                } finally {
-                    inputStream.close();
-                }
-            } else {
-                return null;
-            }
-        } finally {
-            process.destroy();
-        }
     }
 
     private boolean isSimReady() {
