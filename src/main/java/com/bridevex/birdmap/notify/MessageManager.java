@@ -12,6 +12,7 @@ import android.provider.Settings;
 import android.text.TextUtils;
 
 import com.bridevex.baselib.db.DbRTException;
+import com.bridevex.baselib.os.SystemProperties;
 import com.bridevex.birdmap.config.AutoNaviSettingConfig;
 import com.bridevex.birdmap.config.MessagePushConfig;
 import com.bridevex.birdmap.config.MessageTimeSpanConfig;
@@ -26,10 +27,7 @@ import com.bridevex.birdmap.userinfo.UserInfo;
 import com.bridevex.birdmap.userinfo.UserInfoManager;
 import com.bridevex.minimap.MapStatic;
 
-import java.io.BufferedReader;
 import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -351,7 +349,11 @@ public class MessageManager {
 
 			// Skips the fetch when persist.radio.nel reports mode 1, 2 or 4. An empty, null or
 			// failed result lets the fetch run.
-			String modePro = execCommand("getprop persist.radio.nel");
+			String modePro = "";
+			try {
+				modePro = SystemProperties.getProperty("persist.radio.nel");
+			} catch (Exception e) {
+			}
 			if (!TextUtils.isEmpty(modePro)
 					&& (modePro.equals(AT_SLAVE_MODE)
 					|| modePro.equals(MASTOR_MODE)
@@ -483,44 +485,6 @@ public class MessageManager {
 				str = str + "," + noticeID;
 				asc.setString("newnotic", str);
 			}
-		}
-
-		/**
-		 * Runs the command and returns its first output line. A non-zero exit or any exception
-		 * gives an empty string. No output gives null.
-		 */
-		private String execCommand(String command) {
-			String temp = "";
-			Runtime runtime = Runtime.getRuntime();
-			Process proc = null;
-			BufferedReader reader = null;
-			try {
-				proc = runtime.exec(command);
-				if (proc.waitFor() == 0) {
-					InputStream in = proc.getInputStream();
-					reader = new BufferedReader(
-							new InputStreamReader(in));
-					temp = reader.readLine();
-				} else {
-
-					temp = "";
-				}
-			} catch (Exception e) {
-
-				temp = "";
-			} finally {
-				if (reader != null) {
-					try {
-						reader.close();
-					} catch (IOException e) {
-						logger.debug(e.getMessage());
-					}
-				}
-				if (proc != null) {
-					proc.destroy();
-				}
-			}
-			return temp;
 		}
 	}
 
