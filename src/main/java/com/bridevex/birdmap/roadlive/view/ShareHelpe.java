@@ -507,7 +507,7 @@ public class ShareHelpe {
         } else {
 
             File[] mFileList = mFolder.listFiles();
-            if (mFileList.length > 0) {
+            if (mFileList != null && mFileList.length > 0) {
                 for (int i = 0; i < mFileList.length; i++) {
                     File mFile = mFileList[i];
                     if (mFile.getName().equals(FILEIMAGE_NAME)) {
@@ -540,33 +540,41 @@ public class ShareHelpe {
         }, null, new MediaScannerConnection.OnScanCompletedListener() {
 
             @Override
-            public void onScanCompleted(String path, Uri uri) {
-                // These codes are 0 for QQ and 1 for QZone, not the 1 to 6 modes used elsewhere.
-                // The scanned path is passed as the image.
-                switch (sharetype) {
-                    case 0:
-                        shareQQ(mShareUrl, path, mShareTitle, mShareText);
-                        break;
-                    case 1:
-                        shareQZone(mShareUrl, path, mShareTitle, mShareText);
-                        break;
-                    default:
-                        break;
-                }
-
+            public void onScanCompleted(final String path, Uri uri) {
+                // The scanner calls back off the main thread; the share runs on it.
+                mActivity.runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        // These codes are 0 for QQ and 1 for QZone, not the 1 to 6 modes used
+                        // elsewhere. The scanned path is passed as the image.
+                        switch (sharetype) {
+                            case 0:
+                                shareQQ(mShareUrl, path, mShareTitle, mShareText);
+                                break;
+                            case 1:
+                                shareQZone(mShareUrl, path, mShareTitle, mShareText);
+                                break;
+                            default:
+                                break;
+                        }
+                    }
+                });
             }
         });
     }
 
     private File insertImageToFile(Bitmap bitmap, File directory) {
-        File file = new File(directory, FILEIMAGE_NAME);
+        File file = null;
         FileOutputStream fos = null;
         try {
-            fos = new FileOutputStream(file);
+            File target = new File(directory, FILEIMAGE_NAME);
+            fos = new FileOutputStream(target);
             // PNG is lossless, so the quality argument 100 has no effect.
-            bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
+            boolean written = bitmap.compress(Bitmap.CompressFormat.PNG, 100, fos);
             fos.flush();
-
+            if (written) {
+                file = target;
+            }
         } catch (FileNotFoundException e) {
             e.printStackTrace();
         } catch (IOException e) {
@@ -580,8 +588,7 @@ public class ShareHelpe {
                 }
             }
         }
-        // The File is returned even when opening or writing failed, so the caller gets a path
-        // whether or not the image was written.
+        // null is returned when opening or writing failed; creatFile then shares nothing.
         return file;
     }
 
