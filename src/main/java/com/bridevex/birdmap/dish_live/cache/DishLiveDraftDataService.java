@@ -29,18 +29,14 @@ public class DishLiveDraftDataService extends BaseDataService<DishLiveDraftBean>
      * The helper and database are opened once and shared; each call gets a new session. DevOpenHelper drops and
      * recreates tables when the schema version changes, so stored drafts are lost.
      */
-    public static DishLiveDraftDataService newInstance() {
-        DaoMaster daoMaster;
-        synchronized (DishLiveDraftDataService.class) {
-            if (sDaoMaster == null) {
-                DaoMaster.DevOpenHelper helper =
-                        new DaoMaster.DevOpenHelper(appContext, DB_NAME, null);
-                sDaoMaster = new DaoMaster(helper.getWritableDatabase());
-            }
-            daoMaster = sDaoMaster;
+    public static synchronized DishLiveDraftDataService newInstance() {
+        if (sDaoMaster == null) {
+            DaoMaster.DevOpenHelper helper =
+                    new DaoMaster.DevOpenHelper(appContext, DB_NAME, null);
+            sDaoMaster = new DaoMaster(helper.getWritableDatabase());
         }
 
-        DaoSession daoSession = daoMaster.newSession();
+        DaoSession daoSession = sDaoMaster.newSession();
         return new DishLiveDraftDataService(daoSession);
     }
 
