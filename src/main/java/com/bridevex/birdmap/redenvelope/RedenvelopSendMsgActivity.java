@@ -117,7 +117,7 @@ public class RedenvelopSendMsgActivity extends FragmentActivity implements View.
         // onDestroy unregister only when this ran.
         registerReceiver( messageSender, filter);
         mIsRegister = true;
-        mTotalNumber = phones.size();
+        mTotalNumber = 0;
         for ( int i = 0; i < phones.size(); i++) 
         {
 
@@ -134,16 +134,16 @@ public class RedenvelopSendMsgActivity extends FragmentActivity implements View.
                     broadcast.add(sentPI);
                 }
                 smsManager.sendMultipartTextMessage(des, null, divideStr, broadcast, null);
+                mTotalNumber += divideStr.size();
 
             }else
             {
 
                 smsManager.sendTextMessage(des, null, content, sentPI, deliveredPI);
+                mTotalNumber++;
 
             }
-            // Counted down as each number is handed to the SMS manager, not as results arrive, so
-            // after the loop it is 0.
-            mTotalNumber--;
+            // Counts every sent status expected back, one per part; counted down as results arrive.
         }
     }
     
@@ -171,18 +171,21 @@ public class RedenvelopSendMsgActivity extends FragmentActivity implements View.
         @Override
         public void onReceive(Context context, Intent intent)
         {
+            if (!SENT_SMS_ACTION.equals(intent.getAction()) || isFinishing()) {
+                return;
+            }
             int result = getResultCode();
-            if (result == Activity.RESULT_OK) 
-            {
-                setRedenActivityResut(true);
-            }else
+            if (result != Activity.RESULT_OK) 
             {
                 setRedenActivityResut(false);
+                progressDialog.dismiss();
+                return;
             }
 
-            // The counter is already 0 once sending returns, so the first broadcast dismisses the
-            // dialog.
+            // Success is reported only once every expected sent status has arrived.
+            mTotalNumber--;
             if (mTotalNumber<=0) {
+                setRedenActivityResut(true);
                 progressDialog.dismiss();
             }
         }

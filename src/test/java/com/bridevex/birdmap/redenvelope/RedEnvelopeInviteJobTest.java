@@ -1,6 +1,7 @@
 package com.bridevex.birdmap.redenvelope;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,6 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 
 import java.util.function.BooleanSupplier;
 
@@ -140,12 +142,31 @@ public class RedEnvelopeInviteJobTest {
         assertTrue(compose.getStringExtra(RedenvelopSendMsgActivity.MESSAGE_CONTENT).contains("邀请码是"));
         RedenvelopSendMsgActivity send = Robolectric.buildActivity(RedenvelopSendMsgActivity.class, compose).setup().get();
         send.findViewById(R.id.btn_sendmessage).performClick();
-        // the radio reports the message sent
-        send.sendOrderedBroadcast(new Intent("SENT_SMS_ACTION"), null, null, null, Activity.RESULT_OK, null, null);
-        shadowOf(Looper.getMainLooper()).idle();
+        // the radio reports each 70-character part of the message sent
+        for (int i = 0; i < compose.getStringExtra(RedenvelopSendMsgActivity.MESSAGE_CONTENT).length(); i += 70) {
+            send.sendOrderedBroadcast(new Intent("SENT_SMS_ACTION"), null, null, null, Activity.RESULT_OK, null, null);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
         assertTrue(send.isFinishing());
         shadowOf(share).receiveResult(compose, Activity.RESULT_OK, shadowOf(send).getResultIntent());
         assertEquals("感谢您的参与", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aMessageThatFailsForTheSecondNumberIsReportedFailed() throws Exception {
+        Intent compose = new Intent(RuntimeEnvironment.getApplication(), RedenvelopSendMsgActivity.class)
+                .putStringArrayListExtra(RedenvelopSendMsgActivity.NUMBER, new ArrayList<>(Arrays.asList("13900000011", "13900000012")))
+                .putExtra(RedenvelopSendMsgActivity.MESSAGE_CONTENT, "邀请码是123456");
+        RedenvelopSendMsgActivity send = Robolectric.buildActivity(RedenvelopSendMsgActivity.class, compose).setup().get();
+        send.findViewById(R.id.btn_sendmessage).performClick();
+        send.sendOrderedBroadcast(new Intent("SENT_SMS_ACTION"), null, null, null, Activity.RESULT_OK, null, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        // the screen waits for the second number's status
+        assertFalse(send.isFinishing());
+        send.sendOrderedBroadcast(new Intent("SENT_SMS_ACTION"), null, null, null, SmsManager.RESULT_ERROR_GENERIC_FAILURE, null, null);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(send.isFinishing());
+        assertFalse(shadowOf(send).getResultIntent().getBooleanExtra(RedenvelopSendMsgActivity.SEND_STATUS, true));
     }
 
     @Test
