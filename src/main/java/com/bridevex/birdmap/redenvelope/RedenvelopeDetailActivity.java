@@ -220,7 +220,7 @@ public class RedenvelopeDetailActivity extends FragmentActivity implements View.
         } else if (id == R.id.share_btn) {//分享
             // Normal mode asks for share content by activity id; any other entry type asks by
             // invitation id.
-            if (mEntryType.equals(ENTRY_TYPE_NOMAL))
+            if (mEntryType == null || mEntryType.equals(ENTRY_TYPE_NOMAL))
                 getShareContentRequest();//分享红包内容1
             else
                 inviteContentRequest();//分享红包内容2
@@ -300,12 +300,13 @@ public class RedenvelopeDetailActivity extends FragmentActivity implements View.
 
             @Override
             public void onFinished(HttpResponseAp<ShareContentBean> result) {
-                // A non-success status does nothing here: no toast, and the opened pack stays
-                // visible.
+                // A non-success status shows a toast, and the opened pack stays visible.
                 if (result != null && result.getStatus().equals("success")) {
                     mShareContentBean = result.getInput();
                     mOpenedRedPack.setVisibility(View.GONE);
                     mSharedLayout.setVisibility(View.VISIBLE);
+                } else {
+                    toastMsg(R.string.reden_activity_introduce_failed);
                 }
             }
         });
@@ -407,10 +408,10 @@ public class RedenvelopeDetailActivity extends FragmentActivity implements View.
                     dialog.dismiss();
             }
 
-            // No message is shown on error; the waiting dialog is closed in onEnd.
+            // A failure message is shown on error; the waiting dialog is closed in onEnd.
             @Override
             public void onError(Exception exception, int statusCode) {
-
+                toastMsg(R.string.reden_recommend_failed);
             }
 
             @Override
