@@ -44,7 +44,7 @@ public class RedenvelopeLayout extends BaseFragLayout implements View.OnClickLis
 	private View mRedView;
 	/**
 	 * Both flags start true so the first onStart runs both checks. Each is cleared only by a
-	 * success response and set again on error or city change, so onStart retries until a check
+	 * success response and set again on error, city change or a new campaign check, so onStart retries until a check
 	 * succeeds.
 	 */
 	private boolean mIsRequest = true;
@@ -90,6 +90,7 @@ public class RedenvelopeLayout extends BaseFragLayout implements View.OnClickLis
 		}
 
 		resetData();
+		mIsNeedRequest = true;
 	}
 
 	private void sendRequest() {
@@ -158,6 +159,7 @@ public class RedenvelopeLayout extends BaseFragLayout implements View.OnClickLis
 	public void onDestroy() {
 		super.onDestroy();
 		SwitchedCurrentCityHelp.getInstance().removeNotifier(mSwitchCityNotifier);
+		stopAni();
 		if(broadCast!=null){
 			// Pairs with the single registration made in initView from the constructor.
 			mActivity.unregisterReceiver(broadCast);
@@ -165,6 +167,17 @@ public class RedenvelopeLayout extends BaseFragLayout implements View.OnClickLis
 	}
 	
 	private ObjectAnimator mAnimator;
+	private final Handler mAniHandler = new Handler();
+	private final Runnable mShowAniRunnable = new Runnable() {
+
+		@Override
+		public void run() {
+			stopAni();
+			if (isVisible()) {
+				showAni();
+			}
+		}
+	};
 	private void showAni(){
 		mAnimator = dealAnimator(mRedView);
 		// A repeat count of 10 gives 11 plays of the 1000 ms shake, about 11 seconds in all.
@@ -173,6 +186,7 @@ public class RedenvelopeLayout extends BaseFragLayout implements View.OnClickLis
 	}
 	
 	private void stopAni(){
+		mAniHandler.removeCallbacks(mShowAniRunnable);
 		if(mAnimator!=null&&mAnimator.isRunning()){
 			// end() jumps to the final keyframes, which leave scale at 1 and rotation at 0.
 			mAnimator.end();
@@ -305,6 +319,7 @@ public class RedenvelopeLayout extends BaseFragLayout implements View.OnClickLis
 							List<CheckCityBean.CheckCityListBean> list = checkCityBean.getActivityList();
 							if (list != null) {
 								if (list.size() == 0) {
+									mActivityId = 0;
 									mRedView.setVisibility(View.GONE);
 									RedenvelopeSettingConfig.instance().setFlowSupport(false);
 
@@ -313,7 +328,7 @@ public class RedenvelopeLayout extends BaseFragLayout implements View.OnClickLis
 									// checkUserCity needs it.
 									mActivityId = list.get(0).getActivityid();
 									RedenvelopeSettingConfig.instance().setActivityid(list.get(0).getActivityid());
-									RedenvelopeSettingConfig.instance().setFlowSupport(true);
+									RedenvelopeSettingConfig.instance().setFlowSupport(isVisible());
 
 									RedenvelopeSettingConfig.instance().setDistance(list.get(0).getDistance());
 									if (CMLoginManager.instance().isLogin()) {
@@ -387,13 +402,8 @@ public class RedenvelopeLayout extends BaseFragLayout implements View.OnClickLis
 							mRedView.setVisibility(View.VISIBLE);
 							RedenvelopeSettingConfig.instance().setFlowSupport(true);
 							// The shake starts 5 seconds after the view becomes visible.
-							new Handler().postDelayed(new Runnable() {
-								
-								@Override
-								public void run() {
-									showAni();
-								}
-							}, 5000);
+							mAniHandler.removeCallbacks(mShowAniRunnable);
+							mAniHandler.postDelayed(mShowAniRunnable, 5000);
 						} else {
 							RedenvelopeSettingConfig.instance().setRedAllSupport(false);
 							mRedView.setVisibility(View.GONE);
