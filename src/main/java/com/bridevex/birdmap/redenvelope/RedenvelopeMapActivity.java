@@ -404,7 +404,7 @@ public class RedenvelopeMapActivity extends BaseLocationMapActivity implements V
         // ignored.
         if (index == -1)
             return false;
-        if (distance < mLimitDistance) {  // 在限制距离内直接打开红包详情
+        if (distance >= 0 && distance < mLimitDistance) {  // 在限制距离内直接打开红包详情
             Intent intent = new Intent(RedenvelopeMapActivity.this, RedenvelopeDetailActivity.class);
             Bundle bundle = new Bundle();
             bundle.putString("poiid", mListbean.get(index).getPoiid());

@@ -2,6 +2,7 @@ package com.bridevex.birdmap.redenvelope;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -21,6 +22,7 @@ import android.widget.ExpandableListView;
 
 import com.bridevex.birdmap.R;
 import com.bridevex.birdmap.config.RedenvelopeSettingConfig;
+import com.obnofen.api.maps.model.Marker;
 import com.obnofen.internal.mapcore.MapCore;
 
 import org.junit.Before;
@@ -34,10 +36,12 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowSmsManager;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.List;
 
 import java.util.function.BooleanSupplier;
 
@@ -198,5 +202,21 @@ public class RedEnvelopeInviteJobTest {
         map.findViewById(R.id.redenvelope_refesh_btn).performClick();
         waitFor(() -> java.util.Collections.frequency(stubserver.StubServer.SEEN, "search_flow_poi") == 2);
         assertEquals(2, java.util.Collections.frequency(stubserver.StubServer.SEEN, "search_flow_poi"));
+    }
+
+    @Test
+    public void withoutAFixATappedEnvelopeIsNotOpenedAtOnce() throws Exception {
+        RedenvelopeSettingConfig.instance().setActivityid(7);
+        RedenvelopeMapActivity map = Robolectric.buildActivity(RedenvelopeMapActivity.class).setup().get();
+        Object overlay = ReflectionHelpers.getField(map, "mRedOverlay");
+        for (int i = 0; i < 100 && ((List<?>) ReflectionHelpers.getField(overlay, "mMarkers")).isEmpty(); i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        }
+        List<Marker> envelopes = ReflectionHelpers.getField(overlay, "mMarkers");
+        while (shadowOf(map).getNextStartedActivity() != null) { }
+        // no GPS fix: the distance to the envelope is unknown, so it is not taken as within reach
+        map.onMarkerClick(envelopes.get(0));
+        assertNull(shadowOf(map).getNextStartedActivity());
     }
 }
