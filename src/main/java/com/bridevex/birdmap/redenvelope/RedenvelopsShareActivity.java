@@ -192,7 +192,7 @@ public class RedenvelopsShareActivity extends FragmentActivity implements View.O
                 if (dialog!=null &&dialog.isShowing()) {
                     dialog.dismiss();
                 }
-                if (ap!=null && ap.getStatus().equals("success")) {
+                if (ap!=null && ap.getStatus().equals("success") && ap.getInput() != null) {
                     InviteResultBean inviteResultBean = (InviteResultBean) ap.getInput();
                     // Stored before the limit check because both branches, including the one
                     // behind the limit dialog, build their text from mInviteCode.
@@ -290,6 +290,11 @@ public class RedenvelopsShareActivity extends FragmentActivity implements View.O
                 if (ap !=null && ap.getStatus().equals("success")) {
                     ShareContentBean contentBean = ap.getInput();
                     inviteFrendRequest(contentBean,dialog,ismessage);
+                }else {
+                    if (dialog.isShowing()) {
+                        dialog.dismiss();
+                    }
+                    toastMsg(R.string.reden_activity_introduce_sendfailed);
                 }
             }
 
