@@ -110,7 +110,7 @@ public class RedenvelopsShareHeler {
 		
 		if (fIndex.exists()) {
 			File	fs[] = fIndex.listFiles();
-			if (fs.length > 0) {
+			if (fs != null && fs.length > 0) {
 
 				for (int i = 0; i < fs.length; i++) {
 					File fTemp = fs[i];
@@ -139,7 +139,7 @@ public class RedenvelopsShareHeler {
 		}
 	}
 	/**
-	 * Write errors are only printed; the File is returned either way.
+	 * Write errors are printed and null is returned.
 	 */
 	private File insertImageToFile(Bitmap bp,File tfile){
 		File f = null;
@@ -148,12 +148,17 @@ public class RedenvelopsShareHeler {
 			f = new File(tfile,FILEIMAGE_NAME);
 			fos = new FileOutputStream(f);
 			// PNG is lossless, so the quality value of 100 has no effect.
-			bp.compress(Bitmap.CompressFormat.PNG,100, fos);
+			if (!bp.compress(Bitmap.CompressFormat.PNG,100, fos)) {
+				throw new IOException("compress failed");
+			}
 			fos.flush();
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			f = null;
 		}catch(IOException ex){
 			ex.printStackTrace();
+			f.delete();
+			f = null;
 		}finally{
 			if(fos != null){
 				try {
