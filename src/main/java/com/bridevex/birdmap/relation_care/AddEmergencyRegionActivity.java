@@ -290,8 +290,13 @@ public class AddEmergencyRegionActivity extends FragmentRouterActivity implement
 			if (!TextUtils.isEmpty(mShotpath)) {
 				FileInputStream inputStream = new FileInputStream(new File(mShotpath));
 				// Reads the whole file into memory in one buffer sized by available().
-				byte[] data = new byte[inputStream.available()];
-				inputStream.read(data);
+				byte[] data;
+				try {
+					data = new byte[inputStream.available()];
+					inputStream.read(data);
+				} finally {
+					inputStream.close();
+				}
 				CommonService.savePhoto(this, Base64.encodeToString(data, 2))
 						.request(new ApHandlerListener<Context, String>(this) {
 
@@ -331,6 +336,8 @@ public class AddEmergencyRegionActivity extends FragmentRouterActivity implement
 									Toast.makeText(AddEmergencyRegionActivity.this, R.string.update_photo_error, Toast.LENGTH_SHORT).show();
 								}
 							});
+						} else {
+							Toast.makeText(AddEmergencyRegionActivity.this, R.string.update_photo_error, Toast.LENGTH_SHORT).show();
 						}
 					}
 
@@ -341,6 +348,7 @@ public class AddEmergencyRegionActivity extends FragmentRouterActivity implement
 
 					@Override
 					public void onUIError(Exception exception, int errorCode) {
+						Toast.makeText(AddEmergencyRegionActivity.this, R.string.update_photo_error, Toast.LENGTH_SHORT).show();
 					}
 				});
 
@@ -465,7 +473,11 @@ public class AddEmergencyRegionActivity extends FragmentRouterActivity implement
 								if (!TextUtils.isEmpty(mShotpath)) {
 									//保存图片 并同步到对应的id
 									updatePic(planBean.getPlanId());
+								} else {
+									finish();
 								}
+							} else {
+								toaster(R.string.relation_region_fail);
 							}
 						}
 
