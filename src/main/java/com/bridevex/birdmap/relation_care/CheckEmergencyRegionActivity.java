@@ -41,7 +41,7 @@ public class CheckEmergencyRegionActivity extends BaseMapActivity implements Min
 
     /**
      * Static, so the push flag outlives this instance. Every activity started later sees it until
-     * onGoBack or the back key clears it.
+     * onGoBack, the back key or a failed login clears it.
      */
     private static boolean mIsPush = false;
 
@@ -104,6 +104,7 @@ public class CheckEmergencyRegionActivity extends BaseMapActivity implements Min
 
             @Override
             public void onLoginFailed(LogInStatus status) {
+                mIsPush = false;
                 finish();
             }
         });
