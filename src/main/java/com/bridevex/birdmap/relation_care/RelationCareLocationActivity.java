@@ -281,11 +281,11 @@ public class RelationCareLocationActivity extends BaseLocationMapActivity implem
     }
 
     /**
-     * Sample mode draws from local data and returns without any network call. Live mode needs
-     * mChildrenBean for the relation id.
+     * Sample and history modes draw from local data and return without any network call. Live
+     * mode needs mChildrenBean for the relation id.
      */
     private void requestTrack() {
-        if (mSample) {
+        if (mSample || mHistory) {
             if (mHistory) {
                 LatLng latLng = new LatLng(mHistoryBean.getLat(), mHistoryBean.getLng());
                 mTrackOverlay.drawTrack(null, latLng);
