@@ -342,6 +342,10 @@ public class RelationCareMainActivity extends FragmentRouterActivity implements 
                                         // mWhiteInfolist in step with the adapter copy. The normal
                                         // adapter is refreshed only when the screen switches back
                                         // to LISTTYPE_N.
+                                        if (httpResponseAp.getErrorCode() != 0) {
+                                            CommonUtils.showToast(RelationCareMainActivity.this, RelationCareMainActivity.this.getString(R.string.relation_del_failed));
+                                            return;
+                                        }
                                         ChildListInfo.ChildrenBean pop = mWhiteInfolist.remove(pos);
                                         mChildChangeAdapter.invalidateListInfo(mWhiteInfolist);
                                     }
