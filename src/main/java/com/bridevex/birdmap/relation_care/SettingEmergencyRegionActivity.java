@@ -292,6 +292,9 @@ public class SettingEmergencyRegionActivity extends BaseMapActivity implements V
                     }
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
+                    getMap().clear();
+                    mSelectCirlce.setVisibility(View.VISIBLE);
+                    Toast.makeText(SettingEmergencyRegionActivity.this, getString(R.string.shot_screen_error), Toast.LENGTH_SHORT).show();
                 } finally {
                     if (out != null) {
                         try {
