@@ -192,11 +192,11 @@ public class WarningRecordActivity extends FragmentRouterActivity implements
                         if (response.getErrorCode() == 0) {
                             mListView.setVisibility(View.VISIBLE);
                             List<WarnRecordInfo> result = response.getInput();
-                            // A null or empty result leaves whatever adapter was set before, so
-                            // the list keeps showing the previous records.
-                            if (result != null && result.size() > 0) {
-                                mListView.setAdapter(new WarningRecordAdapter(result));
+                            // A null or empty result shows an empty list for the new range.
+                            if (result == null) {
+                                result = new ArrayList<WarnRecordInfo>();
                             }
+                            mListView.setAdapter(new WarningRecordAdapter(result));
                         }
                     }
 
@@ -347,7 +347,7 @@ public class WarningRecordActivity extends FragmentRouterActivity implements
             // 23:59:59, which the request ignores anyway.
             Calendar nowCalendar = Calendar.getInstance();
             nowCalendar.setTime(new Date());
-            if (tempDate.compareTo(mStartDate) < 0) {
+            if (getFormatReuqestDate(tempDate).compareTo(getFormatReuqestDate(mStartDate)) < 0) {
                 toaster(R.string.date_end_small_start_tip);
             } else if (calendar.getTime().getTime() > new Date().getTime()) {
                 toaster(R.string.date_beyond_tip);

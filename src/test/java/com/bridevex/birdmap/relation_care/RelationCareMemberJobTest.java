@@ -5,6 +5,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
@@ -22,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.function.BooleanSupplier;
@@ -150,6 +153,23 @@ public class RelationCareMemberJobTest {
         final ListView list = records.findViewById(R.id.list_view);
         waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
         assertEquals(2, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void anEndDateOnTheStartDayIsTaken() throws Exception {
+        ReportEmergencyActivity report = report();
+        ListView regions = regions(report);
+        regions.getAdapter().getView(0, null, regions).findViewById(R.id.btn_warning_record).performClick();
+        WarningRecordActivity records = Robolectric.buildActivity(WarningRecordActivity.class,
+                started(report, WarningRecordActivity.class)).setup().get();
+        String startDay = ((TextView) records.findViewById(R.id.start_time)).getText().toString();
+        String[] ymd = startDay.split("-");
+        records.findViewById(R.id.end_time).performClick();
+        DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateDate(Integer.parseInt(ymd[0]), Integer.parseInt(ymd[1]) - 1, Integer.parseInt(ymd[2]));
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(startDay, ((TextView) records.findViewById(R.id.end_time)).getText().toString());
     }
 
     @Test
