@@ -311,7 +311,7 @@ public class PositioningAuthorizationFragment extends Fragment implements View.O
         mStepMarks.clear();
         mStepViews.clear();
         mStepStates.clear();
-        mStepMarks.add(mMarkMsg);
+        mStepMarks.add(mMarkApp);
         mStepMarks.add(mMarkPhoneSure);
 
         // The tag holds the text shown once a step is passed; activeAuthStep reads it back with
