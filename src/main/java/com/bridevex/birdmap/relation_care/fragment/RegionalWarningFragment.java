@@ -209,8 +209,8 @@ public class RegionalWarningFragment extends Fragment implements View.OnClickLis
                         if (responseAp != null) {
                             WarnPlanInfo warnPlanInfo = responseAp.getInput();
                             List<WarnPlanInfo.PlansBean> list = warnPlanInfo.getPlans();
-                            // Only a non-empty result replaces the adapter. An empty or null plan
-                            // list reports a count of zero.
+                            // A non-empty result fills the adapter. An empty or null plan list
+                            // reports a count of zero and shows the empty state.
                             if (list != null && list.size() > 0) {
                                 if (mRegionTrackListener != null) {
                                     mRegionTrackListener.onUpdateWarnCount(warnPlanInfo.getPlans().size());
@@ -220,6 +220,7 @@ public class RegionalWarningFragment extends Fragment implements View.OnClickLis
                                 if (mRegionTrackListener != null) {
                                     mRegionTrackListener.onUpdateWarnCount(0);
                                 }
+                                setWarnPlanData(new ArrayList<WarnPlanInfo.PlansBean>());
                             }
                         }
                     }
