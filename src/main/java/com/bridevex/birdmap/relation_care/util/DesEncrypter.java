@@ -20,7 +20,7 @@ import javax.crypto.spec.PBEParameterSpec;
  */
 public class DesEncrypter {
 
-	static String reg = "^[A-z0-9/+=\r\n]*$";// 正则表达式
+	static String reg = "^[A-Za-z0-9/+=\r\n]*$";// 正则表达式
 	
 	static Pattern p1 = Pattern.compile(reg);
 	
