@@ -180,11 +180,13 @@ public class TimeInfoUtil {
         calendar.set(Calendar.HOUR_OF_DAY, 0);
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
         start = calendar.getTime();
         calendar.setTime(end);
         calendar.set(Calendar.HOUR_OF_DAY, 0);
         calendar.set(Calendar.MINUTE, 0);
         calendar.set(Calendar.SECOND, 0);
+        calendar.set(Calendar.MILLISECOND, 0);
         end = calendar.getTime();
         return (end.getTime() - start.getTime()) / (24 * 60 * 60 * 1000);
     }
@@ -221,7 +223,7 @@ public class TimeInfoUtil {
                 if (hours >= 1) {
                     return hours + "小时" + minutes + "分钟";
                 } else {
-                    if (s >= 1) {
+                    if (minutes >= 1) {
                         return minutes + "分钟";
                     } else {
                         return "";
@@ -260,7 +262,7 @@ public class TimeInfoUtil {
                 if (hours >= 1) {
                     return hours + "小时" + minutes + "分钟前";
                 } else {
-                    if (s >= 1) {
+                    if (minutes >= 1) {
                         return minutes + "分钟前";
                     } else {
                         return "刚刚";
