@@ -81,7 +81,7 @@ public class OrderMaskView extends MaskView {
         if(mTipIntro == null){
             mTipIntro = findViewById(R.id.img_tip_intro) ;
         }
-        left = introAnchor.getWidth() / 2 - mTipIntro.getWidth() / 2 ;
+        left = location[0] + introAnchor.getWidth() / 2 - mTipIntro.getWidth() / 2 ;
         top = location[1] + introAnchor.getHeight() - mTipIntro.getHeight() ;
 
         mTipIntro.setTranslationX(left);
