@@ -185,7 +185,9 @@ public class CMRoadCameraDataPrepareRunnable implements Runnable {
 
             file = new File(cameraFilepath + ".txt");
             newFile = new File(cameraFilepath + datatxtend);
-            file.renameTo(newFile);
+            if (!file.renameTo(newFile)) {
+                throw new IOException("rename failed: " + file.getPath());
+            }
             ret = true;
 
         } catch (Exception e) {
