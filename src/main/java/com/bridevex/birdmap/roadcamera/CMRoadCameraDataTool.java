@@ -25,7 +25,7 @@ public class CMRoadCameraDataTool {
      */
     private static Context context;
     private static final Logger logger = LoggerFactory.getLogger("CMRoadCameraDataTool");
-    private static CMRoadCameraDataTool instance;
+    private static volatile CMRoadCameraDataTool instance;
     private static final byte[] lock = new byte[0];
     private final static String[] columns = {"nearbycity"};
     private static final String BASE_VERSION = "0.0.1";
