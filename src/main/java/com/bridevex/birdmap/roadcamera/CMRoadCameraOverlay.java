@@ -53,6 +53,7 @@ public class CMRoadCameraOverlay extends Overlay {
 		for (Marker marker : mSpeedMarkers) {
 			marker.remove();
 		}
+		mSpeedMarkers.clear();
 	}
 
 	@Override
