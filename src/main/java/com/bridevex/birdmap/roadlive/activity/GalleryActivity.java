@@ -170,6 +170,7 @@ public class GalleryActivity extends Activity implements ViewPager.OnPageChangeL
                     // Removes by index, the page currently shown.
                     mPicPath.remove(mViewPager.getCurrentItem());
                     mAdapter.setPicList(mPicPath);
+                    mTxtNumberIndex.setText((mViewPager.getCurrentItem() + 1) + "/" + mAdapter.getCount());
                 }
                 break;
             }

@@ -36,4 +36,14 @@ public class GalleryJobTest {
         Intent result = shadowOf(a).getResultIntent();
         assertEquals(Arrays.asList("/sdcard/a.jpg", "/sdcard/c.jpg"), result.getStringArrayListExtra(GalleryActivity.PIC_PATH));
     }
+
+    @Test
+    public void counterShowsTheNewTotalAfterADelete() {
+        ArrayList<String> paths = new ArrayList<>(Arrays.asList("/sdcard/a.jpg", "/sdcard/b.jpg", "/sdcard/c.jpg"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), GalleryActivity.class)
+                .putStringArrayListExtra(GalleryActivity.PIC_PATH, paths).putExtra(GalleryActivity.CAN_DELETE, true);
+        Activity a = Robolectric.buildActivity(GalleryActivity.class, intent).setup().get();
+        a.findViewById(R.id.title_delete).performClick();
+        assertEquals("1/2", ((TextView) a.findViewById(R.id.txtswitch_number)).getText().toString());
+    }
 }
