@@ -131,9 +131,9 @@ public class AddressAdapter extends BaseAdapter {
                   road_name = road_bean.getRoadName();
                   String section_name = road_bean.getSectionList().get(position - (size - size_item)).getSectionName();
                   // only a section name wrapped in full-width brackets is shown, without the brackets
-                  if(section_name.contains("（") && section_name.contains("）")){
-                      // This drops the first and last characters whatever they are. Names lacking
-                      // either bracket leave the content hidden.
+                  if(section_name.length() > 1 && section_name.startsWith("（") && section_name.endsWith("）")){
+                      // This drops the wrapping brackets. Names not wrapped in both brackets
+                      // leave the content hidden.
                       road_content = section_name.substring(1,section_name.length()-1);
                   }
                   holderNearby.title.setText(road_name);
