@@ -26,7 +26,9 @@ import android.widget.TextView;
 
 import com.bridevex.birdmap.R;
 
+import com.bridevex.birdmap.net.ap.dataentry.road_live.EventByRoadIdBean;
 import com.bridevex.birdmap.roadlive.activity.RoadLiveActivity;
+import com.bridevex.birdmap.roadlive.adapter.DisplayAdapter;
 import com.bridevex.birdmap.roadlive.cache.RoadLiveDraft;
 import com.bridevex.minimap.GpsController;
 import com.bridevex.birdmap.roadlive.fragment.MapRoadLiveFragment;
@@ -151,6 +153,16 @@ public class RoadLiveJobTest {
         waitFor(() -> followed.getAdapter().getCount() > 0);
         assertEquals(1, followed.getAdapter().getCount());
         assertEquals("长安街 天安门至王府井", ((TextView) followed.getAdapter().getView(0, null, followed).findViewById(R.id.rdlvname)).getText().toString());
+    }
+
+    /** A comment with angle brackets is shown as it was typed. */
+    @Test
+    public void commentWithBracketsShowsAsTyped() {
+        EventByRoadIdBean bean = new com.google.gson.Gson().fromJson("{\"activity\":\"\",\"eventList\":[{\"eventId\":\"E9\",\"desc\":\"积水\","
+                + "\"isThumb\":\"false\",\"commentList\":[{\"name\":\"老李\",\"comment\":\"绕行<东单>\"}],\"thumbList\":[]}]}", EventByRoadIdBean.class);
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        View row = new DisplayAdapter(bean, new ArrayList<>(), a).getView(0, null, new ListView(a));
+        assertTrue(texts(row.findViewById(R.id.commentlist)).contains("老李：绕行<东单>"));
     }
 
     /** The camera opens on the first tap once the user allows it: the permission answer reaches the fragment with the code it asked with. */

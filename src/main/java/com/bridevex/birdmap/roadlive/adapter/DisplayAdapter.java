@@ -7,6 +7,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.Html;
+import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -254,11 +255,13 @@ public class DisplayAdapter extends BaseAdapter {
                     viewHolder.fullPerson.setVisibility(View.VISIBLE);
                 }
                 // Clears the name and count texts so a recycled row shows no stale thumb data.
-                if(CommentListSize == 0 && ThumbListSize == 0){
+                if(ThumbListSize == 0){
                     localGoodNum[position-mRoadLiveCatchList.size()]=ThumbListSize;
                     viewHolder.tvGoodNames.setText("");
                     viewHolder.tvGoodNumber.setText("");
-                    viewHolder.fullPerson.setVisibility(View.GONE);
+                    if (CommentListSize == 0) {
+                        viewHolder.fullPerson.setVisibility(View.GONE);
+                    }
                 }
 				viewHolder.fullShare.setOnClickListener(new View.OnClickListener() {
 					@Override
@@ -474,14 +477,14 @@ public class DisplayAdapter extends BaseAdapter {
                     View textnull = CommentView.findViewById(R.id.text_null);
                     View itemLine = CommentView.findViewById(R.id.item_line);
                     if (strReferName != null && !strReferName.equals("")) {
-                        String strName = commentList.get(i).getName() + "回复" + strReferName + "：";
-                        String strComment = commentList.get(i).getComment() + "";
+                        String strName = TextUtils.htmlEncode(commentList.get(i).getName() + "回复" + strReferName + "：");
+                        String strComment = TextUtils.htmlEncode(commentList.get(i).getComment() + "");
                         String strAllComment = "<font color=\"#546a93\">" + strName + "</font>" + "<font " +
                                 "color=\"#3c3c3c\">" + strComment + "</font>";
                         tvCommentName.setText(Html.fromHtml(strAllComment));
                     } else {
-                        String strName = commentList.get(i).getName() + "：";
-                        String strComment = commentList.get(i).getComment() + "";
+                        String strName = TextUtils.htmlEncode(commentList.get(i).getName() + "：");
+                        String strComment = TextUtils.htmlEncode(commentList.get(i).getComment() + "");
                         String strAllComment = "<font color=\"#546a93\">" + strName + "</font>" + "<font " +
                                 "color=\"#3c3c3c\">" + strComment + "</font>";
                         tvCommentName.setText(Html.fromHtml(strAllComment));
@@ -588,7 +591,7 @@ public class DisplayAdapter extends BaseAdapter {
                 // empty piece is dropped, the length is 1, and the previous value stays.
                 // basicnumber belongs to the adapter, so every row shares the last value parsed.
                 String splitStr = DisplayAdapter.this.mRoadLiveBean.getActivity();
-                String splitStrArr[] = splitStr.split("赞");
+                String splitStrArr[] = splitStr == null ? new String[0] : splitStr.split("赞");
                 int splitStrArrlength = splitStrArr.length;
                 if (splitStrArrlength > 1) {
                     String splitStrAr2[] = splitStrArr[1].split("个");
@@ -605,9 +608,11 @@ public class DisplayAdapter extends BaseAdapter {
                 if (good_list_size < basicnumber) {
                     tvGoodNumber.setTextColor(context.getResources().
                             getColor(R.color.rdlv_dark_blue));
+                    img_reward.setVisibility(View.GONE);
                 } else {
                     tvGoodNumber.setTextColor(context.getResources().
                             getColor(R.color.yellowgold));
+                    img_reward.setVisibility(View.VISIBLE);
                     good_list_size = imageViewCounts.size();
                 }
                 tvGoodNames.setText(str);
@@ -620,6 +625,7 @@ public class DisplayAdapter extends BaseAdapter {
                 tvGoodNames.setVisibility(View.VISIBLE);
             } else {
                 fullcomment.setVisibility(View.GONE);
+                img_reward.setVisibility(View.GONE);
             }
         }
 
@@ -738,21 +744,12 @@ public class DisplayAdapter extends BaseAdapter {
                         fullcomment.setVisibility(View.VISIBLE);
                         fullPerson.setVisibility(View.VISIBLE);
                         tvGoodNumber.setText(localGoodNum[position] + "");
-                        // Takes the current user's name out of the displayed list in place. When
-                        // both ",name" and "name," occur, ",name" is removed. For "      a,me,b"
+                        // Takes the current user's name out of the displayed list in place. Only
+                        // whole names between commas are removed. For "      a,me,b"
                         // this gives "      a,b".
                         if (!mUserName.equals("")&&(thumbpersonsname.contains("," + mUserName)
                                 || thumbpersonsname.contains(mUserName + ",")) ) {
-                            String strMyname = "";
-                            if (thumbpersonsname.contains(mUserName + ",") &&
-                                    thumbpersonsname.contains("," + mUserName)) {
-                                strMyname = "," + mUserName;
-                            } else if (thumbpersonsname.contains(mUserName + ",")) {
-                                strMyname = mUserName + ",";
-                            } else if (thumbpersonsname.contains("," + mUserName)) {
-                                strMyname = "," + mUserName;
-                            }
-                            String strFinal = thumbpersonsname.replace(strMyname, "");
+                            String strFinal = removeThumbName(thumbpersonsname, mUserName);
                             tvGoodNames.setText(strFinal);
                         }
                     }
@@ -837,10 +834,30 @@ public class DisplayAdapter extends BaseAdapter {
             for (int i = 0; i < thumblist.size(); i++) {
                 if (name.equals(thumblist.get(i).getName())){
                     thumblist.remove(i);
+                    i--;
                 }
             }
         }
         return eventbean;
+    }
+
+    private String removeThumbName(String names, String name) {
+        String prefix = "      ";
+        boolean hasPrefix = names.startsWith(prefix);
+        String[] parts = (hasPrefix ? names.substring(prefix.length()) : names).split(",", -1);
+        StringBuilder sb = new StringBuilder();
+        boolean first = true;
+        for (String part : parts) {
+            if (part.equals(name)) {
+                continue;
+            }
+            if (!first) {
+                sb.append(",");
+            }
+            sb.append(part);
+            first = false;
+        }
+        return (hasPrefix ? prefix : "") + sb.toString();
     }
 
     /**
