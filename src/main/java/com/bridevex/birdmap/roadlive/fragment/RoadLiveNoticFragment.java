@@ -77,6 +77,7 @@ public class RoadLiveNoticFragment extends BaseFragment implements View.OnClickL
                 } else {
                     mManagerAdapter.allDiselected();
                 }
+                toggleDelState();
                 break;
             case R.id.btn_disselect:
                 mManagerAdapter.antiSelected();
@@ -109,6 +110,7 @@ public class RoadLiveNoticFragment extends BaseFragment implements View.OnClickL
                             delrids = delrids + info.getRoadid() + ",";
                         }
                         todel.clear();
+                        mManagerAdapter.getCheckedSet().clear();
                         // Leaving select mode calls notifyDataSetChanged, so the list also shows
                         // the removals made above.
                         toggleSelectionLayout(false);
@@ -258,7 +260,7 @@ public class RoadLiveNoticFragment extends BaseFragment implements View.OnClickL
                 holder.newPushImg.setVisibility(View.GONE);
             }
             // The separator is shown as a space, e.g. "A->B" displays as "A B".
-            holder.txtName.setText(bean.getRoadname().replace("->", " "));
+            holder.txtName.setText(bean.getRoadname() == null ? "" : bean.getRoadname().replace("->", " "));
             return view;
         }
 
@@ -279,7 +281,7 @@ public class RoadLiveNoticFragment extends BaseFragment implements View.OnClickL
             isMultiSelectMode = selectMode;
         }
         public void remove(int index) {
-            if (index < 0 || index >= mNoticPoiList.size() - 1) {
+            if (index < 0 || index >= mNoticPoiList.size()) {
                 return;
             }
             mNoticPoiList.remove(index);
@@ -422,6 +424,7 @@ public class RoadLiveNoticFragment extends BaseFragment implements View.OnClickL
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                 CheckBox cb = (CheckBox) view.findViewById(R.id.management_checkbox);
+                mManagerAdapter.getCheckedSet().add(position);
                 cb.setChecked(true);
                 toggleSelectionLayout(true);
                 return true;
