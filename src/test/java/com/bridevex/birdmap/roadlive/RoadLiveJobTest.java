@@ -179,6 +179,28 @@ public class RoadLiveJobTest {
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shadowOf(a).getNextStartedActivityForResult().intent.getAction());
     }
 
+    /** Away from every road the share page stays: the road lookup answers no road, and the photo can still be sent. */
+    @Test
+    public void shareAwayFromRoadsKeepsThePage() throws Exception {
+        stubserver.StubServer.start();
+        TransitTestSupport.signIn("13800001111");
+        FragmentActivity a = Robolectric.buildActivity(RoadLiveActivity.class).setup().get();
+        MapRoadLiveFragment map = (MapRoadLiveFragment) a.getSupportFragmentManager().findFragmentByTag("MapRoadLiveFragment");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        GpsController.instance().onLocationChanged(TransitTestSupport.fix(40.0500, 116.2000, 0, 40));
+        map.getView().findViewById(R.id.btn_tkphoto).performClick();
+        Intent camera = shadowOf(a).getNextStartedActivityForResult().intent;
+        Bitmap shot = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        try (FileOutputStream out = new FileOutputStream((String) ReflectionHelpers.getField(map, "mLastPicPath"))) {
+            shot.compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);
+        waitFor(() -> a.getSupportFragmentManager().findFragmentByTag("RoadLiveShareFragment") != null);
+        View share = a.getSupportFragmentManager().findFragmentByTag("RoadLiveShareFragment").getView();
+        waitFor(() -> share.findViewById(R.id.send).isEnabled());
+        assertTrue(share.findViewById(R.id.send).isEnabled());
+    }
+
     static long comments() {
         return new ArrayList<>(stubserver.StubServer.SEEN).stream().filter("comment_road_image"::equals).count();
     }

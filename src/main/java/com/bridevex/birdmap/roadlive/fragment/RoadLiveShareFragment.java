@@ -56,7 +56,6 @@ import com.bridevex.minimap.intent.CommonSettingUtil;
 import com.bridevex.minimap.util.InputMethodUtil;
 
 import java.io.IOException;
-import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 
 public class RoadLiveShareFragment extends BaseFragment implements TextWatcher
@@ -136,6 +135,8 @@ public class RoadLiveShareFragment extends BaseFragment implements TextWatcher
     public void onTextChanged(CharSequence s, int start, int before, int count) {
         if (!mEdtShareContent.getText().toString().equals("") && mEdtShareContent.getText().toString().trim() != null) {
             content = mEdtShareContent.getText().toString();
+        } else {
+            content = null;
         }
     }
 
@@ -179,6 +180,9 @@ public class RoadLiveShareFragment extends BaseFragment implements TextWatcher
     private ArrayList<String> mPicPaths = new ArrayList<String>();
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        if (parent != mGridPic) {
+            return;
+        }
         // The position just past the last picture is the add cell and opens the camera. Any other
         // position opens the gallery on that picture, with deletion allowed.
         if (position == mPicPaths.size() ) {
@@ -415,13 +419,15 @@ public class RoadLiveShareFragment extends BaseFragment implements TextWatcher
                     public void onUIFinished(HttpResponseAp<AroundRoadLiveResultBean> ap) {
                         if (ap != null && ap.getInput() != null) {
                             msendEable = true;
-                            mBtnSend.setEnabled(true);
+                            mBtnSend.setEnabled(mPicPaths.size() > 0);
                             AroundRoadLiveResultBean resultBean = ap.getInput();
 
                             mAddressAdapter.refreshAddress(resultBean);
-                            // Assumes the road list has at least one entry. The first road becomes
+                            // When the road list has at least one entry, the first road becomes
                             // the default shown name.
-                            mTvRoadName.setText(ap.getInput().getRoadList().get(0).getRoadName());
+                            if (!ap.getInput().getRoadList().isEmpty()) {
+                                mTvRoadName.setText(ap.getInput().getRoadList().get(0).getRoadName());
+                            }
 
                             // The list shows the roads to choose from (binding its checked row
                             // picks the road to share on); the "more" footer only when more than 3
@@ -867,9 +873,11 @@ public class RoadLiveShareFragment extends BaseFragment implements TextWatcher
         // The cast truncates, so 2.9 samples at 2 and the decoded image can stay larger than w by
         // h. The final createScaledBitmap call makes up the difference.
         opts.inSampleSize = (int) scale;
-        WeakReference<Bitmap> weak = new WeakReference<Bitmap>(
-                BitmapFactory.decodeFile(path, opts));
-        return Bitmap.createScaledBitmap(weak.get(), w, h, true);
+        Bitmap decoded = BitmapFactory.decodeFile(path, opts);
+        if (decoded == null) {
+            return null;
+        }
+        return Bitmap.createScaledBitmap(decoded, w, h, true);
     }
 
 
