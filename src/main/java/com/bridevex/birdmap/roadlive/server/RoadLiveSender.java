@@ -81,7 +81,7 @@ public class RoadLiveSender {
     static class SendAsyncTask extends AsyncTask<Void, Void, SendAsyncTask.SendResult> {
         /**
          * Pairs the draft id with the server reply. The reply is null when the request threw an
-         * IOException.
+         * IOException or a picture could not be encoded.
          */
         public static class SendResult{
             public SendResult(long keyId, HttpResponseAp<ShareRoadLiveResultBean> response){
@@ -159,7 +159,7 @@ public class RoadLiveSender {
                     String stringPic = BitmapConverter.bitmapToBase64(pic, false);
                     liveBMP.add(stringPic);
                 } catch (Exception e) {
-                    e.toString();
+                    logger.debug("picture encode failed: " + e);
                     return new SendResult(keyID, null);
                 }
             }
