@@ -83,6 +83,9 @@ public class CustomListview extends ListView implements AbsListView.OnScrollList
         mRefreshing = false;
         mHasMore = true;
         mHeader.setVisibility(View.GONE);
+        if (!mLoading) {
+            mFooter.setVisibility(View.GONE);
+        }
     }
 
     public void onLoadMoreComplete() {
