@@ -217,6 +217,8 @@ public class ShareHelpe {
                     if (mShareImageBip == null) {
                         mDialog.show();
                         createBitmapRunnable(2);
+                    } else {
+                        weiboSshare(ImageClipUtil.matrixBitMap(mShareImageBip));
                     }
 
                     break;
@@ -224,6 +226,8 @@ public class ShareHelpe {
                     if (mShareImageBip == null) {
                         mDialog.show();
                         createBitmapRunnable(3);
+                    } else {
+                        weixinShare(ImageClipUtil.matrixBitMap(mShareImageBip));
                     }
 
                     break;
@@ -232,6 +236,8 @@ public class ShareHelpe {
                     if (mShareImageBip == null) {
                         mDialog.show();
                         createBitmapRunnable(4);
+                    } else {
+                        weiMomentShare(ImageClipUtil.matrixBitMap(mShareImageBip));
                     }
 
                     break;
@@ -661,18 +667,29 @@ public class ShareHelpe {
         if (imgUrl == null) {
             return null;
         }
+        HttpURLConnection connection = null;
+        InputStream is = null;
         try {
-            HttpURLConnection connection = (HttpURLConnection)imgUrl.openConnection();
+            connection = (HttpURLConnection)imgUrl.openConnection();
             connection.setDoInput(true);
             connection.connect();
-            InputStream is = connection.getInputStream();
+            is = connection.getInputStream();
             BitmapFactory.Options opts = new  BitmapFactory.Options();
             opts.inSampleSize = 1;
             bitmap = BitmapFactory.decodeStream(is,null, opts);
-            is.close();
-            connection.disconnect();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                    e.printStackTrace();
+                }
+            }
+            if (connection != null) {
+                connection.disconnect();
+            }
         }
 
         return bitmap;
