@@ -169,7 +169,7 @@ public class MapBusOverviewFragment extends MapLayoutBaseFragment implements
         // B".
         if(mStartPoint != null && mStartPoint.getName()!=null && mStartPoint.getName().length()>0){
             if(mStartPoint.getName().indexOf("^")>0){
-                String[] tmp = mStartPoint.getName().split("\\^");
+                String[] tmp = mStartPoint.getName().split("\\^", -1);
                 mStartPoint.setName(tmp[0]+" "+tmp[1]);
             }
         }
@@ -177,7 +177,7 @@ public class MapBusOverviewFragment extends MapLayoutBaseFragment implements
         // The destination name gets the same '^' rewrite as the start name.
         if(mDestPoint != null && mDestPoint.getName()!=null && mDestPoint.getName().length()>0){
             if(mDestPoint.getName().indexOf("^")>0){
-                String[] tmp = mDestPoint.getName().split("\\^");
+                String[] tmp = mDestPoint.getName().split("\\^", -1);
                 mDestPoint.setName(tmp[0]+" "+tmp[1]);
             }
         }
