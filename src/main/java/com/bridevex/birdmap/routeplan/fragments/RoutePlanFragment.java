@@ -530,6 +530,7 @@ public class RoutePlanFragment extends MapLayoutBaseFragment
     @Override
     public void onDestroy() {
         super.onDestroy();
+        cleanNaviListener();
         mMapNavi.stopNavi();
     }
 
@@ -676,18 +677,23 @@ public class RoutePlanFragment extends MapLayoutBaseFragment
             }
             mBtnComplete.setVisibility(View.GONE);
             mWrapperRouteSwitcher.setVisibility(View.VISIBLE);
-            // Slots that cannot be navigated become empty so that planning skips them.
+            // Slots that cannot be navigated become empty and the rest are packed to the front, so
+            // that planning skips them.
+            int k = 0;
             for (int i = 0, j = mWayPoints.length; i < j; i++) {
                 NaviPoint point = mWayPoints[i];
-                if (!checkNaviPointCanNavi(point)) {
-                    mWayPoints[i] = null;
+                mWayPoints[i] = null;
+                if (checkNaviPointCanNavi(point)) {
+                    mWayPoints[k++] = point;
                 }
             }
             this.processNaviDisplay();
         } else if (v.equals(mBtnSwitchPos)) {
-            // Disabled until onRouteCalcDone re-enables it, so swaps cannot pile up while a
-            // calculation runs.
-            if(this.mStartPosition != null && this.mDestPosition != null) {
+            // Disabled, when a calculation will run, until onRouteCalcDone re-enables it, so swaps
+            // cannot pile up while a calculation runs.
+            if(this.mStartPosition != null && this.mDestPosition != null
+                    && !this.mStartPosition.equals(this.mDestPosition)
+                    && (!isShow || (mBtnComplete.getVisibility() != View.VISIBLE && checkRequestRoute()))) {
                 mBtnSwitchPos.setEnabled(false);
             }
             mRoutePlanLayout.hideTipWrapper();
@@ -1059,7 +1065,12 @@ public class RoutePlanFragment extends MapLayoutBaseFragment
             mStartPosition = b.getParcelable(DATA_KEY_START);
             mDestPosition = b.getParcelable(DATA_KEY_DEST);
             mRouteMode = b.getInt(DATA_KEY_MODE, 0);
-            b.getParcelableArrayList(DATA_KEY_WAYPT_FA);
+            ArrayList<NaviPoint> way = b.getParcelableArrayList(DATA_KEY_WAYPT_FA);
+            if (way != null) {
+                for (int i = 0; i < way.size() && i < mWayPoints.length; i++) {
+                    mWayPoints[i] = way.get(i);
+                }
+            }
             isShow = b.getBoolean(DATA_KEY_SHOW, true);
         }
     }
@@ -1872,6 +1883,7 @@ public class RoutePlanFragment extends MapLayoutBaseFragment
                     cleanNaviListener();
                     mRouteFragmentAdapter.walkFormDetailFragment.onHomeNaviHomeRouteStatusFailed();
                     mRouteFragmentAdapter.busFormDetailFragment.onHomeNaviHomeRouteStatusFailed();
+                    requestWalkCompany(me, BaseActivity.getMyCompany(getActivity()));
                 }
             });
         } else {
