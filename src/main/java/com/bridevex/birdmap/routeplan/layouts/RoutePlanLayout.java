@@ -415,6 +415,10 @@ public class RoutePlanLayout extends MapLayout implements
 	@Override
 	public void onDestroy() {
 		clearOverLay();
+		handler.removeMessages(123);
+		if (naviPathFinderPop != null && naviPathFinderPop.isShowing()) {
+			naviPathFinderPop.dismiss();
+		}
 		if (mBusRequester != null) {
 			mBusRequester.abort();
 		}
@@ -592,6 +596,9 @@ public class RoutePlanLayout extends MapLayout implements
 		if (type == 0 && success) {
 			if (inChina && AutoNaviSettingConfig.instance().autoPathFinder()) { // 自动路径偏离诊断
 				mAutoPathFinderTime = 0;
+				if (null != mAutoPathFinderHandler) {
+					mAutoPathFinderHandler.removeCallbacks(mAutoPathFinderRunnanle);
+				}
 				mAutoPathFinderRunnanle = null;
 				// Runs once per second while a handler exists. Each tick adds 1, and a tick with
 				// speed above 15 km/h adds 1 more, so fast ticks count 2. A slower reading resets
@@ -1011,12 +1018,14 @@ public class RoutePlanLayout extends MapLayout implements
 
 
 	/**
-	 * The adapter is created once. The coverage flag passed at creation stays for every later
-	 * updateData call.
+	 * The adapter is created once. The coverage flag is refreshed from the start point before every
+	 * later updateData call.
 	 */
 	private void updateBusPath(busPath[] busPaths) {
 		List<BusDescItem> descItems = BusPathConverter.busPathToDesc(busPaths);
 		if (mBusItemAdapter != null) {
+			mBusItemAdapter.mInChina = new CoordinateConverter(mActivity).isAMapDataAvailable(
+                            mStartPoint.getLatitude(),mStartPoint.getLongitude());
 			mBusItemAdapter.updateData(descItems);
 		} else {
 			CoordinateConverter converter = new CoordinateConverter(mActivity);
@@ -1260,8 +1269,9 @@ public class RoutePlanLayout extends MapLayout implements
 		public void onClick(View v) {
 			// The tag carries the same list the adapter shows. onItemClick reads it back to turn a
 			// row position into its POI.
-			mLstViewPois.setAdapter(new AroundPoiAdapter(mAroundPoiList));
-			mLstViewPois.setTag(mAroundPoiList);
+			AroundPoiAdapter adapter = new AroundPoiAdapter(mAroundPoiList);
+			mLstViewPois.setAdapter(adapter);
+			mLstViewPois.setTag(adapter.mAroundPoiList);
 			mWrapperPois.setVisibility(View.VISIBLE);
 			mWrapperTopTip.setVisibility(View.GONE);
 		}
