@@ -371,10 +371,10 @@ public class NaviRouteManager {
     public void setisHomeAndCompanyRequesting(boolean isRequesting){
     	this.isHomeAndCompanyRequesting = isRequesting;
     	if (isHomeAndCompanyRequesting == false){
-    		if (isPauseRequesting == 1){
+    		if (isPauseRequesting == 1 && mListener != null){
     			requestCarDriveRoute(mListener.startPoint, mListener.endPoint, mListener.wayPoints, mListener.strategy, mListener);
     		}
-    		if (isPauseRequesting == 2){
+    		if (isPauseRequesting == 2 && mListener != null){
     			requestWalkRoute(mListener.startPoint, mListener.endPoint, mListener.wayPoints, mListener);
     		}
     		isPauseRequesting = 0;
