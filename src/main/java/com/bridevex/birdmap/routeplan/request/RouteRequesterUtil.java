@@ -49,9 +49,10 @@ public class RouteRequesterUtil {
             NaviLatLng end, List<NaviLatLng> wayPoints, OnRouteRequestListener listener) {
         MapNavi naviManager = MapNavi.getInstance(context);
         // A pending listener is removed and added back rather than replaced, so it is never
-        // registered twice. It keeps the callback it was built with.
+        // registered twice. It takes the callback of the latest request.
         if (mMapNaviListenner != null) {
             naviManager.removeMapNaviListener(mMapNaviListenner);
+            mMapNaviListenner.mListener = listener;
         } else {
             mMapNaviListenner = new MapNaviListenner(context, listener);
         }
@@ -87,6 +88,7 @@ public class RouteRequesterUtil {
         MapNavi naviManager = MapNavi.getInstance(context);
         if (mMapNaviListenner != null) {
             naviManager.removeMapNaviListener(mMapNaviListenner);
+            mMapNaviListenner.mListener = listener;
         } else {
             mMapNaviListenner = new MapNaviListenner(context, listener);
         }
