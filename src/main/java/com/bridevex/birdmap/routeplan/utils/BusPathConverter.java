@@ -34,7 +34,7 @@ public class BusPathConverter {
 
         if (busPath.mPathSections != null && busPath.mPathSections.length > 0) {
             for (int k = 0; k < busPath.mPathSections.length; k++) {
-                if (busPath.mPathSections[k].mWalkLength != null && !busPath.mPathSections[k].mWalkLength.equals("")) {
+                if (busPath.mPathSections[k] != null && busPath.mPathSections[k].mWalkLength != null && !busPath.mPathSections[k].mWalkLength.equals("")) {
                     intSectionWalkLength += (int) (Double.parseDouble(busPath.mPathSections[k].mWalkLength));
                 }
             }
@@ -83,7 +83,7 @@ public class BusPathConverter {
                 }
             }
             descItem.setTotalStationNum(len);
-            if (route.mPathSections.length >= 1) {
+            if (route.mPathSections.length >= 1 && route.mPathSections[0] != null) {
                 descItem.setStartStationName(route.mPathSections[0].mStartName);
             }
             descItem.setName(busName.toArray(new String[busName.size()]));
