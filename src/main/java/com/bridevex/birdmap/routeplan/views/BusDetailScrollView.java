@@ -372,25 +372,30 @@ public class BusDetailScrollView extends LinearLayout implements
 		}
 		File file = new File(path.getAbsolutePath() + File.separator + System.currentTimeMillis() + ".jpg");
 		FileOutputStream outputStream = null;
+		boolean saved = false;
 		try {
 			outputStream = new FileOutputStream(file);
 			// JPEG quality is 50. The file name is the current time in milliseconds.
-			bitmap.compress(Bitmap.CompressFormat.JPEG, 50, outputStream);
+			boolean compressed = bitmap.compress(Bitmap.CompressFormat.JPEG, 50, outputStream);
 			outputStream.flush();
+			saved = compressed;
 
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
 		} finally {
-			// The success toast appears whenever the stream was opened, even if compress or flush
-			// threw. Failure is reported only when the file could not be opened.
+			// The success toast appears only when the image was written, flushed and closed.
+			// Any failure is reported.
 			if (outputStream != null) {
 				try {
 					outputStream.close();
-					Toast.makeText(getContext(), R.string.bus_cut_finish, Toast.LENGTH_SHORT).show();
 				} catch (IOException e) {
+					saved = false;
 				}
+			}
+			if (saved) {
+				Toast.makeText(getContext(), R.string.bus_cut_finish, Toast.LENGTH_SHORT).show();
 			}else{
 				Toast.makeText(getContext(), R.string.bus_cut_failure, Toast.LENGTH_SHORT).show();
 			}
@@ -496,10 +501,13 @@ public class BusDetailScrollView extends LinearLayout implements
 		if(mIndex != index) {
 			mIndex = index;
 			mBusPath = mPaths[mIndex];
+			mBusRealNum.clear();
+			disStation = null;
 			reloadData();
 			if (mBusPlanAdapter != null) {
 				mBusPlanAdapter.update();
 				mBusPlanAdapter.notifyDataSetChanged();
+				notifySectionDataChange(mBusPlanAdapter);
 			}
 			if (tagButtons != null) {
 				for (int i = 0; i < tagButtons.size(); i++) {
@@ -621,7 +629,7 @@ public class BusDetailScrollView extends LinearLayout implements
 		String str = "";
 		// The summary is "约time | 全程length | 步行km | cost元", with parts left out when zero.
 		// spliteDesc needs at least four parts.
-		if (walkLength != 0) {
+		if (walkTime != 0) {
 			str +=	"约" + NaviUtilTools.getRestTime(walkTime) ;
 		}
 		// 带分割线的路程
@@ -1293,6 +1301,10 @@ public class BusDetailScrollView extends LinearLayout implements
 				}
 				// The tag carries the detail layout so the listener expands the row the button
 				// currently belongs to.
+				holder.toggBtn.setOnCheckedChangeListener(null);
+				holder.toggBtn.setChecked(false);
+				holder.detailLayout.removeAllViews();
+				holder.controlLayout.setVisibility(View.VISIBLE);
 				holder.toggBtn.setTag(holder.detailLayout);
 				holder.toggBtn.setOnCheckedChangeListener(new CompoundButton.OnCheckedChangeListener() {
 
@@ -1329,10 +1341,10 @@ public class BusDetailScrollView extends LinearLayout implements
 				});
 				final CompoundButton b = holder.toggBtn;
 				if(b != null){
-					// Each bind appends, so the same button can appear more than once. Unchecking
-					// an already unchecked button does nothing, which keeps the page-change reset
-					// harmless.
-					tagButtons.add(b);
+					// A button is added only once, even when its row is bound again.
+					if (!tagButtons.contains(b)) {
+						tagButtons.add(b);
+					}
 				}
 
 				holder.controlLayout.setOnClickListener(new OnClickListener() {
@@ -1612,6 +1624,8 @@ public class BusDetailScrollView extends LinearLayout implements
 				busMap.put("citycode", "024");
 				if(mPathSection[k].mSectionName.contains("(")) {
 					busMap.put("busname", mPathSection[k].mSectionName);
+				} else {
+					busMap.put("busname", "");
 				}
 				busMap.put("station", mPathSection[k].mStartName);
 				// Only the first section, and only if it is not a subway line, asks for real-time
