@@ -900,12 +900,12 @@ public class RoutePannelView extends LinearLayout implements NestedScrollingPare
                 detailItem.desc = getDetail(guide);
                 // node is the guide index + 1, keeping 0 for the start in naviTexts.
                 detailItem.node=i+1;
-                // Each merge adds both the new and the previous guide's length to a total that
-                // resets when a group starts. Lengths 100, 200 and 300 give 300 after the second
-                // guide and 800 after the third.
+                // The first merge adds both the new and the previous guide's length to a total that
+                // resets when a group starts; later merges add only the new one. Lengths 100, 200
+                // and 300 give 300 after the second guide and 600 after the third.
                 if (i > 0) {
                     MapNaviGuide lastGuide = mGuides.get(i - 1);
-                    length += guide.getLength() + lastGuide.getLength();
+                    length += guide.getLength() + (length == 0 ? lastGuide.getLength() : 0);
                 }
                 oldRouteItem.distance = RouteHelper.formatDistance(length);
                 oldRouteItem.detail.add(detailItem);
