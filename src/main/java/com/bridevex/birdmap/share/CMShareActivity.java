@@ -612,7 +612,7 @@ public class CMShareActivity extends Activity {
 
             @Override
             public void onUIFinished(HttpResponseAp<JSONObject> response) {
-                if (response.getStatus().equals("success")) {
+                if ("success".equals(response.getStatus())) {
                     // Uses the same read styling that getView applies when share.isRead() is true.
                     // Setting the flag keeps recycled rows consistent with it.
                     holder.mSharePersonTextView.setTextColor(getResources().getColor(R.color.black_font));
@@ -665,7 +665,7 @@ public class CMShareActivity extends Activity {
 
                 @Override
                 public void onUIFinished(HttpResponseAp<JSONObject> response) {
-                    if (response.getStatus().equals("success")) {
+                    if ("success".equals(response.getStatus())) {
                         // Removes the deleted shares only from the local page. The counts and
                         // paging state keep their old values until the next query.
                         mShareList.removeAll(mSelectedShareList);
