@@ -118,15 +118,15 @@ public class SplashyImage {
         builder.append(", splashURL = ");
         builder.append(mSplashURL);
         builder.append(", startTime = ");
-        builder.append(formatter.format(new Date(mStartTime)));
+        builder.append(mStartTime == null ? "null" : formatter.format(new Date(mStartTime)));
         builder.append(", endTime = ");
-        builder.append(formatter.format(new Date(mEndTime)));
+        builder.append(mEndTime == null ? "null" : formatter.format(new Date(mEndTime)));
         builder.append(", availableState = ");
         // Only a state of exactly 1 prints AVAILABLE, and only exactly 3 prints DOWNLOADED. Every
         // other value prints the negative label.
-        builder.append(mAvailableState == 1 ? "AVAILABLE" : "UNAVAILABLE");
+        builder.append(Integer.valueOf(1).equals(mAvailableState) ? "AVAILABLE" : "UNAVAILABLE");
         builder.append(", downloadState = ");
-        builder.append(mDownloadState == 3 ? "DOWNLOADED" : "UNDOWNLOAD");
+        builder.append(Integer.valueOf(3).equals(mDownloadState) ? "DOWNLOADED" : "UNDOWNLOAD");
         builder.append("]");
 
         return builder.toString();
