@@ -450,9 +450,18 @@ public class SplashyImageManager {
     private Bitmap decodeFile(File file) {
         Bitmap bitmap = null;
         if (file.exists()) {
+            FileInputStream in = null;
             try {
-                bitmap = BitmapFactory.decodeStream(new FileInputStream(file));
+                in = new FileInputStream(file);
+                bitmap = BitmapFactory.decodeStream(in);
             } catch (FileNotFoundException e) {
+            } finally {
+                if (in != null) {
+                    try {
+                        in.close();
+                    } catch (IOException e) {
+                    }
+                }
             }
         }
         return bitmap;
