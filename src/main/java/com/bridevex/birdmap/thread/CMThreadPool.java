@@ -10,7 +10,7 @@ public class CMThreadPool {
 
 	private static final Logger logger = LoggerFactory.getLogger("CMThreadPool");
 	private static final byte[] lock = new byte[0];
-	private static CMThreadPool instance;
+	private static volatile CMThreadPool instance;
 	private ExecutorService mExecutorService = null;
 	
 	private CMThreadPool(){
