@@ -336,6 +336,8 @@ public class NaviShowRouteMsgAsynTask extends AsyncTask<Integer, Void, List<Navi
         List<LatLng> rectlonLats_b = null;
         //标签方位
         int show_type_b = 0;
+        //重叠面积最小的框的方位
+        int show_type_min_b = 0;
         //第一个不与a标签重叠且在屏幕内的点
         LatLng latLng_free_b = null;
         //最后一个检查过的屏幕内的点
@@ -368,7 +370,7 @@ public class NaviShowRouteMsgAsynTask extends AsyncTask<Integer, Void, List<Navi
                         if(area >= 0 && area < min_area){
                             min_area = area;
                             rectlonLats_b = lonlat_1;
-                            show_type_b = 1;
+                            show_type_min_b = 1;
                         }
                     }
                     lonlat_1 = null;
@@ -390,7 +392,7 @@ public class NaviShowRouteMsgAsynTask extends AsyncTask<Integer, Void, List<Navi
                         if(area >= 0 && area < min_area){
                             min_area = area;
                             rectlonLats_b = lonlat_2;
-                            show_type_b = 2;
+                            show_type_min_b = 2;
                         }
                     }
                     lonlat_2 = null;
@@ -413,7 +415,7 @@ public class NaviShowRouteMsgAsynTask extends AsyncTask<Integer, Void, List<Navi
                         if(area >= 0 && area < min_area){
                             min_area = area;
                             rectlonLats_b = lonlat_3;
-                            show_type_b = 3;
+                            show_type_min_b = 3;
                         }
                     }
                     lonlat_3 = null;
@@ -436,7 +438,7 @@ public class NaviShowRouteMsgAsynTask extends AsyncTask<Integer, Void, List<Navi
                         if(area >= 0 && area < min_area){
                             min_area = area;
                             rectlonLats_b = lonlat_4;
-                            show_type_b = 4;
+                            show_type_min_b = 4;
                         }
                     }
                     lonlat_4 = null;
@@ -519,11 +521,11 @@ public class NaviShowRouteMsgAsynTask extends AsyncTask<Integer, Void, List<Navi
                 if(LonLats_one.size() == 0){
                     latLng_show_b = latLng_last_b;
                 }else{
-                    // rectlonLats_b is only set after latLng_last_b has been set, so a result of 1
-                    // here means latLng_last_b is non-null. A null rectlonLats_b gives 4 and no
-                    // label. show_type_b keeps whatever value was assigned last.
+                    // The smallest-overlap box is used with its own anchor (its first vertex) and
+                    // its own direction. A null rectlonLats_b gives 4 and no label.
                     if(exitsRectGland(rectlonLats_b,RouteHelper.convertToLatLngs(LonLats_one)) == 1){
-                        latLng_show_b = new LatLng(latLng_last_b.latitude,latLng_last_b.longitude);
+                        latLng_show_b = new LatLng(rectlonLats_b.get(0).latitude,rectlonLats_b.get(0).longitude);
+                        show_type_b = show_type_min_b;
                     }
                 }
             }
@@ -1491,8 +1493,8 @@ public class NaviShowRouteMsgAsynTask extends AsyncTask<Integer, Void, List<Navi
                 min_lat = p3w.latitude;
             }
             //求屏幕对应的最大经纬度
-            double max_lon = 0;
-            double max_lat = 0;
+            double max_lon = -360;
+            double max_lat = -360;
             if (max_lon < p4w.longitude) {
                 max_lon = p4w.longitude;
             }
