@@ -290,6 +290,8 @@ public class NaviShowRouteMsgRunnable implements Runnable {
         LatLng firstLatLng = null;
         LatLng lastLatLng = null;
         List<LatLng> bestRect = null;
+        LatLng bestLatLng = null;
+        int bestType = 0;
         int show_type2 = 0;
         // maxDist starts at the whole screen area in pixels and tracks the smallest overlap with
         // the first label seen so far. bestRect is the box with that overlap.
@@ -318,6 +320,8 @@ public class NaviShowRouteMsgRunnable implements Runnable {
                             if (rect < maxDist) {
                                 maxDist = rect;
                                 bestRect = llRec1;
+                                bestLatLng = llLatLng;
+                                bestType = 1;
                                 show_type2 = 1;
                             }
                         }
@@ -346,6 +350,8 @@ public class NaviShowRouteMsgRunnable implements Runnable {
                             if (rect < maxDist) {
                                 maxDist = rect;
                                 bestRect = llRec2;
+                                bestLatLng = llLatLng;
+                                bestType = 2;
                                 show_type2 = 2;
                             }
                         }
@@ -370,6 +376,8 @@ public class NaviShowRouteMsgRunnable implements Runnable {
                             if (rect < maxDist) {
                                 maxDist = rect;
                                 bestRect = llRec3;
+                                bestLatLng = llLatLng;
+                                bestType = 3;
                                 show_type2 = 3;
                             }
                         }
@@ -394,6 +402,8 @@ public class NaviShowRouteMsgRunnable implements Runnable {
                             if (rect < maxDist) {
                                 maxDist = rect;
                                 bestRect = llRec4;
+                                bestLatLng = llLatLng;
+                                bestType = 4;
                                 show_type2 = 4;
                             }
                         }
@@ -458,12 +468,13 @@ public class NaviShowRouteMsgRunnable implements Runnable {
                 lastLatLng = llLatLng;
             }
 
-            // 没有找到合适的框时，退而使用最后一个屏幕内的点
+            // 没有找到合适的框时，退而使用最后一个屏幕内的点，或重叠最小的框所在的点
             if (latlng_show2 == null) {
                 if (custom_locations.size() == 0) {
                     latlng_show2 = lastLatLng;
                 } else if (exitsRectGland(bestRect, RouteHelper.convertToLatLngs(custom_locations)) == 1) {
-                    latlng_show2 = new LatLng(lastLatLng.latitude, lastLatLng.longitude);
+                    latlng_show2 = new LatLng(bestLatLng.latitude, bestLatLng.longitude);
+                    show_type2 = bestType;
                 }
             }
 
@@ -1315,7 +1326,8 @@ public class NaviShowRouteMsgRunnable implements Runnable {
 
     /**
      * Lat/lng bounding box of the four screen corners, taken as the minimum and maximum over their
-     * projections. Minimums are seeded with 360 and maximums with 0.
+     * projections. Minimums are seeded with 360; maximums are seeded with 0 in invoke() and with
+     * the first corner in invoke2().
      */
     class JudgeScreenLonLat {
         private int pW;
@@ -1380,7 +1392,7 @@ public class NaviShowRouteMsgRunnable implements Runnable {
         }
 
         /**
-         * Computes the same corner box as invoke().
+         * Computes the same corner box as invoke(), with the maximums seeded from the first corner.
          */
         public JudgeScreenLonLat invoke2(int offsetX, int offsetY) {
             Point p1 = new Point();
@@ -1411,11 +1423,11 @@ public class NaviShowRouteMsgRunnable implements Runnable {
             minLon = (minLon > lonlat_leftup.longitude) ? lonlat_leftup.longitude : minLon;
 
             //找到最大值
-            double maxLat = (0 < lonlat_rightup.latitude) ? lonlat_rightup.latitude : 0;
+            double maxLat = lonlat_rightup.latitude;
             maxLat = (maxLat < lonlat_leftdown.latitude) ? lonlat_leftdown.latitude : maxLat;
             maxLat = (maxLat < lonlat_rightdown.latitude) ? lonlat_rightdown.latitude : maxLat;
             maxLat = (maxLat < lonlat_leftup.latitude) ? lonlat_leftup.latitude : maxLat;
-            double maxLon = (0 < lonlat_rightup.longitude) ? lonlat_rightup.longitude : 0;
+            double maxLon = lonlat_rightup.longitude;
             maxLon = (maxLon < lonlat_leftdown.longitude) ? lonlat_leftdown.longitude : maxLon;
             maxLon = (maxLon < lonlat_rightdown.longitude) ? lonlat_rightdown.longitude : maxLon;
             maxLon = (maxLon < lonlat_leftup.longitude) ? lonlat_leftup.longitude : maxLon;
