@@ -150,6 +150,9 @@ public class AutoLinefeedLayout extends ViewGroup {
 
 		for (int i = 0; i < this.getChildCount(); i++) {
 			View child = getChildAt(i);
+			if (child.getVisibility() == View.GONE) {
+				continue;
+			}
 
 			int childWidth = child.getMeasuredWidth();
 			int childHeight = child.getMeasuredHeight();
