@@ -294,7 +294,7 @@ public class BusFormDetailFragment extends RouteFormDetailFragment
                 break;
 
             case R.id.route_set_mycompany:   // 设置公司
-                POI myhome = BaseActivity.getMyHome(mActivity);
+                POI myhome = BaseActivity.getMyCompany(mActivity);
                 mActivity.mEventCategory = 67;
                 PositionSearchFragment fragment = PositionSearchFragment.newInstance(1, true, myhome);
                 fragment.setTargetFragment(mTargetFragment, 202);
