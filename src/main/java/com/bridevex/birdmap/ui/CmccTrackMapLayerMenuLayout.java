@@ -80,6 +80,7 @@ public class CmccTrackMapLayerMenuLayout extends LinearLayout implements ILayerM
 
         // 更新图层状态
         if (show) {
+            setMenuTop(top);
             // 有动画，显示Menu动画
             if (animation) {
                 // Only the animated path reports onShowStart and onShowEnd. The overlay is added
