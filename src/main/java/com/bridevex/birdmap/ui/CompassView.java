@@ -78,6 +78,8 @@ public class CompassView extends FrameLayout {
 		CameraPosition camera = mMap.getCameraPosition();
 		if (camera == null)
 			return;
+		if (mView.getDrawable() == null)
+			return;
 
 		float angle = camera.bearing;
 		float tilt = camera.tilt;
