@@ -140,12 +140,12 @@ public class DriveDetailFragment extends BaseFragment implements View.OnClickLis
         // "a^b^c" becomes "a b". A name with no "^", or one starting with "^", is left as it is.
         // Both points must carry a non-null name.
         if(mStartPoint.getName().indexOf("^")>0){
-            String[] str = mStartPoint.getName().split("\\^");
+            String[] str = mStartPoint.getName().split("\\^", -1);
             mStartPoint.setName(str[0] + " " + str[1]);
         }
         mEndPoint = bundle.getParcelable(BUNDLE_END_POINT);
         if(mEndPoint.getName().indexOf("^")>0){
-            String[] str = mEndPoint.getName().split("\\^");
+            String[] str = mEndPoint.getName().split("\\^", -1);
             mEndPoint.setName(str[0] + " " + str[1]);
         }
         mWayPoints = bundle.getParcelableArrayList(BUNDLE_WAY_POINT);
@@ -462,7 +462,7 @@ public class DriveDetailFragment extends BaseFragment implements View.OnClickLis
                 onSimNavi();
                 break;
             case R.id.dpreview:
-                onSummary(-1);
+                gotoItemDetail(-1);
                 break;
             default:
                 break;
