@@ -153,6 +153,8 @@ public class DriveFormDetailFragment extends RouteFormDetailFragment implements 
 
     private String mParkCustom = null;
     private String mParkKeyword = null;
+    private String mParkLotCustom = null;
+    private String mParkLotKeyword = null;
 
     public static DriveFormDetailFragment newInstance() {
         return new DriveFormDetailFragment();
@@ -337,6 +339,9 @@ public class DriveFormDetailFragment extends RouteFormDetailFragment implements 
                     }
                 }else if( hotword.getHotword().equals("违章查询") ){
                     mLllegalStrUrl = hotword.getUrl();
+                    if (hotword.getHotword() != null && !StringUtils.isBlank(hotword.getHotword().toString()) && !hotword.getHotword().toString().equals("null")) {
+                        mLllegalData = hotword.getHotword();
+                    }
 
                     if(!StringUtils.isBlank(mLllegalStrUrl)){
                         mLllegalJump.setVisibility(View.VISIBLE);
@@ -358,9 +363,9 @@ public class DriveFormDetailFragment extends RouteFormDetailFragment implements 
                     }
                 }else if( hotword.getHotword().equals("停车场") ){
                     mTxtParkLot.setText(hotword.getKeyword());
-                    // mParkKeyword is shared by both parking entries, so whichever of the two
-                    // hotwords comes last wins. This branch leaves mParkCustom as it was.
-                    mParkKeyword = hotword.getKeyword();
+                    // The parking-lot entry keeps its own keyword and custom tag.
+                    mParkLotCustom = hotword.getCustom();
+                    mParkLotKeyword = hotword.getKeyword();
                     mParkLotJump.setVisibility(View.VISIBLE);
                 }
             }
@@ -611,7 +616,7 @@ public class DriveFormDetailFragment extends RouteFormDetailFragment implements 
                 mFatherFragment.goFragment(positionSearchFragment2,"PositionSearchFragment", "PositionSearchFragment");
                 break;
             case R.id.route_set_mycompany://调整公司
-                POI anchorComp2 = BaseActivity.getMyHome(mActivity);
+                POI anchorComp2 = BaseActivity.getMyCompany(mActivity);
                 mActivity.mEventCategory=67;
                 PositionSearchFragment positionSearchFragment3 = PositionSearchFragment.newInstance(1,true,anchorComp2);
                 positionSearchFragment3.setTargetFragment(mFatherFragment,202);
@@ -649,7 +654,7 @@ public class DriveFormDetailFragment extends RouteFormDetailFragment implements 
                 startSearchStop();
                 break;
             case R.id.route_park_lot_jump:
-                startSearchStop();
+                startSearchStop(mParkLotKeyword, mParkLotCustom);
                 break;
             case R.id.layout_navi_setting:
                 mFatherFragment.goFragment(
@@ -678,21 +683,25 @@ public class DriveFormDetailFragment extends RouteFormDetailFragment implements 
     }
 
     private void startSearchStop(){
-        // The realtime-park click log is sent only for this exact custom tag. The parking-lot
-        // entry reaches the same search with whatever tag is left in mParkCustom.
-        if("EX003:1".equals(mParkCustom)) {
+        startSearchStop(mParkKeyword, mParkCustom);
+    }
+
+    private void startSearchStop(String keyword, String custom){
+        // The realtime-park click log is sent only for this exact custom tag. Each parking
+        // entry searches with its own keyword and custom tag.
+        if("EX003:1".equals(custom)) {
                 LogUpdateManager.sendRealTimeParkClickLog(getContext(), 3);
         }
         GroupPoiSearchBuilder build = new GroupPoiSearchBuilder(getContext());
         // The requester is kept in a field so OnSearchPoiListenner.onCancelSearch can abort the
         // running search.
         mGroupPoiSearchRequester = build
-        .setKeyword(mParkKeyword)
-        .setCustom(mParkCustom)
+        .setKeyword(keyword)
+        .setCustom(custom)
         .useLocation()
         .useMapConfigCenter()
         .build();
-        mGroupPoiSearchRequester.request(new OnSearchPoiListenner(getActivity(),mParkKeyword, SearchParamsUtil.buildParamsBySearchBuilder(build)));
+        mGroupPoiSearchRequester.request(new OnSearchPoiListenner(getActivity(),keyword, SearchParamsUtil.buildParamsBySearchBuilder(build)));
     }
 
     /**
