@@ -113,10 +113,10 @@ public class HorizontalInfiniteRecycleView extends LinearLayout {
                                 // the latest settled item.
                                 mLastCompletePos = position;
                             }
-                            //record the first visible position for judging the next snap
-                            mLastPos = llm.findFirstVisibleItemPosition();
                             mDragged = false;
                         }
+                        //record the first visible position for judging the next snap
+                        mLastPos = ((LinearLayoutManager) mRecycle.getLayoutManager()).findFirstVisibleItemPosition();
                         break;
                 }
             }
@@ -171,6 +171,7 @@ public class HorizontalInfiniteRecycleView extends LinearLayout {
                     public void run() {
                         initDistance(mRecycle);
                         fixPosition(mRecycle, 0, 0,postIndex);
+                        mLastPos = ((LinearLayoutManager) mRecycle.getLayoutManager()).findFirstVisibleItemPosition();
                     }
                 });
             }
@@ -300,5 +301,6 @@ public class HorizontalInfiniteRecycleView extends LinearLayout {
         LinearLayoutManager llm = (LinearLayoutManager) mRecycle.getLayoutManager();
         int prevpostion = llm.findFirstCompletelyVisibleItemPosition() % adapter.getRealItemCount();//0-n
         mRecycle.scrollBy((index - prevpostion) * mChildWidth, 0);
+        mLastPos = llm.findFirstVisibleItemPosition();
     }
 }
