@@ -8,7 +8,8 @@ import android.view.MotionEvent;
 import android.view.VelocityTracker;
 
 /**
- * Keeps the horizontal distance and release velocity of the last gesture seen while intercepting.
+ * Keeps the horizontal distance and release velocity of the last gesture, before and after the
+ * list intercepts it.
  */
 public class LastTouchDistanceRecycleView extends RecyclerView {
 
@@ -79,6 +80,24 @@ public class LastTouchDistanceRecycleView extends RecyclerView {
 
 
         return super.onInterceptTouchEvent(e);
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent e) {
+        // Once the list has intercepted, later MOVE and UP events arrive here instead.
+        switch (e.getAction()) {
+            case MotionEvent.ACTION_UP:
+                mLastDistanceX = e.getX() - mLastX;
+                mVelocityTracker.addMovement(e);
+                mVelocityTracker.computeCurrentVelocity(1000);
+                mLastXVolecity = mVelocityTracker.getXVelocity();
+                mLastYVolecity = mVelocityTracker.getYVelocity();
+                break;
+            case MotionEvent.ACTION_MOVE:
+                mVelocityTracker.addMovement(e);
+                break;
+        }
+        return super.onTouchEvent(e);
     }
 
 
