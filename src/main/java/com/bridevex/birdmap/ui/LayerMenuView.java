@@ -168,6 +168,7 @@ public class LayerMenuView extends LinearLayout implements
         invalidateSwitchChecked(mSwitchTrafficEvent, 7);
         invalidateSwitchChecked(mSwitchStandard, 6);
         invalidateSwitchChecked(mSwitchTraffic, 2);
+        invalidateSwitchChecked((CompoundButton) mElecEyeWrapper.findViewById(R.id.layeritem_switch), 5);
 
         initListener();
     }
@@ -348,6 +349,9 @@ public class LayerMenuView extends LinearLayout implements
             case 6:
                 isSelected = mSwitchStandard.isChecked();//标准
                 break;
+            case 5:
+                isSelected = ((CompoundButton) mElecEyeWrapper.findViewById(R.id.layeritem_switch)).isChecked();
+                break;
         }
         return isSelected;
     }
@@ -393,6 +397,9 @@ public class LayerMenuView extends LinearLayout implements
                 break;
             case 4:
                 visibility = mCollectionWrapper.getVisibility();
+                break;
+            case 5:
+                visibility = mElecEyeWrapper.getVisibility();
                 break;
         }
         return visibility;
