@@ -51,7 +51,9 @@ public class LoadingImageView extends ImageView {
         if (drawable == null) {
             showLoading();
         } else {
-            setScaleType(mOriginScaleType);    //还原origin显示
+            if (mOriginScaleType != null) {
+                setScaleType(mOriginScaleType);    //还原origin显示
+            }
             super.setImageDrawable(drawable);
         }
     }
