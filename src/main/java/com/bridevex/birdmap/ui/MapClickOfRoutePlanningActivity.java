@@ -176,7 +176,8 @@ public class MapClickOfRoutePlanningActivity extends BaseActivity implements
 		Bundle extras = getIntent().getExtras();
 		if (extras != null) {
 			// This replaces the initial empty list and is null when the extra is absent, hence the
-			// check below. Null entries are skipped, so truePassPointNum counts only real points.
+			// check below. Null entries keep their slot as (0,0), and truePassPointNum counts only
+			// real points.
 			mPassPoint = extras
 					.getParcelableArrayList("passPoints");
 		}
@@ -187,6 +188,8 @@ public class MapClickOfRoutePlanningActivity extends BaseActivity implements
 							mTempStore.getLongitude());
 					passWays.add(mLatLngTempStore);
 					truePassPointNum++;
+				} else {
+					passWays.add(new LatLng(0, 0));
 				}
 			}
 		}
@@ -400,7 +403,7 @@ public class MapClickOfRoutePlanningActivity extends BaseActivity implements
 				// The name is split only when a caret appears after the first character. The text
 				// before it becomes the address part.
 				if (mPoi_name.indexOf("^") > 0) {
-					String[] temp = mPoi_name.split("\\^");
+					String[] temp = mPoi_name.split("\\^", -1);
 					mPoi_address = temp[0];
 					mPoi_name_address = mPoi_address + "\n" + temp[1];
 				}
@@ -440,7 +443,9 @@ public class MapClickOfRoutePlanningActivity extends BaseActivity implements
 				}
 				mRecyclerView.scrollToPosition(0);
 				initDistance(mPoi);
-				mRecyclerView.setVisibility(View.VISIBLE);
+				if (!recycleDisplayDatas.isEmpty()) {
+					mRecyclerView.setVisibility(View.VISIBLE);
+				}
 			}
 
 		});

@@ -66,4 +66,23 @@ public class MapClickPointJobTest {
         RecyclerView nearby = pick.findViewById(R.id.recycle_nearby_pois);
         assertEquals("北京市东城区长安街", ((android.widget.TextView) nearby.getChildAt(0).findViewById(R.id.mpoiposition)).getText().toString());
     }
+
+    @Test
+    public void aPointWithNoPlacesNearShowsOnlyTheMessage() throws Exception {
+        stubserver.StubServer.start();
+        MapStatic.APP_STATUS = 1;
+        shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setScanResults(new ArrayList<>());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionInitProcessor.INIT_PERMISSONS);
+        // the map opens on a point in 海淀, 12 km from the stub's places: a city, but no place within 3 km
+        Intent pick = new Intent(RuntimeEnvironment.getApplication(), MapClickOfRoutePlanningActivity.class)
+                .putExtra("fromCode", 200).putExtra("DESTPOSITION", new com.bridevex.birdmap.routeplan.model.NaviPoint("", 40.0, 116.3));
+        MapClickOfRoutePlanningActivity map = Robolectric.buildActivity(MapClickOfRoutePlanningActivity.class, pick).setup().get();
+        View error = map.findViewById(R.id.request_error);
+        for (int i = 0; i < 100 && error.getVisibility() != View.VISIBLE; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        }
+        assertEquals(View.VISIBLE, error.getVisibility());
+        assertEquals(View.GONE, map.findViewById(R.id.recycle_nearby_pois).getVisibility());
+    }
 }
