@@ -49,6 +49,15 @@ public class MessageBoardView extends HorizontalStretchView implements
 	private List<CharSequence> mMessages = new ArrayList<CharSequence>();
 	private int mMsgIndex = 0;
 
+	private final Runnable mScrollRunnable = new Runnable() {
+		@Override
+		public void run() {
+			if (STRETCH_STATE.open.equals(getStretchState())) {
+				processScrollMessageAnimation();
+			}
+		}
+	};
+
 	public MessageBoardView(Context context) {
 		super(context);
 		init(context, null);
@@ -279,7 +288,7 @@ public class MessageBoardView extends HorizontalStretchView implements
 		}
 		mTxtSwitcher.clearAnimation();
 		CharSequence message = this.getNextMessage();
-		if (TextUtils.isEmpty(message)) {
+		if (getMessageCount() == 0 || TextUtils.isEmpty(message)) {
 			mTxtSwitcher.setCurrentText("");
 			return;
 		} else {
@@ -292,12 +301,8 @@ public class MessageBoardView extends HorizontalStretchView implements
 			}
 		}
 		// The text rests for DEF_MSG_WAIT_TIME ms before it starts scrolling.
-		mTxtSwitcher.postDelayed(new Runnable() {
-			@Override
-			public void run() {
-				processScrollMessageAnimation();
-			}
-		}, DEF_MSG_WAIT_TIME);
+		mTxtSwitcher.removeCallbacks(mScrollRunnable);
+		mTxtSwitcher.postDelayed(mScrollRunnable, DEF_MSG_WAIT_TIME);
 	}
 
 	private void processScrollMessageAnimation() {
