@@ -130,7 +130,7 @@ public class MineTitleBarLayout extends LinearLayout implements View.OnClickList
 	@Override
 	public void onClick(View v) {
 
-		if (mOnBackClickListener == null) {
+		if (mOnBackClickListener == null && v.getId() == R.id.title_goback) {
 			return;
 		}
 		switch (v.getId()) {
