@@ -304,6 +304,7 @@ public class MyCollectionCFragment extends BaseFragment implements View.OnClickL
         if (mMyIndex == -1) {
             return;
         }
+        final POI myPoi = mPoi_list.get(mMyIndex);
         final ReverseGeocodeModule request = new ReverseGeocodeModule(getActivity());
         request.setShowProgress(false);
         request.setHandler(new ModuleHandler(null) {
@@ -311,11 +312,11 @@ public class MyCollectionCFragment extends BaseFragment implements View.OnClickL
             public void handleMessage(Message msg) {
                 switch (msg.what) {
                     case 1005:
-                        // mMyIndex was fixed when the request started, so it must still point at
-                        // the same entry when the result arrives.
-                        mPoi_list.get(mMyIndex).custom_name = request.getDesc();
-                        mPoi_list.get(mMyIndex).mAddr = request.getNearDesc();
-                        mPoi_list.get(mMyIndex).custom_addr = request.getNearDesc();
+                        // The entry was captured when the request started, so the result always
+                        // goes to that same entry even if the list was rebuilt meanwhile.
+                        myPoi.custom_name = request.getDesc();
+                        myPoi.mAddr = request.getNearDesc();
+                        myPoi.custom_addr = request.getNearDesc();
                         if (mAdapter != null) {
                             mAdapter.notifyDataSetChanged();
                         }
@@ -331,7 +332,7 @@ public class MyCollectionCFragment extends BaseFragment implements View.OnClickL
                         break;
                     default:
                         super.handleMessage(msg);
-                        break;
+                        return;
                 }
                 super.handleMessage(msg);
             }
