@@ -103,8 +103,8 @@ public class NaviCrossImgInfoLandscapeView extends FrameLayout {
             ViewGroup.LayoutParams layoutParams = mSegBgTextView.getLayoutParams();
             int width = (int) (rate * getWidth());
             layoutParams.width = width < minLimitWidth ? minLimitWidth : width;
-            // Pins the height to the current measured height so that only the width changes.
-            layoutParams.height = mSegBgTextView.getMeasuredHeight();
+            // Pins the height to the current measured height, once measured, so that only the width changes.
+            layoutParams.height = mSegBgTextView.getMeasuredHeight() > 0 ? mSegBgTextView.getMeasuredHeight() : layoutParams.height;
             mSegBgTextView.setLayoutParams(layoutParams);
         }
     }
