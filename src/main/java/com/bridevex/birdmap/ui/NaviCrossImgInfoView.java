@@ -59,7 +59,7 @@ public class NaviCrossImgInfoView extends FrameLayout {
     }
 
     public void setSpeedShow(boolean isShow) {
-        if(mSpeedView.getVisibility() == View.VISIBLE) {
+        if((mSpeedView.getVisibility() == View.VISIBLE) != isShow) {
             if (isShow) {
                 mSpeedView.setVisibility(View.VISIBLE);
             } else {
@@ -136,7 +136,7 @@ public class NaviCrossImgInfoView extends FrameLayout {
             int paramsWidth = (int) (rate * getWidth());
             params.width = paramsWidth < minWidth?minWidth:paramsWidth;
             // Pins the height to the last measured value so only the width changes.
-            params.height = mSegBgTextView.getMeasuredHeight();
+            params.height = mSegBgTextView.getMeasuredHeight() > 0 ? mSegBgTextView.getMeasuredHeight() : params.height;
             mSegBgTextView.setLayoutParams(params);
         }
     }
