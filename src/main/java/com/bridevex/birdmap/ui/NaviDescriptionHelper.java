@@ -141,7 +141,7 @@ public class NaviDescriptionHelper {
             if (i>0 &&(
             		(cur.getName() == null || cur.getName().length() == 0)
             		&&(pre.getName() ==null || pre.getName().length() == 0)
-            		|| pre.getName().equals(cur.getName()))
+            		|| (pre.getName() != null && pre.getName().equals(cur.getName())))
             		&& pre.getIconType() == 9
             		&& cur.getIconType() == 9 ) 
             {
@@ -177,7 +177,7 @@ public class NaviDescriptionHelper {
             if (i>0 &&(
             		(cur.getName() == null || cur.getName().length() == 0)
             		&&(pre.getName() ==null || pre.getName().length() == 0)
-            		|| pre.getName().equals(cur.getName()))
+            		|| (pre.getName() != null && pre.getName().equals(cur.getName())))
             		&& pre.getIconType() == 9
             		&& cur.getIconType() == 9 ) 
             {
@@ -188,7 +188,7 @@ public class NaviDescriptionHelper {
             } else {
                 // Only unmerged entries are renamed. The name comes from the first link of the
                 // step at the same index whose road name is not the unnamed text.
-                if (cur.getName().equals("无名道路") && i < path.getSteps().size()) {
+                if ("无名道路".equals(cur.getName()) && i < path.getSteps().size()) {
                     MapNaviStep step = (MapNaviStep) path.getSteps().get(i);
                     if (step.getLinks() != null) {
                         for (MapNaviLink link : step.getLinks()) {
@@ -235,7 +235,7 @@ public class NaviDescriptionHelper {
             if (i>0 &&(
                     (cur.getName() == null || cur.getName().length() == 0)
                             &&(pre.getName() == null || pre.getName().length() == 0)
-                    || pre.getName().equals(cur.getName()))
+                    || (pre.getName() != null && pre.getName().equals(cur.getName())))
                     && pre.getIconType() == 9
                     && cur.getIconType() == 9 )
             {
@@ -254,7 +254,7 @@ public class NaviDescriptionHelper {
                 temp.add(curStep);
             } else {
                 // Renames the guide object, not the step, from the step's first named link.
-                if (cur.getName().equals("无名道路")) {
+                if ("无名道路".equals(cur.getName())) {
                     List<MapNaviLink> links = curStep.getLinks();
                     if (links != null) {
                         for (MapNaviLink link : links) {
