@@ -84,6 +84,7 @@ public class NaviInfoLandscapeView extends FrameLayout {
         }else{
             dirTv.setText("进入 ");
         }
+        dirTv.setVisibility(View.VISIBLE);
     }
     public void setMileagePointName(CharSequence text) {
         if (mNextRoadName != null) {
@@ -91,8 +92,8 @@ public class NaviInfoLandscapeView extends FrameLayout {
         }
         // dispose "进入或者到达"
         TextView dirTv = (TextView) findViewById(R.id.direction_desc);
-        // INVISIBLE keeps the prefix's space, so the name does not shift. setNextRoadName changes
-        // only the text, not this visibility.
+        // INVISIBLE keeps the prefix's space, so the name does not shift. setNextRoadName makes
+        // the prefix visible again.
         dirTv.setVisibility(View.INVISIBLE);
     }
 
