@@ -57,6 +57,7 @@ public class NaviInfoView extends FrameLayout {
         }
         // change "进入或者到达"
         TextView dirTv = (TextView) findViewById(R.id.direction_desc);
+        dirTv.setVisibility(View.VISIBLE);
         // Only an exact match of "目的地" gives "到达 ". Everything else, null included, gives "进入 ".
         if("目的地".equals(text)){
             dirTv.setText("到达 ");
@@ -70,7 +71,7 @@ public class NaviInfoView extends FrameLayout {
         }
         // dispose "进入或者到达"
         TextView dirTv = (TextView) findViewById(R.id.direction_desc);
-        // INVISIBLE keeps the prefix's space, and nothing here makes it visible again.
+        // INVISIBLE keeps the prefix's space; setNextRoadName makes it visible again.
         dirTv.setVisibility(View.INVISIBLE);
     }
 
