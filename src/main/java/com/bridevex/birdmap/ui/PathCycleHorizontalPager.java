@@ -99,8 +99,7 @@ public class PathCycleHorizontalPager extends CycleHorizontalPager {
 			scrollTo(mCurrentScreen * width, 0);
 			mFirstLayout = false;
 		} else if (width != mLastSeenLayoutWidth) {
-			final int newX = ((WindowManager) getContext().getSystemService(
-					Context.WINDOW_SERVICE)).getDefaultDisplay().getWidth();
+			final int newX = width;
 			mNextScreen = Math
 					.max(0, Math.min(getCurrentScreen(), getChildCount() - 1));
 
@@ -248,6 +247,7 @@ public class PathCycleHorizontalPager extends CycleHorizontalPager {
 				// Positive velocity means the finger moves right, toward the previous screen. A
 				// fling past the first or last screen leaves the page where the drag left it.
 				if (velocityX > mDensityAdjustedSnapVelocity && mCurrentScreen > 0) {
+					mIsScrollNextItem = false;
 					snapToScreen(mCurrentScreen - 1);
 				} else if (velocityX < -mDensityAdjustedSnapVelocity && mCurrentScreen < getChildCount() - 1) {
 					mIsScrollNextItem = true; // 滑动
