@@ -26,6 +26,7 @@ public class PoiSearchBox extends RealSearchBox{
 		}else{
 			mSboxDel.setVisibility(VISIBLE);
 			mSboxText.setFocusable(true);
+			mSboxText.setFocusableInTouchMode(true);
 		}
 	}
 	
