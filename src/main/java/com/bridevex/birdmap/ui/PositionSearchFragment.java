@@ -120,7 +120,7 @@ public class PositionSearchFragment extends BaseFragment implements
     private POI mPosition;
     private int mIndex = -1;
     private boolean mIsFromNavi = true;
-    private static BaseActivity mActivity;
+    private BaseActivity mActivity;
     private Rect mMapRect = null;
     private boolean mIsMenuShowing;
     private GroupPoiSearchRequester mSearchNetWork = null;
@@ -271,8 +271,8 @@ public class PositionSearchFragment extends BaseFragment implements
     }
 
     /**
-     * The host must be a BaseActivity or attaching throws. mActivity is static, so it always holds
-     * the most recently attached host for every instance. The address listener is optional.
+     * The host must be a BaseActivity or attaching throws. mActivity holds the host this instance
+     * is attached to. The address listener is optional.
      */
     @Override
     public void onAttach(Activity activity) {
@@ -754,8 +754,14 @@ public class PositionSearchFragment extends BaseFragment implements
                             intent);
                     goBack();
                 } else {
-                    // With no target fragment, a single hit is not forwarded; this fragment is
-                    // only removed.
+                    // With no target fragment, a single hit goes back as result 21 or to the
+                    // address listener, and this fragment is removed.
+                    if (isRelationCare) {
+                        mActivity.setResult(21, intent);
+                        mActivity.finish();
+                    } else if (mOnCommonAddressDoneListener != null) {
+                        mOnCommonAddressDoneListener.onCommonAddressDone(pois[0], mIndex);
+                    }
                     getActivity().getSupportFragmentManager()
                             .beginTransaction().remove(PositionSearchFragment.this).commit();
                 }

@@ -3,9 +3,16 @@ package com.bridevex.birdmap.act;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.widget.EditText;
+
+import com.bridevex.birdmap.R;
 
 import com.bridevex.minimap.data.POI;
 import com.bridevex.minimap.stackmanager.BaseActivity;
+import com.bridevex.minimap.track.TransitTestSupport;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -34,6 +41,20 @@ public class MyAddressJobTest {
         assertFalse(BaseActivity.SetMyHome(activity, poi("无坐标", 0, 0)));
         BaseActivity.SetMyHome(activity, null);
         assertNull(BaseActivity.getMyHome(activity));
+    }
+
+    @Test
+    public void aPlaceFoundAloneBecomesHome() throws Exception {
+        stubserver.StubServer.start();
+        MyAddressActivity activity = Robolectric.buildActivity(MyAddressActivity.class).setup().get();
+        BaseActivity.SetMyHome(activity, null);
+        activity.findViewById(R.id.home_address).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ((EditText) activity.findViewById(R.id.sbox_text)).setText("护国寺小吃");
+        activity.findViewById(R.id.sbox_speak).performClick();
+        TransitTestSupport.waitFor(() -> BaseActivity.getMyHome(activity) != null);
+        POI home = BaseActivity.getMyHome(activity);
+        assertEquals("护国寺小吃", home == null ? null : home.getmName());
     }
 
     private static POI poi(String name, int x, int y) {
