@@ -29,6 +29,7 @@ public class RealSearchBox extends LinearLayout implements View.OnClickListener{
     protected ImageView mSboxDel = null;
     private ImageView mSboxSpeak = null;
     private OnSearchBoxInterActListener mOnSearchBoxInterActListener;
+    private ViewTreeObserver.OnGlobalLayoutListener mGlobalLayoutListener;
 
     public RealSearchBox(Context context) {
         super(context);
@@ -122,16 +123,28 @@ public class RealSearchBox extends LinearLayout implements View.OnClickListener{
                 }
             }
         });
-        // Fires on every global layout pass of the window, not only keyboard changes, and is never
-        // removed.
-        this.mSboxText.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        // Fires on every global layout pass of the window, not only keyboard changes, while the
+        // box is attached to a window.
+        mGlobalLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 if(mOnSearchBoxInterActListener != null){
                     mOnSearchBoxInterActListener.onKeyBoardChange();
                 }
             }
-        });
+        };
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        getViewTreeObserver().addOnGlobalLayoutListener(mGlobalLayoutListener);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        getViewTreeObserver().removeGlobalOnLayoutListener(mGlobalLayoutListener);
+        super.onDetachedFromWindow();
     }
 
     @Override
