@@ -28,6 +28,7 @@ public class RealSearchPositionBox extends LinearLayout implements View.OnClickL
     private ImageView mSboxDel = null;
     private ImageView mSboxSpeak = null;
     private OnSearchBoxInterActListener mOnSearchBoxInterActListener;
+    private ViewTreeObserver.OnGlobalLayoutListener mGlobalLayoutListener;
 
     public RealSearchPositionBox(Context context) {
         super(context);
@@ -110,15 +111,27 @@ public class RealSearchPositionBox extends LinearLayout implements View.OnClickL
             }
         });
 
-        // Called on every layout pass of the window, and never removed.
-        this.mSboxText.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+        // Called on every layout pass of the window while this box is attached to it.
+        mGlobalLayoutListener = new ViewTreeObserver.OnGlobalLayoutListener() {
             @Override
             public void onGlobalLayout() {
                 if (mOnSearchBoxInterActListener != null) {
                     mOnSearchBoxInterActListener.onKeyBoardChange();
                 }
             }
-        });
+        };
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        getViewTreeObserver().addOnGlobalLayoutListener(mGlobalLayoutListener);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        getViewTreeObserver().removeGlobalOnLayoutListener(mGlobalLayoutListener);
+        super.onDetachedFromWindow();
     }
 
     @Override
