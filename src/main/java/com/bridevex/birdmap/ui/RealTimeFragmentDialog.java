@@ -31,6 +31,8 @@ import com.bridevex.minimap.tasks.RuntimeParkOrderTask;
 
 import java.io.IOException;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
+import java.util.Locale;
 
 /**
  * Dialog listing POIs with runtime-parking POIs first. Tapping a row returns that POI to the
@@ -54,7 +56,7 @@ public class RealTimeFragmentDialog extends DialogFragment implements View.OnCli
 
     private boolean mIsOrder = false;
 
-    private DecimalFormat decimal = new DecimalFormat("0.0");
+    private DecimalFormat decimal = new DecimalFormat("0.0", new DecimalFormatSymbols(Locale.US));
 
     private ListView mListView;
 
@@ -426,9 +428,8 @@ public class RealTimeFragmentDialog extends DialogFragment implements View.OnCli
             POI mCurrPoi = poi[i];
             boolean isParking = false;
             for (int iPark = 0; iPark < hasRuntimeParking; iPark++) {
-                // Matching is by name, so a non-parking POI with the same name as a parking POI is
-                // left out of the new array.
-                if (mCurrPoi.mName.equals(poisArr.get(iPark).mName)) {
+                // Matching is by identity, so only the parking POIs already added are skipped.
+                if (mCurrPoi == poisArr.get(iPark)) {
                     isParking = true;
                     break;
                 }
