@@ -112,8 +112,8 @@ public class ScaleLineView extends View {
         }
 
         if(mIsBottom == false){
-            // For top docking the bar sits scaleheight below the top, and the text 5 px above it.
-            ysta =  scaleheight ;
+            // For top docking the text baseline sits fontsize below the top, and the bar 5 px under it.
+            ysta =  fontsize + 5 ;
         }
 
 
