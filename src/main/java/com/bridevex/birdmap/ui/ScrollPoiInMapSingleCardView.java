@@ -302,9 +302,9 @@ public class ScrollPoiInMapSingleCardView extends LinearLayout implements
     private void showDetailByList() {
         if ("1".equals(mPoiObj.getEX110())) {
             mBirdPoiDetailFragment = mOnPoiInteractionListener.onBirdPoiDetailShow(mPoiObj, mBirdPoiDetailFragment, true);
-            mBirdPoiDetailFragment.setOnPoiInteractionListener(mOnPoiInteractionListener);
-            mBirdPoiDetailFragment.setSaveOverlay(saveOverlay);
             if (mBirdPoiDetailFragment != null) {
+                mBirdPoiDetailFragment.setOnPoiInteractionListener(mOnPoiInteractionListener);
+                mBirdPoiDetailFragment.setSaveOverlay(saveOverlay);
                 mBirdPoiDetailFragment.onPoiDetailCallback = new BirdPoiDetailFragment.OnPoiDetailCallback() {
                     @Override
                     public void onScrollEvent(MotionEvent motion) {
@@ -338,9 +338,9 @@ public class ScrollPoiInMapSingleCardView extends LinearLayout implements
         }
         else {
             mPoiDetailFragment = mOnPoiInteractionListener.onPoiDetailShow(mPoiObj, mPoiDetailFragment, false);
-            mPoiDetailFragment.setOnPoiInteractionListener(mOnPoiInteractionListener);
-            mPoiDetailFragment.setSaveOverlay(saveOverlay);
             if (mPoiDetailFragment != null) {
+                mPoiDetailFragment.setOnPoiInteractionListener(mOnPoiInteractionListener);
+                mPoiDetailFragment.setSaveOverlay(saveOverlay);
                 mPoiDetailFragment.onPoiDetailCallback = new PoiDetailFragment.OnPoiDetailCallback() {
                     @Override
                     public void onScrollEvent(MotionEvent motion) {
@@ -561,9 +561,9 @@ public class ScrollPoiInMapSingleCardView extends LinearLayout implements
     private void addPoiDetailFragment() {
         if ("1".equals(mPoiObj.getEX110())) {
             mBirdPoiDetailFragment = mOnPoiInteractionListener.onBirdPoiDetailShow(mPoiObj, mBirdPoiDetailFragment, true);
-            mBirdPoiDetailFragment.setOnPoiInteractionListener(mOnPoiInteractionListener);
-            mBirdPoiDetailFragment.setSaveOverlay(saveOverlay);
             if (mBirdPoiDetailFragment != null) {
+                mBirdPoiDetailFragment.setOnPoiInteractionListener(mOnPoiInteractionListener);
+                mBirdPoiDetailFragment.setSaveOverlay(saveOverlay);
                 mBirdPoiDetailFragment.onPoiDetailCallback = new BirdPoiDetailFragment.OnPoiDetailCallback() {
                     @Override
                     public void onScrollEvent(MotionEvent motion) {
@@ -598,9 +598,9 @@ public class ScrollPoiInMapSingleCardView extends LinearLayout implements
 
         } else {
             mPoiDetailFragment = mOnPoiInteractionListener.onPoiDetailShow(mPoiObj, mPoiDetailFragment, false);
-            mPoiDetailFragment.setOnPoiInteractionListener(mOnPoiInteractionListener);
-            mPoiDetailFragment.setSaveOverlay(saveOverlay);
             if (mPoiDetailFragment != null) {
+                mPoiDetailFragment.setOnPoiInteractionListener(mOnPoiInteractionListener);
+                mPoiDetailFragment.setSaveOverlay(saveOverlay);
                 mPoiDetailFragment.onPoiDetailCallback = new PoiDetailFragment.OnPoiDetailCallback() {
                     @Override
                     public void onScrollEvent(MotionEvent motion) {
@@ -1258,7 +1258,7 @@ public class ScrollPoiInMapSingleCardView extends LinearLayout implements
         // Only a '^' after the first character splits the name. The first two segments become two
         // lines at 18sp. For example, "A^B^C" shows "A" and "B".
         if(poiName_text.indexOf("^")>0){
-            String[] str = poiName_text.split("\\^");
+            String[] str = poiName_text.split("\\^", -1);
             poiName_text = str[0] + "\n" + str[1];
             mTxtName.setTextSize(18);
         }
@@ -1387,7 +1387,7 @@ public class ScrollPoiInMapSingleCardView extends LinearLayout implements
             setRouteVisble(false).setNaviVisible(true).setFeedBackVisibity(View.GONE);
         }
         mCheckBox.setChecked(false);
-        count = MAX_COUNT;
+        count = Math.min(MAX_COUNT, nearLists.size());
         mStatusText.setText("查看全部");
         // imageTop is only known after layout, so the slide-in waits for it. The listener removes
         // itself after one run, and each call adds a new one. The target -H+S+imageTop+105dp

@@ -144,4 +144,12 @@ public class KeywordSearchJobTest {
         TextView name = map.findViewById(R.id.poicardview).findViewById(R.id.txt_poi_name);
         assertEquals("天安门", name.getText().toString());
     }
+
+    @Test
+    public void aPlaceNameEndingInItsSeparatorShowsOnTheCard() throws Exception {
+        Activity map = new launch.Launch().open("", "click policycheck; click agree; click btn_gomap; "
+                + "request android.intent.action.VIEW geo:39.9087,116.3975?q=天安门^", "");
+        TextView name = map.findViewById(R.id.poicardview).findViewById(R.id.txt_poi_name);
+        assertEquals("天安门\n", name.getText().toString());
+    }
 }
