@@ -81,7 +81,7 @@ public class SlidingDelete extends RelativeLayout{
 				}
 			}else{//右滑
 					if(getScrollX()<=0){
-						scrollTo(-mMenuWidth, 0);
+						scrollTo(0, 0);
 					}
 					if(isMenuShowing){
 						scrollTo(mMenuWidth - scrollX , 0);// 使菜单跟随手指移动
