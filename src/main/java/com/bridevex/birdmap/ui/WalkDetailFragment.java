@@ -118,12 +118,12 @@ public class WalkDetailFragment extends BaseFragment implements
         // The check only applies when '^' is not the first character. "A^B" becomes "A B", and
         // anything after a second '^' is dropped.
         if (endPos.indexOf("^") > 0) {
-            String[] ends = mEndPoint.getName().split("\\^");
+            String[] ends = mEndPoint.getName().split("\\^", -1);
             mEndPoint.setName(ends[0] + " " + ends[1]);
         }
         String startPos = mStartPoint.getName();
         if (startPos.indexOf("^") > 0) {
-            String[] ends = mStartPoint.getName().split("\\^");
+            String[] ends = mStartPoint.getName().split("\\^", -1);
             mStartPoint.setName(ends[0] + " " + ends[1]);
         }
 
