@@ -178,11 +178,12 @@ public class WalkFormDetailFragment extends RouteFormDetailFragment implements
 		POI myPosition = getMyPosition();
 
 		// Shows the "set home" prompt when no home is saved. If a home is saved but there is no
-		// fix, this returns early and setCompany is skipped.
+		// fix, this returns early after calling setCompany.
 		if (BaseActivity.getMyHome(getActivity()) == null) {
 			mHomeShow.setVisibility(View.VISIBLE);
 		} else {
 			if (myPosition == null) {
+				setCompany(myPosition);
 				return;
 			}
 		}
@@ -506,7 +507,7 @@ public class WalkFormDetailFragment extends RouteFormDetailFragment implements
 
 
 			case R.id.route_set_mycompany:
-				POI mCompany = BaseActivity.getMyHome(mActivity);
+				POI mCompany = BaseActivity.getMyCompany(mActivity);
 				mActivity.mEventCategory = 67;
 				PositionSearchFragment f2 = PositionSearchFragment.newInstance(1, true, mCompany);
 				f2.setTargetFragment(mFatherFragment, 202);
