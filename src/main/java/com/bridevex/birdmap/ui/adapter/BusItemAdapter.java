@@ -111,7 +111,7 @@ public class BusItemAdapter extends BaseAdapter {
             // The "more lines" row comes right after the bus rows, at index getBusLength().
             if (isBusEnable() && position == getBusLength() && mIsShowMoreBus) {
                 return TYPE_MORE_LINE;
-            } else if (isStationEnable() && position == (mIsShowMoreBus ? getBusLength() + getStationLength() + 1 : getStationLength()) && mIsShowMoreStation) {
+            } else if (isStationEnable() && position == (mIsShowMoreBus ? getBusLength() + getStationLength() + 1 : getBusLength() + getStationLength()) && mIsShowMoreStation) {
                 return TYPE_MORE_LINE;
             }
         }
@@ -175,7 +175,7 @@ public class BusItemAdapter extends BaseAdapter {
                     });
                     break;
                 }
-                if (isStationEnable() && position == (mIsShowMoreBus ? getBusLength() + getStationLength() + 1 : getStationLength())) {
+                if (isStationEnable() && position == (mIsShowMoreBus ? getBusLength() + getStationLength() + 1 : getBusLength() + getStationLength())) {
                     moreHolder.loadMore.setText("更多站点");
                     moreHolder.loadMoreStationListener(new View.OnClickListener() {
 
@@ -295,6 +295,7 @@ public class BusItemAdapter extends BaseAdapter {
             } else {
                 mPois = null;
                 mStations = null;
+                notifyDataSetChanged();
             }
         }
     }
