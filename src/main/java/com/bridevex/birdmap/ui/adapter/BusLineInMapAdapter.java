@@ -53,6 +53,7 @@ public class BusLineInMapAdapter extends HorizontalAdapter<BusLineInMapAdapter.B
     private String[] disStation;
     private String[] mBusRealNum;
     private int mTotalSta = 0;
+    private int mStationRequestId = 0;
 
     private OnBusRouteInterActListener mOnBusRouteResultListener = null;
 
@@ -169,9 +170,9 @@ public class BusLineInMapAdapter extends HorizontalAdapter<BusLineInMapAdapter.B
         viewHolder.segmentClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The segment list is always built from the route at mIndex, fixed at
-                // construction, while the callback receives the clicked position.
-                mDetailList = getSegmentBusLineData(mBusPath[mIndex]);
+                // The segment list is built from the route at the clicked position, which the
+                // callback also receives.
+                mDetailList = getSegmentBusLineData(mBusPath[position]);
                 if(mOnBusRouteResultListener!=null && mDetailList != null){
                     // The real-time text and station total are written under "realdata" and
                     // "realnum" before the callback, so the receiver can read them. commit()
@@ -231,6 +232,7 @@ public class BusLineInMapAdapter extends HorizontalAdapter<BusLineInMapAdapter.B
      */
     public void notifyStationData(String stationdata) {
         mTotalSta = 0;
+        mStationRequestId++;
         if(MapStatic.getAPNType() == -1) {
             return;
         }
@@ -257,9 +259,11 @@ public class BusLineInMapAdapter extends HorizontalAdapter<BusLineInMapAdapter.B
      * 根据线路名请求站点，累加站点总数
      */
     private void getTotalStaNum(String busline,String cityCode) {
+        final int requestId = mStationRequestId;
         new CalcBusStationRequesBuilder(mContext).setBusName(busline).setCityCode(cityCode).build().request(new ApHandlerListener<Context, BusStation>(mContext){
             @Override
             public void onUIFinished(HttpResponseAp<BusStation> httpResponseAp) {
+                if(requestId != mStationRequestId) return;
                 BusStation busStation = httpResponseAp.getInput();
                 if(busStation == null) return;
                 disStation = busStation.mBusStationName;
@@ -267,8 +271,7 @@ public class BusLineInMapAdapter extends HorizontalAdapter<BusLineInMapAdapter.B
                     disStation = new String[0];
                 }
                 // Each response adds its own count, so the sum does not depend on arrival order. A
-                // response from an earlier call that is still pending also adds here, because the
-                // reset happens only when notifyStationData is called.
+                // response from an earlier call of notifyStationData is ignored above.
                 mTotalSta = mTotalSta + disStation.length;
                 notifyDataSetChanged();
             }
