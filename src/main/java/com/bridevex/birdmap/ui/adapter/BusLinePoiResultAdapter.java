@@ -109,7 +109,7 @@ public class BusLinePoiResultAdapter extends HorizontalAdapter<BusLinePoiResultA
                 endtime = "首末车时间 " + s_hour + ":" + s_mini + " - " + e_hour + ":" + e_mini;
                 holder.setmBusStartAndEndtime(s_hour + ":" + s_mini, e_hour + ":" + e_mini);
             }
-            if (mbus.distance.length > 0 && mbus.distance != null) {
+            if (stNumber == null && mbus.distance.length > 0 && mbus.distance != null) {
                 try {
                     // Asks for real-time arrival at the nearest station. An IOException is
                     // dropped, so the card just shows no arrival data.
@@ -118,7 +118,7 @@ public class BusLinePoiResultAdapter extends HorizontalAdapter<BusLinePoiResultA
                 }
             }
             // distance
-            String distance = mbus.length > 0 ? "全程" + (mbus.length / 1000 + 1) + "公里" : "";
+            String distance = mbus.length > 0 ? "全程" + ((mbus.length + 999) / 1000) + "公里" : "";
             holder.setBusDescribtion(distance);
             // Only ever hidden here; nothing in this method makes it visible again.
             if (! mbus.isSupportRuntime()) {
