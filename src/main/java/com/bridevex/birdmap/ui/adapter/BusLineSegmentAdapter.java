@@ -98,9 +98,9 @@ public class BusLineSegmentAdapter extends PagerAdapter {
                     endStr = content.split("到达")[1];
                     mEndList.add(endStr);
                 } else {
-                    // Reads the following entry for the destination, so a walking step without 到达
-                    // must not be the last entry.
-                    String content2 = mDetails[i+1];
+                    // Reads the following entry for the destination, when there is one; a walking
+                    // step without 到达 at the end gets no destination.
+                    String content2 = i + 1 < count ? mDetails[i+1] : "";
                     if (content2.contains("到达")) {
                         name = content2.split("到达")[1];
                         mNameList.add(name);
@@ -123,7 +123,7 @@ public class BusLineSegmentAdapter extends PagerAdapter {
                 // the brackets is displayed.
                 String briefs = content.split("<")[0];
                 description = content.split("<")[1].split(">")[0];
-                String ends = content.split(">")[1];
+                String ends = content.split(">", -1)[1];
                 mNameList.add(briefs+"");
                 mDescList.add(description+"");
                 mEndList.add(ends+"");
