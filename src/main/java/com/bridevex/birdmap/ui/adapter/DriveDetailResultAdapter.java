@@ -47,10 +47,10 @@ public class DriveDetailResultAdapter extends PagerAdapter {
     @Override
     public int getCount() {
         int result = 0;
-        // The page count is the guide count plus one. For example, 3 guides give 4 pages and a
-        // null list gives 1.
+        // The page count is the guide count plus two. For example, 3 guides give 5 pages and a
+        // null or empty list gives 1.
         int guidesSize = mGuides != null ? mGuides.size() : 0;
-        result = guidesSize >= 0 ? guidesSize + 1 : result;
+        result = guidesSize > 0 ? guidesSize + 2 : 1;
         return result;
     }
 
@@ -86,7 +86,7 @@ public class DriveDetailResultAdapter extends PagerAdapter {
             roadNameView.setText("终点(" + mEndName + ")");
         } else if (position == 1) {
             if(mGuides.get(0).getName() != null && !mGuides.get(0).getName().equals("")) {
-                roadNameView.setText(mGuides.get(position).getName());
+                roadNameView.setText(mGuides.get(0).getName());
             } else {
                 roadNameView.setText("无名道路");
             }
@@ -104,11 +104,11 @@ public class DriveDetailResultAdapter extends PagerAdapter {
             // guides picked above. For example, position 3 shows guide 2, counted from guide 1.
             if (position >= 2) {
                 startGuide = mGuides.get(position - 2);
-                endGuide = position < mGuides.size() ? mGuides.get(position - 1) : null;
+                endGuide = position <= mGuides.size() ? mGuides.get(position - 1) : null;
             }
 
             TextUtils.isEmpty(startGuide.getName());
-            // In this branch position runs from 2 to mGuides.size() - 1, so endGuide is never null
+            // In this branch position runs from 2 to mGuides.size(), so endGuide is never null
             // when its length is read below.
             String endRoadName = endGuide == null ? "终点" : endGuide.getName();
             roadNameView.setText(TextUtils.isEmpty(endRoadName) ? "无名道路" : endRoadName);
