@@ -75,6 +75,7 @@ public class HotWordsAdapter extends BaseAdapter {
         final TextView hotwordDisplyer = viewHolder.getTextView();
         HotWordBean item = getItem(position);
         String showword = item.getHotword();
+        hotwordDisplyer.setCompoundDrawables(null, null, null, null);
         // Only the exact string "1" marks a word as highlighted. Null or any other value gets the
         // gray style.
         if (item.getHighlight() != null && item.getHighlight().equals("1")) {
@@ -101,6 +102,7 @@ public class HotWordsAdapter extends BaseAdapter {
         // The listener is rebound per bind so that a recycled text view reports its current
         // position.
         viewHolder.setOnClickListener(position);
+        viewHolder.update(position);
         return view;
     }
 
