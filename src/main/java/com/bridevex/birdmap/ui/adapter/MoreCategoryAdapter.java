@@ -89,12 +89,13 @@ public class MoreCategoryAdapter extends BaseSectionMultiItemQuickAdapter<Sectio
                 final MainCategorySelectionItem mainSelectionItem = (MainCategorySelectionItem) item;
                 helper.setText(R.id.text,mainSelectionItem.header);
                 helper.setImageResource(R.id.image_view,mainSelectionItem.getImageId());
-                // -1 is the default and means no background. The root background is set in both
-                // branches, so a recycled row never keeps another item's color.
+                // -1 is the default and means no background. The root and container backgrounds are
+                // set in both branches, so a recycled row never keeps another item's color.
                 if (mainSelectionItem.getBackgroundId()!=-1){
                     helper.setBackgroundRes(R.id.container,mainSelectionItem.getBackgroundId());
                     helper.setBackgroundRes(R.id.root_layout,R.color.gray_light_tran);
                 }else {
+                    helper.setBackgroundRes(R.id.container,0);
                     helper.setBackgroundRes(R.id.root_layout,R.color.white);
                 }
                 // The listener field is read at click time, so a listener set after binding still
