@@ -233,6 +233,7 @@ public class PoiInMapAdapter extends HorizontalAdapter<PoiInMapAdapter.PoiVieweH
             // picture. It becomes visible only in onResourceReady, so a POI with no paths or a
             // failed load keeps it hidden.
             mPoiImage.setVisibility(View.GONE);
+            Glide.clear(mPoiImage);
             if (imgPaths != null) {
                 if (imgPaths.length > 0) {
                     Glide.with(context).load(imgPaths[0]).listener(this).into(mPoiImage);
@@ -257,6 +258,7 @@ public class PoiInMapAdapter extends HorizontalAdapter<PoiInMapAdapter.PoiVieweH
                 }
             }else {
                 mRuntimeInfo.setVisibility(View.GONE);
+                mAppreciationView.setVisibility(View.VISIBLE);
             }
 
             // A degree of 720 means there is no direction to show, so the compass is hidden.
@@ -329,7 +331,7 @@ public class PoiInMapAdapter extends HorizontalAdapter<PoiInMapAdapter.PoiVieweH
             mBtnRoadVedio.setOnClickListener(null);
         }
         public void ennablePunc(View.OnClickListener click){
-            mPunction.setVisibility(View.GONE);
+            mPunction.setVisibility(View.VISIBLE);
             mPunction.setOnClickListener(click);
         }
         public void disablePunc(){
