@@ -85,13 +85,13 @@ public class PoiItemAdapter extends BaseAdapter {
 	public int getItemViewType(int position) {
 		// Both "more" rows share TYPE_MORE_LINE, and getView tells them apart by position. The
 		// more-lines row sits right after the buses. The more-stations row sits at
-		// getStationLength() without a more-lines row, else at busLength + stationLength + 1. For
+		// busLength + stationLength without a more-lines row, else at busLength + stationLength + 1. For
 		// example, 2 buses and 1 station put it at position 4.
 		if (isPOIEnable()) {
 			if ((isBusEnable() && position == getBusLength() && mIsShowMoreBus)) {
 				return TYPE_MORE_LINE;
 			} else
-				if ((isStationEnable() && position == (mIsShowMoreBus ? getBusLength() + getStationLength() + 1 : getStationLength()) && mIsShowMoreStation)) {
+				if ((isStationEnable() && position == (mIsShowMoreBus ? getBusLength() + getStationLength() + 1 : getBusLength() + getStationLength()) && mIsShowMoreStation)) {
 				return TYPE_MORE_LINE;
 			} else {
 				return TYPE_NORMAL;
@@ -156,7 +156,7 @@ public class PoiItemAdapter extends BaseAdapter {
 				});
 				break;
 			}
-			if (isStationEnable() && position == (mIsShowMoreBus ? getBusLength() + getStationLength() + 1 : getStationLength())) {
+			if (isStationEnable() && position == (mIsShowMoreBus ? getBusLength() + getStationLength() + 1 : getBusLength() + getStationLength())) {
 				moreHolder.loadMore.setText("更多站点");
 				moreHolder.loadMoreStationListener(new OnClickListener() {
 					@Override
@@ -585,7 +585,7 @@ public class PoiItemAdapter extends BaseAdapter {
 	/**
 	 * The more-stations flag is reset first. With POIs, only the first station is kept and placed
 	 * in front of them, and the flag is set if there were more. With only stations, all of them
-	 * are kept and mPois is left as is. With neither, both arrays are cleared without calling
+	 * are kept and mPois is cleared. With neither, both arrays are cleared. Each case calls
 	 * notifyDataSetChanged.
 	 */
 	public void notifyPoisDataChanged(POI[] pois, POI[] stations) {
@@ -613,10 +613,12 @@ public class PoiItemAdapter extends BaseAdapter {
 				// 如果只有公交站点且数量大于0
 			if (stations != null && stations.length > 0) {
 				mStations = stations;
+				mPois = null;
 				notifyDataSetChanged();
 			} else {// 当做一般的处理
 				mPois = null;
 				mStations = null;
+				notifyDataSetChanged();
 			}
 		}
 	}
