@@ -121,6 +121,7 @@ public class SearchSuggestAdapter extends BaseAdapter {
                     mOnDelteListener.onDelete(position,suggestList.get(position));
                     if(position < suggestList.size()) {
                         suggestList.remove(position);
+                        notifyDataSetChanged();
                     }
                 }
             }
