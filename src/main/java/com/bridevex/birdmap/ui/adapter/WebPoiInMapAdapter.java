@@ -169,6 +169,7 @@ public class WebPoiInMapAdapter extends HorizontalAdapter<WebPoiInMapAdapter.Web
          * and unit.
          */
         public void invalidatePoiInformation(POI poi,final int pos,boolean runtimeStopOrder) {
+            mAppreciationView.setVisibility(View.VISIBLE);
             mAppreciationView.invalidataAppreciation(poi);
             //评分和距离显示
             int distance = poi.getDistance();
