@@ -110,11 +110,10 @@ public class CustomOneCheckDialog extends CustomSimpleDialog {
      * @return
      */
     public boolean isChecked() {
-        // Before onCreate has run there is no check box, so this returns false even after
-        // setChecked(true).
+        // Before onCreate has run there is no check box, so this returns the stored initial state.
         if (mMsgCheckBox != null)
             return mMsgCheckBox.isChecked();
-        return false;
+        return isMessageChecked;
     }
 
     /**
