@@ -71,12 +71,12 @@ public class CustomWaitingDialog extends Dialog  implements View.OnClickListener
 
 
     /**
-     * Only records the flag for initView. The base Dialog's setCancelable is not called, so the
-     * call in initView does not change it either.
+     * Records the flag for initView and passes it on to the base Dialog.
      */
     @Override
     public void setCancelable(boolean cancelable) {
        mIsCancelable = cancelable;
+       super.setCancelable(cancelable);
     }
 
     public void setWaitingMessage(CharSequence pWaitingMsg){
