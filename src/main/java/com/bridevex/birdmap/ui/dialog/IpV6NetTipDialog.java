@@ -13,10 +13,9 @@ import com.bridevex.birdmap.R;
 
 public class IpV6NetTipDialog extends Dialog {
     /**
-     * Static, so it is shared by all instances and points at the text view of the most recently
-     * created dialog.
+     * The text view of this dialog, set by the builder in create().
      */
-    private static TextView textView;
+    private TextView textView;
 
     public IpV6NetTipDialog(Context context) {
         super(context);
@@ -64,7 +63,7 @@ public class IpV6NetTipDialog extends Dialog {
             // positive listener must do that.
             dialog.setCanceledOnTouchOutside(false);
             Button button = (Button) layout.findViewById(R.id.button);
-            textView = (TextView) layout.findViewById(R.id.third);
+            dialog.textView = (TextView) layout.findViewById(R.id.third);
 
             //确定按钮
             button.setOnClickListener(new View.OnClickListener() {
@@ -80,8 +79,8 @@ public class IpV6NetTipDialog extends Dialog {
     }
 
     /**
-     * Writes to the view from the last create() call, whichever dialog this is called on. Before
-     * any create() the field is null and this throws.
+     * Writes to this dialog's own view. For a dialog not made by the builder the field is null
+     * and this throws.
      */
     public void setAddress(String address) {
         textView.setText(address);
