@@ -69,10 +69,10 @@ public class SimpleDialogFragment extends DialogFragment {
             dialog.setCancelText(bundle.getString(DIALOG_BUTTON_CANCEL_TEXT));
         }
         if (bundle.containsKey(DIALOG_BUTTON_NEUTRAL_TEXT)) {
-            dialog.setSureText(bundle.getString(DIALOG_BUTTON_NEUTRAL_TEXT));
+            dialog.setNeutralText(bundle.getString(DIALOG_BUTTON_NEUTRAL_TEXT));
         }
         if (bundle.containsKey(DIALOG_BUTTON_SURE_TEXT)) {
-            dialog.setNeutralText(bundle.getString(DIALOG_BUTTON_SURE_TEXT));
+            dialog.setSureText(bundle.getString(DIALOG_BUTTON_SURE_TEXT));
         }
         dialog.activeButton(Dialog.BUTTON_POSITIVE);
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
