@@ -14,23 +14,27 @@ import android.graphics.drawable.Drawable;
  */
 public class CmLoadingDrawable extends Drawable {
     private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private int mAlpha = 0xFF;
 
     @Override
     public void draw(Canvas canvas) {
         Rect b = getBounds();
         mPaint.setStyle(Paint.Style.FILL);
         mPaint.setColor(Color.rgb(0xEE, 0xEE, 0xEE));
+        mPaint.setAlpha(mAlpha);
         canvas.drawRect(b, mPaint);
         float r = Math.min(b.width(), b.height()) / 8f;
         mPaint.setStyle(Paint.Style.STROKE);
         mPaint.setStrokeWidth(r / 4);
         mPaint.setColor(Color.GRAY);
+        mPaint.setAlpha(mAlpha);
         canvas.drawArc(new RectF(b.exactCenterX() - r, b.exactCenterY() - r, b.exactCenterX() + r, b.exactCenterY() + r),
                 -90, 270, false, mPaint);
     }
 
     @Override
     public void setAlpha(int alpha) {
+        mAlpha = alpha;
         mPaint.setAlpha(alpha);
     }
 
