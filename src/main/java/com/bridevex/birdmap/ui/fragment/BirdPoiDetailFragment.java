@@ -275,6 +275,13 @@ public class BirdPoiDetailFragment extends WebBaseFragment implements
         mJSInterface.onCreate();
         mWebView.setWebViewClient(new WebViewClient() {
 
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                goFragment(PoiWebFragment.newInstance(url, ""),
+                        "PoiWebFragment.tag", "PoiWebFragment.tag");
+                return true;
+            }
+
             // onPageFinished and onPageCommitVisible both report load finished, so one load can
             // fire the callback twice. Implementations must tolerate repeats.
             @Override
@@ -724,6 +731,7 @@ public class BirdPoiDetailFragment extends WebBaseFragment implements
         } else {
             // Without arguments there is nothing to show, so the fragment removes itself.
             getFragmentManager().beginTransaction().remove(this).commit();
+            return;
 
         }
         processMapButton();
@@ -1009,7 +1017,7 @@ public class BirdPoiDetailFragment extends WebBaseFragment implements
                     // The start is the last GPS fix. When it matches the POI, a same-position
                     // toast is shown instead of planning a route.
                     Location loc = GpsController.instance().getLastLocation();
-                    NaviPoint start = new NaviPoint("我的位置", loc.getLatitude(), loc.getLongitude());
+                    NaviPoint start = loc == null ? null : new NaviPoint("我的位置", loc.getLatitude(), loc.getLongitude());
                     NaviPoint end = new NaviPoint(mPoi.getmName(), mPoi.getLatitude(), mPoi.getLongitude());
                     if (end != null && start != null && start.equals(end)) {
                         Toast.makeText(getContext(), R.string.act_frposconfirm_error_sampleposition, Toast.LENGTH_SHORT).show();
