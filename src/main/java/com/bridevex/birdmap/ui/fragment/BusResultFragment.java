@@ -108,7 +108,7 @@ public class BusResultFragment extends BaseFragment implements View.OnClickListe
     public static final String BUNDLE_BUS_KEY = TAG_FRAGMENT + ".bus";
     public static final String BUNDLE_BUS_STATION = TAG_FRAGMENT + ".busstation";
     private boolean isRequestedRunTimeBus = false;// 是否已经请求过实时公交状态
-    private String mSortOption = "距离排序";// 当前选择的排序方式
+    private String mSortOption = SORT_OPTIONS[0];// 当前选择的排序方式
 
     // 服务器约定的排序方式，下标即请求中的排序字段
     private static final String[] SORT_OPTIONS =
@@ -373,10 +373,12 @@ public class BusResultFragment extends BaseFragment implements View.OnClickListe
             UserTrack.getInstance().poi(poi.mId,
                     1, 1, 1);
         }
-        // Marks the data as station results, matching the value checked in
+        // In station mode, marks the data as station results, matching the value checked in
         // notifySearchResultChanged.
-        mPoiResultBean.setFrom((byte) 8);
-        goFragment(PoiDetailFragment.newInstance(mTitle, mStationList,
+        if (mIsStationPage) {
+            mPoiResultBean.setFrom((byte) 8);
+        }
+        goFragment(PoiDetailFragment.newInstance(mTitle, mIsStationPage ? mStationList : mPoiList,
                         position, mOriginSearchParams, mPoiResultBean),
                 "PoiDetailFragment", "PoiDetailFragment", 2);
 
@@ -1197,7 +1199,7 @@ public class BusResultFragment extends BaseFragment implements View.OnClickListe
 
     /**
      * The returned index is the server's sort field (see SORT_OPTIONS). A label that is not in the
-     * table, such as the initial mSortOption, maps to 0.
+     * table maps to 0.
      */
     private int parseOption(String option) {
         for (int i = 0; i < SORT_OPTIONS.length; i++) {
@@ -1299,10 +1301,9 @@ public class BusResultFragment extends BaseFragment implements View.OnClickListe
                                         // The digits before "路" are compared as numbers. For
                                         // example, "3路" sorts before "12路", where a plain string
                                         // comparison would put "12路" first.
-                                        if (Pattern.matches("^[0-9]*$", lhs.key_name.substring(0, lhs.key_name.indexOf("路"))) &&
-                                                Pattern.matches("^[0-9]*$", rhs.key_name.substring(0, rhs.key_name.indexOf("路")))) {
-                                            int lhsNum = Integer.parseInt(lhs.key_name.substring(0, lhs.key_name.indexOf("路")));
-                                            int rhsNum = Integer.parseInt(rhs.key_name.substring(0, rhs.key_name.indexOf("路")));
+                                        int lhsNum = busRouteNumber(lhs.key_name);
+                                        int rhsNum = busRouteNumber(rhs.key_name);
+                                        if (lhsNum >= 0 && rhsNum >= 0) {
                                             if (lhsNum > rhsNum) {
                                                 return 1;
                                             } else if (lhsNum < rhsNum) {
@@ -1310,8 +1311,12 @@ public class BusResultFragment extends BaseFragment implements View.OnClickListe
                                             } else {
                                                 return 0;
                                             }
-                                        } else {
+                                        } else if (lhsNum >= 0) {
+                                            return -1;
+                                        } else if (rhsNum >= 0) {
                                             return 1;
+                                        } else {
+                                            return 0;
                                         }
                                     }
                                 });
@@ -1351,6 +1356,14 @@ public class BusResultFragment extends BaseFragment implements View.OnClickListe
 
                 },Looper.getMainLooper());
 
+    }
+
+    private static int busRouteNumber(String name) {
+        int end = name.indexOf("路");
+        if (end > 0 && Pattern.matches("^[0-9]+$", name.substring(0, end))) {
+            return Integer.parseInt(name.substring(0, end));
+        }
+        return -1;
     }
 
     private void requestBusStation(String cityCode,int page,final int number) {
@@ -1400,7 +1413,7 @@ public class BusResultFragment extends BaseFragment implements View.OnClickListe
                         // of a keyword search. It shows the two stations beneath the existing POI
                         // list and leaves the page counters and mStationList unchanged.
                         if(number == 2){
-                            mPoiAdapter.notifyPoisDataChanged(mPoiList.toArray(), pois);
+                            mPoiAdapter.notifyPoisDataChanged(mPoiList == null ? null : mPoiList.toArray(), pois);
                         }else {
 
                             // Station pages hold ten entries, matching the number of 10 passed by
@@ -1860,6 +1873,10 @@ public class BusResultFragment extends BaseFragment implements View.OnClickListe
                 showResultDialog(R.string.tip_nodaoyou);
                 return;
             }
+            refreshData(poisArr,busArr);
+            return;
+        }
+        if (mSortOption.equals(SORT_OPTIONS[9])) {
             refreshData(poisArr,busArr);
             return;
         }
