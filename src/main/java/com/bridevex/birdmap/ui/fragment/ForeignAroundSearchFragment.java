@@ -213,10 +213,15 @@ public class ForeignAroundSearchFragment extends BaseFragment implements
 
         final String latStr = AutoNaviSettingConfig.instance().getString("map_center_latitude", "");
         final String lonStr = AutoNaviSettingConfig.instance().getString("map_center_longitude", "");
-        // Both settings must hold numbers that parse. Float.parseFloat throws
-        // NumberFormatException on any other text.
-        float lat = Float.parseFloat(latStr);
-        float lon = Float.parseFloat(lonStr);
+        // When either setting is unset or not a number, no reverse-geocode title is requested.
+        float lat;
+        float lon;
+        try {
+            lat = Float.parseFloat(latStr);
+            lon = Float.parseFloat(lonStr);
+        } catch (NumberFormatException e) {
+            return;
+        }
         final LatLng location = new LatLng((float) lat, (float) lon);
 
         RgeocodeHelper.newInstance().request(getContext(), location, new RgeocodeHelper.OnRgeocodeListenner() {
