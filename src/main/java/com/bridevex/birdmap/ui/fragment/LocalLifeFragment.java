@@ -160,7 +160,7 @@ public class LocalLifeFragment extends WebBaseFragment implements SearchTitleBar
                 public void run() {
                     UserBehave.instance().behave("locshop"
                             , LocVersionHelper.urlRemoveKu(mWebView.getUrl())
-                            , "share");
+                            , "collect");
                 }
             });
         }
@@ -227,10 +227,10 @@ public class LocalLifeFragment extends WebBaseFragment implements SearchTitleBar
     };
     private static final String LOCALURLBACK = "localurlback";
     /**
-     * This handler is static, so every initializeView replaces the one used by earlier instances.
+     * This handler belongs to this instance and is set by initializeView.
      * Message what == 0 carries a server URL string.
      */
-    private static SafeHandler mHandler;
+    private SafeHandler mHandler;
 
     @Override
     public void onAttach(Activity activity) {
@@ -270,8 +270,10 @@ public class LocalLifeFragment extends WebBaseFragment implements SearchTitleBar
 
                 @Override
                 public void onReqRecived(RGeoCodeResultBean response) {
-                    // get(0) throws if the result list is empty. Only a null first element is
-                    // skipped.
+                    // An empty result list is skipped, as is a null first element.
+                    if (response.getResult().isEmpty()) {
+                        return;
+                    }
                     RGeoCodeBean result = (RGeoCodeBean) response.getResult().get(0);
                     if(result != null){
                         String town = "探索"+result.getName();
