@@ -263,6 +263,7 @@ public class MapMainFragment extends MapHandLayoutBaseFragment implements
 
     public static MapMainFragment newInstance() {
         MapMainFragment mapMainFragment = new MapMainFragment();
+        mIsAjustMap = true;
         return mapMainFragment;
     }
 
@@ -271,9 +272,9 @@ public class MapMainFragment extends MapHandLayoutBaseFragment implements
         Bundle bundle = new Bundle();
         bundle.putSerializable(SWITCH_CITY, city);
         mapMainFragment.setArguments(bundle);
-        // mIsAjustMap is static, and newInstance never sets it back to true. Once either of these
-        // factories runs, every later instance in the same process passes false to
-        // MapLocateLayout.
+        // mIsAjustMap is static, and only newInstance sets it back to true. Once either of these
+        // factories runs, later instances in the same process pass false to MapLocateLayout
+        // until newInstance runs again.
         mIsAjustMap = false;
         return mapMainFragment;
     }
@@ -1053,6 +1054,8 @@ public class MapMainFragment extends MapHandLayoutBaseFragment implements
      */
     boolean isFullScreen;
 
+    private ObjectAnimator mRightTopAnimator;
+
     /**
      * 地图模式右上角部分隐藏
      */
@@ -1080,6 +1083,7 @@ public class MapMainFragment extends MapHandLayoutBaseFragment implements
         }
 
         animator.setDuration(500);
+        mRightTopAnimator = animator;
         animator.addListener(new Animator.AnimatorListener() {
             @Override
             public void onAnimationStart(Animator animation) {
@@ -1116,6 +1120,9 @@ public class MapMainFragment extends MapHandLayoutBaseFragment implements
      * 单击地图空白地方的时候设置全屏
      */
     private void setFullScreen() {
+        if (mRightTopAnimator != null && mRightTopAnimator.isRunning()) {
+            return;
+        }
 
         mMapSearchLayout.setFullScreen();
         mMapCompassLayout.setFullScreen();
