@@ -33,6 +33,7 @@ import com.bridevex.minimap.navi.NaviStartLayout;
 import com.bridevex.minimap.route.walk.WalkRouteOverlay;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -144,9 +145,10 @@ public class MapWalkRouteDetailFragment extends MapHandLayoutBaseFragment
         // stores a node.
         mNode = args.getInt(BUNDLE_NODE, -1);
         mWayPoints = args.getParcelableArrayList(BUNDLE_WAY_POINTS);
-        // The cast relies on the array stored under this key being the String[] passed to
-        // newInstance.
-        mTexts = (String[])args.getCharSequenceArray(BUNDLE_TEXTS);
+        // The array read back may be a CharSequence[] after restore, so its elements are copied
+        // into a String[].
+        CharSequence[] texts = args.getCharSequenceArray(BUNDLE_TEXTS);
+        mTexts = texts == null ? null : Arrays.copyOf(texts, texts.length, String[].class);
         // The path and guides come from the shared MapNavi instance rather than from the
         // arguments, so they reflect whatever route MapNavi holds at this moment.
         MapNavi mapNavi = MapNavi.getInstance(getActivity());
