@@ -589,14 +589,23 @@ public class MoreCategoryFragment extends MapLayoutBaseFragment implements BaseQ
                     mWaitDialog.setCanceledOnTouchOutside(false);
                     mWaitDialog.setCancelable(true);
                 }
+                mWaitDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+                    @Override
+                    public void onCancel(DialogInterface dialog) {
+                        requester.abort();
+                    }
+                });
                 mWaitDialog.show();
             }
 
             @Override
             public void onFinished(HttpResponseAp<BusStationBean> response) {
-                // A null response, or a fragment no longer attached to an activity, ends with a
-                // toast and no navigation.
-                if (response == null || getActivity() == null) {
+                // A fragment no longer attached to an activity ends with no navigation. A null
+                // response ends with a toast and no navigation.
+                if (getActivity() == null) {
+                    return;
+                }
+                if (response == null) {
                     Toast.makeText(getActivity(), R.string.not_find_result, Toast.LENGTH_SHORT).show();
                     return;
                 }
