@@ -290,7 +290,7 @@ public class OneBoxSearchFragment extends BaseFragment implements RealSearchBox.
     }
 
     public static OneBoxSearchFragment newLocalInstance() {
-        mIsLocal = false;
+        mIsLocal = true;
         mIsRoundSearch = false;
         OneBoxSearchFragment fragment = new OneBoxSearchFragment();
 
@@ -1406,6 +1406,9 @@ public class OneBoxSearchFragment extends BaseFragment implements RealSearchBox.
                     @Override
                     public void onCancel(DialogInterface dialog) {
                         poiDetailBusRequestor.abort();
+                        if (mGroupPoiSearchRequester != null) {
+                            mGroupPoiSearchRequester.abort();
+                        }
                     }
                 });
         mWaitDialog.setCanceledOnTouchOutside(false);
