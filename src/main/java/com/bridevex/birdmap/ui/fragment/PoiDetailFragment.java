@@ -329,6 +329,13 @@ public class PoiDetailFragment extends WebBaseFragment implements MineTitleBarLa
         // than once for the same page and must tolerate repeats.
         mWebView.setWebViewClient(new WebViewClient() {
             @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                Fragment fragment = PoiWebFragment.newInstance(url, "");
+                goFragment(fragment, "PoiWebFragment.tag", "PoiWebFragment.tag");
+                return true;
+            }
+
+            @Override
             public void onPageFinished(WebView view, String url) {
                 super.onPageFinished(view, url);
                 if (onPoiDetailCallback != null) {
@@ -688,7 +695,7 @@ public class PoiDetailFragment extends WebBaseFragment implements MineTitleBarLa
 
                 // 我的位置为起点
                 Location lastKnownLocation = GpsController.instance().getLastLocation();
-                NaviPoint start = new NaviPoint("我的位置", lastKnownLocation.getLatitude(), lastKnownLocation.getLongitude());
+                NaviPoint start = lastKnownLocation == null ? null : new NaviPoint("我的位置", lastKnownLocation.getLatitude(), lastKnownLocation.getLongitude());
                 NaviPoint end = new NaviPoint(mPoi.getmName(), mPoi.getLatitude(), mPoi.getLongitude());
                 // Routing from the current position to the same point is rejected with a toast.
                 if (end != null && start != null && start.equals(end)) {

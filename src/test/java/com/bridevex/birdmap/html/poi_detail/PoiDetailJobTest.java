@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.net.wifi.WifiManager;
+import android.widget.TextView;
 
 import com.bridevex.birdmap.R;
 import com.bridevex.birdmap.html.html_js.HtmlJsWebImp;
@@ -31,7 +32,8 @@ import java.util.ArrayList;
 
 /**
  * Job: a keyword search from the main map opens a place's detail page over its card, whose HTML template gets the
- * place from the JavaScript bridge; the bridge adds the place to favourites and removes it.
+ * place from the JavaScript bridge; the bridge adds the place to favourites and removes it; its route image opens the
+ * route plan to the place, also before any GPS fix.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MapStatic.class)
@@ -59,6 +61,14 @@ public class PoiDetailJobTest {
         JSONObject place = new JSONObject(bridge.ClientJalnoVio("{\"type\":\"" + HtmlJsWebImp.TYPE_POI_BASEINFO + "\"}"));
         assertEquals("全聚德烤鸭店(前门店)", place.getString("name"));
         assertTrue(place.getString("addr"), place.getString("addr").contains("北京市东城区前门大街30号"));
+    }
+
+    @Test
+    public void routeImageBeforeAnyGpsFixOpensTheRoutePlanToThePlace() throws Exception {
+        Activity map = new launch.Launch().open("", "click policycheck; click agree; click btn_gomap; "
+                + "click sbox_text; type sbox_text 烤鸭; click sbox_speak; click poi_detail; click poi_detail_fragment/image_view", "");
+        TextView dest = map.findViewById(R.id.dest_input).findViewById(R.id.txt_content);
+        assertEquals("全聚德烤鸭店(前门店)", dest.getText().toString());
     }
 
     @Test
