@@ -115,7 +115,7 @@ public class PoiResultFragment extends BaseFragment implements View.OnClickListe
      * each label.
      */
     private static final String[] SORT_OPTIONS={"默认排序","团购排序","优惠排序","好评优先","人均消费由低到高","人均消费由高到低","有订票服务优先","有预订服务优先","有导游服务优先","星级排序"};
-    private String mSortOption = "离我最近";
+    private String mSortOption = SORT_OPTIONS[0];
     private PoiResultTitleBar mTitleBar=null;
     private XListView mPoiListView=null;
     private GeoDescriptionView mGeoDescriptionView =null;
@@ -839,6 +839,8 @@ public class PoiResultFragment extends BaseFragment implements View.OnClickListe
                     mStationList.addPoiArray(poiArr,true);
                 }
                 mIsStationPage=true;
+            }else if (mPoiList==null){
+                mPoiList=new PoiList(poiArr);
             }else{
                 mPoiList.addPoiArray(poiArr,true);
             }
@@ -1408,7 +1410,8 @@ public class PoiResultFragment extends BaseFragment implements View.OnClickListe
                 }else{
                     Toast.makeText(getActivity(),"网络暂时无法连接，请稍后重试",Toast.LENGTH_SHORT).show();
                 }
-
+                mPtrFrame.refreshComplete();
+                mPoiListView.stopLoadMore();
             }
         });
 
