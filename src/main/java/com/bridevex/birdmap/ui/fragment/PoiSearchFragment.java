@@ -301,7 +301,9 @@ public class PoiSearchFragment extends BaseFragment implements RealSearchBox.OnS
 
     //显示语音听写对话框
     private void showIdDialog() {
-        createIatDialog().show();
+        ttsText = "";
+        mRDialog = createIatDialog();
+        mRDialog.show();
     }
 
     /**
@@ -351,7 +353,10 @@ public class PoiSearchFragment extends BaseFragment implements RealSearchBox.OnS
         public void onResult(RecognizerResult result, boolean isLast) {
             // The recognised text has "。" removed and is trimmed. An empty result neither changes
             // the box nor searches.
-            ttsText = PositionSearchFragment.parseIatResult(result.getResultString());
+            ttsText = (ttsText == null ? "" : ttsText) + PositionSearchFragment.parseIatResult(result.getResultString());
+            if (!isLast) {
+                return;
+            }
             ttsText = ttsText.replaceAll("。", "");
             ttsText = ttsText.trim();
             if (ttsText.length() > 0) {
