@@ -157,7 +157,7 @@ public class RegisterRefreshLayout extends LinearLayout implements View.OnClickL
         }
         mIdentifyImage.setImageBitmap(bitmap);
 
-        if (ableBitmap != null && ableBitmap.isRecycled()) {
+        if (ableBitmap != null && ableBitmap != bitmap && !ableBitmap.isRecycled()) {
             ableBitmap.recycle();
         }
 
