@@ -369,8 +369,8 @@ public class UnLoginFragment extends BaseFragment implements View.OnClickListene
         mtitle.setRightBtnTextColor(getResources().getColor(R.color.navi_start));
         // getUmcLoginPre and changeLoginState run before initListener. They only change visibility
         // and text, so they do not rely on click listeners being attached.
-        getUmcLoginPre();
         changeLoginState(CMLoginManager.instance().isLogin(), false);
+        getUmcLoginPre();
         changeCodeMode(GETCODE_STATUS_DO);
         // Registered last because every field it dereferences is assigned above.
         initListener();
@@ -630,9 +630,12 @@ public class UnLoginFragment extends BaseFragment implements View.OnClickListene
      * falls back to the SMS/password form.
      */
     private void getUmcLoginPre(){
-        // Any exception while starting the pre-login request is swallowed.
+        // Any exception while starting the pre-login request closes the dialog and falls back to
+        // the SMS/password form.
+        Dialog shownDialog = null;
         try {
             final Dialog waitingDialog = createRegisterAndLoginPDlg(R.string.register_login_registerAndLogin_ing_umc);
+            shownDialog = waitingDialog;
             waitingDialog.show();
             AuthToken.instance().umcLoginPre(3000, new UITokenListener() {
                 @Override
@@ -648,7 +651,10 @@ public class UnLoginFragment extends BaseFragment implements View.OnClickListene
                 }
             });
         } catch (Exception e) {
-
+            if (shownDialog != null) {
+                shownDialog.dismiss();
+            }
+            changeLoginState(CMLoginManager.instance().isLogin(), true);
         }
     }
 
@@ -743,12 +749,14 @@ public class UnLoginFragment extends BaseFragment implements View.OnClickListene
                     }
 
                     printLog("Login success");
-                    //通知红包状态
-                    Intent intent = new Intent();
-                    intent.setAction("RedenvelopeLayout");
-                    intent.putExtra("RedenvelopeLayout",true);
-                    getActivity().sendBroadcast(intent);
-                    processLoginSuccess();
+                    if (isAdded()) {
+                        //通知红包状态
+                        Intent intent = new Intent();
+                        intent.setAction("RedenvelopeLayout");
+                        intent.putExtra("RedenvelopeLayout",true);
+                        getActivity().sendBroadcast(intent);
+                        processLoginSuccess();
+                    }
                 }
 
                 @Override
@@ -869,7 +877,7 @@ public class UnLoginFragment extends BaseFragment implements View.OnClickListene
                         startTimer();
                         return;
                     }
-                    errorMsg = ErrorMsgUtil.generateErrorMsg(resultCode, jsonObject.getString(""));
+                    errorMsg = ErrorMsgUtil.generateErrorMsg(resultCode, jsonObject.getString("resultDesc"));
                 } catch (JSONException e) {
                 }
                 mBtncodeGetMsg.setEnabled(true);
@@ -1228,6 +1236,9 @@ public class UnLoginFragment extends BaseFragment implements View.OnClickListene
         super.onDestroy();
         if (mTimerRecordDownTask != null) {
             mTimerRecordDownTask.cancel();
+        }
+        if (mTimer != null) {
+            mTimer.cancel();
         }
         // Runs after any finish path. Every exit except the notify-login success path leaves
         // mLoginSuccess false, even if the user is already logged in.
