@@ -275,6 +275,10 @@ public class UnResetPasswordFragment extends BaseFragment implements View.OnClic
             // destroyed.
             mTimerRecordDownTask.cancel();
         }
+        if (mTimer != null) {
+            mTimer.cancel();
+            mTimer = null;
+        }
     }
 
     class TimeRecordHandler extends Handler {
