@@ -77,6 +77,15 @@ public class UnReunificationActivity extends FragmentRouterActivity implements V
 
     @Override
     protected void onDestroy() {
+        if (mTimeRecorderTask != null) {
+            mTimeRecorderTask.cancel();
+        }
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
+        if (mTimeRecorderHandler != null) {
+            mTimeRecorderHandler.removeCallbacksAndMessages(null);
+        }
         super.onDestroy();
     }
 
