@@ -303,7 +303,7 @@ public class UpgradeChecker {
                 }
             });
         } else {
-            alrt.setTitle(R.string.upgrade_force_title);
+            alrt.setTitle(R.string.upgrade_title);
             textMessage = mActivity.getString(R.string.upgrade_available);
             alrt.setSureButton(R.string.upgrade_now, onOKClickListener);
             alrt.setCancelButton(R.string.cancel_jalnovio,
@@ -443,6 +443,7 @@ public class UpgradeChecker {
                         - (lastCallBack == null ? 0 : lastCallBack.getTime()) < 500) {
                     return;
                 }
+                lastCallBack = new Date();
 
                 Long totalSize = upgradeInfo.getTotalSize();
                 if (totalSize != null) {
@@ -483,6 +484,11 @@ public class UpgradeChecker {
                         Environment.MEDIA_MOUNTED)) {
                     Toast.makeText(mActivity, "没有SD卡，请插入SD卡后继续下载",
                             Toast.LENGTH_LONG).show();
+                    if (isForceUpgrade(upgradeInfo)) {
+                        notifierExit();
+                    } else {
+                        notifierContinue();
+                    }
                 } else if (getAvailaleSizeMB() <= 10) {
                     CustomSimpleDialog alrt = CmccDialogBuilder.buildDialog(mActivity);
                     alrt.setTitle(mActivity.getResources().getString(R.string.sns_prompt_text));
@@ -494,8 +500,23 @@ public class UpgradeChecker {
                                 public void onClick(
                                         DialogInterface dialog,
                                         int which) {
+                                    if (isForceUpgrade(upgradeInfo)) {
+                                        notifierExit();
+                                    } else {
+                                        notifierContinue();
+                                    }
                                 }
                             });
+                    alrt.setOnCancelListener(new OnCancelListener() {
+                        @Override
+                        public void onCancel(DialogInterface dialog) {
+                            if (isForceUpgrade(upgradeInfo)) {
+                                notifierExit();
+                            } else {
+                                notifierContinue();
+                            }
+                        }
+                    });
                     alrt.show();
                 } else {
                     showDoUpgradeErrorDlg(upgradeInfo, prDlg, e);
