@@ -89,8 +89,10 @@ public class UpgradeInfoManager {
                     mUpgradeInfo.destoryDownloadTask();
                 }
             } catch (DbRTException e) {
-                upgradeInfo.isUnPrompt = mUpgradeInfo.isUnPrompt();
-                mUpgradeInfo.destoryDownloadTask();
+                if (mUpgradeInfo != null) {
+                    upgradeInfo.isUnPrompt = mUpgradeInfo.isUnPrompt();
+                    mUpgradeInfo.destoryDownloadTask();
+                }
                 mDbContext.update(upgradeInfo);
             }
             // Reached only when one of the two paths succeeded. If both fail, the old info stays
@@ -112,6 +114,9 @@ public class UpgradeInfoManager {
         try {
             // An empty UpgradeInfo is passed as the query template.
             mUpgradeInfo = this.mDbContext.get(new UpgradeInfo());
+            if (mUpgradeInfo != null) {
+                mUpgradeInfo.mDbContext = dbContext;
+            }
         } catch (DbRTException e) {
             logger.error(e.getMessage(), e);
         } catch (Throwable e) {
@@ -239,15 +244,17 @@ public class UpgradeInfoManager {
         public void registerTaskListener(TaskListener taskListener) {
             // Locked re-check so concurrent registrations create only one task. The record is
             // written back after creation.
-            if (downloadTask == null) {
+            HttpDownloadTask task = downloadTask;
+            if (task == null) {
                 synchronized (this) {
                     if (downloadTask == null) {
                         downloadTask = HttpDownloadManager.getInstance(mDbContext).createTask(downloadUrl, getSavePath(), fileSize);
                         mDbContext.update(this);
                     }
+                    task = downloadTask;
                 }
             }
-            downloadTask.registerTaskListener(taskListener);
+            task.registerTaskListener(taskListener);
         }
 
         /**
