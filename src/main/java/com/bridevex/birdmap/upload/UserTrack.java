@@ -25,9 +25,11 @@ import java.text.DecimalFormat;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.Map;
+import java.util.Set;
 
 import org.slf4j.Logger;
 import org.slf4j.LoggerFactory;
@@ -47,6 +49,8 @@ public class UserTrack {
 	private static LinkedHashMap<String, String> poiRecord;
 
 	private static HashMap<String, Integer> actionRecord = new HashMap<String, Integer>();
+	// Lines built by combine that are waiting in finalRecord.
+	private static final Set<StringBuffer> combinedRecord = new HashSet<StringBuffer>();
 	private static String key;
 	private static UserTrack singleton;
 	private static StringBuffer head;
@@ -160,7 +164,7 @@ public class UserTrack {
 	 * @param mainVersion
 	 *            当前系统版本
 	 */
-	public void searchTrack(String name, int type, String address, int code,
+	public synchronized void searchTrack(String name, int type, String address, int code,
 			CDPoint location, CDPoint center, String listId, String category,
 			String source, String mainVersion) {
 		// Folds the previous search's POI clicks into its entry before a new key replaces head.
@@ -245,7 +249,7 @@ public class UserTrack {
 	/**
 	 * 写文件
 	 */
-	public void writeFile() {
+	public synchronized void writeFile() {
 		if (finalRecord.size() > 0) {
 			createFile();
 		}
@@ -258,19 +262,20 @@ public class UserTrack {
 		while (ite.hasNext()) {
 			Map.Entry<String, StringBuffer> entry = ite.next();
 			StringBuffer val = entry.getValue();
-			// Lines built by combine end in the padded action bits, whose low six digits are
-			// always 0. Any other line gets ",F,0" to mark it as having no clicks.
-			String endStr = val.substring(val.length() - 1, val.length());
-			if (!endStr.equals("0")) {
-				val.append(",F,0");
+			// Lines built by combine are kept in combinedRecord. Any other line gets ",F,0" to
+			// mark it as having no clicks.
+			String line = val.toString();
+			if (!combinedRecord.contains(val)) {
+				line += ",F,0";
 			}
 			// Each line is URL-encoded in UTF-8, so commas and line breaks inside it cannot break
 			// the CRLF record layout.
-			String text = encode(val.toString());
+			String text = encode(line);
 			recordBuff.append(text + "\r\n");
 		}
 		printFile(recordBuff.toString());
 		finalRecord.clear();
+		combinedRecord.clear();
 		if (poiRecord != null) {
 			poiRecord = new LinkedHashMap<String, String>();
 		}
@@ -292,7 +297,7 @@ public class UserTrack {
 	 * Builds head + ",T," + count, then ",id,page|index,bits" for each POI. Example:
 	 * ",T,1,P1,2|1,0001000000". This replaces the plain entry under the current key.
 	 */
-	public void combine() {
+	public synchronized void combine() {
 		if (singleton == null) {
 			return;
 		}
@@ -318,6 +323,7 @@ public class UserTrack {
 					stringBuff1.append(str);
 				}
 				finalRecord.put(key, stringBuff1);
+				combinedRecord.add(stringBuff1);
 			}
 
 		}
@@ -333,14 +339,16 @@ public class UserTrack {
 		return strTime.toString();
 	}
 
-	public void poi(String poiId, int page, int trackIndex, int type) {
+	public synchronized void poi(String poiId, int page, int trackIndex, int type) {
 		if (singleton == null || poiRecord == null) {
 			return;
 		}
-		// actionCode is reset only on a POI's first click in this search. Otherwise the shared
-		// code keeps collecting bits.
+		// actionCode is reset only on a POI's first click in this search. Otherwise it starts
+		// from that POI's stored code.
 		if (poiRecord.get(poiId) == null) {
 			actionCode = 0;
+		} else {
+			actionCode = actionRecord.get(poiId);
 		}
 		StringBuffer strBuff = new StringBuffer();
 		strBuff.append(page).append("|");
