@@ -29,7 +29,7 @@ public class UserInfoManager {
     private static final String DEFAULT_IMEI = "null_imei";
     private static final byte[] lock = new byte[0];
     private static DbContext dbContext;
-    private static UserInfoManager instance;
+    private static volatile UserInfoManager instance;
     private UserInfo mUserInfo;
     TokenDb mTokenDb; /*此对象作为成员变量，请注意内存泄露*/
     private TelephonyManagerEx mTelMgr;
@@ -78,20 +78,19 @@ public class UserInfoManager {
         String imei = DEFAULT_IMEI;
         if (PermissionChecker.getPermissionState(dbContext.getContext(), android.Manifest.permission.READ_PHONE_STATE)
                 == PackageManager.PERMISSION_GRANTED) {
+            // Android 10+ no longer exposes IMSI/IMEI, so the Android ID stands in for both
+            if(Build.VERSION.SDK_INT >= 29){
+                imsi = Settings.System.getString(dbContext.getContext().getContentResolver(), Settings.System.ANDROID_ID);
+                imei = Settings.System.getString(dbContext.getContext().getContentResolver(), Settings.System.ANDROID_ID);
             // With no SIM chosen the platform TelephonyManager is used; otherwise
             // TelephonyManagerEx supplies the values.
-            if (MultiSimCardSupport.instance().isSimIDUnset()) {
+            } else if (MultiSimCardSupport.instance().isSimIDUnset()) {
                 TelephonyManager telephonyManager = (TelephonyManager) dbContext.getContext().getSystemService(Context.TELEPHONY_SERVICE);
                 imsi = telephonyManager.getSubscriberId();
                 imei = telephonyManager.getDeviceId();
             } else {
                 imsi = mTelMgr.getSubscriberId();
                 imei = mTelMgr.getDeviceId();
-            }
-            // Android 10+ no longer exposes IMSI/IMEI, so the Android ID stands in for both
-            if(Build.VERSION.SDK_INT >= 29){
-                imsi = Settings.System.getString(dbContext.getContext().getContentResolver(), Settings.System.ANDROID_ID);
-                imei = Settings.System.getString(dbContext.getContext().getContentResolver(), Settings.System.ANDROID_ID);
             }
         }
         imsi = TextUtils.isEmpty(imsi) ? DEFAULT_IMSI : imsi;
@@ -138,17 +137,16 @@ public class UserInfoManager {
         String oldImei = mUserInfo.getImei();
         if (PermissionChecker.getPermissionState(dbContext.getContext(), android.Manifest.permission.READ_PHONE_STATE)
                 == PackageManager.PERMISSION_GRANTED) {
-            if (MultiSimCardSupport.instance().isSimIDUnset()) {
+            if(Build.VERSION.SDK_INT >= 29){
+                newImsi = Settings.System.getString(dbContext.getContext().getContentResolver(), Settings.System.ANDROID_ID);
+                newImei = Settings.System.getString(dbContext.getContext().getContentResolver(), Settings.System.ANDROID_ID);
+            } else if (MultiSimCardSupport.instance().isSimIDUnset()) {
                 TelephonyManager telephonyManager = (TelephonyManager) dbContext.getContext().getSystemService(Context.TELEPHONY_SERVICE);
                 newImsi = telephonyManager.getSubscriberId();
                 newImei = telephonyManager.getDeviceId();
             } else {
                 newImsi = mTelMgr.getSubscriberId();
                 newImei = mTelMgr.getDeviceId();
-            }
-            if(Build.VERSION.SDK_INT >= 29){
-                newImsi = Settings.System.getString(dbContext.getContext().getContentResolver(), Settings.System.ANDROID_ID);
-                newImei = Settings.System.getString(dbContext.getContext().getContentResolver(), Settings.System.ANDROID_ID);
             }
 
         }
