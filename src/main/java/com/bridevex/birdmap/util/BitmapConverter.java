@@ -30,6 +30,7 @@ public class BitmapConverter {
         File tmpFile = new File(filePath + "_c");
         tmpFile.createNewFile();
         FileOutputStream fos = new FileOutputStream(tmpFile);
+        try {
         // Same 1..100 clamp as BitmapCompressor; the PNG path ignores the quality value.
         int qu = (int) (quality * 100);
         if (qu <= 1) {
@@ -40,7 +41,9 @@ public class BitmapConverter {
         //质量压缩方法，这里100表示不压缩，把压缩后的数据写入文件中
         bitmap.compress(alpha ? Bitmap.CompressFormat.PNG : Bitmap.CompressFormat.JPEG, qu, fos);
         fos.flush();
-        fos.close();
+        } finally {
+            fos.close();
+        }
         bitmap.recycle();
         return tmpFile.getAbsolutePath();
 
