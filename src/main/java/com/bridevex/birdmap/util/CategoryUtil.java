@@ -104,7 +104,7 @@ public class CategoryUtil {
                         (i + 1) % 4 == 0 || i == lifes.length - 1));
             } else if (i > 15) {
                 allList.add(new MoreCategoryAdapter.NormalCategorySelectionItem(false, lifes[i],
-                        (i + 1) % 4 == 0));
+                        (i + 1) % 4 == 0 || i == lifes.length - 1));
             } else {
                 categoryList.add(new MoreCategoryAdapter.NormalCategorySelectionItem(false, lifes[i],
                         (i + 1) % 4 == 0 || i == lifes.length - 1));
@@ -119,9 +119,9 @@ public class CategoryUtil {
         String[] sceneries = context.getResources().getStringArray(R.array.category_scenic);
         for (int i = 0; i < sceneries.length; i++) {
             categoryList.add(new MoreCategoryAdapter.NormalCategorySelectionItem(false, sceneries[i],
-                    (i + 1) % 4 == 0 || i == plays.length - 1));
+                    (i + 1) % 4 == 0 || i == sceneries.length - 1));
             allList.add(new MoreCategoryAdapter.NormalCategorySelectionItem(false, sceneries[i],
-                    (i + 1) % 4 == 0 || i == plays.length - 1));
+                    (i + 1) % 4 == 0 || i == sceneries.length - 1));
         }
 
         categoryList.add(new MoreCategoryAdapter.TitleSelectionItem(true, "购物", "#47D628"));//购物头布局
