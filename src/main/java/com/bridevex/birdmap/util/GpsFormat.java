@@ -12,6 +12,7 @@ import java.io.FileOutputStream;
 import java.io.FileReader;
 import java.io.IOException;
 import java.util.Calendar;
+import java.util.Locale;
 import java.util.TimeZone;
 
 /**
@@ -84,7 +85,7 @@ public class GpsFormat {
         FileOutputStream out = null;
         // decode requires exactly 12 fields, so no formatted value may contain a comma. The second
         // field is always 1.
-        String content = String.format("%d,%d,%f,%f,%f,%f,%d,%d,%d,%d,%d,%d\n",
+        String content = String.format(Locale.US, "%d,%d,%f,%f,%f,%f,%d,%d,%d,%d,%d,%d\n",
                 sleep,
                 1,
                 data.m_Longitude,
