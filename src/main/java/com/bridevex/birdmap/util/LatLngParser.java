@@ -36,9 +36,8 @@ public class LatLngParser{
 		}
 
 		if (sb.length()>0) {
-			// Removes the last character, which is the trailing ";" when the default separator is
-			// used.
-			sb.delete(sb.length()-1, sb.length());
+			// Removes the trailing group separator appended after the last point.
+			sb.delete(sb.length()-String.valueOf(groupSplit).length(), sb.length());
 		}else {
 			return "";
 		}
