@@ -69,8 +69,8 @@ public class PoiHelper {
 		if (f == null)
 			return null;
 		POI poi = new POI();		
-		// Long.getLong reads a system property with this name.
-		poi._id = java.lang.Long.getLong(f.PoiId);
+		// PoiId is the POI's own id (see PoiToTFavoritePoi); _id, the local database key, stays unset.
+		poi.mId = f.PoiId;
 		poi.setmName(f.poiName, true);
 		// Any value other than "" is copied, including null.
 		if (!"".equals(f.poiCustomName))
