@@ -84,11 +84,16 @@ public class QualityMonitoringRecorder {
             init(context);
         }
         final String records = prefs().getString(KEY_RECORDS, "[]");
+        final String[] keys = {"launch_success", "navi_start", "navi_success", "onekey_start", "onekey_success"};
+        final int[] counts = new int[keys.length];
+        final JSONArray sent;
         JSONObject body = new JSONObject();
         try {
-            body.put("records", new JSONArray(records));
-            for (String key : new String[]{"launch_success", "navi_start", "navi_success", "onekey_start", "onekey_success"}) {
-                body.put(key, prefs().getInt(key, 0));
+            sent = new JSONArray(records);
+            body.put("records", sent);
+            for (int i = 0; i < keys.length; i++) {
+                counts[i] = prefs().getInt(keys[i], 0);
+                body.put(keys[i], counts[i]);
             }
         } catch (JSONException e) {
             return;
@@ -99,7 +104,21 @@ public class QualityMonitoringRecorder {
                     public void onFinished(HttpResponseAp<String> result) {
                         if (HttpResponseAp.STATUS_SUCCESS.equals(result.getInput())) {
                             synchronized (QualityMonitoringRecorder.this) {
-                                prefs().edit().clear().commit();
+                                SharedPreferences.Editor editor = prefs().edit();
+                                try {
+                                    JSONArray current = new JSONArray(prefs().getString(KEY_RECORDS, "[]"));
+                                    JSONArray rest = new JSONArray();
+                                    for (int i = sent.length(); i < current.length(); i++) {
+                                        rest.put(current.get(i));
+                                    }
+                                    editor.putString(KEY_RECORDS, rest.toString());
+                                } catch (JSONException e) {
+                                    editor.remove(KEY_RECORDS);
+                                }
+                                for (int i = 0; i < keys.length; i++) {
+                                    editor.putInt(keys[i], Math.max(0, prefs().getInt(keys[i], 0) - counts[i]));
+                                }
+                                editor.commit();
                             }
                         }
                     }
