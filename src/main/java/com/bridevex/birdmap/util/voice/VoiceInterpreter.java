@@ -42,7 +42,7 @@ public class VoiceInterpreter {
                 withNdx = input.indexOf("从");
                 // "从" must come before the marker, and the origin stops two chars before it, e.g.
                 // "从A导航到B" gives origin "A", dest "B".
-                if (withNdx > -1 && withNdx < ndx) {
+                if (withNdx > -1 && withNdx < ndx && withNdx + 1 <= ndx - 2) {
                     // 起点在"从"与"导航"之间
                     listener.onRouteCalc(
                         input.substring(withNdx + 1, ndx - 2),
@@ -53,8 +53,9 @@ public class VoiceInterpreter {
             }
 
             //onNavi
-            if (inputLen > (naviNdx + 3)) {
-                String dest = input.substring(naviNdx + 3);
+            int destStart = (ndx == naviNdx + 2) ? naviNdx + 3 : naviNdx + 2;
+            if (inputLen > destStart) {
+                String dest = input.substring(destStart);
                 listener.onNavi(dest);
                 return;
             }

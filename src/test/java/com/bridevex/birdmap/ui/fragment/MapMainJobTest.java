@@ -10,11 +10,13 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.widget.CompoundButton;
+import android.widget.ListView;
 import android.widget.TextView;
 import android.net.wifi.WifiManager;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
 import com.bridevex.birdmap.R;
@@ -38,7 +40,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.time.Duration;
 import java.util.ArrayList;
 
-/** Jobs: the main map's controls (the "more" menu opens over a cover that a tap closes, the avatar opens the mine page, a long press shows the address card) and the settings reached from there. */
+/** Jobs: the main map's controls (the "more" menu opens over a cover that a tap closes, the avatar opens the mine page, a long press shows the address card, a spoken "导航…" lists the places named) and the settings reached from there. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = MapStatic.class)
 public class MapMainJobTest {
@@ -152,5 +154,22 @@ public class MapMainJobTest {
         runner.act("click wx_number; text 确定");
         assertEquals("未安装微信", org.robolectric.shadows.ShadowToast.getTextOfLatestToast());
         assertFalse(ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    /** "导航" with the place right after it ("导航饭店", navigate to a hotel) lists the places of that whole word to pick from. */
+    @Test
+    public void spokenNaviWithThePlaceRightAfterTheWordListsThatPlace() throws Exception {
+        launch.Launch runner = new launch.Launch();
+        runner.open("", "click policycheck; click agree; click btn_gomap; click btn_dialog_cancel; click sbox_speak; click btn_dialog_sure", "");
+        android.app.Dialog voice = ShadowDialog.getLatestDialog();
+        ViewGroup box = (ViewGroup) ((ViewGroup) voice.findViewById(android.R.id.content)).getChildAt(0);
+        ((TextView) box.getChildAt(0)).setText("导航饭店");
+        Activity map = runner.act("text OK");
+        ListView places = map.findViewById(R.id.poi_select_list);
+        assertTrue(places.getCount() > 0);
+        for (int i = 0; i < places.getCount(); i++) {
+            String name = ((com.bridevex.minimap.data.POI) places.getItemAtPosition(i)).getmName();
+            assertTrue(name, name.contains("饭店"));
+        }
     }
 }
