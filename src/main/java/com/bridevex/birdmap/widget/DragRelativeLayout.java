@@ -1521,10 +1521,13 @@ public class DragRelativeLayout extends RelativeLayout implements NestedScrollin
     public void scaleView(View v, float endHeight, Animator.AnimatorListener listener) {
         float scaleX = endHeight / (float) getScreenHeight() * 2 * getScreenWidth();
         if (scaleX > v.getWidth()) {
-            ObjectAnimator scaleAnimator1 = ObjectAnimator.ofFloat(v, "scaleX", v.getWidth(), scaleX);
-            ObjectAnimator scaleAnimator2 = ObjectAnimator.ofFloat(v, "scaleY", v.getHeight(), endHeight);
+            ObjectAnimator scaleAnimator1 = ObjectAnimator.ofFloat(v, "scaleX", v.getScaleX(), scaleX / v.getWidth());
+            ObjectAnimator scaleAnimator2 = ObjectAnimator.ofFloat(v, "scaleY", v.getScaleY(), endHeight / v.getHeight());
             AnimatorSet animatorSet = new AnimatorSet();
             animatorSet.play(scaleAnimator1).with(scaleAnimator2);
+            if (listener != null)
+                animatorSet.addListener(listener);
+            animatorSet.start();
         }
     }
 
