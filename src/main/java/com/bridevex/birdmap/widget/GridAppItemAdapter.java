@@ -124,6 +124,7 @@ public class GridAppItemAdapter extends BaseAdapter {
             holder.name.setText(areaname);
             AppInfo info = (AppInfo) Mmap.get(position).get("appinfo");
             Bitmap appImageBitmap;
+            holder.image.setImageDrawable(null);
             // Entries with both a package name and a download URL use a downloaded bitmap; others
             // use a bundled resource, where id 0 means none is set.
             if (!(info.getAppPkgName() == null || info.getAppDownURL() == null)) {
@@ -145,7 +146,7 @@ public class GridAppItemAdapter extends BaseAdapter {
             }
             return convertView;
         } catch (Exception e) {
-            return null;
+            throw new RuntimeException(e);
         }
     }
 
