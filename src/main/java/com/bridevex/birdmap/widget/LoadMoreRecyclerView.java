@@ -213,8 +213,8 @@ public class LoadMoreRecyclerView extends RecyclerView {
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
                 super.onScrolled(recyclerView, dx, dy);
-                // Runs on every scroll callback while the last item is visible, so onLoadMore can
-                // be called many times per arrival.
+                // Runs on every scroll callback while the last item is visible; onLoadMore fires
+                // once until stopLoadMore or setPullLoadEnable clears the loading flag.
                 if (layoutManager.findLastVisibleItemPosition() == layoutManager.getItemCount() - 1) {
                     isBottom = true;
                     // The adapter's last item must be a FooterView, or this cast throws
@@ -236,7 +236,10 @@ public class LoadMoreRecyclerView extends RecyclerView {
                     });
                     // With pull loading off, the footer collapses to 1 px instead.
                     if (mEnablePullLoad) {
-                        loadMoreListener.onLoadMore();
+                        if (!mPullLoading) {
+                            mPullLoading = true;
+                            loadMoreListener.onLoadMore();
+                        }
                     } else {
                         mFooterView.hide();
                     }
@@ -328,9 +331,9 @@ public class LoadMoreRecyclerView extends RecyclerView {
     }
 
     /**
-     * After the normal smooth scroll, polls every 20 ms on a Timer thread and nudges by 50 px.
-     * Scrolls go through the handler because views may only be touched on the thread that created
-     * them.
+     * After the normal smooth scroll, polls every 20 ms from a Timer thread and nudges by 50 px.
+     * Layout reads and scrolls go through the handler because views may only be touched on the
+     * thread that created them.
      */
     @Override
     public void smoothScrollToPosition(final int position) {
@@ -340,31 +343,25 @@ public class LoadMoreRecyclerView extends RecyclerView {
 
             @Override
             public void run() {
-                int last = layoutManager.findLastVisibleItemPosition();
-                // Scrolls down while the target is past the last visible item and up while it is
-                // before it. The timer stops only when the target is exactly the last visible
-                // item.
-                if (last < (position + 1)) {
-                    handler.post(new Runnable() {
+                handler.post(new Runnable() {
 
-                        @Override
-                        public void run() {
+                    @Override
+                    public void run() {
+                        int last = layoutManager.findLastVisibleItemPosition();
+                        // Scrolls down while the target is past the last visible item and up while it is
+                        // before it. The timer stops only when the target is exactly the last visible
+                        // item.
+                        if (last < position) {
                             LoadMoreRecyclerView.this.smoothScrollBy(0, 50);
-                        }
-                    });
-                } else if (last > position) {
-                    handler.post(new Runnable() {
-
-                        @Override
-                        public void run() {
+                        } else if (last > position) {
                             LoadMoreRecyclerView.this.smoothScrollBy(0, -50);
+                        } else {
+                            if (scrollTimer != null) {
+                                scrollTimer.cancel();
+                            }
                         }
-                    });
-                } else {
-                    if (scrollTimer != null) {
-                        scrollTimer.cancel();
                     }
-                }
+                });
             }
         }, 0, 20);
     }
