@@ -128,6 +128,7 @@ public class MarqueeTextView extends TextView {
 	protected void onAttachedToWindow() {
 		mStopScroll = false;
 		if(!TextUtils.isEmpty(mText)){
+			mHandler.removeMessages(0);
 			mHandler.sendEmptyMessageDelayed(0, 1000);	
 		}
 		super.onAttachedToWindow();
