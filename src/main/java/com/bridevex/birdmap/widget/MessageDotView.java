@@ -58,6 +58,7 @@ public class MessageDotView extends View{
 
         path.lineTo(mDragPoints[1].x,mDragPoints[1].y);
         path.quadTo(mControlPoint.x,mControlPoint.y,mStickPoints[1].x,mStickPoints[1].y);
+        canvas.drawPath(path,paint);
         // The circles are centred on mDragCenter and mStickPoint, not on the path's endpoints.
         canvas.drawCircle(mDragCenter.x,mDragCenter.y,mDragRadius,paint);
         canvas.drawCircle(mStickPoint.x,mStickPoint.y,mStickRadius,paint);
