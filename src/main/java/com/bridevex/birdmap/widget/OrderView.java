@@ -450,8 +450,10 @@ public class OrderView extends FrameLayout {
   public void orderOk() {
     Message msg = new Message();
     msg.what = ORDER_OK;
-    // Requires setCallbackHandler to have been called.
-    mCallbackHandler.sendMessage(msg);
+    // Only sent when setCallbackHandler has been called.
+    if (mCallbackHandler != null) {
+      mCallbackHandler.sendMessage(msg);
+    }
   }
 
   /**
@@ -596,6 +598,7 @@ public class OrderView extends FrameLayout {
 
     // Each load builds a new dialog and replaces the reference. Cancelling it cancels the loader's
     // current work.
+    closeProgressDialog();
     progressDialog = CmccWaitingDialogBuilder
       .buildWaitingDialog(getContext(), msg, true, new DialogInterface.OnCancelListener() {
         @Override
