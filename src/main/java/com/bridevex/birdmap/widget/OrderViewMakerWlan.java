@@ -264,6 +264,12 @@ public class OrderViewMakerWlan extends OrderViewMaker {
     }
 
     private void initTimer(){
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
+        if (mTimerRecordDownHanlder != null) {
+            mTimerRecordDownHanlder.removeCallbacksAndMessages(null);
+        }
         mTimer = new Timer();
         mTimerRecordDownHanlder = new TimerRecordDownHanlder(Looper.getMainLooper());
     }
