@@ -64,7 +64,7 @@ public class SingleRowFlowLayout extends ViewGroup {
             measureChild(child, widthMeasureSpec, heightMeasureSpec);
             MarginLayoutParams layoutParams = (MarginLayoutParams) child.getLayoutParams();
             int cWidth = child.getMeasuredWidth() + layoutParams.rightMargin + layoutParams.leftMargin;
-            int cHeight = child.getMeasuredHeight() + layoutParams.rightMargin + layoutParams.bottomMargin;
+            int cHeight = child.getMeasuredHeight() + layoutParams.topMargin + layoutParams.bottomMargin;
             // The test is strict. For example, with a width of 300, a last child of 40 and
             // children 100 wide, 0+100 and 100+100 are below 260 but 200+100 is not, so two fit.
             if (width + cWidth < widthSize - LastChild.getMeasuredWidth()) {
@@ -75,7 +75,8 @@ public class SingleRowFlowLayout extends ViewGroup {
             }
         }
 
-        setMeasuredDimension((widthMode == MeasureSpec.EXACTLY) ? widthSize : width,
+        // Reserve the last child's width as onLayout does, plus 1 because its test is strict.
+        setMeasuredDimension((widthMode == MeasureSpec.EXACTLY) ? widthSize : width + LastChild.getMeasuredWidth() + 1,
                 (heightMode == MeasureSpec.EXACTLY) ? heightSize : height);
     }
 
