@@ -46,7 +46,7 @@ public class TabControlButton extends LinearLayout {
     }
     
     /**
-     * Leaves the divider and point views null; only init looks them up.
+     * Looks up the divider and point views as init does.
      */
     public TabControlButton(Context context, Activity activity, String str, int nColor, int aColor, int nImgResID, int aImgResID, int nBgResID, int aBgResID) {
         super(context);
@@ -62,6 +62,8 @@ public class TabControlButton extends LinearLayout {
         setFocusable(true);
         mTxtView = (TextView)mLayout.findViewById(R.id.tab_item_text);
         mImgView = (ImageView)mLayout.findViewById(R.id.tab_item_img);
+        mImgDivider = (ImageView)mLayout.findViewById(R.id.tab_img_divider);
+        mImgPoint = (ImageView)mLayout.findViewById(R.id.tab_item_point);
         // With both image IDs 0 the image is GONE, so it takes no space and the text fills the
         // item.
         if(nImgResID == 0 && aImgResID == 0)
