@@ -117,6 +117,8 @@ public class WeightedLinearLayout extends LinearLayout {
         // Each pass calls super.onMeasure, so the last pass sets the final size. A clamped width
         // is fixed before height is measured, because children may wrap to a different height at
         // the new width. Then both sizes are fixed for one last pass.
+        mWidthMeasure = false;
+        mHeightMeasure = false;
         measureWidth(widthMeasureSpec, heightMeasureSpec);
         if (mWidthMeasure) {
             measureHeight(mFixedWidthMeasureSpec, heightMeasureSpec);
