@@ -81,9 +81,9 @@ public class FavoriteBeanDao extends AbstractDao<FavoriteBean, Long> {
                 "\"TAGMARK\" TEXT);"); // 12: tagmark
     }
 
-    /** Drops the "FAVORITE_BEAN" table. */
+    /** Drops the "FAVORITE_BEAN_FZM" table. */
     public static void dropTable(Database db, boolean ifExists) {
-        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"FAVORITE_BEAN\"";
+        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"FAVORITE_BEAN_FZM\"";
         db.execSQL(sql);
     }
 
