@@ -101,7 +101,7 @@ public class RouteLineSaveBeanDao extends AbstractDao<RouteLineSaveBean, Long> {
 
     /** Drops the underlying database table. */
     public static void dropTable(Database db, boolean ifExists) {
-        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"ROUTE_LINE_SAVE_BEAN\"";
+        String sql = "DROP TABLE " + (ifExists ? "IF EXISTS " : "") + "\"ROUTE_LINE_SAVE_BEAN_FZM\"";
         db.execSQL(sql);
     }
 
