@@ -34,17 +34,22 @@ public class RouteLineSaveDataService extends BaseDataService<RouteLineSaveBean>
         appContext = context;
     }
 
+    private static DaoMaster.DevOpenHelper sOpenHelper;
+
     /**
-     * Every call opens a new helper, a new writable database and a new session; nothing is cached
-     * between calls.
+     * The helper and its writable database are opened once and then reused; every call makes a
+     * new session.
      */
-    public static RouteLineSaveDataService newInstance() {
+    public static synchronized RouteLineSaveDataService newInstance() {
         String dbName = "t_routeline";
-        DaoMaster.DevOpenHelper openHelper = new DaoMaster.DevOpenHelper(
-                appContext,
-                dbName,
-                null
-        );
+        if (sOpenHelper == null) {
+            sOpenHelper = new DaoMaster.DevOpenHelper(
+                    appContext,
+                    dbName,
+                    null
+            );
+        }
+        DaoMaster.DevOpenHelper openHelper = sOpenHelper;
         // The first getWritableDatabase call on the helper creates or upgrades the file, as
         // SQLiteOpenHelper does.
         SQLiteDatabase db = openHelper.getWritableDatabase();
