@@ -40,8 +40,8 @@ public class DaoMaster extends AbstractDaoMaster
      * Convenience method using a {@link DevOpenHelper}.
      */
     public static DaoSession newDevSession(Context context, String name) {
-        // This goes through DevOpenHelper, so any upgrade other than 1→2 or 2→3 drops the stored
-        // history.
+        // This goes through DevOpenHelper, so any upgrade other than 1→2, 1→3 or 2→3 drops the
+        // stored history.
         Database db = new DevOpenHelper(context, name).getWritableDb();
         DaoMaster daoMaster = new DaoMaster(db);
         return daoMaster.newSession();
@@ -90,7 +90,7 @@ public class DaoMaster extends AbstractDaoMaster
     }
 
     /**
-     * Adds the new columns when upgrading from version 1 to 2 or 2 to 3;
+     * Adds the new columns when upgrading from version 1 to 2, 1 to 3 or 2 to 3;
      * any other upgrade drops and recreates all tables.
      */
     public static class DevOpenHelper extends OpenHelper {
@@ -105,10 +105,9 @@ public class DaoMaster extends AbstractDaoMaster
         @Override
         public void onUpgrade(Database db, int oldVersion, int newVersion) {
             Log.i("greenDAO", "Upgrading schema from version " + oldVersion + " to " + newVersion + " by dropping all tables");
-            // Only the exact single-step upgrades 1→2 and 2→3 alter the table in place, and
-            // existing rows get NULL in the new columns. Any other pair, such as 1→3, drops the
-            // table and loses all history rows.
-            if(oldVersion == 1 && newVersion ==2)
+            // Only the upgrades 1→2, 1→3 and 2→3 alter the table in place, and existing rows get
+            // NULL in the new columns. Any other pair drops the table and loses all history rows.
+            if(oldVersion == 1 && (newVersion == 2 || newVersion == 3))
             {
                 db.execSQL("alter TABLE " + HistoryWordDao.TABLENAME + " add " + HistoryWordDao.Properties.CountryName.columnName + " TEXT");
                 db.execSQL("alter TABLE " + HistoryWordDao.TABLENAME + " add " + HistoryWordDao.Properties.CityName.columnName + " TEXT");
@@ -119,6 +118,9 @@ public class DaoMaster extends AbstractDaoMaster
                 db.execSQL("alter TABLE " + HistoryWordDao.TABLENAME + " add " + HistoryWordDao.Properties.Address.columnName + " TEXT");
                 db.execSQL("alter TABLE " + HistoryWordDao.TABLENAME + " add " + HistoryWordDao.Properties.Identification.columnName + " TEXT");
                 db.execSQL("alter TABLE " + HistoryWordDao.TABLENAME + " add " + HistoryWordDao.Properties.PoiId.columnName + " TEXT");
+                if (newVersion == 3) {
+                    db.execSQL("alter TABLE " + HistoryWordDao.TABLENAME + " add " + HistoryWordDao.Properties.TypeCode.columnName + " TEXT");
+                }
             }else
             if (oldVersion == 2 && newVersion == 3){
                 db.execSQL("alter TABLE " + HistoryWordDao.TABLENAME + " add " + HistoryWordDao.Properties.TypeCode.columnName + " TEXT");
