@@ -10,6 +10,7 @@ public class ServerConfigService extends BaseDataService<ServerConfigEntry> {
 
     private static Context _appContext = null;
     private static final String DB_NAME = "server_config";
+    private static DaoMaster.DevOpenHelper _sharedOpenHelper = null;
 
     /**
      * Must be called before newInstance, which passes this context to the open helper.
@@ -18,10 +19,13 @@ public class ServerConfigService extends BaseDataService<ServerConfigEntry> {
         _appContext = context;
     }
 
-    public static ServerConfigService newInstance() {
-        // Every call opens a new helper, database handle and session, so separate instances never
-        // share a session.
-        DaoMaster.DevOpenHelper _daoOpenHelper = new DaoMaster.DevOpenHelper(_appContext, DB_NAME, null);
+    public static synchronized ServerConfigService newInstance() {
+        // All calls share one helper and database handle, but each opens a new session, so separate
+        // instances never share a session.
+        if (_sharedOpenHelper == null) {
+            _sharedOpenHelper = new DaoMaster.DevOpenHelper(_appContext, DB_NAME, null);
+        }
+        DaoMaster.DevOpenHelper _daoOpenHelper = _sharedOpenHelper;
         DaoMaster _deoMaster = new DaoMaster(_daoOpenHelper.getWritableDatabase());
 
         return new ServerConfigService(_deoMaster.newSession());
