@@ -75,6 +75,30 @@ public abstract class BaseMapFragmentActivity  extends FragmentRouterActivity im
         saveMapState();
     }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        mMapView.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        super.onPause();
+        mMapView.onPause();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        mMapView.onSaveInstanceState(outState);
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mMapView.onDestroy();
+    }
+
     //==========================================MapEvent Callback Implement=================================================
     @Override
     public void onTouch(MotionEvent motionEvent) {
