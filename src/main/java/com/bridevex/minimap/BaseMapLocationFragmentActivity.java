@@ -86,6 +86,12 @@ public abstract class BaseMapLocationFragmentActivity extends LocationActivity i
         saveMapState();
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        mMapView.onDestroy();
+    }
+
     //==========================================MapEvent Callback Implement=================================================
     @Override
     public void onTouch(MotionEvent motionEvent) {
