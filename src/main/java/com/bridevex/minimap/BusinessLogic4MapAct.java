@@ -649,6 +649,9 @@ public class BusinessLogic4MapAct extends BusinessLogicManager {
             if (TextUtils.isEmpty(mTrackLineEntry.getHttpTrackID())) {
                 UserInfoBean userInfoBean = GetUserInfoHelper.getInstance().getUserInfoCache();
                 CenterCity city = CenterCityHelper.queryCity(AutoNaviSettingConfig.instance().getCurrentLocateCityCode(""), true);
+                if (city == null) {
+                    continue;
+                }
                 // 插入到服务器
                 ApTrackLinesEntry param = new ApTrackLinesEntry();
                 param.setName(mTrackLineEntry.getTrackLineName());
@@ -680,7 +683,7 @@ public class BusinessLogic4MapAct extends BusinessLogicManager {
                 param.setCitycode(city.getCityCode());
                 param.setDescs("描述");
                 // 用户头像
-                param.setHeadbase64(userInfoBean.getPic_url());
+                param.setHeadbase64(userInfoBean != null ? userInfoBean.getPic_url() : null);
                 param.setLat("" + city.getLat());
                 param.setLng("" + city.getLngt());
                 // 高度

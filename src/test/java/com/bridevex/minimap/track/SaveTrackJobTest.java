@@ -52,4 +52,24 @@ public class SaveTrackJobTest {
         assertEquals("2", new TrackLinesQueryRequester(save, new TrackLinesQueryRequester.TeackLineQueryRequestParam()).request().getInput().get(0).getPublicmark());
         assertFalse(String.valueOf(saved.getHttpTrackID()).isEmpty() || "null".equals(String.valueOf(saved.getHttpTrackID())));
     }
+
+    /** A track kept unsynced is uploaded when the map signs in, before the user's profile is fetched. */
+    @Test
+    public void aTrackKeptBeforeTheProfileIsFetchedIsUploadedWhenTheMapSignsIn() throws Exception {
+        stubserver.StubServer.start();
+        MapStatic.APP_STATUS = 1;
+        TransitTestSupport.signIn("13800138002");
+        com.bridevex.birdmap.cache.UserInfoCache.newInstance().clearCache(); // the profile is not fetched yet
+        com.bridevex.birdmap.config.AutoNaviSettingConfig.instance().setCurrentLocateCityCode("010");
+        String id = TrackFixtures.recordedTrack("3", "天安门东");
+        TrackLineEntry line = TrackLineDataBaseHelper.newInstance().queryTrackInfo(id);
+        line.setHttpTrackID("");
+        TrackLineDataBaseHelper.newInstance().inserNewTrackLineToHttp(line);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(com.bridevex.birdmap.act.PermissionInitProcessor.INIT_PERMISSONS);
+        org.robolectric.android.controller.ActivityController<com.bridevex.minimap.MapActivity> map =
+                Robolectric.buildActivity(com.bridevex.minimap.MapActivity.class).setup();
+        waitFor(() -> !android.text.TextUtils.isEmpty(TrackLineDataBaseHelper.newInstance().queryTrackInfo(id).getHttpTrackID()));
+        assertFalse(android.text.TextUtils.isEmpty(TrackLineDataBaseHelper.newInstance().queryTrackInfo(id).getHttpTrackID()));
+        map.pause().stop().destroy();
+    }
 }
