@@ -545,7 +545,8 @@ public class MapActivity extends BaseActivity implements
                 getMap().moveCamera(CameraUpdateFactory.zoomTo(5f));
             }
         }else {
-            if(("1").equals(isBirdPoi)){
+            if(("1").equals(isBirdPoi)
+                    && AboardOrderManager.instance().checkIsOrder(this,target.latitude,target.longitude)){
                 getMap().moveCamera(CameraUpdateFactory.zoomTo(16f));
             }
         }
