@@ -255,8 +255,8 @@ public class MapPoiActivity extends BaseActivity implements Map.InfoWindowAdapte
 		// starting position.
 		onCameraChangeFinish(mMap.getCameraPosition());
 		
-		// The POI list comes from the intent and is read without a null check.
-		if(!mPoiList.isEmpty()){
+		// The POI list comes from the intent and may be absent.
+		if(mPoiList!=null && !mPoiList.isEmpty()){
 			mPoiOverlay.setPois(mPoiList);
 			// mPoiIndex is -1 when the caller sent no index, and is passed on as it is.
 			mPoiOverlay.showItem(mPoiIndex);
