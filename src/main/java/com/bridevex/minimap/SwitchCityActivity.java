@@ -436,6 +436,7 @@ public class SwitchCityActivity extends FragmentActivity implements
             } else {
                 if (text.equals(switchProv)) {// 如果切换的省份一致，标题的颜色设置为navi_start色
                     holdwe.txtCityName.setTextColor(getResources().getColor(R.color.navi_start));
+                    holdwe.image.setVisibility(View.INVISIBLE);
                 } else {
                     holdwe.txtCityName.setTextColor(getResources().getColor(R.color.dialog_common_gray));
                     holdwe.image.setVisibility(View.INVISIBLE);
