@@ -76,6 +76,7 @@ public class JalnoVioLayerMenuLayout extends LinearLayout implements ILayerMenuS
     // 设置图层覆盖视图的可见性
     public void setLayoutVisiable(ViewGroup parent, float targetHeightPx, boolean visiable, boolean isAnimate) {
         if (visiable) {
+            setMenuTop(targetHeightPx);
 
             // onShowStart and onShowEnd fire only on an animated show. A plain show raises no
             // callbacks.
