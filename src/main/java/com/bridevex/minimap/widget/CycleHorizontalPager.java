@@ -142,20 +142,14 @@ public class CycleHorizontalPager extends ViewGroup {
 			mFirstLayout = false;
 		} else if (width != mLastSeenLayoutWidth) {
 
-			final WindowManager windowManager = (WindowManager) getContext()
-					.getSystemService(Context.WINDOW_SERVICE);
-			// This will get width of the screen. Subsequent calls to
-			// getMeasuredWidth / getWidth will return 0 until layout occurs
-			int windowWidth = windowManager.getDefaultDisplay().getWidth();
-
 			// Recalculate the width and scroll to the right position to be sure
 			// we're in the right place
 			// in the event that we had a rotation that didn't result in an
 			// activity restart.
 			// Without this you can end up between two pages after a rotation.
 			mNextScreen = Math.max(0, Math.min(getCurrentScreen(), getChildCount() - 1));
-			// For example, page 2 on a 720 px wide display gives newX 1440.
-			int newX = windowWidth * mNextScreen;
+			// For example, page 2 of a 720 px wide pager gives newX 1440.
+			int newX = width * mNextScreen;
 			int delta = newX - getScrollX();
 			mScroller.startScroll(getScrollX(), 0, delta, 0, 0);
 		}
