@@ -151,11 +151,11 @@ public class BusRouteResultFragment extends BaseFragment implements OnClickListe
 		// A name split by "^" is shown as its first two parts joined by a space, so "A^B^C"
 		// becomes "A B". A "^" in position 0 leaves the name unchanged.
 		if ( mFromPoint.getName().indexOf("^") > 0 ) {
-			String[] res = mFromPoint.getName().split("\\^");
+			String[] res = mFromPoint.getName().split("\\^", -1);
 			mFromPoint.setName(res[0] + " " + res[1]);
 		}
 		if ( mToPoint.getName().indexOf("^") > 0 ) {
-			String[] res = mToPoint.getName().split("\\^");
+			String[] res = mToPoint.getName().split("\\^", -1);
 			mToPoint.setName(res[0] + " " + res[1]);
 		}
 
