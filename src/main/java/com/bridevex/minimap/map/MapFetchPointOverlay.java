@@ -432,7 +432,7 @@ public class MapFetchPointOverlay extends Overlay {
           // two parts: "A^B^C" becomes "A\nB". A leading "^" is left unchanged. mName itself is
           // rewritten, so a later recompute no longer splits it.
           if(title.indexOf("^")>0){
-            String[] title_part=title.split("\\^");
+            String[] title_part=title.split("\\^", -1);
             mName=title_part[0]+"\n"+title_part[1];
           }
         }
