@@ -399,7 +399,7 @@ public class PoiDetailFragment extends WebBaseFragment implements MineTitleBarLa
             // regex anchor. "A^B" becomes "A B", and "A^B^C" also becomes "A B", dropping the
             // rest.
             if (mTitle.indexOf("^") > 0) {
-                String[] names = mTitle.split("\\^");
+                String[] names = mTitle.split("\\^", -1);
                 mTitle = names[0] + " " + names[1];
             }
             // The flag is kept at its default of true unless the arguments carry it; only one
@@ -436,7 +436,7 @@ public class PoiDetailFragment extends WebBaseFragment implements MineTitleBarLa
             // caret-free name from here, and its line-break branch applies only to names passed in
             // later.
             if (mPoi.getmName().indexOf("^") > 0) {
-                String[] names = mPoi.getmName().split("\\^");
+                String[] names = mPoi.getmName().split("\\^", -1);
                 mPoi.setmName(names[0] + " " + names[1], false);
             }
             // When the admin name equals the city name it is cleared, so the same name is not held
@@ -501,7 +501,7 @@ public class PoiDetailFragment extends WebBaseFragment implements MineTitleBarLa
         // Here a caret becomes a line break and the font shrinks to 18, e.g. "A^B" is shown as "A"
         // over "B".
         if (aa.indexOf("^") > 0) {
-            String[] names = aa.split("\\^");
+            String[] names = aa.split("\\^", -1);
             aa = names[0] + "\n" + names[1];
             mTxtName.setTextSize(18);
         }
