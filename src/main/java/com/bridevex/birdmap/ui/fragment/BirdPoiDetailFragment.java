@@ -334,7 +334,7 @@ public class BirdPoiDetailFragment extends WebBaseFragment implements
             // becomes "A B", and anything after a second caret is dropped, so "A^B^C" also becomes
             // "A B". A leading caret, at index 0, is left as is.
             if (mTitle.indexOf("^") > 0) {
-                String[] mTemp = mTitle.split("\\^");
+                String[] mTemp = mTitle.split("\\^", -1);
                 mTitle = mTemp[0] + " " + mTemp[1];
             }
             if (bundle.containsKey(BirdPoiDetailFragment.BUNDLE_TITLE_SHOW)) {
@@ -366,7 +366,7 @@ public class BirdPoiDetailFragment extends WebBaseFragment implements
                 mSearchParams = bundle.getParcelable(BUNDLE_PARAMS);
             }
             if (mPoi.getmName().indexOf("^") > 0) {
-                String[] temp = mPoi.getmName().split("\\^");
+                String[] temp = mPoi.getmName().split("\\^", -1);
                 mPoi.setmName(temp[0] + " " + temp[1], false);
             }
             // The admin name is cleared whenever it equals the city name, so the same place name
@@ -757,7 +757,7 @@ public class BirdPoiDetailFragment extends WebBaseFragment implements
     public void setPoiName(CharSequence name) {
         String n = name.toString();
         if (n.indexOf("^") > 0) {
-            String[] temp = n.split("\\^");
+            String[] temp = n.split("\\^", -1);
             n = temp[0] + "\n" + temp[1];
             mTxtName.setTextSize(18);
         }
