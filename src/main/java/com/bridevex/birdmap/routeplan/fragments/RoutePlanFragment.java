@@ -1327,7 +1327,7 @@ public class RoutePlanFragment extends MapLayoutBaseFragment
             // A name with "^" after its first character is shown on two lines using the first two
             // parts, so "A^B" becomes "A\nB". A leading "^" does not split.
             if(mStartPosition.getName().indexOf("^") > 0) {
-                String[] arr = mStartPosition.getName().split("\\^");
+                String[] arr = mStartPosition.getName().split("\\^", -1);
                 String strPoint = arr[0] + "\n" + arr[1];
                 mStartInput.setContent(strPoint);
             } else {
@@ -1343,7 +1343,7 @@ public class RoutePlanFragment extends MapLayoutBaseFragment
 
         if (mDestPosition != null) {
             if(mDestPosition.getName().indexOf("^") > 0) {
-                String[] arr = mDestPosition.getName().split("\\^");
+                String[] arr = mDestPosition.getName().split("\\^", -1);
                 String str1 = arr[0] + "\n" + arr[1];
                 mDestInput.setContent(str1);
             } else {
