@@ -258,7 +258,7 @@ public class BusinessInfoAct extends BaseActivity {
         }
         result = result + ",";
         if (polyBusline.length > 0) {
-            detail = detail + (polyBusline.length / 1000 + 1) + "公里";
+            detail = detail + ((polyBusline.length + 999) / 1000) + "公里";
         }
         result += detail;
         return result;
