@@ -346,8 +346,8 @@ public class BuslineDetailFragment extends BaseFragment implements View.OnClickL
         }
         if (bus.length > 0) {
             mBusline_len = "全程 ";
-            // Integer division plus one: 12300 shows 13km, and an exact 12000 also shows 13km.
-            mBusline_len += (bus.length / 1000 + 1) + "km";
+            // Rounded up to whole kilometres: 12300 shows 13km, and an exact 12000 shows 12km.
+            mBusline_len += ((bus.length + 999) / 1000) + "km";
         }
         String description = mBusline_len;
         mDescription_textview.setText(description);
