@@ -304,11 +304,11 @@ public class DriveFormDetailFragment extends RouteFormDetailFragment implements 
         //设置常用地点
         // home
         POI myHome = BaseActivity.getMyHome(getActivity());
-        // If a home is saved but there is no GPS fix, this returns before setCompany, so the
-        // company prompt is left unchanged.
+        // If a home is saved but there is no GPS fix, this returns early after calling setCompany.
         if( myHome == null){
             mHomeShow.setVisibility(View.VISIBLE);
         }else if( my == null){
+            setCompany(my);
             return;
         }
         // company
