@@ -417,13 +417,14 @@ public class BusFormDetailFragment extends RouteFormDetailFragment
      */
     private void initSetShow() {
         // Shows the set-home hint when no home is saved. If a home exists but there is no position
-        // yet, it returns early and the company hint is not updated.
+        // yet, it returns early after calling setCompany.
         POI myPosition = getMyPosition();
 
         if (BaseActivity.getMyHome(getActivity()) == null) {
             mHomeShow.setVisibility(View.VISIBLE);
         } else {
             if (myPosition == null) {
+                setCompany(myPosition);
                 return;
             }
         }
