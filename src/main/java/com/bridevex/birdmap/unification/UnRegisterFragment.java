@@ -391,6 +391,10 @@ public class UnRegisterFragment extends BaseFragment implements View.OnClickList
         if (mTimeRecordTask != null) {
             mTimeRecordTask.cancel();
         }
+        if (mTimer != null) {
+            mTimer.cancel();
+            mTimer = null;
+        }
     }
 
     @Override
