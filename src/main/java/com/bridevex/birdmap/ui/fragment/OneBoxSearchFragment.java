@@ -753,6 +753,7 @@ public class OneBoxSearchFragment extends BaseFragment implements RealSearchBox.
         // 没有录音权限时先发起权限请求，授权后在 onRequestPermissionsResult 中再次打开
         if (!PermissionRequestor.requestPermissionsIfNeeded(this, new String[]{"android.permission.RECORD_AUDIO"},
                 REQUEST_PERMISSION_RECORD_AUDIO)) {
+            ttsText = "";
             mVoiceDialog = createIatDialog();
             mVoiceDialog.show();
         }
@@ -2023,8 +2024,11 @@ public class OneBoxSearchFragment extends BaseFragment implements RealSearchBox.
 
         @Override
         public void onResult(RecognizerResult results, boolean isLast) {
-            ttsText = parseIatResult(results.getResultString());
-            // The full-width period is removed and the text is trimmed. Every callback with
+            ttsText = (ttsText == null ? "" : ttsText) + parseIatResult(results.getResultString());
+            if (!isLast) {
+                return;
+            }
+            // The full-width period is removed and the text is trimmed. The last callback with
             // non-empty text fills the box and starts a search.
             ttsText=ttsText.replaceAll("。","");
             ttsText=ttsText.trim();
