@@ -1145,10 +1145,14 @@ public class PositionSearchFragment extends BaseFragment implements
     private RecognizerDialogListener recognizerDialogListener = new RecognizerDialogListener() {
         @Override
         public void onResult(RecognizerResult results, boolean isLast) {
-            // Every recognizer callback is handled, whatever the value of isLast. Full-width
+            // The parts of one utterance are joined and handled on the last callback. Full-width
             // periods are stripped and the text trimmed, and an empty result is ignored. Setting
             // the text also triggers mWatcher before the search runs.
-            String text = parseIatResult(results.getResultString());
+            String text = (ttsText == null ? "" : ttsText) + parseIatResult(results.getResultString());
+            ttsText = text;
+            if (!isLast) {
+                return;
+            }
             ttsText = text.replaceAll("。", "");
             ttsText = ttsText.trim();
             if (ttsText.length() > 0) {
@@ -1203,6 +1207,7 @@ public class PositionSearchFragment extends BaseFragment implements
             return;
         }
 
+        ttsText = "";
         mRDialog = creteeatDialog();
         mRDialog.show();
     }
