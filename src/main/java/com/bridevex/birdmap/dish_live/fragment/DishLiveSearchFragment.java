@@ -81,9 +81,12 @@ public class DishLiveSearchFragment extends BaseFragment implements View.OnClick
     private RecognizerDialogListener recognizerDialogListener = new RecognizerDialogListener() {
         @Override
         public void onResult(RecognizerResult recognizerResult, boolean b) {
-            // Full stops are stripped and the text trimmed; only non-empty text reaches the search
-            // box.
-            ttsText = parseIatResult(recognizerResult.getResultString());
+            // The parts of one utterance are joined and handled on the last callback. Full stops
+            // are stripped and the text trimmed; only non-empty text reaches the search box.
+            ttsText = ttsText + parseIatResult(recognizerResult.getResultString());
+            if (!b) {
+                return;
+            }
             ttsText = ttsText.replaceAll("。", "");
             ttsText = ttsText.trim();
             if (ttsText.length()>0){
@@ -439,6 +442,7 @@ public class DishLiveSearchFragment extends BaseFragment implements View.OnClick
         // The dialog opens only when requestPermissions returns false. Otherwise
         // onRequestPermissionsResult calls showDialog again once RECORD_AUDIO is not denied.
         if (!PermissionRequestor.requestPermissions(this, new String[] {Manifest.permission.RECORD_AUDIO}, PERMISSION_REQUESTCODE)) {
+            ttsText = "";
             RecognizerDialog dialog = createIatDialog();
             dialog.show();
         }
