@@ -16,6 +16,7 @@ import org.greenrobot.greendao.AbstractDao;
 public class NaviFeedbackService extends BaseDataService<FeedbackListBean> {
     private static final String DB_NAME = "t_navifeedback";
     private static Context appContext;
+    private static DaoMaster.DevOpenHelper sOpenHelper;
     private DaoSession mDaoSession;
 
     /**
@@ -25,9 +26,12 @@ public class NaviFeedbackService extends BaseDataService<FeedbackListBean> {
         appContext = context.getApplicationContext();
     }
 
-    public static NaviFeedbackService newInstance() {
-        DaoMaster.DevOpenHelper helper = new DaoMaster.DevOpenHelper(appContext, DB_NAME, null);
-        DaoMaster master = new DaoMaster(helper.getWritableDatabase());
+    public static synchronized NaviFeedbackService newInstance() {
+        // One helper and database connection serve every call; each call gets a new session.
+        if (sOpenHelper == null) {
+            sOpenHelper = new DaoMaster.DevOpenHelper(appContext, DB_NAME, null);
+        }
+        DaoMaster master = new DaoMaster(sOpenHelper.getWritableDatabase());
         return new NaviFeedbackService(master.newSession());
     }
 
