@@ -19,6 +19,7 @@ public class TrackLineService extends BaseDataService<TrackLineEntry> {
     private DaoSession mDaoSession;
     private TrackLineEntryDao mDao;
     private static final String DB_NAME = "track_line_db";
+    private static DaoMaster.OpenHelper sOpenHelper;
 
     /**
      * This must run before newInstance, since the stored context is what opens the database.
@@ -27,13 +28,15 @@ public class TrackLineService extends BaseDataService<TrackLineEntry> {
         _appContext = _appContext_;
     }
 
-    public static TrackLineService newInstance() {
+    public static synchronized TrackLineService newInstance() {
 
-        // Every call opens a new helper, connection and session. DevOpenHelper drops and recreates
-        // all tables when the schema version changes, so stored lines do not survive a schema
-        // upgrade.
-        DaoMaster.OpenHelper helper = new DaoMaster.DevOpenHelper(_appContext, DB_NAME, null);
-        DaoMaster mDaoMaster = new DaoMaster(helper.getWritableDatabase());
+        // All calls share one helper and connection; each gets a new session. DevOpenHelper drops
+        // and recreates all tables when the schema version changes, so stored lines do not survive
+        // a schema upgrade.
+        if (sOpenHelper == null) {
+            sOpenHelper = new DaoMaster.DevOpenHelper(_appContext, DB_NAME, null);
+        }
+        DaoMaster mDaoMaster = new DaoMaster(sOpenHelper.getWritableDatabase());
         return new TrackLineService(mDaoMaster.newSession());
     }
 
