@@ -20,6 +20,7 @@ public class TrackPointService extends BaseDataService<TrackPointEntry> {
     private TrackPointEntryDao mDao;
     private static Context _appContext;
     private static final String DB_NAME = "track_point_db";
+    private static DaoMaster.OpenHelper sOpenHelper;
 
 
     public static final void init(Context appContext) {
@@ -27,12 +28,14 @@ public class TrackPointService extends BaseDataService<TrackPointEntry> {
     }
 
     /**
-     * Every call opens a fresh helper, database and session. DevOpenHelper drops and recreates all
-     * tables when the schema version changes.
+     * All calls share one helper and database; every call gets a fresh session. DevOpenHelper drops
+     * and recreates all tables when the schema version changes.
      */
-    public static TrackPointService newInstance() {
-        DaoMaster.OpenHelper helper = new DaoMaster.DevOpenHelper(_appContext, DB_NAME, null);
-        DaoMaster daoMaster = new DaoMaster(helper.getWritableDatabase());
+    public static synchronized TrackPointService newInstance() {
+        if (sOpenHelper == null) {
+            sOpenHelper = new DaoMaster.DevOpenHelper(_appContext, DB_NAME, null);
+        }
+        DaoMaster daoMaster = new DaoMaster(sOpenHelper.getWritableDatabase());
         DaoSession daoSession = daoMaster.newSession();
         return new TrackPointService(daoSession);
     }
