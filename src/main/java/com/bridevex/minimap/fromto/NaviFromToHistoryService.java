@@ -24,6 +24,7 @@ import org.greenrobot.greendao.Property;
 public class NaviFromToHistoryService extends BaseDataService<NaviFromToBean> {
 
 	private static Context appContext;
+	private static DaoMaster.OpenHelper sOpenHelper;
 
 	/**
 	 * Must run before newInstance, which opens the database with this context.
@@ -33,12 +34,14 @@ public class NaviFromToHistoryService extends BaseDataService<NaviFromToBean> {
 	}
 
 	/**
-	 * Each call builds a new helper and session over the writable database.
+	 * Each call builds a new session over the one helper's writable database.
 	 */
-	public static NaviFromToHistoryService newInstance() {
-		DaoMaster.OpenHelper helper = new DaoMaster.DevOpenHelper(appContext,
-				NaviFromToConstants.DB_NAME, null);
-		SQLiteDatabase writableDatabase = helper.getWritableDatabase();
+	public static synchronized NaviFromToHistoryService newInstance() {
+		if (sOpenHelper == null) {
+			sOpenHelper = new DaoMaster.DevOpenHelper(appContext,
+					NaviFromToConstants.DB_NAME, null);
+		}
+		SQLiteDatabase writableDatabase = sOpenHelper.getWritableDatabase();
 		DaoMaster daoMaster = new DaoMaster(writableDatabase);
 		return new NaviFromToHistoryService(daoMaster.newSession());
 	}
