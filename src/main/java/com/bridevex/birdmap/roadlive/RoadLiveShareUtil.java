@@ -22,11 +22,6 @@ import java.util.regex.Pattern;
 public class RoadLiveShareUtil {
 
     /**
-     * One static dialog is shared by all share requests. A newer request replaces the reference.
-     */
-    static CustomWaitingDialog mWatingDialog;
-
-    /**
      * Builds the share bean first, then fetches a short code in the background. The share itself
      * starts only from onCodeGet.
      */
@@ -38,6 +33,9 @@ public class RoadLiveShareUtil {
 
 
         ShortEncodeTask task = new ShortEncodeTask(context, new ShortEncodeTask.OnCodeGetListenner() {
+            // Each share request keeps its own waiting dialog.
+            CustomWaitingDialog mWatingDialog;
+
             @Override
             public void onCodeGet(String shortCode) {
                 String refLink = (String) RoadLiveShareHtmlConfig.getInstance().getConfig() + "?ugcid=" + shortCode;
