@@ -19,12 +19,6 @@ import com.bridevex.birdmap.util.ShortEncodeTask;
 
 public class DishLiveShareUtil {
 
-    /**
-     * Static, so it holds only the dialog of the latest share request. Every callback dismisses
-     * whatever this field points at when it runs.
-     */
-    static CustomWaitingDialog mWatingDialog;
-
     public static void doShare(final Context context, int position, GetShareListDishLiveResultBean resultBean) {
 
         // Parentheses become spaces only when both "(" and ")" appear; for example "A(B)" becomes
@@ -36,6 +30,9 @@ public class DishLiveShareUtil {
 
         // The short code from the task becomes the ugcid query parameter of the share link.
         AsyncTaskExecutor.execute(new ShortEncodeTask(context, new ShortEncodeTask.OnCodeGetListenner() {
+            // Each share request keeps its own waiting dialog.
+            CustomWaitingDialog mWatingDialog;
+
             @Override
             public void onCodeGet(String code) {
                 String refLink = DishliveShareHtmlConfig.getInstance().getConfig() + "?ugcid=" + code;
