@@ -449,7 +449,12 @@ public class RoadLiveDisplayFragment extends BaseFragment
 
             @Override
             public void onUIError(Exception e, int errorCode) {
-
+                // A failed road is skipped like one without a body, so the walk goes on.
+                if (normallysearch) {
+                    switchNextSearchInfo(position);
+                } else {
+                    mcontentlist.onLoadMoreComplete();
+                }
             }
 
             @Override
@@ -816,6 +821,8 @@ public class RoadLiveDisplayFragment extends BaseFragment
 
                 Toast.makeText(context, context.getResources().getString(R.string.rdlv_noticfailed),
                         Toast.LENGTH_SHORT).show();
+                isConcern = false;
+                mBtn_concern.setBackgroundResource(R.drawable.rdlv_cancle_concern);
 
             }
 
@@ -861,6 +868,8 @@ public class RoadLiveDisplayFragment extends BaseFragment
 
                 Toast.makeText(context, context.getResources().getString(R.string.rdlv_canclenoticfailed),
                         Toast.LENGTH_SHORT).show();
+                isConcern = true;
+                mBtn_concern.setBackgroundResource(R.drawable.rdlv_concern);
 
 
             }
@@ -920,6 +929,7 @@ public class RoadLiveDisplayFragment extends BaseFragment
 
                 @Override
                 public void onUIError(Exception e, int errorCode) {
+                    mcontentlist.onLoadMoreComplete();
                 }
 
                 @Override
@@ -978,10 +988,6 @@ public class RoadLiveDisplayFragment extends BaseFragment
 
                 @Override
                 public void onUIEnd() {
-                    // This toast is shown every time onUIEnd runs, whatever the outcome of the
-                    // request.
-                    Toast.makeText(RoadLiveDisplayFragment.this.getActivity(), R.string.sns_update_password_error,
-                            Toast.LENGTH_SHORT).show();
                 }
             });
         }
