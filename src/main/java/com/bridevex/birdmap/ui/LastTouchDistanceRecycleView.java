@@ -63,6 +63,25 @@ public class LastTouchDistanceRecycleView extends RecyclerView {
                 // DOWN is not added, so the velocity comes only from MOVE and UP samples.
                 mVelocityTracker.clear();
                 break;
+            default:
+                track(e);
+                break;
+        }
+
+
+        return super.onInterceptTouchEvent(e);
+    }
+
+    @Override
+    public boolean onTouchEvent(MotionEvent e) {
+        // Once the list has intercepted, later MOVE and UP events arrive here instead.
+        track(e);
+        return super.onTouchEvent(e);
+    }
+
+    /** Adds a MOVE to the velocity tracker; an UP also records the distance and the velocity. */
+    private void track(MotionEvent e) {
+        switch (e.getAction()) {
             case MotionEvent.ACTION_UP:
                 // Positive when the finger moved right.
                 mLastDistanceX = e.getX() - mLastX;
@@ -75,29 +94,7 @@ public class LastTouchDistanceRecycleView extends RecyclerView {
             case MotionEvent.ACTION_MOVE:
                 mVelocityTracker.addMovement(e);
                 break;
-
         }
-
-
-        return super.onInterceptTouchEvent(e);
-    }
-
-    @Override
-    public boolean onTouchEvent(MotionEvent e) {
-        // Once the list has intercepted, later MOVE and UP events arrive here instead.
-        switch (e.getAction()) {
-            case MotionEvent.ACTION_UP:
-                mLastDistanceX = e.getX() - mLastX;
-                mVelocityTracker.addMovement(e);
-                mVelocityTracker.computeCurrentVelocity(1000);
-                mLastXVolecity = mVelocityTracker.getXVelocity();
-                mLastYVolecity = mVelocityTracker.getYVelocity();
-                break;
-            case MotionEvent.ACTION_MOVE:
-                mVelocityTracker.addMovement(e);
-                break;
-        }
-        return super.onTouchEvent(e);
     }
 
 
