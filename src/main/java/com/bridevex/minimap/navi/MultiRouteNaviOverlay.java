@@ -3128,9 +3128,10 @@ public class MultiRouteNaviOverlay extends Overlay implements
                 return;
             }
 
-            // A negative current point leaves both lists as they were.
+            // A negative current point, or one the path does not hold (the engine's thread empties
+            // the route's points when it plans again), leaves both lists as they were.
             int index = info.getCurPoint();
-            if (index < 0) {
+            if (index < 0 || index >= path.getCoordList().size()) {
                 return;
             } else {
                 mPassPoints.clear();

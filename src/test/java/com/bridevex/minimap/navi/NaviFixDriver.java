@@ -48,10 +48,16 @@ public abstract class NaviFixDriver {
     /**
      * Runs the main looper in half-second steps of its clock, as the runner does (launch.Launch.step): the navigation
      * screen's status bar posts from a 10 ms Timer thread (NaviPlanStepTimer), so the queue never drains and
-     * idle()/idleFor() would not return.
+     * idle()/idleFor() would not return. While an event is awaited, a step takes at least a quarter second of real time:
+     * a route comes from the stub server on a thread of real time, which a loaded machine can hold longer than the
+     * steps' own run.
      */
     void idle(int steps, String event) throws InterruptedException {
-        for (int i = 0; i < steps && (event == null || !events.contains(event)); i++) launch.Launch.step();
+        for (int i = 0; i < steps && (event == null || !events.contains(event)); i++) {
+            long end = System.currentTimeMillis() + 250;
+            launch.Launch.step();
+            if (event != null) Thread.sleep(Math.max(0, end - System.currentTimeMillis()));
+        }
     }
 
     /** One GPS fix a second, as a device sends it while driving. */
