@@ -87,6 +87,15 @@ public class UpgradeChecker {
 
     }
 
+    /** A forced upgrade that cannot be downloaded ends the app; any other lets it continue. */
+    private void notifierExitOrContinue(UpgradeInfo upgradeInfo) {
+        if (isForceUpgrade(upgradeInfo)) {
+            notifierExit();
+        } else {
+            notifierContinue();
+        }
+    }
+
     public void showLayout() {
         if (mIsCanceled) {
             return;
@@ -484,11 +493,7 @@ public class UpgradeChecker {
                         Environment.MEDIA_MOUNTED)) {
                     Toast.makeText(mActivity, "没有SD卡，请插入SD卡后继续下载",
                             Toast.LENGTH_LONG).show();
-                    if (isForceUpgrade(upgradeInfo)) {
-                        notifierExit();
-                    } else {
-                        notifierContinue();
-                    }
+                    notifierExitOrContinue(upgradeInfo);
                 } else if (getAvailaleSizeMB() <= 10) {
                     CustomSimpleDialog alrt = CmccDialogBuilder.buildDialog(mActivity);
                     alrt.setTitle(mActivity.getResources().getString(R.string.sns_prompt_text));
@@ -500,21 +505,13 @@ public class UpgradeChecker {
                                 public void onClick(
                                         DialogInterface dialog,
                                         int which) {
-                                    if (isForceUpgrade(upgradeInfo)) {
-                                        notifierExit();
-                                    } else {
-                                        notifierContinue();
-                                    }
+                                    notifierExitOrContinue(upgradeInfo);
                                 }
                             });
                     alrt.setOnCancelListener(new OnCancelListener() {
                         @Override
                         public void onCancel(DialogInterface dialog) {
-                            if (isForceUpgrade(upgradeInfo)) {
-                                notifierExit();
-                            } else {
-                                notifierContinue();
-                            }
+                            notifierExitOrContinue(upgradeInfo);
                         }
                     });
                     alrt.show();
