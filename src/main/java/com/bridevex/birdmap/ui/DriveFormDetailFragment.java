@@ -339,9 +339,7 @@ public class DriveFormDetailFragment extends RouteFormDetailFragment implements 
                     }
                 }else if( hotword.getHotword().equals("违章查询") ){
                     mLllegalStrUrl = hotword.getUrl();
-                    if (hotword.getHotword() != null && !StringUtils.isBlank(hotword.getHotword().toString()) && !hotword.getHotword().toString().equals("null")) {
-                        mLllegalData = hotword.getHotword();
-                    }
+                    mLllegalData = hotword.getHotword();
 
                     if(!StringUtils.isBlank(mLllegalStrUrl)){
                         mLllegalJump.setVisibility(View.VISIBLE);
