@@ -8,13 +8,14 @@ import com.bridevex.birdmap.net.ap.HttpTaskAp;
 import com.bridevex.birdmap.net.ap.requester.logupload.LocDataReportRequester;
 
 import java.util.ArrayList;
+import java.util.Iterator;
 import java.util.Map;
 
 import org.json.JSONObject;
 
 /**
  * Counts how often each ActionId occurs, keyed by its numeric value, in a private preferences
- * file. Report sends the counts and clears them only when the server answers "success".
+ * file. Report sends the counts and removes the sent ones only when the server answers "success".
  */
 public class UserAction {
 
@@ -102,7 +103,7 @@ public class UserAction {
 		}
 			return mUseraction;
 	}
-	public void addItemById(ActionId actionId)
+	public synchronized void addItemById(ActionId actionId)
 	{
 		// ACTION101 is stored under the key "101".
 		String key = Integer.toString(actionId.getValue());
@@ -131,6 +132,30 @@ public class UserAction {
 			mKeyList.clear();
 			
 		}
+	}
+	private synchronized void removeSent(JSONObject sent)
+	{
+		if(null==sharedPreferences)
+		{
+			return;
+		}
+		SharedPreferences.Editor editor = sharedPreferences.edit();
+		Iterator<String> keys = sent.keys();
+		while(keys.hasNext())
+		{
+			String key = keys.next();
+			int left = sharedPreferences.getInt(key, 0) - sent.optInt(key, 0);
+			if(left > 0)
+			{
+				editor.putInt(key, left);
+			}
+			else
+			{
+				editor.remove(key);
+				mKeyList.remove(key);
+			}
+		}
+		editor.commit();
 	}
 	/**
 	 * Skips zero counts and sends numbers as strings, e.g. {"101":"3","186":"1"}. An exception
@@ -185,7 +210,7 @@ public class UserAction {
 
 	public void SendData()
 	{
-		JSONObject obj = getSendData();
+		final JSONObject obj = getSendData();
 		LocDataReportRequester requester = new LocDataReportRequester(mContext, obj);
 		requester.request( new HttpTaskAp.ApListener<String>() {
 			@Override
@@ -204,7 +229,7 @@ public class UserAction {
 				// next report.
 				if("success".equals(next.getStatus()))
 				{
-					clear();
+					removeSent(obj);
 				}
 			}
 
