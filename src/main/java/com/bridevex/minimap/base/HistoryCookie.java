@@ -37,7 +37,7 @@ public class HistoryCookie {
 
 	public void saveHistory(String keyword, String historyType) {
 		// An empty keyword is not saved.
-		if (keyword != null && keyword.equals(""))
+		if (keyword == null || keyword.equals(""))
 			return;
 		if (historyType == null) {
 			historyType = KeyWord_HistoryCookieTag;
