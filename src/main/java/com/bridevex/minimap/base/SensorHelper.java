@@ -65,6 +65,10 @@ public class SensorHelper implements SensorEventListener {
     }
 
     public void stopSensor() {
+        if (!mRotationListeners.isEmpty()) {
+            mListener = null;
+            return;
+        }
         if (mRunning && mSensorManager != null) {
             mSensorManager.unregisterListener(this);
         }
@@ -82,6 +86,14 @@ public class SensorHelper implements SensorEventListener {
             mRotationListeners.add(listener);
         }
         startSensor(SensorManager.SENSOR_DELAY_NORMAL);
+    }
+
+    /** Removes a rotation listener and stops the sensors once nobody needs them. */
+    public void unregisterRotationListener(RotationListener listener) {
+        mRotationListeners.remove(listener);
+        if (mRotationListeners.isEmpty() && mListener == null) {
+            stopSensor();
+        }
     }
 
     @Override
