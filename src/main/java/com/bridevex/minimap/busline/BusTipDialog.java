@@ -33,6 +33,8 @@ public class BusTipDialog extends BaseActivity {
 	public static final String BROADCAST_NOMORE = "BusTipDialog.nomoretip";
 	private final Logger mTipLogger = LoggerFactory.getLogger(BusTipDialog.class);
 	private List<Dialog> mDialogList = new ArrayList<Dialog>();
+	private PowerManager.WakeLock mWakeLock;
+	private KeyguardManager.KeyguardLock mKeyguardLock;
 	
 	
 	private DialogUtil.OnBusTipDialogDismiss mBusTipDialogDismissListenner = new DialogUtil.OnBusTipDialogDismiss(){
@@ -110,18 +112,22 @@ public class BusTipDialog extends BaseActivity {
 	public void makeRingAlert(){
 		Uri notification = RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 		Ringtone r = RingtoneManager.getRingtone(this, notification);
-		r.play();
+		if(r!=null) r.play();
 	}
 	
 	
 	public void makeScreenOpenOn(){
 		PowerManager pm = (PowerManager) getSystemService(POWER_SERVICE);  
 		KeyguardManager km = (KeyguardManager)getSystemService(Context.KEYGUARD_SERVICE);  
-		// Forces the screen on at full brightness; a new lock is taken for every alert.
-		pm.newWakeLock(PowerManager.ACQUIRE_CAUSES_WAKEUP|PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "tiplock").acquire();
-		KeyguardManager.KeyguardLock kl = km.newKeyguardLock("tiplock");  
+		// Forces the screen on at full brightness; one lock is reused across alerts.
+		if(mWakeLock==null){
+			mWakeLock = pm.newWakeLock(PowerManager.ACQUIRE_CAUSES_WAKEUP|PowerManager.SCREEN_BRIGHT_WAKE_LOCK, "tiplock");
+			mWakeLock.setReferenceCounted(false);
+		}
+		mWakeLock.acquire();
+		if(mKeyguardLock==null) mKeyguardLock = km.newKeyguardLock("tiplock");  
 		//解锁  
-		kl.disableKeyguard();
+		mKeyguardLock.disableKeyguard();
 	}
 
 	@Override
@@ -138,6 +144,8 @@ public class BusTipDialog extends BaseActivity {
 				}
 			}
 		}
+		if(mWakeLock!=null && mWakeLock.isHeld()) mWakeLock.release();
+		if(mKeyguardLock!=null) mKeyguardLock.reenableKeyguard();
 		super.onDestroy();
 	}
 }

@@ -137,7 +137,9 @@ public class BusLineJobTest {
         }
         assertNotNull("no reminder", tip);
         launch.Launch.notificationSound(); // the phone's notification sound
-        BusTipDialog dialog = Robolectric.buildActivity(BusTipDialog.class, tip).setup().get();
+        org.robolectric.android.controller.ActivityController<BusTipDialog> tipScreen = Robolectric.buildActivity(BusTipDialog.class, tip).setup();
+        BusTipDialog dialog = tipScreen.get();
+        assertTrue(org.robolectric.shadows.ShadowPowerManager.getLatestWakeLock().isHeld());
         android.app.Dialog shown = org.robolectric.shadows.ShadowDialog.getLatestDialog();
         assertEquals("国贸", ((TextView) shown.findViewById(R.id.from_stop)).getText().toString());
         assertEquals("1路", ((TextView) shown.findViewById(R.id.txt_linenum)).getText().toString());
@@ -146,5 +148,8 @@ public class BusLineJobTest {
         waitFor(() -> ((TextView) stops.getAdapter().getView(2, null, stops).findViewById(R.id.changtext)).getText().length() == 0);
         assertEquals("", ((TextView) stops.getAdapter().getView(2, null, stops).findViewById(R.id.changtext)).getText().toString());
         assertEquals(true, dialog.isFinishing());
+        // closed, it lets the screen sleep again
+        tipScreen.pause().stop().destroy();
+        assertEquals(false, org.robolectric.shadows.ShadowPowerManager.getLatestWakeLock().isHeld());
     }
 }
