@@ -64,11 +64,11 @@ public class BuslineDetailFragment extends BaseFragment implements View.OnClickL
     private static final int SWIPE_BACK_ID = R.id.front;
     private static final String LOG_TAG = "busline";
     /**
-     * Static, so all instances share the Bus and station list last read in initializeView. The
+     * Each instance keeps the Bus and station list it read in initializeView. The
      * listeners and tasks below read these.
      */
-    private static Bus bus = null;
-    private static List<String> busStationList;
+    private Bus bus = null;
+    private List<String> busStationList;
     private BusDraw mBusDot = null;
     private TextView mName_textview, mStart_end_textview,
             mDescription_textview;
@@ -188,8 +188,11 @@ public class BuslineDetailFragment extends BaseFragment implements View.OnClickL
                                     String stationName = jsonObject.getString("StationName");
                                     int lineLength = jsonObject.getInt("LineLength");
                                     // indexOf gives -1 for a name not in the list, so such a bus
-                                    // is placed at -1, or at -1.5 after the shift below.
+                                    // is skipped.
                                     float stationIndex = busStationList.indexOf(stationName);
+                                    if (stationIndex < 0) {
+                                        continue;
+                                    }
                                     // Above 100 the bus is drawn half a station before the named
                                     // one: index 4 with LineLength 250 becomes 3.5.
                                     if (lineLength > 100) {
@@ -208,7 +211,7 @@ public class BuslineDetailFragment extends BaseFragment implements View.OnClickL
                             } catch (JSONException e) {
                             }
 
-                            Toast.makeText(getActivity(), input.toString(), Toast.LENGTH_SHORT).show();
+                            Log.d(LOG_TAG, input.toString());
                         }
                     }
 
@@ -329,9 +332,11 @@ public class BuslineDetailFragment extends BaseFragment implements View.OnClickL
         // Skips the opening bracket and drops the last character, taken to be the closing one.
         String busTime = mBusline_name.substring(headlen + 1, mBusline_name.length() - 1);
         if (busTime != null && busTime.length() > 0) {
-            // busTime must contain "--", because element [1] is read without a length check.
-            mFirstBus.setText(busTime.split("--", 2)[0]);
-            mLastBus.setText(busTime.split("--", 2)[1]);
+            // Both parts are set only when busTime contains "--".
+            if (busTime.contains("--")) {
+                mFirstBus.setText(busTime.split("--", 2)[0]);
+                mLastBus.setText(busTime.split("--", 2)[1]);
+            }
         } else {
             mStart_end_textview.setVisibility(View.GONE);
         }
