@@ -90,7 +90,7 @@ public class LineItem implements Serializable
 	@Override
 	public String toString() {
 		//返回格式为:线宽|颜色|线型|纹理id|经纬度数组,分割
-		String out = null;
+		String out = "";
 		out = out + width + "|";
 		out = out + color + "|";
 		out = out + styleId + "|";
