@@ -29,7 +29,7 @@ import org.json.JSONObject;
  * carries many optional detail fields filled from search responses. Lat/lng is derived from the
  * pixel point mPoint.
  */
-public class POI implements Serializable {
+public class POI implements Serializable, Cloneable {
     public static final byte FROM_MY_LOCATION = 0;  //我的悬挂点
     public static final byte FROM_ONEBOX_SEARCH = 1;//词搜索
     public static final byte FROM_WEB_SEARCH = 2;//网络地址搜索
@@ -262,6 +262,14 @@ public class POI implements Serializable {
         return TextUtils.equals(other.mName, mName)
                 && other.getPoint().x == getPoint().x
                 && other.getPoint().y == getPoint().y;
+    }
+
+    @Override
+    public int hashCode() {
+        int result = mName == null ? 0 : mName.hashCode();
+        result = 31 * result + getPoint().x;
+        result = 31 * result + getPoint().y;
+        return result;
     }
 
     /**
@@ -595,9 +603,9 @@ public class POI implements Serializable {
 
         //////map info
         mPoint.x = pPoi.getPoint().x;
-        // The point is written directly into mPoint, so an already derived mLatLngPoint is not
-        // recomputed here.
+        // The point is written directly into mPoint, so the cached lat/lng is recomputed here.
         mPoint.y = pPoi.getPoint().y;
+        refreshLatLng();
 
         if (!TextUtils.isEmpty(pPoi.mAdcode)) {
             this.mAdcode = pPoi.mAdcode;
@@ -859,8 +867,8 @@ public class POI implements Serializable {
                 if (poiObj.has("cardcharge")) {
                     poi.mCardcharge = poiObj.getInt("cardcharge");
                 }
-                if (json.has("parking")) {
-                    poi.mParking = json.getInt("parking");
+                if (poiObj.has("parking")) {
+                    poi.mParking = poiObj.getInt("parking");
                 }
                 if (poiObj.has("poilabbel")) {
                     poi.mPoilabel = poiObj.getString("poilabbel");
