@@ -284,7 +284,7 @@ public class POIParseHelper {
                         case REFLECT_VAL_TYPE_DOUBLE:
                             final Method doubleSetter = clazz.getDeclaredMethod(function_name, double.class);
                             doubleSetter.setAccessible(true);
-                            doubleSetter.invoke(ret, obj.opt(key));
+                            doubleSetter.invoke(ret, obj.getDouble(key));
                             break;
                         case REFLECT_VAL_TYPE_FLOAT:
                             final Method floatSetter = clazz.getDeclaredMethod(function_name, float.class);
