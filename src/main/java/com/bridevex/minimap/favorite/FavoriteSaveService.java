@@ -81,6 +81,7 @@ public class FavoriteSaveService extends BaseDataService<FavoriteBean> {
         FavoriteBean exist = getUnique(FavoriteBeanDao.Properties.Md5key,data.getMd5key());
         if (exist != null) {
             data.setId(exist.getId());
+            data.setGentime(exist.getGentime());
             update(data);
         }else{
             insert(data);
