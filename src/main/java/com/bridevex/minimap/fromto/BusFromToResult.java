@@ -138,7 +138,7 @@ public class BusFromToResult extends BaseActivity implements View.OnClickListene
 	private void initCurBusPaths() {
 		curBusPaths = null;
 		curBusPaths = fromto_res_data_provider.mBusPathsResults.mBusPaths;
-		if(fromto_res_data_provider.mModeListIndex == 0){
+		if(curBusPaths != null && fromto_res_data_provider.mModeListIndex == 0){
 			Arrays.sort(curBusPaths, new ByTimeComparator());
 		}
 		mTaxiPrice = fromto_res_data_provider.mBusPathsResults.mtaxiPrice;
