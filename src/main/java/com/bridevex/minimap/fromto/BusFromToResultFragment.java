@@ -170,7 +170,7 @@ public class BusFromToResultFragment extends BaseFragment implements RadioGroup.
     {
         initCurBusPaths(mCurBusPath.mBusPaths);
 
-        showBusList(mCurBusPath.mBusPaths);
+        showBusList(mCurBusPaths);
 
         mBuslistAdapter = new BusListAdapter(getActivity());
         mReslistview.setAdapter(mBuslistAdapter);
@@ -216,7 +216,7 @@ public class BusFromToResultFragment extends BaseFragment implements RadioGroup.
                     startname[k] = aCurBusPaths[k].mPathSections[0].mStartName;
                     //显示不带站点数的路线
                     int indexbus = realsectionname[k].indexOf("(");
-                    mBusshowname[k] = realsectionname[k].substring(0, indexbus);
+                    mBusshowname[k] = indexbus >= 0 ? realsectionname[k].substring(0, indexbus) : realsectionname[k];
                     sb.append(name);
                     // Three strings are built per route. sb puts a bus_arrow tag between names,
                     // sbf puts a bus_mark tag between names, and sbfb gets one bus_arrow tag per
@@ -345,7 +345,7 @@ public class BusFromToResultFragment extends BaseFragment implements RadioGroup.
 
         // Each route gets one request with a fixed city code. Its index is passed along so the
         // asynchronous answer lands in the matching row.
-        for (int i = 0; i < realsectionname.length; i++) {
+        for (int i = 0; realsectionname != null && i < realsectionname.length; i++) {
             try {
                 // 调用公交实时
                 onRealTime("024", realsectionname[i], startname[i], i);
