@@ -376,7 +376,7 @@ public class BusRouteResultFragment extends BaseFragment implements OnClickListe
 		int size = mBusSectionNum.size();
 		for ( int i = 0; i < size; i++ ) {
 			String citycode = mBusSectionNum.get(i).get("citycode").toString();
-			String busname = mBusSectionNum.get(i).get("busname").toString();
+			String busname = mBusSectionNum.get(i).get("busname") == null ? "" : mBusSectionNum.get(i).get("busname").toString();
 			String station = mBusSectionNum.get(i).get("station").toString();
 			String realtip = mBusSectionNum.get(i).get("realtip").toString();
 			// Clears any count from an earlier run before the row is checked, so a row that gets
@@ -870,8 +870,9 @@ public class BusRouteResultFragment extends BaseFragment implements OnClickListe
 					}
 				}
 
-				// Expects the line name to contain "--" and a ")", so "12路(A--B)" shows "B方向".
-				String direction = busName.split("\\--")[1].split("\\)")[0] + "方向";
+				// A line name with "--" and a ")", such as "12路(A--B)", shows "B方向". Without "--" no direction is shown.
+				String[] dirParts = busName.split("\\--");
+				String direction = dirParts.length > 1 ? dirParts[1].split("\\)", -1)[0] + "方向" : "";
 				holder.descDirection.setText(direction);
 				String time = mPathData.get(position).get("time") == null ? "0" : mPathData.get(position).get("time").toString();
 				if ( time.equals("") ) {
