@@ -598,7 +598,8 @@ public class FromToDataProvider {
 
             @Override
             public void onClick(DialogInterface dialog, int which) {
-                MapStatic.cityCode = cs.get(which).adcode;
+                MapStatic.cityCode = cs.get(which).citycode;
+                MapStatic.sAdCode = cs.get(which).adcode;
                 h.sendEmptyMessage(2000);
             }
         });
