@@ -123,13 +123,13 @@ public class BusFromToResult extends BaseActivity implements View.OnClickListene
 
 
 	@Override
-	protected void onPause() {
+	protected void onDestroy() {
 		if (fromto_res_data_provider != null) {
-			// Stops any request still running when the screen leaves the foreground.
+			// Stops any request still running when the screen is destroyed.
 			fromto_res_data_provider.cancelNetWork();
 		}
 
-		super.onPause();
+		super.onDestroy();
 	}
 
 	/**

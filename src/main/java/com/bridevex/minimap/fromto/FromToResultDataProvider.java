@@ -174,6 +174,7 @@ public class FromToResultDataProvider {
 	public void startNetWork() {
 		if (mFromToType == 1) {
 			BusRouteModule module = new BusRouteModule(activity_, MapStatic.fromPt, MapStatic.toPt, MapStatic.method);
+			busRouteModule = module;
 			module.setHandler(mHandlerBusRoute);
 			module.startQuestTask();
 		}
