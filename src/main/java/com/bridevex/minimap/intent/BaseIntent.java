@@ -345,7 +345,6 @@ public abstract class BaseIntent {
                             Bundle mBundle = new Bundle();
 
                             mIntent.putExtras(mBundle);
-                            context_.startActivity(mIntent);
                             startOtherActivity(mIntent);
 
                         } else {

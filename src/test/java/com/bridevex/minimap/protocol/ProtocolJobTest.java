@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.os.Message;
 
@@ -24,6 +25,8 @@ import com.bridevex.minimap.data.POI;
 import com.bridevex.minimap.data.PoiList;
 import com.bridevex.minimap.intent.IntentCallMapInterface;
 import com.bridevex.minimap.intent.MsgSharedIntent;
+import com.bridevex.minimap.fromto.BusFromToResult;
+import com.bridevex.minimap.stackmanager.BaseActivity;
 import com.bridevex.minimap.module.ShortUrlModule;
 import android.content.Intent;
 import android.net.Uri;
@@ -35,6 +38,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -152,5 +156,25 @@ public class ProtocolJobTest {
         }
         assertEquals("故宫博物院", shown.get(0).mName);
         assertEquals("景山前街4号", shown.get(0).getmAddr().substring(6));
+    }
+
+    @Test
+    public void sharedBusRouteLinkOpensTheResultScreenOnce() throws Exception {
+        BaseActivity.mapStatic = (MapStatic) RuntimeEnvironment.getApplication();
+        final ShortUrlModule shortener = new ShortUrlModule(RuntimeEnvironment.getApplication());
+        shortener.setParamUrl(RuntimeEnvironment.getApplication().getString(com.bridevex.birdmap.R.string.share_msg_url)
+                + "?r=39.9085,116.4000,天安门东,39.9087,116.4605,国贸,0,1");
+        String link = ((AssShortURLResponsor) run(shortener, shortener::startRequest).obj).getResultUrl();
+
+        Activity map = Robolectric.buildActivity(Activity.class).setup().get();
+        new MsgSharedIntent(map, new Intent(Intent.ACTION_VIEW, Uri.parse(link))).startAssNetWork();
+        int opened = 0;
+        for (int i = 0; i < 200 && opened == 0; i++) {
+            Thread.sleep(25);
+            shadowOf(Looper.getMainLooper()).idle();
+            for (Intent next; (next = shadowOf(map).getNextStartedActivity()) != null; )
+                if (next.getComponent() != null && BusFromToResult.class.getName().equals(next.getComponent().getClassName())) opened++;
+        }
+        assertEquals(1, opened);
     }
 }
