@@ -98,6 +98,10 @@ public class InternalIntent extends BaseIntent {
 		while (st.hasMoreTokens()) {
 			token = st.nextToken();
 			POI tmpPoi = IntentUtil.parasePOI(token, this.offset);
+			if (tmpPoi == null) {
+				IntentUtil.showError(context_);
+				return false;
+			}
 			tmpPoi.mId = "null";
 			// If "f" is at or past the token count, no focus index is set. Without "f", the first
 			// POI is focused.
