@@ -77,19 +77,23 @@ public class LocationShareIntent extends BaseIntent {
         /** 第三方传递id*/
         if (data_str_.contains("id=") && data_str_.contains("type=")) {
             String[] idAndType = data_str_.split("\\?");
-            // Expects at least two '&'-separated key=value pairs after the first '?'. id and type
-            // may come in either order.
-            String[] ids = idAndType[1].split("&");
+            // Reads the '&'-separated key=value pairs after the first '?'. id and type
+            // may come in any position and order.
+            String[] ids = idAndType.length > 1 ? idAndType[1].split("&") : new String[0];
 
-            String[] id_type0 = ids[0].split("=");
-            String[] id_type1 = ids[1].split("=");
-
-            if (ids[0].contains("id=")) {
-                id = id_type0[1];
-                type = id_type1[1];
-            } else if (ids[1].contains("id=")) {
-                id = id_type1[1];
-                type = id_type0[1];
+            for (String pair : ids) {
+                String[] kv = pair.split("=");
+                if (kv.length < 2) {
+                    continue;
+                }
+                if (pair.contains("id=")) {
+                    id = kv[1];
+                } else if (pair.contains("type=")) {
+                    type = kv[1];
+                }
+            }
+            if (id == null || type == null) {
+                return false;
             }
             handleId(id, type);
             return true;
@@ -116,7 +120,8 @@ public class LocationShareIntent extends BaseIntent {
         		   poi.setmName("分享位置",true);
         		}
         		
-        		poi.setPoint(p);
+        		Point pixels = VirtualEarthProjection.LatLongToPixels(p.x / 1E6, p.y / 1E6, 20);
+        		poi.setPoint(new GeoPoint(pixels.x, pixels.y));
         		if(map_callback_ != null){
             		map_callback_.addPoi(poi, 13);
             	}
@@ -143,7 +148,7 @@ public class LocationShareIntent extends BaseIntent {
         String scheme = uri.getScheme();
 
         // All three hosts share the same http scheme. The link is only marked pending here.
-        if (scheme.equals(SCHEME) && (host.equals(HOST1) || host.equals(HOST2) || host.equals(HOST3))) {
+        if (SCHEME.equals(scheme) && (HOST1.equals(host) || HOST2.equals(host) || HOST3.equals(host))) {
             has_suspend_task = true;
             return_value = true;
             return return_value;
@@ -210,6 +215,7 @@ public class LocationShareIntent extends BaseIntent {
         
                 @Override
                 public void onUIError(Exception e, int errorCode) {
+                    Toast.makeText(mContext, R.string.not_find_result, Toast.LENGTH_SHORT).show();
                 }
         
                 @Override
