@@ -96,8 +96,8 @@ public class MessageShared {
 			if (null != poi.getmPhone())
 				text_msg += poi.getmPhone();
 		} else if ((poi.getmAddr() != null)
-				&& poi.getmName().equals(
-						context_.getString(R.string.my_location))) {
+				&& context_.getString(R.string.my_location).equals(
+						poi.getmName())) {
 			CDPoint cpt = VirtualEarthProjection.PixelsToLatLong(poi.getX(), poi.getY(), layer);
 			params = "?q=" + cpt.y + "," + cpt.x + "," + poi.getmAddr();
 			text_msg = poi.getmName() + ":" + poi.getmAddr() + "\n";
@@ -114,7 +114,7 @@ public class MessageShared {
 				// the point.
 				params = "?q=" + cpt.y + "," + cpt.x + ",";
 			}
-			text_msg = name + "\n";
+			text_msg = (name != null ? name : "") + "\n";
 		}
 
 		len_url = shared_msg_url + params;
@@ -211,6 +211,7 @@ public class MessageShared {
 	}
 
 	private void requestShortUrl() {
+		res_url = "";
 		shareModule = new ShortUrlModule(context_);
 		shareModule.setLongToShortFlag(true);
 		shareModule.setParamUrl(len_url);
