@@ -68,10 +68,10 @@ public class MsgSharedIntent extends BaseIntent {
 		String scheme = uri.getScheme();
 		// The scheme must be exactly http and the host one of the listed names. A match only marks
 		// a pending task; no request starts here.
-		if (scheme.equals(SCHEME)
-				&& (host.equals(HOST) || host.equals(HOST2)
-						|| host.equals(HOST3) || host.equals(HOST4) || host
-							.equals(HOST5))) {
+		if (SCHEME.equals(scheme)
+				&& (HOST.equals(host) || HOST2.equals(host)
+						|| HOST3.equals(host) || HOST4.equals(host) || HOST5
+							.equals(host))) {
 			has_suspend_task = true;
 			return_value = true;
 			return true;
@@ -533,10 +533,17 @@ public class MsgSharedIntent extends BaseIntent {
 			return;
 		}
 
-		// Fields 0 and 1 must be integers. Any other value throws NumberFormatException out of
+		// Fields 0 and 1 must be integers. Any other value sets return_value to false and ends
 		// this method.
-		int x = Integer.parseInt(as[0]);
-		int y = Integer.parseInt(as[1]);
+		int x;
+		int y;
+		try {
+			x = Integer.parseInt(as[0]);
+			y = Integer.parseInt(as[1]);
+		} catch (NumberFormatException e) {
+			return_value = false;
+			return;
+		}
 		String content = as[2];
 		String version = as[3];
 		String lon = as[4];
