@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import com.bridevex.birdmap.R;
 import com.bridevex.birdmap.ui.fragment.BaseFragment;
 
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -100,6 +101,14 @@ public class GuideFragment extends BaseFragment {
         BitmapFactory.Options opt = new BitmapFactory.Options();
         opt.inPreferredConfig = Bitmap.Config.RGB_565;
         InputStream is = context.getResources().openRawResource(resId);
-        return BitmapFactory.decodeStream(is, null, opt);
+        try {
+            return BitmapFactory.decodeStream(is, null, opt);
+        } finally {
+            try {
+                is.close();
+            } catch (IOException e) {
+                // ignore
+            }
+        }
     }
 }
