@@ -17,7 +17,8 @@ public class LeadActivity extends FragmentActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.jalnovio_lead);
-		getSupportFragmentManager().beginTransaction().add(R.id.container, PoiWebFragment.newInstance(DEF_LEAD_URL, "", "no", true)).commit();
+		if (savedInstanceState == null)
+			getSupportFragmentManager().beginTransaction().add(R.id.container, PoiWebFragment.newInstance(DEF_LEAD_URL, "", "no", true)).commit();
 	}
 
 }
