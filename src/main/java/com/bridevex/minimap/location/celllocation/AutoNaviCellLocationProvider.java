@@ -240,7 +240,7 @@ public class AutoNaviCellLocationProvider {
     public double getDistance(double x1, double y1, double x2, double y2) {
         // distanceBetween writes the distance into result[0], so one slot is enough.
         float[] result = new float[1];
-        Location.distanceBetween(x1, y1, x2, y2, result);
+        Location.distanceBetween(y1, x1, y2, x2, result);
         return result[0];
     }
 
@@ -519,17 +519,17 @@ public class AutoNaviCellLocationProvider {
 
                                 String urlStr = "";
                                 NetworkParam np = new NetworkParam(mContext);
-                                if(isCDMA) {
-                                    urlStr = "t=aps&cdma=" + sid + "," +nid+","+ bid +","+ cursignal
+                                if(paramsCellInfo.isCdma) {
+                                    urlStr = "t=aps&cdma=" + paramsCellInfo.sid + "," +paramsCellInfo.nid+","+ paramsCellInfo.bid +","+ cursignal
                                             + "," + cdmax + "," + cdmay;
                                     urlStr = urlStr + "&ifcdma=1";
                                 } else {
-                                    urlStr = "t=aps&gsm=" + mnc + "," + lac + "," + cellid
+                                    urlStr = "t=aps&gsm=" + paramsCellInfo.mnc + "," + paramsCellInfo.lac + "," + paramsCellInfo.cellid
                                             + "," + cursignal;
                                     urlStr = urlStr + "&ifcdma=0";
 
-                                    if(ncells != null && ncells.length() > 0) {
-                                        urlStr = urlStr + "&ngsm=" + ncells;
+                                    if(paramsCellInfo.ncells != null && paramsCellInfo.ncells.length() > 0) {
+                                        urlStr = urlStr + "&ngsm=" + paramsCellInfo.ncells;
                                     }
                                 }
 
@@ -589,10 +589,15 @@ public class AutoNaviCellLocationProvider {
                                             }
                                             stream.close();
                                         }
+                                        else
+                                        {
+                                            locationListener.onStatusChanged(Provider, CELL_STATUS_NETWORKFAIL, null);
+                                        }
                                     }
                                 }
                                 catch(Exception e)
                                 {
+                                    locationListener.onStatusChanged(Provider, CELL_STATUS_NETWORKFAIL, null);
                                 }
                             } catch (Exception e) {
                             }finally {
@@ -797,6 +802,14 @@ public class AutoNaviCellLocationProvider {
         try {
             // get location
 
+            String operator = mTM.getNetworkOperator();
+            // The first three digits are mcc and the rest mnc. "46001" gives mcc 460 and mnc 1.
+            // Non-numeric text throws and is swallowed.
+            if (operator != null && operator.length()>3) {
+                mcc = Integer.parseInt(operator.substring(0, 3));
+                mnc = Integer.parseInt(operator.substring(3));
+            }
+
             int nModType = mTM.getPhoneType();
             // 1 and 2 are the TelephonyManager phone type constants for GSM and CDMA.
             if (nModType == 1) {
@@ -839,14 +852,6 @@ public class AutoNaviCellLocationProvider {
                         }
                     }
                 }
-            }
-
-            String operator = mTM.getNetworkOperator();
-            // The first three digits are mcc and the rest mnc. "46001" gives mcc 460 and mnc 1.
-            // Non-numeric text throws and is swallowed.
-            if (operator != null && operator.length()>3) {
-                mcc = Integer.parseInt(operator.substring(0, 3));
-                mnc = Integer.parseInt(operator.substring(3));
             }
 
         } catch (Exception e)
