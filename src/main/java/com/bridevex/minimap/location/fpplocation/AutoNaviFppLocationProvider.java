@@ -13,6 +13,7 @@ public class AutoNaviFppLocationProvider {
 	private long inteval = 10000;
 	private float distance = 0;
 	private LocationListener mLocationListener;
+	private LocationListener mRegisteredListener;
 	private Looper mMainLooper;
 	private boolean mIsStarted = false;
 	
@@ -41,8 +42,9 @@ public class AutoNaviFppLocationProvider {
 	 */
 	public void startFpp() {
 		if(!mIsStarted) {
+			mRegisteredListener = mLocationListener;
 			mLocationManager.requestLocationUpdates("fpp",
-					inteval, distance, mLocationListener, mMainLooper);
+					inteval, distance, mRegisteredListener, mMainLooper);
 			mIsStarted = true;
 		}
 	}
@@ -52,7 +54,7 @@ public class AutoNaviFppLocationProvider {
 	 */
 	public void stopFpp() {
 		if(mIsStarted) {
-			mLocationManager.removeUpdates(mLocationListener);
+			mLocationManager.removeUpdates(mRegisteredListener);
 			mIsStarted = false;
 		}
 	}
