@@ -86,9 +86,13 @@ public class AutoNaviGpsLocationProvider {
 	}
 	
     /**
-     * Only stores the settings; they apply at the next startGps. The defaults are 1000 ms and 0 m.
+     * Stores the settings; they apply at the next startGps. The defaults are 1000 ms and 0 m.
+     * A different listener replacing one that is running is unregistered first.
      */
     public void requestLocationUpdates(long inteval, float distance, final LocationListener listener) {
+		if (mGpsOpened && mLocationListener != null && mLocationListener != listener) {
+			mLocationManager.removeUpdates(mLocationListener);
+		}
 		mLocationListener = listener;
 		this.inteval = inteval;
 		this.distance = distance;
