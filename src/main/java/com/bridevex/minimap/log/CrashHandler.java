@@ -158,12 +158,6 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler{
 		PrintWriter pw = new PrintWriter(writer);
 		ex.printStackTrace(pw);
 
-		Throwable cause = ex.getCause();
-		while (cause != null) {
-			cause.printStackTrace(pw);
-			cause = cause.getCause();
-		}
-
 		String result = writer.toString();
 		pw.close();
 		// An empty trace writes no file and leaves lastErrorTime unchanged.
@@ -185,10 +179,11 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler{
 		sb.append(getUserInfoToStringBuilder());
 		sb.append("\r\n");
 		sb.append(result);
+		String sdResult = time + " " + "-----timestamp : " + timeStamp + "\r\n" + result;
 		result = sb.toString();
 		// Both files are appended to. Only the internal copy is deleted after a successful upload.
 		LotToFileDir(result);
-		LotToSDCard(result);
+		LotToSDCard(sdResult);
 		return result;
 	}
 	
@@ -216,9 +211,12 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler{
 		      // Appending means the file holds every crash since the last successful upload, each
 		      // followed by a dashed separator.
 		      FileWriter fw = new FileWriter(file, true); // appending is true
-		      fw.write(result);
-		      fw.write("\r\n-------------------\r\n");
-		      fw.close();
+		      try {
+		          fw.write(result);
+		          fw.write("\r\n-------------------\r\n");
+		      } finally {
+		          fw.close();
+		      }
 		}catch(Exception e){
 			logger.debug(e.getMessage());
 		}
@@ -242,9 +240,12 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler{
               file = new File(logFilePath);
 		     
 	        FileWriter fw = new FileWriter(file, true); // appending is true
-	        fw.write(result);
-	        fw.write("\r\n-------------------\r\n");
-	        fw.close();
+	        try {
+	            fw.write(result);
+	            fw.write("\r\n-------------------\r\n");
+	        } finally {
+	            fw.close();
+	        }
 
           } catch (Exception e) {
         	  logger.debug(e.getMessage());
