@@ -122,8 +122,9 @@ public class LogBody{
 	 * param bytes. That is 23 bytes plus the param.
 	 */
 	public void writeBodyToFile(File logFile,Context context){
+		DataOutputStream dos = null;
 		try {
-			DataOutputStream dos = new DataOutputStream(context.openFileOutput(logFile.getName(),Context.MODE_APPEND));
+			dos = new DataOutputStream(context.openFileOutput(logFile.getName(),Context.MODE_APPEND));
 			dos.writeInt(getAid());
 			dos.writeByte(action);
 			dos.writeInt(time);
@@ -134,8 +135,14 @@ public class LogBody{
 			dos.writeShort(paramLen);
 			if (paramLen != 0)
 				dos.write(param.getBytes("UTF-8"));
-			dos.close();
 		} catch (Exception e) {
+		} finally {
+			if (dos != null) {
+				try {
+					dos.close();
+				} catch (Exception e) {
+				}
+			}
 		}
 	}
 	
