@@ -30,14 +30,22 @@ public class LogHead {
 	 * written bytes only when every char is one byte.
 	 */
 	public void writeToFile(File logFile,Context context){
+		DataOutputStream dos = null;
 		try {
-			DataOutputStream dos = new DataOutputStream(context.openFileOutput(logFile.getName(),Context.MODE_PRIVATE));
+			dos = new DataOutputStream(context.openFileOutput(logFile.getName(),Context.MODE_PRIVATE));
 			dos.writeByte(imeiLen);
 			dos.writeBytes(imei);
 			dos.writeByte(versionLen);
 			dos.writeBytes(version);
 			dos.close();
 		} catch (Exception e) {
+			if (dos != null) {
+				try {
+					dos.close();
+				} catch (Exception ignored) {
+				}
+			}
+			context.deleteFile(logFile.getName());
 		}
 	}
 	
