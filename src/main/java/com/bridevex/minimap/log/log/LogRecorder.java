@@ -88,8 +88,8 @@ public class LogRecorder {
 		String name = logFile.getName();
 		name = name.substring(0, name.indexOf(".logtmp"));
 		name+=".log";
-		logFile.renameTo(new File(name));
-		tempLogFile = logFile;
+		File renamed = new File(logPath, name);
+		tempLogFile = logFile.renameTo(renamed) ? renamed : logFile;
 		logFile = new File(logPath + "/" + UUID.randomUUID().toString() + ".logtmp");
 		head.writeToFile(logFile, context);
 	}
