@@ -54,18 +54,20 @@ public class LogUtil {
 			File zipFile = new File(path + UUID.randomUUID().toString() + ".zip");
 			try {
 				ZipUtil.fileZip(zipFile, logFile, context);
-				// The source is deleted only after zipping succeeds. uploadLog still runs if
+				// The source is deleted only after zipping succeeds. uploadLog is skipped if
 				// zipping fails.
 				logFile.delete();
 			} catch (Exception e) {
+				return;
 			}
 			uploadLog(zipFile, msgType);
 		}
 	}
 
 	public void readLogFromFile(File logFile) {
+		DataInputStream dis = null;
 		try {
-			DataInputStream dis = new DataInputStream(context.openFileInput(logFile.getName()));
+			dis = new DataInputStream(context.openFileInput(logFile.getName()));
 			byte imeiLen = dis.readByte();
 			byte[] b = new byte[imeiLen];
 			dis.read(b, 0, imeiLen);
@@ -92,8 +94,14 @@ public class LogUtil {
 				i += 1 + 4 + 4 + 4 + 4 + 2 + paramLen;
 				String param = new String(b);
 			}
-			dis.close();
 		} catch (Exception e) {
+		} finally {
+			if (dis != null) {
+				try {
+					dis.close();
+				} catch (Exception e) {
+				}
+			}
 		}
 	}
 
