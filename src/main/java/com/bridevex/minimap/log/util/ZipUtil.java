@@ -28,16 +28,22 @@ public class ZipUtil {
 		// parent paths are ignored. A name containing "../" returns without creating anything.
 		if (srcFile.isFile() && !srcFile.getName().contains("../")) {
 			ZipOutputStream zos = new ZipOutputStream(context.openFileOutput(zipFile.getName(), Context.MODE_PRIVATE));
-			// 添加ZipEntry到输出流中，注意文件名
-			zos.putNextEntry(new ZipEntry(srcFile.getName()));
-			FileInputStream fis = context.openFileInput(srcFile.getName());
-			byte[] bf = new byte[2048];
-			int length = 0;
-			while ((length = fis.read(bf)) != -1) {
-				zos.write(bf, 0, length);
+			try {
+				// 添加ZipEntry到输出流中，注意文件名
+				zos.putNextEntry(new ZipEntry(srcFile.getName()));
+				FileInputStream fis = context.openFileInput(srcFile.getName());
+				try {
+					byte[] bf = new byte[2048];
+					int length = 0;
+					while ((length = fis.read(bf)) != -1) {
+						zos.write(bf, 0, length);
+					}
+				} finally {
+					fis.close();
+				}
+			} finally {
+				zos.close();
 			}
-			fis.close();
-			zos.close();
 		}
 	}
 
