@@ -416,9 +416,9 @@ public class BusLineOverlay extends Overlay {
 
 	public void setNode(int index) {
 		if (mLayer != null) {
-			mLayer.setNode(index);
+			index = mLayer.setNode(index);
 			if (mNotifier != null) {
-				// Reports the index as passed in, which Layer.setNode may have clamped.
+				// Reports the index as clamped by Layer.setNode.
 				mNotifier.onNodeShown(mLayer.getNodeCount(), index);
 			}
 		}
