@@ -219,6 +219,8 @@ public class GPSButton extends ImageButton {
                             setGpsState(STATE_LOCKCENTER);
                         }else if(gpsState == STATE_LOCKCENTER_3D_FOCUS){
                             setGpsState(STATE_LOCKCENTER);
+                        }else if(gpsState == STATE_OFF_FOCUS){
+                            setGpsState(STATE_OFF);
                         }
                     } else {
                         // GPS不可用
