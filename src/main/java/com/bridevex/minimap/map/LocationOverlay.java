@@ -554,10 +554,13 @@ public class LocationOverlay extends Overlay {
 
         /**
          * A positive GPS bearing is held through up to 5 later fixes whose bearing is 0, and it is
-         * cleared on the 6th. Only GPS fixes touch the bearing or the mode.
+         * cleared on the 6th. Only GPS fixes touch the bearing, and other fixes set the mode to
+         * network.
          */
         private void initBearing() {
-            if (mLocation.getProvider().equals(LocationManager.GPS_PROVIDER)) {
+            if (!mLocation.getProvider().equals(LocationManager.GPS_PROVIDER)) {
+                mLocationMode = LOCATION_MODE_NET;
+            } else {
                 mLocationMode = LOCATION_MODE_GPS;
                 if (mLocation.getBearing() > 0) {
                     mBearing = mLocation.getBearing();
@@ -613,8 +616,7 @@ public class LocationOverlay extends Overlay {
         private void initAngle() {
             float temp = 0;
 
-            // mLocationMode never goes back to NET within one Item, so after one GPS fix later
-            // network fixes are still treated as GPS here.
+            // mLocationMode follows the provider of the latest fix.
             if (mLocationMode == LOCATION_MODE_GPS) {
                 if (mLocation.getSpeed() > SPEED_EFFETIVE_THRESHOLD) {
                     temp = mBearing;
