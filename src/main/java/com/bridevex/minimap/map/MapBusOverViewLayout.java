@@ -95,10 +95,11 @@ public class MapBusOverViewLayout extends MapLayout implements BusRouteOverlay.N
      */
     public void onPageScrolled(int position, float positionOffset,
                                int positionOffsetPixels) {
-        if (mRouteIndex != position) {
-            this.mRouteIndex = position % mRoute.length;
+        int index = position % mRoute.length;
+        if (mRouteIndex != index) {
+            this.mRouteIndex = index;
             mRouteOverlay.setItem(
-                    mRoute[position],
+                    mRoute[index],
                     mStartPoint,
                     mEndPoint,
                     true);
