@@ -80,6 +80,7 @@ public class MapBusRealTimeImageLayout extends MapLayout {
             return;
         }
         mBus = bus;
+        unRegisterBusLineRuntimeTask();
         mBuslineTask = BusLineRemindManager.instance().registerBusLineRuntimeInfo(
                 bus.cityCode, bus.name, new RequestTaskListenner() {
                     @Override
@@ -140,6 +141,7 @@ public class MapBusRealTimeImageLayout extends MapLayout {
         // No task exists before the first registration.
         if (mBuslineTask != null) {
             BusLineRemindManager.instance().unRegisterTask(mBuslineTask);
+            mBuslineTask = null;
         }
     }
 }
