@@ -203,9 +203,10 @@ public class MapClickPoiLayout extends MapLayout implements ScrollPoiInMapSingle
         mClickPointOverlay.setPoint(latLng,mPoi.getmName(),needrgeocode,iconId);
         if(needrgeocode){
             mPoiCardView.setPoiAddress("正在获取地址...");
+        }else{
+            mPoiCardView.setPoiAddress(mPoi.getmAddr());
         }
         mPoiCardView.setPoiName(mPoi.getmName());
-        mPoiCardView.setPoiAddress(mPoi.getmAddr());
         // isPoiOnMap() compares this tag with mPoi.
         mPoiCardView.setTag(mPoi);
         mPoiCardView.setPoiObj(mPoi);
