@@ -72,7 +72,7 @@ public class MapClickPointOverlay extends Overlay implements View.OnClickListene
 						resultbean = result.get(0);
 
 						if (resultbean != null) {							
-							onRequestFinished(marker, resultbean.getDesc().length()>0);
+							onRequestFinished(marker, resultbean.getDesc() != null && resultbean.getDesc().length()>0);
 						}
 					}
 
