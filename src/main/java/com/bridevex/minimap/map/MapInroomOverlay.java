@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Point;
 import android.os.Bundle;
+import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
@@ -35,7 +36,8 @@ public class MapInroomOverlay extends Overlay implements View.OnClickListener {
     // 当地图级别小于该级别时不显示该覆盖物
     private final float VISIBLE_ZOOM_LEVEL = 13;
     /**
-     * Markers belong to this overlay and are removed from the map only in clear().
+     * Markers belong to this overlay and are removed from the map in clear() and before a mall list
+     * update adds its markers.
      */
     private List<Marker> mMarkers = new ArrayList<Marker>();
     
@@ -79,14 +81,14 @@ public class MapInroomOverlay extends Overlay implements View.OnClickListener {
     
     @Override
     public void onCameraChangeFinish(CameraPosition curPos) {
+        if (curPos == null) return;
+        boolean wasAboveLevel = mCurZoom >= VISIBLE_ZOOM_LEVEL;
+        mCurZoom = curPos.zoom;
         if(isVisible()){
-            if (curPos == null) return;
-            // mCurZoom is updated only when the zoom crosses 13. Going 12→14 stores 14, but then
-            // 14→16 leaves 14. Changes made while the overlay is hidden are ignored, so the value
-            // can be stale when it is shown again.
-            if (curPos.zoom >= VISIBLE_ZOOM_LEVEL && mCurZoom < VISIBLE_ZOOM_LEVEL ||
-                    curPos.zoom <  VISIBLE_ZOOM_LEVEL  && mCurZoom >= VISIBLE_ZOOM_LEVEL) {
-                mCurZoom = curPos.zoom;
+            // mCurZoom is updated on every change, even while hidden. Markers are updated only
+            // when the zoom crosses 13.
+            if (curPos.zoom >= VISIBLE_ZOOM_LEVEL && !wasAboveLevel ||
+                    curPos.zoom <  VISIBLE_ZOOM_LEVEL  && wasAboveLevel) {
                 boolean isMarkerVisible = (mCurZoom >= VISIBLE_ZOOM_LEVEL);
                 for (Marker marker : mMarkers) {
                     marker.setVisible(isMarkerVisible);
@@ -100,8 +102,7 @@ public class MapInroomOverlay extends Overlay implements View.OnClickListener {
     }
     
     /**
-     * Starts at 0, so markers stay hidden until the first camera change to zoom 13 or more while
-     * the overlay is visible.
+     * Starts at 0, so markers stay hidden until the first camera change to zoom 13 or more.
      */
     private float mCurZoom = 0;
     private MallListDataUpdatedCallback mMallDataUpdatedListener = new MallListDataUpdatedCallback() {
@@ -158,26 +159,34 @@ public class MapInroomOverlay extends Overlay implements View.OnClickListener {
      */
     private void onMallDataUpdated(String cityCode) {
         Marker marker;
-        // Visibility is decided once for the whole batch. onMallDataUpdated only appends markers
-        // and never removes earlier ones.
+        // Visibility is decided once for the whole batch. Earlier markers are removed first.
         boolean isVisible = isVisible() && (mCurZoom >= VISIBLE_ZOOM_LEVEL);
-        // Any exception, such as an unparsable coordinate, silently stops the loop. Markers added
-        // before it stay on the map.
+        for (Marker oldMarker : mMarkers) {
+            oldMarker.remove();
+        }
+        mMarkers.clear();
+        // A mall whose marker cannot be built, such as one with an unparsable coordinate, is
+        // logged and skipped.
         try {
             ArrayList<MBSMallItemInfo> list = IndoorMapMallList.getInstance()
                     .getCityMallList(cityCode);
             if (list != null) {
                 for (MBSMallItemInfo entity : list) {
-                    Item item = new Item(entity, cityCode);
-                    marker = mMap.addMarker(new MarkerOptions().position(item.getPosition())
-                            .icon(BitmapDescriptorFactory.fromBitmap(
-                                    getBitmapByIconId(item.getIcon()))).title(item.getTitle())
-                            .visible(isVisible));
-                    marker.setObject(item);
-                    mMarkers.add(marker);
+                    try {
+                        Item item = new Item(entity, cityCode);
+                        marker = mMap.addMarker(new MarkerOptions().position(item.getPosition())
+                                .icon(BitmapDescriptorFactory.fromBitmap(
+                                        getBitmapByIconId(item.getIcon()))).title(item.getTitle())
+                                .visible(isVisible));
+                        marker.setObject(item);
+                        mMarkers.add(marker);
+                    } catch (Exception e) {
+                        Log.w("MapInroomOverlay", "Skipping mall marker", e);
+                    }
                 }
             }
         } catch (Exception e) {
+            Log.w("MapInroomOverlay", "Failed to load mall markers", e);
         }
     }
     
