@@ -113,8 +113,8 @@ public class MapLayerLayout extends MapLayout implements CompoundButton.OnChecke
                 return;
             }
 
-            // A location fix triggers a fetch of the dynamic layer list.
-            if (intent.getAction().equals("jalnovio.autonavi.location.ok")) {
+            // A location fix fetches the dynamic layer list while none is held.
+            if (intent.getAction().equals("jalnovio.autonavi.location.ok") && mDynamicLayerInfo == null) {
                 requestDynamicInfo();
             }
         }
@@ -232,6 +232,7 @@ public class MapLayerLayout extends MapLayout implements CompoundButton.OnChecke
     public void onCreate() {
         super.onCreate();
         addSwitchCityNotifier();
+        registerLocationBroadCast();
     }
 
     @Override
@@ -316,6 +317,7 @@ public class MapLayerLayout extends MapLayout implements CompoundButton.OnChecke
     public void onDestroy() {
         super.onDestroy();
         removeSwitchCityNotifier();
+        unregisterLocationBroadCast();
         if (mCmCameraPlayListenner != null) {
             mCmCameraPlayListenner.closeCameraRoadPlay();
             if (mCmCameraPlayListenner != null) {
@@ -958,6 +960,7 @@ public class MapLayerLayout extends MapLayout implements CompoundButton.OnChecke
         mSichuanFoodOverlay.activeAll(false);
         mViewGuideOverlay.activeAll(false);
         mRuntimeParkOverlay.activeAll(false);
+        mRoadVideoOverlay.activeAll(false);
     }
 
     public void openDynamicLayer(WebPOI[] layerRequester, WebPOIOverlay inroomOverlays) {
