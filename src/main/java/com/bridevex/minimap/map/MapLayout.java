@@ -193,6 +193,7 @@ public abstract class MapLayout implements IFragmentRouter, IMapLayout {
     public void setFullScreen(final View view) {
         //执行动画 渐渐显示/消失
         ObjectAnimator animator;
+        final boolean toFullScreen = !isFullScreen;
         if (!isFullScreen) {
             animator = ObjectAnimator.ofFloat(view, "alpha", 1.0f, 0f);
         } else {
@@ -210,11 +211,11 @@ public abstract class MapLayout implements IFragmentRouter, IMapLayout {
             @Override
             public void onAnimationEnd(Animator animation) {
                 // GONE is applied only after the fade-out finishes, so the fade stays visible. A
-                // cancelled animation also reaches onAnimationEnd, so the flag flips then too.
-                if (!isFullScreen) {
+                // cancelled animation also reaches onAnimationEnd, so the flag is set then too.
+                if (toFullScreen) {
                     view.setVisibility(View.GONE);
                 }
-                isFullScreen = !isFullScreen;
+                isFullScreen = toFullScreen;
             }
 
             @Override
