@@ -507,6 +507,7 @@ public class MapLocateLayout extends MapLayout implements
     public void removeLockStatus() {
         mGpsView.setGpsState(1);
         mLocationOverlay.setDirectionMode(0);
+        screenKeepOn(false);
     }
 
     public void lockStatus() {
