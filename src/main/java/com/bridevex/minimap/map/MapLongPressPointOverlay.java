@@ -149,7 +149,7 @@ public class MapLongPressPointOverlay extends Overlay {
 			return;
 		}
 
-		if(mMarker == null){
+		if(mMarker == null || !mMarker.equals(marker)){
 			return;
 		}
 
