@@ -99,8 +99,8 @@ public class MapMenuLayout extends MapLayout implements MenuView.OnMenuNavigatio
             public void onStart() {
                 // The "no activity" text stays hidden while loading; onFinished decides whether it
                 // comes back.
-                mProgressBarLayout.setVisibility(View.VISIBLE);
-                mLeftTv.setVisibility(View.GONE);
+                if (mProgressBarLayout != null) mProgressBarLayout.setVisibility(View.VISIBLE);
+                if (mLeftTv != null) mLeftTv.setVisibility(View.GONE);
                 if(mMenuHotAtivityListenner != null) {
                     mMenuHotAtivityListenner.onHotWordRequestStart();
                 }
@@ -108,7 +108,7 @@ public class MapMenuLayout extends MapLayout implements MenuView.OnMenuNavigatio
 
             @Override
             public void onEnd() {
-                mProgressBarLayout.setVisibility(View.GONE);
+                if (mProgressBarLayout != null) mProgressBarLayout.setVisibility(View.GONE);
             }
 
             @Override
@@ -122,7 +122,9 @@ public class MapMenuLayout extends MapLayout implements MenuView.OnMenuNavigatio
                 List<GetMenuBean> getMenuBeen = ap.getInput();
                 // A null or empty list shows the left text. The listener still gets the raw input,
                 // which may be null.
-                if(getMenuBeen != null && getMenuBeen.size() > 0){
+                if (mLeftTv == null) {
+                    // No left text view in this layout.
+                } else if(getMenuBeen != null && getMenuBeen.size() > 0){
                     mLeftTv.setVisibility(View.GONE);
                 }else {
                     mLeftTv.setVisibility(View.VISIBLE);
@@ -135,8 +137,8 @@ public class MapMenuLayout extends MapLayout implements MenuView.OnMenuNavigatio
     }
 
     public void setNoActivity(){
-        mProgressBarLayout.setVisibility(View.GONE);
-        mLeftTv.setVisibility(View.VISIBLE);
+        if (mProgressBarLayout != null) mProgressBarLayout.setVisibility(View.GONE);
+        if (mLeftTv != null) mLeftTv.setVisibility(View.VISIBLE);
     }
 
     @Override
