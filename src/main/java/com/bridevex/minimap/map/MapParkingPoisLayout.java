@@ -320,6 +320,9 @@ public class MapParkingPoisLayout extends MapLayout implements IOrderNotifier,
         // A null list is ignored and the previous POIs are kept.
         if (poiList != null) {
             mPois = poiList;
+            mMapAdapter = null;
+            mParkingRouteShowAdapter = null;
+            mPoiListView.setTag(null);
             processRuntimeParkInfo();
             mStartPoi = startPoi;
             mPoiOverlay.setPois(mPois, false);
@@ -358,8 +361,8 @@ public class MapParkingPoisLayout extends MapLayout implements IOrderNotifier,
         mPoiListTitleView.setVisibility(View.VISIBLE);
         mPoiListView.setVisibility(View.VISIBLE);
         if (!isShowListView) {
-            // Adapters are created once, from the mPois of that moment. Later setPois calls do not
-            // rebuild them.
+            // Adapters are created once per POI list, from the mPois of that moment. setPois drops
+            // them so a new list rebuilds them.
             if (mMapAdapter == null) {
                 mMapAdapter = new PoiInMapAdapter(mPois, this);
             }
