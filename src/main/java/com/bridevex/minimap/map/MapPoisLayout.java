@@ -632,8 +632,8 @@ public class MapPoisLayout extends MapLayout implements IOrderNotifier, PoiBackT
         if (mSelectSonPoi != null) {
             NaviPoint naviPoint = new NaviPoint();
             naviPoint.setName(mSelectSonPoi.getPoiname());
-            naviPoint.setLatitude(mSelectSonPoi.getLatLng().getX());
-            naviPoint.setLongitude(mSelectSonPoi.getLatLng().getY());
+            naviPoint.setLatitude(mSelectSonPoi.getLatLng().getY());
+            naviPoint.setLongitude(mSelectSonPoi.getLatLng().getX());
             goFragment(RoutePlanFragment.newInstance(naviPoint), "RoutePlan", "RoutePlan");
             return;
         }
