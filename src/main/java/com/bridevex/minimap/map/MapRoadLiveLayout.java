@@ -89,6 +89,9 @@ public class MapRoadLiveLayout extends MapLayout implements Overlay.OnMarkerShow
 	public void onDestroy() {
 		super.onDestroy();
 		mRoadLiveOverlay.removeMarkerShowListenner(this);
+		if (mRoadLiveInfoRequester != null) {
+			mRoadLiveInfoRequester.abort();
+		}
 		mRoadLiveOverlay.clear();
 	}
 
