@@ -98,6 +98,13 @@ public class MapScreensJobTest {
     }
 
     @Test
+    public void aNavigationRequestWithoutAPlaceLeavesTheMapOpen() throws Exception {
+        Activity map = new launch.Launch().open("", "click policycheck; click agree; click btn_gomap; click btn_dialog_cancel; request com.cmcc.cmnavi.action.NAV", "");
+        assertTrue(map instanceof MapActivity);
+        assertFalse(map.isFinishing());
+    }
+
+    @Test
     public void mapPageShowsThePlaceItIsGivenAndClosesWithout() {
         Intent show = new Intent(RuntimeEnvironment.getApplication(), MapPageActivity.class)
                 .putExtra(MapActivity.BUNDLE_KEY_TITLE, "天安门")

@@ -41,10 +41,10 @@ public class MapThirdPointLayout extends MapLayout
 
 	@Override
 	public void setVisible(int visibility) {
-		// The overlay is shown only for View.INVISIBLE. Any other value hides it and clears its
+		// The overlay is shown only for View.VISIBLE. Any other value hides it and clears its
 		// points.
-		mPointOverlay.setVisible(visibility == View.INVISIBLE);
-		if (visibility != View.INVISIBLE) {
+		mPointOverlay.setVisible(visibility == View.VISIBLE);
+		if (visibility != View.VISIBLE) {
 			mPointOverlay.clear();
 		}
 	}
@@ -160,10 +160,15 @@ public class MapThirdPointLayout extends MapLayout
 		if (!TextUtils.isEmpty(cmcclatitude) && !TextUtils.isEmpty(cmcclongitude) && !TextUtils.isEmpty(name)) {
 			POI poi = new POI();
 			poi.setmName(name.trim(), true);
-			// parseDouble throws NumberFormatException on non-numeric text; nothing here catches
-			// it.
-			double lat = Double.parseDouble(cmcclatitude);
-			double lon = Double.parseDouble(cmcclongitude);
+			// Non-numeric text makes the intent fall through like a missing coordinate.
+			double lat;
+			double lon;
+			try {
+				lat = Double.parseDouble(cmcclatitude);
+				lon = Double.parseDouble(cmcclongitude);
+			} catch (NumberFormatException e) {
+				return false;
+			}
 			// Latitude/longitude become pixel coordinates at level 20, which is the form GeoPoint
 			// takes.
 			Point point = VirtualEarthProjection.LatLongToPixels(lat, lon, 20);
@@ -201,13 +206,22 @@ public class MapThirdPointLayout extends MapLayout
 		}
 
 		Bundle bundle = intent.getExtras();
+		if (bundle == null) {
+			return false;
+		}
 
 		if (action.equals("com.cmcc.cmnavi.action.NAV")) {
 			String cmcclatitude = bundle.getString(TransferActivity.KEY_LATITUTDE);
 			String cmcclongitude = bundle.getString(TransferActivity.KEY_LONGTITUDE);
 			String name = bundle.getString(TransferActivity.KEY_LABEL);
 
-			POI endLoc = IntentUtil.paraseCmccPOI(cmcclatitude, cmcclongitude, name, false);
+			POI endLoc;
+			try {
+				endLoc = IntentUtil.paraseCmccPOI(cmcclatitude, cmcclongitude, name, false);
+			} catch (NumberFormatException | NullPointerException e) {
+				// A missing or non-numeric coordinate declines the intent, as for MAP.
+				return false;
+			}
 
 			goFragment(RoutePlanFragment.newInstance(endLoc), "RoutePlan", "RoutePlan");
 			return true;
@@ -222,10 +236,16 @@ public class MapThirdPointLayout extends MapLayout
 			String cmccflatitude = bundleft.getString(TransferActivity.KEY_FLATITUTDE);
 			String cmccflongitude = bundleft.getString(TransferActivity.KEY_FLONGTITUDE);
 			String fname = bundleft.getString(TransferActivity.KEY_FLABEL);
-			POI endLoc = IntentUtil.paraseCmccPOI(cmcclatitude, cmcclongitude, name, false);
-			// For NAVFT the start point comes from the F-prefixed keys and the end point from the
-			// plain keys.
-			POI stLoc = IntentUtil.paraseCmccPOI(cmccflatitude, cmccflongitude, fname, false);
+			POI endLoc;
+			POI stLoc;
+			try {
+				endLoc = IntentUtil.paraseCmccPOI(cmcclatitude, cmcclongitude, name, false);
+				// For NAVFT the start point comes from the F-prefixed keys and the end point from
+				// the plain keys.
+				stLoc = IntentUtil.paraseCmccPOI(cmccflatitude, cmccflongitude, fname, false);
+			} catch (NumberFormatException | NullPointerException e) {
+				return false;
+			}
 
 			goFragment(RoutePlanFragment.newInstance(stLoc, endLoc), "RoutePlan", "RoutePlan");
 			return true;
