@@ -82,7 +82,7 @@ public class POIOverlay extends Overlay implements View.OnClickListener{
 
     // 多边形参数设置
     protected int mRegionAreaLineClr = Color.parseColor("#1c7af7");
-    protected int mRegionAreaFillClr = Color.parseColor("#1c7af7B4");
+    protected int mRegionAreaFillClr = Color.parseColor("#B41c7af7");
     protected int mRegionAreaLineWidth = 4;
 
 	private Marker mLatLonMarker;
@@ -1287,6 +1287,9 @@ public class POIOverlay extends Overlay implements View.OnClickListener{
 		public int update(CameraPosition position) {
 			// Names appear from zoom 14 up. MATCH_UPDATE is returned only when crossing that
 			// threshold, so onCameraChangeFinish redraws only then.
+			if (position == null) {
+				return UPDATE_RESULT_MATCH_NOUPDATE;
+			}
 			boolean showName = position.zoom >= DEFAULT_SHOW_NAME_ZOOM;
 			if(mShowName != showName){
 				mShowName = showName;
@@ -1306,7 +1309,7 @@ public class POIOverlay extends Overlay implements View.OnClickListener{
 			if(mShowInfoWindow || !mShowName){
 				return null;
 			}
-			String titleName = mPoi.getmName();
+			String titleName = getTitle();
 		    int icon = getIcon();
 			Bitmap bitmap = BitmapFactory.decodeResource(mContext.getResources(), icon);
 		    int iconHeight = bitmap.getHeight();
