@@ -1104,7 +1104,7 @@ public class TrackMapLayerLayout extends MapLayout implements
         List<WebPOI> mWebPoiList = Arrays.asList(pois);
         Point centerPoint = VirtualEarthProjection.LatLongToPixels(postion.target.latitude, postion.target.longitude, 20);
         Collections.sort(mWebPoiList, new POIComparetor(centerPoint));
-        WebPOI[] tempPois = (WebPOI[]) mWebPoiList.toArray();
+        WebPOI[] tempPois = mWebPoiList.toArray(new WebPOI[mWebPoiList.size()]);
         return tempPois;
 
     }
