@@ -246,6 +246,8 @@ public class VoiceRouterMapLayout extends BaseFragLayout implements DialogInterf
                         poiSelectFrag.setTargetFragment(mHostFragment, REQUEST_START);
                         addFragment(poiSelectFrag, "POISelectFragment", "POISelectFragment");
                     }
+                } else if (status == POIDepaDestResult.FAILED) {
+                    Toast.makeText(getActivity(), mActivity.getString(R.string.net_error), Toast.LENGTH_SHORT).show();
                 }
             }
         });
@@ -466,6 +468,7 @@ public class VoiceRouterMapLayout extends BaseFragLayout implements DialogInterf
                     return new POIDepaDestResult(startPoi, endPoi, POIDepaDestResult.SUCCESS);
                 }
             } catch (Exception e) {
+                e.printStackTrace();
             }
             return new POIDepaDestResult(null, null, POIDepaDestResult.FAILED);
 
