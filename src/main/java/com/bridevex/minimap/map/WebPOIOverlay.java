@@ -217,6 +217,9 @@ public class WebPOIOverlay extends Overlay implements View.OnClickListener {
 
 	public void addDotPoi(WebPOI poi) {
 		Item item = createPointItem(poi, mMarkers.size());
+		if (item == null) {
+			return;
+		}
 		MarkerOptions options = new MarkerOptions();
 		options.position(item.getPosition());
 		options.icon(BitmapDescriptorFactory.fromBitmap(getBitmapByIconId(item.getIcon())));
@@ -397,6 +400,9 @@ public class WebPOIOverlay extends Overlay implements View.OnClickListener {
 	 */
 	private void ajustToMapCenter(int index, float zoomLevel) {
 		int centerIndex = index >= 0 ? index : 0;
+		if (centerIndex >= mMarkers.size()) {
+			return;
+		}
 		LatLng llCent = mMarkers.get(centerIndex).getPosition();
 
 		// a negative index fits the camera around all markers
