@@ -45,6 +45,7 @@ public class ReverseGeocodeModule extends BaseModule implements MNNetDataCallBac
 
 		// The module's default error text is used unless the response carries its own description.
 		// The handler gets it as message 1006.
+		destroyProgressBar();
 		String errorMsg = getErrorMessage();
 		if (responsor!=null){
 			errorMsg = responsor.getErrorDesc();
