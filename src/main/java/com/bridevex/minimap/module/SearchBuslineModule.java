@@ -78,13 +78,17 @@ public class SearchBuslineModule extends BaseModule  implements MNNetDataCallBac
 	public void onNetDataError(Requestor requestor, Responsor responsor) {
 		destroyProgressBar();
 		
-		// Only errors that come with a response reach the handler, as 1002. With a null response
-		// the progress bar is closed and nothing is sent.
+		// Errors reach the handler as 1002, with the error description from the response. With a
+		// null response the message carries no description.
 		if(responsor!=null)
 		{
 			destroyProgressBar();			
 			Message msg = mHandler.obtainMessage(1002, responsor.getErrorDesc());
 			mHandler.sendMessage(msg);			
+		}
+		else
+		{
+			mHandler.sendMessage(mHandler.obtainMessage(1002));
 		}
 
 
