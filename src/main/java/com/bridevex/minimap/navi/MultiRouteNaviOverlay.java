@@ -122,6 +122,10 @@ public class MultiRouteNaviOverlay extends Overlay implements
         }
 
         public void clear() {
+            for (Marker wayPointsMarker : mItem.mWayPointsMarkers) {
+                wayPointsMarker.remove();
+            }
+            mItem.mWayPointsMarkers.clear();
             if (mLine != null) {
                 mLine.remove();
                 mLine = null;
@@ -744,7 +748,7 @@ public class MultiRouteNaviOverlay extends Overlay implements
 
         public void removeWayPoint(int index) {
             if (mWayPointsMarkers.size() > index) {
-                Marker marker = mWayPointsMarkers.get(index);
+                Marker marker = mWayPointsMarkers.remove(index);
                 marker.remove();
             }
             if (mWayPoints.size() > index) {
@@ -1001,7 +1005,7 @@ public class MultiRouteNaviOverlay extends Overlay implements
          */
         public void removeWayPoint(int index) {
             if (mWayPointsMarkers.size() > index) {
-                Marker marker = mWayPointsMarkers.get(index);
+                Marker marker = mWayPointsMarkers.remove(index);
                 marker.remove();
             }
             if (mWayPoints.size() > index) {
@@ -1327,6 +1331,7 @@ public class MultiRouteNaviOverlay extends Overlay implements
 
         if (executorService != null) {
             executorService.shutdownNow();
+            executorService = null;
         }
 
         if (mCarItem != null) {
@@ -1614,7 +1619,8 @@ public class MultiRouteNaviOverlay extends Overlay implements
 
             Layer layer = entry.getValue();
             Polyline line = layer.getPloyline();
-            List<LatLng> points = line.getPoints();
+            List<LatLng> points = line != null ? line.getPoints()
+                    : layer.getItem().getLinePoints();
 
             for (LatLng point : points) {
                 builder.include(point);
@@ -2444,7 +2450,7 @@ public class MultiRouteNaviOverlay extends Overlay implements
     public LatLng[] getWayPoints() {
         if (mCarItem.getWayPoints().size() > 0) {
             LatLng[] latLngs = new LatLng[mCarItem.getWayPoints().size()];
-            return latLngs;
+            return mCarItem.getWayPoints().toArray(latLngs);
         }
         return new LatLng[0];
     }
@@ -2471,7 +2477,7 @@ public class MultiRouteNaviOverlay extends Overlay implements
     @Override
     public boolean checkEventMarker(Marker marker) {
 
-        return true;
+        return marker.getObject() instanceof NaviShowRouteMsgRunnable.LineLable;
     }
 
     /**
@@ -2957,7 +2963,7 @@ public class MultiRouteNaviOverlay extends Overlay implements
 
     /**
      * Refreshes traffic colouring every 60 seconds. The first run comes one full period after
-     * start, and it runs on the Timer's own thread.
+     * start, and each run is posted from the Timer's thread to the overlay's handler thread.
      */
     class TmcUpdateTimer {
 
@@ -2978,40 +2984,46 @@ public class MultiRouteNaviOverlay extends Overlay implements
 
                 @Override
                 public void run() {
-                    if (mLayers == null || mLayers.size() <= 0) {
-                        return;
-                    }
-                    if ((!mIsSimMode && !isShowOnlyLine) || mIsDebug) {
-                        List<MapNaviPath> paths = MapNavi.getInstance(mContext)
-                                .getNaviPaths();
+                    mCarAutoLocker.post(new Runnable() {
 
-                        for (int i = 0; i < paths.size(); i++) {
-                            MapNaviPath path = paths.get(i);
-                            int id = path.getPathID();
-                            if (isRouteIdInLayerMap(id)) {
-                                // Only routes whose TMC line is visible, or not yet created, are
-                                // recoloured.
-                                if (mLayers.get(id).isTmcVisible()) {
-                                    mLayers.get(id).getItem()
-                                            .updateTmcLines(path, id);
-                                    mLayers.get(id).updateTmcLines();
-                                    mLayers.get(id)
-                                            .updateUnselectedTmcLines();
-                                    mLayers.get(id)
-                                            .select(id == mSelectedIndex);
+                        @Override
+                        public void run() {
+                            if (mLayers == null || mLayers.size() <= 0) {
+                                return;
+                            }
+                            if ((!mIsSimMode && !isShowOnlyLine) || mIsDebug) {
+                                List<MapNaviPath> paths = MapNavi.getInstance(mContext)
+                                        .getNaviPaths();
+
+                                for (int i = 0; i < paths.size(); i++) {
+                                    MapNaviPath path = paths.get(i);
+                                    int id = path.getPathID();
+                                    if (isRouteIdInLayerMap(id)) {
+                                        // Only routes whose TMC line is visible, or not yet created, are
+                                        // recoloured.
+                                        if (mLayers.get(id).isTmcVisible()) {
+                                            mLayers.get(id).getItem()
+                                                    .updateTmcLines(path, id);
+                                            mLayers.get(id).updateTmcLines();
+                                            mLayers.get(id)
+                                                    .updateUnselectedTmcLines();
+                                            mLayers.get(id)
+                                                    .select(id == mSelectedIndex);
+                                        }
+                                    }
                                 }
+                            } else {
+                                // In single-route mode only the current path's layer is recoloured, and it
+                                // stays selected.
+                                MapNaviPath path = MapNavi.getInstance(mContext)
+                                        .getNaviPath();
+                                mLayers.get(path.getPathID()).getItem()
+                                        .updateTmcLines(path);
+                                mLayers.get(path.getPathID()).updateTmcLines();
+                                mLayers.get(path.getPathID()).select(true);
                             }
                         }
-                    } else {
-                        // In single-route mode only the current path's layer is recoloured, and it
-                        // stays selected.
-                        MapNaviPath path = MapNavi.getInstance(mContext)
-                                .getNaviPath();
-                        mLayers.get(path.getPathID()).getItem()
-                                .updateTmcLines(path);
-                        mLayers.get(path.getPathID()).updateTmcLines();
-                        mLayers.get(path.getPathID()).select(true);
-                    }
+                    });
                 }
             }, UPDATE_ELAPSE, UPDATE_ELAPSE);
         }
@@ -3165,7 +3177,10 @@ public class MultiRouteNaviOverlay extends Overlay implements
                     points[info.getRemainingTime() - 1].getLatitude(),
                     points[info.getRemainingTime() - 1].getLongitude());
             mPassPoints.add(latLng);
-            mMap.addPolyline(new PolylineOptions()
+            if (mPassLine != null) {
+                mPassLine.remove();
+            }
+            mPassLine = mMap.addPolyline(new PolylineOptions()
                     .setCustomTexture(
                             BitmapDescriptorFactory
                                     .fromResource(R.drawable.walk_path))
@@ -4347,12 +4362,12 @@ public class MultiRouteNaviOverlay extends Overlay implements
     public void changeDayNightRoadColor() {
         if (mLayers != null && mLayers.size() > 0) {
             if ((mIsSimMode || isShowOnlyLine) && !mIsDebug) {
-                mLayers.get(0).getItem()
-                        .updateTmcLines(
-                                MapNavi.getInstance(mContext)
-                                        .getNaviPath());
-                mLayers.get(0).updateTmcLines();
-                mLayers.get(0).select(true);
+                MapNaviPath naviPath = MapNavi.getInstance(mContext)
+                        .getNaviPath();
+                mLayers.get(naviPath.getPathID()).getItem()
+                        .updateTmcLines(naviPath);
+                mLayers.get(naviPath.getPathID()).updateTmcLines();
+                mLayers.get(naviPath.getPathID()).select(true);
             } else {
                 List<MapNaviPath> paths = MapNavi.getInstance(mContext)
                         .getNaviPaths();

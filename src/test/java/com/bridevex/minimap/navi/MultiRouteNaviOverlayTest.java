@@ -1,10 +1,13 @@
 package com.bridevex.minimap.navi;
 
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import com.obnofen.api.maps.model.Marker;
 import com.obnofen.api.navi.model.MapNaviPath;
 import com.obnofen.api.navi.model.NaviInfo;
 import com.obnofen.api.navi.model.NaviLatLng;
+import com.obnofen.internal.maps.model.KMarker;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,5 +30,12 @@ public class MultiRouteNaviOverlayTest {
         info.setCoord(new NaviLatLng(39.902, 116.3));
         car.updatePassLine(emptied, info);
         assertTrue(car.getPassPoints().isEmpty());
+    }
+
+    /** A tap on a marker without a route label (the destination's, a way point's) goes on past the overlay, which reads the label. */
+    @Test
+    public void aMarkerWithoutARouteLabelIsNotTaken() {
+        MultiRouteNaviOverlay overlay = new MultiRouteNaviOverlay(RuntimeEnvironment.getApplication(), null, null, false, false);
+        assertFalse(overlay.checkEventMarker(new Marker(new KMarker())));
     }
 }
