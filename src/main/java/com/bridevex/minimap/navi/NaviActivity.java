@@ -372,9 +372,9 @@ public class NaviActivity extends BaseActivity implements View.OnClickListener, 
 		mNaviPlayer.registerPhoneReciver(this);
 		mAudioMgr = ((AudioManager) getSystemService(AUDIO_SERVICE));
 
-	    // mIsBindservice becomes true only once the connection arrives, and onDestroy unbinds only
+	    // mIsBindservice becomes true once the bind request is accepted, and onDestroy unbinds only
 	    // then.
-	    this.bindService(new Intent(this, PhoneListenerService.class), serviceConnection, BIND_AUTO_CREATE);
+	    mIsBindservice = this.bindService(new Intent(this, PhoneListenerService.class), serviceConnection, BIND_AUTO_CREATE);
 	    ChaMaUtil.instance().monEvent(this, "NAC", "导航页面访问", "", "", "", "", "", "");
 	    // Resource collection starts only for real navigation. onDestroy ends it under the same
 	    // condition, so mIsSimMode must not change in between.
@@ -633,7 +633,7 @@ public class NaviActivity extends BaseActivity implements View.OnClickListener, 
 			mMapView.onDestroy();
 		}
 		if (mIsBindservice) {
-			// Unbinding happens only if onServiceConnected has set the flag.
+			// Unbinding happens only if the bind request was accepted.
 			NaviActivity.this.unbindService(serviceConnection);
 		}
 		mNaviPlayer.unregisterPhoneReciver();
@@ -655,6 +655,11 @@ public class NaviActivity extends BaseActivity implements View.OnClickListener, 
 		}
 		if(timeChangeReceiver !=null){
 			unregisterReceiver(timeChangeReceiver);
+		}
+		try {
+			unregisterReceiver(mLocationBr);
+		} catch (IllegalArgumentException e) {
+			// 未注册时忽略
 		}
 		if(remindChangeRoutePop != null){
 			remindChangeRoutePop.dismiss();
@@ -1220,9 +1225,10 @@ public class NaviActivity extends BaseActivity implements View.OnClickListener, 
 
 			@Override
 			public void onReqRecived(RGeoCodeResultBean rGeoCodeResultBean) {
-				// Only the first reverse-geocode result is used; a null one is handled as an
-				// error.
-				RGeoCodeBean rgeoCodeBean = (RGeoCodeBean) rGeoCodeResultBean.getResult().get(0);
+				// Only the first reverse-geocode result is used; a missing or null one is handled
+				// as an error.
+				RGeoCodeBean rgeoCodeBean = rGeoCodeResultBean.getResult().isEmpty() ? null
+						: (RGeoCodeBean) rGeoCodeResultBean.getResult().get(0);
 				if (rgeoCodeBean != null) {
 					addList(bitmap,path,rgeoCodeBean.getDesc());
 					Toast.makeText(NaviActivity.this, R.string.shoot_success, Toast.LENGTH_SHORT).show();
@@ -1602,7 +1608,7 @@ public class NaviActivity extends BaseActivity implements View.OnClickListener, 
 						mNavi.stopNavi();
 						mIsNaviStarted = false;
 						LatLng startPoint = mNaviOverlay.getCurPosition();
-						LatLng endPoint = new LatLng(poi.getLatitude(), poi.getLongitude());
+						final LatLng endPoint = new LatLng(poi.getLatitude(), poi.getLongitude());
 						mIsChangeEndNavi = true;
 						RouteRequesterUtil.requestCarDriveRoute(
 								NaviActivity.this,
@@ -1618,6 +1624,7 @@ public class NaviActivity extends BaseActivity implements View.OnClickListener, 
 											if (mNavi == null) {
 												mNavi = MapNavi.getInstance(NaviActivity.this);
 											}
+											mEndPoint = endPoint;
 											resumeMapRouteMode();
 											mNaviStatusLayout.setCheckIndex(true);
 											setmHasRuntime(true);
@@ -1880,7 +1887,7 @@ public class NaviActivity extends BaseActivity implements View.OnClickListener, 
 		// 当连接断开时，调用该方法
 		@Override
 		public void onServiceDisconnected(ComponentName arg0) {
-			mIsBindservice = false;
+			// The binding stays in place until onDestroy unbinds it.
 		}
 		// 当连接建立后，调用该方法
 		@Override
@@ -2022,9 +2029,11 @@ public class NaviActivity extends BaseActivity implements View.OnClickListener, 
 			if (mNavi.getNaviPath() == null) {
 				if (GpsController.instance() != null) {
 					Location location = GpsController.instance().getLastLocation();
-					start = new NaviLatLng();
-					start.setLatitude(location.getLatitude());
-					start.setLongitude(location.getLongitude());
+					if (location != null) {
+						start = new NaviLatLng();
+						start.setLatitude(location.getLatitude());
+						start.setLongitude(location.getLongitude());
+					}
 				}
 				if (mEndPoint != null) {
 					end = new NaviLatLng();
