@@ -277,7 +277,7 @@ public class NaviControlLayout extends MapLayout implements
 
 		// This runs after mMenuDialog exists, so the dialog receives the initial orientation
 		// settings too.
-		if (mActivity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT) {
+		if (mActivity.getResources().getConfiguration().orientation == Configuration.ORIENTATION_PORTRAIT || mIsWalkNavi) {
 			loadPortraitSettings();
 		} else {
 			loadLandscapeSettings();
@@ -526,7 +526,7 @@ public class NaviControlLayout extends MapLayout implements
 		public void onClick(View v) {
 			if (v.equals(mTrafficView) || v.equals(mTrafficLandscapeView)) {
 				mTrafficView.setSelected(!v.isSelected());
-				mTrafficLandscapeView.setSelected(!v.isSelected());
+				mTrafficLandscapeView.setSelected(mTrafficView.isSelected());
 				// From here v already carries its toggled state, so the map layer and the stored
 				// traffic state follow the clicked view's new value.
 				mMap.setTrafficEnabled(v.isSelected());
@@ -567,7 +567,9 @@ public class NaviControlLayout extends MapLayout implements
 	// 打开反馈列表
 	@Override
 	public void onFinishFeedbackClick() {
-		((NaviActivity) mActivity).goFeedbackList();
+		if (mActivity instanceof NaviActivity) {
+			((NaviActivity) mActivity).goFeedbackList();
+		}
 	}
 
 	// 更多设置
