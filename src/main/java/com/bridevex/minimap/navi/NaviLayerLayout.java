@@ -129,7 +129,7 @@ public class NaviLayerLayout extends MapLayout implements CompoundButton.OnCheck
                 return false;
             }
             case 6: { // standard map
-                return mMap.getMapType() == 0;
+                return mMap.getMapType() != 2;
             }
         }
         return false;
@@ -289,7 +289,7 @@ public class NaviLayerLayout extends MapLayout implements CompoundButton.OnCheck
     }
 
     private boolean reverseStandered(boolean isOpen) {
-        boolean isStandered = mMap.getMapType() == 0;
+        boolean isStandered = mMap.getMapType() != 2;
         if (isOpen == isStandered) {
             return isOpen;
         }
