@@ -132,7 +132,14 @@ public class NaviMoreSettingActivity extends FragmentRouterActivity
     @Override
     public void onBackPressed() {
         // System back takes the same exit path as the title-bar back button.
-        super.onBackPressed();
         onGoBack();
+        super.onBackPressed();
+    }
+
+    @Override
+    protected void onDestroy() {
+        AudioManager audioManager = (AudioManager) getSystemService(AUDIO_SERVICE);
+        audioManager.abandonAudioFocus(null);
+        super.onDestroy();
     }
 }
