@@ -120,7 +120,12 @@ public class NaviOverlay extends Overlay {
         super.clear();
         if(mItem != null) {
             mItem.removeTraffics();
+            mItem.getWayPoints().clear();
         }
+        for (Marker marker : mWayPointsMarkers) {
+            marker.remove();
+        }
+        mWayPointsMarkers.clear();
         if(mLine != null) {
             mLine.remove();
             mLine = null;
@@ -496,7 +501,9 @@ public class NaviOverlay extends Overlay {
         MapNavi mn = MapNavi.getInstance(mContext);
         MapNaviPath path = mn.getNaviPath();
         mItem.updateLine(path);
-        mItem.updateTmcLines(mn, path);
+        synchronized (this) {
+            mItem.updateTmcLines(mn, path);
+        }
         mItem.updateDirLine(path);
         mItem.updateEnd(path);
         mItem.updateCar(path);
@@ -543,7 +550,7 @@ public class NaviOverlay extends Overlay {
 
     public LatLng[] getWayPoints(){
         if (mItem.getWayPoints().size() > 0 ){
-            return new LatLng[mItem.getWayPoints().size()];
+            return mItem.getWayPoints().toArray(new LatLng[mItem.getWayPoints().size()]);
         }
         return new LatLng[0];
     }
@@ -604,7 +611,7 @@ public class NaviOverlay extends Overlay {
     }
 
     //实现tmc的多色绘制
-    private void updateTmcLines() {
+    private synchronized void updateTmcLines() {
         // The line is recreated rather than updated, because the texture index list changes with
         // every traffic refresh. Nothing is drawn unless both the points and the indices exist.
         if(mTmcLine != null) {
@@ -817,8 +824,8 @@ public class NaviOverlay extends Overlay {
     }
 
     /**
-     * Creates the compass and both car markers once and then reuses them. The strong marker starts
-     * hidden and the weak one visible, matching mGpsStrong starting as false; setGPS flips them.
+     * Creates the compass and both car markers once and then reuses them. Each new car marker
+     * starts visible or hidden to match mGpsStrong; setGPS flips them.
      * The descriptors stay cached until clear() recycles them.
      */
     private void updateCar(){
@@ -837,7 +844,7 @@ public class NaviOverlay extends Overlay {
                     .icon(mStrongGpsBitmapDescriptor)
                     .anchor(mItem.getCarAnchor()[0], mItem.getCarAnchor()[1])
                     .zIndex(mItem.getCarZIndex())
-                    .visible(false));
+                    .visible(mGpsStrong));
         }
         if(mWeakCarMarker == null) {
             if(mWeakGpsBitmapDescriptor == null) {
@@ -848,7 +855,7 @@ public class NaviOverlay extends Overlay {
                     .icon(mWeakGpsBitmapDescriptor)
                     .anchor(mItem.getCarAnchor()[0], mItem.getCarAnchor()[1])
                     .zIndex(mItem.getCarZIndex())
-                    .visible(true));
+                    .visible(!mGpsStrong));
         }
         mCarRender.render(mItem.getCarPosition(), mItem.getCarAngle());
     }
@@ -1193,8 +1200,6 @@ public class NaviOverlay extends Overlay {
          */
         public void updateWayPoints(MapNaviPath path){
             if (path == null) return;
-            //设置途经点
-            if (path.getWayPoint() == null || path.getWayPoint().isEmpty()) return;
             //清空之前的数据
             mWayPoints.clear();
             //清除marker
@@ -1204,6 +1209,8 @@ public class NaviOverlay extends Overlay {
                 }
             }
             mWayPointsMarkers.clear();
+            //设置途经点
+            if (path.getWayPoint() == null || path.getWayPoint().isEmpty()) return;
 
             List<NaviLatLng> listNaviLatlng = path.getWayPoint();
             int size = listNaviLatlng.size();
@@ -1242,7 +1249,7 @@ public class NaviOverlay extends Overlay {
         public void removeWayPoint(int idx) {
             // An index past the end of either list is ignored for that list.
             if(mWayPointsMarkers.size() > idx) {
-                mWayPointsMarkers.get(idx).remove();
+                mWayPointsMarkers.remove(idx).remove();
             }
             if(mWayPoints.size() > idx) {
                 mWayPoints.remove(idx);
@@ -1272,7 +1279,9 @@ public class NaviOverlay extends Overlay {
                 }
             }
             // Drops the last index, leaving one fewer index than points.
-            mCustomTextureIndexList.remove(mCustomTextureIndexList.size() - 1);
+            if(!mCustomTextureIndexList.isEmpty()) {
+                mCustomTextureIndexList.remove(mCustomTextureIndexList.size() - 1);
+            }
         }
 
         /**
@@ -1430,12 +1439,14 @@ public class NaviOverlay extends Overlay {
             if(currPoint < 0) {
                 return;
             }
-            mPassPoints.clear();
-            List<NaviLatLng> coordList = path.getCoordList();
-            for(int i = 0; i <= currPoint; i++) {
-                mPassPoints.add(RouteHelper.convertToLatLng(coordList.get(i)));
+            synchronized (NaviOverlay.this) {
+                mPassPoints.clear();
+                List<NaviLatLng> coordList = path.getCoordList();
+                for(int i = 0; i <= currPoint; i++) {
+                    mPassPoints.add(RouteHelper.convertToLatLng(coordList.get(i)));
+                }
+                mPassPoints.add(RouteHelper.convertToLatLng(info.getCoord()));
             }
-            mPassPoints.add(RouteHelper.convertToLatLng(info.getCoord()));
         }
 
         public List<Integer> getCustomTextureIndexList() {
@@ -1751,8 +1762,10 @@ public class NaviOverlay extends Overlay {
                 public void run() {
                     MapNavi mn = MapNavi.getInstance(mContext);
                     MapNaviPath path = mn.getNaviPath();
-                    mItem.updateTmcLines(mn, path);
-                    updateTmcLines();
+                    synchronized (NaviOverlay.this) {
+                        mItem.updateTmcLines(mn, path);
+                        updateTmcLines();
+                    }
                 }
             }, UPDATE_ELAPSE, UPDATE_ELAPSE);
         }
