@@ -179,7 +179,11 @@ public class NaviRouteRequester {
 
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        ((NaviActivity) mActivity).exit(true);
+                        if (mActivity instanceof NaviActivity) {
+                            ((NaviActivity) mActivity).exit(true);
+                        } else if (mActivity instanceof TrackNaviActivity) {
+                            ((TrackNaviActivity) mActivity).exit(true);
+                        }
                     }
                 });
         // The dialog stays until a button is pressed.
