@@ -38,6 +38,7 @@ public class NaviStartLayout extends BaseLayout {
     private LatLng[] mLatLngWayPoints;
     private boolean mIsCalcRoute;
     private int mRouteId;
+    private boolean mIsWalkNavi;
 
     private boolean mIsStarted;
 
@@ -62,7 +63,9 @@ public class NaviStartLayout extends BaseLayout {
         // stops a second launch once NaviActivity has been opened, and sim-mode starts never retry
         // here.
         if (!mIsStarted && !mIsSimMode && isGpsAvail()) {
-            if (mIsCalcRoute) {
+            if (mIsWalkNavi) {
+                doWalkNavi(true);
+            } else if (mIsCalcRoute) {
                 calcRoute();
             } else {
                 doNavi(false);
@@ -121,6 +124,7 @@ public class NaviStartLayout extends BaseLayout {
 
     public void startWalk(LatLng endPoint, boolean isSimMode) {
         mIsSimMode = isSimMode;
+        mIsWalkNavi = true;
         mEndPoint = endPoint;
         if(checkGpsAvail()) {
             doWalkNavi(true);
@@ -154,6 +158,7 @@ public class NaviStartLayout extends BaseLayout {
      */
     public void start(LatLng endPoint, LatLng[] latLngWayPoints, int strategy) {
         mEndPoint = endPoint;
+        mIsWalkNavi = false;
         mStrategy = strategy;
         mLatLngWayPoints = latLngWayPoints;
         if(checkGpsAvail()) {
@@ -169,6 +174,7 @@ public class NaviStartLayout extends BaseLayout {
     public void start(NaviPoint endNaviPoint, LatLng[] latLngWayPoints, int strategy, int routeId) {
         mEndPoint = new LatLng(endNaviPoint.getLatitude(), endNaviPoint.getLongitude());
         mEndNaviPoint = endNaviPoint;
+        mIsWalkNavi = false;
         mStrategy = strategy;
         mRouteId = routeId;
         mLatLngWayPoints = latLngWayPoints;
@@ -186,6 +192,7 @@ public class NaviStartLayout extends BaseLayout {
         mEndPoint = new LatLng(endNaviPoint.getLatitude(), endNaviPoint.getLongitude());
         mEndNaviPoint = endNaviPoint;
         mStrategy = AutoNaviSettingConfig.instance().getPathStrategy();
+        mIsWalkNavi = false;
         mRouteId = routeId;
         mLatLngWayPoints = latLngWayPoints;
         if(checkGpsAvail()) {
