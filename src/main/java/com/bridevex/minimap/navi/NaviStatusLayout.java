@@ -1138,7 +1138,7 @@ public class NaviStatusLayout extends MapLayout implements View.OnClickListener
 			
 			mCrossImgInfoView.setVisibility(View.GONE);
 			
-			mCrossImgInfoView.setVisibility(View.GONE);
+			mNaviCrossImgInfoLandscapeView.setVisibility(View.GONE);
 			
 			mGuideInfoView.setVisibility(View.GONE);
 			mGuideInfoLandscapeView.setVisibility(View.VISIBLE);
@@ -1742,6 +1742,9 @@ public class NaviStatusLayout extends MapLayout implements View.OnClickListener
 			}
 			if(!isXunji){
 				MapNavi mapNavi = MapNavi.getInstance(mActivity);
+				if(mapNavi.getNaviPath() == null){
+					break;
+				}
 				if(mTvSwtichTmcBar.getText().equals("全程")){
 					// 获取路线拥堵信息
 					List<MapTrafficStatus> stats = mapNavi.getTrafficStatuses(-1, 0, mapNavi.getNaviPath().getAllLength());
