@@ -63,7 +63,7 @@ public class NaviThirdInvoker {
 
 			Uri uri = Uri.parse(strData);
 			String strScheme = uri.getScheme();
-			if (strScheme.equals("navi")) {
+			if ("navi".equals(strScheme)) {
 
 				StringTokenizer token = null;
 				// Skips "navi:", the scheme plus colon, leaving "lat,lng,flag,strategy,sa". For
@@ -93,11 +93,11 @@ public class NaviThirdInvoker {
 						} else if (nIndex == 4) {
 							new NetworkParam(context).setSa(strValue);
 						}
-						// A token that fails to parse does not advance nIndex, so the next token
-						// takes its slot.
-						nIndex++;
 					} catch (Exception e) {
 					}
+					// A token that fails to parse still advances nIndex, so each field keeps
+					// its slot.
+					nIndex++;
 				}
 				// An unparsed or zero latitude or longitude means no destination.
 				if (pdlat != 0 && pdlng != 0) {
