@@ -41,6 +41,7 @@ public class NaviTrackFileManager {
 
 	private NaviRouteUploadRequester mUploadRequester;
 	private volatile boolean mIsUploading;
+	private volatile Context mAppContext;
 
 	public static NaviTrackFileManager instance() {
 		return mInstance;
@@ -54,6 +55,7 @@ public class NaviTrackFileManager {
 		UploadTrackThread.getInstance().postRunnable(new Runnable() {
 			public void run() {
 				String imsi = getFileImsiName(context);
+				mAppContext = context.getApplicationContext();
 				String fileName = getInfoFileAbsolutePath(imsi);
 				File file = detectionFileExist(fileName);
 
@@ -104,6 +106,7 @@ public class NaviTrackFileManager {
 				mIsUploading = true;
 
 				String imsi = getFileImsiName(context);
+				mAppContext = context.getApplicationContext();
 				final String fileName = getInfoFileAbsolutePath(imsi);
 				File file = detectionFileExist(fileName);
 
@@ -253,7 +256,7 @@ public class NaviTrackFileManager {
 			inScPath = Environment.getExternalStorageDirectory()
 					.getAbsolutePath();
 		} else {
-			inScPath = Environment.getDataDirectory().getAbsolutePath();
+			inScPath = mAppContext.getFilesDir().getAbsolutePath();
 		}
 		inScPath += "/cmccmapbird/naviTrack/" + imsi;
 
