@@ -187,10 +187,12 @@ public class NaviTrackRecorder {
 	private void save() {
 		// 保存mResultTracks 到文件
 
-		if (!mResultTracks.isEmpty() && checkTracksCoords()) {
-			NaviTrackFileManager.instance().save(mContext, mResultTracks);
-			mResultTracks = new ArrayList<NaviTrack>();
-			logger.debug("save");
+		if (!mResultTracks.isEmpty()) {
+			if (checkTracksCoords()) {
+				NaviTrackFileManager.instance().save(mContext, new ArrayList<NaviTrack>(mResultTracks));
+				logger.debug("save");
+			}
+			mResultTracks.clear();
 		}
 	}
 
