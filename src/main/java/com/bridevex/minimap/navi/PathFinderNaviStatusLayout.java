@@ -103,6 +103,8 @@ public class PathFinderNaviStatusLayout extends MapLayout implements View.OnClic
 
 	private Handler mHandler = new Handler();
 
+	private Handler mAlertHandler = new Handler();
+
 	/**
 	 * Runs on mHandler every 5 s. The branch depends on the text currently shown: if it starts
 	 * with "预计", it is replaced by remaining time plus remaining distance (number and unit from
@@ -128,7 +130,7 @@ public class PathFinderNaviStatusLayout extends MapLayout implements View.OnClic
 			mLigthCountText.setText("红绿灯" + mLightCount + "个");
 
 			// Reposting keeps the loop alive indefinitely. The removeCallbacksAndMessages(null) in
-			// initNaviInfo is the only place here that clears it.
+			// initNaviInfo and onDestroy are the only places here that clear it.
 			mHandler.postDelayed(this, 5 * 1000);
 		}
 	};
@@ -173,7 +175,7 @@ public class PathFinderNaviStatusLayout extends MapLayout implements View.OnClic
 				} else {
 					mSpeedTextView.setText(String.valueOf((int) mCurrentSpeed));
 				}
-				if (mNaviInfo.getCameraCoord() == null
+				if (mNaviInfo == null || mNaviInfo.getCameraCoord() == null
 						|| mNaviInfo.getCameraType() != 0
 						|| mNaviInfo.getLimitSpeed() >= mCurrentSpeed) {
 					// The animation is checked before starting or stopping so the flicker is not
@@ -585,7 +587,8 @@ public class PathFinderNaviStatusLayout extends MapLayout implements View.OnClic
 		mAlertBackView.setVisibility(View.VISIBLE);
 
 		// 10秒后隐藏
-		new Handler().postDelayed(new Runnable() {
+		mAlertHandler.removeCallbacksAndMessages(null);
+		mAlertHandler.postDelayed(new Runnable() {
 			@Override
 			public void run() {
 				hideAlertInfo();
@@ -762,7 +765,7 @@ public class PathFinderNaviStatusLayout extends MapLayout implements View.OnClic
 
 	@Override
 	public void onDestroy() {
-
+		mHandler.removeCallbacksAndMessages(null);
 	}
 
 	@Override
