@@ -10,12 +10,21 @@ import android.telephony.TelephonyManager;
 public class PhoneListenerService extends Service {
 	private boolean mIsring=false;
 	private MyBinder myBinder=new MyBinder();
+	private MyPhoneStateListener mPhoneStateListener;
 	
 	@Override
 	public void onCreate() {
 		super.onCreate();
 		TelephonyManager telephonyManager=(TelephonyManager) getSystemService(TELEPHONY_SERVICE);
-		telephonyManager.listen(new MyPhoneStateListener(), PhoneStateListener.LISTEN_CALL_STATE);
+		mPhoneStateListener=new MyPhoneStateListener();
+		telephonyManager.listen(mPhoneStateListener, PhoneStateListener.LISTEN_CALL_STATE);
+	}
+	
+	@Override
+	public void onDestroy() {
+		TelephonyManager telephonyManager=(TelephonyManager) getSystemService(TELEPHONY_SERVICE);
+		telephonyManager.listen(mPhoneStateListener, PhoneStateListener.LISTEN_NONE);
+		super.onDestroy();
 	}
 	
 	@Override
