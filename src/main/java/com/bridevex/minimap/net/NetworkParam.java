@@ -42,8 +42,7 @@ public class NetworkParam {
 	public String getNetworkParam(){
         TelephonyManagerEx.instance();
 
-        // Refreshes the shared fields. addParamToNameValuePairList reads them as last stored here,
-        // and they are null before the first call.
+        // Refreshes the shared fields. addParamToNameValuePairList refreshes them the same way.
         dip = getDip();
 		dic = getDic();
 		div = getDiv();
@@ -70,6 +69,10 @@ public class NetworkParam {
 			return;
 		}
 
+		dip = getDip();
+		dic = getDic();
+		div = getDiv();
+		diu = getDiu();
 		params.add(new BasicNameValuePair("div", div));
 		params.add(new BasicNameValuePair("dip", dip));
 		params.add(new BasicNameValuePair("dic", dic));
