@@ -51,6 +51,9 @@ public class PoiDetailExtraImage extends FrameLayout {
         if (poi != null) {
             mPoi = poi;
             String[] imgs = poi.getImgPaths();
+            if (imgs == null) {
+                imgs = new String[0];
+            }
             mPoitipPoints.removeAllViews();
             mViewPager.setUrls(imgs);
             setVisibility(View.VISIBLE);
