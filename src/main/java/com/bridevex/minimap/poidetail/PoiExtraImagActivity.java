@@ -183,7 +183,7 @@ public class PoiExtraImagActivity extends Activity implements OnPageChangeListen
 
 		@Override
 		public void destroyItem(View container, int position, Object object) {
-
+			((ViewGroup) container).removeView((View) object);
 		}
 
 		@Override
