@@ -38,6 +38,7 @@ public class PoidetailPhotoTimer {
 	 * the stored future, so only the latest task can be stopped.
 	 */
 	public synchronized void setScheduleFixedDelay(int nseconds) {
+		if (service.isShutdown()) service = Executors.newScheduledThreadPool(1);
 		if (nseconds != 0)
 			noticeTaskfeture = service.scheduleWithFixedDelay(mRunnable, 10, nseconds, TimeUnit.SECONDS);
 		else
@@ -46,6 +47,7 @@ public class PoidetailPhotoTimer {
 
 	// 定时,time-秒
 	public synchronized void setSchedule(int nseconds) {
+		if (service.isShutdown()) service = Executors.newScheduledThreadPool(1);
 		if (nseconds != 0)
 			noticeTaskfeture = service.schedule(mRunnable, nseconds, TimeUnit.SECONDS);
 		else
@@ -64,6 +66,7 @@ public class PoidetailPhotoTimer {
 			noticeTaskfeture.cancel(true);
 			noticeTaskfeture = null;
 		}
+		service.shutdownNow();
 	}
 
 	public interface UpdateListener {
