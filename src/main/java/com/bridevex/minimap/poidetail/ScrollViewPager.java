@@ -274,9 +274,9 @@ public class ScrollViewPager extends RelativeLayout implements OnPageChangeListe
 			View view = null; 
 			int ncount = 5;
 			ncount = (murls.length > ncount ? ncount : murls.length);
-			// Views are cached and reused under the key position % (n + 1). Key n always shows the
+			// Views are cached and reused under the key position % (2 * n). Key n always shows the
 			// first URL.
-			int nindex = position % (ncount+1);
+			int nindex = position % (ncount*2);
 			view = mviewmap.get(""+nindex);
 			if (view == null) {
 				view = LayoutInflater.from(mcontext).inflate(R.layout.poidetail_moreimg_layout, null, false);
