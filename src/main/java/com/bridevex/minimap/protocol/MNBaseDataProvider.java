@@ -12,7 +12,7 @@ import com.bridevex.minimap.net.NetworkParam;
 public abstract class MNBaseDataProvider extends Thread {
 	protected Context mContext;
 	protected boolean isRunning;
-	protected boolean mCanceled = false;
+	protected volatile boolean mCanceled = false;
 	protected Requestor requestor;
 	protected String baseURL;
 	protected Responsor response;
