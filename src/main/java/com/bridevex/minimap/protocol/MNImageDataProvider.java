@@ -55,9 +55,8 @@ public class MNImageDataProvider extends MNBaseDataProvider {
 					return;
 				}
 				is = resp.getInputStream();
-				// A missing or non-numeric Content-length throws here and is reported as 9999 by
-				// the generic catch.
-				int totalSize = Integer.parseInt(resp.getHeader().get("Content-length"));
+				// A missing or non-numeric Content-length yields -1 and progress is not reported.
+				int totalSize = parseLength(resp.getHeader().get("Content-length"));
 				byte[] buffer = new byte[1024];
 				int read = 0;
 				int progressStep = 0;
@@ -68,7 +67,7 @@ public class MNImageDataProvider extends MNBaseDataProvider {
 						return;
 					}
 					bos.write(buffer, 0, read);
-					if (mscheduleNotice != null) {
+					if (mscheduleNotice != null && totalSize > 0) {
 						progressStep += read;
 						// Report progress in steps of at least 5 percent
 						int step = progressStep * 100 / totalSize;
@@ -121,5 +120,16 @@ public class MNImageDataProvider extends MNBaseDataProvider {
 
 	public void setScheduleCallBack(ScheduleInterface callback) {
 		mscheduleNotice = callback;
+	}
+
+	private static int parseLength(String value) {
+		if (value == null) {
+			return -1;
+		}
+		try {
+			return Integer.parseInt(value.trim());
+		} catch (NumberFormatException e) {
+			return -1;
+		}
 	}
 }
