@@ -34,9 +34,10 @@ public class AssReverseGeocodeResponsor extends ASSResponsor {
         // their defaults.
         try {
             mAddr = jsonData.getString("desc");
-            mPt = new GeoPoint();
-            mPt.x = jsonData.getInt("x");
-            mPt.y = jsonData.getInt("y");
+            GeoPoint pt = new GeoPoint();
+            pt.x = jsonData.getInt("x");
+            pt.y = jsonData.getInt("y");
+            mPt = pt;
             // citycode is optional; its failure is swallowed so near and wpoint are still read.
             try {
                 mCityCode = jsonData.getString("citycode");
