@@ -530,7 +530,7 @@ public class RouteHelper {
         // already assigned, coordStart the first coordinate of the link not yet emitted, and
         // carryResult the interpolated cut point that opens the next segment. The loop stops as
         // soon as either list runs out.
-        while (statusIdx < statusList.size() && linkIdx < linkList.size()) {
+        while (statusList != null && statusIdx < statusList.size() && linkIdx < linkList.size()) {
             MapTrafficStatus status = statusList.get(statusIdx);
             MapNaviLink link = linkList.get(linkIdx);
 
@@ -560,18 +560,19 @@ public class RouteHelper {
                 int offset = 0;
                 // Scans coordinates backwards from the link end until the part of the link before
                 // coordinate i no longer exceeds the remaining status length. The cut point is
-                // then interpolated between that coordinate and the link end.
+                // then interpolated between that coordinate and the coordinate after it.
                 for (int i = link.getCoords().size() - 1; i >= coordStart; i--) {
                     NaviLatLng frontPoint = link.getCoords().get(i);
                     int length = calcDistanceForRouteLatLng(lastPoint, frontPoint);
                     offset += length;
                     if (legalLinkLength - offset > legalStatusLength) {
+                        lastPoint = frontPoint;
                         continue;
                     }
 
                     // The distance argument is how far past frontPoint the status ends. For
                     // example, with 150 m of link left, 100 m of status left and offset 80, the
-                    // cut lands 30 m from frontPoint toward the link end.
+                    // cut lands 30 m from frontPoint toward the next coordinate.
                     cutPoint = calcLatLngForRouteLatLngWithDistance(frontPoint, lastPoint, legalStatusLength - legalLinkLength + offset);
                     if (carryResult != null) {
                         stepResult.add(carryResult);
