@@ -81,8 +81,8 @@ public class DriveRouteOverlay extends Overlay {
 
     	int nodeIndex = mLayer.onNodeClicked(marker);
     	// onNodeClicked gives -1 when the marker is not a node or its info window is already open.
-    	// Only an index above zero reaches the notifier.
-    	if (nodeIndex > 0 && mNotifier != null) {
+    	// Only a valid node index reaches the notifier.
+    	if (nodeIndex >= 0 && mNotifier != null) {
     		mNotifier.onNodeShown(mLayer.getNodeCount(), nodeIndex);
     	}
     	
@@ -618,11 +618,8 @@ public class DriveRouteOverlay extends Overlay {
         		str.append("进入");
         		str.append(preRoadName);
         		// A guide node only gets its own title while mTexts has an entry at that index.
-        		// Titles can therefore be fewer than positions, and getNodeTitle answers "" for
-        		// the missing ones.
-        		if(i < mTexts.length){
-                    mNodeTitles.add(mTexts[i]);
-                }
+        		// Otherwise it gets an empty title, so titles stay aligned with positions.
+                mNodeTitles.add(i < mTexts.length ? mTexts[i] : "");
         	}
             mNodeIcons.add(OverlayMarker.getIcon(13));
             mNodeAnchors.add(new float[]{0.5f, 1.0f});
