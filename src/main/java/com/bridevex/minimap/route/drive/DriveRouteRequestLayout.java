@@ -86,6 +86,7 @@ public class DriveRouteRequestLayout extends BaseLayout {
                 mWayPoints = mAMapNavi.getNaviPath().getWayPoint();
             }
         }
+        createProgressBar();
         // The strategy given here is kept in mStrategy so the success and failure logs report the
         // same value.
         mAMapNavi.calculateDriveRoute(mStartPoints, mEndPoints, new ArrayList<NaviLatLng>(), mStrategy);
@@ -205,9 +206,6 @@ public class DriveRouteRequestLayout extends BaseLayout {
                     mAMapNavi.getNaviPath().getEndPoint(),
                     mAMapNavi.getNaviPath().getAllLength(),
                     mAMapNavi.getNaviPath().getAllTime());
-            // 统计点
-            QualityMonitoringRecorder.instance()
-                    .putQualityInfo(2, 1, "-1");
         }
 
         // Every failure records a quality entry with status 1 and "-1" in place of an elapsed
