@@ -148,12 +148,8 @@ public class MultiDriveRouteOverlay extends Overlay {
             }
         }
         LatLngBounds bounds = b.build();
-        int paddingTop = ResUtil.dipToPixel(mContext, 40);
-        int paddingBottom = ResUtil.dipToPixel(mContext, 200);
-        int paddingSide = ResUtil.dipToPixel(mContext, 180);
-        // The first padding argument is the 40 dp value plus 100 raw pixels.
-        mMap.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, paddingTop + 100,
-                paddingTop, paddingBottom, paddingSide));
+        mMap.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds, mPaddingSide,
+                mPaddingSide, mPaddingTop, mPaddingBottom));
     }
 
     public void setNotifier(Notifier notifier) {
@@ -310,6 +306,10 @@ public class MultiDriveRouteOverlay extends Overlay {
 
             if (mCoverPolygon != null) {
                 mCoverPolygon.setVisible(visible);
+            }
+
+            if (mRoadNameLine != null) {
+                mRoadNameLine.setVisible(visible);
             }
 
 
