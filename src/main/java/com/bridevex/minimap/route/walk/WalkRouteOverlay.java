@@ -187,17 +187,17 @@ public class WalkRouteOverlay extends Overlay {
                     // example, 14800 then 15300 gives 200 against 300, so the earlier coordinate
                     // is used.
                     if (Math.abs(15000 - distances[i - 1]) > Math.abs(15000 - distances[i - 2])) {
-                        coord = plan.getCoordList().get(i - 2);
-                    } else {
                         coord = plan.getCoordList().get(i - 1);
+                    } else {
+                        coord = plan.getCoordList().get(i);
                     }
                 }
                 if (distances[i - 1] > 25 * 1000 && distances[i - 2] < 25 *1000) {
                     s = "25KM";
                     if (Math.abs(25000 - distances[i - 1]) > Math.abs(25000 - distances[i - 2])) {
-                        coord = plan.getCoordList().get(i - 2);
-                    } else {
                         coord = plan.getCoordList().get(i - 1);
+                    } else {
+                        coord = plan.getCoordList().get(i);
                     }
                 }
                 // The 1 to 9 km marks are checked only when the whole route is at least 1000 m
@@ -208,9 +208,9 @@ public class WalkRouteOverlay extends Overlay {
                         if (distances[i - 1] > j * 1000 && distances[i - 2] < j *1000) {
                             s = j + "KM";
                             if (Math.abs(j * 1000 - distances[i - 1]) > Math.abs(j * 1000 - distances[i - 2])) {
-                                coord = plan.getCoordList().get(i - 2);
-                            } else {
                                 coord = plan.getCoordList().get(i - 1);
+                            } else {
+                                coord = plan.getCoordList().get(i);
                             }
                         }
                     }
@@ -223,9 +223,9 @@ public class WalkRouteOverlay extends Overlay {
                         if (distances[i - 1] > j * 10000 && distances[i - 2] < j *10000) {
                             s = j * 10 + "KM";
                             if (Math.abs(j * 10000 - distances[i - 1]) > Math.abs(j * 10000 - distances[i - 2])) {
-                                coord = plan.getCoordList().get(i - 2);
-                            } else {
                                 coord = plan.getCoordList().get(i - 1);
+                            } else {
+                                coord = plan.getCoordList().get(i);
                             }
                         }
                     }
@@ -708,13 +708,14 @@ public class WalkRouteOverlay extends Overlay {
                 mNodeAnchors.add(new float[]{0.5f, 1.0f});
                 mNodePositions.add(new LatLng(mWayPoints.get(0).getLatitude(),mWayPoints.get(0).getLongitude()));
                 mNodeIconTypes.add(ICON_TYPE_WAYPOINT);
+                mNodeTitles.add(mWayPoints.get(0).getName());
 
             }
 
-            mNodeTitles.add("到达终点" + mEndName);
             // Without guides, only the start node (and the waypoint node, if any) is created; no
             // turn nodes and no destination node are added.
             if (mGuides == null || mGuides.size() == 0) {
+                mNodeTitles.add(0, "从" + mStartName + "出发");
                 return;
             }
             MapNaviGuide guide = mGuides.get(0);
@@ -727,7 +728,7 @@ public class WalkRouteOverlay extends Overlay {
             section += RouteHelper.formatDistance(guide.getLength());
             section += "后";
             section += RouteHelper.formatWalkTurn(guide.getIconType());
-            mNodeTitles.add("从" + mStartName + "出发," + section);
+            mNodeTitles.add(0, "从" + mStartName + "出发," + section);
 
             // Node i sits at the previous guide's coordinate and uses its icon type. Its title
             // describes walking guide i.
