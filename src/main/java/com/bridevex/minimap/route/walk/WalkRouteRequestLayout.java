@@ -340,7 +340,7 @@ public class WalkRouteRequestLayout extends BaseLayout {
             return;
         }
 
-        LogUpdateManager.sendWalkRouteCalc(mActivity, errorCode, mMapNavi.getNaviPath().getStartPoint(), mMapNavi.getNaviPath().getEndPoint());
+        LogUpdateManager.sendWalkRouteCalc(mActivity, errorCode, new NaviLatLng(mStartPoint.latitude, mStartPoint.longitude), new NaviLatLng(mEndPoint.latitude, mEndPoint.longitude));
         QualityMonitoringRecorder.instance().putQualityInfo(2, 1, "-1");
         // Only these codes close the monitored event. Other failures leave it open.
         if (errorCode == 3 ||  errorCode == 6 ||  errorCode == 10 ||  errorCode == 11 ||  errorCode == 12) {
