@@ -211,6 +211,7 @@ public class FavoritesActivity extends BaseActivity implements OnClickListener, 
 	private boolean isDeleteStatue = false;
 	private int currentPosition = -1;
 	private int homeOrCompany = -1;
+	private int menuHomeType = -1;
 	private static final int RESTART_TRACKDETAIL = 6666;
 	public static boolean IsFirst = true;
 
@@ -544,8 +545,9 @@ public class FavoritesActivity extends BaseActivity implements OnClickListener, 
 				homeOrCompany = 0;
 				String homeAddress = mHomeAddress.getText().toString().trim();
 				if(homeAddress!=null&&!homeAddress.equals("")){
-					if(menuHomeWindow == null){
+					if(menuHomeWindow == null || menuHomeType != homeOrCompany){
 						menuHomeWindow  = new SelectHomeAndCompanyPopupWindow(FavoritesActivity.this, FavoritesActivity.this,"家");
+						menuHomeType = homeOrCompany;
 					}
 					menuHomeWindow.showAtLocation(v, Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL, 0, 0);
 				}
@@ -561,8 +563,9 @@ public class FavoritesActivity extends BaseActivity implements OnClickListener, 
 				homeOrCompany = 1;
 				String companyAddress = mCompanyAddress.getText().toString().trim();
 				if(companyAddress!=null&&!companyAddress.equals("")){
-					if(menuHomeWindow == null){
+					if(menuHomeWindow == null || menuHomeType != homeOrCompany){
 						menuHomeWindow  = new SelectHomeAndCompanyPopupWindow(FavoritesActivity.this, FavoritesActivity.this,"公司");
+						menuHomeType = homeOrCompany;
 					}
 					menuHomeWindow.showAtLocation(v, Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL, 0, 0);
 				}
@@ -703,6 +706,8 @@ public class FavoritesActivity extends BaseActivity implements OnClickListener, 
 		delete_select_btn=(Button) findViewById(R.id.bottom_button3);
 
 		delete_select_btn.setOnClickListener(mBottomClickListener);
+		select_all_btn.setOnClickListener(mBottomClickListener);
+		select_off_btn.setOnClickListener(mBottomClickListener);
 	}
 
 	/**
@@ -723,6 +728,16 @@ public class FavoritesActivity extends BaseActivity implements OnClickListener, 
 		@Override
 		public void onClick(View v) {
 			switch (v.getId()) {
+			case R.id.bottom_button1:
+				if(cur_data_type == POI_DATA){
+					selectAll();
+				}
+				break;
+			case R.id.bottom_button2:
+				if(cur_data_type == POI_DATA){
+					reSelect();
+				}
+				break;
 			case R.id.bottom_button3:
 				deleteSelect(cur_data_type);
 				break;
@@ -1958,13 +1973,16 @@ public class FavoritesActivity extends BaseActivity implements OnClickListener, 
 										try{
 											JSONObject baseJson = new JSONObject(mInput.getInput());
 											// The image is written as <key>.png under
-											// cmccmapbird/temp on external storage. That path
+											// cmccmapbird/temp on external storage. Once written, that path
 											// becomes the line's picture id, which the track
 											// adapter prefers over base64. The line is then
 											// stored, and the tab is reloaded once per fetched
 											// image.
 											saveBitmap(convertStringToIcon(baseJson.getString("base64")), trackLineEntry.getKey() + ".png");
-											trackLineEntry.setTrackLinePicId(GetSDCardPath() + "/cmccmapbird/" + "temp" + "/" + trackLineEntry.getKey() + ".png");
+											String picPath = GetSDCardPath() + "/cmccmapbird/" + "temp" + "/" + trackLineEntry.getKey() + ".png";
+											if (GetSDCardPath() != null && new File(picPath).exists()) {
+												trackLineEntry.setTrackLinePicId(picPath);
+											}
 											trackLineDataBaseHelper.inserNewTrackLineToHttp(trackLineEntry);
 											setData(cur_data_type);
 										}catch (JSONException e){
@@ -2469,9 +2487,6 @@ public class FavoritesActivity extends BaseActivity implements OnClickListener, 
 					}
 					Bitmap mBitmap= BitmapFactory.decodeResource(getResources(), R.mipmap.logo);
 					List<POI> data = poi_list;
-					// data is the same list object as poi_list. This reversal changes the shown
-					// list in place before currentPosition is looked up in it.
-					Collections.reverse(data);
 					POI poi = data.get(currentPosition);
 					Intent intent = new Intent(Intent.ACTION_VIEW);
 					intent.setClass(FavoritesActivity.this,FavoritesIntentNavi.class);
@@ -2506,9 +2521,6 @@ public class FavoritesActivity extends BaseActivity implements OnClickListener, 
 					if (CMLoginManager.instance().isLogin()) {
 						if (cur_data_type == POI_DATA) {
 							if (poi_list != null && poi_list.size() > 0) {
-								// Reverses poi_list in place before the dialog appears, whether or
-								// not the user then confirms.
-								Collections.reverse(poi_list);
 								CmccDialogBuilder.buildCommonDialog(context, "温馨提示", "是否将数据同步到云端？", "取消", "确定", null,new DialogInterface.OnClickListener() {
 
 									@Override
@@ -2523,9 +2535,6 @@ public class FavoritesActivity extends BaseActivity implements OnClickListener, 
 						}
 						if (cur_data_type == ROUTE_DATA) {
 							if (route_list != null && route_list.size() > 0) {
-								// Reverses route_list in place before the dialog appears, whether
-								// or not the user then confirms.
-								Collections.reverse(route_list);
 								CmccDialogBuilder.buildCommonDialog(context, "温馨提示", "是否将数据同步到云端？", "取消", "确定", null,new DialogInterface.OnClickListener() {
 
 									@Override
@@ -2841,8 +2850,8 @@ public class FavoritesActivity extends BaseActivity implements OnClickListener, 
 		String tempFile = "temp";
 		String fileName = null;
 		String sdcardPath = GetSDCardPath();
-		// Nothing is written when external storage is unavailable.
-		if (sdcardPath == null) {
+		// Nothing is written when external storage is unavailable or there is no image.
+		if (sdcardPath == null || bitmap == null) {
 			return;
 		}
 		//目录不存在时先创建
@@ -2860,9 +2869,12 @@ public class FavoritesActivity extends BaseActivity implements OnClickListener, 
 		FileOutputStream out;
 		try{
 			out = new FileOutputStream(file);
-			bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
+			boolean written = bitmap.compress(Bitmap.CompressFormat.PNG, 90, out);
 			out.flush();
 			out.close();
+			if (!written) {
+				file.delete();
+			}
 		}
 		catch (FileNotFoundException e)
 		{
@@ -2871,6 +2883,7 @@ public class FavoritesActivity extends BaseActivity implements OnClickListener, 
 		catch (IOException e)
 		{
 			e.printStackTrace();
+			file.delete();
 		}
 	}
 
