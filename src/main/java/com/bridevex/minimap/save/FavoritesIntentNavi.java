@@ -45,13 +45,17 @@ public class FavoritesIntentNavi extends Activity {
         }else if(typeandposition > -1){
             List<POI> blist = faHelper.getBeanToPoi();
             // The index counts from the end of getBeanToPoi's order. An index at or past the list
-            // size throws.
+            // size selects nothing.
             Collections.reverse(blist);
-            poi = blist.get(typeandposition);
+            if(typeandposition < blist.size()){
+                poi = blist.get(typeandposition);
+            }
         }
 
         if(poi != null){
             onPoiNavi(poi);
+        }else{
+            finish();
         }
 
     }

@@ -105,6 +105,15 @@ public class FavoritesScreensJobTest {
     }
 
     @Test
+    public void aShortcutToNothingClosesItsBlankScreen() {
+        Intent home = new Intent(Intent.ACTION_VIEW).putExtra("typeandposition", -2); // no home set
+        assertTrue(Robolectric.buildActivity(FavoritesIntentNavi.class, home).setup().get().isFinishing());
+        favourites.saveFavoriteBean(poi("S0010004", "北京饭店", 39.908972, 116.408043, null));
+        Intent deleted = new Intent(Intent.ACTION_VIEW).putExtra("typeandposition", 1); // its favourite was deleted since
+        assertTrue(Robolectric.buildActivity(FavoritesIntentNavi.class, deleted).setup().get().isFinishing());
+    }
+
+    @Test
     public void longPressOnAFavouriteEntersDeleteMode() throws Exception {
         favourites.saveFavoriteBean(poi("S0010004", "北京饭店", 39.908972, 116.408043, null));
         android.app.Activity screen = new launch.Launch().open(FavoritesActivity.class.getName(), "longrow listView 0", "");
