@@ -356,11 +356,11 @@ public class DataBaseCookiHelper {
     public static void RemovePoiUserInstance(String usrId) {
         String userId = BaseFavoritesCooki.parseUserId(usrId);
 
-        if (_route_database_instance_hash != null) {
+        if (_poi_database_instance_hash != null) {
 
             PoiSaveFileCookie ret = _poi_database_instance_hash.get(userId);
             if (ret != null) {
-                _route_database_instance_hash.remove(userId);
+                _poi_database_instance_hash.remove(userId);
                 ret.clearData();
             }
         }
