@@ -186,7 +186,7 @@ public class DataSyncRecoder extends BaseFavoritesCooki {
 
     //添加单项数据到同步骨架list_data
     private void addAddAction(String item_key_id, int item_type) {
-        ItemAction act = new ItemAction(item_key_id, 0, 1);
+        ItemAction act = new ItemAction(item_key_id, item_type, 1);
         list_data.add(act);
     }
 
@@ -474,8 +474,8 @@ public class DataSyncRecoder extends BaseFavoritesCooki {
         codeRes = -1;
 
         // Result codes 0 and -4 both continue on to clear local actions and store the server time.
-        // -2 and -1 return without changing local state, and -2 sends its code only after the user
-        // confirms. Other codes fall through with codeRes -1.
+        // -2, -1 and other codes return without changing local state, and -2 sends its code only
+        // after the user confirms. Other codes send codeRes -1.
         if (responsor.result_code == -4) {//网络异常，数据未更新成功
             codeRes = 20485;
         } else if (responsor.result_code == 0) {
@@ -501,7 +501,8 @@ public class DataSyncRecoder extends BaseFavoritesCooki {
             return;
 
         } else {
-
+            sendResMessage(codeRes);
+            return;
         }
 
 
