@@ -189,7 +189,7 @@ public class FavoriteDataBaseHelper {
     public boolean hasSameName(String newName) {
         String oname;
         List<FavoriteBean> list = getAllData();
-        int n = list.size();
+        int n = list == null ? 0 : list.size();
         if (list != null ) {
             FavoriteBean myList;
             for (int i = 0; i < n; i++) {
