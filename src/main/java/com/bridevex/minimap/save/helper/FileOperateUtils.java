@@ -72,6 +72,10 @@ public class FileOperateUtils {
                     fileOutputStream.close();
 
                 } catch (IOException e) {
+                    try {
+                        fileOutputStream.close();
+                    } catch (IOException ignored) {
+                    }
                 }
             } catch (FileNotFoundException e) {
                 return false;
@@ -116,8 +120,9 @@ public class FileOperateUtils {
             return "";
 
 
+        FileInputStream fis = null;
         try {
-            FileInputStream fis = new FileInputStream(file);
+            fis = new FileInputStream(file);
             // The result array is sized once from file.length(), before reading begins.
             int bytesLen = (int) file.length();
 
@@ -143,6 +148,12 @@ public class FileOperateUtils {
             return "";
 
         } catch (IOException e) {
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (IOException ignored) {
+                }
+            }
             return "";
         }
     }
@@ -160,8 +171,9 @@ public class FileOperateUtils {
             return "";
 
         String res = "";
+        FileInputStream fis = null;
         try {
-            FileInputStream fis = new FileInputStream(file);
+            fis = new FileInputStream(file);
 
             InputStreamReader inputStreamReader = new InputStreamReader(fis);
 
@@ -178,7 +190,12 @@ public class FileOperateUtils {
             res = strBuffer.toString();
 
         } catch (IOException e) {
-
+            if (fis != null) {
+                try {
+                    fis.close();
+                } catch (IOException ignored) {
+                }
+            }
         }
 
         return res;
