@@ -55,7 +55,7 @@ public class PoiItemJsonUtils {
 
         poi = new POI();
 
-        poi.mVersion = JsonHelper.getJsonStr(jsonObject, "poi_version");
+        poi.mVersion = JsonHelper.getJsonStr(jsonObject, "item_version");
 
         // A missing or "null" poiid reads back as "", which triggers the fallback to "aid". Type
         // becomes 1 only when aid is non-empty; otherwise it stays 0 with an empty mId.
