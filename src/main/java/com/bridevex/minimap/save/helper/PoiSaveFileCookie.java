@@ -510,7 +510,7 @@ public class PoiSaveFileCookie {
         pot.setImgUrl(data.getStringValue("imgurl",pot.getImgUrl()));
         pot.setIsShangMeng(data.getStringValue("ctripsupport",pot.getIsShangMeng()));
         pot.setBookSupport(data.getStringValue("lysupport",""));
-        pot.setHasView(data.getStringValue("hasview",pot.getIsBookSupport()));
+        pot.setHasView(data.getStringValue("hasview",pot.getIsHasView()));
         pot.setCtripID(data.getStringValue("ctripid",pot.getCtripID()));
         pot.setLYID(data.getStringValue("lyid",pot.getLYID()));
         pot.setSupportGuide(data.getStringValue("isguide",pot.getSupportGuide()));
@@ -530,16 +530,20 @@ public class PoiSaveFileCookie {
      */
     public List<POI> getAllData() {
         List<POI> poiList = new ArrayList<POI>();
+        List<POI> allList = new ArrayList<POI>();
         int size = dbLite.getRecordSize();
         if (dbLite != null && size != 0){
             for (int i = 0; i < size; i++) {
                 POI poi = getItem(i);
+                if (poi != null) {
+                    allList.add(poi);
+                }
                 if (poi != null && poi.mFlag != 1 && poi.mFlag != 3) {
                     poiList.add(poi);
                 }
             }
         }
-        updateNewData(poiList);
+        updateNewData(allList);
         return poiList;
     }
 
@@ -573,7 +577,7 @@ public class PoiSaveFileCookie {
             }
 
             int size = poiList.size();
-            for (int j = 0; j < size; j++) {
+            for (int j = size - 1; j >= 0; j--) {
                 POI item = poiList.get(j);
                 if (item != null) {
                     addPoiItem(item);
