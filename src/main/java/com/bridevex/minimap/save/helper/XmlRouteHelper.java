@@ -105,8 +105,8 @@ public class XmlRouteHelper {
 		if (msg == null)
 			return -1;
 		int pos = 0;
-		pos = list_data.size();
 		int request = hasSaved(msg.route_name, msg.method);
+		pos = list_data.size();
 		if (request == -1) {
 			request = pos;
 			msg.id = "" + pos;
@@ -185,6 +185,14 @@ public class XmlRouteHelper {
 					request = true;
 				} catch (IOException e) {
 					request = false;
+					try {
+						osw.close();
+					} catch (IOException e1) {
+					}
+					try {
+						fos.close();
+					} catch (IOException e1) {
+					}
 				}
 			} catch (FileNotFoundException e) {
 				request = false;
@@ -256,7 +264,7 @@ public class XmlRouteHelper {
 				try {
 					eventType = parser.next();
 				} catch (IOException e) {
-
+					eventType = XmlPullParser.END_DOCUMENT;
 				}
 			}
 		} catch (XmlPullParserException e) {
