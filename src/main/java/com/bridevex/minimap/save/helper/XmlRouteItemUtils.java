@@ -93,10 +93,10 @@ public class XmlRouteItemUtils {
 
 			//poi
 			xSerializer.startTag("", "from_poi");
-			// from_poi and to_poi must be non-null. mAddr is not written here, yet the reader asks
-			// for it and gets null for the missing attribute.
+			// from_poi and to_poi must be non-null.
 			xmlAddattribute(xSerializer, "mId", item.from_poi.mId);
 			xmlAddattribute(xSerializer, "mName", item.from_poi.getmName());
+			xmlAddattribute(xSerializer, "mAddr", item.from_poi.getmAddr());
 			xmlAddattribute(xSerializer, "mCityCode", item.from_poi.mCityCode);
 			xmlAddattribute(xSerializer, "mCityName", item.from_poi.mCityName);
 			xmlAddattribute(xSerializer, "mx",
@@ -108,6 +108,7 @@ public class XmlRouteItemUtils {
 			xSerializer.startTag("", "to_poi");
 			xmlAddattribute(xSerializer, "mId", item.to_poi.mId);
 			xmlAddattribute(xSerializer, "mName", item.to_poi.getmName());
+			xmlAddattribute(xSerializer, "mAddr", item.to_poi.getmAddr());
 			xmlAddattribute(xSerializer, "mCityCode", item.to_poi.mCityCode);
 			xmlAddattribute(xSerializer, "mCityName", item.to_poi.mCityName);
 			xmlAddattribute(xSerializer, "mx",
