@@ -26,8 +26,8 @@ import org.json.JSONObject;
  * Thread.start throws on reuse.
  */
 public class SyncNetDataProvider extends Thread {
-	protected boolean is_running;
-	protected boolean canceled_ = false;
+	protected volatile boolean is_running;
+	protected volatile boolean canceled_ = false;
 
 	protected SyncResponsor response;
 	protected SyncRequestor requestor;
@@ -172,7 +172,7 @@ public class SyncNetDataProvider extends Thread {
 		} catch (IOException e) {
 			if (!canceled_) {			
 				// A negative errno maps to PHONE_NET_CLOSE when the APN type is -1, otherwise to
-				// SERVER_NET_ERROR. Other IOExceptions keep the current result_code.
+				// SERVER_NET_ERROR. Other IOExceptions map to SERVER_NET_ERROR.
 				if( e instanceof IOExceptionEx && ((IOExceptionEx) e).getErrno() < 0 ) {
 					if( -1 == MapStatic.getAPNType() ) {
 						response.setErrorDes(SyncResponsor.PHONE_NET_CLOSE);
@@ -180,6 +180,8 @@ public class SyncNetDataProvider extends Thread {
 					else {
 						response.setErrorDes(SyncResponsor.SERVER_NET_ERROR);
 					}
+				} else {
+					response.setErrorDes(SyncResponsor.SERVER_NET_ERROR);
 				}
 				net_data_callback.onNetDataError(requestor, response);
 			}
