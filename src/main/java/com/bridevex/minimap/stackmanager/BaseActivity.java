@@ -814,8 +814,8 @@ public abstract class BaseActivity extends LocationActivity {
 			List<POI> kValues = db.getAllData() ;
 			if ( kValues != null && kValues.size() > 0) {
 				for (POI poi_tmp : kValues) {
-					if (poi_tmp.getmNote().equals("我的家")) {
-						//删除以前保存的我家
+					if (poi_tmp.getmNote().equals("起点")) {
+						//删除以前保存的起点
 						db.deleteReal(poi_tmp);
 						break;
 					}
@@ -847,24 +847,24 @@ public abstract class BaseActivity extends LocationActivity {
 			List<POI> kValues = db.getAllData() ;
 			if ( kValues != null && kValues.size() > 0) {
 				for (POI poi_tmp : kValues) {
-					if (poi_tmp.getmNote().equals("我的家")) {
-						//删除以前保存的我家
+					if (poi_tmp.getmNote().equals("终点")) {
+						//删除以前保存的终点
 						db.deleteReal(poi_tmp);
 						break;
 					}
 				}
 			}
 			if (poi == null) {
-				poi_Start = null;
+				poi_End = null;
 				return true ;
 			}
-			poi_Start = new POI();
-			poi_Start.copyInfo(poi) ;
+			poi_End = new POI();
+			poi_End.copyInfo(poi) ;
 			if (poi.getmName().equals("地图上的点")) {
-				poi_Start.setmName("地图指定位置", true);
+				poi_End.setmName("地图指定位置", true);
 			} 
-			poi_Start.setmNote("起点");
-			db.saveMyHomeCompany(poi_Start);
+			poi_End.setmNote("终点");
+			db.saveMyHomeCompany(poi_End);
 		}
 		return true;
 	}

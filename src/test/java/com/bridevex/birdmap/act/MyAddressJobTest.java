@@ -36,6 +36,18 @@ public class MyAddressJobTest {
     }
 
     @Test
+    public void routeStartAndEndKeepTheHome() {
+        MyAddressActivity activity = Robolectric.buildActivity(MyAddressActivity.class).setup().get();
+        activity.onCommonAddressDone(poi("软件园", 221020000, 101760000), 0);
+        BaseActivity.SetStartPoint(activity, poi("起点站", 221030000, 101770000));
+        BaseActivity.SetEndPoint(activity, poi("终点站", 221040000, 101780000));
+        assertEquals("起点站", BaseActivity.poi_Start.getmName());
+        assertEquals("终点站", BaseActivity.poi_End.getmName());
+        BaseActivity.poi_Home = null; // read again from the store, as after a restart
+        assertEquals("软件园", BaseActivity.getMyHome(activity).getmName());
+    }
+
+    @Test
     public void pointWithoutCoordinatesIsRefused() {
         MyAddressActivity activity = Robolectric.buildActivity(MyAddressActivity.class).setup().get();
         assertFalse(BaseActivity.SetMyHome(activity, poi("无坐标", 0, 0)));
