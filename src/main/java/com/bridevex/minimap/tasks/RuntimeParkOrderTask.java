@@ -1,5 +1,6 @@
 package com.bridevex.minimap.tasks;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.os.AsyncTask;
@@ -47,9 +48,10 @@ public class RuntimeParkOrderTask extends AsyncTask<Void, Void, Boolean> impleme
 			if(mProgressDialog == null){
 				mProgressDialog = CmccWaitingDialogBuilder.buildWaitingDialog(mContext, R.string.quering_order_info, true, this);
 			}
-			// The window type must be set before show(). The system alert type lets the dialog sit
-			// above other windows.
-			mProgressDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
+			// The window type must be set before show(). Without an activity, the system alert type lets
+			// the dialog sit above other windows.
+			if(!(mContext instanceof Activity))
+				mProgressDialog.getWindow().setType(WindowManager.LayoutParams.TYPE_SYSTEM_ALERT);
 			mProgressDialog.show();
 		}
 	}
