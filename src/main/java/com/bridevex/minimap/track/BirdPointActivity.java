@@ -92,7 +92,7 @@ public class BirdPointActivity extends BaseActivity implements MineTitleBarLayou
         public void onPoiReceived(POI[] items, Bus[] buses, GroupPoiResultBean groupbean) {
             // The not-found toast appears only when both items and buses are null or empty.
             if (items != null && items.length != 0 || buses != null && buses.length != 0) {
-                adapter.notifyDataSetChanged(Arrays.asList(items));
+                adapter.notifyDataSetChanged(Arrays.asList(items != null ? items : new POI[0]));
                 adapter.notifyDataSetChanged();
             } else {
                 Toast.makeText(BirdPointActivity.this, R.string.not_find_result,
