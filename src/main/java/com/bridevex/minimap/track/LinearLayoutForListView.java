@@ -39,15 +39,33 @@ public class LinearLayoutForListView extends LinearLayout {
     }
 
     public void setAdapter(Adapter adapter) {
+        if (this.mAdapter != null && this.mDataSetObserver != null) {
+            this.mAdapter.unregisterDataSetObserver(this.mDataSetObserver);
+        }
         this.mAdapter = adapter;
+        if (this.mAdapter != null && this.mDataSetObserver != null) {
+            this.mAdapter.registerDataSetObserver(this.mDataSetObserver);
+        }
         bindLinearLayout();
     }
 
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
+        if (this.mDataSetObserver == null) {
+            this.mDataSetObserver = new AdapterDataSetObserver();
+            if (this.mAdapter != null) {
+                this.mAdapter.registerDataSetObserver(this.mDataSetObserver);
+            }
+        }
     }
 
     protected void onDetachedFromWindow() {
+        if (this.mDataSetObserver != null) {
+            if (this.mAdapter != null) {
+                this.mAdapter.unregisterDataSetObserver(this.mDataSetObserver);
+            }
+            this.mDataSetObserver = null;
+        }
         super.onDetachedFromWindow();
     }
 
