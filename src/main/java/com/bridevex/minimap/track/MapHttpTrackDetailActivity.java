@@ -321,12 +321,12 @@ public class MapHttpTrackDetailActivity extends BaseActivity implements View.OnC
                 CmccDialogBuilder.buildCommonDialog(this, R.string.tel_title, R.string.delete_save_local_track, R.string.cancle, R.string.sure, null, new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
-                        if (MapHttpTrackDetailActivity.this.waitDialog != null) {
-                            MapHttpTrackDetailActivity.this.waitDialog.show();
-                        }
                         // Requests nothing when the picture id is empty or is the literal string
                         // "null".
                         if (!TextUtils.isEmpty(MapHttpTrackDetailActivity.this.mTrackLineEntry.getHttpTrackPicID()) && !MapHttpTrackDetailActivity.this.mTrackLineEntry.getHttpTrackPicID().equals("null")) {
+                            if (MapHttpTrackDetailActivity.this.waitDialog != null) {
+                                MapHttpTrackDetailActivity.this.waitDialog.show();
+                            }
                             ApImageid apImageid = new ApImageid();
                             apImageid.setImageid(MapHttpTrackDetailActivity.this.mTrackLineEntry.getHttpTrackPicID());
                             new GetImageBaseRequester(MapHttpTrackDetailActivity.this, apImageid).request(new HttpTaskAp.ApListener<String>() {
@@ -340,7 +340,8 @@ public class MapHttpTrackDetailActivity extends BaseActivity implements View.OnC
                                     try {
                                         // The response must be JSON with a "base64" field. A parse
                                         // failure or a missing field throws JSONException, which
-                                        // is only logged, so no upload is made.
+                                        // is logged and closes the waiting dialog, so no upload
+                                        // is made.
                                         JSONObject imageJson = new JSONObject(response.getInput());
                                         UserInfoBean userInfoCache = GetUserInfoHelper.getInstance().getUserInfoCache();
                                         CenterCity queryCity = CenterCityHelper.queryCity(AutoNaviSettingConfig.instance().getCurrentLocateCityCode(""), true);
@@ -409,14 +410,23 @@ public class MapHttpTrackDetailActivity extends BaseActivity implements View.OnC
                                             }
 
                                             public void onError(Exception e, int time) {
+                                                if (MapHttpTrackDetailActivity.this.waitDialog != null && MapHttpTrackDetailActivity.this.waitDialog.isShowing()) {
+                                                    MapHttpTrackDetailActivity.this.waitDialog.dismiss();
+                                                }
                                             }
                                         });
                                     } catch (JSONException e) {
                                         e.printStackTrace();
+                                        if (MapHttpTrackDetailActivity.this.waitDialog != null && MapHttpTrackDetailActivity.this.waitDialog.isShowing()) {
+                                            MapHttpTrackDetailActivity.this.waitDialog.dismiss();
+                                        }
                                     }
                                 }
 
                                 public void onError(Exception e, int time) {
+                                    if (MapHttpTrackDetailActivity.this.waitDialog != null && MapHttpTrackDetailActivity.this.waitDialog.isShowing()) {
+                                        MapHttpTrackDetailActivity.this.waitDialog.dismiss();
+                                    }
                                 }
                             });
                         }
