@@ -9,6 +9,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.autonavi.framecommon.app.App;
 import com.obnofen.api.maps.CameraUpdateFactory;
@@ -380,6 +381,9 @@ public class MapTrackDetailActivity extends BaseActivity implements View.OnClick
                                             if (waitDialog != null && waitDialog.isShowing()) {
                                                 waitDialog.dismiss();
                                             }
+                                            Toast.makeText(MapTrackDetailActivity.this, "云端轨迹删除失败", Toast.LENGTH_SHORT).show();
+                                            setResult(RESULT_OK, getIntent());
+                                            MapTrackDetailActivity.this.finish();
                                         }
 
                                         @Override
