@@ -233,9 +233,12 @@ public class SaveTrackLineActivity extends BaseActivity implements Map.OnMapLoad
             list.add(Double.valueOf(trackPointEntry.getHeight()));
         }
         // A height of exactly 0.0 is treated as no reading and left out; duplicates collapse in
-        // the set, which does not change the maximum. At least one non-zero height must remain for
-        // Collections.max to return a value.
+        // the set, which does not change the maximum. If no non-zero height remains, 0 is
+        // returned.
         list.remove(0.0);
+        if (list.isEmpty()) {
+            return 0;
+        }
         return Collections.max(list);
     }
 
@@ -246,6 +249,9 @@ public class SaveTrackLineActivity extends BaseActivity implements Map.OnMapLoad
         }
         // Same filtering as getMaxHeight, so rise is measured between real readings only.
         list.remove(0.0);
+        if (list.isEmpty()) {
+            return 0;
+        }
         return Collections.min(list);
     }
 
@@ -623,6 +629,9 @@ public class SaveTrackLineActivity extends BaseActivity implements Map.OnMapLoad
                                     }
                                 } catch (JSONException e) {
                                     e.printStackTrace();
+                                    if (waitDialog != null && waitDialog.isShowing()) {
+                                        waitDialog.dismiss();
+                                    }
                                 }
                             } else {
                                 if (waitDialog != null && waitDialog.isShowing()) {
@@ -652,6 +661,9 @@ public class SaveTrackLineActivity extends BaseActivity implements Map.OnMapLoad
                     });
                 } catch (Exception e) {
                     e.printStackTrace();
+                    if (waitDialog != null && waitDialog.isShowing()) {
+                        waitDialog.dismiss();
+                    }
                 }
             } else {
                 // Offline or logged-out saves only update names, image path and rise locally;

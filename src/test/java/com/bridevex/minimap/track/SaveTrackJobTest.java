@@ -11,8 +11,10 @@ import android.widget.TextView;
 
 import com.bridevex.birdmap.R;
 import com.bridevex.dataset.dao.trackLine.TrackLineEntry;
+import com.bridevex.dataset.dao.trackLinePoint.TrackPointEntry;
 import com.bridevex.minimap.MapStatic;
 import com.bridevex.minimap.save.helper.TrackLineDataBaseHelper;
+import com.bridevex.minimap.save.helper.TrackPointDataBaseHelper;
 import com.bridevex.minimap.track.net.TrackLinesQueryRequester;
 
 import org.junit.Test;
@@ -51,6 +53,26 @@ public class SaveTrackJobTest {
         // uploaded as not public, so the city's 鸟友路线 leaves it out
         assertEquals("2", new TrackLinesQueryRequester(save, new TrackLinesQueryRequester.TeackLineQueryRequestParam()).request().getInput().get(0).getPublicmark());
         assertFalse(String.valueOf(saved.getHttpTrackID()).isEmpty() || "null".equals(String.valueOf(saved.getHttpTrackID())));
+    }
+
+    /** A track recorded without altitude readings (every height 0) is saved with no rise. */
+    @Test
+    public void aTrackWithoutAltitudesIsSavedWithNoRise() throws Exception {
+        stubserver.StubServer.start();
+        MapStatic.APP_STATUS = 1;
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        TransitTestSupport.signIn("13800138003");
+        String id = TrackFixtures.recordedTrack("2", "天安门东");
+        for (TrackPointEntry p : TrackPointDataBaseHelper.newInstance().queryCurrentTrackPoints(id)) {
+            p.setHeight("0.0");
+            TrackPointService.newInstance().update(p);
+        }
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), SaveTrackLineActivity.class).putExtra("trackID", id);
+        SaveTrackLineActivity save = Robolectric.buildActivity(SaveTrackLineActivity.class, intent).setup().get();
+        waitFor(() -> ((TextView) save.findViewById(R.id.total_distance)).getText().length() > 0);
+        save.findViewById(R.id.btn_right).performClick();
+        waitFor(save::isFinishing);
+        assertEquals("0.0", TrackLineDataBaseHelper.newInstance().queryTrackInfo(id).getTrackLineEndHeight());
     }
 
     /** A track kept unsynced is uploaded when the map signs in, before the user's profile is fetched. */
