@@ -341,6 +341,7 @@ public class TrackGpsService extends Service {
             wakeLock.release();
             wakeLock = null;
         }
+        mHandler.removeCallbacks(gpsServiceTime);
         stopForeground(true);
         // Updates are removed again here for the case where endGps was never sent.
         locationManager.removeUpdates(locationListener);
