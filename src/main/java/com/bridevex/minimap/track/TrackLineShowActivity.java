@@ -169,12 +169,14 @@ public class TrackLineShowActivity extends BaseActivity {
             holder.addr_txt.setText(dateFormat.format(new Date(Long.valueOf(map_routers.getCreatedTime()))));
             DecimalFormat df = new DecimalFormat("0.00");
             // The stored total is divided by 1000 and shown as kilometres with two decimals; for
-            // example "2500" becomes "2.50". Types other than "car" and "walk" leave type_txt
-            // untouched, so a recycled row keeps its earlier text.
+            // example "2500" becomes "2.50". Types other than "car" and "walk" clear type_txt, so a
+            // recycled row does not keep its earlier text.
             if ("car".equals(map_routers.getTrackLineType())) {
                 holder.type_txt.setText("驾车" + df.format(Float.valueOf(map_routers.getTotalKilometres()) / 1000.0f) + "公里");
             } else if ("walk".equals(map_routers.getTrackLineType())) {
                 holder.type_txt.setText("步行" + df.format(Float.valueOf(map_routers.getTotalKilometres()) / 1000.0f) + "公里");
+            } else {
+                holder.type_txt.setText("");
             }
             return convertView;
         }
@@ -251,6 +253,7 @@ public class TrackLineShowActivity extends BaseActivity {
                 } else {
                     no_data_tv.setVisibility(View.GONE);
                 }
+                favoritesXunjiBeanAdapter.setList_(xunji_list);
 
                 // Each listed track gets three independent requests: its track picture, its head
                 // picture and its owner's name. Every callback writes into the same shared entry
