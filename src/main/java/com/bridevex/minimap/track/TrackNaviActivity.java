@@ -709,6 +709,11 @@ public class TrackNaviActivity extends BaseActivity implements View.OnClickListe
         if(timeChangeReceiver != null){
             unregisterReceiver(timeChangeReceiver);
         }
+        try {
+            unregisterReceiver(mLocationBr);
+        } catch (IllegalArgumentException e) {
+            // not registered
+        }
         if (remindChangeRoutePop != null) {
             remindChangeRoutePop.dismiss();
         }
@@ -1211,9 +1216,9 @@ public class TrackNaviActivity extends BaseActivity implements View.OnClickListe
                     drawingDottedLine(new LatLng(firstLocation.getLatitude(), firstLocation.getLongitude()), trackDestation);
                 }
                 List<TrackPoint> list = new ArrayList<TrackPoint>();
-                // Reverses the track to drive back to its start. The loop stops above index 0, so
-                // 5 points give indices 4, 3, 2 and 1.
-                for (int i = mTrackPointList.size() - 1; i > 0; i--) {
+                // Reverses the track to drive back to its start. The loop runs down to index 0, so
+                // 5 points give indices 4, 3, 2, 1 and 0.
+                for (int i = mTrackPointList.size() - 1; i >= 0; i--) {
                     list.add(mTrackPointList.get(i));
                 }
                 startTrackNavi(list);
@@ -1238,7 +1243,7 @@ public class TrackNaviActivity extends BaseActivity implements View.OnClickListe
                     drawingDottedLine(new LatLng(firstLocation.getLatitude(), firstLocation.getLongitude()), trackDestation);
                 }
                 List<TrackPoint> list = new ArrayList<TrackPoint>();
-                for (int i = mTrackPointList.size() - 1; i > 0; i--) {
+                for (int i = mTrackPointList.size() - 1; i >= 0; i--) {
                     list.add(mTrackPointList.get(i));
                 }
                 startTrackNavi(list);
