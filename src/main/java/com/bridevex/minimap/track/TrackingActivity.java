@@ -293,10 +293,11 @@ public class TrackingActivity extends BaseActivity implements
                     DecimalFormat decimalFormat = new DecimalFormat("0.00");
                     total_distance_value.setText(decimalFormat
                             .format(distanceM / 1000));
-                    // Uses the stored total as is, with formatseconds(true) so the paused display
-                    // does not tick.
+                    // Shows the stored total as is, with formatseconds(true) so the paused display
+                    // does not tick. seconds is then kept one past the display, as after a tick.
                     seconds = Long.valueOf(entry.getTotalTime());
                     total_time_value.setText(formatseconds(true));
+                    seconds++;
                 }
 
             }
@@ -482,9 +483,7 @@ public class TrackingActivity extends BaseActivity implements
             seconds = (mCurrentMiles - Long.parseLong(currentTime)) / 1000;
         } else {
             if (StringUtils.isEmpty(currentTime)) {
-                seconds = mCurrentMiles
-                        / 1000
-                        + Long.valueOf(entry.getTotalTime());
+                seconds = Long.valueOf(entry.getTotalTime());
             } else {
                 seconds = (mCurrentMiles - Long.parseLong(currentTime))
                         / 1000
