@@ -50,6 +50,7 @@ public class CurrentCity {
             location1.setLongitude(location.longitude);
             cityListRequester = new GetCityinfoRequester(mContext, location1);
             cityListRequester.request(new ApHandlerListener<Context,RGeoCodeResultBean>(mContext) {
+                private GetCityinfoRequester ownRequester = cityListRequester;
 
                 @Override
                 public void onUIStart() {
@@ -86,7 +87,7 @@ public class CurrentCity {
                 @Override
                 public void onUIError(Exception e, int code) {
                     // A cancelled request neither retries nor reports failure.
-                    if (cityListRequester.isAborted()) {
+                    if (ownRequester.isAborted()) {
                         return;
                     } else {
                         ncount++;
@@ -100,8 +101,8 @@ public class CurrentCity {
                             // Retries use the GPS location, not the LatLng given to
                             // startGetCurcity. Passing this keeps the same listener and the same
                             // ncount.
-                            cityListRequester = new GetCityinfoRequester(mContext, GpsController.instance().getLocation());
-                            cityListRequester.request(this, Looper.myLooper());
+                            cityListRequester = ownRequester = new GetCityinfoRequester(mContext, GpsController.instance().getLocation());
+                            ownRequester.request(this, Looper.myLooper());
                         }
                     }
                 }
