@@ -535,10 +535,11 @@ public class AllCityFragment extends OfflineMapFragment {
     }
 
     /**
-     * Adds one entry per name in R.array.hot_city, in array order, without clearing the list
+     * Adds one entry per name in R.array.hot_city, in array order, after clearing the list
      * first. A lookup result is added even when it is null.
      */
     private void initHotCity() {
+        hotCitys.clear();
         String[] hotCityNames = getResources().getStringArray(R.array.hot_city);
         for (int i = 0; i < hotCityNames.length; i++) {
             OfflineMapCity hotCity = mOffManager
@@ -751,10 +752,13 @@ public class AllCityFragment extends OfflineMapFragment {
             mCurrentOfflineMapManager = CmOfflineMapManager.getInstance();
         }
         // The current city is looked up again by name, so the row shows the refreshed download
-        // state. mCurrentCity itself keeps the old object.
+        // state. mCurrentCity is replaced by the refreshed object when one is found.
         if (mCurrentCity != null) {
             OfflineMapCity refreshedCity = mCurrentOfflineMapManager
                     .getItemByCityName(mCurrentCity.getName());
+            if (refreshedCity != null) {
+                mCurrentCity = refreshedCity;
+            }
             invalidateCurrentCityLayout(refreshedCity);
         }
     }
