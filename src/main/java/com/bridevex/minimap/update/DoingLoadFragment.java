@@ -227,6 +227,7 @@ public class DoingLoadFragment extends OfflineMapFragment implements
 		mBtnDownload.setEnabled(false);
         mBtnPause.setEnabled(false);
         mBtnUpdate.setEnabled(false);
+        mUpdateCityList.clear();
 		if (downloadingList != null && downloadingList.size() > 0) {
 			// 判断是否有可下载或者可更新的地图
 			mBtnUpdate.setEnabled(false);
@@ -238,6 +239,7 @@ public class DoingLoadFragment extends OfflineMapFragment implements
 				// state 7: update failed
 				if (mapCity.getState() == 7) {
 					mBtnUpdate.setEnabled(true);
+					mUpdateCityList.add(mapCity);
 				}
 			}
 			// Download is enabled only when no city is in state 1. For example, one city in state
