@@ -241,6 +241,7 @@ public class DoneLoadFragment extends OfflineMapFragment implements
 							}
 
 							delSelectedList.clear();
+							mCheckedSet.clear();
 							toggleSelectionLayout(false);
 							// The two arrays are parallel: index i refers to the same city in
 							// both.
@@ -353,9 +354,9 @@ public class DoneLoadFragment extends OfflineMapFragment implements
 					}
 
 				} else {
+					holder.ckbxSelect.setOnCheckedChangeListener(null);
 					holder.ckbxSelect.setChecked(false);
 					holder.ckbxSelect.setVisibility(View.GONE);
-					holder.ckbxSelect.setOnCheckedChangeListener(null);
 				}
 			}
 
