@@ -507,7 +507,7 @@ public class OfflineMapDownLoadingAdapter extends BaseAdapter {
             case DOWNLOADED_TITLE:
                 // Title rows are built anew on every call and ignore convertView.
                 RelativeLayout layout = new RelativeLayout(mContext);
-                layout.setBackgroundColor(0xEEEEEE);
+                layout.setBackgroundColor(0xFFEEEEEE);
 
                 TextView textView = new TextView(mContext);
                 // With a downloading section, position 0 is its title and the other title belongs
