@@ -51,12 +51,13 @@ public class OfflineProvinceListAdapter extends BaseExpandableListAdapter {
     private OffLineOperateListener mDownCityListener;
 
     /**
-     * This constructor leaves mHotCityList and mOutCityList null while mInChina stays true, and
-     * getGroupCount and getGroupType read mHotCityList in that mode.
+     * This constructor starts with no hot cities and leaves mOutCityList null while mInChina stays
+     * true, and getGroupCount and getGroupType read mHotCityList in that mode.
      */
     public OfflineProvinceListAdapter(List<OfflineMapProvince> provinceList,
                                       OffLineOperateListener downcitylistener) {
         mProvinceList = provinceList;
+        mHotCityList = new ArrayList<OfflineMapCity>();
         mDownCityListener = downcitylistener;
     }
 
@@ -424,7 +425,7 @@ public class OfflineProvinceListAdapter extends BaseExpandableListAdapter {
                 final GroupViewHolder holder1 = holder;
                 if (isCityEmpty) {
                     convertView.setBackgroundResource(R.drawable.listview_background_allwhite);
-                    final OfflineMapCity Cityless = group.getCityList().get(0);
+                    final OfflineMapCity Cityless = group.getCityList().isEmpty() ? null : group.getCityList().get(0);
                     if (Cityless == null) return convertView;
                     String name = Cityless.getName().equals("全国概要图") ? "概要图" : Cityless.getName();
                     holder1.textView.setText(setCityinfoColor(parent.getContext(), name));
@@ -476,6 +477,7 @@ public class OfflineProvinceListAdapter extends BaseExpandableListAdapter {
                             holder1.btndownCity.setEnabled(true);
                             holder1.downloadlayout.setEnabled(true);
                             holder1.btndownCity.setImageResource(R.drawable.offline_update_img);
+                            break;
                         default:
                             holder1.btndownCity.setVisibility(View.VISIBLE);
                             holder1.btndownCity.setImageResource(R.drawable.offlinecity_downloading);
@@ -529,7 +531,7 @@ public class OfflineProvinceListAdapter extends BaseExpandableListAdapter {
                     convertView.setBackgroundResource(R.drawable.listview_background_white);
                     String name = group.getName();
 
-                    int index = name.indexOf(R.string.download_province);
+                    int index = name.indexOf(parent.getContext().getString(R.string.download_province));
                     if (index > 0) {
                         name = name.substring(0, index);
                     }
@@ -746,6 +748,7 @@ public class OfflineProvinceListAdapter extends BaseExpandableListAdapter {
                 holder.btndownCity.setEnabled(true);
                 holder.downloadlayout.setEnabled(true);
                 holder.btndownCity.setImageResource(R.drawable.offline_update_img);
+                break;
             default:
                 holder.btndownCity.setImageResource(R.drawable.offlinecity_downloading);
                 holder.btndownCity.setEnabled(true);
@@ -781,9 +784,9 @@ public class OfflineProvinceListAdapter extends BaseExpandableListAdapter {
                                     if (mDownCityListener != null) {
                                         mDownCityListener.onDownCity(city.getName(), city.getCode());
                                         holder1.btndownCity.setVisibility(View.VISIBLE);
-                                        holder1.btndownCity.setImageResource(R.drawable.offlinecity_downloading);
-                                        holder1.btndownCity.setEnabled(true);
-                                        holder1.downloadlayout.setEnabled(true);
+                                        holder1.btndownCity.setImageResource(R.drawable.offlinecity_downloaded);
+                                        holder1.btndownCity.setEnabled(false);
+                                        holder1.downloadlayout.setEnabled(false);
                                         holder1.downCity.setVisibility(View.VISIBLE);
                                         holder1.downCity.setText(R.string.download_statewaiting);
                                         holder1.downCity.setTextColor(Color.rgb(128, 128, 128));

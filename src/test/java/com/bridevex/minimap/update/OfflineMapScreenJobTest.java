@@ -1,12 +1,17 @@
 package com.bridevex.minimap.update;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Looper;
+import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -21,6 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.time.Duration;
 
@@ -73,6 +80,28 @@ public class OfflineMapScreenJobTest {
         waitForState("沈阳市", 6);
         assertEquals(6, CmOfflineMapManager.getInstance().getItemByCityName("沈阳市").getState());
         assertTrue(CmOfflineMapManager.getInstance().getDownloadOfflineMapCityList().size() >= 1);
+    }
+
+    @Test
+    public void aCityConfirmedOnMobileDataCannotBeRequestedTwice() throws Exception {
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
+                NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_LTE, true, NetworkInfo.State.CONNECTED));
+        UpDataAllCityActivity activity = Robolectric.buildActivity(UpDataAllCityActivity.class).setup().get();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        android.widget.ExpandableListView list = activity.findViewById(com.bridevex.birdmap.R.id.cityList);
+        OfflineProvinceListAdapter adapter = (OfflineProvinceListAdapter) list.getExpandableListAdapter();
+        int group = 0;
+        while (adapter.getGroup(group) == null || !adapter.getGroup(group).getName().equals("辽宁省")) {
+            group++;
+        }
+        int child = adapter.getChild(group, 0).getName().equals("大连市") ? 0 : 1;
+        View row = adapter.getChildView(group, child, false, null, list);
+        View download = row.findViewById(com.bridevex.birdmap.R.id.layout_child_item_down);
+        download.performClick();
+        // on mobile data the download is confirmed in a dialog; then the row can't ask again, as on Wi-Fi
+        ShadowDialog.getLatestDialog().findViewById(com.bridevex.birdmap.R.id.btn_dialog_sure).performClick();
+        assertFalse(download.isEnabled());
+        waitForState("大连市", 6);
     }
 
     @Test
