@@ -13,6 +13,7 @@ import android.support.v4.view.ViewPager;
 import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -396,6 +397,13 @@ public class UpDataAllCityActivity extends FragmentActivity implements
 		@Override
 		public Fragment getItem(int index) {
 			return mFragments.get(index);
+		}
+
+		@Override
+		public Object instantiateItem(ViewGroup container, int position) {
+			Object item = super.instantiateItem(container, position);
+			mFragments.set(position, (OfflineMapFragment) item);
+			return item;
 		}
 
 		@Override
