@@ -36,6 +36,7 @@ public class CmOfflineMapManager {
             for (OfflineMapManager.OfflineMapDownloadListener listener : mMapDownloadListenerList) {
                 listener.onDownload(status, completeCode, downName);
             }
+            onStatusUpdate(status, downName);
         }
 
         @Override
