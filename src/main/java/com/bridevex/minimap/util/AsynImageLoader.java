@@ -132,6 +132,7 @@ public class AsynImageLoader {
 	}
 
 	public Bitmap getFromCacheFile(String url) {
+		FileInputStream fos = null;
 		try {
 			byte[] datas;
 			ByteArrayOutputStream baos;
@@ -141,7 +142,7 @@ public class AsynImageLoader {
 
 				return null;
 			}
-			FileInputStream fos = new FileInputStream(destImageFile);
+			fos = new FileInputStream(destImageFile);
 			byte[] b = new byte[128];
 			baos = new ByteArrayOutputStream();
 			int size;
@@ -153,6 +154,13 @@ public class AsynImageLoader {
 			fos.close();
 			return getBitmap(datas);
 		} catch (Exception e) {
+		} finally {
+			if (null != fos) {
+				try {
+					fos.close();
+				} catch (Exception e) {
+				}
+			}
 		}
 		return null;
 	}
@@ -335,7 +343,7 @@ public class AsynImageLoader {
 		return null;
 	}
 
-	private boolean mIsCancelled = false;
+	private volatile boolean mIsCancelled = false;
 
 	private byte[] downloadImage(String url) {
 		if (null == url)
@@ -405,14 +413,26 @@ public class AsynImageLoader {
 	}
 
 	private void putImageDataToDisk(String url, byte[] imageData) {
+		FileOutputStream fos = null;
+		File destFile = null;
 		try {
 			String fileName = MD5Tool.toMD5(url, false);
-			FileOutputStream fos = new FileOutputStream(new File(cacheFileDir,
-					fileName));
+			destFile = new File(cacheFileDir, fileName);
+			fos = new FileOutputStream(destFile);
 			fos.write(imageData);
 			fos.flush();
 			fos.close();
+			fos = null;
 		} catch (Exception e) {
+			if (null != fos) {
+				try {
+					fos.close();
+				} catch (Exception ce) {
+				}
+			}
+			if (null != destFile) {
+				destFile.delete();
+			}
 		}
 	}
 
