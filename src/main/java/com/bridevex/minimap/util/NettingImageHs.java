@@ -147,16 +147,16 @@ class NettingImageHs {
                     }
                     break;
                 case HANDLER_NETSUCCEED:
-                    // The bitmap is cached before notifying. Only the first registered callback
-                    // receives it, and the others are dropped when the list is cleared.
+                    // The bitmap is cached before notifying. Every registered callback receives
+                    // it, and then the list is cleared.
                     putBitmapMem(bitmapMsg.url, bitmapMsg.bitmap);
                     list = getList(bitmapMsg.url);
                     if (list != null) {
-                        if (list.size() > 0) {
-                            if (list.get(0) == null) {
+                        for (i = 0; i < list.size(); i++) {
+                            if (list.get(i) == null) {
                                 return;
                             }
-                            list.get(0).onNetRecivedImage(bitmapMsg.url, bitmapMsg.bitmap);
+                            list.get(i).onNetRecivedImage(bitmapMsg.url, bitmapMsg.bitmap);
                         }
                         list.clear();
                         nettingImageHs.remove(bitmapMsg.url);
