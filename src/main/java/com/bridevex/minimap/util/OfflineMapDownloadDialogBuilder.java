@@ -84,8 +84,12 @@ public class OfflineMapDownloadDialogBuilder {
                         }
                         if (showTip) {
                             // The overview map is queued before the city. If this call throws, the
-                            // city download is not started and the MapException is only printed.
-                            cmOfflineMapManager.downloadByCityName("全国概要图");
+                            // MapException is printed and the city download is still started.
+                            try {
+                                cmOfflineMapManager.downloadByCityName("全国概要图");
+                            } catch (MapException e) {
+                                e.printStackTrace();
+                            }
                         }
                         cmOfflineMapManager.downloadByCityName(cityName);
                     }
