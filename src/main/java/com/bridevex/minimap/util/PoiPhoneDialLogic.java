@@ -54,7 +54,9 @@ public class PoiPhoneDialLogic {
 
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            goDial(context, phoneNumbers[0]);
+                            if (phoneNumbers != null && phoneNumbers.length > 0) {
+                                goDial(context, phoneNumbers[0]);
+                            }
                         }
                     }).show();
         }
