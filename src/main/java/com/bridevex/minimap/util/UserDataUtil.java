@@ -129,28 +129,23 @@ public class UserDataUtil {
 	}
 	
 	public boolean add(String user,String prefFile,String key,boolean value){
-		this.add(user, prefFile, key, value+"");
-		return true;
+		return this.add(user, prefFile, key, value+"");
 	}
 	
 	public boolean add(String user,String prefFile,String key,int value){
-		this.add(user, prefFile, key, value+"");
-		return true;
+		return this.add(user, prefFile, key, value+"");
 	}
 	
 	public boolean add(String user,String prefFile,String key,float value){
-		this.add(user, prefFile, key, value+"");
-		return true;
+		return this.add(user, prefFile, key, value+"");
 	}
 
 	public boolean add(String user,String prefFile,String key,double value){
-		this.add(user, prefFile, key, value+"");
-		return true;
+		return this.add(user, prefFile, key, value+"");
 	}
 
 	public boolean add(String user,String prefFile,String key,short value){
-		this.add(user, prefFile, key, value+"");
-		return true;
+		return this.add(user, prefFile, key, value+"");
 	}
 	
 	/**
@@ -178,6 +173,10 @@ public class UserDataUtil {
 			return properties.getProperty(key);
 		}catch(Exception e){
 			return null;
+		}finally{
+			if(null!=fis){
+				try{fis.close();}catch(IOException e){}
+			}
 		}
 	}
 	
