@@ -131,6 +131,7 @@ public class DotIndicatorView extends RelativeLayout implements ViewPager.OnPage
 	 */
 	public void setDotCount(int dotCount) {
 		this.mDotIndicatorCount = dotCount;
+		mRealWidth = -1;
 		relayoutDot();
 	}
 
@@ -186,7 +187,7 @@ public class DotIndicatorView extends RelativeLayout implements ViewPager.OnPage
 			mViewPager.addOnPageChangeListener(this);
 			//设置初始值
 			if (mViewPager.getAdapter() != null) {
-				setDotCount(count % mViewPager.getAdapter().getCount());
+				setDotCount(count);
 			}
 			// count must be non-zero, or the modulo throws ArithmeticException.
 			setDotPosition(mViewPager.getCurrentItem() % count, 0);
@@ -247,8 +248,8 @@ public class DotIndicatorView extends RelativeLayout implements ViewPager.OnPage
 		
 		float offset;
 
-		// Computed once, when a measured width is first available. Integer division applies, e.g.
-		// width 301, dot 20 and 5 dots give 281 / 4 = 70.
+		// Computed when a measured width is first available and again after the dot count
+		// changes. Integer division applies, e.g. width 301, dot 20 and 5 dots give 281 / 4 = 70.
 		if (mRealWidth <= 0) {
 			mRealWidth = getMeasuredWidth();
 			int unitW = mDotView.getMeasuredWidth();
