@@ -136,12 +136,13 @@ public class GridLayout extends ViewGroup {
         for (int i = 0; i < count; i++) {
             View child = getChildAt(i);
             if (child.getVisibility() != GONE) {
-                child.measure(mColumnWidth, mRowHeight);
+                child.measure(MeasureSpec.makeMeasureSpec(mColumnWidth, MeasureSpec.EXACTLY),
+                        MeasureSpec.makeMeasureSpec(mRowHeight, MeasureSpec.EXACTLY));
                 child.layout(leftOffset, topOffset, leftOffset + mColumnWidth, topOffset + mRowHeight);
                 leftOffset += columnWidth + mHorizontalSpacing;
-                // Starts a new row once the next left edge passes the measured width; GONE
+                // Starts a new row once the next left edge reaches the measured width; GONE
                 // children take no cell.
-                if (leftOffset > mWidth) {
+                if (leftOffset >= mWidth) {
                     leftOffset = initialLeft;
                     topOffset += rowHeight + mVerticalSpacing;
                 }
@@ -161,8 +162,9 @@ public class GridLayout extends ViewGroup {
         final int requestedColumnWidth = mRequestedColumnWidth;
 
         if (mRequestedNumColumns == AUTO_FIT) {
-            mNumColumns = (availableSpace + requestedHorizontalSpacing) /
-                    (requestedColumnWidth + requestedHorizontalSpacing);
+            final int columnAndSpacing = requestedColumnWidth + requestedHorizontalSpacing;
+            mNumColumns = columnAndSpacing != 0
+                    ? (availableSpace + requestedHorizontalSpacing) / columnAndSpacing : 1;
         } else {
             mNumColumns = mRequestedNumColumns;
         }
