@@ -125,7 +125,7 @@ public class MulityStateImageView extends View {
 					mButtonStatus	= BTN_STATUS_FOCUS;
 					invalidate();			
 			}
-			else if ( event.getAction() == MotionEvent.ACTION_UP)
+			else if ( event.getAction() == MotionEvent.ACTION_UP || event.getAction() == MotionEvent.ACTION_CANCEL)
 			{
 				mButtonStatus	= BTN_STATUS_NORMAL;
 				invalidate();
@@ -162,6 +162,11 @@ public class MulityStateImageView extends View {
 	 */
 	public void reset()
 	{
+		int count	= stateItems.size();
+		for (int i = 0; i < count; i++)
+		{
+			stateItems.get(i).destroy();
+		}
 		stateItems.clear();
 		mButtonStatus = BTN_STATUS_NORMAL;
 		state = -1;
