@@ -189,6 +189,9 @@ public class RotateLayout extends LinearLayout implements RotationListener {
 
 	@Override
 	public void rotationChanged(int rotation) {
+		if (mLockRotation) {
+			return;
+		}
 		setRotation(rotation);
 	}
 
