@@ -28,7 +28,8 @@ public class StatusImageView extends ImageButton {
 			if (event.getAction() == MotionEvent.ACTION_DOWN) {
 				mButtonStatus = BTN_STATUS_FOCUS;
 				setButtonID();
-			} else if (event.getAction() == MotionEvent.ACTION_UP) {
+			} else if (event.getAction() == MotionEvent.ACTION_UP
+					|| event.getAction() == MotionEvent.ACTION_CANCEL) {
 				mButtonStatus = BTN_STATUS_NORMAL;
 				setButtonID();
 			}
