@@ -160,7 +160,10 @@ public class WebImageView extends FrameLayout {
 		// A string without "http" is decoded synchronously from a file. imageURL is left unchanged
 		// in that case.
 		if (!impURL.contains("http")) {
-			setBitmap(getScaledBitmap(impURL));
+			Bitmap localBitmap = getScaledBitmap(impURL);
+			if (localBitmap != null) {
+				setBitmap(localBitmap);
+			}
 		} else {
 			this.imageURL = impURL;
 			loadImage(false);
@@ -176,7 +179,10 @@ public class WebImageView extends FrameLayout {
 			return;
 		}
 		if (!impURL.contains("http")) {
-			setBitmap(getScaledBitmap(impURL));
+			Bitmap localBitmap = getScaledBitmap(impURL);
+			if (localBitmap != null) {
+				setBitmap(localBitmap);
+			}
 		} else {
 			this.imageURL = impURL;
 			loadImage(false);
@@ -188,7 +194,10 @@ public class WebImageView extends FrameLayout {
 			return;
 		}
 		if (!impURL.contains("http")) {
-			setBitmap(getScaledBitmap(impURL));
+			Bitmap localBitmap = getScaledBitmap(impURL);
+			if (localBitmap != null) {
+				setBitmap(localBitmap);
+			}
 		} else {
 			this.imageURL = impURL;
 			// Passing true makes loadImage call delateBitmap on the URL before loading.
@@ -279,6 +288,9 @@ public class WebImageView extends FrameLayout {
 		opts2.inSampleSize = (int) Math.pow(2, sample - 1);
 
 		Bitmap decodeFile = BitmapFactory.decodeFile(imagepath, opts2);
+		if (decodeFile == null) {
+			return null;
+		}
 
 		Bitmap destBitmap = null;
 		Rect src = null, dst = null;
@@ -343,9 +355,9 @@ public class WebImageView extends FrameLayout {
 		if (imageURL == null || "".equals(imageURL))
 			return;
 
-		// The loader and its callback are created only once, while neither a bitmap nor a loader
-		// exists. Later calls reuse them.
-		if (mBitmapDrawable == null && mImageLoader == null) {
+		// The loader and its callback are created only once, while no loader exists. Later calls
+		// reuse them.
+		if (mImageLoader == null) {
 			// 第一次
 			mImageLoader = new AsynImageLoader(mContext);
 			mImageLoader.setCallBack(new ImageGetterCallBack() {
