@@ -49,8 +49,9 @@ public final class NaviInfoFileManager {
 			@Override
 			public void run() {
 				synchronized (NaviInfoFileManager.this) {
+					HttpURLConnection c = null;
 					try {
-						HttpURLConnection c = (HttpURLConnection) new URL(url).openConnection();
+						c = (HttpURLConnection) new URL(url).openConnection();
 						c.setDoOutput(true);
 						c.setRequestMethod("POST");
 						c.setRequestProperty("Content-Type", "text/plain; charset=utf-8");
@@ -69,9 +70,12 @@ public final class NaviInfoFileManager {
 						if (c.getResponseCode() == 200) {
 							f.delete();
 						}
-						c.disconnect();
 					} catch (IOException e) {
 						// kept for the next upload
+					} finally {
+						if (c != null) {
+							c.disconnect();
+						}
 					}
 				}
 			}
