@@ -24,6 +24,7 @@ public class NaviPlanStepTimer {
 	
 	private boolean mDisOrTimeNeedRefresh;
 	private boolean mNameOrSpeedNeedRefresh;
+	private boolean mFirstDisStep;
 	
 	
 	private Plan mDisOrTimePlan;
@@ -158,9 +159,11 @@ public class NaviPlanStepTimer {
 			// time switch every 3 s. Name and speed switch every 3 s from the start.
 			if(step.getName().equals("initDisOrTime")) {
 				setTheEndDis();
+				mFirstDisStep = true;
 				mDisOrTimePlan.add(new Plan.Step("dis", STEP_TIME_LEN));
 			}else if(step.getName().equals("dis")){
 				setTheEndDis();
+				mFirstDisStep = false;
 				mDisOrTimePlan.add(new Plan.Step("time", STEP_TIME_LEN));
 			}else if(step.getName().equals("time")){
 				setTheEndTime();
@@ -188,7 +191,11 @@ public class NaviPlanStepTimer {
 						setTheEndDis();
 						mDisOrTimeNeedRefresh = false;
 					}else if(step.getName().equals("dis")){
-						setTheEndTime();
+						if(mFirstDisStep) {
+							setTheEndDis();
+						} else {
+							setTheEndTime();
+						}
 						mDisOrTimeNeedRefresh = false;
 					}
 				}
