@@ -276,9 +276,9 @@ public class LaneInfoView extends LinearLayout {
                 }
                 break;
             case 13:
-                resId = laneSelectType == 15
-                        ? mLaneIcon[laneBackType]
-                        : R.drawable.navi_lane_left_in_ahead_icon;
+                resId = laneSelectType == 0
+                        ? R.drawable.navi_lane_left_in_ahead_lighted_icon
+                        : mLaneIcon[laneBackType];
                 break;
             // 左转、掉头车道
             case 14:
@@ -299,8 +299,8 @@ public class LaneInfoView extends LinearLayout {
     }
 
     /**
-     * Same mapping as the int overload, except that type 13 lights when the selected direction is
-     * 0. Unknown back types return 0.
+     * Same mapping as the int overload; type 13 lights when the selected direction is 0.
+     * Unknown back types return 0.
      */
     private int getDrawableByStyle(MapLaneInfo laneInfo) {
         int resId = 0;
