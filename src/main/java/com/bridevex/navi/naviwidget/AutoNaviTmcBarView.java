@@ -274,7 +274,7 @@ public class AutoNaviTmcBarView extends LinearLayout {
      */
     public void switchMode(boolean isPreviewMode){
         mIsAllShow = isPreviewMode;
-        if (!isPreviewMode){
+        if (isPreviewMode && mCarPositionY != 0){
             mCar.layout((int) mCar.getX()
                     , mCarPositionY
                     , (int) mCar.getX() + mCar.getWidth()
