@@ -127,13 +127,13 @@ public class NaviUtilTools {
     public static GeoPoint getDistancePoint(int srcX, int srcY, int schematicX, int schematicY, int leftDist) {
         int xS = schematicX - srcX;
         int yS = schematicY - srcY;
-        double tmp = xS * xS + yS * yS;
+        double tmp = (double) xS * xS + (double) yS * yS;
         if (tmp == 0) return null;
         // The offset is leftDist scaled along the unit vector from src to schematic, then taken
         // back from schematic. For example, src (0,0), schematic (3,4) and leftDist 5 give (0,0).
         // If the two points coincide there is no direction, so the method returns null.
-        double x = xS * leftDist / Math.sqrt(tmp);
-        double y = yS * leftDist / Math.sqrt(tmp);
+        double x = (double) xS * leftDist / Math.sqrt(tmp);
+        double y = (double) yS * leftDist / Math.sqrt(tmp);
         return new GeoPoint((int) (schematicX - x), (int) (schematicY - y));
     }
 
@@ -640,7 +640,7 @@ public class NaviUtilTools {
         if (size < 1024) {
             fileSizeString = size + "B";
         } else {
-            float vf = size / 1024;
+            float vf = size / 1024f;
             if (vf < 1024) {
                 fileSizeString = (int) (vf * 100) / (float) 100 + "KB";
             } else {
