@@ -30,13 +30,37 @@ class PlasmaView extends View implements Runnable
 	private int maxProgress = 12;
 	
 	private Bitmap mBitmap;
+	private volatile Thread ReloadingThread;
 	public PlasmaView(Context context) 
 	{
 		super(context);
 		// Fixed 720x576 buffer that renderPlasma fills; onDraw stretches it to the screen size.
 		mBitmap = Bitmap.createBitmap(720, 576, Bitmap.Config.ARGB_8888);
-		Thread ReloadingThread = new Thread(this);
+		ReloadingThread = new Thread(this);
 		ReloadingThread.start();
+	}
+	
+	@Override
+	protected void onAttachedToWindow()
+	{
+		super.onAttachedToWindow();
+		if(ReloadingThread == null)
+		{
+			ReloadingThread = new Thread(this);
+			ReloadingThread.start();
+		}
+	}
+	
+	@Override
+	protected void onDetachedFromWindow()
+	{
+		Thread t = ReloadingThread;
+		ReloadingThread = null;
+		if(t != null)
+		{
+			t.interrupt();
+		}
+		super.onDetachedFromWindow();
 	}
 	
 	private static native int renderPlasma(Bitmap  bitmap);
@@ -100,8 +124,8 @@ class PlasmaView extends View implements Runnable
 	@Override
 	public void run()
 	{
-		// Nothing in this class ends the loop.
-		while(true)
+		// The loop ends when the view is detached from its window.
+		while(ReloadingThread == Thread.currentThread())
 		{
 			// After the first pass, progress cycles 2..12. At 500 ms per step, 11 steps take 5.5 s
 			// per cycle.
