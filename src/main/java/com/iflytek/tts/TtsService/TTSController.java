@@ -247,6 +247,7 @@ public class TTSController {
 		if (mSpeechSynthesizer != null) {
 			mSpeechSynthesizer.stopSpeaking();
 			mSpeechSynthesizer.destroy();
+			mSpeechSynthesizer = null;
 		}
 	}
 
