@@ -1057,7 +1057,7 @@ public final class MapNaviImpl implements NaviController, NaviListener,
                     for (int i = 0; i < naviEngine.getRouteCount(); ++i) {
                          MapNaviPath mapNaviPath = naviEngine.getPath(i);
                          if (mapNaviPath != null) {
-                              pathList.add(i, mapNaviPath);
+                              pathList.add(mapNaviPath);
                          }
                     }
                     return pathList;
@@ -1065,7 +1065,7 @@ public final class MapNaviImpl implements NaviController, NaviListener,
                     List<MapNaviPath> pathList = new ArrayList<MapNaviPath>();
                     for (int i = 0; i < naviEngine.getRouteCount(); ++i) {
                          RouteLine rl = naviEngine.getRouteLine(i);
-                         if (rl.hidden) {
+                         if (rl == null || rl.hidden) {
                               continue;
                          }
 
@@ -1582,7 +1582,7 @@ public final class MapNaviImpl implements NaviController, NaviListener,
                     (TextUtils.isEmpty(naviUrlString)) ? "" : naviUrlString);
           urlMap.put(UrlKey.NaviDownURL,
                     (TextUtils.isEmpty(naviUrlString)) ? ""
-                              : (naviUrlString + "VNaviDownLoad"));
+                              : (naviUrlString + "/VNaviDownLoad"));
           urlMap.put(UrlKey.BindURL, (TextUtils.isEmpty(naviUrlString)) ? ""
                     : (naviUrlString + "/VNavi4Bind"));
           urlMap.put(UrlKey.ImageURL,
@@ -1978,7 +1978,6 @@ public final class MapNaviImpl implements NaviController, NaviListener,
                List<MapNaviStep> stepInfo1 = new ArrayList<>();
                RouteSegment fxd_curr = null;
                int tempindex = 0;
-               int stepNavicount = 0;
                int stepTrafficLights = 0;
                int finalChargeLength = 0;
 
@@ -1987,10 +1986,6 @@ public final class MapNaviImpl implements NaviController, NaviListener,
                int merge_time_links = 0;
                for (int i = 0; i < routeInfo.segmentCount; i++) {
                     RouteSegment rs1 = routeInfo.sections.get(i);
-                    if (stepNavicount != rs1.stepIndex + 1) {
-                         stepNavicount = rs1.stepIndex + 1;
-                    }
-
                     // 导航段序号变化时输出前面合并的导航段
                     if (rs1.stepIndex != tempindex) {
                          if (fxd_curr == null) {
@@ -2015,7 +2010,6 @@ public final class MapNaviImpl implements NaviController, NaviListener,
                          }
 
                          if (rs1 == null) {
-                              stepNavicount = 0;
                               fxd_curr = null;
                               merge_time_links = 0;
                               continue;
@@ -2037,7 +2031,6 @@ public final class MapNaviImpl implements NaviController, NaviListener,
                               finalChargeLength += step1.getChargeLength();
                               stepTrafficLights += step1.getTrafficLightCount();
                               stepInfo1.add(step1);
-                              stepNavicount = 0;
                               continue;
                          }
                     } else {
@@ -2065,7 +2058,6 @@ public final class MapNaviImpl implements NaviController, NaviListener,
                          stepTrafficLights += step1.getTrafficLightCount();
                          stepInfo1.add(step1);
                     }
-                    stepNavicount = 0;
                }
 
                if (null != curInnerPath.getGroup()) {
@@ -2073,7 +2065,7 @@ public final class MapNaviImpl implements NaviController, NaviListener,
                }
 
                // 总
-               result.setStepsCount(stepNavicount);
+               result.setStepsCount(stepInfo1.size());
                result.setTrafficLightCount(stepTrafficLights);
                result.setTollLength(finalChargeLength);
                result.setPromptInfo(curInnerPath.getSegment().label);
@@ -2664,7 +2656,6 @@ public final class MapNaviImpl implements NaviController, NaviListener,
                     e.printStackTrace();
                }
                while (true) {
-                    waitingGps = true;
                     if (locationManager.getCurrentLocation() == null
                               && gpsWaitRetries <= 20) {
                          try {
@@ -2703,6 +2694,7 @@ public final class MapNaviImpl implements NaviController, NaviListener,
      private void waitForGps(int type) {
           if (waitingGps)
                return;
+          waitingGps = true;
 
           WaitGPSRunnable wgps = new WaitGPSRunnable(type);// 启动gps查询线程
           new Thread(wgps).start();

@@ -65,6 +65,7 @@ public class DriveRouteJobTest {
         assertNotNull(path);
         assertTrue(path.getAllLength() > 10000);
         assertTrue(path.getSteps().size() > 1);
+        assertEquals(path.getSteps().size(), path.getStepsCount()); // the turn arrows are drawn up to this count
         // the length is the server's roads' length, and each turn names the road it enters (never the one it leaves;
         // the arrival enters none)
         double roads = (double) stubserver.NaviHandlers.describe(new double[] { 116.301, 39.901 }, new double[] { 116.399, 39.959 }, 1).get("length");
