@@ -182,8 +182,8 @@ public final class OfflineNaviManager implements ParseContext {
 					.onCalculateRouteFailure(5);
 			return false;
 		}
-		// ThreadGetData reads routeType when it runs, not when it is built, so this must be set
-		// before start().
+		// ThreadGetData captures routeType when it is built, so this must be set before it is
+		// constructed.
 		routeType = 1;
 
 		calcThread = new ThreadGetData(coorStart, coorEnd);
@@ -458,9 +458,6 @@ public final class OfflineNaviManager implements ParseContext {
 	 */
 
 	public void requestDriveRoute(GemoPoint startPoint, GemoPoint endPoint) {
-		Log.e("LoadNaviData", " startPoint x=" + startPoint.x + ",y="
-				+ startPoint.y);
-		Log.e("LoadNaviData", " endPoing x=" + endPoint.x + ",y=" + endPoint.y);
 		if (startPoint == null || endPoint == null
 				|| !startPoint.getPointStatus() || !endPoint.getPointStatus()) {
 
@@ -469,6 +466,9 @@ public final class OfflineNaviManager implements ParseContext {
 			handler.sendMessage(handler.obtainMessage(17));
 			return;
 		}
+		Log.e("LoadNaviData", " startPoint x=" + startPoint.x + ",y="
+				+ startPoint.y);
+		Log.e("LoadNaviData", " endPoing x=" + endPoint.x + ",y=" + endPoint.y);
 
 		if (routeParams == null)
 			routeParams = new RouteRequest();
@@ -490,7 +490,7 @@ public final class OfflineNaviManager implements ParseContext {
 		NaviLogger.getInstance().writeNaviLog("开始路线 --- 16");
 		// Bit 4 marks a route request in flight. It is cleared by handleMessage codes 1, 2 and 5,
 		// and by handler messages 52 and 57.
-		routeFlags = routeFlags | 4; // 表示请求路线
+		markRouteRequest(); // 表示请求路线
 		if (routeCalculator != null) {
 			routeCalculator = null;
 		}
@@ -536,7 +536,7 @@ public final class OfflineNaviManager implements ParseContext {
       routeCalculator = new RouteCalculator();
       routeCalculator.init(handler, this);
       // 请求的标记
-      routeFlags = routeFlags | 4; // 表示请求路线
+      markRouteRequest(); // 表示请求路线
       if ((routeFlags & 4) > 0) {// 网络请求数据
           NaviLogger.getInstance().writeNaviLog("开始路线计算请求");
           WalkRequest walkRequest = new WalkRequest();
@@ -559,12 +559,12 @@ public final class OfflineNaviManager implements ParseContext {
               for (int i = 0; i < activePoints.length; i++) {
                   GemoPoint point = activePoints[i];
                   if (point != null) {
-                      xBuffer.append(point.x);
-                      yBuffer.append(point.y);
-                      if (i != activePoints.length - 1) {
+                      if (xBuffer.length() > 0) {
                           xBuffer.append(",");
                           yBuffer.append(",");
                       }
+                      xBuffer.append(point.x);
+                      yBuffer.append(point.y);
                       Log.e("loadWalkData", " via_x[" + i + "]=" + point.x
                               + ",via_y=" + point.y);
                   }
@@ -645,7 +645,7 @@ public final class OfflineNaviManager implements ParseContext {
 				GemoPoint point = routeParams.activePoints[i];
 				// Only via points with positive x and y are sent.
 				if (point != null && point.x > 0 && point.y > 0) {
-					if (i == 0) {
+					if (via_x.equals("")) {
 						via_x = point.x + "";
 						via_y = point.y + "";
 						via_name = point.m_sName;
@@ -786,7 +786,7 @@ public final class OfflineNaviManager implements ParseContext {
 		// Newest point goes to index 0 and older points move one slot toward the end. gpsCount
 		// stops at 20, the length of gpsHistory. Once full, nHeadPos is 19, so the point that was
 		// at 19 is dropped when 18 is copied over it.
-		int nHeadPos = 20 > gpsCount ? gpsCount - 1 : 19;
+		int nHeadPos = 20 > gpsCount ? gpsCount : 19;
 		for (int i = nHeadPos; i > 0; i--) {
 			gpsHistory[i] = new GemoPoint(gpsHistory[i - 1]);
 		}
@@ -809,16 +809,25 @@ public final class OfflineNaviManager implements ParseContext {
 		case 2:
 		case 5:
 			// Tested before subtracting so that a second clear cannot remove 4 from other bits.
-			if ((routeFlags & 4) > 0) {
-				routeFlags = routeFlags - 4;
-			}
+			clearRouteRequest();
 			break;
 		default:
 			break;
 		}
 	}
 
+	private synchronized void markRouteRequest() {
+		routeFlags = routeFlags | 4;
+	}
+
+	private synchronized void clearRouteRequest() {
+		if ((routeFlags & 4) > 0) {
+			routeFlags = routeFlags - 4;
+		}
+	}
+
 	class ThreadGetData extends Thread {
+		private final int m_routeType = routeType;// 计算路线类型
 		public GemoPoint m_coorStart = null;// 起点
 		public GemoPoint m_coorEnd = null;// 终点
 		public boolean m_bRunning = false;// 正在运行
@@ -833,7 +842,7 @@ public final class OfflineNaviManager implements ParseContext {
 		public void run() {
 			NaviLogger.getInstance().writeNaviLog("开始路线 --- 15");
 			m_bRunning = true;
-			if (routeType == 0) {
+			if (m_routeType == 0) {
 				requestDriveRoute(m_coorStart, m_coorEnd);
 			} else {
 				requestWalkRoute(m_coorStart, m_coorEnd);
@@ -861,9 +870,7 @@ public final class OfflineNaviManager implements ParseContext {
 				// Offline calculation: clears the pending-request bit and builds parameters with
 				// request type 0.
 				case 52: {// 离线计算路线
-					if ((routeFlags & 4) > 0) {
-						routeFlags = routeFlags - 4;
-					}
+					clearRouteRequest();
 					NaviRequestParameter param = buildRouteParameter(0);
 					tbt.FindPathOffline(param);
 					break;
@@ -1050,9 +1057,7 @@ public final class OfflineNaviManager implements ParseContext {
 				// Server route data arrived. The pending-request bit is cleared first, then the
 				// data goes to the engine with request type 1 and the byte length.
 				case 57: {// 路线请求的结果数据
-					if ((routeFlags & 4) > 0) {
-						routeFlags = routeFlags - 4;
-					}
+					clearRouteRequest();
 					NaviRequestParameter param = buildRouteParameter(1);
 					byte[] bytes = (byte[]) msg.obj;
 					tbt.calculateDriveRouteData(param, bytes, bytes.length);
