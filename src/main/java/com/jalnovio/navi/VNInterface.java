@@ -64,9 +64,6 @@ public final class VNInterface {
 
     private static int routeMode;
 
-    // 路线线程的请求类型
-    private static int threadType;
-
     private ThreadGetData routeThread = null;
 
     /**
@@ -1244,7 +1241,7 @@ public final class VNInterface {
 
     public boolean isNavigating() {
         if (dataManager == null)
-            return true;
+            return false;
 
         return dataManager.isNavigating;
     }
@@ -2336,10 +2333,12 @@ public final class VNInterface {
         public static final int TRAFFIC = 6;
         public static final int ALONGWAY = 7;
 
+        // The request type of this thread, read by run().
+        private int threadType;
+
         /**
-         * Mode and type go into static fields of the outer class, not into this thread. run()
-         * reads whatever the most recently constructed ThreadGetData stored, even if an earlier
-         * thread has not started yet.
+         * The mode goes into a static field of the outer class, and run() reads whatever mode the
+         * most recently constructed ThreadGetData stored. The type is kept on this thread.
          */
         public ThreadGetData(int nType, GemoPoint startPoint, GemoPoint endPoint, int routeType) {
             super();
@@ -2360,6 +2359,9 @@ public final class VNInterface {
 
         @Override
         public void run() {
+            final VNaviDataManager dataManager = VNInterface.dataManager;
+            if (dataManager == null)
+                return;
             // Types 5, 6 and 7 only ask the data manager to refresh. They skip the pause, stop and
             // mode switch that the route branch below performs.
             if (threadType == CROSS) {
