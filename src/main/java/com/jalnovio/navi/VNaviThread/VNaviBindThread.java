@@ -26,7 +26,7 @@ public final class VNaviBindThread {
 	private static VNaviDataManager dataManager;
 	private static VNaviBindThread.BindThread bindThread=null;
 	private String baseUrl;//绑定部分URL
-	private static boolean running=false;
+	private static volatile boolean running=false;
 	private int last_point_x=0,last_point_y=0;
 	public VNaviBindThread(VNaviDataManager dataManager,String bURL){
 		VNaviBindThread.dataManager=dataManager;
@@ -76,10 +76,12 @@ public final class VNaviBindThread {
 		Runnable run=new Runnable() {
 			@Override
 			public void run() {
-				if(running){
-					//超时仍未得到绑定结果，按默认值重新规划
-					dataManager.reNavi(10);
-					running=false;
+				synchronized (VNaviBindThread.class) {
+					if(running){
+						//超时仍未得到绑定结果，按默认值重新规划
+						dataManager.reNavi(10);
+						running=false;
+					}
 				}
 			}
 		};
@@ -96,13 +98,16 @@ public final class VNaviBindThread {
 				// the flag.
 				h.postDelayed(run,3000);
 				InputStream is;
+				HttpURLConnection conn;
                 if (ConfigManager.getInstance().isSettingEnabled(ConfigManager.SettingKey.isHTTPS)){
                     HttpsURLConnection httpsConn = (HttpsURLConnection)(new URL(url)).openConnection();
+                    conn = httpsConn;
                     httpsConn.setDoInput(true);
                     httpsConn.connect();
                     is = httpsConn.getInputStream();
                 } else {
                     HttpURLConnection httpConn = (HttpURLConnection)(new URL(url)).openConnection();
+                    conn = httpConn;
                     httpConn.setDoInput(true);
                     httpConn.connect();
                     is = httpConn.getInputStream();
@@ -111,13 +116,18 @@ public final class VNaviBindThread {
                 BufferedInputStream in = new BufferedInputStream(is, 8192);
 				byte[] result = new byte[8192];
 				int count = 0;
-				int i = in.read(result, 0, 8192);
-				while(i != -1) {
-					count += i;
-					i = in.read(result, count, 8192 - count);
+				try {
+					int i = in.read(result, 0, 8192);
+					while(i != -1) {
+						count += i;
+						if(count >= 8192) break;
+						i = in.read(result, count, 8192 - count);
+					}
+				} finally {
+					in.close();
+					is.close();
+					conn.disconnect();
 				}
-				in.close();
-				is.close();
 
 				String data = new String(result,"UTF-8");
 				JSONObject rlt=null;
@@ -148,21 +158,23 @@ public final class VNaviBindThread {
 				r=r.replaceAll("\"","");
 				// This checks running again because the timeout may already have replanned, and
 				// only the first of the two may act.
-				if(running){
-					if(r.equals("error")){
-						dataManager.reNavi(10);
-						running=false;
-					}else{
-						int dr;
-						// A reply that is not numeric falls back to 10, the same value as the
-						// timeout. Decimals are truncated toward zero, e.g. "3.7" gives 3.
-						try{
-							dr=(int) Double.parseDouble(r); // 传递给VNaviDataManager的绑定结果
-						}catch (Exception e){
-							dr=10;
+				synchronized (VNaviBindThread.class) {
+					if(running){
+						if(r.equals("error")){
+							dataManager.reNavi(10);
+							running=false;
+						}else{
+							int dr;
+							// A reply that is not numeric falls back to 10, the same value as the
+							// timeout. Decimals are truncated toward zero, e.g. "3.7" gives 3.
+							try{
+								dr=(int) Double.parseDouble(r); // 传递给VNaviDataManager的绑定结果
+							}catch (Exception e){
+								dr=10;
+							}
+							dataManager.reNavi(dr);
+							running=false;
 						}
-						dataManager.reNavi(dr);
-						running=false;
 					}
 				}
 			}catch (IOException e){
