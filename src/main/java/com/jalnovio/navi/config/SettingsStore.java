@@ -233,6 +233,9 @@ public final class SettingsStore
             case TrfcSignActive:
                 trafficSignActive = Boolean.parseBoolean(value);
                 break;
+            case isHTTPS:
+                isHTTPS = Boolean.parseBoolean(value);
+                break;
             case UserAgent:
                 userAgent = value;
                 break;
