@@ -133,10 +133,11 @@ public final class NaviDataLoader {
             }  
             @Override
             public void onResponse(Call call, Response response) throws IOException {
+                try {
                 if(response.code()==200){
                 	InputStream in = response.body().byteStream();
                 	BufferedInputStream bs2=new BufferedInputStream(in,8192);
-             		responseBytes = new byte[8192];
+             		byte[] responseBytes = new byte[8192];
              		int f1 = bs2.read(responseBytes,0,8192);
              		int p2 = 0;
              		int q2 = 8192;
@@ -168,6 +169,7 @@ public final class NaviDataLoader {
 			    		responseBytes = tempBytes;
              		}
              		NaviLogger.getInstance().writeNaviLog("downloadclass \u4e0b\u8f7d\u7c7b  18  + size ="+responseBytes.length);
+             		NaviDataLoader.this.responseBytes = responseBytes;
              		in.close();
              		bs2.close();
              		if(responseBytes==null){
@@ -207,6 +209,9 @@ public final class NaviDataLoader {
              			e.printStackTrace();	
              		}
              	}
+                } finally {
+                	response.close();
+                }
             }
         });
 	
@@ -277,10 +282,11 @@ public final class NaviDataLoader {
                 // Every non-200 code, parse failure or non-zero status in this callback returns
                 // without calling the listener. Only a fully read segment list produces a
                 // callback.
+                try {
                 if(response.code()==200){
 	   				InputStream in = response.body().byteStream();
 	   				BufferedInputStream bs2=new BufferedInputStream(in,8192);
-	   	 			responseBytes = new byte[8192];
+	   	 			byte[] responseBytes = new byte[8192];
 	   	 			int f1 = bs2.read(responseBytes,0,8192);
 	   	 			int p2 = 0;
 	   				int q2 = 8192;
@@ -305,6 +311,7 @@ public final class NaviDataLoader {
 	   			    }
 	   			    
 	   			    NaviLogger.getInstance().writeNaviLog("downloadclass \u4e0b\u8f7d\u7c7b  18  + size ="+responseBytes.length);			    
+	   			    NaviDataLoader.this.responseBytes = responseBytes;
 	   			    in.close();
 	   			    bs2.close();
 	   			    if(responseBytes==null){
@@ -371,6 +378,9 @@ public final class NaviDataLoader {
 	   					e.printStackTrace();	
 	   				}
 	   			}
+                } finally {
+                	response.close();
+                }
             }
         });      
 	}
