@@ -166,7 +166,7 @@ public final class NaviMergeManager {
                     }
                 }
                 if (!replaced && this.currentRoute.segments.size() < 3) {
-                    segmentData1.lineVersion = this.currentRoute.segments.size() - 1;
+                    segmentData1.lineVersion = this.currentRoute.segments.size();
                     this.currentRoute.segments.add(segmentData1);
                 }
             }
@@ -274,7 +274,8 @@ public final class NaviMergeManager {
     }
 
     public boolean hasRoute() {
-        this.currentRoute = this.getCurrentRoute().copy();
+        RouteData route = this.getCurrentRoute();
+        this.currentRoute = route == null ? null : route.copy();
         return this.currentRoute != null;
     }
 
