@@ -573,8 +573,9 @@ public final class RoadMatcher {
 		// Any jump over 30 degrees between neighbouring history bearings, from slot 2 on, marks
 		// the bearings as unsteady.
 		for (int histIdx = 0; histIdx < bearingHistory.length; histIdx++) {
-			if (histIdx > 1 && (bearingHistory[histIdx] != -1.0
-					? Math.abs(bearingHistory[histIdx] - bearingHistory[histIdx - 1]) : 0.0) > 30.0) {
+			if (histIdx > 1 && (bearingHistory[histIdx] != -1.0 && bearingHistory[histIdx - 1] != -1.0
+					? Math.min(Math.abs(bearingHistory[histIdx] - bearingHistory[histIdx - 1]),
+							360.0 - Math.abs(bearingHistory[histIdx] - bearingHistory[histIdx - 1])) : 0.0) > 30.0) {
 				bearingSteady = false;
 			}
 		}
@@ -1072,7 +1073,9 @@ public final class RoadMatcher {
 		this.searchStartIndex = 0;
 		distanceHint = 0;
 		this.distanceHint = 0;
+		this.historyCount = 0;
 		for (int histIdx = 0; histIdx < 10; histIdx++) {
+			this.distanceHistory[histIdx] = 0;
 			this.historyPoints[histIdx] = new GemoPoint();
 			this.historyMatches[histIdx] = new GemoPoint();
 			this.historyProjections[histIdx] = new GemoPoint();
@@ -1134,7 +1137,7 @@ public final class RoadMatcher {
 			this.nextHeading = (short) GeoUtils.bearing(
 					allPoints.get(idx), allPoints.get(idx + 1));
 
-			short delta = (short) (this.prevHeading - this.nextHeading);
+			short delta = (short) (((this.prevHeading - this.nextHeading) % 360 + 360) % 360);
 			if (delta > 45 && delta < 315) {
 				return delta;
 			}
