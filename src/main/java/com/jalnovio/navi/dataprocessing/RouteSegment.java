@@ -127,6 +127,9 @@ public final class RouteSegment
      */
     public RouteSegment copy() {
         RouteSegment segment = new RouteSegment();
+        segment.stepIndex = this.stepIndex;
+        segment.time = this.time;
+        segment.lastOfLink = this.lastOfLink;
         segment.startNode = this.startNode;
         segment.name = this.name;
         segment.length = this.length;
@@ -210,7 +213,6 @@ public final class RouteSegment
                 segment.tags.add(this.tags.get(k));
             }
         }
-        segment.tags = this.tags;
         return segment;
     }
 }
