@@ -31,6 +31,9 @@ public final class StopCollector {
             return;
         }
         RouteSegment seg = route.sections.get(sectionIndex);
+        if (seg == null) {
+            return;
+        }
         double dist = 0.0;
         int tIdx = this.manager.guidance.matchIndex;
         if (tIdx < route.points.size() && tIdx < route.distancePrefix.length && seg.toIndex < route.distancePrefix.length) {
@@ -65,7 +68,7 @@ public final class StopCollector {
                     if (seg2.codes[k] == 20) break;
                     if (seg2.codes[k] <= 1000) continue;
                     name = route.nameArray[seg2.codes[k] - 20000];
-                    if (name.contains("服务区") && name.length() > "服务区".length()) {
+                    if (name.endsWith("服务区") && name.length() > "服务区".length()) {
                         name = name.substring(0, name.length() - "服务区".length());
                     }
                     break;
@@ -95,7 +98,7 @@ public final class StopCollector {
                 if (seg2.codes[k] == 20) break;
                 if (seg2.codes[k] <= 1000) continue;
                 name = route.nameArray[seg2.codes[k] - 20000];
-                if (name.contains("收费站") && name.length() > "收费站".length()) {
+                if (name.endsWith("收费站") && name.length() > "收费站".length()) {
                     name = name.substring(0, name.length() - "收费站".length());
                 }
                 break;
