@@ -148,6 +148,8 @@ public final class VNaviDataManager {
 		{
 			NaviLogger.getInstance().writeNaviLog(" Runnable ");
 			updateSimulation();
+			// When guidance was stopped during this tick, no further tick is scheduled.
+			if (routeCache == null) return;
 			// Integer division gives the delay, for example simSpeed 1 is 1000 ms and simSpeed 3
 			// is 333 ms. simSpeed must stay positive, because 0 throws ArithmeticException.
 			simHandler.postDelayed(this, 1000 / simSpeed);
@@ -631,7 +633,7 @@ public final class VNaviDataManager {
 		// speed in trackPoints is used instead.
 		if( ! (speed > 0.0) ){
 			for(int i=0;i<this.trackPoints.length;i++){
-				if(this.trackPoints[i].m_Speed > 0.0){
+				if(this.trackPoints[i] != null && this.trackPoints[i].m_Speed > 0.0){
 					this.tunnelSpeed = this.trackPoints[i].m_Speed; // km/h
 					break;
 				}
@@ -701,6 +703,11 @@ public final class VNaviDataManager {
 	{
 		// Guidance is stopped before the buffers and helpers it may use are released.
 		stopGuidance();
+		cancelGpsTimer();
+		if (trafficRunnable != null)
+			trafficHandler.removeCallbacks(trafficRunnable);
+		if (trafficLineRunnable != null)
+			trafficLineHandler.removeCallbacks(trafficLineRunnable);
 		updateCurrentSegment(-1);
 
 		if (this.trackPoints != null)
@@ -888,10 +895,8 @@ public final class VNaviDataManager {
 
 				if ( !TextUtils.isEmpty( speedMsg ) )
 					handler.sendMessage(handler.obtainMessage(51, speedMsg));
-				else{
-					guideIndex = curTime;
-					turnIndex = 0;
-				}
+				guideIndex = curTime;
+				turnIndex = 0;
 			}
 		}
 	}
@@ -1086,8 +1091,10 @@ public final class VNaviDataManager {
      * Plans a route between two points.
      */
     public void planRoute(GemoPoint startPoint, GemoPoint endPoing, int requestType, String destName) {
-        NaviLogger.getInstance().writeNaviLog("起点坐标 startPoint x="+startPoint.x+",y="+startPoint.y);
-        NaviLogger.getInstance().writeNaviLog("终点坐标 endPoing x="+endPoing.x+",y="+endPoing.y);
+        if (startPoint != null)
+            NaviLogger.getInstance().writeNaviLog("起点坐标 startPoint x="+startPoint.x+",y="+startPoint.y);
+        if (endPoing != null)
+            NaviLogger.getInstance().writeNaviLog("终点坐标 endPoing x="+endPoing.x+",y="+endPoing.y);
         // Input validation
         if (startPoint == null || endPoing == null
                 || !startPoint.getPointStatus()
@@ -1114,7 +1121,7 @@ public final class VNaviDataManager {
         // When the route data already satisfies the request, success (message 1) is reported
         // without calculating. The method then stops for naviMode 32, or for 128 and 16 when a
         // current route exists. Otherwise it falls through to a fresh calculation.
-        if (routeData.checkRequest(true, guide)) {
+        if (routeData.checkRequest(true, request)) {
             if (handler != null) {
                 if (requestType == 2) {
                     NaviLogger.getInstance().writeNaviLog("开始路线 -- 9");
@@ -2335,7 +2342,7 @@ public final class VNaviDataManager {
 		// must hold at least 20 entries.
 		int trackIndex = 20 - 1;
 		if (20 > cachedPointCount) {
-			trackIndex = cachedPointCount - 1;
+			trackIndex = cachedPointCount;
 		}
 		for (; trackIndex > 0; trackIndex--) {
 			trackPoints[trackIndex] = new GemoPoint(trackPoints[trackIndex - 1]);
@@ -3293,12 +3300,12 @@ public final class VNaviDataManager {
         NaviLogger.getInstance().writeNaviLog("SetCurrentWalkPos---4---");
         NaviLogger.getInstance().writeNaviLog("SetCurrentWalkPos---4---");
 
-        // matchState counts the filled recentPoints slots, up to 10. With matchState 3, mK1 is 2:
-        // [1] moves to [2], [0] moves to [1], and the new point goes into [0]. recentPoints must
+        // matchState counts the filled recentPoints slots, up to 10. With matchState 3, mK1 is 3:
+        // [2] moves to [3], [1] to [2], [0] to [1], and the new point goes into [0]. recentPoints must
         // hold at least 10 entries.
         int mK1 = 10 - 1;
         if (10 > matchState) {
-            mK1 = matchState - 1;
+            mK1 = matchState;
         }
 
         // points移位
@@ -3316,7 +3323,7 @@ public final class VNaviDataManager {
         // one index always refers to one sample. All three arrays need at least 20 entries.
         int m1 = 20 - 1;
         if (20 > cachedPointCount) {
-            m1 = cachedPointCount - 1;
+            m1 = cachedPointCount;
         }
 
         NaviLogger.getInstance().writeNaviLog("SetCurrentWalkPos---5---");
@@ -6353,6 +6360,7 @@ public final class VNaviDataManager {
             this.stateFlags = 0;
         }
         stopTunnel();
+        cancelGpsTimer();
     }
 
 
@@ -6910,12 +6918,12 @@ public final class VNaviDataManager {
 			return true;
 		}
 		
-		if (recentPoints == null || recentPoints.length != 5) {
+		if (recentPoints == null || recentPoints.length < 3) {
 			return true;
 		}
 		
 		if (guidance.historyMatches == null
-				|| guidance.historyMatches.length != 5) {
+				|| guidance.historyMatches.length < 3) {
 			return true;
 		}
 		
@@ -7711,14 +7719,15 @@ public final class VNaviDataManager {
 					}
 					break;
 				case 2:
-					// Results are dropped while a route is pending, and a route is stored only if
-					// its tag matches pendingRequestId.
+					// Results are dropped while a route is pending, or when their tag does not
+					// match pendingRequestId.
 					if(pendingRoute){
 						return;
 					}
-					if(((RouteData)data).tag.equals(pendingRequestId)){
-						routeData.putRoute(data, guide);
+					if(!((RouteData)data).tag.equals(pendingRequestId)){
+						return;
 					}
+					routeData.putRoute(data, guide);
 					if ((stateFlags & 0x4) > 0) {
 						stateFlags-=0x4;
 					}
