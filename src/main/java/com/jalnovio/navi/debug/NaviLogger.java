@@ -44,10 +44,10 @@ public final class NaviLogger {
         try {
             // The file path is plain concatenation, so the configured log path must already end
             // with a separator.
-            FileWriter fw = new FileWriter(ConfigManager.getInstance().getPath(ConfigManager.PathKey.NaviLogPath) + "Navi_Matching_Length.txt", true);
-            // Line format is "yyyy-MM-dd HH:mm:ss <message>" followed by CRLF.
-            fw.write(currentTime() + " " + str + "\r\n");
-            fw.close();
+            try (FileWriter fw = new FileWriter(ConfigManager.getInstance().getPath(ConfigManager.PathKey.NaviLogPath) + "Navi_Matching_Length.txt", true)) {
+                // Line format is "yyyy-MM-dd HH:mm:ss <message>" followed by CRLF.
+                fw.write(currentTime() + " " + str + "\r\n");
+            }
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -65,9 +65,9 @@ public final class NaviLogger {
             return;
         }
         try {
-            FileWriter fw = new FileWriter(ConfigManager.getInstance().getPath(ConfigManager.PathKey.NaviLogPath) + "Navi_Matching.txt", true);
-            fw.write(currentTime() + " " + str + "\r\n");
-            fw.close();
+            try (FileWriter fw = new FileWriter(ConfigManager.getInstance().getPath(ConfigManager.PathKey.NaviLogPath) + "Navi_Matching.txt", true)) {
+                fw.write(currentTime() + " " + str + "\r\n");
+            }
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -84,9 +84,9 @@ public final class NaviLogger {
         try {
             Date curr_date = new Date();
 
-            FileWriter fw = new FileWriter(ConfigManager.getInstance().getPath(ConfigManager.PathKey.NaviLogPath) + "Navi_Log.txt", true);
-            fw.write(currentTime() + " " + str + "\r\n");
-            fw.close();
+            try (FileWriter fw = new FileWriter(ConfigManager.getInstance().getPath(ConfigManager.PathKey.NaviLogPath) + "Navi_Log.txt", true)) {
+                fw.write(currentTime() + " " + str + "\r\n");
+            }
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -102,9 +102,9 @@ public final class NaviLogger {
         try {
             Date curr_date = new Date();
 
-            FileWriter fw = new FileWriter(ConfigManager.getInstance().getPath(ConfigManager.PathKey.NaviLogPath) + "Navi_Log_Image.txt", true);
-            fw.write(currentTime() + " " + str + "\r\n");
-            fw.close();
+            try (FileWriter fw = new FileWriter(ConfigManager.getInstance().getPath(ConfigManager.PathKey.NaviLogPath) + "Navi_Log_Image.txt", true)) {
+                fw.write(currentTime() + " " + str + "\r\n");
+            }
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -120,10 +120,10 @@ public final class NaviLogger {
         try {
             Date curr_date = new Date();
 
-            FileWriter fw = new FileWriter(ConfigManager.getInstance().getPath(ConfigManager.PathKey.NaviLogPath) + "Navi_Log_GPS.txt", true);
+            try (FileWriter fw = new FileWriter(ConfigManager.getInstance().getPath(ConfigManager.PathKey.NaviLogPath) + "Navi_Log_GPS.txt", true)) {
 
-            fw.write(currentTime() + " " + str + "\r\n");
-            fw.close();
+                fw.write(currentTime() + " " + str + "\r\n");
+            }
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -141,9 +141,9 @@ public final class NaviLogger {
         {
             Date curr_date = new Date();
 
-            FileWriter fw = new FileWriter(ConfigManager.getInstance().getPath(ConfigManager.PathKey.NaviLogPath) + "Navi_Log_GPS_Old.txt", true);
-            fw.write(currentTime() + " " + str + "\r\n");
-            fw.close();
+            try (FileWriter fw = new FileWriter(ConfigManager.getInstance().getPath(ConfigManager.PathKey.NaviLogPath) + "Navi_Log_GPS_Old.txt", true)) {
+                fw.write(currentTime() + " " + str + "\r\n");
+            }
         }
         catch(Exception ex)
         {
@@ -166,9 +166,9 @@ public final class NaviLogger {
         {
             Date curr_date = new Date();
 
-            FileWriter fw = new FileWriter(ConfigManager.getInstance().getPath(ConfigManager.PathKey.NaviLogPath) + "Navi_Log_Bind.txt", true);
-            fw.write(currentTime() + " " + str + "\r\n");
-            fw.close();
+            try (FileWriter fw = new FileWriter(ConfigManager.getInstance().getPath(ConfigManager.PathKey.NaviLogPath) + "Navi_Log_Bind.txt", true)) {
+                fw.write(currentTime() + " " + str + "\r\n");
+            }
         }
         catch(Exception ex)
         {
