@@ -272,9 +272,8 @@ public class WifiProvider {
             return null;
         }
         
-        // The arrays from the previous call are reused and only ever grown, so getOrderWifi must
-        // have set them first.
-        if (strength.length<list.size()){
+        // The arrays from the previous call are reused only when they match the list size.
+        if (strength==null || strength.length!=list.size()){
             strength=new int[list.size()];
             mac=new String[list.size()];
         }
@@ -400,15 +399,18 @@ public class WifiProvider {
     
     private void notifyWifiChangeListeners(int state) {
         try {
-            // An exception from any listener ends the loop silently, so later listeners miss this
-            // state change.
-            Iterator iterator = wifiNotifiers.iterator();
+            // The loop runs over a copy of the set, and an exception from one listener does not
+            // keep later listeners from this state change.
+            Iterator iterator = new ArrayList(wifiNotifiers).iterator();
 
             while (iterator.hasNext()) {
                 WifiNotify l = (WifiNotify) iterator.next();
 
                 if (l != null) {
-                    l.onStateChange(state);
+                    try {
+                        l.onStateChange(state);
+                    } catch (Exception e) {
+                    }
                 }
             }
 
@@ -419,14 +421,17 @@ public class WifiProvider {
     private void notifyWifiAvailableListeners() {
         try {
             // Runs only for a non-null scan list, which may still be empty. A listener exception
-            // stops the remaining listeners.
-            Iterator iterator = wifiNotifiers.iterator();
+            // does not stop the remaining listeners.
+            Iterator iterator = new ArrayList(wifiNotifiers).iterator();
 
             while (iterator.hasNext()) {
                 WifiNotify l = (WifiNotify) iterator.next();
 
                 if (l != null) {
-                    l.onDataAvailable();
+                    try {
+                        l.onDataAvailable();
+                    } catch (Exception e) {
+                    }
                 }
             }
 
