@@ -464,6 +464,7 @@ public class CycleHorizontalPager extends ViewGroup {
 
 		if (noAnimation) {
 			snapToScreen(currentScreen, ANIMATION_SCREEN_SET_DURATION_MILLIS);
+			mNextScreen = INVALID_SCREEN;
 		} else {
 			scrollTo(mCurrentScreen * getWidth(), 0);
 		}
