@@ -305,11 +305,10 @@ public class PathCycleHorizontalPager extends CycleHorizontalPager {
 		if (animate) {
 			snapToScreen(currentScreen,
 					ANIMATION_SCREEN_SET_DURATION_MILLIS);
+			mNextScreen = INVALID_SCREEN;
 		} else {
 			scrollTo(mCurrentScreen * getWidth(), 0);
 		}
-		// With animate, the listener fires now and again from computeScroll when the snap ends,
-		// because snapToScreen sets mNextScreen.
 		if (mOnScreenSwitchListener != null)
 		{
 			int whichCall = mIsScrollNextItem ? 2 : 3;
