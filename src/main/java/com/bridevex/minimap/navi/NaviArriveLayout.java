@@ -212,12 +212,13 @@ public class NaviArriveLayout extends MapLayout implements NaviArriveView.OnFeed
 
 
     /**
-     * The host must be a NaviActivity; any other BaseActivity fails the cast with
-     * ClassCastException.
+     * Only a NaviActivity host has a feedback list to open.
      */
     @Override
     public void onFeedbackClick() {
-        ((NaviActivity)mActivity).goFeedbackList();
+        if (mActivity instanceof NaviActivity) {
+            ((NaviActivity)mActivity).goFeedbackList();
+        }
     }
 
 
