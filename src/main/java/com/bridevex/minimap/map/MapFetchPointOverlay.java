@@ -218,7 +218,8 @@ public class MapFetchPointOverlay extends Overlay {
 				isSetCompany = false;
 				break;
 		}
-		mListenr.OnPoiSelected(poi, isSetHome, isSetCompany, isStrat, isEnd,resultbean);
+		if (mListenr != null)
+			mListenr.OnPoiSelected(poi, isSetHome, isSetCompany, isStrat, isEnd,resultbean);
 		if (!((Activity) mContext).isFinishing() && mDialog != null)
             mDialog.dismiss();
         if (mMarker != null)
