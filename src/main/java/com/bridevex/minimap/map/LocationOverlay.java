@@ -449,7 +449,7 @@ public class LocationOverlay extends Overlay {
                         // whatever mMarker is when the response arrives.
                         resultbean = bean.getResult().get(0);
                         if (resultbean != null) {
-                            onRequestFinished(mMarker, resultbean.getDesc().length()>0);
+                            onRequestFinished(mMarker, resultbean.getDesc() != null && resultbean.getDesc().length()>0);
                         }
                     }
                 });

@@ -261,7 +261,7 @@ public class MapFetchPointOverlay extends Overlay {
           resultbean = result.getResult().get(0);
           if (resultbean != null) {
             // ok means the description is non-empty. Only then does it replace the item name.
-            onRequestFinished(marker, resultbean.getDesc().length() > 0? true : false,title);
+            onRequestFinished(marker, resultbean.getDesc() != null && resultbean.getDesc().length() > 0? true : false,title);
           }
       }
       @Override public void onReqError() {

@@ -117,7 +117,7 @@ public class MapLongPressPointOverlay extends Overlay {
                 resultbean = info.getResult().get(0);
                 if (resultbean != null) {
                     boolean isSuccess = true;
-                    if (resultbean.getDesc().length() > 0) {
+                    if (resultbean.getDesc() != null && resultbean.getDesc().length() > 0) {
                         MapLongPressPointOverlay.this.onRequestFinished(marker, isSuccess);
                     } else {
                         isSuccess = false;
