@@ -2988,40 +2988,7 @@ public class MultiRouteNaviOverlay extends Overlay implements
 
                         @Override
                         public void run() {
-                            if (mLayers == null || mLayers.size() <= 0) {
-                                return;
-                            }
-                            if ((!mIsSimMode && !isShowOnlyLine) || mIsDebug) {
-                                List<MapNaviPath> paths = MapNavi.getInstance(mContext)
-                                        .getNaviPaths();
-
-                                for (int i = 0; i < paths.size(); i++) {
-                                    MapNaviPath path = paths.get(i);
-                                    int id = path.getPathID();
-                                    if (isRouteIdInLayerMap(id)) {
-                                        // Only routes whose TMC line is visible, or not yet created, are
-                                        // recoloured.
-                                        if (mLayers.get(id).isTmcVisible()) {
-                                            mLayers.get(id).getItem()
-                                                    .updateTmcLines(path, id);
-                                            mLayers.get(id).updateTmcLines();
-                                            mLayers.get(id)
-                                                    .updateUnselectedTmcLines();
-                                            mLayers.get(id)
-                                                    .select(id == mSelectedIndex);
-                                        }
-                                    }
-                                }
-                            } else {
-                                // In single-route mode only the current path's layer is recoloured, and it
-                                // stays selected.
-                                MapNaviPath path = MapNavi.getInstance(mContext)
-                                        .getNaviPath();
-                                mLayers.get(path.getPathID()).getItem()
-                                        .updateTmcLines(path);
-                                mLayers.get(path.getPathID()).updateTmcLines();
-                                mLayers.get(path.getPathID()).select(true);
-                            }
+                            changeDayNightRoadColor();
                         }
                     });
                 }
@@ -4357,11 +4324,14 @@ public class MultiRouteNaviOverlay extends Overlay implements
     }
 
     /**
-     * Redraws the traffic textures so they follow the day/night colours.
+     * Redraws the traffic textures so they follow the day/night colours and the latest traffic
+     * (TmcUpdateTimer runs it every 60 seconds).
      */
     public void changeDayNightRoadColor() {
         if (mLayers != null && mLayers.size() > 0) {
             if ((mIsSimMode || isShowOnlyLine) && !mIsDebug) {
+                // In single-route mode only the current path's layer is recoloured, and it stays
+                // selected.
                 MapNaviPath naviPath = MapNavi.getInstance(mContext)
                         .getNaviPath();
                 mLayers.get(naviPath.getPathID()).getItem()
@@ -4376,6 +4346,8 @@ public class MultiRouteNaviOverlay extends Overlay implements
                     MapNaviPath path = paths.get(i);
                     int id = path.getPathID();
                     if (isRouteIdInLayerMap(id)) {
+                        // Only routes whose TMC line is visible, or not yet created, are
+                        // recoloured.
                         if (mLayers.get(id).isTmcVisible()) {
                             mLayers.get(id).getItem().updateTmcLines(path, id);
                             mLayers.get(id).updateTmcLines();
