@@ -96,16 +96,10 @@ public final class RouteRequest {
      */
     public boolean isSameAs(RouteRequest routeRequest) {
         //判断开始的点经过,结束的点经过不相同，直接返回退出
-        if (startPoint.x != routeRequest.startPoint.x) {
+        if (!samePosition(startPoint, routeRequest.startPoint)) {
             return false;
         }
-        if (endPoint.x != routeRequest.endPoint.x) {
-            return false;
-        }
-        if (startPoint.y != routeRequest.startPoint.y) {
-            return false;
-        }
-        if (endPoint.y != routeRequest.endPoint.y) {
+        if (!samePosition(endPoint, routeRequest.endPoint)) {
             return false;
         }
         //判断当前有效的点的列表不一致，直接返回退出
@@ -207,6 +201,13 @@ public final class RouteRequest {
         }
 
         return true;
+    }
+
+    private static boolean samePosition(GemoPoint a, GemoPoint b) {
+        if (a == null || b == null) {
+            return a == b;
+        }
+        return a.x == b.x && a.y == b.y;
     }
 
     //清理起点，终点信息
