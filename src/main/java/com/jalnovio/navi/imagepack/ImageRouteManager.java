@@ -143,14 +143,22 @@ public final class ImageRouteManager {
 				}
 				InputStream in = response.body().byteStream();
 				FileOutputStream out = new FileOutputStream(fileOf(name));
+				boolean done = false;
 				try {
 					byte[] buf = new byte[8192];
 					int n;
 					while ((n = in.read(buf)) != -1) {
 						out.write(buf, 0, n);
 					}
+					done = true;
 				} finally {
-					out.close();
+					try {
+						out.close();
+					} finally {
+						if (!done) {
+							fileOf(name).delete();
+						}
+					}
 				}
 			} finally {
 				response.close();
