@@ -42,8 +42,8 @@ public final class LocationManagerUtil
   private int nCurGpsNum = 0;
   private LocationManager mLocationManager = null;
   public boolean isRequested = false;
-  private boolean m_isGpsLose = false;
-  private long m_iPreGpsTime = 0L;
+  private volatile boolean m_isGpsLose = false;
+  private volatile long m_iPreGpsTime = 0L;
   private Context context;
 
   private LocationManagerUtil(Context context)
@@ -211,6 +211,7 @@ public final class LocationManagerUtil
       return false;
     try
     {
+      this.mLocationManager.removeGpsStatusListener(this);
       this.mLocationManager.removeUpdates(this);
       this.mLocationManager = null;
       clearGpsTimer();
