@@ -305,6 +305,7 @@ public class LocationIndexMatch
       int j;
       Mesh mesh;
       Block block;
+      Set<Long> releasedNodes = new HashSet();
       for (j = 0; j < meshes.size(); ++j)
       {
         int wx = meshes.keyAt(j);
@@ -313,6 +314,7 @@ public class LocationIndexMatch
         {
           mesh = (Mesh)meshes.get(wx);
           meshes.remove(wx);
+          --j;
 
           for (int k = 0; k < mesh.blocks.size(); ++k)
           {
@@ -326,9 +328,11 @@ public class LocationIndexMatch
               long linkId = ((Long)it.next()).longValue();
               MatchSegment se = (MatchSegment)segments.get(Long.valueOf(linkId));
               segments.remove(Long.valueOf(linkId));
+              if (se == null)
+                continue;
 
-              nodesById.remove(Long.valueOf(se.getFromNode()));
-              nodesById.remove(Long.valueOf(se.getToNode()));
+              releasedNodes.add(Long.valueOf(se.getFromNode()));
+              releasedNodes.add(Long.valueOf(se.getToNode()));
             }
 
             // The block stays in its mesh but counts as not loaded until its data arrives again.
@@ -349,9 +353,11 @@ public class LocationIndexMatch
               long linkId = ((Long)it.next()).longValue();
               MatchSegment se = (MatchSegment)segments.get(Long.valueOf(linkId));
               segments.remove(Long.valueOf(linkId));
+              if (se == null)
+                continue;
 
-              nodesById.remove(Long.valueOf(se.getFromNode()));
-              nodesById.remove(Long.valueOf(se.getToNode()));
+              releasedNodes.add(Long.valueOf(se.getFromNode()));
+              releasedNodes.add(Long.valueOf(se.getToNode()));
             }
 
             block.linkIds.clear();
@@ -359,6 +365,13 @@ public class LocationIndexMatch
         }
       }
 
+      // Nodes still used by a remaining segment are kept.
+      for (MatchSegment s : segments.values())
+      {
+        releasedNodes.remove(Long.valueOf(s.getFromNode()));
+        releasedNodes.remove(Long.valueOf(s.getToNode()));
+      }
+      nodesById.keySet().removeAll(releasedNodes);
     }
 
     return result;
