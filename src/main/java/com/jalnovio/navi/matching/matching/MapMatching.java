@@ -260,7 +260,7 @@ public class MapMatching {
 		// A distance is appended only once two or more points are stored.
 		if (recentPoints.size() > 1)
 		{
-			double d = GeoMath.distance((int)(lati * 3600000), (int)(longi * 3600000), (int)recentPoints.get(recentPoints.size()-1).y, (int)recentPoints.get(recentPoints.size()-1).x);
+			double d = GeoMath.distance((int)(lati * 3600000), (int)(longi * 3600000), (int)(recentPoints.get(recentPoints.size()-1).y * 3600000), (int)(recentPoints.get(recentPoints.size()-1).x * 3600000));
 			segmentDistances.add(d);
 			totalDistance += d;
 		}
