@@ -129,7 +129,7 @@ public class MapMatchingDataServer {
                     }
                 }
 
-                List<Long> keysToRequest = new ArrayList<Long>();
+                final List<Long> keysToRequest = new ArrayList<Long>();
                 List<Integer> requestIDs = new ArrayList<Integer>();
                 synchronized (pendingKeys) {
                     while (pendingKeys.isEmpty()) {
@@ -194,11 +194,15 @@ public class MapMatchingDataServer {
                 call.enqueue(new Callback() {
                     @Override
                     public void onFailure(Call call, IOException e) {
+                        synchronized (pendingKeys) {
+                            requestedKeys.removeAll(keysToRequest);
+                        }
                     }
 
                     @Override
                     public void onResponse(Call call, Response response) throws IOException {
                         if (response.code() != 200) {
+                            response.close();
                             return;
                         }
 
@@ -253,7 +257,9 @@ public class MapMatchingDataServer {
 
 
                         if ((resData != null) && (resData.length >= 16)) {
-                            receivedBytes += resData.length;
+                            synchronized (MapMatchingDataServer.this) {
+                                receivedBytes += resData.length;
+                            }
                             NaviLogger.getInstance().writeMatching("MapMatching_Http_Data_Size = " + resData.length + " : " + receivedBytes);
                             Log.e("navidev", "XOld_Data resData s = " + resData.length + " - " + receivedBytes);
                             // 16-byte header before the gzip payload
