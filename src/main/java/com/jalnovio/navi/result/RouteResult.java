@@ -142,7 +142,7 @@ public final class RouteResult {
 			leg.cost = entry.cost;
 			leg.index = linkIndex + 1;
 			leg.name = entry.name;
-			leg.segmentCount = entry.segments.size();
+			leg.segmentCount = entry.segments == null ? 0 : entry.segments.size();
 			// 每个路段
 			if (entry.segments == null || entry.segments.size() == 0)
 				continue;
