@@ -68,7 +68,7 @@ public final class RouteBlock {
 
 		mode = 0;
 
-		for (int j = 0; j < nodeCount; j++) {
+		for (int j = 0; nodes != null && j < nodeCount; j++) {
 			nodes.get(j).reset();
 		}
 		if (nodes != null)
