@@ -49,11 +49,12 @@ public final class RouteGroup {
 
 		mode = 0;
 
-		for (int j = 0; j < itemCount; j++) {
-			items.get(j).reset();
-		}
-		if (items != null)
+		if (items != null) {
+			for (int j = 0; j < itemCount && j < items.size(); j++) {
+				items.get(j).reset();
+			}
 			items.clear();
+		}
 		items = null;
 	}
 
