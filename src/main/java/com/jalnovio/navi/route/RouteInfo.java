@@ -240,9 +240,11 @@ public final class RouteInfo {
 		info.pointCount = this.pointCount;
 		info.lengthSum = this.lengthSum;
 		info.totalLength = this.totalLength;
-		info.distancePrefix = new int[this.distancePrefix.length];
-		for (int n = 0; n < this.distancePrefix.length; n++) {
-			info.distancePrefix[n] = this.distancePrefix[n];
+		if (this.distancePrefix != null) {
+			info.distancePrefix = new int[this.distancePrefix.length];
+			for (int n = 0; n < this.distancePrefix.length; n++) {
+				info.distancePrefix[n] = this.distancePrefix[n];
+			}
 		}
 		info.linkCount = this.linkCount;
 		info.flagCount = this.flagCount;
@@ -333,7 +335,9 @@ public final class RouteInfo {
 			return false;
 		}
 
-		bounds = new BoundingBox();
+		if (bounds == null || pointCount == 0) {
+			bounds = new BoundingBox();
+		}
 		for (int i = 0; i < block.nodeCount; i++) {
 			RouteNode n1 = block.nodes.get(i);
 			if (n1 == null) {
@@ -831,13 +835,13 @@ public final class RouteInfo {
 			}
 			indexWayPoints();
 			RouteResult dt = createDetail();
-			parsed = true;
 			if (dt == null) {
 				return false;
 			}
 			if (pointTotal == 0) {
 				return false;
 			}
+			parsed = true;
 			return true;
 		} catch (Exception e) {
 			e.printStackTrace();
