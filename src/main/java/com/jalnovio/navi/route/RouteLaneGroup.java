@@ -34,7 +34,7 @@ public final class RouteLaneGroup {
 
 	public void reset() {
 		type = 0;
-		for (int i = 0; i < count; i++) {
+		for (int i = 0; items != null && i < items.size(); i++) {
 			items.get(i).reset();
 		}
 		if (items != null) {
