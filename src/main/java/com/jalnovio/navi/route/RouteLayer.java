@@ -41,18 +41,19 @@ public final class RouteLayer {
 	}
 
 	/**
-	 * Resets the first count shapes, then drops the list. Shapes is null until parse runs again.
+	 * Resets every shape in the list, then drops the list. Shapes is null until parse runs again.
 	 */
 	public void reset() {
 
 		mode = 0;
 
-		for (int j = 0; j < count; j++) {
+		for (int j = 0; shapes != null && j < shapes.size(); j++) {
 			shapes.get(j).reset();
 		}
 		if (shapes != null)
 			shapes.clear();
 		shapes = null;
+		count = 0;
 	}
 
 	public boolean parse(final ByteReader binary, final ParseContext io) {
@@ -125,6 +126,7 @@ public final class RouteLayer {
 			code = 0;
 			flags = 0;
 			xs = null;
+			ys = null;
 
 			minZoom = maxZoom = 0;
 		}
