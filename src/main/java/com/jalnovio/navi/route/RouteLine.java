@@ -69,6 +69,8 @@ public final class RouteLine {
 	 */
 	public RouteLine copy() {
 		RouteLine dst = new RouteLine();
+		dst.hidden = hidden;
+		dst.strategy = strategy;
 		dst.lineVersion = lineVersion;
 		dst.kind = kind;
 		dst.name = name;
