@@ -121,6 +121,10 @@ public final class RouteSection {
 			signs.clear();
 		signs = null;
 
+		if (notes != null)
+			notes.clear();
+		notes = null;
+
 		if (exits != null)
 			exits.clear();
 		exits = null;
