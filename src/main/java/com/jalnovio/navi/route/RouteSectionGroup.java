@@ -29,7 +29,8 @@ public final class RouteSectionGroup {
 
 	public void reset() {
 		kind = 0;
-		for (int i = 0; i < count; i++) {
+		count = 0;
+		for (int i = 0; items != null && i < items.size(); i++) {
 			items.get(i).reset();
 		}
 		if (items != null) {
