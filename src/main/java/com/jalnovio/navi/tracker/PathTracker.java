@@ -90,6 +90,7 @@ public final class PathTracker {
 		if (drivingSteps == null)
 			return;
 
+		stepIndex = iSectionNum;
 		currentStep = drivingSteps.get(iSectionNum);
 		nextStepIndex = currentStep.toIndex;
 
@@ -162,6 +163,7 @@ public final class PathTracker {
 		if (walkSteps == null)
 			return;
 
+		stepIndex = iSectionNum;
 		walkStep = walkSteps.get(iSectionNum);
 		nextStepIndex = walkStep.endDistance;
 
@@ -255,7 +257,7 @@ public final class PathTracker {
 		// If no step matches, stepIndex and currentStep stay on the first step.
 		for (int i = 0; i < stepTotal; i++) {
 			nodetemp = drivingSteps.get(i);
-			if ((nodetemp.fromIndex >= index) && (nodetemp.toIndex < index)) {
+			if ((nodetemp.fromIndex <= index) && (nodetemp.toIndex > index)) {
 				// 说明找到了正确的currentStep！！！
 				stepIndex = i;
 				currentStep = drivingSteps.get(stepIndex);
