@@ -240,6 +240,9 @@ public final class NaviPromptBuilder {
         if (checkTrafficJam(dataManager.guidance.matchIndex, promptState, state, true) != -1) {
           speechText = roadStatusText;
           speechCode = 295;
+        } else {
+          speechCode = 271;
+          speechText = null;
         }
 
         break;
@@ -1170,7 +1173,10 @@ public final class NaviPromptBuilder {
 
       boolean canBroadCastBySetting =
           dataManager.guidanceSettings.isLaneAllowed(trafficState, dataManager.getBroadcastMode());
-      if (!canBroadCastBySetting) return -1;
+      if (!canBroadCastBySetting) {
+        dataManager.trafficJamCheckEnabled = true;
+        return -1;
+      }
 
       if (secondDist > 100) {
         roadStatusText = "";
@@ -1239,7 +1245,10 @@ public final class NaviPromptBuilder {
 
     boolean canBroadCastBySetting =
         dataManager.guidanceSettings.isLaneAllowed(1, dataManager.getBroadcastMode());
-    if (!canBroadCastBySetting) return -1;
+    if (!canBroadCastBySetting) {
+      dataManager.trafficJamCheckEnabled = true;
+      return -1;
+    }
 
     // A landmark is named only when it is more than 800 m ahead.
     if (!TextUtils.isEmpty(firstName) && firstBufferLen > 800) {
