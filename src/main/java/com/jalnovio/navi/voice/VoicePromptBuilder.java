@@ -13,6 +13,8 @@ import com.jalnovio.navi.route.RouteInfo;
 import com.jalnovio.navi.route.RouteLayer;
 import com.jalnovio.navi.route.RouteNode;
 
+import java.util.Arrays;
+
 /**
  * 语音文本编排：根据 PlaybackState 编排语音码序列，并填充具体语音文本。
  */
@@ -742,7 +744,7 @@ public final class VoicePromptBuilder {
                         promptState.rampPos,
                         promptState.sideRoadPos);
                 if (dest > promptState.exitPos) {
-                    codes = new int[dest - promptState.exitPos];
+                    codes = Arrays.copyOf(codes, w + (dest - promptState.exitPos));
                     for (int j = promptState.exitPos + 1; j <= dest; j++) {
                         if (j >= sound_code.length) {
                             continue;
@@ -832,7 +834,7 @@ public final class VoicePromptBuilder {
         // 下一分段不可播报时同样截断
         RouteInfo routInfor = dataManager.routeData.getStepInfo(-1);
         if (firstCharPos > 0
-                && playState.cursor <= routInfor.pointTotal - 1) {
+                && playState.cursor < routInfor.pointTotal - 1) {
             RouteSegment tmpPoint = dataManager.getPointAt(playState.cursor + 1);
             RouteNode nextTmpNode = dataManager.findSegmentAt(tmpPoint.toIndex - 1);
             if (!dataManager.guidanceSettings.isBroadcastAllowed(
@@ -1519,8 +1521,10 @@ public final class VoicePromptBuilder {
         }
 
         if (playState.cursor != promptState.lastCursor) {
-            j = -1;
-        } else {
+            if (j == codeCount) {
+                j = -1;
+            }
+        } else if (j == codeCount) {
             j = 30;
         }
         if (j != 30
@@ -1963,7 +1967,7 @@ public final class VoicePromptBuilder {
                 pBuilder.codes[pBuilder.codeCount++] = 658;
                 pBuilder.codes[pBuilder.codeCount++] = 663;
                 pBuilder.codes[pBuilder.codeCount++] = 661;
-                return -1;
+                return 0;
             }
 
             if (stL0ExpInfo.flags - leftnum - rightNum == 1 && rightNum < half) {
