@@ -226,6 +226,7 @@ public final class VoicePrompter {
 				stateTracker.lastSoundCode = fallbackProvider.getSpeechType();
 
 		} else if (3 == mode) {
+			soundText = null;
 		}
 
 		else if (4 == mode) {
