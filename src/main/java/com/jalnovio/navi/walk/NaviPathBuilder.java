@@ -87,7 +87,7 @@ public final class NaviPathBuilder {
 					break;
 				case 10:
 					ws.voiceCodes.add(825);
-					ws.voiceCodes.add(8010);
+					ws.voiceCodes.add(810);
 					break;
 				case 11:
 					ws.voiceCodes.add(825);
@@ -149,7 +149,7 @@ public final class NaviPathBuilder {
 							WalkStep wsn = steps.get(i + 1);
 							if (wsn.nameRef > 0) {
 								ws.voiceCodes.add(77);
-								ws.voiceCodes.add(ws.nameRef);
+								ws.voiceCodes.add(wsn.nameRef);
 							}
 						}
 					}
@@ -566,7 +566,7 @@ public final class NaviPathBuilder {
 			} else if (code > 20000) {
 				if (step != null && !TextUtils.isEmpty(step.name)) {
 					sb.append(step.name);
-				} else if (TextUtils.isEmpty(step.name)) {
+				} else if (step != null && TextUtils.isEmpty(step.name)) {
 					String currentRoadName = cache.routeData.primaryWalker.routes.get(0).steps.get(step.index + 1).name;
 					if(!TextUtils.isEmpty(currentRoadName)){
 						sb.append(currentRoadName);
@@ -628,7 +628,7 @@ public final class NaviPathBuilder {
 			state.promptIndex = 411;
 			state.nodes = new int[state.pendingIds.size()];
 			for (int i = 0; i < state.nodes.length; i++) {
-				state.nodes[i] = state.nodes[i];
+				state.nodes[i] = state.pendingIds.get(i);
 			}
 			if (state.nodes != null && cache.guidance.snapPoint.x > 0) {
 				int[] evt0 = new int[30];
