@@ -141,7 +141,7 @@ public final class WalkHttpClient {
 			}
 
 			// 服务器返回数据
-			BufferedReader reader;
+			BufferedReader reader = null;
 		
 			try {
 				reader = new BufferedReader(new InputStreamReader(
@@ -153,6 +153,13 @@ public final class WalkHttpClient {
 				reader.close();
 			} catch (IOException e) {
 				e.printStackTrace();
+				if (reader != null) {
+					try {
+						reader.close();
+					} catch (IOException ignored) {
+					}
+				}
+				conn1.disconnect();
 				handler.sendMessage(handler.obtainMessage(2));
 				return "";
 			}
@@ -239,7 +246,7 @@ public final class WalkHttpClient {
 			}
 
 			// 服务器返回数据
-			BufferedReader reader;
+			BufferedReader reader = null;
 		
 			try {
 				reader = new BufferedReader(new InputStreamReader(
@@ -251,6 +258,13 @@ public final class WalkHttpClient {
 				reader.close();
 			} catch (IOException e) {
 				e.printStackTrace();
+				if (reader != null) {
+					try {
+						reader.close();
+					} catch (IOException ignored) {
+					}
+				}
+				conn1.disconnect();
 				handler.sendMessage(handler.obtainMessage(2));
 				return "";
 			}
