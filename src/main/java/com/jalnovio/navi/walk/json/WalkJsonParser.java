@@ -282,8 +282,6 @@ public final class WalkJsonParser extends WalkParser {
 				WalkStep after_step=null;//后一个step
 				if(j!=0)
 					frontStep=steps.get(j-1);
-				if(j!=steps.size()-1)
-					after_step=steps.get(j+1);
 				
 				if(step.roadClass>0&&(step.nextName==null||step.nameRef==0))//向后最多查看3个同级道路的step
 				{
@@ -306,8 +304,9 @@ public final class WalkJsonParser extends WalkParser {
 				}
 				
 				//前一个step的道路等级不为0时,把后一个step合并进来
-				if(frontStep!=null&&frontStep.roadClass!=0)
+				if(frontStep!=null&&frontStep.roadClass!=0&&nearbyIndex!=j)
 				{
+					after_step=(j!=steps.size()-1)?steps.get(j+1):null;
 					if(after_step!=null)
 					{
 						step.endDistance=after_step.endDistance;
