@@ -63,8 +63,8 @@ class WechatShareInner extends BaseShare {
 	/**
 	 * The first matching branch wins. Text without a bitmap becomes a text share. A bitmap with a
 	 * non-empty imageUrl reloads the image from imageUrl as a file path, replacing the given
-	 * bitmap. A bitmap with link and title but no imageUrl becomes a web page. If nothing matches,
-	 * message keeps its earlier value.
+	 * bitmap when that file decodes. A bitmap with link and title but no imageUrl becomes a web
+	 * page. If nothing matches, message keeps its earlier value.
 	 */
 	public WechatShareInner buildMessage() {
 
@@ -78,7 +78,10 @@ class WechatShareInner extends BaseShare {
 			transaction = buildTransaction("text");
 		} else if (bitmap != null && !ShareStringUtils.isEmpty(imageUrl)) {
 			// 分享本地图片
-			bitmap = BitmapFactory.decodeFile(imageUrl);
+			Bitmap decoded = BitmapFactory.decodeFile(imageUrl);
+			if (decoded != null) {
+				bitmap = decoded;
+			}
 			WXImageObject imgObj = new WXImageObject(bitmap);
 			message = new WXMediaMessage();
 			message.mediaObject = imgObj;
