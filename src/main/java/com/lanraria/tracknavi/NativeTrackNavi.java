@@ -21,7 +21,7 @@ public class NativeTrackNavi {
 			} else {
 				m_iInit = true;
 			}
-		} catch (Exception e) {
+		} catch (Exception | UnsatisfiedLinkError e) {
 			e.printStackTrace();
 			m_iInit = false;
 		}
