@@ -117,7 +117,7 @@ public class CityListViewActivity extends MBSActivity {
 					jCode.mLat = elCityCode.getAttribute("lat");
 					jCode.mLng = elCityCode.getAttribute("lng");
 					String szMapSize = elCityCode.getAttribute("mapsize");
-					if (szMapSize != null)
+					if (szMapSize != null && szMapSize.length() > 0)
 						jCode.mMapSize = Float.valueOf(szMapSize);
 
 					mCityList.add(jCode);

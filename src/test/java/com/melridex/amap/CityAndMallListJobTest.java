@@ -2,6 +2,7 @@ package com.melridex.amap;
 
 import static com.melridex.amap.StoreDetailJobTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,6 +10,8 @@ import android.content.Intent;
 import android.widget.ListView;
 
 import com.bridevex.birdmap.R;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonObject;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -16,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import stubserver.StubServer;
 
@@ -52,5 +56,23 @@ public class CityAndMallListJobTest {
         assertEquals(IndoorMapActivity.class.getName(), map.getComponent().getClassName());
         assertEquals("m2", map.getStringExtra("mallId"));
         assertEquals("1", map.getStringExtra("floorNo"));
+    }
+
+    @Test
+    public void aCityWhoseMallHasNoMapSizeIsListed() throws Exception {
+        JsonObject shanghai = null;
+        for (JsonElement m : StubServer.data("indoor").getAsJsonObject().getAsJsonArray("malls")) {
+            if ("m3".equals(m.getAsJsonObject().get("id").getAsString())) shanghai = m.getAsJsonObject();
+        }
+        JsonElement size = shanghai.remove("mapsize");
+        try {
+            Activity cities = Robolectric.buildActivity(CityListViewActivity.class).setup().get();
+            final ListView cityList = cities.findViewById(R.id.city_listview);
+            waitFor(() -> cityList.getAdapter() != null || ShadowToast.getTextOfLatestToast() != null);
+            assertNull(ShadowToast.getTextOfLatestToast());
+            assertEquals(2, cityList.getAdapter().getCount());
+        } finally {
+            shanghai.add("mapsize", size);
+        }
     }
 }
