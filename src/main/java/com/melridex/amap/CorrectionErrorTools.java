@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.os.AsyncTask;
 import android.text.TextUtils;
 import android.view.View;
@@ -85,6 +86,14 @@ public class CorrectionErrorTools {
 				R.layout.correction_error_shop, 
 				null, 
 				mResIdToListener);
+		mShopDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+			@Override
+			public void onDismiss(DialogInterface dialog) {
+				if (mShopDialog == dialog) {
+					mShopDialog = null;
+				}
+			}
+		});
 		mShopDialog.show();
 	}
 	
@@ -139,10 +148,11 @@ public class CorrectionErrorTools {
 				mDialog.dismiss();
 				mDialog = null;
 			} catch (Exception e) {
+				mDialog = null;
 			}
 		}
 		
-		// If dismiss threw, mDialog is still set, and the old dialog is reused with its old title.
+		// A new dialog is always built here with the given title.
 		if (mDialog == null) {
 			mDialog = new Dialog(ctx, R.style.dialog);
 			mDialog.setContentView(R.layout.correction_error_item);
