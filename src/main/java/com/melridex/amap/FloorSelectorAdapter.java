@@ -55,7 +55,7 @@ public class FloorSelectorAdapter extends BaseAdapter {
 		// The context must be an Activity, or this cast throws.
 		LayoutInflater inflater = ((Activity) context).getLayoutInflater();
 		// Android releases below 3.1 use a separate row layout
-		if (Build.VERSION.RELEASE.compareTo("3.1") < 0) {
+		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.HONEYCOMB_MR1) {
 			rowView = inflater.inflate(R.layout.floorlist_row_below3_1, null);
 		} else {
 			rowView = inflater.inflate(R.layout.floorlist_row, null);
