@@ -22,6 +22,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 import com.melridex.mbsmap.FloorDataUpdatedCallback;
 import com.melridex.mbsmap.FocusableImageView;
 import com.melridex.mbsmap.MBSActivity;
@@ -164,7 +167,16 @@ public class IndoorMapActivity extends MBSActivity implements
 		mFloorScroller.setVisibility(View.VISIBLE);
 		mProgressBar = (ProgressBar) findViewById(R.id.custom_map_layout_progress_bar);
 
-		Bitmap northArrorBmp = BitmapFactory.decodeStream(getResources().openRawResource(R.drawable.north_arrow));
+		InputStream northArrowStream = getResources().openRawResource(R.drawable.north_arrow);
+		Bitmap northArrorBmp;
+		try {
+			northArrorBmp = BitmapFactory.decodeStream(northArrowStream);
+		} finally {
+			try {
+				northArrowStream.close();
+			} catch (IOException e) {
+			}
+		}
 		indoorMapView.setNorthArrowBitmap(northArrorBmp);
 
 		mZoomInButton = (Button) findViewById(R.id.custom_map_layout_zoom_in);
