@@ -197,8 +197,11 @@ public class MallListViewActivity extends MBSActivity implements MallListDataUpd
 			}
 
 			String logoUrl = MBSOperations.getMallLogoBaseUrl()+File.separator+mallItem.mLogo;
-			if( mallItem.mLogo != null){
+			if( mallItem.mLogo != null && mallItem.mLogo.length() > 0){
 				mImageDownloader.download( logoUrl, holder.mIcon);
+			}
+			else {
+				mImageDownloader.download( null, holder.mIcon);
 			}
 
 			// Set on every bind because a recycled row keeps the colour of its previous position.
