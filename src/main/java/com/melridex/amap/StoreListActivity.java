@@ -82,6 +82,8 @@ public class StoreListActivity extends MBSActivity {
 
 	private ArrayList<MBSStoreItemInfo> mFilteredStoreList;
 	private int mLastCharCount = 0;
+	private String mLastText = "";
+	private boolean mBackClearedSearch = false;
 	TextView mFilterResultText = null;
 
 	TextWatcher mTextWatcher = new TextWatcher() {
@@ -328,10 +330,11 @@ public class StoreListActivity extends MBSActivity {
 	 */
 	private void calFilteredStoreList(String text) {
 		int curCount = text.length();
-		// Only the length is compared with the previous length. For example, "ab" to "abc" counts
-		// as an added character, but replacing one character with another keeps the length and
-		// counts as not added, which forces a full rescan.
-		boolean isAddChar = curCount > mLastCharCount;
+		// The text counts as added only when it is longer and starts with the previous text. For
+		// example, "ab" to "abc" counts as an added character, but replacing one character with
+		// another, or replacing the text with a different one, counts as not added, which forces a
+		// full rescan.
+		boolean isAddChar = curCount > mLastCharCount && text.startsWith(mLastText);
 
 		// Empty text resets the count, so the next typed character always counts as added.
 		if (text.equals("")) {
@@ -339,6 +342,7 @@ public class StoreListActivity extends MBSActivity {
 		} else {
 			mLastCharCount = curCount;
 		}
+		mLastText = text;
 		if (mStoreListAdapter != null) {
 			mStoreListAdapter.updateFilteredStoreList(text, isAddChar);
 		}
@@ -365,6 +369,7 @@ public class StoreListActivity extends MBSActivity {
 					mStoreList = mStoreListXMLParser.getStoreListByType(currentTypeValue);
 					mStoreListAdapter.notifyDataSetChanged();
 				}
+				mBackClearedSearch = true;
 				return true;
 			}
 		}
@@ -877,6 +882,10 @@ public class StoreListActivity extends MBSActivity {
 
 	@Override
 	public boolean onKeyUp(int keyCode, KeyEvent event) {
+		if (keyCode == KeyEvent.KEYCODE_BACK && mBackClearedSearch) {
+			mBackClearedSearch = false;
+			return true;
+		}
 		if (keyCode == KeyEvent.KEYCODE_BACK
 				&& event.getRepeatCount() == 0) {
 			finish();

@@ -2,10 +2,12 @@ package com.melridex.amap;
 
 import static com.melridex.amap.StoreDetailJobTest.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -60,5 +62,27 @@ public class StoreListJobTest {
         Intent map = shadowOf(a).getNextStartedActivity();
         assertEquals("1003", map.getStringExtra("storeId"));
         assertEquals("1", map.getStringExtra("floorNo"));
+    }
+
+    @Test
+    public void aReplacedQuerySearchesAllStoresAndBackOnlyClearsIt() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), StoreListActivity.class)
+                .putExtra("id", "m1").putExtra("nm", "王府井百货大楼").putExtra("cityCode", "010");
+        Activity a = Robolectric.buildActivity(StoreListActivity.class, intent).setup().get();
+        final ListView list = a.findViewById(R.id.storelist_layout_list_view);
+        waitFor(() -> list.getAdapter() != null && list.getAdapter().getCount() == 8);
+
+        EditText search = a.findViewById(R.id.storelist_layout_search_edit_view);
+        search.setText("海底");
+        assertEquals(1, list.getAdapter().getCount());
+        search.setText("肯德基");
+        assertEquals(1, list.getAdapter().getCount());
+
+        View window = a.getWindow().getDecorView();
+        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        window.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        assertFalse(a.isFinishing());
+        assertEquals("", search.getText().toString());
+        assertEquals(8, list.getAdapter().getCount());
     }
 }
