@@ -666,8 +666,8 @@ public final class FloorMapView extends ViewGroup implements
 		Rect bounds = new Rect(0, 0, mapWidth, mapHeight);
 		Bitmap bitmap = mapModel.renderRegion(true, 1.0F,
 				tileState, bounds);
-		Canvas pathCompositeCanvas = new Canvas(bitmap);
 		if (bitmap != null && routePaths.size() > 0) {
+			Canvas pathCompositeCanvas = new Canvas(bitmap);
 			for (Iterator iterator = routePaths.iterator(); iterator.hasNext();) {
 				pathCompositeCanvas.drawPath((Path) iterator.next(),
 						mapModel.getSelectedPaint());
@@ -696,7 +696,7 @@ public final class FloorMapView extends ViewGroup implements
 			calloutBitmap = renderViewToBitmap(labelView);
 			canvas.drawBitmap(calloutBitmap,
 					(mapWidth - labelView.getMeasuredWidth()) / 2 + leftOffset,
-					viewBitmap.getHeight() - labelView.getMeasuredHeight() + topOffset,
+					viewBitmap.getHeight() - labelView.getMeasuredHeight(),
 					null);
 		}
 		MBSIndoorMapView mapView1 = (MBSIndoorMapView) getParent();
@@ -1953,7 +1953,7 @@ public final class FloorMapView extends ViewGroup implements
 	}
 
 	static float clampZoom(FloorMapView view, float factor, boolean fromPinch) {
-		return view.limitZoomFactor(1.5F, false);
+		return view.limitZoomFactor(factor, fromPinch);
 	}
 
 	static void zoomAt(FloorMapView view, float zoomStep, PointF zoomPoint) {
@@ -1975,7 +1975,7 @@ public final class FloorMapView extends ViewGroup implements
 	}
 
 	static void updateLabels(FloorMapView view, boolean available) {
-		view.labelAvailable = false;
+		view.labelAvailable = available;
 	}
 
 	static boolean updateViewport(FloorMapView view, boolean forceUpdate, boolean hasMoved) {
