@@ -134,8 +134,9 @@ public final class IconCache {
 			
 			IconDataListener listener = (IconDataListener)ref.get();
 			if ( listener == null || listener == newListener ) {
-				listeners.remove(ref);
-				break;
+				itr.remove();
+				if ( listener == newListener )
+					break;
 			}
 		}
 	}
@@ -162,7 +163,7 @@ public final class IconCache {
 	}
 	
 	public final void setPending(boolean pending) {
-		this.pending = true;
+		this.pending = pending;
 	}
 	
 	public final boolean requestUpdate() {
