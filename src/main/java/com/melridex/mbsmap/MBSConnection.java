@@ -45,6 +45,9 @@ public class MBSConnection {
 		
 		for ( int i = 1; i < 8; i++ ) {
 			Thread.sleep(i * i * 200);
+			if ( ins != null ) {
+				ins.close();
+			}
 			ins = HttpClient2.get(full_url, result);
 
 			if ( result.statusCode == 400 ) {
@@ -202,7 +205,7 @@ public class MBSConnection {
 									Document doc_err2 = builder2.parse(ins_new);
 									String error_code2 = HttpClient2.parseErrorCode(doc_err2);
 									ins_new.close();	// Discard error stream.
-									if ( error_code2.equals("801008") ) {
+									if ( "801008".equals(error_code2) ) {
 										ServerConfig serverConfig = ServerConfigHolder.instance;
 									}
 								}
@@ -431,6 +434,11 @@ public class MBSConnection {
 				catch ( IOException ioe ) {
 					result.statusCode = 410;
 					result.errorMessage = ioe.getMessage();
+					try {
+						ins.close();
+					}
+					catch ( IOException e ) {
+					}
 				}
 			}
 		}
