@@ -106,7 +106,7 @@ final class MapGestureListener2
           while (iterator.hasNext())
           {
             MapItem item = (MapItem)iterator.next();
-            if (item.rno.equals(this.mapView.mapModel.selectedFeature.rno)) {
+            if (this.mapView.mapModel.selectedFeature.rno.equals(item.rno)) {
               // Adding at getChildCount puts each overlay above the existing children.
               FloorMapView.addOverlay(this.mapView, item, this.mapView.getChildCount());
             }
