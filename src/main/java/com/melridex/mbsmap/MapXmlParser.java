@@ -336,8 +336,8 @@ final class MapXmlParser implements IconDataListener {
 		        			   item.rect = new RectF();
 		        			   item.angle = parseRectDegrees(rect, item.rect);
 		        			   
-		        			   float xe = (float) (item.rect.left + (item.rect.centerX() - item.rect.left) * Math.cos(item.angle) + (item.rect.centerY() - item.rect.bottom) * Math.sin(item.angle));
-		        			   float ye = (float) (item.rect.bottom + (item.rect.centerY() - item.rect.bottom) * Math.cos(item.angle) - (item.rect.centerX() - item.rect.left) * Math.sin(item.angle));
+		        			   float xe = (float) (item.rect.left + (item.rect.centerX() - item.rect.left) * Math.cos(Math.toRadians(item.angle)) + (item.rect.centerY() - item.rect.bottom) * Math.sin(Math.toRadians(item.angle)));
+		        			   float ye = (float) (item.rect.bottom + (item.rect.centerY() - item.rect.bottom) * Math.cos(Math.toRadians(item.angle)) - (item.rect.centerX() - item.rect.left) * Math.sin(Math.toRadians(item.angle)));
 		        			   item.point = new PointF(xe, ye);							         		
 		        		   }
 		        		   
@@ -357,8 +357,8 @@ final class MapXmlParser implements IconDataListener {
 		        			   if( rect != null && !rect.equals("") ){
 		        				   item.rect = new RectF();
 		        				   item.angle = parseRectDegrees(rect, item.rect);	
-		        				   float xe = (float) (item.rect.left + (item.rect.centerX() - item.rect.left) * Math.cos(item.angle) + (item.rect.centerY() - item.rect.bottom) * Math.sin(item.angle));
-		        				   float ye = (float) (item.rect.bottom + (item.rect.centerY() - item.rect.bottom) * Math.cos(item.angle) - (item.rect.centerX() - item.rect.left) * Math.sin(item.angle));
+		        				   float xe = (float) (item.rect.left + (item.rect.centerX() - item.rect.left) * Math.cos(Math.toRadians(item.angle)) + (item.rect.centerY() - item.rect.bottom) * Math.sin(Math.toRadians(item.angle)));
+		        				   float ye = (float) (item.rect.bottom + (item.rect.centerY() - item.rect.bottom) * Math.cos(Math.toRadians(item.angle)) - (item.rect.centerX() - item.rect.left) * Math.sin(Math.toRadians(item.angle)));
 		        				   item.point = new PointF(xe, ye);							         	
 		        			   }		         			
 		        			   item.kind = 5;
