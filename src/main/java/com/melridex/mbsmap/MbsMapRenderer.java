@@ -793,12 +793,15 @@ public final class MbsMapRenderer {
             // The fixed first argument of drawLayers means every overlay is drawn and culled
             // against the tile.
             canvas.translate(-tileX * tileSize, -tileY * tileSize);
-            // The read lock is held across layout and drawing. The write lock is package-visible
-            // for code that replaces layer contents.
-            readLock.lock();
-            updateScale(scale);
-            drawLayers(true, canvas, clipRect, scale);
-            readLock.unlock();
+            // The write lock is held across layout and drawing, since layout changes shared state.
+            // The write lock is package-visible for code that replaces layer contents.
+            writeLock.lock();
+            try {
+                updateScale(scale);
+                drawLayers(true, canvas, clipRect, scale);
+            } finally {
+                writeLock.unlock();
+            }
         }
         return bmp;
     }
@@ -879,9 +882,12 @@ public final class MbsMapRenderer {
         if (bmp != null) {
             Canvas canvas = new Canvas(bmp);
             readLock.lock();
-            updateScale(scale);
-            drawLayers(low, canvas, clipRect, scale);
-            readLock.unlock();
+            try {
+                updateScale(scale);
+                drawLayers(low, canvas, clipRect, scale);
+            } finally {
+                readLock.unlock();
+            }
         }
         return bmp;
     }
@@ -1020,6 +1026,7 @@ public final class MbsMapRenderer {
                         highlightPaint.setColor(Color.argb(204, 55, 172, 226));
                         // Circle labels are white, and textColor is restored after the loop.
                         textPaint.setColor(Color.argb(255, 255, 255, 255));
+                        textPaint.setTextSize(circleLabelOffsetX);
                         for (MapItem feature : (ArrayList<MapItem>) circleFeatures) {
                             if (!Rect.intersects(feature.hitRect, clipRect)) {
                                 continue; 
