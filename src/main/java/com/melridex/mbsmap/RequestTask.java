@@ -29,6 +29,15 @@ final class RequestTask extends AsyncTask<Integer, Integer, Integer> {
 
 	private MapGeometry responseParser = null;
 
+	private void closeStream() {
+		if (stream != null) {
+			try {
+				stream.close();
+			} catch (IOException e) {
+			}
+		}
+	}
+
 	public RequestTask(MBSConnection connection, String url, int type) {
 		this.connection = connection;
 		this.url = url;
@@ -138,16 +147,21 @@ final class RequestTask extends AsyncTask<Integer, Integer, Integer> {
 					}
 				}
 				break;
+			case 3:
+				closeStream();
+				break;
 			}
 		} catch (NullPointerException e) {
 			return 0;
 		} catch (IOException e) {
+			closeStream();
 			return 0;
 		} catch (ParserConfigurationException e) {
 			return 0;
 		} catch (FactoryConfigurationError e) {
 			return 0;
 		} catch (SAXException e) {
+			closeStream();
 			return 0;
 		}
 		return 1;
