@@ -29,10 +29,14 @@ final class SessionHolder {
 		try {
 			BufferedReader reader = new BufferedReader(new InputStreamReader(ins, "UTF-8"));
 			String line = reader.readLine();
-			reader.close();
 			token = (result.statusCode == 200 && line != null) ? line.trim() : null;
 		} catch (Exception e) {
 			token = null;
+		} finally {
+			try {
+				ins.close();
+			} catch (Exception ignored) {
+			}
 		}
 		return token;
 	}
