@@ -199,7 +199,7 @@ final class TileLayer extends ViewGroup {
 		float l = Math.max(mapView.getScrollX(), 0), t = Math.max(mapView.getScrollY(), 0);
 		float w = (float) mapView.imageWidth * mapView.currentScale, h = (float) mapView.imageHeight * mapView.currentScale;
 		// Covers the visible window plus one extra tile, but never past the scaled image.
-		float r = Math.min(w + l, mapView.viewWidth + l + tileSize), b = Math.min(h + t, mapView.viewHeight + t + tileSize);
+		float r = Math.min(w, mapView.viewWidth + l + tileSize), b = Math.min(h, mapView.viewHeight + t + tileSize);
 
 		// Pruning starts only above 15 children and keeps tiles within one tile of the viewport.
 		if (getChildCount() > 15) {
@@ -224,7 +224,7 @@ final class TileLayer extends ViewGroup {
 	}
 
 	protected final void trimTiles() {
-		for (int i = getChildCount() - 1; i > 0; i--) {
+		for (int i = getChildCount() - 1; i >= 0; i--) {
 			TileView tile = (TileView) getChildAt(i);
 			tile.clearAnimation();
 			tile.setScale(1.0F);
