@@ -32,7 +32,9 @@ final class ViewAnimationListener implements Animation.AnimationListener {
     {
       // Only when labels are available and a non-base view was animated is the version set to -1,
       // right before labels are redrawn.
-      this.mapView.currentTileView.zoomLevel = -1;
+      if (this.mapView.currentTileView != null) {
+        this.mapView.currentTileView.zoomLevel = -1;
+      }
       FloorMapView.updateLabels(this.mapView, false);
     }
     this.mapView.zoomLimitReached = false;
