@@ -39,6 +39,11 @@ public class FileReaderUtil {
 				bos.write(b, 0, len);
 			}
 		} catch (IOException e1) {
+			try {
+				fis.close();
+			} catch (IOException e2) {
+				e2.printStackTrace();
+			}
 			return null;
 		}
 		byte[] data = bos.toByteArray();
