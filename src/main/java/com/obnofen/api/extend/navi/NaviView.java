@@ -126,6 +126,10 @@ public final class NaviView extends RelativeLayout {
         // navigation callback reaches destroyed layouts.
         clean();
         isNaviPause = true;
+        if (isRegister) {
+            mActivity.unregisterReceiver(mBatInfoReveiver);
+            isRegister = false;
+        }
         mMapView.onDestroy();
 
     }
