@@ -158,7 +158,7 @@ public class CmccLocationClient implements CmccLocationListener {
 			return;
 		if (location.getErrorCode() == 0) {
 			mLastLocation = location;
-			if (mGpsOn)
+			if (mGpsOn && location.getLocationType() == CmccLocation.LOCATION_TYPE_GPS)
 				mHandler.removeCallbacks(mNetRequest);
 		}
 		if (mListener != null)

@@ -19,7 +19,9 @@ import android.os.Looper;
 import com.bridevex.birdmap.cityinfo.CityDataService;
 import com.bridevex.birdmap.cityinfo.CityInfoManager;
 import com.bridevex.birdmap.cityinfo.CityInfoQuery;
+import com.obnofen.api.location.CmccLocation;
 import com.obnofen.api.location.CmccLocationClient;
+import com.obnofen.api.location.CmccLocationListener;
 import com.obnofen.api.service.CmccService;
 
 import org.junit.Before;
@@ -115,6 +117,34 @@ public class LocationServicesJobTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(121.4726, got.get(got.size() - 1).getLongitude(), 1e-6);
         controller.destroy();
+    }
+
+    @Test
+    public void cmccLocationClientKeepsLocatingByNetworkWhileGpsHasNoFix() throws Exception {
+        stubserver.StubServer.start();
+        ScanResult ap = new ScanResult();
+        ap.SSID = "office";
+        ap.BSSID = "00:11:22:33:44:55";
+        ap.level = -50;
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setScanResults(Collections.singletonList(ap));
+        shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
+
+        // continuous high-accuracy locating, as the geo-fence manager asks, indoors: GPS on, no GPS fix
+        final List<CmccLocation> got = new ArrayList<CmccLocation>();
+        CmccLocationClient client = new CmccLocationClient(app);
+        client.setLocationListener(new CmccLocationListener() {
+            @Override
+            public void onLocationChanged(CmccLocation location) {
+                got.add(location);
+            }
+        });
+        client.startLocation();
+        for (int i = 0; i < 100 && got.size() < 3; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
+        client.onDestroy();
+        assertEquals(3, got.size());
     }
 
     @Test
