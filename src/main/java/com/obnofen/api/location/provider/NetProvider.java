@@ -116,16 +116,15 @@ public class NetProvider extends BaseContextProvider implements CmccLocationList
 
 	@Override
 	public void startLocation() {
-		this.mOption.isLocationCacheEnable();
 		if (sensor ==null)
 		{
 			sensor = new SensorUtil(mContext);
 		}
 		
-		// Stationary shortcut: when sensor speed is below 0.1 and a previous fix exists, the
+		// Stationary shortcut: when caching is enabled, sensor speed is below 0.1 and a previous fix exists, the
 		// cached location is re-emitted as type 2 and no request is sent. The first call always
 		// issues a request because mLocation is still null.
-		if (sensor.getSpeed() < 0.1 && this.mLocation != null)
+		if (this.mOption.isLocationCacheEnable() && sensor.getSpeed() < 0.1 && this.mLocation != null)
 		{
 			this.mLocation.setLocationType(2);
 			if (this.mOption.isSensorEnable())
