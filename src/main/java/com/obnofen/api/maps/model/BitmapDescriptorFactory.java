@@ -30,9 +30,12 @@ public final class BitmapDescriptorFactory {
 	public static BitmapDescriptor fromAsset(String asset) {
 		try {
 			InputStream in = context().getAssets().open(asset);
-			Bitmap bitmap = BitmapFactory.decodeStream(in);
-			in.close();
-			return bitmap == null ? null : new BitmapDescriptor(bitmap);
+			try {
+				Bitmap bitmap = BitmapFactory.decodeStream(in);
+				return bitmap == null ? null : new BitmapDescriptor(bitmap);
+			} finally {
+				in.close();
+			}
 		} catch (Exception e) {
 			return null;
 		}
