@@ -185,5 +185,6 @@ public class OfflineMapManager {
 
 	public void destroy() {
 		m_listener = null;
+		m_download.setListener(null);
 	}
 }
