@@ -158,6 +158,7 @@ public class BaseHttpTask implements IHttpTask<HttpResponse> {
         byte[] result = null;
         URL url = null;
         HttpURLConnection conn = null;
+        InputStream is = null;
         try {
 
             Uri.Builder uri = Uri.parse(mUrl).buildUpon();
@@ -208,7 +209,7 @@ public class BaseHttpTask implements IHttpTask<HttpResponse> {
 
             conn.connect();
             // The whole body is read before the status code is taken.
-            InputStream is = conn.getInputStream();
+            is = conn.getInputStream();
             byte[] buffer = new byte[1024];
             int len = 0;
             ByteArrayOutputStream result_byteout = new ByteArrayOutputStream();
@@ -245,6 +246,16 @@ public class BaseHttpTask implements IHttpTask<HttpResponse> {
             respCode = 1002;
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (IOException ignored) {
+                }
+            }
+            if (conn != null) {
+                conn.disconnect();
+            }
         }
 
         return new HttpResponse(respCode, respMsg, header, result);
