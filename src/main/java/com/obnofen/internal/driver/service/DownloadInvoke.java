@@ -10,6 +10,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
+import java.util.concurrent.FutureTask;
 
 /**
  * Runs the map engine's HTTP requests in this process: GET, or POST when the request carries
@@ -22,7 +23,7 @@ public class DownloadInvoke {
 	public void invoke(final KHttpData data) {
 		if (data == null || data.url == null)
 			return;
-		m_tasks.put(data.id, m_executor.submit(new Runnable() {
+		final FutureTask<Void> task = new FutureTask<Void>(new Runnable() {
 			@Override
 			public void run() {
 				HttpURLConnection conn = null;
@@ -51,7 +52,9 @@ public class DownloadInvoke {
 					m_tasks.remove(data.id);
 				}
 			}
-		}));
+		}, null);
+		m_tasks.put(data.id, task);
+		m_executor.execute(task);
 	}
 
 	public void colseTask(KHttpData data) {
