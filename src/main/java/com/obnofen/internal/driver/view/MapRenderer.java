@@ -726,7 +726,12 @@ public class MapRenderer implements GLSurfaceView.Renderer {
             float angle = 0.0F;
             // Only the last queued pitch is applied. Earlier ones are skipped.
             while(!this.pitchingQueue.isEmpty()) {
-                angle = this.pitchingQueue.poll();
+                Float polled = this.pitchingQueue.poll();
+                if (polled == null) {
+                    return;
+                }
+
+                angle = polled;
             }
 
             MapCore.SetConfiguration(MapCore.NE_MapParam_Object.NE_Map_PitchAngle, angle);
@@ -812,8 +817,11 @@ public class MapRenderer implements GLSurfaceView.Renderer {
     private void setMapType() {
         int value;
         if (!this.m_qMapTypeOperates.isEmpty()) {
-            value = this.m_qMapTypeOperates.poll();
-            MapCore.SetConfiguration(MapCore.NE_MapParam_Object.NE_Map_Theme, value);
+            Integer mapType = this.m_qMapTypeOperates.poll();
+            if (mapType != null) {
+                value = mapType;
+                MapCore.SetConfiguration(MapCore.NE_MapParam_Object.NE_Map_Theme, value);
+            }
         }
 
         if (!this.m_qLocTypeOperates.isEmpty()) {
@@ -1015,11 +1023,14 @@ public class MapRenderer implements GLSurfaceView.Renderer {
     }
 
     /**
-     * This drops the pending merged update only through the flag. updateRequst keeps its type
-     * bits, so the next cameraEnque ORs onto them.
+     * This drops the pending merged update through the flag and by clearing updateRequst's type
+     * bits, so the next cameraEnque starts from no flagged fields.
      */
     public void clearCameraReq() {
         this.bNeedUpdatePosition = false;
+        if (this.updateRequst != null) {
+            this.updateRequst.m_byUpdateType = 0;
+        }
         this.m_qCameraBearingQueue.clear();
         this.m_qCameraMoveQueue.clear();
         this.m_qCameraTiltQueue.clear();
@@ -1133,8 +1144,10 @@ public class MapRenderer implements GLSurfaceView.Renderer {
 
     private void updateTrafficStatus() {
         if (!this.m_qTrafficStatus.isEmpty()) {
-            boolean enabled = this.m_qTrafficStatus.poll();
-            MapCore.SetRTICUse(enabled);
+            Boolean enabled = this.m_qTrafficStatus.poll();
+            if (enabled != null) {
+                MapCore.SetRTICUse(enabled);
+            }
         }
 
         if (!this.m_qTrafficEventStatus.isEmpty()) {
