@@ -55,6 +55,7 @@ public class DownloadInstance {
 	private final LinkedHashSet<String> m_queue = new LinkedHashSet<String>();
 	private volatile String m_current;
 	private volatile boolean m_pauseCurrent;
+	private Runnable m_afterCurrent;
 
 	private final Handler m_handler = new Handler(Looper.getMainLooper(), new Handler.Callback() {
 		@Override
@@ -213,7 +214,7 @@ public class DownloadInstance {
 		if (info == null)
 			return false;
 		synchronized (m_queue) {
-			if (info.getName().equals(m_current) || !m_queue.add(info.getName()))
+			if ((info.getName().equals(m_current) && !m_pauseCurrent) || !m_queue.add(info.getName()))
 				return true;
 		}
 		setState(info, 3, info.getCompleteCode());
@@ -229,7 +230,14 @@ public class DownloadInstance {
 				try {
 					load(info.getName());
 				} finally {
-					m_current = null;
+					Runnable after;
+					synchronized (m_queue) {
+						m_current = null;
+						after = m_afterCurrent;
+						m_afterCurrent = null;
+					}
+					if (after != null)
+						after.run();
 				}
 			}
 		});
@@ -332,20 +340,32 @@ public class DownloadInstance {
 	 * Stops and deletes the entry's data files; its state goes back to 0.
 	 */
 	public void remove(String name) {
-		ObjectInfo info = find(name);
+		final ObjectInfo info = find(name);
 		if (info == null) {
 			Message.obtain(m_handler, 3, 0, 0, name).sendToTarget();
 			return;
 		}
 		pause(name);
-		ArrayList<MapdataInfo> files;
-		synchronized (OfflineDataLock) {
-			files = MapJni.getRemoveinfo(info.getName());
+		Runnable clear = new Runnable() {
+			@Override
+			public void run() {
+				ArrayList<MapdataInfo> files;
+				synchronized (OfflineDataLock) {
+					files = MapJni.getRemoveinfo(info.getName());
+				}
+				for (MapdataInfo f : files)
+					new File(getDefaultSavePath(), f.getFileName()).delete();
+				setState(info, 0, 0);
+				Message.obtain(m_handler, 3, 1, 0, info.getName()).sendToTarget();
+			}
+		};
+		synchronized (m_queue) {
+			if (info.getName().equals(m_current)) {
+				m_afterCurrent = clear;
+				return;
+			}
 		}
-		for (MapdataInfo f : files)
-			new File(getDefaultSavePath(), f.getFileName()).delete();
-		setState(info, 0, 0);
-		Message.obtain(m_handler, 3, 1, 0, info.getName()).sendToTarget();
+		clear.run();
 	}
 
 	/**
