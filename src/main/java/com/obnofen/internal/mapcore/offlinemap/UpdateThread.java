@@ -107,14 +107,14 @@ public class UpdateThread extends Thread {
 			file = new File(dir, name);//  the save position of the  citylist.dat nationdata.dat
 			// The stream below is opened in append mode, so an old file must be removed first or
 			// new data would be added after it.
-			if (file.isFile()) {
+			if (file.isFile() && httpURLconnection.getResponseCode() == 200) {
 				if (file.exists()) {
 					file.delete();
 				}
 
 			}
 
-			// Any other status leaves mError unchanged and nothing is parsed.
+			// Any other status sets mError to 9 and nothing is parsed.
 			if (httpURLconnection.getResponseCode() == 200) {
 				inputStream = httpURLconnection.getInputStream();
 				byte[] buf = new byte[DOWNLOAD_BUFFER];
@@ -148,6 +148,8 @@ public class UpdateThread extends Thread {
 					mError = 9;
 
 				}
+			} else {
+				mError = 9;
 			}
 
 		} catch (IOException e) {
