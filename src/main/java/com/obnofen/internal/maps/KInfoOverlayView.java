@@ -156,6 +156,12 @@ public class KInfoOverlayView extends FrameLayout implements IRefreshListener
 		// info-window hit sets touchInfo but returns false.
 		boolean bHitInfo = hitInfoOverlay(event);
 		boolean bHitShape = hitShapeOverlay(event);
+		if (touchInfo != null)
+		{
+			// A shown info window lies above every shape, so its children get the touch.
+			touchShapeOverlay = null;
+			bHitShape = false;
+		}
 
 		if (bHitInfo || bHitShape)
 		{
@@ -268,13 +274,13 @@ public class KInfoOverlayView extends FrameLayout implements IRefreshListener
 					}
 					else
 					{
-						// moveShapeOverlay reports onShapeOverlayDrag itself.
-						moveShapeOverlay(touchShapeOverlay, event);
 						if (!bMoveOperate)
 						{
 							map.onShapeOverlayDragStart(touchShapeOverlay, new Point((int) event.getX(), (int) event.getY()));
 						}
 						bMoveOperate = true;
+						// moveShapeOverlay reports onShapeOverlayDrag itself.
+						moveShapeOverlay(touchShapeOverlay, event);
 					}
 					return true;
 				}
