@@ -81,8 +81,8 @@ public class KMap implements MapGestureListener,
 	private KProjection projection;
 	private static final String TAG = "Map";
 	/**
-	 * Shared by every KMap. MapDispStatus starts out holding this same instance, so background
-	 * camera moves write into it until the first onPause replaces it.
+	 * Shared by every KMap. MapDispStatus starts out holding a copy of it, so background camera
+	 * moves never write into this instance.
 	 */
 	private static final KCameraUpdate DEFAULT_CAMERA = new KCameraUpdate(
 			new KCameraPosition(new KLatLng(39.90403, 116.407525), 3.0f, 0, 0));
@@ -501,6 +501,8 @@ public class KMap implements MapGestureListener,
 			KMarkerOptions option = options.get(i);
 			KMarker marker = new KMarker();
 			marker.setMarkerOptions(option);
+			marker.setPropertyChangeListener(infoOverlayListener);
+			mapView.addShapeOverlay(marker);
 			viewForMarker(marker);
 			markerList.add(marker);
 		}
@@ -842,6 +844,13 @@ public class KMap implements MapGestureListener,
 			shapeOverlays.clear();
 		}
 		synchronized(infoViewList){
+			for (int i = 0; i < infoViewList.size(); i++) {
+				InfoView infoView = infoViewList.get(i);
+				if (infoView != null) {
+					infoView.releaseResource();
+				}
+			}
+			m_infoViewWithwindow = null;
 			infoViewList.clear();
 		}
 	}
@@ -1337,6 +1346,8 @@ public class KMap implements MapGestureListener,
 		public void InfoWindowContentChanged(int nOverlayId) {
 			synchronized (infoViewList) {
 				InfoView infoView = findInfoViewById(nOverlayId);
+				if (infoView == null)
+					return;
 				// The window is rebuilt by replaying the show-status handler.
 				KMarker marker = infoView.marker;
 				if (marker.isInfoWindowShown()) {
@@ -1421,7 +1432,9 @@ public class KMap implements MapGestureListener,
 		}
 
 		void releaseResource() {
-			// marker is cleared first. Nothing that reads it may run on this view afterwards.
+			// The drop animation is stopped first, then marker is cleared. Nothing that reads it
+			// may run on this view afterwards.
+			stopAnimateDrop();
 			this.marker = null;
 			hideInfoWindow();
 			{
@@ -1431,7 +1444,6 @@ public class KMap implements MapGestureListener,
 				}
 				m_iconAnimatorTask = null;
 			}
-			stopAnimateDrop();
 		}
 
 		/**
@@ -1793,7 +1805,9 @@ public class KMap implements MapGestureListener,
 	 * all back to the view.
 	 */
 	class MapDispStatus {
-		KCameraUpdate m_Camera = DEFAULT_CAMERA;
+		KCameraUpdate m_Camera = new KCameraUpdate(new KCameraPosition(
+				DEFAULT_CAMERA.targetPosition.target, DEFAULT_CAMERA.targetPosition.zoom,
+				DEFAULT_CAMERA.targetPosition.tilt, DEFAULT_CAMERA.targetPosition.bearing));
 		// 地图类型（白天，夜晚，普通，卫星）
 		int m_MapType = MAP_TYPE_NORMAL;
 		// 是否显示实时交通
