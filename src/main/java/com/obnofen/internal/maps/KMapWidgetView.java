@@ -153,7 +153,7 @@ public class KMapWidgetView extends FrameLayout {
 		protected void onDraw(Canvas canvas) {
 			float w = getWidth(), h = getHeight();
 			canvas.save();
-			canvas.rotate(map.getCameraPosition().bearing, w / 2, h / 2);
+			canvas.rotate(-map.getCameraPosition().bearing, w / 2, h / 2);
 			paint.setColor(0xCCFFFFFF);
 			canvas.drawCircle(w / 2, h / 2, w / 2, paint);
 			Path north = new Path();
