@@ -211,6 +211,9 @@ public class KPolyline extends KShapeOverlay {
     //lst: 折线点列表
     public void setPoints(List<KLatLng> lst){
     	// Replaces all points, since addAll clears the list first.
+    	if(lst != null && lst == this.options.getPoints()){
+    		lst = new ArrayList<KLatLng>(lst);
+    	}
     	this.options.addAll(lst); 
     	firePropertyChange(-1);
     }
