@@ -240,27 +240,22 @@ public class KPolylineOptions {
 		  
 		  {
 			  if(this.m_lst_colors != null){
-				  this.m_lst_colors.clear();
 				  this.m_lst_colors = null;
 			  }
 			  
 			  if(this.m_lst_bitmapDescriptors != null){
-				  this.m_lst_bitmapDescriptors.clear();
 				  this.m_lst_bitmapDescriptors = null;
 			  }
 			  
 			  if(this.m_lst_texture_index != null){
-				  this.m_lst_texture_index.clear();
 				  this.m_lst_texture_index = null;
 			  }
 			  
 			  if(this.m_lst_line_name != null){
-				  this.m_lst_line_name.clear();
 				  this.m_lst_line_name = null;
 			  }
 			  
 			  if(this.m_lst_name_index != null){
-				  this.m_lst_name_index.clear();
 				  this.m_lst_name_index = null;
 			  }
 		  }
