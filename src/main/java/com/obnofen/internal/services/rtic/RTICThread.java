@@ -10,6 +10,7 @@ import com.obnofen.internal.driver.base.HttpsPost;
 import com.obnofen.internal.mapcore.MapCore;
 import com.obnofen.internal.mapcore.MapJni;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -153,6 +154,8 @@ public class RTICThread extends Thread {
 		}
 		
 		byte[] szRet = null;
+		HttpURLConnection connection = null;
+		InputStream inStream = null;
         try {  
         	// The same timestamp goes out as the sn parameter and the request_sn header.
         	SimpleDateFormat dataFmt = new SimpleDateFormat("yyyyMMddHHmmss");
@@ -162,7 +165,7 @@ public class RTICThread extends Thread {
         	String  strURL = m_strRTICServer + "&sn="+strSN+"&type=3"+"&city_code="+cityCode ;
             URL url = new URL(strURL);
             
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection(); 
+            connection = (HttpURLConnection) url.openConnection(); 
             // Timeouts are in milliseconds. A slow read holds this looper thread and delays every
             // queued message.
             connection.setConnectTimeout(3*1000);  
@@ -181,7 +184,7 @@ public class RTICThread extends Thread {
             int iRet = connection.getResponseCode();
             
             Log.w("rtic","UpdateRTICData ResponseCode="+iRet+"|URL="+strURL);
-            InputStream inStream = connection.getInputStream();
+            inStream = (iRet==HttpURLConnection.HTTP_OK) ? connection.getInputStream() : connection.getErrorStream();
             
             if(iRet==HttpURLConnection.HTTP_OK){
             	szRet = HttpTool.readFromInputStream(connection.getInputStream(),connection.getContentEncoding());
@@ -192,10 +195,18 @@ public class RTICThread extends Thread {
             	byte[] szErro = HttpTool.readFromInputStream(connection.getErrorStream(),connection.getContentEncoding());
     			Log.e("Network", "RTIC Http Code="+iRet+"!Erro="+ new String(szErro,"UTF-8"));
             }
-            
-            inStream.close();
         } catch (Exception e) {
         	Log.w("rtic","UpdateRTICData Exception="+e.toString());
+        } finally {
+        	if(inStream != null){
+        		try {
+        			inStream.close();
+        		} catch (IOException e) {
+        		}
+        	}
+        	if(connection != null){
+        		connection.disconnect();
+        	}
         }
         
         return szRet;
@@ -232,7 +243,7 @@ public class RTICThread extends Thread {
             int iRet = connection.getResponseCode();
             
             Log.w("rtic","UpdateRTICData ResponseCode="+iRet+"|URL="+strURL);
-            InputStream inStream = connection.getInputStream();
+            InputStream inStream = (iRet==HttpURLConnection.HTTP_OK) ? connection.getInputStream() : connection.getErrorStream();
             
             if(iRet==HttpURLConnection.HTTP_OK){
             	szRet = HttpTool.readFromInputStream(connection.getInputStream(),connection.getContentEncoding());
@@ -255,6 +266,8 @@ public class RTICThread extends Thread {
     //获取城市代码为cityCode的实量信息
 	public byte[] GetHttpsCityRTICData(String cityCode){
 		byte[] szRet = null;
+		HttpsURLConnection connection = null;
+		InputStream inStream = null;
         try {  
         	SimpleDateFormat dataFmt = new SimpleDateFormat("yyyyMMddHHmmss");
         	String strSN = dataFmt.format(new Date());
@@ -262,7 +275,7 @@ public class RTICThread extends Thread {
         	String  strURL = m_strRTICServer + "&sn="+strSN+"&type=3"+"&city_code="+cityCode ;
             URL httpsUrl = new URL(strURL);
 			HttpsPost.initHttpsURLConnection();
-			HttpsURLConnection connection = (HttpsURLConnection)httpsUrl.openConnection();
+			connection = (HttpsURLConnection)httpsUrl.openConnection();
             connection.setConnectTimeout(3*1000);  
             connection.setReadTimeout(30 * 1000);
             connection.setRequestMethod("GET");
@@ -276,7 +289,7 @@ public class RTICThread extends Thread {
             int iRet = connection.getResponseCode();
             
             Log.w("rtic","UpdateRTICData ResponseCode="+iRet+"|URL="+strURL);
-            InputStream inStream = connection.getInputStream();
+            inStream = (iRet==HttpsURLConnection.HTTP_OK) ? connection.getInputStream() : connection.getErrorStream();
             if(iRet==HttpsURLConnection.HTTP_OK){
             	szRet = HttpTool.readFromInputStream(connection.getInputStream(),connection.getContentEncoding());
             	
@@ -286,10 +299,18 @@ public class RTICThread extends Thread {
             	byte[] szErro = HttpTool.readFromInputStream(connection.getErrorStream(),connection.getContentEncoding());
     			Log.e("Network", "RTIC Https Code="+iRet+"!Erro="+ new String(szErro,"UTF-8"));
             }
-            
-            inStream.close();
         } catch (Exception e) {
         	Log.w("rtic","UpdateRTICData Exception="+e.toString());
+        } finally {
+        	if(inStream != null){
+        		try {
+        			inStream.close();
+        		} catch (IOException e) {
+        		}
+        	}
+        	if(connection != null){
+        		connection.disconnect();
+        	}
         }
         
         return szRet;
