@@ -107,6 +107,7 @@ public class AsstitantLoctionJs {
         if (locationOption == null) {
             locationOption = new CmccLocationClientOption();
         }
+        locationOption.setOnceLocation(false);
         locationClient.setLocationOption(locationOption);
         locationClient.startLocation();
     }
