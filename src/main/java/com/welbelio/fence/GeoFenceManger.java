@@ -49,6 +49,8 @@ public class GeoFenceManger implements GeoFenceManagerBase,
 	private String city;
 	private int pageNum;
 	private AsyncTask currentTask;
+	private PendingIntent pendingIntent;
+	private String pendingIntentAction;
 
 	public GeoFenceManger(Context context) {
 		this.context = context.getApplicationContext();
@@ -66,8 +68,10 @@ public class GeoFenceManger implements GeoFenceManagerBase,
 		intent.setAction(action);
 		PendingIntent mPendingIntent = PendingIntent.getBroadcast(context, 0,
 				intent, 0);
-		// The PendingIntent is attached only to fences that exist now. Fences added afterwards do
-		// not receive it.
+		pendingIntent = mPendingIntent;
+		pendingIntentAction = action;
+		// The PendingIntent is attached to fences that exist now. Fences added afterwards receive
+		// it when they are built.
 		if (fences.size() > 0) {
 			for (GeoFence fence : fences) {
 				fence.setPendingIntent(mPendingIntent);
@@ -90,17 +94,18 @@ public class GeoFenceManger implements GeoFenceManagerBase,
 					&& centerPoint.getLongitude() >= -180) {
 				fenceInfo.setDPiont(centerPoint);
 				fenceInfo.setType(0);
+				int countBefore = fences.size();
 				addFencesFromBundle(intent);
-				// Success is only reported if at least one fence exists, so a zero-radius failure
+				// Success is only reported if at least one fence was added, so a zero-radius failure
 				// does not also send code 0.
-				if (fences.size() > 0) {
+				if (fences.size() > countBefore) {
 					sendResult(
 							0,
 							intent.getString("customId"));
 				}
 			} else {
 				sendResult(
-						16, customId);
+						16, intent.getString("customId"));
 			}
 		}
 	}
@@ -162,7 +167,7 @@ public class GeoFenceManger implements GeoFenceManagerBase,
 			radius = intent.getFloat("radius");
 			if (radius == null || radius == 0) {
 				sendResult(
-						5, customId);
+						5, intent.getString("customId"));
 				return null;
 			} else {
 				geoFence.setRadius(radius);
@@ -183,6 +188,7 @@ public class GeoFenceManger implements GeoFenceManagerBase,
 		geoFence.setActivatesAction(district_action);
 		geoFence.setType(0);
 		geoFence.setFrenceId(newFenceId());
+		attachPendingIntent(geoFence);
 		return geoFence;
 	}
 
@@ -200,6 +206,7 @@ public class GeoFenceManger implements GeoFenceManagerBase,
 		geoFence.setDPoints(pointList);
 		geoFence.setFrenceId(newFenceId());
 		geoFence.setType(1);
+		attachPendingIntent(geoFence);
 		return geoFence;
 	}
 
@@ -221,12 +228,20 @@ public class GeoFenceManger implements GeoFenceManagerBase,
 			poiDialogInfo.setCustomId(customId);
 		}
 		poiDialogInfo.setFrenceId(newFenceId());
+		attachPendingIntent(poiDialogInfo);
 		return poiDialogInfo;
 	}
 
 	private String newFenceId() {
 		// Each fence gets a fresh random id, even when several fences come from one request.
 		return MD5Tool.md5(UUID.randomUUID().toString(), true);
+	}
+
+	private void attachPendingIntent(GeoFence fence) {
+		if (pendingIntent != null) {
+			fence.setPendingIntent(pendingIntent);
+			fence.setPendingIntentAction(pendingIntentAction);
+		}
 	}
 
 	/*
@@ -347,6 +362,8 @@ public class GeoFenceManger implements GeoFenceManagerBase,
 		}
 
 		this.radius = radius;
+		this.poiType = poiType;
+		this.customId = customId;
 		requestNearbySearch(keyword, centerPoint.getLatitude() + "",
 				centerPoint.getLongitude() + "", maxPois + "");
 	}
@@ -363,6 +380,7 @@ public class GeoFenceManger implements GeoFenceManagerBase,
 		}
 
 		this.keywords = keyword;
+		this.radius = 0;
 		this.poiType = poiType;
 		this.city = city;
 		this.pageNum = maxPois;
@@ -372,6 +390,7 @@ public class GeoFenceManger implements GeoFenceManagerBase,
 
 	@Override
 	public void addDistrictGeoFence(String district, String customId) {
+		this.customId = customId;
 		requestDistrictSearch(district);
 	}
 
@@ -449,6 +468,9 @@ public class GeoFenceManger implements GeoFenceManagerBase,
 
 	private void notifyCreateFinished(Bundle bundle) {
 		// Passes the live fence list, not a snapshot.
+		if (geoFenceListener == null) {
+			return;
+		}
 		geoFenceListener.onGeoFenceCreateFinished(fences,
 				bundle.getInt("geoFenceResultCode"),
 				bundle.getString("customId"));
@@ -484,6 +506,9 @@ public class GeoFenceManger implements GeoFenceManagerBase,
 		}
 	}
 	private void startLocating() {
+		if (locationClient != null) {
+			locationClient.stopLocation();
+		}
 		locationClient = new CmccLocationClient(context);
 		CmccLocationClientOption option = new CmccLocationClientOption();
 		locationClient.setLocationOption(option);

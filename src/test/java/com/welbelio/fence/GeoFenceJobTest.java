@@ -66,4 +66,15 @@ public class GeoFenceJobTest {
         manager.onLocationChanged(at(31.2370, 121.4990));
         assertEquals(2, broadcasts(app, "com.bridevex.FENCE"));
     }
+
+    @Test
+    public void aFenceAddedAfterTheIntentIsMadeFiresIt() {
+        Application app = RuntimeEnvironment.getApplication();
+        GeoFenceManger manager = new GeoFenceManger(app);
+        manager.createPendingIntent("com.bridevex.FENCE2");
+        manager.addRoundGeoFence(new DPoint(39.9142, 116.4108), 500, "wangfujing");
+        shadowOf(Looper.getMainLooper()).idle();
+        manager.onLocationChanged(at(39.9142, 116.4108));
+        assertEquals(1, broadcasts(app, "com.bridevex.FENCE2"));
+    }
 }
