@@ -109,14 +109,18 @@ public class EyeDataService extends Service {
                     for (String line; (line = in.readLine()) != null; ) {
                         String[] f = line.trim().split(",");
                         if (f.length >= 5) {
-                            mCameras.add(new EyeLocation(Double.parseDouble(f[1]), Double.parseDouble(f[0]),
-                                    Integer.parseInt(f[2]), f[3], Integer.parseInt(f[4])));
+                            try {
+                                mCameras.add(new EyeLocation(Double.parseDouble(f[1]), Double.parseDouble(f[0]),
+                                        Integer.parseInt(f[2]), f[3], Integer.parseInt(f[4])));
+                            } catch (NumberFormatException e) {
+                                // a line that does not parse is skipped; the rest of the file is still read
+                            }
                         }
                     }
                 } finally {
                     in.close();
                 }
-            } catch (IOException | NumberFormatException e) {
+            } catch (IOException e) {
                 // a broken file adds the cameras read before the fault
             }
         }
