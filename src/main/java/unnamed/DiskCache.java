@@ -55,6 +55,7 @@ class DiskCache {
             }
         } catch (IOException e) {
             e.printStackTrace();
+            f.delete();
         }
     }
 }
