@@ -13,6 +13,7 @@ import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.Future;
+import java.util.concurrent.FutureTask;
 import java.util.zip.GZIPInputStream;
 
 import org.apache.http.Header;
@@ -78,8 +79,10 @@ extends Observable
 			if( pending.containsKey(req) ){
 				return null;
 			}
-			f = executor.submit(task);
-			pending.putIfAbsent(req, f);
+			FutureTask ft = new FutureTask(task);
+			pending.putIfAbsent(req, ft);
+			executor.execute(ft);
+			f = ft;
 		}
 		
 		return f;
@@ -113,8 +116,10 @@ extends Observable
 		if( pending.containsKey(req) ){
 		return null;
 		}
-		f = executor.submit(task);
-		pending.putIfAbsent(req, f);
+		FutureTask ft = new FutureTask(task);
+		pending.putIfAbsent(req, ft);
+		executor.execute(ft);
+		f = ft;
 		}
 		
 		return f;
@@ -127,6 +132,7 @@ extends Observable
 			while( entries.hasNext() ){
 				Future task = (Future)entries.next().getValue();
 				task.cancel(true);
+				entries.remove();
 			}
 		}else
 			return;
