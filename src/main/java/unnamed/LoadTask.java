@@ -9,6 +9,7 @@ import java.util.concurrent.Callable;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.methods.HttpGet;
 
 class LoadTask implements Callable{
@@ -51,8 +52,8 @@ class LoadTask implements Callable{
 	      
 	      
 	      // only data starting with the JPEG header FF D8 FF is passed on
-	      String code = loader.toHex(data).substring(0, 6);
-	       code = code.substring(0,6);
+	      String code = data.length < 3 ? "" : loader.toHex(data).substring(0, 6);
+	       code = code.length() < 6 ? code : code.substring(0,6);
 	       if(!code.equalsIgnoreCase("FFD8FF")){
 	    	   Message msg = new Message();
 	    	   loader.handler.sendMessage(msg);
@@ -143,6 +144,8 @@ class LoadTask implements Callable{
 		       
 		       output.flush();
 		      output.close();
+		      if( response.getStatusLine().getStatusCode() != HttpStatus.SC_OK )
+		    	  throw new IOException( "HTTP " + response.getStatusLine().getStatusCode() );
 		      dc.write(request.cacheUri.toString(), data1, request.cacheKey);
 		      loader.notifyObservers(resp);
 		      loader.pending.remove( request );
@@ -174,6 +177,12 @@ class LoadTask implements Callable{
 			// already cached: the cached data is written back
 			if(data!=null){
 				dc.write(request.cacheUri.toString(), data, request.cacheKey);
+				loader.pending.remove( request );
+				if(loader.pending.size() ==0){
+					LoadFinished stop = new LoadFinished();
+					stop.setId(request.rId);
+					loader.notifyObservers(stop);
+				}
 			}
 			else{			
 			InputStream inputStream = null;
@@ -229,11 +238,6 @@ class LoadTask implements Callable{
 			      }
 		      
 			}	
-			if(loader.pending.size() ==0){
-		    	  LoadFinished stop = new LoadFinished();
-			  		stop.setId(request.rId);
-			      loader.notifyObservers(stop);
-		      }
 			}
 		    
 		
