@@ -506,7 +506,7 @@ public final class NaviUtils {
         diffAngle = dirAngle - curAngle;
         if (diffAngle < 0) {
             diffAngle = diffAngle + 360;
-        } else if (diffAngle > 360) {
+        } else if (diffAngle >= 360) {
             diffAngle = diffAngle - 360;
         }
 
