@@ -755,6 +755,7 @@ public final class NaviDataLoader {
 				NaviLogger.getInstance().writeNaviLog("https request network 11");
 			} catch (IOException e) {
 				e.printStackTrace();		
+				urlConnection.disconnect();
 				listener.handleMessage(1, null);
 				NaviLogger.getInstance().writeNaviLog("https request network 13");
 				NaviLogger.getInstance().writeNaviLog(stackTraceToString(e));
@@ -882,6 +883,7 @@ public final class NaviDataLoader {
 				NaviLogger.getInstance().writeNaviLog("request network 11");
 			} catch (IOException e) {
 				e.printStackTrace();
+				urlConnection.disconnect();
 				listener.handleMessage(1, null);
 				NaviLogger.getInstance().writeNaviLog("request network 13");
 				NaviLogger.getInstance().writeNaviLog(stackTraceToString(e));
