@@ -233,6 +233,7 @@ public class StoreListView extends RelativeLayout{
 	TextWatcher mTextWatcher = new TextWatcher() {
 		// Length of the last query seen, reset to 0 when the box is emptied.
 		int mLastCharCount = 0;
+		String mLastText = "";
 
 		@Override
 		public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -259,9 +260,9 @@ public class StoreListView extends RelativeLayout{
 			
 			int l = str.length();
 			FilterParam param = new FilterParam();
-			// A longer text counts as a new character; a shorter or equal length, such as a
-			// same-length replacement, counts as a deletion.
-			if(l > mLastCharCount)
+			// A longer text that starts with the last query counts as a new character; any other
+			// text, such as a same-length replacement, counts as a deletion.
+			if(l > mLastCharCount && str.startsWith(mLastText))
 				param.fNewCharacter = true;
 			else
 				param.fNewCharacter = false;
@@ -278,6 +279,7 @@ public class StoreListView extends RelativeLayout{
 				mSideBar.setVisibility(View.GONE);				
 			}
 			
+			mLastText = str;
 			param.strContent = str;
 			
 			
