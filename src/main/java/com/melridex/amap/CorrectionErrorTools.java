@@ -128,6 +128,7 @@ public class CorrectionErrorTools {
 			// last.
 			if (mProgressDialog != null) {
 				mProgressDialog.dismiss();
+				mProgressDialog = null;
 			}
 			if (aResult) {
 				Toast.makeText(mCtx, mCtx.getString(R.string.correction_error_item_submit_success), 
@@ -155,6 +156,14 @@ public class CorrectionErrorTools {
 		// A new dialog is always built here with the given title.
 		if (mDialog == null) {
 			mDialog = new Dialog(ctx, R.style.dialog);
+			mDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
+				@Override
+				public void onDismiss(DialogInterface dialog) {
+					if (mDialog == dialog) {
+						mDialog = null;
+					}
+				}
+			});
 			mDialog.setContentView(R.layout.correction_error_item);
 			((TextView)(mDialog.findViewById(R.id.correction_error_item_title))).setText(title);
 		}
