@@ -818,6 +818,8 @@ public class StoreListActivity extends MBSActivity {
 			if (!(storeItem.mLogo == null || "".equals(storeItem.mLogo))) {
 				String logoStr = MBSOperations.getBrandLogoBaseUrl() + File.separator + storeItem.mLogo;
 				imageDownloader.download(logoStr, holder.mIcon);
+			} else {
+				imageDownloader.download(null, holder.mIcon);
 			}
 
 			// Rows alternate colours: odd positions are light grey and even positions are white.
