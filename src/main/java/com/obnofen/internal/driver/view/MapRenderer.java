@@ -708,6 +708,10 @@ public class MapRenderer implements GLSurfaceView.Renderer {
         if (!this.m_qZoomOperates.isEmpty()) {
             while(!this.m_qZoomOperates.isEmpty()) {
                 ZoomOperate operate = this.m_qZoomOperates.poll();
+                if (operate == null) {
+                    break;
+                }
+
                 KInt scale = new KInt(0);
                 MapCore.GetMapScaleValue(scale);
                 int scaleValue = scale.IntVal();
@@ -745,7 +749,12 @@ public class MapRenderer implements GLSurfaceView.Renderer {
             while(!this.m_qRotateOperates.isEmpty()) {
                 // The first queued angle is applied as an absolute angle. The clear drops any
                 // others queued behind it.
-                angle = this.m_qRotateOperates.poll();
+                Integer polled = this.m_qRotateOperates.poll();
+                if (polled == null) {
+                    return;
+                }
+
+                angle = polled;
                 this.m_qRotateOperates.clear();
             }
 
@@ -1151,8 +1160,10 @@ public class MapRenderer implements GLSurfaceView.Renderer {
         }
 
         if (!this.m_qTrafficEventStatus.isEmpty()) {
-            boolean enabled = this.m_qTrafficEventStatus.poll();
-            MapCore.SetEventUse(enabled);
+            Boolean enabled = this.m_qTrafficEventStatus.poll();
+            if (enabled != null) {
+                MapCore.SetEventUse(enabled);
+            }
         }
 
     }
