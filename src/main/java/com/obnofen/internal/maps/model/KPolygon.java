@@ -64,6 +64,8 @@ public class KPolygon extends KShapeOverlay {
 	 * Replaces every vertex. A null list throws.
 	 */
 	public void setPoints(List<KLatLng> pt) {
+		if (pt == options.latLngs)
+			pt = new ArrayList<KLatLng>(pt);
 		options.latLngs.clear();
 		for (int i = 0; i < pt.size(); ++i) {
 			options.add(pt.get(i));			
