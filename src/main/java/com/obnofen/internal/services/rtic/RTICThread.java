@@ -221,6 +221,8 @@ public class RTICThread extends Thread {
 		}
 		
 		byte[] szRet = null;
+		HttpURLConnection connection = null;
+		InputStream inStream = null;
         try {  
         	SimpleDateFormat dataFmt = new SimpleDateFormat("yyyyMMddHHmmss");
         	String strSN = dataFmt.format(new Date());
@@ -229,7 +231,7 @@ public class RTICThread extends Thread {
         	String  strURL = m_strEventServer + "city_code="+cityCode ;
             URL url = new URL(strURL);
             
-            HttpURLConnection connection = (HttpURLConnection) url.openConnection(); 
+            connection = (HttpURLConnection) url.openConnection(); 
             connection.setConnectTimeout(3*1000);  
             connection.setReadTimeout(30 * 1000);
             connection.setRequestMethod("GET");
@@ -243,7 +245,7 @@ public class RTICThread extends Thread {
             int iRet = connection.getResponseCode();
             
             Log.w("rtic","UpdateRTICData ResponseCode="+iRet+"|URL="+strURL);
-            InputStream inStream = (iRet==HttpURLConnection.HTTP_OK) ? connection.getInputStream() : connection.getErrorStream();
+            inStream = (iRet==HttpURLConnection.HTTP_OK) ? connection.getInputStream() : connection.getErrorStream();
             
             if(iRet==HttpURLConnection.HTTP_OK){
             	szRet = HttpTool.readFromInputStream(connection.getInputStream(),connection.getContentEncoding());
@@ -254,10 +256,18 @@ public class RTICThread extends Thread {
             	byte[] szErro = HttpTool.readFromInputStream(connection.getErrorStream(),connection.getContentEncoding());
     			Log.e("Network", "Event Http Code="+iRet+"!Erro="+ new String(szErro,"UTF-8"));
             }
-            
-            inStream.close();
         } catch (Exception e) {
         	Log.w("rtic","UpdateRTICData Exception="+e.toString());
+        } finally {
+        	if(inStream != null){
+        		try {
+        			inStream.close();
+        		} catch (IOException e) {
+        		}
+        	}
+        	if(connection != null){
+        		connection.disconnect();
+        	}
         }
         
         return szRet;
@@ -319,6 +329,8 @@ public class RTICThread extends Thread {
 	//获取城市代码为cityCode的事件信息
 	public byte[] GetHttpsCityEventData(String cityCode){
 		byte[] szRet = null;
+		HttpsURLConnection connection = null;
+		InputStream inStream = null;
         try {  
         	SimpleDateFormat dataFmt = new SimpleDateFormat("yyyyMMddHHmmss");
         	String strSN = dataFmt.format(new Date());
@@ -326,7 +338,7 @@ public class RTICThread extends Thread {
         	String  strURL = m_strEventServer + "city_code="+cityCode ;
             URL httpsUrl = new URL(strURL);
 			HttpsPost.initHttpsURLConnection();
-			HttpsURLConnection connection = (HttpsURLConnection)httpsUrl.openConnection();
+			connection = (HttpsURLConnection)httpsUrl.openConnection();
             connection.setConnectTimeout(3*1000);  
             connection.setReadTimeout(30 * 1000);
             connection.setRequestMethod("GET");
@@ -340,7 +352,7 @@ public class RTICThread extends Thread {
             int iRet = connection.getResponseCode();
             
             Log.w("rtic","UpdateRTICData ResponseCode="+iRet+"|URL="+strURL);
-            InputStream inStream = connection.getInputStream();
+            inStream = (iRet==HttpsURLConnection.HTTP_OK) ? connection.getInputStream() : connection.getErrorStream();
             if(iRet==HttpsURLConnection.HTTP_OK){
             	szRet = HttpTool.readFromInputStream(connection.getInputStream(),connection.getContentEncoding());
             	
@@ -350,10 +362,18 @@ public class RTICThread extends Thread {
             	byte[] szErro = HttpTool.readFromInputStream(connection.getErrorStream(),connection.getContentEncoding());
     			Log.e("Network", "RTIC Https Code="+iRet+"!Erro="+ new String(szErro,"UTF-8"));
             }
-            
-            inStream.close();
         } catch (Exception e) {
         	Log.w("rtic","UpdateRTICData Exception="+e.toString());
+        } finally {
+        	if(inStream != null){
+        		try {
+        			inStream.close();
+        		} catch (IOException e) {
+        		}
+        	}
+        	if(connection != null){
+        		connection.disconnect();
+        	}
         }
         
         return szRet;
