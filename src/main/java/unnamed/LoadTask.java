@@ -209,7 +209,8 @@ class LoadTask implements Callable{
 		       output.flush();
 		      output.close();
 		     
-		      
+		      if( response.getStatusLine().getStatusCode() != HttpStatus.SC_OK )
+		    	  throw new IOException( "HTTP " + response.getStatusLine().getStatusCode() );
 		      dc.write(request.cacheUri.toString(), data1, request.cacheKey);
 		      loader.pending.remove( request );
 			}catch( IOException e ){
