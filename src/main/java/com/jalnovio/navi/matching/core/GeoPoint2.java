@@ -1,6 +1,6 @@
 package com.jalnovio.navi.matching.core;
 
-/** A point in degrees: x is the longitude, y the latitude. */
+/** A point in degrees: x is the latitude, y the longitude. */
 public class GeoPoint2 {
 	public double x;
 	public double y;

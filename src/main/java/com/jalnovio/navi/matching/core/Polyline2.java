@@ -41,11 +41,11 @@ public class Polyline2 {
 	}
 
 	public double getX(int i) {
-		return lons[i];
+		return lats[i];
 	}
 
 	public double getY(int i) {
-		return lats[i];
+		return lons[i];
 	}
 
 	/** Length in metres from vertex from to vertex to. */
@@ -62,8 +62,8 @@ public class Polyline2 {
 		return getLength(0, count - 1);
 	}
 
-	/** Nearest point of the line to (lon, lat); index is the end vertex of the part it lies on. */
-	public GeometryHit project(double lon, double lat) {
+	/** Nearest point of the line to (lat, lon); index is the end vertex of the part it lies on. */
+	public GeometryHit project(double lat, double lon) {
 		GeometryHit best = null;
 		double bestDist = Double.MAX_VALUE;
 		for (int i = 0; i + 1 < count; i++) {
@@ -82,20 +82,20 @@ public class Polyline2 {
 				best = new GeometryHit();
 				best.index = i + 1;
 				best.fraction = t;
-				best.point = new GeoPoint2(lons[i] + t * (lons[i + 1] - lons[i]), lats[i] + t * (lats[i + 1] - lats[i]));
+				best.point = new GeoPoint2(lats[i] + t * (lats[i + 1] - lats[i]), lons[i] + t * (lons[i + 1] - lons[i]));
 			}
 		}
 		if (best == null && count > 0) {
 			best = new GeometryHit();
 			best.index = 0;
-			best.point = new GeoPoint2(lons[0], lats[0]);
+			best.point = new GeoPoint2(lats[0], lons[0]);
 		}
 		return best;
 	}
 
-	/** True when the foot of (lon, lat) lies inside a part of the line, not beyond its ends. */
-	public static boolean projectsOnto(Polyline2 line, double lon, double lat) {
-		GeometryHit hit = line.project(lon, lat);
+	/** True when the foot of (lat, lon) lies inside a part of the line, not beyond its ends. */
+	public static boolean projectsOnto(Polyline2 line, double lat, double lon) {
+		GeometryHit hit = line.project(lat, lon);
 		if (hit == null) {
 			return false;
 		}

@@ -1,6 +1,6 @@
 package com.jalnovio.navi.matching.geometry;
 
-/** A fix in degrees (x longitude, y latitude) with its time in ms. */
+/** A fix in degrees (x latitude, y longitude) with its time in ms. */
 public class TimedPoint {
 	public double x;
 	public double y;

@@ -232,12 +232,12 @@ public class LocationIndexMatch
                     continue;
 
                   // Distance along the polyline from its start to the projected point.
-                  double distance1 = polyline.getLength(0, hit.index - 1) + GeoMath.distance((int)(polyline.getLongitude(hit.index - 1) * (3600 * 1000)), (int)(polyline.getLatitude(hit.index - 1) * (3600 * 1000)), (int)(hit.point.x * (3600 * 1000)), (int)(hit.point.y * (3600 * 1000)));
+                  double distance1 = polyline.getLength(0, hit.index - 1) + GeoMath.distance((int)(polyline.getLongitude(hit.index - 1) * (3600 * 1000)), (int)(polyline.getLatitude(hit.index - 1) * (3600 * 1000)), (int)(hit.point.y * (3600 * 1000)), (int)(hit.point.x * (3600 * 1000)));
                   // Distance from the projected point to the polyline's end.
-                  double distance2 = polyline.getLength(hit.index, polyline.getPointCount() - 1) + GeoMath.distance((int)(polyline.getLongitude(hit.index) * (3600 * 1000)), (int)(polyline.getLatitude(hit.index) * (3600 * 1000)), (int)(hit.point.x * (3600 * 1000)), (int)(hit.point.y * (3600 * 1000)));
+                  double distance2 = polyline.getLength(hit.index, polyline.getPointCount() - 1) + GeoMath.distance((int)(polyline.getLongitude(hit.index) * (3600 * 1000)), (int)(polyline.getLatitude(hit.index) * (3600 * 1000)), (int)(hit.point.y * (3600 * 1000)), (int)(hit.point.x * (3600 * 1000)));
                   MatchCandidate candidate = new MatchCandidate(x, y);
 
-                  candidate.setDistance(GeoMath.distance((int)(hit.point.x * (3600 * 1000)), (int)(hit.point.y * (3600 * 1000)), (int)(y * (3600 * 1000)), (int)(x * (3600 * 1000))));
+                  candidate.setDistance(GeoMath.distance((int)(hit.point.y * (3600 * 1000)), (int)(hit.point.x * (3600 * 1000)), (int)(y * (3600 * 1000)), (int)(x * (3600 * 1000))));
 
                   candidate.setSegment(se);
                   candidate.setSegmentIndex(hit.index);

@@ -99,8 +99,8 @@ public class MatchSegment {
 		if (bounds == null) {
 			bounds = new BoundingBox();
 			for (int i = 0; polyline != null && i < polyline.getPointCount(); i++) {
-				int x = (int) (polyline.getX(i) * 3600000);
-				int y = (int) (polyline.getY(i) * 3600000);
+				int x = (int) (polyline.getLongitude(i) * 3600000);
+				int y = (int) (polyline.getLatitude(i) * 3600000);
 				if (i == 0 || x < bounds.minX) bounds.minX = x;
 				if (i == 0 || y < bounds.minY) bounds.minY = y;
 				if (i == 0 || x > bounds.maxX) bounds.maxX = x;
