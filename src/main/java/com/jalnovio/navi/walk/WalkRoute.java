@@ -10,7 +10,7 @@ import java.util.List;
 
 /**
  * One walking route: its points (engine units), the distance from each point to the end
- * (cumulativeDistances), its steps, length (m), duration (s), via points and the path and guides
+ * (cumulativeDistances), its steps, length (m), duration (ms), via points and the path and guides
  * built for the app.
  */
 public class WalkRoute {
