@@ -602,10 +602,7 @@ public class POI implements Serializable, Cloneable {
         }
 
         //////map info
-        mPoint.x = pPoi.getPoint().x;
-        // The point is written directly into mPoint, so the cached lat/lng is recomputed here.
-        mPoint.y = pPoi.getPoint().y;
-        refreshLatLng();
+        setPoint(pPoi.getPoint());
 
         if (!TextUtils.isEmpty(pPoi.mAdcode)) {
             this.mAdcode = pPoi.mAdcode;
