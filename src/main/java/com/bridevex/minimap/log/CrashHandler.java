@@ -173,13 +173,14 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler{
 		edit.putLong("lastErrorTime",timeStamp);
 		edit.commit();
 		String time = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss.SSS", Locale.getDefault()).format(new Date(timeStamp));
+		String header = time + " " + "-----timestamp : " + timeStamp;
 		StringBuilder sb = new StringBuilder();
-		sb.append(time + " " + "-----timestamp : " + timeStamp);
+		sb.append(header);
 		sb.append("\r\n");
 		sb.append(getUserInfoToStringBuilder());
 		sb.append("\r\n");
 		sb.append(result);
-		String sdResult = time + " " + "-----timestamp : " + timeStamp + "\r\n" + result;
+		String sdResult = header + "\r\n" + result;
 		result = sb.toString();
 		// Both files are appended to. Only the internal copy is deleted after a successful upload.
 		LotToFileDir(result);
