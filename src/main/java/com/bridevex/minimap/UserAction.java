@@ -121,18 +121,6 @@ public class UserAction {
 			}
 		}
 	}
-	public void clear()
-	{
-		if(null!=sharedPreferences)
-		{
-			SharedPreferences.Editor sharedata = sharedPreferences.edit();
-			sharedata.clear();
-			sharedata.commit();
-			
-			mKeyList.clear();
-			
-		}
-	}
 	private synchronized void removeSent(JSONObject sent)
 	{
 		if(null==sharedPreferences)
