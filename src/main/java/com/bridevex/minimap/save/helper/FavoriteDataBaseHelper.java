@@ -189,8 +189,8 @@ public class FavoriteDataBaseHelper {
     public boolean hasSameName(String newName) {
         String oname;
         List<FavoriteBean> list = getAllData();
-        int n = list == null ? 0 : list.size();
         if (list != null ) {
+            int n = list.size();
             FavoriteBean myList;
             for (int i = 0; i < n; i++) {
                 myList= list.get(i);
