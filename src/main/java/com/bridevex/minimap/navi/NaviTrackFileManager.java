@@ -41,7 +41,6 @@ public class NaviTrackFileManager {
 
 	private NaviRouteUploadRequester mUploadRequester;
 	private volatile boolean mIsUploading;
-	private volatile Context mAppContext;
 
 	public static NaviTrackFileManager instance() {
 		return mInstance;
@@ -55,8 +54,7 @@ public class NaviTrackFileManager {
 		UploadTrackThread.getInstance().postRunnable(new Runnable() {
 			public void run() {
 				String imsi = getFileImsiName(context);
-				mAppContext = context.getApplicationContext();
-				String fileName = getInfoFileAbsolutePath(imsi);
+				String fileName = getInfoFileAbsolutePath(context, imsi);
 				File file = detectionFileExist(fileName);
 
 				if (file == null) {
@@ -106,8 +104,7 @@ public class NaviTrackFileManager {
 				mIsUploading = true;
 
 				String imsi = getFileImsiName(context);
-				mAppContext = context.getApplicationContext();
-				final String fileName = getInfoFileAbsolutePath(imsi);
+				final String fileName = getInfoFileAbsolutePath(context, imsi);
 				File file = detectionFileExist(fileName);
 
 				if (file == null) {
@@ -249,14 +246,14 @@ public class NaviTrackFileManager {
 		file.delete();
 	}
 
-	private String getInfoFileAbsolutePath(String imsi) {
+	private String getInfoFileAbsolutePath(Context context, String imsi) {
 		String inScPath = "";
 		if (Environment.getExternalStorageState().equals(
 				Environment.MEDIA_MOUNTED)) {
 			inScPath = Environment.getExternalStorageDirectory()
 					.getAbsolutePath();
 		} else {
-			inScPath = mAppContext.getFilesDir().getAbsolutePath();
+			inScPath = context.getApplicationContext().getFilesDir().getAbsolutePath();
 		}
 		inScPath += "/cmccmapbird/naviTrack/" + imsi;
 
