@@ -120,12 +120,8 @@ public class NaviOverlay extends Overlay {
         super.clear();
         if(mItem != null) {
             mItem.removeTraffics();
-            mItem.getWayPoints().clear();
+            mItem.removeWayPoints();
         }
-        for (Marker marker : mWayPointsMarkers) {
-            marker.remove();
-        }
-        mWayPointsMarkers.clear();
         if(mLine != null) {
             mLine.remove();
             mLine = null;
@@ -1196,10 +1192,9 @@ public class NaviOverlay extends Overlay {
         }
 
         /**
-         * 绘制途经点
+         * 清除途经点及其Marker
          */
-        public void updateWayPoints(MapNaviPath path){
-            if (path == null) return;
+        public void removeWayPoints(){
             //清空之前的数据
             mWayPoints.clear();
             //清除marker
@@ -1209,6 +1204,14 @@ public class NaviOverlay extends Overlay {
                 }
             }
             mWayPointsMarkers.clear();
+        }
+
+        /**
+         * 绘制途经点
+         */
+        public void updateWayPoints(MapNaviPath path){
+            if (path == null) return;
+            removeWayPoints();
             //设置途经点
             if (path.getWayPoint() == null || path.getWayPoint().isEmpty()) return;
 
