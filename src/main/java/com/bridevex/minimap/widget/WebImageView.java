@@ -160,10 +160,7 @@ public class WebImageView extends FrameLayout {
 		// A string without "http" is decoded synchronously from a file. imageURL is left unchanged
 		// in that case.
 		if (!impURL.contains("http")) {
-			Bitmap localBitmap = getScaledBitmap(impURL);
-			if (localBitmap != null) {
-				setBitmap(localBitmap);
-			}
+			setLocalBitmap(impURL);
 		} else {
 			this.imageURL = impURL;
 			loadImage(false);
@@ -179,10 +176,7 @@ public class WebImageView extends FrameLayout {
 			return;
 		}
 		if (!impURL.contains("http")) {
-			Bitmap localBitmap = getScaledBitmap(impURL);
-			if (localBitmap != null) {
-				setBitmap(localBitmap);
-			}
+			setLocalBitmap(impURL);
 		} else {
 			this.imageURL = impURL;
 			loadImage(false);
@@ -194,10 +188,7 @@ public class WebImageView extends FrameLayout {
 			return;
 		}
 		if (!impURL.contains("http")) {
-			Bitmap localBitmap = getScaledBitmap(impURL);
-			if (localBitmap != null) {
-				setBitmap(localBitmap);
-			}
+			setLocalBitmap(impURL);
 		} else {
 			this.imageURL = impURL;
 			// Passing true makes loadImage call delateBitmap on the URL before loading.
@@ -264,6 +255,14 @@ public class WebImageView extends FrameLayout {
 				mBitmapDrawable.recycle();
 			}
 			mBitmapDrawable = null;
+		}
+	}
+
+	/** Shows the decoded file; a file that does not decode leaves the view unchanged. */
+	private void setLocalBitmap(String imagepath) {
+		Bitmap localBitmap = getScaledBitmap(imagepath);
+		if (localBitmap != null) {
+			setBitmap(localBitmap);
 		}
 	}
 
