@@ -873,7 +873,7 @@ public final class VoicePromptBuilder {
                 && codes != null
                 && soundinfo.type == 4
                 && (codes[0] != 69 && codes[0] != 580)) {
-            trimToLimit(playState, promptState);
+            trimToLimit(playState);
         } else if (codes != null
                 && soundinfo.type == 3
                 && codes[0] != 69
@@ -1501,7 +1501,7 @@ public final class VoicePromptBuilder {
         return true;
     }
 
-    private void trimToLimit(PlaybackState playState, PromptState promptState) {
+    private void trimToLimit(PlaybackState playState) {
         // codes are left unchanged when trimAllowed is false or nothing is queued.
         if (!playState.trimAllowed
                 || codeCount == 0) {
@@ -1520,12 +1520,9 @@ public final class VoicePromptBuilder {
             return;
         }
 
-        if (playState.cursor != promptState.lastCursor) {
-            if (j == codeCount) {
-                j = -1;
-            }
-        } else if (j == codeCount) {
-            j = 30;
+        // Without a separator nothing is trimmed.
+        if (j == codeCount) {
+            return;
         }
         if (j != 30
                 && j > -1) {
