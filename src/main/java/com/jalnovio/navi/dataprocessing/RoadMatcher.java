@@ -573,10 +573,11 @@ public final class RoadMatcher {
 		// Any jump over 30 degrees between neighbouring history bearings, from slot 2 on, marks
 		// the bearings as unsteady.
 		for (int histIdx = 0; histIdx < bearingHistory.length; histIdx++) {
-			if (histIdx > 1 && (bearingHistory[histIdx] != -1.0 && bearingHistory[histIdx - 1] != -1.0
-					? Math.min(Math.abs(bearingHistory[histIdx] - bearingHistory[histIdx - 1]),
-							360.0 - Math.abs(bearingHistory[histIdx] - bearingHistory[histIdx - 1])) : 0.0) > 30.0) {
-				bearingSteady = false;
+			if (histIdx > 1 && bearingHistory[histIdx] != -1.0 && bearingHistory[histIdx - 1] != -1.0) {
+				double jump = Math.abs(bearingHistory[histIdx] - bearingHistory[histIdx - 1]);
+				if (Math.min(jump, 360.0 - jump) > 30.0) {
+					bearingSteady = false;
+				}
 			}
 		}
 
