@@ -61,6 +61,16 @@ public final class VNaviBindThread {
 		}
 	}
 	/**
+	 * Replans with dr and clears running, unless the timeout or the result already did: only the
+	 * first of the two acts.
+	 */
+	private static synchronized void finishBinding(int dr){
+		if(running){
+			dataManager.reNavi(dr);
+			running=false;
+		}
+	}
+	/**
 	 * 重新导航绑定线程
 	 *
 	 */
@@ -76,13 +86,8 @@ public final class VNaviBindThread {
 		Runnable run=new Runnable() {
 			@Override
 			public void run() {
-				synchronized (VNaviBindThread.class) {
-					if(running){
-						//超时仍未得到绑定结果，按默认值重新规划
-						dataManager.reNavi(10);
-						running=false;
-					}
-				}
+				//超时仍未得到绑定结果，按默认值重新规划
+				finishBinding(10);
 			}
 		};
 
@@ -156,26 +161,20 @@ public final class VNaviBindThread {
 				// Quotes are removed so that a quoted value such as "error" still matches the
 				// string below.
 				r=r.replaceAll("\"","");
-				// This checks running again because the timeout may already have replanned, and
-				// only the first of the two may act.
-				synchronized (VNaviBindThread.class) {
-					if(running){
-						if(r.equals("error")){
-							dataManager.reNavi(10);
-							running=false;
-						}else{
-							int dr;
-							// A reply that is not numeric falls back to 10, the same value as the
-							// timeout. Decimals are truncated toward zero, e.g. "3.7" gives 3.
-							try{
-								dr=(int) Double.parseDouble(r); // 传递给VNaviDataManager的绑定结果
-							}catch (Exception e){
-								dr=10;
-							}
-							dataManager.reNavi(dr);
-							running=false;
-						}
+				// finishBinding checks running again because the timeout may already have
+				// replanned, and only the first of the two may act.
+				if(r.equals("error")){
+					finishBinding(10);
+				}else{
+					int dr;
+					// A reply that is not numeric falls back to 10, the same value as the
+					// timeout. Decimals are truncated toward zero, e.g. "3.7" gives 3.
+					try{
+						dr=(int) Double.parseDouble(r); // 传递给VNaviDataManager的绑定结果
+					}catch (Exception e){
+						dr=10;
 					}
+					finishBinding(dr);
 				}
 			}catch (IOException e){
 				e.printStackTrace();
