@@ -33,7 +33,6 @@ import com.melridex.mbsmap.MBSStoreItemInfo;
 import com.melridex.mbsmap.StoreListXMLParser;
 import com.bridevex.birdmap.R;
 
-import java.io.File;
 import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -815,12 +814,7 @@ public class StoreListActivity extends MBSActivity {
 				holder.mDistance.setText("NO." + storeItem.mRno);
 			}
 			
-			if (!(storeItem.mLogo == null || "".equals(storeItem.mLogo))) {
-				String logoStr = MBSOperations.getBrandLogoBaseUrl() + File.separator + storeItem.mLogo;
-				imageDownloader.download(logoStr, holder.mIcon);
-			} else {
-				imageDownloader.download(null, holder.mIcon);
-			}
+			imageDownloader.downloadStoreLogo(storeItem.mId, mCityCode, storeItem.mLogo, holder.mIcon);
 
 			// Rows alternate colours: odd positions are light grey and even positions are white.
 			if (position % 2 == 1) {
