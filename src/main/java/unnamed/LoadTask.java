@@ -53,7 +53,6 @@ class LoadTask implements Callable{
 	      
 	      // only data starting with the JPEG header FF D8 FF is passed on
 	      String code = data.length < 3 ? "" : loader.toHex(data).substring(0, 6);
-	       code = code.length() < 6 ? code : code.substring(0,6);
 	       if(!code.equalsIgnoreCase("FFD8FF")){
 	    	   Message msg = new Message();
 	    	   loader.handler.sendMessage(msg);
