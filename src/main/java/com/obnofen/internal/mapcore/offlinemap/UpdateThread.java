@@ -105,17 +105,18 @@ public class UpdateThread extends Thread {
 					filepath.length());
 			Log.v(TAG, " update filename = " + name);
 			file = new File(dir, name);//  the save position of the  citylist.dat nationdata.dat
-			// The stream below is opened in append mode, so an old file must be removed first or
-			// new data would be added after it.
-			if (file.isFile() && httpURLconnection.getResponseCode() == 200) {
-				if (file.exists()) {
-					file.delete();
-				}
-
-			}
 
 			// Any other status sets mError to 9 and nothing is parsed.
 			if (httpURLconnection.getResponseCode() == 200) {
+				// The stream below is opened in append mode, so an old file must be removed first or
+				// new data would be added after it.
+				if (file.isFile()) {
+					if (file.exists()) {
+						file.delete();
+					}
+
+				}
+
 				inputStream = httpURLconnection.getInputStream();
 				byte[] buf = new byte[DOWNLOAD_BUFFER];
 				int offset = 0;
