@@ -143,6 +143,19 @@ public class RTICThread extends Thread {
 		}
 	}
 	
+	// Closes the fetch's stream, if one was opened, and disconnects its connection.
+	private static void closeQuietly(InputStream inStream, HttpURLConnection connection){
+		if(inStream != null){
+			try {
+				inStream.close();
+			} catch (IOException e) {
+			}
+		}
+		if(connection != null){
+			connection.disconnect();
+		}
+	}
+	
 	//获取城市代码为cityCode的实量信息
 	public byte[] GetCityRTICData(String cityCode){
 		if(!m_bRTICUse )return null;
@@ -198,15 +211,7 @@ public class RTICThread extends Thread {
         } catch (Exception e) {
         	Log.w("rtic","UpdateRTICData Exception="+e.toString());
         } finally {
-        	if(inStream != null){
-        		try {
-        			inStream.close();
-        		} catch (IOException e) {
-        		}
-        	}
-        	if(connection != null){
-        		connection.disconnect();
-        	}
+        	closeQuietly(inStream, connection);
         }
         
         return szRet;
@@ -259,15 +264,7 @@ public class RTICThread extends Thread {
         } catch (Exception e) {
         	Log.w("rtic","UpdateRTICData Exception="+e.toString());
         } finally {
-        	if(inStream != null){
-        		try {
-        			inStream.close();
-        		} catch (IOException e) {
-        		}
-        	}
-        	if(connection != null){
-        		connection.disconnect();
-        	}
+        	closeQuietly(inStream, connection);
         }
         
         return szRet;
@@ -312,15 +309,7 @@ public class RTICThread extends Thread {
         } catch (Exception e) {
         	Log.w("rtic","UpdateRTICData Exception="+e.toString());
         } finally {
-        	if(inStream != null){
-        		try {
-        			inStream.close();
-        		} catch (IOException e) {
-        		}
-        	}
-        	if(connection != null){
-        		connection.disconnect();
-        	}
+        	closeQuietly(inStream, connection);
         }
         
         return szRet;
@@ -365,15 +354,7 @@ public class RTICThread extends Thread {
         } catch (Exception e) {
         	Log.w("rtic","UpdateRTICData Exception="+e.toString());
         } finally {
-        	if(inStream != null){
-        		try {
-        			inStream.close();
-        		} catch (IOException e) {
-        		}
-        	}
-        	if(connection != null){
-        		connection.disconnect();
-        	}
+        	closeQuietly(inStream, connection);
         }
         
         return szRet;
