@@ -74,8 +74,7 @@ public class GeoFenceManger implements GeoFenceManagerBase,
 		// it when they are built.
 		if (fences.size() > 0) {
 			for (GeoFence fence : fences) {
-				fence.setPendingIntent(mPendingIntent);
-				fence.setPendingIntentAction(action);
+				attachPendingIntent(fence);
 			}
 		}
 		// Each call creates and starts a new location client.
