@@ -353,7 +353,7 @@ public class FromToActivity extends BaseActivity implements View.OnClickListener
 		// above 1.1. For example, 1920x1080 gives 1.777…, which is below the threshold, while
 		// 2160x1080 gives 2.0, which is above it. A font scale of 1.3 or more gives 11sp and
 		// anything smaller gives 12sp.
-		if(((double) dm.heightPixels)/(double) dm.widthPixels>=(double) 1.7791666666666666
+		if(((double) dm.heightPixels)/(double) dm.widthPixels>=1.7791666666666666
 				|| getFontSize() > (float)1.1 ){// 长屏或大字体时缩小按钮文字
 
 			if( getFontSize() >= (float)1.3){
@@ -468,11 +468,11 @@ public class FromToActivity extends BaseActivity implements View.OnClickListener
 	// 输入框焦点变化时处理选中内容及历史列表
 	private final View.OnFocusChangeListener onFocusChangeListener = new View.OnFocusChangeListener() {
 		@Override
-		public void onFocusChange(View arg0, boolean arg1) {
+		public void onFocusChange(View v, boolean hasFocus) {
 			// Focus moves made by the code itself are ignored.
 			if(self_call)
 				return;
-			if (mFromPosET.equals(arg0)) {
+			if (mFromPosET.equals(v)) {
 
 				// A box that already has a resolved point gets its text selected so that typing
 				// replaces it. Otherwise the typed text is copied back into the provider.
@@ -485,13 +485,13 @@ public class FromToActivity extends BaseActivity implements View.OnClickListener
 					from_to_data_provider.mFromString = mFromPosET.getText().toString();
 				}
 
-				if (arg1) {
+				if (hasFocus) {
 					cur_pos_edit = mFromPosET;
 					showHistory(cur_pos_edit);
 				} else {
 					hideHistory(mFromPosET);
 				}
-			} else if (mToPosET.equals(arg0)) {
+			} else if (mToPosET.equals(v)) {
 				if (from_to_data_provider.mToPOI != null&& from_to_data_provider.mToPOI.getPoint() != null) {
 					if(mToPosET.getText().length() > 0){
 						mToPosET.selectAll();
@@ -502,7 +502,7 @@ public class FromToActivity extends BaseActivity implements View.OnClickListener
 							.toString();
 				}
 
-				if (arg1) {
+				if (hasFocus) {
 					showHistory(mToPosET);
 				} else {
 					hideHistory(mToPosET);
@@ -515,8 +515,8 @@ public class FromToActivity extends BaseActivity implements View.OnClickListener
 	private final KeyListener snKeyListener = new KeyListener() {
 
 		@Override
-		public void clearMetaKeyState(View arg0, Editable arg1, int arg2) {
-			soKeyListener.clearMetaKeyState(arg0, arg1, arg2);
+		public void clearMetaKeyState(View view, Editable content, int states) {
+			soKeyListener.clearMetaKeyState(view, content, states);
 		}
 
 		@Override
@@ -525,17 +525,17 @@ public class FromToActivity extends BaseActivity implements View.OnClickListener
 		}
 
 		@Override
-		public boolean onKeyDown(View arg0, Editable arg1, int keyCode, KeyEvent arg3) {
-			return soKeyListener.onKeyDown(arg0, arg1, keyCode, arg3);
+		public boolean onKeyDown(View view, Editable text, int keyCode, KeyEvent event) {
+			return soKeyListener.onKeyDown(view, text, keyCode, event);
 		}
 
 		@Override
-		public boolean onKeyOther(View arg0, Editable arg1, KeyEvent arg2) {
-			return soKeyListener.onKeyOther(arg0, arg1, arg2);
+		public boolean onKeyOther(View view, Editable text, KeyEvent event) {
+			return soKeyListener.onKeyOther(view, text, event);
 		}
 
 		@Override
-		public boolean onKeyUp(View arg0, Editable arg1, int keyCode, KeyEvent arg3) {
+		public boolean onKeyUp(View view, Editable text, int keyCode, KeyEvent event) {
 			// Delete in the start box marks the start as the active side and drops its coordinate,
 			// so commit looks the start up again.
 			if (keyCode == KeyEvent.KEYCODE_DEL) {
@@ -547,7 +547,7 @@ public class FromToActivity extends BaseActivity implements View.OnClickListener
 				}
 
 			}
-			return soKeyListener.onKeyUp(arg0, arg1, keyCode, arg3);
+			return soKeyListener.onKeyUp(view, text, keyCode, event);
 		}
 	};
 
@@ -555,8 +555,8 @@ public class FromToActivity extends BaseActivity implements View.OnClickListener
 	private final KeyListener enKeyListener = new KeyListener() {
 
 		@Override
-		public void clearMetaKeyState(View arg0, Editable arg1, int arg2) {
-			eoKeyListener.clearMetaKeyState(arg0, arg1, arg2);
+		public void clearMetaKeyState(View view, Editable content, int states) {
+			eoKeyListener.clearMetaKeyState(view, content, states);
 		}
 
 		@Override
@@ -565,17 +565,17 @@ public class FromToActivity extends BaseActivity implements View.OnClickListener
 		}
 
 		@Override
-		public boolean onKeyDown(View arg0, Editable arg1, int keyCode, KeyEvent arg3) {
-			return eoKeyListener.onKeyDown(arg0, arg1, keyCode, arg3);
+		public boolean onKeyDown(View view, Editable text, int keyCode, KeyEvent event) {
+			return eoKeyListener.onKeyDown(view, text, keyCode, event);
 		}
 
 		@Override
-		public boolean onKeyOther(View arg0, Editable arg1, KeyEvent arg2) {
-			return eoKeyListener.onKeyOther(arg0, arg1, arg2);
+		public boolean onKeyOther(View view, Editable text, KeyEvent event) {
+			return eoKeyListener.onKeyOther(view, text, event);
 		}
 
 		@Override
-		public boolean onKeyUp(View arg0, Editable arg1, int keyCode, KeyEvent arg3) {
+		public boolean onKeyUp(View view, Editable text, int keyCode, KeyEvent event) {
 			// Same as the start box: delete clears the end coordinate.
 			if (keyCode == KeyEvent.KEYCODE_DEL) {
 				if (mToPosET.isFocused() ) {
@@ -585,7 +585,7 @@ public class FromToActivity extends BaseActivity implements View.OnClickListener
 					from_to_data_provider.setToHaveCordinate(false);
 				}
 			}
-			return eoKeyListener.onKeyUp(arg0, arg1, keyCode, arg3);
+			return eoKeyListener.onKeyUp(view, text, keyCode, event);
 		}
 	};
 
@@ -765,8 +765,8 @@ public class FromToActivity extends BaseActivity implements View.OnClickListener
 	private TextView switchStartEnd;
 	View.OnTouchListener mStartTouchListener = new View.OnTouchListener() {
 		@Override
-		public boolean onTouch(View arg0, MotionEvent arg1) {
-			if (arg1.getAction() == MotionEvent.ACTION_UP) {
+		public boolean onTouch(View v, MotionEvent event) {
+			if (event.getAction() == MotionEvent.ACTION_UP) {
 				cur_pos_edit=mFromPosET;
 				if (m_fromlistview != null
 						&& m_fromlistview.getVisibility() == View.VISIBLE)
@@ -779,8 +779,8 @@ public class FromToActivity extends BaseActivity implements View.OnClickListener
 	};
 	View.OnTouchListener mEndTouchListener = new View.OnTouchListener() {
 		@Override
-		public boolean onTouch(View arg0, MotionEvent arg1) {
-			if (arg1.getAction() == MotionEvent.ACTION_UP) {
+		public boolean onTouch(View v, MotionEvent event) {
+			if (event.getAction() == MotionEvent.ACTION_UP) {
 
 				if (m_toListView != null
 						&& m_toListView.getVisibility() == View.VISIBLE)
@@ -799,8 +799,8 @@ public class FromToActivity extends BaseActivity implements View.OnClickListener
 	};
 	View.OnClickListener editOnClickListener = new View.OnClickListener() {
 		@Override
-		public void onClick(View arg0) {
-			if (arg0.equals(mFromPosET)) {
+		public void onClick(View v) {
+			if (v.equals(mFromPosET)) {
 				LogBody body = new LogBody();
 				body.setPage(PAGE_ID);
 				body.setBtn(3);
@@ -811,7 +811,7 @@ public class FromToActivity extends BaseActivity implements View.OnClickListener
 				LogRecorder.getInstance().addLog(body);
 
 				showHistory(mFromPosET);
-			} else if (arg0.equals(mToPosET)) {
+			} else if (v.equals(mToPosET)) {
 				LogBody body = new LogBody();
 				body.setPage(PAGE_ID);
 				body.setBtn(4);
@@ -872,8 +872,8 @@ public class FromToActivity extends BaseActivity implements View.OnClickListener
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		android.util.Log.d("usertrack", arg0.toString());
+	public void onClick(View v) {
+		android.util.Log.d("usertrack", v.toString());
 		hideInputMethod(mFromPosET);
 		hideInputMethod(mToPosET);
 
@@ -896,20 +896,20 @@ public class FromToActivity extends BaseActivity implements View.OnClickListener
 		LogRecorder.getInstance().addLog(body);
 
 		mbNavigete = false;
-		if (mStartPosB.equals(arg0)) {
+		if (mStartPosB.equals(v)) {
 			body.setBtn(1);
 			LogRecorder.getInstance().addLog(body);
 
 			from_to_data_provider.mPoiType = 0;
 			this.showSEPosSet();
 
-		} else if (mEndPosB.equals(arg0)) {
+		} else if (mEndPosB.equals(v)) {
 			body.setBtn(2);
 			LogRecorder.getInstance().addLog(body);
 
 			from_to_data_provider.mPoiType = 1;
 			this.showSEPosSet();
-		} else if (mBusB.equals(arg0)
+		} else if (mBusB.equals(v)
 				&& (from_to_data_provider.mFromHaveCordinate && from_to_data_provider.mToHaveCordinate)) { // 公交导航
 			body.setBtn(6);
 			LogRecorder.getInstance().addLog(body);
@@ -927,7 +927,7 @@ public class FromToActivity extends BaseActivity implements View.OnClickListener
 				return;
 			}
 			commit();
-		} else if (arg0.equals(mBusB)) {
+		} else if (v.equals(mBusB)) {
 			body.setBtn(6);
 			LogRecorder.getInstance().addLog(body);
 			MapStatic.cityCode = null;
@@ -942,7 +942,7 @@ public class FromToActivity extends BaseActivity implements View.OnClickListener
 			fromToType = 4;
 
 			commit();
-		} else if (mPathB.equals(arg0)
+		} else if (mPathB.equals(v)
 				&& (from_to_data_provider.mFromHaveCordinate && from_to_data_provider.mToHaveCordinate)) {// 驾车路线
 			body.setBtn(7);
 
@@ -959,7 +959,7 @@ public class FromToActivity extends BaseActivity implements View.OnClickListener
 			}
 			from_to_data_provider.mFromToType = 2;
 			commit();
-		} else if (mPathB.equals(arg0)) {
+		} else if (mPathB.equals(v)) {
 			body.setBtn(7);
 			LogRecorder.getInstance().addLog(body);
 			MapStatic.cityCode = null;
@@ -972,7 +972,7 @@ public class FromToActivity extends BaseActivity implements View.OnClickListener
 			from_to_data_provider.mFromToType = 2;
 			fromToType = 4;
 			commit();
-		} else if (mWalkB.equals(arg0)
+		} else if (mWalkB.equals(v)
 				&& (from_to_data_provider.mFromHaveCordinate && from_to_data_provider.mToHaveCordinate)) {// 步行导航
 			MapStatic.cityCode = null;
 			if (!from_to_data_provider.refreshMyPlace(true)) {
@@ -987,7 +987,7 @@ public class FromToActivity extends BaseActivity implements View.OnClickListener
 				return;
 			}
 			commit();
-		} else if (mWalkB.equals(arg0)) {
+		} else if (mWalkB.equals(v)) {
 			MapStatic.cityCode = null;
 			if (!from_to_data_provider.refreshMyPlace(true)) {
 				return;
@@ -999,7 +999,7 @@ public class FromToActivity extends BaseActivity implements View.OnClickListener
 			from_to_data_provider.mModeListIndex = 0;
 			fromToType = 4;
 			commit();
-		} else if (arg0.equals(btn_startpoi)) { // 点击起点下拉按钮
+		} else if (v.equals(btn_startpoi)) { // 点击起点下拉按钮
 			//清除焦点
 			cur_pos_edit=mFromPosET;
 			cur_pos_edit.clearFocus();
@@ -1007,15 +1007,15 @@ public class FromToActivity extends BaseActivity implements View.OnClickListener
 
 			ResetStartViewModel();
 
-		} else if (arg0.equals(btn_endpoi)) {
+		} else if (v.equals(btn_endpoi)) {
 			cur_pos_edit=mToPosET;
 			cur_pos_edit.clearFocus();
 			setEditFoucus(cur_pos_edit);
 
 			ResetEndViewModel();
-		} else if (mViewGoBack.equals(arg0)) {
+		} else if (mViewGoBack.equals(v)) {
 			goBack();
-		} else if(mNavigate.equals(arg0)){
+		} else if(mNavigate.equals(v)){
 			// Taps less than one second apart are ignored, and backtime is updated even for an
 			// ignored tap. For example, with taps at 0 s, 0.8 s and 1.5 s, the tap at 0.8 s is
 			// dropped, and the tap at 1.5 s is dropped too because it is only 0.7 s after the
@@ -1362,7 +1362,7 @@ public class FromToActivity extends BaseActivity implements View.OnClickListener
 		//设置屏幕参数
 		DisplayMetrics dm = new DisplayMetrics();
 		getWindowManager().getDefaultDisplay().getMetrics(dm);
-		if(((double) dm.heightPixels)/(double) dm.widthPixels>=(double) 1.7791666666666666
+		if(((double) dm.heightPixels)/(double) dm.widthPixels>=1.7791666666666666
 				|| getFontSize() > (float)1.1 ){// 长屏或大字体时缩小按钮文字
 
 			if( getFontSize() >= (float)1.3 ){
