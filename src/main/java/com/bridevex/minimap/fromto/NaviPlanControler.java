@@ -15,6 +15,7 @@ import com.bridevex.birdmap.R;
 import com.bridevex.birdmap.util.QualityHelp;
 import com.bridevex.birdmap.util.QualityMonitoringRecorder;
 import com.bridevex.minimap.MapStatic;
+import com.bridevex.minimap.MiniHandler;
 import com.bridevex.minimap.chama.ChaMaUtil;
 import com.bridevex.minimap.data.POI;
 import com.bridevex.minimap.module.BaseHttpListener;
@@ -248,13 +249,13 @@ public class NaviPlanControler {
 		@Override
 		public void handleMessage(Message msg) {
 			switch (msg.what) {
-			case 1020:
+			case MiniHandler.ON_NETWORK_START:
 				if (mBusRouteListener != null) {
 					mBusRouteListener.onStart();
 				}
 				break;
 
-			case 1021:
+			case MiniHandler.ON_NETWORK_END:
 				if (mBusRouteListener != null) {
 					mBusRouteListener.onEnd();
 				}

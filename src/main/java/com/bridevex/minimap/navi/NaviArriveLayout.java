@@ -10,6 +10,7 @@ import com.obnofen.api.maps.Map;
 import com.obnofen.api.maps.MapView;
 import com.bridevex.birdmap.NaviFeedbackService;
 import com.bridevex.birdmap.R;
+import com.bridevex.minimap.MapActivity;
 import com.bridevex.minimap.map.MapLayout;
 import com.bridevex.minimap.stackmanager.BaseActivity;
 import com.bridevex.navi.naviwidget.NaviStatusBar;
@@ -195,7 +196,7 @@ public class NaviArriveLayout extends MapLayout implements NaviArriveView.OnFeed
      * for its caller.
      */
     private void exit() {
-        mActivity.setResult(258);
+        mActivity.setResult(MapActivity.NAVI_PAGER_EXIT_RESULTCODE);
         mActivity.finish();
     }
 

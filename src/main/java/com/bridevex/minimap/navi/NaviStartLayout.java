@@ -19,6 +19,7 @@ import com.bridevex.birdmap.routeplan.request.RouteRequesterUtil;
 import com.bridevex.birdmap.ui.dialog.CustomSimpleDialog;
 import com.bridevex.birdmap.ui.dialog.factory.CmccDialogBuilder;
 import com.bridevex.minimap.GpsController;
+import com.bridevex.minimap.MapActivity;
 import com.bridevex.minimap.MapStatic;
 import com.bridevex.minimap.layout.BaseLayout;
 
@@ -267,7 +268,7 @@ public class NaviStartLayout extends BaseLayout {
         bundle.putInt("routeId", mRouteId);
         intent.putExtras(bundle);
         intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-        ((Activity) mActivity).startActivityForResult(intent, 257);
+        ((Activity) mActivity).startActivityForResult(intent, MapActivity.NAVI_PAGER_REQUESTCODE);
 
         mIsStarted = true;
     }
@@ -348,7 +349,7 @@ public class NaviStartLayout extends BaseLayout {
         bundle.putBoolean("isFinder", true);
         intent.putExtras(bundle);
         intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-        ((Activity) mActivity).startActivityForResult(intent, 257);
+        ((Activity) mActivity).startActivityForResult(intent, MapActivity.NAVI_PAGER_REQUESTCODE);
 
         mIsStarted = true;
     }

@@ -87,6 +87,7 @@ import com.bridevex.birdmap.widget.RoundLineView;
 import com.bridevex.dataset.dao.routeline.RouteLineSaveBean;
 import com.bridevex.dataset.dao.routeline.RouteLineSaveDataService;
 import com.bridevex.minimap.GpsController;
+import com.bridevex.minimap.MapActivity;
 import com.bridevex.minimap.MapStatic;
 import com.bridevex.minimap.data.BusStation;
 import com.bridevex.minimap.data.busPath;
@@ -1974,8 +1975,7 @@ public class BusDetailScrollView extends LinearLayout implements
 
 	private List<Map<String, String>> getBusList(String city, String[] mStation,
                                                  String busId){
-        List<Map<String, String>> busList = new ArrayList<Map<String, String>>();
-		return busList;
+		return new ArrayList<Map<String, String>>();
 	}
 
 	public void showDialog() {
@@ -2249,7 +2249,7 @@ public class BusDetailScrollView extends LinearLayout implements
 		bundle.putInt("engine_type", 1);
 		intent.putExtras(bundle);
 		intent.addFlags(Intent.FLAG_ACTIVITY_REORDER_TO_FRONT);
-		((Activity)getContext()).startActivityForResult(intent, 257);
+		((Activity)getContext()).startActivityForResult(intent, MapActivity.NAVI_PAGER_REQUESTCODE);
 	}
 
 
