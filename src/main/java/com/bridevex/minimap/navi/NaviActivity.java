@@ -244,9 +244,9 @@ public class NaviActivity extends BaseActivity implements View.OnClickListener, 
 		}
 	};
 	@Override
-	public View getInfoWindow(Marker arg0) {
+	public View getInfoWindow(Marker marker) {
 		if(mNaviOverlay != null){
-			return mNaviOverlay.getInfoWindow(arg0);
+			return mNaviOverlay.getInfoWindow(marker);
 		}
 		return null;
 	}
@@ -277,8 +277,8 @@ public class NaviActivity extends BaseActivity implements View.OnClickListener, 
 			// 在底部显示，5秒后自动消失
 			remindChangeRoutePop.showAtLocation(allLay, Gravity.BOTTOM, 5, 45);
 			Message message = closePopHandler.obtainMessage();
-			// 2 is CLOSE_POPUP. The 5000 ms delay matches the five-second auto-close noted above.
-			message.what = 2;
+			// The 5000 ms delay matches the five-second auto-close noted above.
+			message.what = CLOSE_POPUP;
 			closePopHandler.sendMessageDelayed(message, 5000);
 		}
 	}
@@ -1228,7 +1228,7 @@ public class NaviActivity extends BaseActivity implements View.OnClickListener, 
 				// Only the first reverse-geocode result is used; a missing or null one is handled
 				// as an error.
 				RGeoCodeBean rgeoCodeBean = rGeoCodeResultBean.getResult().isEmpty() ? null
-						: (RGeoCodeBean) rGeoCodeResultBean.getResult().get(0);
+						: rGeoCodeResultBean.getResult().get(0);
 				if (rgeoCodeBean != null) {
 					addList(bitmap,path,rgeoCodeBean.getDesc());
 					Toast.makeText(NaviActivity.this, R.string.shoot_success, Toast.LENGTH_SHORT).show();
@@ -1430,7 +1430,7 @@ public class NaviActivity extends BaseActivity implements View.OnClickListener, 
 		int averageSpeed = (timeAvg > distanceAvg ) && (timeAvg > mNaviStatusLayout.getMaxSpeed()) ?  distanceAvg : timeAvg;
 		int distances = (int)(mNaviAllLength/1000f);
 		//计算作怪效果，小于实际的行车距离，取实际行车轨迹
-		int drivingMileage = (int)NaviInfoRecorder.instance().getNaviMileage();
+		int drivingMileage = NaviInfoRecorder.instance().getNaviMileage();
 		// Shows the larger of recorded mileage and planned kilometres. Example: planned 24500
 		// gives 24; recorded 26 gives 26.
 		int distanceDrive = (drivingMileage > distances) ? drivingMileage : distances;
@@ -1977,8 +1977,7 @@ public class NaviActivity extends BaseActivity implements View.OnClickListener, 
 				text = text.substring(0, 6);
 			}
 			
-			String mStr = "SDK回调 - "+text;
-			LogcatUtil.saveLogChunk(mStr, "");
+			LogcatUtil.saveLogChunk("SDK回调 - "+text, "");
 			pushNaviInfo(text);
 			naviLogger.info("onGetNavigationText:[" + text + "]");
 		}
