@@ -2795,7 +2795,7 @@ public class MultiRouteNaviOverlay extends Overlay implements
                 if (link.getMapid() != link1.getMapid()
                         || link.getLinkid() != link1.getLinkid()) {
                     return new LatLng[]{RouteHelper
-                            .convertToLatLng((NaviLatLng) link.getCoords().get(0))};
+                            .convertToLatLng(link.getCoords().get(0))};
                 }
             } else if (pathLinks.size() == 3) {
                 MapNaviLink link = pathLinks.get(0).get(i);
@@ -2845,7 +2845,7 @@ public class MultiRouteNaviOverlay extends Overlay implements
                 && link.getLinkid() == otherLink.getLinkid()) {
             return null;
         }
-        return RouteHelper.convertToLatLng((NaviLatLng) otherLink.getCoords().get(0));
+        return RouteHelper.convertToLatLng(otherLink.getCoords().get(0));
     }
 
     public void setSelectedIndex(int selectedIndex) {
@@ -3447,17 +3447,17 @@ public class MultiRouteNaviOverlay extends Overlay implements
                                                     .fromResource(R.drawable.navi_traffic_light))
                                             .position(
                                                     new LatLng(
-                                                            ((NaviLatLng) link
+                                                            link
                                                                     .getCoords()
                                                                     .get(link
                                                                             .getCoords()
-                                                                            .size() - 1))
+                                                                            .size() - 1)
                                                                     .getLatitude(),
-                                                            ((NaviLatLng) link
+                                                            link
                                                                     .getCoords()
                                                                     .get(link
                                                                             .getCoords()
-                                                                            .size() - 1))
+                                                                            .size() - 1)
                                                                     .getLongitude()))
                                             .zIndex(mCarItem.getEndZIndex()));
                     mTrafficLightMarkers.add(impMarker);
@@ -3788,7 +3788,7 @@ public class MultiRouteNaviOverlay extends Overlay implements
                             - mLngAcc
                             * (mLastStep - mCurStep);
                     final LatLng renderLatLng = new LatLng(lat, lng);
-                    float angle = (float) mAngle - mAngleAcc
+                    float angle = mAngle - mAngleAcc
                             * (mLastStep - mCurStep);
                     // Brings interpolated angles back into 0..360. For example, 10 - 2 * 6 = -2
                     // becomes 358.

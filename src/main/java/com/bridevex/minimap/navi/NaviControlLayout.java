@@ -224,7 +224,7 @@ public class NaviControlLayout extends MapLayout implements
 	}
 
 	private void initView() {
-		track_unuseed_line=(View) mActivity.findViewById(R.id.track_unuseed_line);
+		track_unuseed_line=mActivity.findViewById(R.id.track_unuseed_line);
 		// Menu
 		mMenuView = mActivity.findViewById(R.id.navi_menu);
 		// In walk navi the menu button becomes the sound toggle; it starts selected to match

@@ -1268,12 +1268,12 @@ public class NaviStatusLayout extends MapLayout implements View.OnClickListener
 			mGuideInfoView.setVisibility(View.GONE);
 			mSimpleInfoView.setVisibility(View.VISIBLE);
 		}
-		mCompassView = (View)mActivity.findViewById(R.id.compass);
-		mTrafficAndFeedBackView = (View)mActivity.findViewById(R.id.traffic_feedback);
+		mCompassView = mActivity.findViewById(R.id.compass);
+		mTrafficAndFeedBackView = mActivity.findViewById(R.id.traffic_feedback);
 		if(isXunji){
 			mTrafficAndFeedBackView.setVisibility(View.GONE);
 		}
-		mStatusInfoView = (View)mActivity.findViewById(R.id.relativeLayout1);
+		mStatusInfoView = mActivity.findViewById(R.id.relativeLayout1);
 		mSpeedTextView = (TextView)mActivity.findViewById(R.id.name_or_speed);
 		mSpeedUnitView = (TextView)mActivity.findViewById(R.id.speed_unit);
 		if (mIsWalkNavi) {
@@ -1301,8 +1301,8 @@ public class NaviStatusLayout extends MapLayout implements View.OnClickListener
 		if(isXunji){
 			mTvSwtichTmcBar.setVisibility(View.GONE);
 		}
-		selection_speed_view=(View)mActivity.findViewById(R.id.selection_speed_view);
-		selection_speed_view_comcpass=(View)mActivity.findViewById(R.id.selection_speed_view_comcpass);
+		selection_speed_view=mActivity.findViewById(R.id.selection_speed_view);
+		selection_speed_view_comcpass=mActivity.findViewById(R.id.selection_speed_view_comcpass);
 		selection_name_or_speed=(TextView)mActivity.findViewById(R.id.selection_name_or_speed);
 		selection_speed_unit=(TextView)mActivity.findViewById(R.id.selection_speed_unit);
 		pingjun_speed=(TextView)mActivity.findViewById(R.id.pingjun_speed);
