@@ -215,7 +215,7 @@ public class BusFromToResult extends BaseActivity implements View.OnClickListene
 			allsb.append(tempallsb.toString()).append("\n");
 			totalStr = "";
 
-			int totalLength = (int) curBusPaths[i].mTotalLength;
+			int totalLength = curBusPaths[i].mTotalLength;
 			int walklength = curBusPaths[i].mStartWalkLength
 					+ curBusPaths[i].mEndWalkLength;
 			

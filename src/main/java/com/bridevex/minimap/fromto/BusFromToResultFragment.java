@@ -280,7 +280,7 @@ public class BusFromToResultFragment extends BaseFragment implements RadioGroup.
             }
             path_desc += " | 全程" + MapUtil.getLengDesc(pathLength);
             if (walklen != 0) {
-                path_desc += " | 步行" + MapUtil.getLengDesc((int) walklen);
+                path_desc += " | 步行" + MapUtil.getLengDesc(walklen);
             }
 
             String buspath_desc = path_desc;
@@ -459,7 +459,7 @@ public class BusFromToResultFragment extends BaseFragment implements RadioGroup.
 
         // A one-slot array is reused when exactly one route remains; otherwise toArray allocates
         // an array of the right size.
-        mCurBusPaths = (busPath[]) path_list.toArray(new busPath[1]);
+        mCurBusPaths = path_list.toArray(new busPath[1]);
     }
 
     class BusItemClickListener implements AdapterView.OnItemClickListener

@@ -7,7 +7,6 @@ import android.os.Looper;
 import com.obnofen.api.maps.model.LatLng;
 import com.bridevex.birdmap.config.AutoNaviSettingConfig;
 import com.bridevex.birdmap.net.ap.HttpResponseAp;
-import com.bridevex.birdmap.net.ap.dataentry.rgeocode.RGeoCodeBean;
 import com.bridevex.birdmap.net.ap.dataentry.rgeocode.RGeoCodeResultBean;
 import com.bridevex.birdmap.net.ap.listenner.ApHandlerListener;
 import com.bridevex.birdmap.net.ap.requester.getcitycode.GetCityinfoRequester;
@@ -66,12 +65,12 @@ public class CurrentCity {
                         return;
                     } else {
                         // An empty citycode falls back to the first result's code.
-                        if("".equals(((RGeoCodeBean) ap.getInput().getResult().get(0)).getCitycode())){
-                            ((RGeoCodeBean) ap.getInput().getResult().get(0)).setCitycode(((RGeoCodeBean) ap.getInput().getResult().get(0)).getCode());
+                        if("".equals(ap.getInput().getResult().get(0).getCitycode())){
+                            ap.getInput().getResult().get(0).setCitycode(ap.getInput().getResult().get(0).getCode());
                         }
 
-                        mCurrentCityCode = ((RGeoCodeBean) ap.getInput().getResult().get(0)).getCitycode();
-                        String mLocateCityName = ((RGeoCodeBean) ap.getInput().getResult().get(0)).getName();
+                        mCurrentCityCode = ap.getInput().getResult().get(0).getCitycode();
+                        String mLocateCityName = ap.getInput().getResult().get(0).getName();
 
                         // A three-digit code with no leading zero gets one, so "123" becomes
                         // "0123". Codes of any other length pass through unchanged.
