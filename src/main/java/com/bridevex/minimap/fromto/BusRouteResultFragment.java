@@ -300,8 +300,7 @@ public class BusRouteResultFragment extends BaseFragment implements OnClickListe
 
 		String[] split = searchDesc.split("\\|");
 		if ( split.length > 3 ) {
-			String string = split[0] + " | " + split[2] + " | " + split[3];
-			return string;
+			return split[0] + " | " + split[2] + " | " + split[3];
 		}
 		return "";
 	}

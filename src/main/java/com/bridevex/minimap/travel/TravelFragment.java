@@ -60,8 +60,7 @@ public class TravelFragment extends WebBaseFragment {
     }
 
     public static TravelFragment newInstance() {
-        TravelFragment freagment = new TravelFragment();
-        return freagment;
+        return new TravelFragment();
     }
 
     @Override

@@ -197,8 +197,7 @@ public class RoutePlanFragment extends MapLayoutBaseFragment
     private List<RouteStatusListenner> mRouteStatusListenners = new ArrayList<RouteStatusListenner>();
 
     public static final RoutePlanFragment newInstance() {
-        RoutePlanFragment fragment = new RoutePlanFragment();
-        return fragment;
+        return new RoutePlanFragment();
     }
 
     @Override
@@ -2085,12 +2084,12 @@ public class RoutePlanFragment extends MapLayoutBaseFragment
         }
 
         @Override
-        public void onCalculateRouteFailure(int arg0) {
+        public void onCalculateRouteFailure(int errorInfo) {
             NaviRouteManager.instance().setisHomeAndCompanyRequesting(false);
-            super.onCalculateRouteFailure(arg0);
+            super.onCalculateRouteFailure(errorInfo);
             mMapNavi.removeMapNaviListener(this);
             if(mNaviRouteStatusListenner != null) {
-                mNaviRouteStatusListenner.onNaviRouteStatusFailed(arg0);
+                mNaviRouteStatusListenner.onNaviRouteStatusFailed(errorInfo);
             }
         }
     }
