@@ -6,9 +6,7 @@ import java.nio.charset.Charset;
 /**
  * Reads (and for copies writes) the engine's binary data over a byte array. Counts and lengths
  * are unsigned, texts are UTF-8 of a given byte length, and variable-length ints use seven bits a
- * byte, low bits first. The one-letter methods are the short names the route guide parser uses:
- * a() unsigned byte, b() byte, c() unsigned short, d() int, c(n) skip, a(n) text, f() position,
- * g() array.
+ * byte, low bits first.
  */
 public final class ByteReader {
 	private static final Charset UTF8 = Charset.forName("UTF-8");
@@ -100,37 +98,5 @@ public final class ByteReader {
 		String s = new String(buffer.array(), buffer.arrayOffset() + buffer.position(), length, UTF8);
 		skip(length);
 		return s;
-	}
-
-	public int a() {
-		return readUnsignedByte();
-	}
-
-	public String a(int length) {
-		return readString(length);
-	}
-
-	public byte b() {
-		return readByte();
-	}
-
-	public int c() {
-		return readCount();
-	}
-
-	public void c(int n) {
-		skip(n);
-	}
-
-	public int d() {
-		return readInt();
-	}
-
-	public int f() {
-		return getPosition();
-	}
-
-	public byte[] g() {
-		return getBuffer();
 	}
 }

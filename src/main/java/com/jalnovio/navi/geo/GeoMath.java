@@ -48,11 +48,6 @@ public final class GeoMath {
 		return distance(x1, y1, x2, y2);
 	}
 
-	/** Distance as RouteInfo passes it: a(x1, y1, x2, y2), longitude first. */
-	public static double a(int x1, int y1, int x2, int y2) {
-		return distance(x1, y1, x2, y2);
-	}
-
 	/**
 	 * Side of (px, py) against the line from (x1, y1) to (x2, y2): 1 on the left, 2 on the right,
 	 * 0 on the line.

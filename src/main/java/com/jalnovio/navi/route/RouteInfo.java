@@ -369,29 +369,29 @@ public final class RouteInfo {
 		try {
 			parsed = false;
 			links = new Vector<LinkInfo>(8, 4);
-			totalTime = data.d();
-			linkCount = data.c();
+			totalTime = data.readInt();
+			linkCount = data.readCount();
 			if (this.version >= 6.5) {
-				flagCount = data.d();
+				flagCount = data.readInt();
 			} else {
-				flagCount = data.c();
+				flagCount = data.readCount();
 			}
-			data.d();
-			data.d();
-			segmentCount = data.c();
-			routeId = data.d();
+			data.readInt();
+			data.readInt();
+			segmentCount = data.readCount();
+			routeId = data.readInt();
 			if (this.version >= 4.7f) {
-				data.c(2); // skip
+				data.skip(2); // skip
 			}
-			nameCount = data.c(); // name block count
+			nameCount = data.readCount(); // name block count
 			nameArray = new String[nameCount];
 
-			int nameLng = data.c(); // start name length
+			int nameLng = data.readCount(); // start name length
 			if (0 != nameLng) {
 				try {
-					startName = new String(data.g(), data.f(),
+					startName = new String(data.getBuffer(), data.getPosition(),
 							nameLng, "UTF-8");
-					data.c(nameLng);
+					data.skip(nameLng);
 				} catch (Exception e) {
 					e.printStackTrace();
 					reset();
@@ -399,12 +399,12 @@ public final class RouteInfo {
 				}
 			}
 
-			nameLng = data.c(); // end name length
+			nameLng = data.readCount(); // end name length
 			if (0 != nameLng) {
 				try {
-					endName = new String(data.g(), data.f(), nameLng,
+					endName = new String(data.getBuffer(), data.getPosition(), nameLng,
 							"UTF-8");
-					data.c(nameLng);
+					data.skip(nameLng);
 				} catch (Exception e) {
 					e.printStackTrace();
 					reset();
@@ -412,13 +412,13 @@ public final class RouteInfo {
 				}
 			}
 
-			nameLng = data.c(); // via name length
+			nameLng = data.readCount(); // via name length
 			if (0 != nameLng) {
 				try {
-					viaName = new String(data.g(), data.f(), nameLng,
+					viaName = new String(data.getBuffer(), data.getPosition(), nameLng,
 							"UTF-8");
-					data.c(nameLng);
-					trafficCount = data.d();
+					data.skip(nameLng);
+					trafficCount = data.readInt();
 				} catch (Exception e) {
 					e.printStackTrace();
 					reset();
@@ -431,42 +431,42 @@ public final class RouteInfo {
 			int id1 = 0;
 
 			for (int i = 0; i < linkCount; i++) {
-				LinkInfo l1 = new LinkInfo();
+				LinkInfo link = new LinkInfo();
 				try {
-					l1.level = i + 1;
-					l1.kind = data.a();
-					if (l1.kind == 2) {
-						int lID = data.c();
+					link.level = i + 1;
+					link.kind = data.readUnsignedByte();
+					if (link.kind == 2) {
+						int nameLength = data.readCount();
 						String tmp = "";
-						if (lID > 0) {
-							tmp = new String(data.g(), data
-									.f(), lID,
+						if (nameLength > 0) {
+							tmp = new String(data.getBuffer(), data
+									.getPosition(), nameLength,
 									"UTF-8");
-							data.c(lID);
+							data.skip(nameLength);
 						}
-						l1.name = tmp;
-						l1.startIndex = data.d();
-						l1.endIndex = l1.startIndex;
+						link.name = tmp;
+						link.startIndex = data.readInt();
+						link.endIndex = link.startIndex;
 						// links of this type carry no sections and are not added
 						continue;
 					} else {
-						int lc1 = data.c();
-						if (lc1 > 0) {
-							l1.name = new String(data.g(), data
-									.f(),
-									lc1, "UTF-8");
+						int nameLength = data.readCount();
+						if (nameLength > 0) {
+							link.name = new String(data.getBuffer(), data
+									.getPosition(),
+									nameLength, "UTF-8");
 						} else {
-							l1.name = "";
+							link.name = "";
 						}
-						data.c(lc1);
-						l1.idCount = data.a();
-						l1.ids = new int[l1.idCount];
+						data.skip(nameLength);
+						link.idCount = data.readUnsignedByte();
+						link.ids = new int[link.idCount];
 
-						for (int k = 0; k < l1.idCount; k++) {
-							int idLen = data.a();
+						for (int k = 0; k < link.idCount; k++) {
+							int idLen = data.readUnsignedByte();
 							if (idLen != 0) {
-								l1.ids[k] = Integer.parseInt(new String(data.g(), data.f(), idLen, "UTF-8"));
-								data.c(idLen);
+								link.ids[k] = Integer.parseInt(new String(data.getBuffer(), data.getPosition(), idLen, "UTF-8"));
+								data.skip(idLen);
 							}
 						}
 					}
@@ -475,43 +475,43 @@ public final class RouteInfo {
 					reset();
 					return false;
 				}
-				l1.segmentCount = data.c();
-				l1.startIndex = data.d();
-				l1.endIndex = data.d();
+				link.segmentCount = data.readCount();
+				link.startIndex = data.readInt();
+				link.endIndex = data.readInt();
 
 				if (i == linkCount - 1) {
-					l1.endIndex--;
+					link.endIndex--;
 				}
-				l1.cost = data.d();
+				link.cost = data.readInt();
 
-				for (int n = 0; n < l1.segmentCount; n++) {
+				for (int n = 0; n < link.segmentCount; n++) {
 					RouteSegment section = new RouteSegment();
-					section.fromIndex = data.d();
-					section.toIndex = data.d();
+					section.fromIndex = data.readInt();
+					section.toIndex = data.readInt();
 
-					if ((n == l1.segmentCount - 1) && (i == linkCount - 1)) {
+					if ((n == link.segmentCount - 1) && (i == linkCount - 1)) {
 						section.toIndex--;
 					}
-					section.time = data.d();
+					section.time = data.readInt();
 					lengthSum += section.time;
 
 					sectionLengthSum += section.time;
-					section.category = data.c();
+					section.category = data.readCount();
 
 					// 4.6
 					if (this.version >= 4.6f) {
 						section.level = (byte) data
-								.a();
+								.readUnsignedByte();
 					}
 
 					// 4.9
 					if (this.version >= 4.9f) {
 						section.mode = (byte) data
-								.a();
+								.readUnsignedByte();
 					}
-					section.priority = data.c();
+					section.priority = data.readCount();
 
-					section.shortId = (short) data.c();
+					section.shortId = (short) data.readCount();
 
 					if (sequenceIds == null) {
 						sequenceIds = new int[16];
@@ -524,7 +524,7 @@ public final class RouteInfo {
 						sectionCounter++;
 					}
 
-					byte route = (byte) data.a();
+					byte route = (byte) data.readUnsignedByte();
 					if (route == 0) {
 						section.valid = true;
 					} else {
@@ -533,10 +533,10 @@ public final class RouteInfo {
 
 					// 5.0
 					if (this.version >= 5.0) {
-						section.rank = data.a();
+						section.rank = data.readUnsignedByte();
 					}
-					section.cost = data.d();
-					byte count = (byte) data.a();
+					section.cost = data.readInt();
+					byte count = (byte) data.readUnsignedByte();
 
 					if (count > 0) {
 						section.laneInfos = new ArrayList<LaneInfo2>();
@@ -545,29 +545,29 @@ public final class RouteInfo {
 					for (int k = 0; k < count; k++) {
 
 						LaneInfo2 lane = new LaneInfo2();
-						lane.order = data.a();
-						lane.pointIndex = data.d();
+						lane.order = data.readUnsignedByte();
+						lane.pointIndex = data.readInt();
 						section.laneInfos.add(lane);
 
 					}
 
 					ImageRequestInfo name = new ImageRequestInfo();
-					int len_1 = data.a();
+					int len_1 = data.readUnsignedByte();
 					if (0 == len_1) {
 						name.name = null;
 					} else {
-						name.name = new String(data.g(), data.f(), len_1, "UTF-8");
-						data.c(len_1);
+						name.name = new String(data.getBuffer(), data.getPosition(), len_1, "UTF-8");
+						data.skip(len_1);
 					}
-					int len_2 = data.a();
+					int len_2 = data.readUnsignedByte();
 
 					if (0 == len_2) {
 						name.backName = null;
 					} else {
-						name.backName = new String(data.g(), data.f(), len_2, "UTF-8");
-						data.c(len_2);
+						name.backName = new String(data.getBuffer(), data.getPosition(), len_2, "UTF-8");
+						data.skip(len_2);
 					}
-					name.speedLimit = data.d();
+					name.speedLimit = data.readInt();
 					if (!name.isEmpty()) {
 						name.type = ImageTypeUtils.getImageType(name);
 						name.index = nameInData;
@@ -582,22 +582,22 @@ public final class RouteInfo {
 
 					// 5.3
 					if (this.version >= 5.3f) {
-						byte route_flag = data.b();
+						byte route_flag = data.readByte();
 						if (route_flag > 0) {
 							section.markers = new ArrayList();
 						}
 						for (int i1 = 0; i1 < route_flag; i1++) {
 							RouteSummary parseRouteSummary = new RouteSummary();
 							parseRouteSummary.startNode = flagPassby;
-							parseRouteSummary.distance = data.d();
-							parseRouteSummary.longitude = data.d();
-							parseRouteSummary.latitude = data.d();
-							parseRouteSummary.toll = data.d();
-							parseRouteSummary.laneCount = data.b();
-							int tmp_len = data.c();
+							parseRouteSummary.distance = data.readInt();
+							parseRouteSummary.longitude = data.readInt();
+							parseRouteSummary.latitude = data.readInt();
+							parseRouteSummary.toll = data.readInt();
+							parseRouteSummary.laneCount = data.readByte();
+							int tmp_len = data.readCount();
 
 							if (tmp_len > 0) {
-								parseRouteSummary.roadName = data.a(tmp_len);
+								parseRouteSummary.roadName = data.readString(tmp_len);
 							} else {
 								parseRouteSummary.roadName = "";
 							}
@@ -608,23 +608,23 @@ public final class RouteInfo {
 						}
 					}
 
-					int cityInfoCount = data.a();
+					int cityInfoCount = data.readUnsignedByte();
 					for (int k = 0; k < cityInfoCount; k++) {
 						CityInfoPoint info = new CityInfoPoint();
-						info.pointIndex = data.d();
+						info.pointIndex = data.readInt();
 
-						int sByte = data.a();
+						int sByte = data.readUnsignedByte();
 
 						if (0 != sByte) {
-							info.provinceCode = data.d();
-							info.countryCode = data.d();
+							info.provinceCode = data.readInt();
+							info.countryCode = data.readInt();
 
-							sByte = data.a();
+							sByte = data.readUnsignedByte();
 
 							if (0 != sByte) {
-								info.provinceName = new String(data.g(),
-										data.f(), sByte, "UTF-8");
-								data.c(sByte);
+								info.provinceName = new String(data.getBuffer(),
+										data.getPosition(), sByte, "UTF-8");
+								data.skip(sByte);
 							}
 						} else {
 							info.provinceCode = -1;
@@ -632,16 +632,16 @@ public final class RouteInfo {
 							info.provinceName = null;
 						}
 
-						sByte = data.a();
+						sByte = data.readUnsignedByte();
 						if (0 != sByte) {
-							info.cityCode = data.d();
-							info.cityAdcode = data.d();
+							info.cityCode = data.readInt();
+							info.cityAdcode = data.readInt();
 
-							sByte = data.a();
+							sByte = data.readUnsignedByte();
 							if (0 != sByte) {
-								info.cityName = new String(data.g(),
-										data.f(), sByte, "UTF-8");
-								data.c(sByte);
+								info.cityName = new String(data.getBuffer(),
+										data.getPosition(), sByte, "UTF-8");
+								data.skip(sByte);
 							}
 						} else {
 							info.cityCode = -1;
@@ -649,16 +649,16 @@ public final class RouteInfo {
 							info.cityName = null;
 						}
 
-						sByte = data.a();
+						sByte = data.readUnsignedByte();
 						if (0 != sByte) {
-							info.countyCode = data.d();
-							info.districtAdcode = data.d();
+							info.countyCode = data.readInt();
+							info.districtAdcode = data.readInt();
 
-							sByte = data.a();
+							sByte = data.readUnsignedByte();
 							if (0 != sByte) {
-								info.countyName = new String(data.g(),
-										data.f(), sByte, "UTF-8");
-								data.c(sByte);
+								info.countyName = new String(data.getBuffer(),
+										data.getPosition(), sByte, "UTF-8");
+								data.skip(sByte);
 							}
 						} else {
 							info.countyCode = -1;
@@ -666,18 +666,18 @@ public final class RouteInfo {
 							info.countyName = null;
 						}
 
-						sByte = data.a();
+						sByte = data.readUnsignedByte();
 
 						if (0 != sByte) {
-							info.districtCode = data.d();
-							info.townCode = data.d();
+							info.districtCode = data.readInt();
+							info.townCode = data.readInt();
 
-							sByte = data.a();
+							sByte = data.readUnsignedByte();
 
 							if (0 != sByte) {
-								info.districtName = new String(data.g(),
-										data.f(), sByte, "UTF-8");
-								data.c(sByte);
+								info.districtName = new String(data.getBuffer(),
+										data.getPosition(), sByte, "UTF-8");
+								data.skip(sByte);
 							}
 						} else {
 							info.districtCode = -1;
@@ -695,13 +695,13 @@ public final class RouteInfo {
 						}
 						guides.add(info);
 					}
-					byte count_roads = (byte) data.a();
+					byte count_roads = (byte) data.readUnsignedByte();
 					if (cancelled) {
 						return false;
 					}
 					// 5.6
 					if (this.version >= 5.6f) {
-						section.weight = data.c();
+						section.weight = data.readCount();
 					}
 					section.length = section.level = count_roads;
 
@@ -711,11 +711,11 @@ public final class RouteInfo {
 						int indexEx = 0;
 						String tmpRoad[] = new String[count_roads];
 						for (int m = 0; m < count_roads; m++) {
-							int len_road = data.a();
+							int len_road = data.readUnsignedByte();
 							if (len_road > 0) {
-								tmpRoad[m] = new String(data.g(),
-										data.f(), len_road, "UTF-8");
-								data.c(len_road);
+								tmpRoad[m] = new String(data.getBuffer(),
+										data.getPosition(), len_road, "UTF-8");
+								data.skip(len_road);
 								try {
 									section.codes[m] = Integer
 											.parseInt(tmpRoad[m]);
@@ -757,34 +757,34 @@ public final class RouteInfo {
 							}
 						}
 						if (tmpflag) {
-							section.cost = data.d();
+							section.cost = data.readInt();
 						}
 					}
 
 					if (this.version >= 4.8f) {
-						section.startNode = data.a();
-						section.visible = (data.a() == 1) ? true : false;
-						section.startOffset = data.a();
-						section.enabled = (data.a() == 1) ? true : false;
+						section.startNode = data.readUnsignedByte();
+						section.visible = (data.readUnsignedByte() == 1) ? true : false;
+						section.startOffset = data.readUnsignedByte();
+						section.enabled = (data.readUnsignedByte() == 1) ? true : false;
 					}
 
 					if (this.version >= 6.3f) {
-						section.nodeCount = data.b();
+						section.nodeCount = data.readByte();
 						if (section.nodeCount > 0) {
 							section.pointIds = new int[section.nodeCount];
 							for (int kk = 0; kk < section.nodeCount; kk++) {
-								section.pointIds[kk] = data.d();
+								section.pointIds[kk] = data.readInt();
 							}
 						}
 
-						section.endOffset = data.d();
-						section.endIdx = data.c();
-						section.reversed = data.b() == 1;
+						section.endOffset = data.readInt();
+						section.endIdx = data.readCount();
+						section.reversed = data.readByte() == 1;
 					}
-					section.flagged = (data.a() != 0) ? true : false;
+					section.flagged = (data.readUnsignedByte() != 0) ? true : false;
 
 					if (this.version >= 5.7f) {
-						section.dirty = (data.a() != 0) ? true : false;
+						section.dirty = (data.readUnsignedByte() != 0) ? true : false;
 					}
 					if (section.category == 35 || section.category == 42) {
 						section.dirty = false;
@@ -800,18 +800,18 @@ public final class RouteInfo {
 						section.startIdx = id1;
 					}
 
-					int roadNumbers = data.a();
+					int roadNumbers = data.readUnsignedByte();
 					for (int k = 0; k < roadNumbers; k++) {
 						int lth;
 						if (this.version >= 6.6f) {
-							lth = data.c();
+							lth = data.readCount();
 						} else {
-							lth = data.a();
+							lth = data.readUnsignedByte();
 						}
-						String str = new String(data.g(), data.f(),
+						String str = new String(data.getBuffer(), data.getPosition(),
 								lth,
 								"UTF-8");
-						data.c(lth);
+						data.skip(lth);
 						if (nameIndex >= 0 && nameIndex < nameArray.length) {
 							nameArray[nameIndex] = str;
 						}
@@ -821,12 +821,12 @@ public final class RouteInfo {
 						return false;
 					}
 					section.stepIndex = i;
-					section.lastOfLink = n == l1.segmentCount - 1;
+					section.lastOfLink = n == link.segmentCount - 1;
 					sections.add(section);
-					l1.segments.add(section);
+					link.segments.add(section);
 
 				}
-				links.add(l1);
+				links.add(link);
 			}
 			Log.d("jdoe", " NaviTools : " + lengthSum);
 			pointTotal = sections.size();
@@ -908,7 +908,7 @@ public final class RouteInfo {
 			}
 			int point_x = points.get(i - 1).y;
 			int point_y = points.get(i - 1).x;
-			sum = (int) (sum + GeoMath.a(pre_point_y, pre_point_x,
+			sum = (int) (sum + GeoMath.distance(pre_point_y, pre_point_x,
 					point_y, point_x));
 			pre_point_x = point_x;
 			pre_point_y = point_y;

@@ -47,7 +47,7 @@ public final class RouteLaneGroup {
 
 		try {
 			items = new ArrayList<RouteOptions>(4);
-			count = (short) b.c();
+			count = (short) b.readCount();
 			for (int i = 0; i < count; i++) {
 				RouteOptions item = new RouteOptions();
 				if (item.parse(b, c) == false) {

@@ -42,7 +42,7 @@ public final class RouteSectionGroup {
 	public boolean parse(ByteReader b, ParseContext c) {
 		try {
 			items = new ArrayList<Item>(4);
-			count = (short) b.c();
+			count = (short) b.readCount();
 			for (int i = 0; i < count; i++) {
 				Item item = new Item();
 				if (item.parse(b, c) == false) {
@@ -85,8 +85,8 @@ public final class RouteSectionGroup {
 		public boolean parse(ByteReader b, ParseContext c) {
 
 			try {
-				type = (byte) b.a();
-				offset = b.d();
+				type = (byte) b.readUnsignedByte();
+				offset = b.readInt();
 				return true;
 			} catch (Exception e) {
 				e.printStackTrace();
