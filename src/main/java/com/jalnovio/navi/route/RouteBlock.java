@@ -86,8 +86,8 @@ public final class RouteBlock {
 			else 
 				nodeCount = (short) binary.readShort();
 			
-			baseX = (int) binary.readInt();
-			baseY = (int) binary.readInt();
+			baseX = binary.readInt();
+			baseY = binary.readInt();
 			
 			if (version >= (float)5.6) {
 				// From 5.6 a names table follows. Each entry is a short key, a one-byte length and

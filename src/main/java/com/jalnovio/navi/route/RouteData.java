@@ -214,7 +214,7 @@ public final class RouteData {
      */
     public void promoteFocusSegment() {
         for (int i = 0; i < this.segments.size(); i++) {
-            if (this.focusPathId != ((RouteLine) this.segments.get(i)).pathId)
+            if (this.focusPathId != this.segments.get(i).pathId)
                 continue;
             this.segments.add(0, this.segments.remove(i));
             return;
@@ -232,7 +232,7 @@ public final class RouteData {
     public void clear() {
         if (this.segments != null) {
             for (int i = 0; i < this.segments.size(); i++) {
-                ((RouteLine) this.segments.get(i)).reset();
+                this.segments.get(i).reset();
             }
             this.segments.clear();
         }
@@ -262,12 +262,12 @@ public final class RouteData {
             boolean missing = false;
             if (selected == j)
                 continue;
-            RouteLine line = (RouteLine) this.segments.get(j);
+            RouteLine line = this.segments.get(j);
             if (!line.loaded) {
                 RouteBlock block = line.getBlockData();
                 missing = true;
                 for (int k = 0; k < block.nodes.size(); k++) {
-                    RouteNode node = (RouteNode) block.nodes
+                    RouteNode node = block.nodes
                             .get(k);
                     if ((node.segmentId == segmentId)
                             && (node.linkId == linkId))
@@ -291,7 +291,7 @@ public final class RouteData {
 
         int activeCount = 0;
         for (int m = 0; m < this.segments.size(); m++) {
-            if (((RouteLine) this.segments.get(m)).loaded)
+            if (this.segments.get(m).loaded)
                 continue;
             activeCount++;
             lineIndex = m;
@@ -313,8 +313,8 @@ public final class RouteData {
                     lastSegmentId = 0;
                     break;
                 }
-                RouteNode node = (RouteNode) ((RouteLine) this.segments
-                        .get(lineIndex)).getBlockData().nodes.get(nodeIndex);
+                RouteNode node = this.segments
+                        .get(lineIndex).getBlockData().nodes.get(nodeIndex);
                 if (!node.valid) {
                     nodeIndex--;
                     continue;
@@ -342,13 +342,13 @@ public final class RouteData {
      * from startIndex to the end of the selected line.
      */
     public List<RouteOffset> getPointsFrom(int segmentId, int startIndex) {
-        RouteLine line = (RouteLine) this.segments
+        RouteLine line = this.segments
                 .get(getSelectedIndex());
 
         List points = new ArrayList();
         for (int i = startIndex; i < line.getBlockData().nodes
                 .size(); i++) {
-            RouteNode node = (RouteNode) line.getBlockData().nodes
+            RouteNode node = line.getBlockData().nodes
                     .get(i);
             RouteOffset offset = new RouteOffset();
             offset.offsetX = node.segmentId;
@@ -362,11 +362,11 @@ public final class RouteData {
      * count must not exceed the node count of the selected line.
      */
     public List<RouteOffset> getPointsBefore(int count) {
-        RouteLine line = (RouteLine) this.segments
+        RouteLine line = this.segments
                 .get(getSelectedIndex());
         List points = new ArrayList();
         for (int i = 0; i < count; i++) {
-            RouteNode node = (RouteNode) line
+            RouteNode node = line
                     .getBlockData().nodes.get(i);
             RouteOffset offset = new RouteOffset();
             offset.offsetX = node.segmentId;
@@ -382,7 +382,7 @@ public final class RouteData {
     public int[] getSkippedIndices() {
         int i = 0;
         for (int j = 0; j < this.segments.size(); j++) {
-            if (!((RouteLine) this.segments.get(j)).loaded)
+            if (!this.segments.get(j).loaded)
                 continue;
             i++;
         }
@@ -390,7 +390,7 @@ public final class RouteData {
         int[] indices = new int[i];
         int k = 0;
         for (int m = 0; m < this.segments.size(); m++) {
-            if (!((RouteLine) this.segments.get(m)).loaded)
+            if (!this.segments.get(m).loaded)
                 continue;
             indices[k] = m;
             k++;
@@ -406,7 +406,7 @@ public final class RouteData {
     public int[] getOtherIndices() {
         int i = 0;
         for (int j = 0; j < this.segments.size(); j++) {
-            if (((RouteLine) this.segments.get(j)).lineVersion == getSelectedIndex())
+            if (this.segments.get(j).lineVersion == getSelectedIndex())
                 continue;
             i++;
         }
@@ -414,7 +414,7 @@ public final class RouteData {
         int[] indices = new int[i];
         int k = 0;
         for (int m = 0; m < this.segments.size(); m++) {
-            if (((RouteLine) this.segments.get(m)).lineVersion == getSelectedIndex())
+            if (this.segments.get(m).lineVersion == getSelectedIndex())
                 continue;
             indices[k] = m;
             k++;
@@ -431,7 +431,7 @@ public final class RouteData {
         for (int i = 0; i < this.segments.size(); i++) {
             if (i == getSelectedIndex())
                 continue;
-            ((RouteLine) this.segments.get(i)).loaded = true;
+            this.segments.get(i).loaded = true;
         }
     }
 
@@ -467,7 +467,7 @@ public final class RouteData {
         if (this.segments != null) {
             result.segments = new ArrayList();
             for (i = 0; i < this.segments.size(); i++) {
-                result.segments.add(((RouteLine) this.segments.get(i))
+                result.segments.add(this.segments.get(i)
                         .copy());
             }
         }

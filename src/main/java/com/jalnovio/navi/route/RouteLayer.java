@@ -145,7 +145,7 @@ public final class RouteLayer {
 
 				// The point count is one unsigned byte (0 to 255). Points are stored as
 				// interleaved x,y short pairs, so xs and ys always have equal length.
-				final int n = (int) binary.readUnsignedByte();
+				final int n = binary.readUnsignedByte();
 
 				xs = new short[n];
 				ys = new short[n];

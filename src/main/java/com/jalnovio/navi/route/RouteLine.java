@@ -212,7 +212,7 @@ public final class RouteLine {
 			if (count == 0)
 				return false;
 			for (int i = 0; i < count; ++i) {
-				int type = (int) binary.readUnsignedByte();
+				int type = binary.readUnsignedByte();
 				switch (type) {
 				case 1:
 					// The line's scale is handed to each block as its format version.

@@ -258,7 +258,7 @@ public final class RouteNode {
 					weight = in.readInt();
 					speedLimit = in.readInt();
 				} else {
-					weight = (int) in.readInt();
+					weight = in.readInt();
 					speedLimit = (short) in.readShort();
 				}
 
@@ -309,9 +309,9 @@ public final class RouteNode {
 				
 				// Each of these three is a single unsigned byte, from 0 to 255.
 				if (version >= (float) 6.1) {
-					tier = (int) in.readUnsignedByte();
-					subTier = (int) in.readUnsignedByte();
-					category = (int) in.readUnsignedByte();
+					tier = in.readUnsignedByte();
+					subTier = in.readUnsignedByte();
+					category = in.readUnsignedByte();
 				}
 				
 			}
