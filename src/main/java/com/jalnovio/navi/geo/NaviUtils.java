@@ -56,7 +56,7 @@ public final class NaviUtils {
         if (km) {
             // Tens digit of the metres. For example, 470 gives 7, and anything above 5 rounds the
             // hundreds up.
-            int m = (int) ((distance % 100) / 10);
+            int m = (distance % 100) / 10;
 
             boolean flag = false;
             if (m > 5) {
@@ -251,7 +251,7 @@ public final class NaviUtils {
 
             int temp = distance / 1000;
 
-            if ((int) (m) > 500) {
+            if (m > 500) {
                 //如果>500
                 temp = temp + 1;
             }
@@ -356,7 +356,7 @@ public final class NaviUtils {
 
             int temp = number / 1000;
 
-            if ((int) (m) > 500) {
+            if (m > 500) {
                 temp = temp + 1;
             }
             number = temp;

@@ -325,7 +325,7 @@ public final class RouteRequest {
                 for (int j = 0; j < pointGroups.get(i).size(); j++) {
                     // The group lists are new, but the point objects are shared. Changing a point
                     // is visible in both requests, while adding to a list is not.
-                    t.add((GemoPoint) pointGroups.get(i).get(j));
+                    t.add(pointGroups.get(i).get(j));
                 }
 
                 rOut.pointGroups.add(t);

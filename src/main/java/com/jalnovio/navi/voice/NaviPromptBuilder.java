@@ -969,14 +969,14 @@ public final class NaviPromptBuilder {
    */
   public float getCurrentSpeed() {
     float speed = 0;
-    speed = (float) dataManager.currentSpeed;
+    speed = dataManager.currentSpeed;
     // In mode 128, speed is updateInterval * currentStep * 10. Otherwise currentSpeed is taken as
     // km/h and converted to m/s; 72 gives 20.
     if (128 == dataManager.naviMode) {
       float dist = (float) (dataManager.updateInterval * dataManager.currentStep);
       speed = dist * (float) 10;
     } else {
-      speed = ((float) dataManager.currentSpeed) * 1000 / 3600;
+      speed = dataManager.currentSpeed * 1000 / 3600;
     }
     return speed;
   }

@@ -69,7 +69,7 @@ public final class VoiceUtils {
 
 			return false;
 		}
-		float m_iDisTmp = (m_iCurToNextDis / (float) fSpeed) * 1000;
+		float m_iDisTmp = (m_iCurToNextDis / fSpeed) * 1000;
 
 		// Uses the same 257 ms per character as VoicePrompter, without its 400 ms lead.
 		m_iDisTmp = m_iDisTmp - Trfstr.length() * 257;

@@ -159,7 +159,7 @@ public class LocationIndexMatch
         Mesh mesh;
         synchronized (LocationIndexMatch.this)
         {
-          mesh = (Mesh)meshes.get(wx);
+          mesh = meshes.get(wx);
         }
 
         // Keys are meshId * 65536 + block number; block number 0 is the mesh header.
@@ -167,7 +167,7 @@ public class LocationIndexMatch
         {
           for (int k = 0; k < mesh.blocks.size(); ++k)
           {
-            Block block = (Block)mesh.blocks.get(k);
+            Block block = mesh.blocks.get(k);
             if ((block.bounds.intersects(region1)) && (!block.loaded))
               dataServer.requestKeys(new long[] { wx * 65536L + k + 1});
           }
@@ -195,7 +195,7 @@ public class LocationIndexMatch
         Mesh mesh;
         synchronized (LocationIndexMatch.this)
         {
-          mesh = (Mesh)meshes.get(wx);
+          mesh = meshes.get(wx);
         }
 
         if (mesh == null)
@@ -206,7 +206,7 @@ public class LocationIndexMatch
         {
           for (int k = 0; k < mesh.blocks.size(); ++k)
           {
-            Block block = (Block)mesh.blocks.get(k);
+            Block block = mesh.blocks.get(k);
             if (!block.bounds.intersects(region2))
               continue;
             if (!block.loaded)
@@ -220,7 +220,7 @@ public class LocationIndexMatch
                 for (Iterator it = block.linkIds.iterator(); it.hasNext(); )
                 {
                   long linkId = ((Long)it.next()).longValue();
-                  MatchSegment se = (MatchSegment)segments.get(Long.valueOf(linkId));
+                  MatchSegment se = segments.get(Long.valueOf(linkId));
                   if ((se == null) || (!se.getBounds().intersects(region2)))
                     continue;
 
@@ -251,9 +251,9 @@ public class LocationIndexMatch
                   candidate.getSegment().fromNodeWeight = 0L;
                   candidate.getSegment().toNodeWeight = 0L;
                   if (nodesById.containsKey(Long.valueOf(se.getFromNode())))
-                    candidate.getSegment().fromNodeWeight = ((Node)nodesById.get(Long.valueOf(se.getFromNode()))).weight;
+                    candidate.getSegment().fromNodeWeight = nodesById.get(Long.valueOf(se.getFromNode())).weight;
                   if (nodesById.containsKey(Long.valueOf(se.getToNode())))
-                    candidate.getSegment().toNodeWeight = ((Node)nodesById.get(Long.valueOf(se.getToNode()))).weight;
+                    candidate.getSegment().toNodeWeight = nodesById.get(Long.valueOf(se.getToNode())).weight;
                   matches.add(candidate);
                 }
               }
@@ -312,13 +312,13 @@ public class LocationIndexMatch
         // keepKeys is a list, so each lookup scans it linearly.
         if (!keepKeys.contains(Integer.valueOf(wx)))
         {
-          mesh = (Mesh)meshes.get(wx);
+          mesh = meshes.get(wx);
           meshes.remove(wx);
           --j;
 
           for (int k = 0; k < mesh.blocks.size(); ++k)
           {
-            block = (Block)mesh.blocks.get(k);
+            block = mesh.blocks.get(k);
             if (!block.loaded)
               continue;
             block.loaded = false;
@@ -326,7 +326,7 @@ public class LocationIndexMatch
             for (Iterator it = block.linkIds.iterator(); it.hasNext(); )
             {
               long linkId = ((Long)it.next()).longValue();
-              MatchSegment se = (MatchSegment)segments.get(Long.valueOf(linkId));
+              MatchSegment se = segments.get(Long.valueOf(linkId));
               segments.remove(Long.valueOf(linkId));
               if (se == null)
                 continue;
@@ -341,17 +341,17 @@ public class LocationIndexMatch
         }
         else
         {
-          mesh = (Mesh)meshes.get(wx);
+          mesh = meshes.get(wx);
           for (int k = 0; k < mesh.blocks.size(); ++k)
           {
-            block = (Block)mesh.blocks.get(k);
+            block = mesh.blocks.get(k);
             if ((!block.loaded) || (block.bounds.intersects(region1))) continue;
             block.loaded = false;
 
             for (Iterator it = block.linkIds.iterator(); it.hasNext(); )
             {
               long linkId = ((Long)it.next()).longValue();
-              MatchSegment se = (MatchSegment)segments.get(Long.valueOf(linkId));
+              MatchSegment se = segments.get(Long.valueOf(linkId));
               segments.remove(Long.valueOf(linkId));
               if (se == null)
                 continue;
@@ -385,7 +385,7 @@ public class LocationIndexMatch
   {
     int meshId = (int)(blockId / 65536L);
     int blockIndex = (int)(blockId % 65536L);
-    Mesh mesh = (Mesh)meshes.get(meshId);
+    Mesh mesh = meshes.get(meshId);
     if (mesh == null)
     {
       return 0;
@@ -396,7 +396,7 @@ public class LocationIndexMatch
       return 0;
     }
 
-    if (!((Block)mesh.blocks.get(blockIndex - 1)).loaded)
+    if (!mesh.blocks.get(blockIndex - 1).loaded)
     {
       return 0;
     }
@@ -456,12 +456,12 @@ public class LocationIndexMatch
     }
     else
     {
-      Mesh mesh = (Mesh)meshes.get(meshId);
+      Mesh mesh = meshes.get(meshId);
 
       // Block data is ignored until its mesh header is loaded with the same version.
       if ((mesh == null) || (mesh.version != version))
         return;
-      Block b = (Block)mesh.blocks.get(-1 + blockIndex);
+      Block b = mesh.blocks.get(-1 + blockIndex);
       if (b.loaded)
       {
         System.out.println("Block Data Loaded!!!");
@@ -590,7 +590,7 @@ public class LocationIndexMatch
 
   private Node getOrCreateNode(long nodeId)
   {
-    Node nd = (Node)nodesById.get(Long.valueOf(nodeId));
+    Node nd = nodesById.get(Long.valueOf(nodeId));
     if (nd == null)
     {
       nd = new Node();

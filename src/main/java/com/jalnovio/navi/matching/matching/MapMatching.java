@@ -384,8 +384,8 @@ public class MapMatching {
 
 				candidate.projectedY = (int)(hit.point.y * 3600000);
 				candidate.projectedX = (int)(hit.point.x * 3600000);
-				int b1 = (int)earlierBearing;
-				int b2 = (int)segBearing;
+				int b1 = earlierBearing;
+				int b2 = segBearing;
 				int bearingDifference = Math.min((b1 - b2 + 360) % 360, (b2 - b1 + 360) % 360);
 				candidate.distance = GeoMath.distance((int)(hit.point.y * 3600000), (int)(hit.point.x * 3600000), (int)(pt.y * 3600000), (int)(pt.x * 3600000));
 				candidate.onLine = Polyline2.projectsOnto(seg.getGeometry(), pt.x, pt.y);
@@ -632,7 +632,7 @@ public class MapMatching {
 				{
 					NodeCandidate cand = e.getValue();
 					MatchSegment candSeg = cand.segment;
-					Log.e("Matching", " Connection Node = " + nodeId + " , " + (int)candSeg.getDirection() +"," + candSeg.getStartNodeId() + "," + candSeg.getEndNodeId() + "," + seg.getLinkId() + "," + candSeg.getLinkId());
+					Log.e("Matching", " Connection Node = " + nodeId + " , " + candSeg.getDirection() +"," + candSeg.getStartNodeId() + "," + candSeg.getEndNodeId() + "," + seg.getLinkId() + "," + candSeg.getLinkId());
 					// When the last link, the target and this link are the same, the target is
 					// reached at once. The distance is the link length minus the candidate offset,
 					// and bRE marks that roadOffset is not added later.
@@ -844,7 +844,7 @@ public class MapMatching {
 		}
 		// The weights sum to count-1, so the value shrinks a little each step. For example, score
 		// 30 with lastScore 60 (count 7) gives 330/7 ≈ 47.1, and 100 with 100 (count 10) gives 90.
-		score = (double)(score + lastScore * (count-2)) / count;
+		score = (score + lastScore * (count-2)) / count;
 		return score;
 	}
 
