@@ -111,8 +111,8 @@ public final class NaviDataLoader {
         FormBody.Builder builder = new FormBody.Builder();
        
         for (Map.Entry<String, String> entry : paramsForm.entrySet()) {
-        	String key = (String) entry.getKey();
- 			String val = (String) entry.getValue();
+        	String key = entry.getKey();
+ 			String val = entry.getValue();
  			builder.add(key,val);
         }              
         Headers head = Headers.of(headParam);       
@@ -136,42 +136,42 @@ public final class NaviDataLoader {
                 try {
                 if(response.code()==200){
                 	InputStream in = response.body().byteStream();
-                	BufferedInputStream bs2=new BufferedInputStream(in,8192);
+                	BufferedInputStream input=new BufferedInputStream(in,8192);
              		byte[] responseBytes = new byte[8192];
-             		int f1 = bs2.read(responseBytes,0,8192);
-             		int p2 = 0;
-             		int q2 = 8192;
-             		// p2 counts the bytes read so far and q2 is the buffer size. Each read asks
-             		// for at most q2 - p2 bytes, so p2 never exceeds q2. When the buffer is
-             		// exactly full it grows by 4096 and the p2 bytes already read are copied over.
+             		int bytesRead = input.read(responseBytes,0,8192);
+             		int totalRead = 0;
+             		int capacity = 8192;
+             		// totalRead counts the bytes read so far and capacity is the buffer size. Each read asks
+             		// for at most capacity - totalRead bytes, so totalRead never exceeds capacity. When the buffer is
+             		// exactly full it grows by 4096 and the totalRead bytes already read are copied over.
              		// Example: a 10000-byte body fills 8192, the buffer grows to 12288, and the
              		// last 1808 bytes are read at offset 8192.
-             		while (f1!=-1) {
-             			p2 += f1;
-             			if (p2 >= q2) {
-             				q2 += 4096;
-             				byte[] tempBytes = new byte[q2];
-             				ByteReader r2 = ByteReader.wrap(tempBytes);
-             				r2.order(ByteOrder2.DEFAULT);
-             				r2.put(responseBytes, 0, p2);
+             		while (bytesRead!=-1) {
+             			totalRead += bytesRead;
+             			if (totalRead >= capacity) {
+             				capacity += 4096;
+             				byte[] tempBytes = new byte[capacity];
+             				ByteReader copy = ByteReader.wrap(tempBytes);
+             				copy.order(ByteOrder2.DEFAULT);
+             				copy.put(responseBytes, 0, totalRead);
              				responseBytes = tempBytes;	
              			}
-             			f1 = bs2.read(responseBytes,p2,q2 - p2);	
+             			bytesRead = input.read(responseBytes,totalRead,capacity - totalRead);	
              		}
              		// The array is trimmed only when the body is under 4096 bytes, so only then
              		// does its length equal the byte count. A 10000-byte body stays a 12288-byte
              		// array, and a 5000-byte body stays 8192.
-             		if (p2 < 4096) {
-             			byte[] tempBytes = new byte[p2];
-             			ByteReader r2 = ByteReader.wrap(tempBytes);
-			    		r2.order(ByteOrder2.DEFAULT);
-			    		r2.put(responseBytes, 0, p2);
+             		if (totalRead < 4096) {
+             			byte[] tempBytes = new byte[totalRead];
+             			ByteReader copy = ByteReader.wrap(tempBytes);
+			    		copy.order(ByteOrder2.DEFAULT);
+			    		copy.put(responseBytes, 0, totalRead);
 			    		responseBytes = tempBytes;
              		}
              		NaviLogger.getInstance().writeNaviLog("downloadclass \u4e0b\u8f7d\u7c7b  18  + size ="+responseBytes.length);
              		NaviDataLoader.this.responseBytes = responseBytes;
              		in.close();
-             		bs2.close();
+             		input.close();
              		if(responseBytes==null){
              			return;
              		}
@@ -202,8 +202,8 @@ public final class NaviDataLoader {
              			if(responseCode.startsWith("error"))
              				return ;	
              			byte[] tmp = Base64.decode(responseCode,Base64.DEFAULT);
-             			ByteReader f = ByteReader.wrap(tmp);
-             			f.order(ByteOrder2.DEFAULT);	
+             			ByteReader reader = ByteReader.wrap(tmp);
+             			reader.order(ByteOrder2.DEFAULT);	
              			return  ;
              		} catch (Exception e) {
              			e.printStackTrace();	
@@ -260,8 +260,8 @@ public final class NaviDataLoader {
         FormBody.Builder builder = new FormBody.Builder();
        
         for (Map.Entry<String, String> entry : paramsForm.entrySet()) {
-        	String key = (String) entry.getKey();
- 			String val = (String) entry.getValue();
+        	String key = entry.getKey();
+ 			String val = entry.getValue();
  			builder.add(key,val);
         }              
         Headers head = Headers.of(headParam);     
@@ -285,35 +285,35 @@ public final class NaviDataLoader {
                 try {
                 if(response.code()==200){
 	   				InputStream in = response.body().byteStream();
-	   				BufferedInputStream bs2=new BufferedInputStream(in,8192);
+	   				BufferedInputStream input=new BufferedInputStream(in,8192);
 	   	 			byte[] responseBytes = new byte[8192];
-	   	 			int f1 = bs2.read(responseBytes,0,8192);
-	   	 			int p2 = 0;
-	   				int q2 = 8192;
-	   				while (f1!=-1) {
-	   					p2 += f1;
-	   				    if (p2 >= q2) {
-	   					    q2 += 4096;
-	   					    byte[] tempBytes = new byte[q2];
-	   					    ByteReader r2 = ByteReader.wrap(tempBytes);
-	   					    r2.order(ByteOrder2.DEFAULT);
-	   					    r2.put(responseBytes, 0, p2);
+	   	 			int bytesRead = input.read(responseBytes,0,8192);
+	   	 			int totalRead = 0;
+	   				int capacity = 8192;
+	   				while (bytesRead!=-1) {
+	   					totalRead += bytesRead;
+	   				    if (totalRead >= capacity) {
+	   					    capacity += 4096;
+	   					    byte[] tempBytes = new byte[capacity];
+	   					    ByteReader copy = ByteReader.wrap(tempBytes);
+	   					    copy.order(ByteOrder2.DEFAULT);
+	   					    copy.put(responseBytes, 0, totalRead);
 	   					    responseBytes = tempBytes;	
 	   				    }
-	   				    f1 = bs2.read(responseBytes,p2,q2 - p2);	
+	   				    bytesRead = input.read(responseBytes,totalRead,capacity - totalRead);	
 	   				}
-	   			    if (p2 < 4096) {
-	   				    byte[] tempBytes = new byte[p2];
-	   				    ByteReader r2 = ByteReader.wrap(tempBytes);
-	   				    r2.order(ByteOrder2.DEFAULT);
-	   				    r2.put(responseBytes, 0, p2);
+	   			    if (totalRead < 4096) {
+	   				    byte[] tempBytes = new byte[totalRead];
+	   				    ByteReader copy = ByteReader.wrap(tempBytes);
+	   				    copy.order(ByteOrder2.DEFAULT);
+	   				    copy.put(responseBytes, 0, totalRead);
 	   				    responseBytes = tempBytes;
 	   			    }
 	   			    
 	   			    NaviLogger.getInstance().writeNaviLog("downloadclass \u4e0b\u8f7d\u7c7b  18  + size ="+responseBytes.length);			    
 	   			    NaviDataLoader.this.responseBytes = responseBytes;
 	   			    in.close();
-	   			    bs2.close();
+	   			    input.close();
 	   			    if(responseBytes==null){
 	   			    	return;
 	   			    }
@@ -344,14 +344,14 @@ public final class NaviDataLoader {
 	   					if(responseCode.startsWith("error"))
 	   						return ;	
 	   					byte[] tmp = Base64.decode(responseCode,Base64.DEFAULT);
-	   					ByteReader f = ByteReader.wrap(tmp);
-	   					f.order(ByteOrder2.DEFAULT);	
+	   					ByteReader reader = ByteReader.wrap(tmp);
+	   					reader.order(ByteOrder2.DEFAULT);	
 	   					
 	   					//获取数据
 	   					List<SegmentMatch> routel =new ArrayList<SegmentMatch>();
 	   					SegmentMatch road;
 	   					int roadnum =0;	
-	   					roadnum = f.readCount();
+	   					roadnum = reader.readCount();
 	   					// If the server reports more segments than the number of tmc entries sent,
 	   					// the reply is dropped without notifying the listener. This also caps how
 	   					// many records the loop reads.
@@ -361,9 +361,9 @@ public final class NaviDataLoader {
 	   					for(int i =0; i< roadnum; i++){
 	   						road = new SegmentMatch();
 	   					
-	   						road.mapId= f.readInt();
-	   						road.linkId= f.readInt();
-	   						road.status= f.readInt();	
+	   						road.mapId= reader.readInt();
+	   						road.linkId= reader.readInt();
+	   						road.status= reader.readInt();	
 	   						routel.add(road);
 	   					}
 	   					
@@ -555,32 +555,32 @@ public final class NaviDataLoader {
 			byte[] response = Base64.decode(dataMessage,Base64.DEFAULT);				
 			// navi_data is Base64 text of gzip data. Bad Base64 or a broken gzip stream throws
 			// into the catch below, which reports message 18.
-			DataInputStream bs2 = new DataInputStream(new GZIPInputStream(
+			DataInputStream input = new DataInputStream(new GZIPInputStream(
 						new ByteArrayInputStream(response)));
 			byte[]responseBytes = new byte[8192];
-			int f1 = bs2.read(responseBytes, 0, 8192);
-			int p2 = 0;
-			int q2 = 8192;
-			while (f1 != -1) {
-				p2 += f1;
-				if (p2 >= q2) {
-					q2 += 4096;
-					byte[] tempBytes = new byte[q2];
-					ByteReader r2 = ByteReader.wrap(tempBytes);
-					r2.order(ByteOrder2.DEFAULT);
-					r2.put(responseBytes, 0, p2);
+			int bytesRead = input.read(responseBytes, 0, 8192);
+			int totalRead = 0;
+			int capacity = 8192;
+			while (bytesRead != -1) {
+				totalRead += bytesRead;
+				if (totalRead >= capacity) {
+					capacity += 4096;
+					byte[] tempBytes = new byte[capacity];
+					ByteReader copy = ByteReader.wrap(tempBytes);
+					copy.order(ByteOrder2.DEFAULT);
+					copy.put(responseBytes, 0, totalRead);
 					responseBytes = tempBytes;
 				}
-				f1 = bs2.read(responseBytes, p2, q2 - p2);
+				bytesRead = input.read(responseBytes, totalRead, capacity - totalRead);
 			}
-			if (p2 < 4096) {
-				byte[] tempBytes = new byte[p2];
-				ByteReader r2 = ByteReader.wrap(tempBytes);
-				r2.order(ByteOrder2.DEFAULT);
-				r2.put(responseBytes, 0, p2);
+			if (totalRead < 4096) {
+				byte[] tempBytes = new byte[totalRead];
+				ByteReader copy = ByteReader.wrap(tempBytes);
+				copy.order(ByteOrder2.DEFAULT);
+				copy.put(responseBytes, 0, totalRead);
 				responseBytes = tempBytes;
 			}
-			bs2.close();
+			input.close();
 			// Payloads this small were trimmed above, so these thresholds see the real byte count.
 			// Under 6 bytes and 6 to 31 bytes both end with handler message 11 and listener code
 			// 1. Only 32 bytes or more reach RouteData.
@@ -592,8 +592,8 @@ public final class NaviDataLoader {
 					}					
 					return;
 				}
-				ByteReader f = ByteReader.wrap(responseBytes);
-				f.order(ByteOrder2.DEFAULT);
+				ByteReader reader = ByteReader.wrap(responseBytes);
+				reader.order(ByteOrder2.DEFAULT);
 				
 				String resultStr=new String(responseBytes);
 				if(resultStr!=null){
