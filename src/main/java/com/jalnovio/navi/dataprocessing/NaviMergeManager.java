@@ -343,8 +343,7 @@ public final class NaviMergeManager {
         if (seg == null) {
             return null;
         }
-        RouteInfo route = seg.getGuide();
-        return route;
+        return seg.getGuide();
     }
 
     /**
@@ -524,8 +523,7 @@ public final class NaviMergeManager {
         if (seg == null) {
             return null;
         }
-        RouteGroup file = seg.getGroup();
-        return file;
+        return seg.getGroup();
     }
 
     /**

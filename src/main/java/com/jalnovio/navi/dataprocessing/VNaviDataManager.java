@@ -2148,8 +2148,7 @@ public final class VNaviDataManager {
             break;
         }
     }
-    int directionCode = NaviUtils.angleToDirectionCode(angle);
-    return directionCode;
+    return NaviUtils.angleToDirectionCode(angle);
   }
 
 
@@ -2169,8 +2168,7 @@ public final class VNaviDataManager {
             break;
         }
     }
-    int directionCode = NaviUtils.angleToDirectionCode(angle);
-    return directionCode;
+    return NaviUtils.angleToDirectionCode(angle);
   }
 
 
@@ -3300,19 +3298,19 @@ public final class VNaviDataManager {
         NaviLogger.getInstance().writeNaviLog("SetCurrentWalkPos---4---");
         NaviLogger.getInstance().writeNaviLog("SetCurrentWalkPos---4---");
 
-        // matchState counts the filled recentPoints slots, up to 10. With matchState 3, mK1 is 3:
+        // matchState counts the filled recentPoints slots, up to 10. With matchState 3, pointsToShift is 3:
         // [2] moves to [3], [1] to [2], [0] to [1], and the new point goes into [0]. recentPoints must
         // hold at least 10 entries.
-        int mK1 = 10 - 1;
+        int pointsToShift = 10 - 1;
         if (10 > matchState) {
-            mK1 = matchState;
+            pointsToShift = matchState;
         }
 
         // points移位
-        for (int i = mK1; i > 0; i--) {
+        for (int i = pointsToShift; i > 0; i--) {
             recentPoints[i] = new GemoPoint(recentPoints[i - 1]);
         }
-        shiftedPointCount = mK1;
+        shiftedPointCount = pointsToShift;
 
         recentPoints[0] = new GemoPoint(pGps);
         if (matchState < 10) {
@@ -3355,13 +3353,13 @@ public final class VNaviDataManager {
 
             // 累计行进距离
             if (0 == shiftedPointCount && 1 == matchState && pGps != null) {
-                double d7 = GeoMath.distance(guide.startPoint, pGps);
-                currentIndex = (int) (currentIndex + d7);
-                cameraCount = (int) (cameraCount + d7);
+                double stepDistance = GeoMath.distance(guide.startPoint, pGps);
+                currentIndex = (int) (currentIndex + stepDistance);
+                cameraCount = (int) (cameraCount + stepDistance);
             } else if (shiftedPointCount > 0 && recentPoints[1] != null && pGps != null) {
-                double d8 = GeoMath.distance(recentPoints[1], pGps);
-                currentIndex = (int) (currentIndex + d8);
-                cameraCount = (int) (cameraCount + d8);
+                double stepDistance = GeoMath.distance(recentPoints[1], pGps);
+                currentIndex = (int) (currentIndex + stepDistance);
+                cameraCount = (int) (cameraCount + stepDistance);
             }
 
             // A suspended matcher (after arrival or a reroute request) stops here, after the
@@ -3381,10 +3379,10 @@ public final class VNaviDataManager {
                 return;
             }
 
-            List<WalkRoute> a = routeData.primaryWalker.routes;
-            if ((stateFlags & 4) == 0 && a != null && a.size() > 0) {
-                WalkRoute mWalkRoute0 = routeData.primaryWalker.routes.get(0);
-                guidance.matchOnWalkRoute(mWalkRoute0, pGps, naviMode, prevPointIndex, currentPointIndex);
+            List<WalkRoute> walkRoutes = routeData.primaryWalker.routes;
+            if ((stateFlags & 4) == 0 && walkRoutes != null && walkRoutes.size() > 0) {
+                WalkRoute firstWalkRoute = routeData.primaryWalker.routes.get(0);
+                guidance.matchOnWalkRoute(firstWalkRoute, pGps, naviMode, prevPointIndex, currentPointIndex);
 
                 matchedSegmentIndex = guidance.segmentIndex;
                 NaviLogger.getInstance().writeNaviLog("SetCurrentWalkPos---10---");
@@ -3508,14 +3506,14 @@ public final class VNaviDataManager {
                             handler.sendMessage(handler.obtainMessage(51, sound));
                     }
                     // 经过途经点
-                    if (mWalkRoute0 != null && mWalkRoute0.viaPointIndexes != null && mWalkRoute0.viaPointCount > 0) {
-                        int viaCount = mWalkRoute0.viaPointCount;
+                    if (firstWalkRoute != null && firstWalkRoute.viaPointIndexes != null && firstWalkRoute.viaPointCount > 0) {
+                        int viaCount = firstWalkRoute.viaPointCount;
                         for (int i = 0; i < viaCount; i++) {
-                            if (mWalkRoute0.viaPointIndexes[i] > 0 && guidance.matchIndex >= mWalkRoute0.viaPointIndexes[i]) {
-                                mWalkRoute0.viaPointIndexes[i] = -1;
+                            if (firstWalkRoute.viaPointIndexes[i] > 0 && guidance.matchIndex >= firstWalkRoute.viaPointIndexes[i]) {
+                                firstWalkRoute.viaPointIndexes[i] = -1;
                                 clearViaPoint(i);
-                                if (i == mWalkRoute0.viaPointIndexes.length - 1) {
-                                    mWalkRoute0.viaPointIndexes = null;
+                                if (i == firstWalkRoute.viaPointIndexes.length - 1) {
+                                    firstWalkRoute.viaPointIndexes = null;
                                 }
                                 Log.e("hm", "SetCurrentWalkPos---10---");
                                 NaviLogger.getInstance().writeNaviLog("SetCurrentWalkPos---13---");
@@ -3637,8 +3635,8 @@ public final class VNaviDataManager {
      * Speed is capped at 200, so 250 becomes 200. The same value also seeds displaySpeed and
      * accumulatedDistance.
      */
-    public void setSpeed(int paramInt) {
-        this.currentSpeed2 = paramInt > 200 ? 200 : paramInt;
+    public void setSpeed(int speed) {
+        this.currentSpeed2 = speed > 200 ? 200 : speed;
         this.displaySpeed = this.currentSpeed2;
         this.accumulatedDistance = this.currentSpeed2;
     }
@@ -3693,12 +3691,12 @@ public final class VNaviDataManager {
                 try {
                     this.simHandler.removeCallbacks(this.simRunnable);
                     this.simRunnable = null;
-                } catch (Exception localException) {
+                } catch (Exception e) {
                 }
             this.simRunnable = new RunnableSim();
             this.simHandler.postDelayed(this.simRunnable, 200L);
-        } catch (Exception localException) {
-            localException.printStackTrace();
+        } catch (Exception e) {
+            e.printStackTrace();
         }
     }
 
@@ -3758,31 +3756,31 @@ public final class VNaviDataManager {
             this.guideState = new GuideState();
         releaseRecorder(this.guideState);
         this.crossInfo.collectStops(this.guidance.segmentIndex, this.guideState);
-        int nextData1 = findNextCameraIndex();
+        int nextPointIndex = findNextCameraIndex();
         //更新位置信息
         if (!updateMatchedPosition())
             return false;
 
-        int nextData2 = this.guidance.segmentWeight;
+        int nextDistance = this.guidance.segmentWeight;
         RouteSegment segment3;
         RouteSegment segment4;
         int fromIndex;
         // A positive index means a next guide point exists. The distance is the weight left on the
         // current segment, plus the segments between, when that point is more than one segment
         // ahead.
-        if (nextData1 > 0) {
-            segment3 = getPointAt(nextData1 - 1);
-            segment4 = getPointAt(nextData1);
+        if (nextPointIndex > 0) {
+            segment3 = getPointAt(nextPointIndex - 1);
+            segment4 = getPointAt(nextPointIndex);
             if (segment3.length != 0) {
                 this.guideState.actionText = VoicePrompts.getVariantText(segment3.length, false);
             }
             fromIndex = segment3.kind;
-            if (nextData1 > this.guidance.segmentIndex + 1) {
+            if (nextPointIndex > this.guidance.segmentIndex + 1) {
                 RouteSegment segment5 = getPointAt(this.guidance.segmentIndex + 1);
-                nextData2 += this.routeData.getStepInfo(-1).distancePrefix[segment5.fromIndex] - this.routeData.getStepInfo(-1).distancePrefix[segment4.fromIndex];
+                nextDistance += this.routeData.getStepInfo(-1).distancePrefix[segment5.fromIndex] - this.routeData.getStepInfo(-1).distancePrefix[segment4.fromIndex];
             }
-        } else if (-1 == nextData1) {
-            nextData2 = (int) this.routeData.getStepInfo(-1).totalDistance;
+        } else if (-1 == nextPointIndex) {
+            nextDistance = (int) this.routeData.getStepInfo(-1).totalDistance;
             segment4 = null;
             fromIndex = 502;
             segment3 = null;
@@ -3797,36 +3795,36 @@ public final class VNaviDataManager {
             this.guideState.remainMeters = this.guidance.segmentWeight;
         }
 
-        String nextData4;
+        String nextRoadName;
         if (null != segment4) {
-            nextData4 = getRoadNameAt(nextData1);
+            nextRoadName = getRoadNameAt(nextPointIndex);
             this.guideState.actionText = "进入";
-            if (null == nextData4) {
-                nextData4 = new String(getUnnamedRoadName(segment4.type));
+            if (null == nextRoadName) {
+                nextRoadName = new String(getUnnamedRoadName(segment4.type));
             }
         } else {
-            nextData4 = new String("目的地");
+            nextRoadName = new String("目的地");
             this.guideState.actionText = "到达";
         }
 
-        String str3 = null;
+        String totalText = null;
         int totalDistance = (int) this.routeData.getStepInfo(-1).totalDistance;
         if (totalDistance < 1000) {
-            str3 = new StringBuffer().append(totalDistance).append("米").toString();
+            totalText = new StringBuffer().append(totalDistance).append("米").toString();
         } else {
-            str3 = formatKilometers(totalDistance).toString();
+            totalText = formatKilometers(totalDistance).toString();
         }
-        String str2 = null;
-        if (nextData2 < 1000) {
-            str2 = new StringBuffer().append(nextData2).append("米").toString();
+        String remainText = null;
+        if (nextDistance < 1000) {
+            remainText = new StringBuffer().append(nextDistance).append("米").toString();
         } else {
-            str2 = formatKilometers(nextData2).toString();
+            remainText = formatKilometers(nextDistance).toString();
         }
 
         // Near-turn needs under 200 m and a code other than 1. The separate near flag uses 300 m.
-        boolean bool = nextData2 < 200 && (1 != fromIndex);
-        this.guidance.retainDistance = nextData2;
-        this.guidance.retainTime = nextData2 / Math.max(this.currentSpeed / 3.6, 8.0);
+        boolean nearTurnAhead = nextDistance < 200 && (1 != fromIndex);
+        this.guidance.retainDistance = nextDistance;
+        this.guidance.retainTime = nextDistance / Math.max(this.currentSpeed / 3.6, 8.0);
         this.guidance.curLink = this.guidance.segmentIndex;
         this.guidance.curStep = getPointAt(this.guidance.segmentIndex) == null ? 0 : getPointAt(this.guidance.segmentIndex).stepIndex;
 
@@ -3836,7 +3834,7 @@ public final class VNaviDataManager {
             this.guideState.turnType = 0;
             this.guideState.matchCount = this.guidance.matchCount;
 
-            if (nextData2 >= 300) {
+            if (nextDistance >= 300) {
                 this.guideState.near = false;
             } else {
                 this.guideState.near = true;
@@ -3892,15 +3890,15 @@ public final class VNaviDataManager {
                         segIndex++;
                         continue;
                     }
-                    GemoPoint[] arrayOfGemoPoint = new GemoPoint[laneSegment.laneInfos.size()];
-                    for (int p = 0; p < arrayOfGemoPoint.length; p++) {
+                    GemoPoint[] lanePoints = new GemoPoint[laneSegment.laneInfos.size()];
+                    for (int p = 0; p < lanePoints.length; p++) {
                         // Lane point indexes past the end of the route points leave that array
                         // slot null.
                         if (laneSegment.laneInfos.get(p).pointIndex < this.routeData.getStepInfo(-1).points.size()) {
-                            arrayOfGemoPoint[p] = this.routeData.getStepInfo(-1).points.get(laneSegment.laneInfos.get(p).pointIndex);
+                            lanePoints[p] = this.routeData.getStepInfo(-1).points.get(laneSegment.laneInfos.get(p).pointIndex);
                         }
                     }
-                    this.guideState.routePoints = arrayOfGemoPoint;
+                    this.guideState.routePoints = lanePoints;
                     if ((this.handler != null) && (this.lastCameraIndex != segIndex)) {
                         this.lastCameraIndex = segIndex;
                     }
@@ -3955,7 +3953,7 @@ public final class VNaviDataManager {
                                                 showCross = false;
                                                 break;
                                             }
-                                            if ((passSegment.codes[c] == 44) || ((passSegment.level == 2) && (passSegment.codes[0] == 581)) || (passSegment.codes[c] == 615)) {
+                                            if ((passSegment.codes[c] == DIVERGENCE_TYPE) || ((passSegment.level == 2) && (passSegment.codes[0] == RALLY_SPLIT_TYPES_LL)) || (passSegment.codes[c] == RALLY_CODE_DENOTED)) {
                                                 showCross = true;
                                                 break;
                                             }
@@ -4010,21 +4008,21 @@ public final class VNaviDataManager {
                             if (this.guideState.crossImage != null) {
                                 NaviLogger.getInstance().writeImageLog(" Image7 \uff1a " + this.guideState.crossImage.name + " - " + this.guideState.crossImage.index);
                                 Log.e("devlog", this.guideState.crossImage.name + " - " + this.guideState.crossImage.index);
-                                ImageData localImageData = this.downloadManager.getImageData(this.guideState.crossImage);
-                                if (localImageData != null) {
+                                ImageData imageData = this.downloadManager.getImageData(this.guideState.crossImage);
+                                if (imageData != null) {
                                     NaviLogger.getInstance().writeImageLog(" Image8");
-                                    byte[] arrayOfByte = localImageData.bytes;
-                                    if (arrayOfByte != null) {
+                                    byte[] imageBytes = imageData.bytes;
+                                    if (imageBytes != null) {
                                         // lastCrossIndex is recorded only once image bytes exist,
                                         // so the same cross is not sent again on later calls. A
                                         // cross whose bytes are not ready yet is retried next
                                         // time.
                                         this.lastCrossIndex = crossIndex;
                                         MapNaviCross cross = new MapNaviCross();
-                                        Bitmap localBitmap = BitmapFactory.decodeByteArray(arrayOfByte, 0, localImageData.bytes.length);
+                                        Bitmap bitmap = BitmapFactory.decodeByteArray(imageBytes, 0, imageData.bytes.length);
                                         // An image that fails to decode is handled like a missing
                                         // one: a shown cross is hidden with message 47.
-                                        if (localBitmap == null) {
+                                        if (bitmap == null) {
                                             NaviLogger.getInstance().writeImageLog(" Image 11 : HideCross回调 " + this.crossShown);
                                             if (this.crossShown) {
                                                 this.handler.sendMessage(this.handler.obtainMessage(47));
@@ -4033,9 +4031,9 @@ public final class VNaviDataManager {
                                             }
                                             this.crossShown = false;
                                         } else {
-                                            cross.setBitmap(localBitmap);
-                                            cross.setHeight(localBitmap.getHeight());
-                                            cross.setWidth(localBitmap.getWidth());
+                                            cross.setBitmap(bitmap);
+                                            cross.setHeight(bitmap.getHeight());
+                                            cross.setWidth(bitmap.getWidth());
                                             cross.setType(ImageTypeUtils.getImageType(this.guideState.crossImage));
                                             // Message 46 carries the decoded cross to the handler;
                                             // message 47 elsewhere asks it to hide the cross.
@@ -4098,7 +4096,7 @@ public final class VNaviDataManager {
                         this.guideState.turnName = getUnnamedRoadName(currentSegment.type);
                     }
                 }
-                this.guideState.targetName = nextData4;
+                this.guideState.targetName = nextRoadName;
                 // lastPoint2 follows the current segment's end point. It is replaced only when the
                 // coordinates change and cleared when toIndex is 0 or outside the points.
                 if (currentSegment.toIndex < this.routeData.getStepInfo(-1).pointCount && currentSegment.toIndex > 0) {
@@ -4117,7 +4115,7 @@ public final class VNaviDataManager {
                 } else if (this.guideState.cameraInfo != null) {
                     this.guideState.cameraInfo.clear();
                 }
-                updateLaneInfo(segment3, nextData1);
+                updateLaneInfo(segment3, nextPointIndex);
                 updateNearestPoint();
                 // Camera warnings need the setting on and at least one camera; otherwise both
                 // camera and speed alerts are cleared and dropped.
@@ -4137,12 +4135,12 @@ public final class VNaviDataManager {
             }
 
             // Code 1 always turns nearTurn off, whatever the distance.
-            boolean nearTurn = 1 == this.guideState.guideCode ? false : bool;
+            boolean nearTurn = 1 == this.guideState.guideCode ? false : nearTurnAhead;
             this.guideState.nearTurn = nearTurn;
-            if (null != str2)
-                this.guideState.remainText = str2;
-            if (null != str3)
-                this.guideState.totalText = str3;
+            if (null != remainText)
+                this.guideState.remainText = remainText;
+            if (null != totalText)
+                this.guideState.totalText = totalText;
             this.guideState.remainTime = formatRemainTime(true);
 
             // Heading runs from the point before the match to the matched point. At index 0, or
@@ -4978,12 +4976,12 @@ public final class VNaviDataManager {
                             nextIndex = segIndex + 1;
                             if (nextIndex < routeData.getStepInfo(REFRESH_REQUEST).pointTotal - 1) {
                                 RouteSegment pt0 = getPointAt(segIndex);
-                                int loc234 = -1;
+                                int tipsIndex = -1;
                                 // This scan covers the whole `codes` array but stops at code 20,
                                 // so codes after a 20 never count.
                                 for (int j = 0; j < pt0.codes.length; j++) {
                                     if (pt0.codes[j] == RALLY_TIPS || pt0.codes[j] == RALLY_TIPS_LAV) {
-                                        loc234 = j;
+                                        tipsIndex = j;
                                     }
                                     if (pt0.codes[j] == 20) {
                                         break;
@@ -4998,7 +4996,7 @@ public final class VNaviDataManager {
 
                                 prev = pt0;
 
-                                if (loc234 == -1) {
+                                if (tipsIndex == -1) {
                                     target = pt0;
                                     break;
                                 }
@@ -5229,13 +5227,13 @@ public final class VNaviDataManager {
                 // node. Its distance is worked out the same way as the lane distance above.
                 if (seg.markers.size() > 0) {
                     if (guidanceSettings.isTipModeAllowed(getBroadcastMode())) {
-                        for (int loc234 = 0; loc234 < seg.markers.size(); loc234++) {
-                            RouteSummary ev = seg.markers.get(loc234);
+                        for (int markerIndex = 0; markerIndex < seg.markers.size(); markerIndex++) {
+                            RouteSummary ev = seg.markers.get(markerIndex);
 
                             if (ev.duration >= matcher.matchIndex) {
                                 guideMessage.markerDistance = (int) (GeoMath.distance(routeData.getStepInfo(REFRESH_REQUEST).points.get(matcher.matchIndex).x, routeData.getStepInfo(REFRESH_REQUEST).points.get(matcher.matchIndex).y,
                                         matcher.projectedPoint.x, matcher.projectedPoint.y) + routeData.getStepInfo(REFRESH_REQUEST).distancePrefix[matcher.matchIndex] - routeData.getStepInfo(REFRESH_REQUEST).distancePrefix[ev.duration]);
-                                guideMessage.nearestMarker = seg.markers.get(loc234);
+                                guideMessage.nearestMarker = seg.markers.get(markerIndex);
                                 break;
                             }
                         }
@@ -5249,24 +5247,24 @@ public final class VNaviDataManager {
 
                 //判断是否是城市道路
                 if (target.length > 0 && target.codes != null) {
-                    for (int loc123 = 0; loc123 < target.codes.length && target.codes[loc123] != 20; loc123++) {
+                    for (int codeIndex = 0; codeIndex < target.codes.length && target.codes[codeIndex] != 20; codeIndex++) {
                         //如果存在高速的关键字，则速度显示高速时速
-                        if (target.codes[loc123] == DIVERGENCE_TYPE) {
+                        if (target.codes[codeIndex] == DIVERGENCE_TYPE) {
                             meg = 0;
                         }
 
                         //如果存在高速的路口关键字，则速度显示高速时速
-                        if (target.codes[loc123] == 204) {
+                        if (target.codes[codeIndex] == 204) {
                             meg = 1;
                         }
-                        if (target.codes[loc123] == RALLY_CODE_DENOTED) {
+                        if (target.codes[codeIndex] == RALLY_CODE_DENOTED) {
                             meg = 1;
                         }
 
                         // The check on remaining length keeps `nextCode` inside the segment's
                         // codes.
-                        if (target.length - loc123 >= 3 && target.codes[loc123] == RALLY_CLASS_MAPS) {
-                            int nextCode = loc123 + 1;
+                        if (target.length - codeIndex >= 3 && target.codes[codeIndex] == RALLY_CLASS_MAPS) {
+                            int nextCode = codeIndex + 1;
                             if ((target.codes[nextCode] == RALLY_CLASS_TIPS || target.codes[nextCode] == RALLY_FEE_CODE_CLASS) && target.category == 1) {
                                 meg = 1;
                             }
@@ -5466,7 +5464,7 @@ public final class VNaviDataManager {
                 guideMessage.prompted = target.selected;
 
                 if (target.category == CROSS_TYPES) {
-                    int s4 = target.toIndex;
+                    int startIndex = target.toIndex;
 
                     boolean isBroadcast = false;
                     for (; nextIdx < routeData.getStepInfo(REFRESH_REQUEST).pointTotal; nextIdx++) {
@@ -5496,7 +5494,7 @@ public final class VNaviDataManager {
                         endIndex = s1.endIndex;
                     }
 
-                    RouteIndex eta = routeData.collectSteps(s4, endIndex, REFRESH_REQUEST);
+                    RouteIndex eta = routeData.collectSteps(startIndex, endIndex, REFRESH_REQUEST);
                     if (eta != null) {
                         boolean isNormal = false, isExpress = false, isExpressOut = false, isMainOut = false, isTrunkOut = false, isOverProvince = false;
                         int normalValue = 0;
@@ -5534,33 +5532,33 @@ public final class VNaviDataManager {
                             guideMessage.roadTypes[0] = 0;
                             guideMessage.roadTypeDistances[0] = normalValue;
                         } else {
-                            int ll3 = 0;
+                            int typeIndex = 0;
                             if (isExpress) {
                                 guideMessage.roadTypes[0] = 2;
                                 guideMessage.roadTypeCount++;
-                                ll3 = 1;
+                                typeIndex = 1;
                             }
 
                             if (isExpressOut) {
-                                guideMessage.roadTypes[ll3] = 3;
-                                ll3++;
+                                guideMessage.roadTypes[typeIndex] = 3;
+                                typeIndex++;
                                 guideMessage.roadTypeCount++;
                             }
 
                             if (isTrunkOut) {
-                                guideMessage.roadTypes[ll3] = 1;
-                                ll3++;
+                                guideMessage.roadTypes[typeIndex] = 1;
+                                typeIndex++;
                                 guideMessage.roadTypeCount++;
                             }
 
                             if (isOverProvince) {
-                                guideMessage.roadTypes[ll3] = 4;
-                                ll3++;
+                                guideMessage.roadTypes[typeIndex] = 4;
+                                typeIndex++;
                                 guideMessage.roadTypeCount++;
                             }
 
                             if (isMainOut) {
-                                guideMessage.roadTypes[ll3] = 5;
+                                guideMessage.roadTypes[typeIndex] = 5;
                                 guideMessage.roadTypeCount++;
                             }
                         }
@@ -5696,16 +5694,16 @@ public final class VNaviDataManager {
                 return playbackState;
             }
             int tunnelStartIndex = tunnelSegment.toIndex;
-            int i2 = 0;
+            int tunnelExitIndex = 0;
             int i3 = guidance.segmentIndex;
-            // Walks forward while sections keep the same level. i2 ends as the toIndex of the last
+            // Walks forward while sections keep the same level. tunnelExitIndex ends as the toIndex of the last
             // such section, or stays 0 if the current section already differs.
             while (i3 < mRouteInfo.pointTotal) {
                 RouteSegment mNaviInfo = mRouteInfo.sections.get(i3);
                 if (mNaviInfo.speedLimit != t_level) {
                     break;
                 }
-                i2 = mNaviInfo.toIndex;
+                tunnelExitIndex = mNaviInfo.toIndex;
 
                 i3++;
             }
@@ -5713,13 +5711,13 @@ public final class VNaviDataManager {
             RouteBlock navilinkinfo = routeData.getLinkGroup();
             int i4 = guidance.searchStartIndex;
             // Link data overrides the section scan. When at least one link from searchStartIndex
-            // has the same level, i2 becomes the endIndex of the last such link.
+            // has the same level, tunnelExitIndex becomes the endIndex of the last such link.
             while (i4 < navilinkinfo.nodeCount) {
                 RouteNode naviegolinkinfo = navilinkinfo.nodes.get(i4);
                 if (naviegolinkinfo.extraCount != t_level) {
                     break;
                 }
-                i2 = naviegolinkinfo.endIndex;
+                tunnelExitIndex = naviegolinkinfo.endIndex;
                 i4++;
             }
             GemoPoint mEgol0 = mRouteInfo.points.get(guidance.matchIndex - 1);
@@ -5751,38 +5749,38 @@ public final class VNaviDataManager {
                         }
                     }
                     int i6 = 0;
-                    boolean z = true;
-                    // z starts true, so a section with level 0 qualifies at once. A zero code
-                    // makes z false, and z stays false unless a later 20 sets it back.
+                    boolean qualifies = true;
+                    // qualifies starts true, so a section with level 0 qualifies at once. A zero code
+                    // makes qualifies false, and qualifies stays false unless a later 20 sets it back.
                     while (i6 < mNaviInfo.level) {
                         if (mNaviInfo.codes[i6] == 0) {
-                            z = false;
+                            qualifies = false;
                             i6++;
                             continue;
                         }
-                        if (mNaviInfo.level <= 2 || ((mNaviInfo.codes[0] != 77 && mNaviInfo.codes[0] != 581) || (mNaviInfo.category != 1 && mNaviInfo.category != 42))) {
+                        if (mNaviInfo.level <= 2 || ((mNaviInfo.codes[0] != RALLY_SPLIT_TYPES_AAA && mNaviInfo.codes[0] != RALLY_SPLIT_TYPES_LL) || (mNaviInfo.category != 1 && mNaviInfo.category != DESTINATION_TYPE))) {
                             if (mNaviInfo.codes[i6] == 20) {
-                                z = true;
+                                qualifies = true;
                                 break;
                             }
-                            if ((mNaviInfo.codes[i6] == 44 && mNaviInfo.category == 1) || mNaviInfo.codes[i6] == 615) {
-                                z = false;
+                            if ((mNaviInfo.codes[i6] == DIVERGENCE_TYPE && mNaviInfo.category == 1) || mNaviInfo.codes[i6] == RALLY_CODE_DENOTED) {
+                                qualifies = false;
                                 break;
                             }
                             i6++;
                         } else {
-                            z = false;
+                            qualifies = false;
                             break;
                         }
                     }
-                    if (z) {
+                    if (qualifies) {
                         break searchLoop;
                     }
                 }
             }
             // This is the distance from the chosen section's end to the tunnel exit. Above 400 no
             // exit prompt is built.
-            int tunnelLength = mRouteInfo.distancePrefix[i2] - mRouteInfo.distancePrefix[mNaviInfo.toIndex];//距离出口的距离
+            int tunnelLength = mRouteInfo.distancePrefix[tunnelExitIndex] - mRouteInfo.distancePrefix[mNaviInfo.toIndex];//距离出口的距离
             Log.e("SoundPlayerInfo", "7 S " + tunnelLength);
             if (tunnelLength > 400) {
                 return playbackState;
@@ -5815,17 +5813,17 @@ public final class VNaviDataManager {
             playbackState.endTime = tunnelLength;
             playbackState.stateByte = 0;
 
-            RouteIndex naviselnode = routeData.collectSteps(i2, mNaviInfo.toIndex, 100);
+            RouteIndex naviselnode = routeData.collectSteps(tunnelExitIndex, mNaviInfo.toIndex, 100);
             if (naviselnode == null || naviselnode.count <= 0) {
                 playbackState.mode = 0;
                 return playbackState;
             }
-            boolean flag2 = false;
-            boolean flag3 = false;
-            boolean flag4 = false;
-            boolean flag5 = false;
-            boolean flag6 = false;
-            boolean flag7 = false;
+            boolean hasStatus5 = false;
+            boolean hasStatus4 = false;
+            boolean hasStatus3 = false;
+            boolean hasStatus0 = false;
+            boolean hasStatus2 = false;
+            boolean hasStatus1 = false;
             int navitargetnode = 0;
             // Status 0 overrides all others, and the end of the last status-0 entry is kept.
             // Statuses outside 0 to 5 are ignored.
@@ -5835,18 +5833,18 @@ public final class VNaviDataManager {
                     if (i7 < naviselnode.count) {
                         int road_status = GpsStatusMapper.mapStatus(naviselnode.starts[i7]);
                         if (road_status == 0) {
-                            flag5 = true;
+                            hasStatus0 = true;
                             navitargetnode = naviselnode.ends[i7];
                         } else if (road_status == 1) {
-                            flag7 = true;
+                            hasStatus1 = true;
                         } else if (road_status == 2) {
-                            flag6 = true;
+                            hasStatus2 = true;
                         } else if (road_status == 3) {
-                            flag4 = true;
+                            hasStatus3 = true;
                         } else if (road_status == 4) {
-                            flag3 = true;
+                            hasStatus4 = true;
                         } else if (road_status == 5) {
-                            flag2 = true;
+                            hasStatus5 = true;
                         }
                         i7++;
                     } else {
@@ -5854,11 +5852,11 @@ public final class VNaviDataManager {
                     }
                 }
             }
-            int i8 = 6;
+            int slotCount = 6;
             playbackState.mode = 0;
-            playbackState.buffer = new byte[i8];
-            playbackState.distances = new int[i8];
-            if (flag5) {
+            playbackState.buffer = new byte[slotCount];
+            playbackState.distances = new int[slotCount];
+            if (hasStatus0) {
                 playbackState.mode = 1;
                 playbackState.buffer[0] = 0;
                 playbackState.distances[0] = navitargetnode;
@@ -5867,27 +5865,27 @@ public final class VNaviDataManager {
                 // them. For statuses {1, 3} the buffer starts [3, 1] and mode is 2. Six slots hold
                 // all five.
                 int totalconditions = 0;
-                if (flag6) {
+                if (hasStatus2) {
                     playbackState.buffer[0] = 2;
                     playbackState.mode++;
                     totalconditions = 0 + 1;
                 }
-                if (flag4) {
+                if (hasStatus3) {
                     playbackState.buffer[totalconditions] = 3;
                     totalconditions++;
                     playbackState.mode++;
                 }
-                if (flag7) {
+                if (hasStatus1) {
                     playbackState.buffer[totalconditions] = 1;
                     totalconditions++;
                     playbackState.mode++;
                 }
-                if (flag3) {
+                if (hasStatus4) {
                     playbackState.buffer[totalconditions] = 4;
                     totalconditions++;
                     playbackState.mode++;
                 }
-                if (flag2) {
+                if (hasStatus5) {
                     playbackState.buffer[totalconditions] = 5;
                     playbackState.mode++;
                 }
@@ -6005,8 +6003,7 @@ public final class VNaviDataManager {
             return null;
         }
 
-        RouteSegment link = routeData.getStepInfo(-1).sections.get(Index);
-        return link;
+        return routeData.getStepInfo(-1).sections.get(Index);
     }
 
     /**
@@ -6113,7 +6110,7 @@ public final class VNaviDataManager {
                         isHasWaypoint = true;
                     }
 
-                    if (item.codes[t] == 97 || item.codes[t] == 315) {
+                    if (item.codes[t] == RALLY_TIPS || item.codes[t] == RALLY_TIPS_LAV) {
                         if (false == isHasWaypoint) {
                             canAdd = true;
                             break;
@@ -7535,11 +7532,11 @@ public final class VNaviDataManager {
 	 * Returns true only when a reroute was triggered. Checks within 5000 ms of lastCheckTime2 are
 	 * skipped, and any exception is logged and treated as "not off route".
 	 */
-	private boolean checkOffRoute(GemoPoint paramNaviPoint) {
+	private boolean checkOffRoute(GemoPoint point) {
 		try {
-			long l = System.currentTimeMillis();
-			long l1 = l - this.lastCheckTime2;
-			if (l1 <= 5000L) {
+			long now = System.currentTimeMillis();
+			long elapsed = now - this.lastCheckTime2;
+			if (elapsed <= 5000L) {
 				return false;
 			}
 			int i = this.guidance.segmentIndex;
@@ -7635,7 +7632,7 @@ public final class VNaviDataManager {
 						return false;
 					}
 
-					if(hasCurveSequence(i1)&&paramNaviPoint.m_Speed>=10){
+					if(hasCurveSequence(i1)&&point.m_Speed>=10){
 						this.requestType = 1001;
 						if (this.allowReroute) {
 							startBind();
@@ -7644,8 +7641,8 @@ public final class VNaviDataManager {
 					}
 				}
 			}
-		} catch (Exception localException) {
-			localException.printStackTrace();
+		} catch (Exception e) {
+			e.printStackTrace();
 			return false;
 
 		}
@@ -7805,8 +7802,7 @@ public final class VNaviDataManager {
 	 * is "001011010011111101".
 	 */
 	public String putDataType(int way) {
-		String a = "000000000000000000";
-		String type = replaceCharAt(a, 3, '1');
+		String type = replaceCharAt("000000000000000000", 3, '1');
 		type = replaceCharAt(type, 5, '1');
 		type = replaceCharAt(type, 6, '1');
 		type = replaceCharAt(type, 8, '1');
@@ -7825,8 +7821,8 @@ public final class VNaviDataManager {
 	/**
 	 * Every code gives the same name.
 	 */
-	public String getUnnamedRoadName(short paramShort) {
-		switch (paramShort) {
+	public String getUnnamedRoadName(short type) {
+		switch (type) {
 			default:
 				return "无名道路";
 		}
