@@ -306,8 +306,7 @@ public final class MapNaviImpl implements NaviController, NaviListener,
                }
                return isOK;
           } else {
-               boolean isOK = offlineManager.startNavi(type);
-               return isOK;
+               return offlineManager.startNavi(type);
           }
      }
 
@@ -987,7 +986,7 @@ public final class MapNaviImpl implements NaviController, NaviListener,
           if (innerNaviInfo.getCameraPointList().size() > 0) {
                for (int i = 0; i < innerNaviInfo.getCameraPointList().size(); i++) {
                     MapCameraPointInfo mapCameraInfo = new MapCameraPointInfo();
-                    CameraPoint camera = (CameraPoint) innerNaviInfo
+                    CameraPoint camera = innerNaviInfo
                               .getCameraPointList().get(i);
                     mapCameraInfo.setCameraType(camera.type);
                     mapCameraInfo.setCameraDistance(camera.distance);
@@ -1975,7 +1974,7 @@ public final class MapNaviImpl implements NaviController, NaviListener,
 
                RouteSectionGroup sectionData = curInnerPath.getNodeData();
 
-               List<MapNaviStep> stepInfo1 = new ArrayList<>();
+               List<MapNaviStep> steps = new ArrayList<>();
                RouteSegment fxd_curr = null;
                int tempindex = 0;
                int stepTrafficLights = 0;
@@ -1985,31 +1984,31 @@ public final class MapNaviImpl implements NaviController, NaviListener,
 
                int merge_time_links = 0;
                for (int i = 0; i < routeInfo.segmentCount; i++) {
-                    RouteSegment rs1 = routeInfo.sections.get(i);
+                    RouteSegment section = routeInfo.sections.get(i);
                     // 导航段序号变化时输出前面合并的导航段
-                    if (rs1.stepIndex != tempindex) {
+                    if (section.stepIndex != tempindex) {
                          if (fxd_curr == null) {
-                              MapNaviStep step1 = buildStep(curInnerPath,
-                                        routeInfo, sectionData, rs1);
-                              tempindex = rs1.stepIndex;
+                              MapNaviStep step = buildStep(curInnerPath,
+                                        routeInfo, sectionData, section);
+                              tempindex = section.stepIndex;
                               finalTollCost += this.tollCost;
-                              finalChargeLength += step1.getChargeLength();
-                              stepTrafficLights += step1.getTrafficLightCount();
-                              stepInfo1.add(step1);
-                              rs1 = null;
+                              finalChargeLength += step.getChargeLength();
+                              stepTrafficLights += step.getTrafficLightCount();
+                              steps.add(step);
+                              section = null;
                          } else {
                               fxd_curr.time = merge_time_links;
-                              MapNaviStep step1 = buildStep(curInnerPath,
+                              MapNaviStep step = buildStep(curInnerPath,
                                         routeInfo, sectionData, fxd_curr);
 
-                              tempindex = rs1.stepIndex;
+                              tempindex = section.stepIndex;
                               finalTollCost += this.tollCost;
-                              finalChargeLength += step1.getChargeLength();
-                              stepTrafficLights += step1.getTrafficLightCount();
-                              stepInfo1.add(step1);
+                              finalChargeLength += step.getChargeLength();
+                              stepTrafficLights += step.getTrafficLightCount();
+                              steps.add(step);
                          }
 
-                         if (rs1 == null) {
+                         if (section == null) {
                               fxd_curr = null;
                               merge_time_links = 0;
                               continue;
@@ -2017,46 +2016,46 @@ public final class MapNaviImpl implements NaviController, NaviListener,
 
                          //复位操作
                          fxd_curr = new RouteSegment();
-                         fxd_curr.toIndex = rs1.toIndex;
-                         fxd_curr.fromIndex = rs1.fromIndex;
-                         fxd_curr.stepIndex = rs1.stepIndex;
-                         fxd_curr.time = rs1.time;//分段时间
+                         fxd_curr.toIndex = section.toIndex;
+                         fxd_curr.fromIndex = section.fromIndex;
+                         fxd_curr.stepIndex = section.stepIndex;
+                         fxd_curr.time = section.time;//分段时间
                          merge_time_links = fxd_curr.time;
 
                          if (i == routeInfo.segmentCount - 1) {
-                              MapNaviStep step1 = buildStep(curInnerPath,
+                              MapNaviStep step = buildStep(curInnerPath,
                                         routeInfo, sectionData, fxd_curr);
-                              tempindex = rs1.stepIndex;
+                              tempindex = section.stepIndex;
                               finalTollCost += this.tollCost;
-                              finalChargeLength += step1.getChargeLength();
-                              stepTrafficLights += step1.getTrafficLightCount();
-                              stepInfo1.add(step1);
+                              finalChargeLength += step.getChargeLength();
+                              stepTrafficLights += step.getTrafficLightCount();
+                              steps.add(step);
                               continue;
                          }
                     } else {
                          if (fxd_curr == null) {
                               fxd_curr = new RouteSegment();
-                              fxd_curr.fromIndex = rs1.fromIndex;
+                              fxd_curr.fromIndex = section.fromIndex;
                               merge_time_links = 0;//分段时间
                          }
 
                          //设置复用结构体的结束点
-                         fxd_curr.stepIndex = rs1.stepIndex;
-                         merge_time_links += rs1.time;//分段时间
-                         fxd_curr.toIndex = rs1.toIndex;
+                         fxd_curr.stepIndex = section.stepIndex;
+                         merge_time_links += section.time;//分段时间
+                         fxd_curr.toIndex = section.toIndex;
 
                          if (i != routeInfo.segmentCount - 1) {
                               continue;
                          }
                          fxd_curr.time = merge_time_links;
-                         MapNaviStep step1 = buildStep(curInnerPath,
+                         MapNaviStep step = buildStep(curInnerPath,
                                    routeInfo, sectionData, fxd_curr);
 
-                         tempindex = rs1.stepIndex;
+                         tempindex = section.stepIndex;
                          finalTollCost += this.tollCost;
-                         finalChargeLength += step1.getChargeLength();
-                         stepTrafficLights += step1.getTrafficLightCount();
-                         stepInfo1.add(step1);
+                         finalChargeLength += step.getChargeLength();
+                         stepTrafficLights += step.getTrafficLightCount();
+                         steps.add(step);
                     }
                }
 
@@ -2065,13 +2064,13 @@ public final class MapNaviImpl implements NaviController, NaviListener,
                }
 
                // 总
-               result.setStepsCount(stepInfo1.size());
+               result.setStepsCount(steps.size());
                result.setTrafficLightCount(stepTrafficLights);
                result.setTollLength(finalChargeLength);
                result.setPromptInfo(curInnerPath.getSegment().label);
                result.setMainRoads(curInnerPath.getSegment().roads);
                result.setTaxiCost(curInnerPath.getSegment().cost);
-               result.setSteps(stepInfo1);
+               result.setSteps(steps);
                result.setStrategy(curInnerPath.strategy);
                result.setTollCost((finalTollCost + 500) / 1000);
 
