@@ -192,7 +192,7 @@ public final class VNInterface {
         // Phone-side request (1); calculateRouteWithType and the load methods set 0. Request type
         // 3 (PLAN) runs the walk plan.
         routeRequestType = 1;
-        routeThread = new ThreadGetData(mode, startPoint, endPoint, 3);
+        routeThread = new ThreadGetData(mode, startPoint, endPoint, ThreadGetData.PLAN);
         routeThread.start();
 
         return true;
@@ -259,7 +259,7 @@ public final class VNInterface {
         routeRequestType = 0;
 
         // Type 6 is TRAFFIC in ThreadGetData, so this runs requestTrafficRefresh.
-        routeThread = new ThreadGetData(6);
+        routeThread = new ThreadGetData(ThreadGetData.TRAFFIC);
 
         Log.e("NaviTrace", " VN 6");
 
@@ -276,7 +276,7 @@ public final class VNInterface {
 
         routeRequestType = 0;
         // Type 5 is CROSS in ThreadGetData, so this runs requestCrossRefresh.
-        routeThread = new ThreadGetData(5);
+        routeThread = new ThreadGetData(ThreadGetData.CROSS);
 
         Log.d("NaviTrace", " VN 6");
         routeThread.start();
@@ -1390,7 +1390,7 @@ public final class VNInterface {
 
     public float getMatchedBearing() {
         GuideState state = getGuideState();
-        return state == null ? 0.0F : (float) state.angle;
+        return state == null ? 0.0F : state.angle;
     }
 
     public double getCurrentSpeed() {
@@ -1957,10 +1957,9 @@ public final class VNInterface {
                                 for (int i = 0; i < naviInfo.getCameraPointInfoList().size(); i++) {
                                     CameraPoint cameraPoint = new CameraPoint();
 
-                                    // Every entry must be a MapCameraPointInfo with a non-null
-                                    // coordinate, since the cast and getLongitude() run without
-                                    // checks.
-                                    MapCameraPointInfo mapCameraPointInfo = (MapCameraPointInfo) naviInfo
+                                    // Every entry must have a non-null coordinate, since
+                                    // getLongitude() runs without checks.
+                                    MapCameraPointInfo mapCameraPointInfo = naviInfo
                                             .getCameraPointInfoList().get(i);
 
                                     cameraPoint.type = mapCameraPointInfo.getCameraType();

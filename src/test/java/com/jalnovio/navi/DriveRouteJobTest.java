@@ -68,7 +68,7 @@ public class DriveRouteJobTest {
         assertEquals(path.getSteps().size(), path.getStepsCount()); // the turn arrows are drawn up to this count
         // the length is the server's roads' length, and each turn names the road it enters (never the one it leaves;
         // the arrival enters none)
-        double roads = (double) stubserver.NaviHandlers.describe(new double[] { 116.301, 39.901 }, new double[] { 116.399, 39.959 }, 1).get("length");
+        double roads = (double) stubserver.NaviHandlers.describe(new double[] { 116.301, 39.901 }, new double[] { 116.399, 39.959 }, PathPlanningStrategy.TIME_FIRST).get("length");
         assertEquals(roads, path.getAllLength(), 2);
         List<com.obnofen.api.navi.model.MapNaviGuide> guides = navi.getNaviGuideList();
         for (int i = 1; i < guides.size() - 1; i++) assertTrue(i + " " + guides.get(i).getName(), !guides.get(i).getName().equals(guides.get(i - 1).getName()));
