@@ -60,7 +60,7 @@ public final class WalkHttpClient {
 	}
 	
 	private String sendRequest(String strUrl,JSONObject json){
-		StringBuffer response0 = new StringBuffer("");
+		StringBuffer response = new StringBuffer("");
 		if(ConfigManager.getInstance().isSettingEnabled(ConfigManager.SettingKey.isHTTPS)){
 			Log.e("WalkEngine2", "https request network 1");
 			URL url = null;
@@ -73,44 +73,44 @@ public final class WalkHttpClient {
 			}
 
 			// 建立连接
-			HttpsURLConnection conn1 = null;
+			HttpsURLConnection conn = null;
 
 			try {
-				conn1 = (HttpsURLConnection) url.openConnection();
+				conn = (HttpsURLConnection) url.openConnection();
 			} catch (IOException e) {
 				e.printStackTrace();
 				handler.sendMessage(handler.obtainMessage(2));
 				return "";
 			}
-			conn1.setDoOutput(true);
-			conn1.setDoInput(true);
+			conn.setDoOutput(true);
+			conn.setDoInput(true);
 			// 建立连接属性
 
-			conn1.setRequestProperty("Connection", "Keep-Alive");
+			conn.setRequestProperty("Connection", "Keep-Alive");
 
 			//请求超时 读取超时
 			int SoTimeOut = ConfigManager.getInstance().getSettingInt(ConfigManager.SettingKey.SoTimeOut);
 			int ConnectionTimeOut = ConfigManager.getInstance().getSettingInt(ConfigManager.SettingKey.ConnectionTimeOut);
-			conn1.setConnectTimeout(ConnectionTimeOut);
-			conn1.setReadTimeout(SoTimeOut);
+			conn.setConnectTimeout(ConnectionTimeOut);
+			conn.setReadTimeout(SoTimeOut);
 
 			// 请求方式
 			try {
-				conn1.setRequestMethod("POST");
+				conn.setRequestMethod("POST");
 			} catch (ProtocolException e) {
 				e.printStackTrace();
 				handler.sendMessage(handler.obtainMessage(2));
 				return "";
 			}
-			conn1.setUseCaches(false);
-			conn1.setInstanceFollowRedirects(true);
-			conn1.setRequestProperty("Content-Type",
+			conn.setUseCaches(false);
+			conn.setInstanceFollowRedirects(true);
+			conn.setRequestProperty("Content-Type",
 					"application/json; charset=UTF-8");
 			
 			// 连接
 			try {
 				Log.e("WalkEngine2", " request connect start");
-				conn1.connect();
+				conn.connect();
 				Log.e("WalkEngine2", " request connect end");
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -123,7 +123,7 @@ public final class WalkHttpClient {
 				DataOutputStream printout;
 				try {
 					printout = new DataOutputStream(
-														conn1.getOutputStream());
+														conn.getOutputStream());
 				} catch (IOException e) {
 					e.printStackTrace();
 					handler.sendMessage(handler.obtainMessage(2));
@@ -145,10 +145,10 @@ public final class WalkHttpClient {
 		
 			try {
 				reader = new BufferedReader(new InputStreamReader(
-						conn1.getInputStream()));
+						conn.getInputStream()));
 				String line = "";
 				while ((line = reader.readLine()) != null) {
-					response0.append(new String(line.getBytes(), "UTF-8"));
+					response.append(new String(line.getBytes(), "UTF-8"));
 				}
 				reader.close();
 			} catch (IOException e) {
@@ -159,13 +159,13 @@ public final class WalkHttpClient {
 					} catch (IOException ignored) {
 					}
 				}
-				conn1.disconnect();
+				conn.disconnect();
 				handler.sendMessage(handler.obtainMessage(2));
 				return "";
 			}
 			
 			// 断开连接
-			conn1.disconnect();
+			conn.disconnect();
 			Log.e("WalkEngine2", " request network end");
 		}else{
 			URL url = null;
@@ -178,44 +178,44 @@ public final class WalkHttpClient {
 			}
 
 			// 建立连接
-			HttpURLConnection conn1 = null;
+			HttpURLConnection conn = null;
 
 			try {
-				conn1 = (HttpURLConnection) url.openConnection();
+				conn = (HttpURLConnection) url.openConnection();
 			} catch (IOException e) {
 				e.printStackTrace();
 				handler.sendMessage(handler.obtainMessage(2));
 				return "";
 			}
-			conn1.setDoOutput(true);
-			conn1.setDoInput(true);
+			conn.setDoOutput(true);
+			conn.setDoInput(true);
 			// 建立连接属性
 
-			conn1.setRequestProperty("Connection", "Keep-Alive");
+			conn.setRequestProperty("Connection", "Keep-Alive");
 
 			//请求超时 读取超时
 			int SoTimeOut = ConfigManager.getInstance().getSettingInt(ConfigManager.SettingKey.SoTimeOut);
 			int ConnectionTimeOut = ConfigManager.getInstance().getSettingInt(ConfigManager.SettingKey.ConnectionTimeOut);
-			conn1.setConnectTimeout(ConnectionTimeOut);
-			conn1.setReadTimeout(SoTimeOut);
+			conn.setConnectTimeout(ConnectionTimeOut);
+			conn.setReadTimeout(SoTimeOut);
 
 			// 请求方式
 			try {
-				conn1.setRequestMethod("POST");
+				conn.setRequestMethod("POST");
 			} catch (ProtocolException e) {
 				e.printStackTrace();
 				handler.sendMessage(handler.obtainMessage(2));
 				return "";
 			}
-			conn1.setUseCaches(false);
-			conn1.setInstanceFollowRedirects(true);
-			conn1.setRequestProperty("Content-Type",
+			conn.setUseCaches(false);
+			conn.setInstanceFollowRedirects(true);
+			conn.setRequestProperty("Content-Type",
 					"application/json; charset=UTF-8");
 			
 			// 连接
 			try {
 				Log.e("WalkEngine2", " request connect start");
-				conn1.connect();
+				conn.connect();
 				Log.e("WalkEngine2", " request connect end");
 			} catch (IOException e) {
 				e.printStackTrace();
@@ -228,7 +228,7 @@ public final class WalkHttpClient {
 				DataOutputStream printout;
 				try {
 					printout = new DataOutputStream(
-														conn1.getOutputStream());
+														conn.getOutputStream());
 				} catch (IOException e) {
 					e.printStackTrace();
 					handler.sendMessage(handler.obtainMessage(2));
@@ -250,10 +250,10 @@ public final class WalkHttpClient {
 		
 			try {
 				reader = new BufferedReader(new InputStreamReader(
-						conn1.getInputStream()));
+						conn.getInputStream()));
 				String line = "";
 				while ((line = reader.readLine()) != null) {
-					response0.append(new String(line.getBytes(), "UTF-8"));
+					response.append(new String(line.getBytes(), "UTF-8"));
 				}
 				reader.close();
 			} catch (IOException e) {
@@ -264,15 +264,15 @@ public final class WalkHttpClient {
 					} catch (IOException ignored) {
 					}
 				}
-				conn1.disconnect();
+				conn.disconnect();
 				handler.sendMessage(handler.obtainMessage(2));
 				return "";
 			}
 			
 			// 断开连接
-			conn1.disconnect();
+			conn.disconnect();
 			Log.e("WalkEngine2", " request network end");
 		}
-		return response0.toString();
+		return response.toString();
 	}
 }
