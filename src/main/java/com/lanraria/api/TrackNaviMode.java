@@ -10,10 +10,10 @@ public  enum TrackNaviMode {
 	 * constants and never reads this field.
 	 */
 	TRACK_MODE_GPSNAVI(1), TRACK_MODE_SIMNAVI(2);
-	int errorCode = 0;
+	int modeCode = 0;
 
 	TrackNaviMode(int mode) {
-		errorCode = mode;
+		modeCode = mode;
 	}
 
 }

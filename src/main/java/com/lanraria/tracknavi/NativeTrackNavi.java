@@ -95,16 +95,16 @@ public class NativeTrackNavi {
 	}
 
 	class ThreadGetData extends Thread {
-		public ThreadGetData(int ethreadType, int ip1) {
+		public ThreadGetData(int ethreadType, int mode) {
 			if (ethreadType == 1) {
-				NativeTrackNavi.this.StartNavi(ip1);
+				NativeTrackNavi.this.StartNavi(mode);
 			}
 
 		}
 	}
 
-	public void TrackStartNavi(int ip1) {
-		m_oThreadGetData = new ThreadGetData(1, ip1);
+	public void TrackStartNavi(int mode) {
+		m_oThreadGetData = new ThreadGetData(1, mode);
 		m_oThreadGetData.start();
 
 	}
@@ -132,7 +132,7 @@ public class NativeTrackNavi {
 	private native boolean SetCurrentPoint(int lat, int lng, int lrange,
 			int drection);
 
-	private native boolean StartNavi(int warnspeed);
+	private native boolean StartNavi(int mode);
 
 	private native boolean StopNavi();
 
