@@ -293,8 +293,7 @@ public abstract class BaseMapFragmentActivity  extends FragmentRouterActivity im
      */
     public Fragment getCurrentTopFragment(){
         FragmentManager fragmentManager = getSupportFragmentManager();
-        Fragment top = fragmentManager.findFragmentById(R.id.container);
-        return top;
+        return fragmentManager.findFragmentById(R.id.container);
     }
 
     /**

@@ -285,8 +285,7 @@ public abstract class BaseMapLocationFragmentActivity extends LocationActivity i
      */
     public Fragment getCurrentTopFragment(){
         FragmentManager fragmentManager = getSupportFragmentManager();
-        Fragment top = fragmentManager.findFragmentById(R.id.container);
-        return top;
+        return fragmentManager.findFragmentById(R.id.container);
     }
 
     public BaseFragment getCurrentTopBaseFragment(){

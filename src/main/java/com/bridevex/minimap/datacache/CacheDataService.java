@@ -34,8 +34,7 @@ public class CacheDataService extends BaseDataService<CacheBean> {
      */
     public static CacheDataService newInstance() {
         DaoMaster mDaoMaster = new DaoMaster(_HELPER.getWritableDatabase());
-        CacheDataService dataService = new CacheDataService(mDaoMaster.newSession());
-        return dataService;
+        return new CacheDataService(mDaoMaster.newSession());
     }
 
     public CacheDataService(DaoSession daoSession) {

@@ -115,7 +115,6 @@ public class FavoriteSaveService extends BaseDataService<FavoriteBean> {
      * Returns the stored row with the same Md5key, or null if there is none.
      */
     public FavoriteBean queryName(FavoriteBean data){
-        FavoriteBean name=getUnique(FavoriteBeanDao.Properties.Md5key,data.getMd5key());
-        return name;
+        return getUnique(FavoriteBeanDao.Properties.Md5key,data.getMd5key());
     }
 }

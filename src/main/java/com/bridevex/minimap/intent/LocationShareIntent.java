@@ -312,8 +312,7 @@ public class LocationShareIntent extends BaseIntent {
         if (url.contains("id=")) {
 
             i = url.indexOf("id=");
-            String string= url.substring(i+3, url.length());
-            return string;
+            return url.substring(i+3, url.length());
         }
         
         return url;

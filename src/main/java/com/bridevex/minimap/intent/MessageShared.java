@@ -304,8 +304,6 @@ public class MessageShared {
 		Point pixels = VirtualEarthProjection.LatLongToPixels(cpt.y,
 				cpt.x, 20);
 
-		GeoPoint pt_result = new GeoPoint(pixels.x, pixels.y);
-
-		return pt_result;
+		return new GeoPoint(pixels.x, pixels.y);
 	}
 }

@@ -49,8 +49,7 @@ public class SoundViewsPot implements Serializable,Cloneable{
      */
     public String getOperationFormated() {
 		Spanned span = Html.fromHtml(mOperation);
-		String str = span.toString();
-		return str;
+		return span.toString();
     }
 
     public void setOperation(String operation) {

@@ -33,8 +33,7 @@ public class AssInputSuggestionResponsor extends ASSResponsor {
 				mResults = new String[size];
 				for(int i=0; i<size; i++)
 				{
-					String str = jPois.getString(i);
-					mResults[i] = str;
+					mResults[i] = jPois.getString(i);
 				}
 			}
 		} catch (JSONException e) {

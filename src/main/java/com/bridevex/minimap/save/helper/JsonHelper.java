@@ -66,8 +66,7 @@ public class JsonHelper {
             }
 
             try {
-                int res = Integer.parseInt(value);
-                return res;
+                return Integer.parseInt(value);
             } catch (Exception e) {
 
             }
