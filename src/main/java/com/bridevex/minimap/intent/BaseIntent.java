@@ -13,6 +13,7 @@ import com.bridevex.birdmap.ui.dialog.CustomSimpleDialog;
 import com.bridevex.birdmap.ui.dialog.CustomWaitingDialog;
 import com.bridevex.birdmap.ui.dialog.factory.CmccDialogBuilder;
 import com.bridevex.birdmap.ui.dialog.factory.CmccWaitingDialogBuilder;
+import com.bridevex.minimap.MiniHandler;
 import com.bridevex.minimap.data.BusPaths;
 import com.bridevex.minimap.data.POI;
 import com.bridevex.minimap.data.PoiList;
@@ -273,7 +274,7 @@ public abstract class BaseIntent {
                         onNetWorkError();
                     }
                         break;
-                    case 1020: {
+                    case MiniHandler.ON_NETWORK_START: {
                         // The dialog is built once and reused. Cancelling it cancels the current
                         // network work, and touching outside does not close it.
                         if (mWaitingDialog == null) {
@@ -292,7 +293,7 @@ public abstract class BaseIntent {
                     }
 
                     break;
-                    case 1021: {
+                    case MiniHandler.ON_NETWORK_END: {
                         if (mWaitingDialog != null) {
                             mWaitingDialog.dismiss();
                         }

@@ -8,6 +8,7 @@ import android.os.Message;
 import com.bridevex.birdmap.R;
 import com.bridevex.birdmap.ui.dialog.CustomWaitingDialog;
 import com.bridevex.birdmap.ui.dialog.factory.CmccWaitingDialogBuilder;
+import com.bridevex.minimap.MiniHandler;
 import com.bridevex.minimap.protocol.MNBaseDataProvider;
 
 /**
@@ -100,7 +101,7 @@ public class BaseModule {
 			});
 		}
 		// Shown by posting 1011, so the handler's looper does the showing.
-		sendHandlerMessage(1011, mProgressDialog);
+		sendHandlerMessage(MiniHandler.ON_PROGRESSBAR_SHOW, mProgressDialog);
 	}
 
 	@Deprecated
@@ -119,7 +120,7 @@ public class BaseModule {
 				}
 			});
 		}
-		sendHandlerMessage(1011, mProgressDialog);
+		sendHandlerMessage(MiniHandler.ON_PROGRESSBAR_SHOW, mProgressDialog);
 	}
 
 	public void cancelNetwork() {
@@ -135,7 +136,7 @@ public class BaseModule {
 		// dismiss. The reference is dropped either way, so the next dialog is built fresh.
 		if (mProgressDialog != null && mHandler != null) {
 			if (mHandler instanceof ModuleHandler) {
-				sendHandlerMessage(1012, mProgressDialog);
+				sendHandlerMessage(MiniHandler.ON_PROGRESSBAR_DISMISS, mProgressDialog);
 			} else {
 				mProgressDialog.dismiss();
 			}
@@ -144,11 +145,11 @@ public class BaseModule {
 	}
 	
 	public void notifyNetworkStart() {
-		sendHandlerMessage(1020);
+		sendHandlerMessage(MiniHandler.ON_NETWORK_START);
 	}
 
 	public void notifyNetworkEnd() {
-		sendHandlerMessage(1021);
+		sendHandlerMessage(MiniHandler.ON_NETWORK_END);
 	}
 	
 	/**

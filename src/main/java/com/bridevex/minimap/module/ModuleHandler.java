@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.os.Message;
 
+import com.bridevex.minimap.MiniHandler;
 import com.bridevex.minimap.stackmanager.BaseActivity;
 
 /**
@@ -40,7 +41,7 @@ public class ModuleHandler extends Handler {
 		// can check isHandled to skip those codes.
 		bhandled = false;
 		switch (msg.what) {
-		case 1011:
+		case MiniHandler.ON_PROGRESSBAR_SHOW:
 			// Without an owning activity, the dialog is neither shown nor dismissed, yet the
 			// message still counts as handled.
 			if (mActContext != null) {
@@ -48,7 +49,7 @@ public class ModuleHandler extends Handler {
 			}
 			bhandled = true;
 			break;
-		case 1012:
+		case MiniHandler.ON_PROGRESSBAR_DISMISS:
 			if (mActContext != null) {
 				mActContext.dismissDialog((Dialog) msg.obj);
 			}

@@ -6,6 +6,7 @@ import android.os.Handler;
 import android.os.Message;
 
 import com.bridevex.birdmap.R;
+import com.bridevex.minimap.MiniHandler;
 import com.bridevex.minimap.module.ModuleHandler;
 import com.bridevex.minimap.util.ConfigerHelper;
 import com.bridevex.minimap.widget.ProgressDlg;
@@ -117,7 +118,7 @@ public class SyncFavoritesModule implements SyncNetDataCallBack{
 		// Without a handler the dialog is built but never shown from here.
 		if( handler_ != null ) {
 			// 1011: show the progress dialog
-			Message msg = handler_.obtainMessage(1011, progress_dialog);
+			Message msg = handler_.obtainMessage(MiniHandler.ON_PROGRESSBAR_SHOW, progress_dialog);
 			handler_.sendMessage(msg);
 		}
 	}
@@ -142,7 +143,7 @@ public class SyncFavoritesModule implements SyncNetDataCallBack{
 				// mean the dialog is dismissed directly.
 				if( handler_ instanceof ModuleHandler ) {
 					// 1012: dismiss the progress dialog
-					Message msg = handler_.obtainMessage(1012, progress_dialog);
+					Message msg = handler_.obtainMessage(MiniHandler.ON_PROGRESSBAR_DISMISS, progress_dialog);
 					handler_.sendMessage(msg);
 				}
 				else {
