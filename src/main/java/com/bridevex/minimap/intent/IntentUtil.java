@@ -83,7 +83,7 @@ public class IntentUtil {
         if (action_ == null) {
             return false;
         }
-        boolean b = false;
+        boolean handled = false;
 
         // VIEW and com.cmcc.cmnavi.action.MAP both go to ThirdIntent, and
         // com.bridevex.jalnovio.ACTION goes to InternalIntent. Any other action returns false with no
@@ -92,35 +92,35 @@ public class IntentUtil {
             third_intent_ = new ThirdIntent(context_, intent_);
             third_intent_.setMapCallBack(map_callback_);
             cur_intent_ = third_intent_;
-            b = third_intent_.processIntent();
+            handled = third_intent_.processIntent();
 
             has_suspend_task = third_intent_.has_suspend_task;
             // The action is rewritten to "processed". A later call with the same intent then
             // matches no branch and returns false.
             intent_.setAction("processed");
-            return b;
+            return handled;
         }
         if (action_.equals("com.bridevex.jalnovio.ACTION")) {
             internal_intent_ = new InternalIntent(context_, intent_);
             internal_intent_.setMapCallBack(map_callback_);
             cur_intent_ = internal_intent_;
-            b = internal_intent_.processIntent();
+            handled = internal_intent_.processIntent();
             has_suspend_task = internal_intent_.has_suspend_task;
             intent_.setAction("processed");
-            return b;
+            return handled;
         }
 
         if (action_.equals("com.cmcc.cmnavi.action.MAP")) {
             third_intent_ = new ThirdIntent(context_, intent_);
             third_intent_.setMapCallBack(map_callback_);
             cur_intent_ = third_intent_;
-            b = third_intent_.processIntent();
+            handled = third_intent_.processIntent();
             has_suspend_task = third_intent_.has_suspend_task;
             intent_.setAction("processed");
-            return b;
+            return handled;
         }
 
-        return b;
+        return handled;
     }
 
     /**

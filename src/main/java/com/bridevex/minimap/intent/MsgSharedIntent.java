@@ -256,7 +256,7 @@ public class MsgSharedIntent extends BaseIntent {
 			pt = VirtualEarthProjection.LatLongToPixels(lat, lon, 20);
 		} catch (Exception e) {
 			// If the coordinates do not parse, the POI is fetched by its id instead.
-			processPOIID0(poiid);
+			requestPoiDetail(poiid);
 			return;
 		}
 
@@ -275,7 +275,7 @@ public class MsgSharedIntent extends BaseIntent {
 		onNetWorkSucess(0);
 	}
 
-	void processPOIID0(String id) {
+	void requestPoiDetail(String id) {
 		poi_detail_task_ = new PoiDetailModule(context_, id);
 		poi_detail_task_.setHandler(handler_poi_detail_);
 		cur_net_work_task = poi_detail_task_;
@@ -467,9 +467,9 @@ public class MsgSharedIntent extends BaseIntent {
 
 	}
 
-	private void precessNavi(String paramString) {
+	private void precessNavi(String param) {
 
-		String[] as = paramString.split(",");
+		String[] as = param.split(",");
 
 		if ((as == null) || (as.length < 5)) {
 			return;
