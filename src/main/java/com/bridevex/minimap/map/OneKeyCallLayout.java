@@ -264,25 +264,25 @@ public class OneKeyCallLayout extends BaseFragLayout implements
 		}
 
 		@Override
-		public boolean onTouch(final View arg0, MotionEvent arg1) {
-			switch (arg1.getAction()) {
+		public boolean onTouch(final View v, MotionEvent event) {
+			switch (event.getAction()) {
 			case MotionEvent.ACTION_DOWN:
 				mOnTouch = true;
-				arg0.postDelayed(mTimeRunable, mSetTime);
+				v.postDelayed(mTimeRunable, mSetTime);
 				// The rect is in parent coordinates, so MOVE adds the view's left and top to the
 				// event's local x and y to compare in the same space.
-				mInnerRect = new Rect(arg0.getLeft(), arg0.getTop(),
-						arg0.getRight(), arg0.getBottom());
+				mInnerRect = new Rect(v.getLeft(), v.getTop(),
+						v.getRight(), v.getBottom());
 				break;
 			case MotionEvent.ACTION_UP:
 				mOnTouch = false;
-				arg0.removeCallbacks(mTimeRunable);
+				v.removeCallbacks(mTimeRunable);
 				break;
 			case MotionEvent.ACTION_MOVE:
-				if (!mInnerRect.contains(arg0.getLeft() + (int) arg1.getX(),
-						arg0.getTop() + (int) arg1.getY())) {
+				if (!mInnerRect.contains(v.getLeft() + (int) event.getX(),
+						v.getTop() + (int) event.getY())) {
 					mOnTouch = false;
-					arg0.removeCallbacks(mTimeRunable);
+					v.removeCallbacks(mTimeRunable);
 				}
 				break;
 			}

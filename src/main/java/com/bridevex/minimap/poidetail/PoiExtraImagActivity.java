@@ -177,8 +177,8 @@ public class PoiExtraImagActivity extends Activity implements OnPageChangeListen
 			return PoiExtraImagActivity.this.murlinfo.length;
 		}
 
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0 == arg1;
+		public boolean isViewFromObject(View view, Object object) {
+			return view == object;
 		}
 
 		@Override

@@ -153,16 +153,16 @@ public class ScrollViewPager extends RelativeLayout implements OnPageChangeListe
 	}
 
 	@Override
-	public void onPageScrollStateChanged(int arg0) {
+	public void onPageScrollStateChanged(int state) {
 		if( moutPageChangeListener != null){
-			moutPageChangeListener.onPageScrollStateChanged(arg0);
+			moutPageChangeListener.onPageScrollStateChanged(state);
 		}
 	}
 
 	@Override
-	public void onPageScrolled(int arg0, float arg1, int arg2) {
+	public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 		if( moutPageChangeListener != null){
-			moutPageChangeListener.onPageScrolled(arg0,arg1,arg2);
+			moutPageChangeListener.onPageScrolled(position,positionOffset,positionOffsetPixels);
 		}
 		// Every scroll, manual or automatic, restarts the 20 s countdown, so a swipe delays the
 		// next auto-advance.
@@ -256,8 +256,8 @@ public class ScrollViewPager extends RelativeLayout implements OnPageChangeListe
 	public class ScrollViewpagerAdapter extends PagerAdapter {
 
 
-		public boolean isViewFromObject(View arg0, Object arg1) {
-			return arg0.equals(arg1);
+		public boolean isViewFromObject(View view, Object object) {
+			return view.equals(object);
 		}
 		@Override
 		public int getCount() {

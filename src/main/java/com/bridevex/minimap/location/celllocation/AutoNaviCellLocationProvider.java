@@ -356,11 +356,11 @@ public class AutoNaviCellLocationProvider {
     /**
      * Must be called before enable, since enable and every callback use locationListener.
      */
-    public void requestLocationUpdates(long paramLong, float paramFloat,
-                                       LocationListener paramLocationListener) {
-        locationListener = paramLocationListener;
-        interval = paramLong;
-        distance = paramFloat;
+    public void requestLocationUpdates(long minTime, float minDistance,
+                                       LocationListener listener) {
+        locationListener = listener;
+        interval = minTime;
+        distance = minDistance;
     }
 
     /**
