@@ -518,8 +518,7 @@ public class BusRouteOverlay extends Overlay {
         public View getInfoWindow(Marker marker) {
             // The same layout is inflated for every marker. Passing false keeps it unattached to
             // mMapView.
-            View markerView = ((Activity)mContext).getLayoutInflater().inflate(R.layout.text_overtip, mMapView, false);
-            return markerView;
+            return ((Activity)mContext).getLayoutInflater().inflate(R.layout.text_overtip, mMapView, false);
         }
         // 设置显示的节点
         public int setNode(int nodeIndex) {

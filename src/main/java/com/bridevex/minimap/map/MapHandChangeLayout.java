@@ -56,7 +56,7 @@ public class MapHandChangeLayout extends MapLayout {
         for (int viewId : zoomViewIds) {
             zoomView[i++] = parent.findViewById(viewId);
         }
-        init((View) parent.findViewById(backgroundViewId),
+        init(parent.findViewById(backgroundViewId),
              (RelativeLayout) parent.findViewById(leftZoomViewId),
              (RelativeLayout) parent.findViewById(midZoomViewId),
              (RelativeLayout) parent.findViewById(rightZoomViewId),
@@ -75,9 +75,9 @@ public class MapHandChangeLayout extends MapLayout {
         initDrag(zoomViews);
     }
 
-    private void initDrag(View... tarews) {
+    private void initDrag(View... zoomViews) {
         //设置拖动监听
-        for (View view : tarews) {
+        for (View view : zoomViews) {
             view.setOnLongClickListener(mDragTriggerListener);
         }
 

@@ -308,7 +308,7 @@ public class POIOverlay extends Overlay implements View.OnClickListener{
         // Circle options queued by addPoi are drawn only here, for the POIs added in this call;
         // clear() has already dropped older options.
         for(CircleOptions circleOptions:mCircleOptions){
-          Circle circle = (Circle) mMap.addCircle(circleOptions);
+          Circle circle = mMap.addCircle(circleOptions);
             mCircleList.add(circle);
         }
 
@@ -362,7 +362,7 @@ public class POIOverlay extends Overlay implements View.OnClickListener{
 		markerOptions.title(item.getTitle());
 		markerOptions.snippet(item.getSnippet());
 		markerOptions.visible(isVisible()).clickable(true);
-		Marker marker = (Marker) mMap.addMarker(markerOptions);
+		Marker marker = mMap.addMarker(markerOptions);
 		marker.setObject(item);
 		marker.setAnchor(0.5f, 0.5f);
 
@@ -723,7 +723,7 @@ public class POIOverlay extends Overlay implements View.OnClickListener{
 		int total = mMarkers.size();
 		boolean notGo = false;
 		for (int i = 0; i < total; i++) {
-			Marker m = (Marker) mMarkers.get(i);
+			Marker m = mMarkers.get(i);
 			Item item = (Item) m.getObject();
 			int error = Item.UPDATE_RESULT_NOMATCH;
 

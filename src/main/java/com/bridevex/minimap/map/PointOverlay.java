@@ -171,7 +171,7 @@ public class PointOverlay extends Overlay implements View.OnClickListener
 			hintTv.setVisibility(View.GONE);
 		}
 
-		View roundItem = (View) view.findViewById(R.id.tip_round_layout);
+		View roundItem = view.findViewById(R.id.tip_round_layout);
 		// The marker is stored as the tag so onClick can recover the Item.
 		roundItem.setTag(marker);
 		roundItem.setOnClickListener(this);
@@ -179,15 +179,15 @@ public class PointOverlay extends Overlay implements View.OnClickListener
 		View errorLocationItem = view.findViewById(R.id.tip_error_location_layout);
 		errorLocationItem.setVisibility(View.GONE);
 
-		View routeItem = (View) view.findViewById(R.id.tip_route_layout);
+		View routeItem = view.findViewById(R.id.tip_route_layout);
 		routeItem.setTag(marker);
 		routeItem.setOnClickListener(this);
 
-		View shareItem = (View) view.findViewById(R.id.tip_share_layout);
+		View shareItem = view.findViewById(R.id.tip_share_layout);
 		shareItem.setTag(marker);
 		shareItem.setOnClickListener(this);
 
-		View guideItem = (View) view.findViewById(R.id.tip_guide_layout);
+		View guideItem = view.findViewById(R.id.tip_guide_layout);
 		// The guide button gets a listener only when it is shown.
 		if(item.isShowGuide()) {
 		    guideItem.setTag(marker);

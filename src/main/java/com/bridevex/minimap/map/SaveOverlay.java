@@ -342,16 +342,14 @@ public class SaveOverlay extends Overlay implements View.OnClickListener {
             // can be empty but never null.
             String name = mPoi.getmName() == null ? "" : mPoi.getmName();
             String cusName = mPoi.getCustomName() == null ? "" : mPoi.getCustomName();
-            String title = name.isEmpty() ? cusName : name;
-            return title;
+            return name.isEmpty() ? cusName : name;
         }
 
         private String getSnippet(){
             // Uses mSinppet first, then the address. Nulls become empty strings.
             String sinppet = mPoi.mSinppet == null ? "" : mPoi.mSinppet;
             String addr = mPoi.getmAddr() == null ? "" : mPoi.getmAddr();
-            String snFinal = sinppet.isEmpty() ? addr : sinppet;
-            return snFinal;
+            return sinppet.isEmpty() ? addr : sinppet;
         }
 
         public POI toPoi(){

@@ -413,7 +413,7 @@ public class WalkRouteOverlay extends Overlay {
                 return null;
             }
 
-            View itemView = (View) LayoutInflater.from(mContext)
+            View itemView = LayoutInflater.from(mContext)
                     .inflate(R.layout.text_overtip, mMapView, false);
 
             View head = itemView.findViewById(R.id.mypos_tip_item_title);
