@@ -333,7 +333,7 @@ public class MapLayerLayout extends MapLayout implements CompoundButton.OnChecke
         // dynamic layers. Indoor and dynamic layers also require mEnablePoiShow.
         switch (LayerId) {
             case 1:
-                return mMap.getMapType() == 2;
+                return mMap.getMapType() == Map.MAP_TYPE_SATELLITE;
             case 2:
                 return mMap.isTrafficEnabled();
             case 3:
@@ -343,7 +343,7 @@ public class MapLayerLayout extends MapLayout implements CompoundButton.OnChecke
             case 5:
                 return false;
             case 6:
-                return mMap.getMapType() == 0;
+                return mMap.getMapType() == Map.MAP_TYPE_NORMAL;
             case 7:
                 return AutoNaviSettingConfig.instance().getBoolean("isTrafficeEvent", false);
             case 101:
@@ -716,7 +716,7 @@ public class MapLayerLayout extends MapLayout implements CompoundButton.OnChecke
     //更新卫星图层状态
     private void updateSatelliteOverlay() {
         boolean visible = AutoNaviSettingConfig.instance().getBoolean("satellite", false);
-        mMap.setMapType(visible ? 2 : 0);
+        mMap.setMapType(visible ? Map.MAP_TYPE_SATELLITE : Map.MAP_TYPE_NORMAL);
     }
 
     private void updateSaveOverlay() {
@@ -768,7 +768,7 @@ public class MapLayerLayout extends MapLayout implements CompoundButton.OnChecke
 
     //计算卫星图层显示状态
     private boolean reverseSatellite(boolean isOpen) {
-        if (isOpen == (mMap.getMapType() == 2)) { // 相同不作处理
+        if (isOpen == (mMap.getMapType() == Map.MAP_TYPE_SATELLITE)) { // 相同不作处理
             return isOpen;
         }
 
@@ -779,7 +779,7 @@ public class MapLayerLayout extends MapLayout implements CompoundButton.OnChecke
             mLayerView.setLayerItemSelected(6,true);
         }
 
-        mMap.setMapType(isOpen ? 2 : 0);
+        mMap.setMapType(isOpen ? Map.MAP_TYPE_SATELLITE : Map.MAP_TYPE_NORMAL);
         AutoNaviSettingConfig.instance().setBoolean("satellite", isOpen);
         MapStatic.getUserAction().addItemById(UserAction.ActionId.ACTION101);//增加切换地图模式日志
         if (isOpen) {
@@ -790,7 +790,7 @@ public class MapLayerLayout extends MapLayout implements CompoundButton.OnChecke
 
     //计算标准地图显示状态
     private boolean reverseStandered(boolean isOpen) {
-        if (isOpen == (mMap.getMapType() == 0)) { // 相同不作处理
+        if (isOpen == (mMap.getMapType() == Map.MAP_TYPE_NORMAL)) { // 相同不作处理
             return isOpen;
         }
         // Only flips item 1's selection; the map type itself is changed by reverseSatellite.

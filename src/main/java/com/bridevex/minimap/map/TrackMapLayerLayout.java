@@ -322,9 +322,9 @@ public class TrackMapLayerLayout extends MapLayout implements
             case 2:
                 return mMap.isTrafficEnabled();
             case 1:
-                return mMap.getMapType() == 2;
+                return mMap.getMapType() == Map.MAP_TYPE_SATELLITE;
             case 6:
-                return mMap.getMapType() == 0;
+                return mMap.getMapType() == Map.MAP_TYPE_NORMAL;
             case 5:
                 return false;
             case 7:
@@ -566,9 +566,9 @@ public class TrackMapLayerLayout extends MapLayout implements
         mLayerView.setLayerItemVisibility(8, View.GONE);
         // Map type 0 selects the standard item (6) and type 2 the satellite item (1), matching
         // isLayerInfoShow.
-        if (mMap.getMapType() == 0) {
+        if (mMap.getMapType() == Map.MAP_TYPE_NORMAL) {
             mLayerView.setLayerItemSelected(6, true);
-        } else if (mMap.getMapType() == 2) {
+        } else if (mMap.getMapType() == Map.MAP_TYPE_SATELLITE) {
             mLayerView.setLayerItemSelected(1, true);
         }
         if (null != mLiveBoradView) {
@@ -746,7 +746,7 @@ public class TrackMapLayerLayout extends MapLayout implements
 
     private void updateSatelliteOverlay() {
         boolean isShowSatellite = PreferencesUtil.getBooleanPreferences(mActivity, "trackLineState", false);
-        mMap.setMapType(isShowSatellite ? 2 : 0);
+        mMap.setMapType(isShowSatellite ? Map.MAP_TYPE_SATELLITE : Map.MAP_TYPE_NORMAL);
     }
 
     /**
@@ -1104,8 +1104,7 @@ public class TrackMapLayerLayout extends MapLayout implements
         List<WebPOI> mWebPoiList = Arrays.asList(pois);
         Point centerPoint = VirtualEarthProjection.LatLongToPixels(postion.target.latitude, postion.target.longitude, 20);
         Collections.sort(mWebPoiList, new POIComparetor(centerPoint));
-        WebPOI[] tempPois = mWebPoiList.toArray(new WebPOI[mWebPoiList.size()]);
-        return tempPois;
+        return mWebPoiList.toArray(new WebPOI[mWebPoiList.size()]);
 
     }
 
@@ -1309,7 +1308,7 @@ public class TrackMapLayerLayout extends MapLayout implements
      * updateSatelliteOverlay reads back on resume.
      */
     private boolean reverseSatellite(boolean selected) {
-        if (selected == (mMap.getMapType() == 2)) {
+        if (selected == (mMap.getMapType() == Map.MAP_TYPE_SATELLITE)) {
             return selected;
         }
         if (selected) {
@@ -1317,7 +1316,7 @@ public class TrackMapLayerLayout extends MapLayout implements
         } else {
             mLayerView.setLayerItemSelected(6, true);
         }
-        mMap.setMapType(selected ? 2 : 0);
+        mMap.setMapType(selected ? Map.MAP_TYPE_SATELLITE : Map.MAP_TYPE_NORMAL);
         PreferencesUtil.setPreferences(mActivity, "trackLineState", selected);
 
         MapStatic.getUserAction().addItemById(UserAction.ActionId.ACTION101);
@@ -1332,7 +1331,7 @@ public class TrackMapLayerLayout extends MapLayout implements
      * Changes only the selection of item 1; the map type is not set here.
      */
     private boolean reverseStandered(boolean selected) {
-        if (selected == (mMap.getMapType() == 0)) {
+        if (selected == (mMap.getMapType() == Map.MAP_TYPE_NORMAL)) {
             return selected;
         }
         mLayerView.setLayerItemSelected(1, !selected);
@@ -1547,8 +1546,7 @@ public class TrackMapLayerLayout extends MapLayout implements
      */
     public WebPOI[] getShowList() {
         if (mRuntimeParkOverlay.getShowPOIList() != null && mRuntimeParkOverlay.getShowPOIList().size() != 0) {
-            WebPOI[] mWebPOIs = mRuntimeParkOverlay.getShowPOIList().toArray(new WebPOI[mRuntimeParkOverlay.getShowPOIList().size()]);
-            return mWebPOIs;
+            return mRuntimeParkOverlay.getShowPOIList().toArray(new WebPOI[mRuntimeParkOverlay.getShowPOIList().size()]);
         }
         return null;
     }

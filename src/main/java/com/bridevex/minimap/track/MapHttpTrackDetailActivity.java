@@ -130,7 +130,7 @@ public class MapHttpTrackDetailActivity extends BaseActivity implements View.OnC
         mMap.setOnMapLoadedListener(new Map.OnMapLoadedListener() {
             public void onMapLoaded() {
                 // The map type follows the stored "trackLineState" flag, which defaults to false.
-                MapHttpTrackDetailActivity.this.mMap.setMapType(PreferencesUtil.getBooleanPreferences(MapHttpTrackDetailActivity.this, "trackLineState", false) ? 2 : 0);
+                MapHttpTrackDetailActivity.this.mMap.setMapType(PreferencesUtil.getBooleanPreferences(MapHttpTrackDetailActivity.this, "trackLineState", false) ? Map.MAP_TYPE_SATELLITE : Map.MAP_TYPE_NORMAL);
                 MapHttpTrackDetailActivity.this.putvalue();
             }
 
@@ -448,7 +448,7 @@ public class MapHttpTrackDetailActivity extends BaseActivity implements View.OnC
             data.add(Double.valueOf(trackPointEntry.getHeight()));
         }
         data.remove(Double.valueOf(0.0d));
-        return ((Double) Collections.max(data)).doubleValue();
+        return Collections.max(data).doubleValue();
     }
 
     /**
@@ -461,7 +461,7 @@ public class MapHttpTrackDetailActivity extends BaseActivity implements View.OnC
             data.add(Double.valueOf(trackPointEntry.getHeight()));
         }
         data.remove(Double.valueOf(0.0d));
-        return ((Double) Collections.min(data)).doubleValue();
+        return Collections.min(data).doubleValue();
     }
 
     /**

@@ -113,7 +113,7 @@ public class MapTrackDetailActivity extends BaseActivity implements View.OnClick
             public void onMapLoaded() {
                 //地图加载完成后再进行点的绘制
                 mMap.setMapType(PreferencesUtil.getBooleanPreferences(MapTrackDetailActivity.this, "trackLineState", false) ?
-                        2 : 0);
+                        Map.MAP_TYPE_SATELLITE : Map.MAP_TYPE_NORMAL);
                 // Drawing waits for the map to load, and the database helpers above must already
                 // exist by then. points and pointsLatlng are only appended to, so each further
                 // call adds the same track again.

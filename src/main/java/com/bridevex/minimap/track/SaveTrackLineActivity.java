@@ -174,8 +174,8 @@ public class SaveTrackLineActivity extends BaseActivity implements Map.OnMapLoad
             public void onMapLoaded() {
 
                 // 2 = satellite, 0 = normal
-                mMap.setMapType(PreferencesUtil.getBooleanPreferences(SaveTrackLineActivity.this, "trackLineState", false) ? 2
-                        : 0);
+                mMap.setMapType(PreferencesUtil.getBooleanPreferences(SaveTrackLineActivity.this, "trackLineState", false) ? Map.MAP_TYPE_SATELLITE
+                        : Map.MAP_TYPE_NORMAL);
 
                 // The screenshot is taken 200 ms after load so tiles have had time to draw; status
                 // 1 means success, and the PNG path it writes is what the save button uploads.
