@@ -159,7 +159,7 @@ public class MapLongPressPointOverlay extends Overlay {
 		item.setPoiType(success ? resultbean.getTypeCode() : "");
 		// Status is set last. setName ran while the status was still 1 and kept the placeholder,
 		// so only this call rebuilds the title and snippet from the new values.
-		item.setStatus(2);
+		item.setStatus(Item.STATUS_REQUESTED);
 		//记录周边poi列表
 		item.setNearList(resultbean.getNearlist());
 
@@ -204,7 +204,7 @@ public class MapLongPressPointOverlay extends Overlay {
 	@Override
 	public void onInfoWindowClick(Marker marker) {
 		Item item = (Item) marker.getObject();
-		if (item.getStatus() != 2){
+		if (item.getStatus() != Item.STATUS_REQUESTED){
 			return;
 		}
 
@@ -249,7 +249,7 @@ public class MapLongPressPointOverlay extends Overlay {
 		/** 正在请求 **/
 		public static final int STATUS_REQUESTING = 1;
 		/** 当前地址信息获取状态 **/
-		private int mStatus = 1;
+		private int mStatus = STATUS_REQUESTING;
 		/** 当前点的经纬度 **/
 		private  LatLng mPosition;
 		/** 当前点的图标 **/
@@ -274,9 +274,9 @@ public class MapLongPressPointOverlay extends Overlay {
 		}
 
 		private void initTitle() {
-			if (mStatus == 1){
+			if (mStatus == STATUS_REQUESTING){
 				mTitle = "正在获取地址...";
-			}else if(mStatus == 2){
+			}else if(mStatus == STATUS_REQUESTED){
 				if (mName == null || mName.isEmpty()){
 					mTitle = "地图指定位置";
 				}else {
@@ -287,9 +287,9 @@ public class MapLongPressPointOverlay extends Overlay {
 
 		private void initSnippet(){
 
-			if (mStatus == 1){
+			if (mStatus == STATUS_REQUESTING){
 				mSnippet = "";
-			}else if(mStatus == 2){
+			}else if(mStatus == STATUS_REQUESTED){
 				if (mDesc == null || mDesc.isEmpty()){
 					mSnippet = "";
 				}else {
@@ -355,8 +355,8 @@ public class MapLongPressPointOverlay extends Overlay {
 			return poi;
 		}
 
-		public void setNearList(ArrayList<RGeoCodeDetailBean> nearList1) {
-			this.nearList=nearList1;
+		public void setNearList(ArrayList<RGeoCodeDetailBean> nearList) {
+			this.nearList=nearList;
 		}
 
 		public ArrayList<RGeoCodeDetailBean> getNearList() {
