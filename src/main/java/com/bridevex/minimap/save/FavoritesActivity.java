@@ -767,7 +767,7 @@ public class FavoritesActivity extends BaseActivity implements OnClickListener, 
 				deletSelectPOI(this.poi_list);
 			}else{
 				deletSelectPOI(this.poi_list);
-				test=1;
+				selectAllState=1;
 			}
 			setSelectButtonStatus();
 			poiMyAdapter.notifyDataSetChanged();
@@ -782,7 +782,7 @@ public class FavoritesActivity extends BaseActivity implements OnClickListener, 
 				deletSelectRoute(this.route_list);
 			}else{
 				deletSelectRoute(this.route_list);
-				test=1;
+				selectAllState=1;
 			}
 			setSelectButtonStatus(this.cur_data_type);
 			favoritesRouteLineSaveBeanAdapter.notifyDataSetChanged();
@@ -797,7 +797,7 @@ public class FavoritesActivity extends BaseActivity implements OnClickListener, 
 				deletSelectTrack(this.xunji_list);
 			}else{
 				deletSelectTrack(this.xunji_list);
-				test=1;
+				selectAllState=1;
 			}
 			setSelectButtonStatus(this.cur_data_type);
 			favoritesXunjiBeanAdapter.notifyDataSetChanged();
@@ -825,7 +825,7 @@ public class FavoritesActivity extends BaseActivity implements OnClickListener, 
 	}
 
 	// 0代表可全选，1代表可返回
-	int test = 0;
+	int selectAllState = 0;
 	int i = 0, j = 0;
 	Boolean FLAG = false;
 
@@ -839,7 +839,7 @@ public class FavoritesActivity extends BaseActivity implements OnClickListener, 
 			delete_select_btn.setEnabled(false);
 		} else {
 			// 当处于未全选状态的时候，选中全部
-			if (test == 0) {
+			if (selectAllState == 0) {
 				for (int i = 0; i < temp.size(); i++) {
 					if (poi_rem.length >= temp.size()) {
 						poi_rem[i] = true;
@@ -849,16 +849,16 @@ public class FavoritesActivity extends BaseActivity implements OnClickListener, 
 				poiMyAdapter.notifyDataSetChanged();
 				select_all_btn.setText("取消全选");
 				setDeleteButtonStatus();
-				test++;
+				selectAllState++;
 			
 				// 说明全部选取了，让下次都返回
-			} else if (test == 1) {
+			} else if (selectAllState == 1) {
 				for (int i = 0; i < temp.size(); i++) {
 					poi_rem[i] = false;
 				}
 				count = 0;
 				poiMyAdapter.notifyDataSetChanged();
-				test--;
+				selectAllState--;
 				select_all_btn.setText("全选");
 				setDeleteButtonStatus();
 			
@@ -1829,43 +1829,43 @@ public class FavoritesActivity extends BaseActivity implements OnClickListener, 
 	/**点击全选和取消全选之后，重新设置(全选)按钮的状态*/
 	private void setSelectButtonStatus(){
 		  // An empty list hides the filter bar and the list and leaves delete mode. The select-all
-		  // label always returns to "全选" with test 0.
+		  // label always returns to "全选" with selectAllState 0.
 		  if(poi_list.size() == 0) {
 					shaixuan.setVisibility(View.GONE);
 					list_view.setVisibility(View.GONE);
 			  exitDeleteStatue();
 				}
 				select_all_btn.setText("全选");
-				test = 0;
+				selectAllState = 0;
 	}
 	private void setSelectButtonStatus(int selectStatus){
 			if(selectStatus == ROUTE_DATA) {
-				// With every route selected, the label becomes 取消全选 and test becomes 1. An empty
+				// With every route selected, the label becomes 取消全选 and selectAllState becomes 1. An empty
 				// route list leaves delete mode.
 				if (route_list.size() != 0 && countRoute == route_list.size()) {
 					//全部选中时，将全选设置为取消全选
 					select_all_btn.setText("取消全选");
-					test = 1;
+					selectAllState = 1;
 				} else {
 					if(route_list.size() == 0) {
 						exitDeleteStatue();
 					}
 					select_all_btn.setText("全选");
-					test = 0;
+					selectAllState = 0;
 				}
 			} else if(selectStatus == XUNJI_DATA){
-				// With every track selected, the label becomes 取消全选 and test becomes 1. An empty
+				// With every track selected, the label becomes 取消全选 and selectAllState becomes 1. An empty
 				// track list leaves delete mode.
 				if (xunji_list.size() != 0 && countXunji == xunji_list.size()) {
 					//全部选中时，将全选设置为取消全选
 					select_all_btn.setText("取消全选");
-					test = 1;
+					selectAllState = 1;
 				} else {
 					if(xunji_list.size() == 0) {
 						exitDeleteStatue();
 					}
 					select_all_btn.setText("全选");
-					test = 0;
+					selectAllState = 0;
 				}
 			}
 	}
@@ -2677,23 +2677,23 @@ public class FavoritesActivity extends BaseActivity implements OnClickListener, 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				//不允许名字为空
-				String temp = ed.getText().toString().trim();
-				String temp2 = ed.getText().toString();
-				if (!TextUtils.isEmpty(temp)) {
-					if(Illegal.IllegalString(temp)){
+				String trimmedText = ed.getText().toString().trim();
+				String text = ed.getText().toString();
+				if (!TextUtils.isEmpty(trimmedText)) {
+					if(Illegal.IllegalString(trimmedText)){
 						Toast.makeText(getApplicationContext(), "标签含有非法字符", Toast.LENGTH_SHORT).show();
 						return;
 					}
 					// The length limit counts the untrimmed text, so spaces count: " ab  " (5
 					// characters) is rejected. The emptiness and character checks use the trimmed
 					// text.
-					if(temp2.length()>4){
+					if(text.length()>4){
 						Toast.makeText(getApplicationContext(), "标签名称过长", Toast.LENGTH_SHORT).show();
 						return;
 					}
 					// The untrimmed text is stored as the tag.
 					boolean bFlag = faHelper.updateTagMark(updatePoi,
-							temp2);
+							text);
 					logger.debug(" name: " + updatePoi.mName);
 					logger.debug(" customname: " + updatePoi.custom_name);
 					if (bFlag) {
@@ -2764,31 +2764,31 @@ public class FavoritesActivity extends BaseActivity implements OnClickListener, 
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				//不允许名字为空  名字不可重复
-				String temp = ed.getText().toString().trim();
-				String temp2 = ed.getText().toString();
-				if (!TextUtils.isEmpty(temp)) {
-					if(Illegal.IllegalString(temp)){
+				String trimmedText = ed.getText().toString().trim();
+				String text = ed.getText().toString();
+				if (!TextUtils.isEmpty(trimmedText)) {
+					if(Illegal.IllegalString(trimmedText)){
 						Toast.makeText(getApplicationContext(), "名称含有非法字符", Toast.LENGTH_SHORT).show();
 						return;
 					}
 					//如果与自定义名称相同不进行操作
-					if(updatePoi.mName.equals(temp2)){
+					if(updatePoi.mName.equals(text)){
 						dialog.dismiss();
 						return;
 					}
 					//查询数据库中是否存在相同的名称
-					if(faHelper.hasSameName(temp)){
+					if(faHelper.hasSameName(trimmedText)){
 						Toast.makeText(getApplicationContext(), "已有相同名称的地点，请重新输入", Toast.LENGTH_SHORT).show();
 						return;
 					}
 					boolean bFlag = faHelper.update(updatePoi,
-							temp2);
+							text);
 					logger.debug(" name: " + updatePoi.mName);
 					logger.debug(" customname: " + updatePoi.custom_name);
 					if (bFlag) {
 						// The new name is copied into the POI so the bean uploaded below carries
 						// it.
-						updatePoi.mName = temp2;
+						updatePoi.mName = text;
 						Toast.makeText(getApplicationContext(), "备注修改成功!", Toast.LENGTH_SHORT).show();
 						if (menuFavotitesWindow != null&&menuFavotitesWindow.isShowing()){
 							menuFavotitesWindow.dismiss();
@@ -3133,24 +3133,24 @@ public class FavoritesActivity extends BaseActivity implements OnClickListener, 
 	 */
 	private List<POI> getPoi_list_con(){
 		List<POI> poilist = faHelper.getBeanToPoi();
-		List<POI> updatePoi = new ArrayList<POI>();
-		List<POI> updatePoi2 = new ArrayList<POI>();
+		List<POI> pinnedPois = new ArrayList<POI>();
+		List<POI> unpinnedPois = new ArrayList<POI>();
 		final List<POI> newPoi = new ArrayList<POI>();
         for(int i=0;i<poilist.size();i++){
             if("true".equals(poilist.get(i).getTopmark())) {
-            	updatePoi.add(poilist.get(i));
+            	pinnedPois.add(poilist.get(i));
             }else{
-            	updatePoi2.add(poilist.get(i));
+            	unpinnedPois.add(poilist.get(i));
             }
         }
         //如果置顶列表不为零的话，则进行倒叙显示
-        if(updatePoi.size()>0){
-        	Collections.reverse(updatePoi);
-        	newPoi.addAll(updatePoi);
+        if(pinnedPois.size()>0){
+        	Collections.reverse(pinnedPois);
+        	newPoi.addAll(pinnedPois);
         }
         //进行倒叙显示时间最先的优先显示功能
-        Collections.reverse(updatePoi2);
-        newPoi.addAll(updatePoi2);
+        Collections.reverse(unpinnedPois);
+        newPoi.addAll(unpinnedPois);
 		return newPoi;
 	}
 }
