@@ -169,16 +169,15 @@ public class SuggestHistoryAdapter extends BaseAdapter implements Filterable {
 				hi.type = 1;
 
 				// 是否含有重复的
-				boolean isHasSame = true;
+				boolean isUnique = true;
 				for (int ii = 0; ii < list.size(); ii++) {
-					String _value = list.get(ii).value;
-					if (_value.equals(hi.value)) {
-						isHasSame = false;
+					if (list.get(ii).value.equals(hi.value)) {
+						isUnique = false;
 						break;
 					}
 				}
 
-				if (isHasSame) {
+				if (isUnique) {
 					list.add(hi);
 				}
 			}

@@ -330,10 +330,10 @@ public class POIParseHelper {
             ret.put("isAbroad", poi.isAbroad);
             // For example, admin "海淀区", addr "中关村大街1号" and city "北京市" give "海淀区中关村大街1号 , 北京市".
             // When the admin and addr parts are both empty, the city name is used alone.
-            String str = poi.getmAdminname() + poi.getmAddr();
-            String str2 = poi.getmCityName() + "";
-            if (str != null && !str.equals("")) {
-                if (str2 != null && !str2.equals("")) {
+            String adminAddr = poi.getmAdminname() + poi.getmAddr();
+            String cityName = poi.getmCityName() + "";
+            if (adminAddr != null && !adminAddr.equals("")) {
+                if (cityName != null && !cityName.equals("")) {
                     ret.put("addr", poi.getmAdminname() + poi.getmAddr() + " , " + poi.getmCityName());
                 } else {
                     ret.put("addr", poi.getmAdminname() + poi.getmAddr());

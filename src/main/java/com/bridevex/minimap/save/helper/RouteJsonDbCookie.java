@@ -60,12 +60,12 @@ public class RouteJsonDbCookie extends BaseFavoritesCooki {
         if(list_data == null|| list_data.size() <= 0) return null;
         RouteItem item;
         int length = list_data.size();
-        String keyId2;
+        String itemKeyId;
         for(int i=0; i < length; i++){
             item = list_data.get(i);
-            keyId2 = item.getKeyId();
+            itemKeyId = item.getKeyId();
             // Items with a null or empty key never match.
-            if(keyId2 != null && keyId2.length() != 0 && keyId2.equals(keyId))
+            if(itemKeyId != null && itemKeyId.length() != 0 && itemKeyId.equals(keyId))
                 return item;
         }
         return null;

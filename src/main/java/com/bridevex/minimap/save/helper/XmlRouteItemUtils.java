@@ -204,8 +204,8 @@ public class XmlRouteItemUtils {
 			else if (eventName.equalsIgnoreCase("mStationNum")){
 					String mStationNum = xPullParser.nextText();
 				tmpBusPathSection.mStationNum = strToInteger(mStationNum);
-				int a = tmpBusPathSection.mStationNum;
-				tmpBusPathSection.mStations = new station[a];
+				int stationCount = tmpBusPathSection.mStationNum;
+				tmpBusPathSection.mStations = new station[stationCount];
 				// index2 serves both stations and points. This works because the writer emits
 				// mStationNum, mStations, mPointNum and points in that order, and each list resets
 				// index2 before it starts.
@@ -226,9 +226,9 @@ public class XmlRouteItemUtils {
 			else if (eventName.equalsIgnoreCase("mPointNum")){
 				String mPointNum = xPullParser.nextText();
 				tmpBusPathSection.mPointNum = strToInteger(mPointNum);
-				  int a = tmpBusPathSection.mPointNum;
-				  tmpBusPathSection.mXs = new int[a];
-				           tmpBusPathSection.mYs = new int[a];
+				  int pointCount = tmpBusPathSection.mPointNum;
+				  tmpBusPathSection.mXs = new int[pointCount];
+				           tmpBusPathSection.mYs = new int[pointCount];
 				  index2 = 0;
 			}
 			else if (eventName.equalsIgnoreCase("points")) {
@@ -418,9 +418,9 @@ public class XmlRouteItemUtils {
 		else if (eventName.equalsIgnoreCase("point_num")) {
 			String value = xPullParser.nextText();
 			((Bus) item.route_data).point_num=strToInteger(value);
-			int a=((Bus) item.route_data).point_num;
-			((Bus) item.route_data).coordX=new int[a];
-			((Bus) item.route_data).coordY=new int[a];
+			int pointCount=((Bus) item.route_data).point_num;
+			((Bus) item.route_data).coordX=new int[pointCount];
+			((Bus) item.route_data).coordY=new int[pointCount];
 			// Busline coordinates and stations share index. The writer emits point_num, coordS and
 			// point before station_num, stations and station, and each group resets index.
 			index=0;
@@ -439,10 +439,10 @@ public class XmlRouteItemUtils {
 		else if (eventName.equalsIgnoreCase("station_num")) {
 			String value = xPullParser.nextText();
 			((Bus) item.route_data).station_num=strToInteger(value);
-			int a=((Bus) item.route_data).station_num;			
-			((Bus) item.route_data).stations=new String[a];
-			((Bus) item.route_data).stationX=new int[a];
-			((Bus) item.route_data).stationY=new int[a];
+			int stationCount=((Bus) item.route_data).station_num;			
+			((Bus) item.route_data).stations=new String[stationCount];
+			((Bus) item.route_data).stationX=new int[stationCount];
+			((Bus) item.route_data).stationY=new int[stationCount];
 			index=0;
 		}
 		// This starts a new chain, but "stations" matches no earlier name, so a tag is still
