@@ -213,8 +213,8 @@ public class ShortcutActivity extends Activity implements View.OnClickListener{
     private void updateview(){
            for(int i=0;i<mShortcutResult.size();i++){
                mLinearList.get(i).setVisibility(View.VISIBLE);
-               Glide.with(this).load(mShortcutResult.get(i).getImg()).placeholder(R.drawable.short_default).error(R.drawable.short_default).dontAnimate().into((ImageView) ((LinearLayout)mLinearList.get(i)).getChildAt(0));
-               ((TextView) ((LinearLayout) mLinearList.get(i)).getChildAt(1)).setText(mShortcutResult.get(i).getName());
+               Glide.with(this).load(mShortcutResult.get(i).getImg()).placeholder(R.drawable.short_default).error(R.drawable.short_default).dontAnimate().into((ImageView) mLinearList.get(i).getChildAt(0));
+               ((TextView) mLinearList.get(i).getChildAt(1)).setText(mShortcutResult.get(i).getName());
                mLinearList.get(i).setOnClickListener(mClickListener);
            }
     }

@@ -110,7 +110,7 @@ public class LinearLayoutForListView extends LinearLayout {
             if (LinearLayoutForListView.this.mAdapter != null) {
                 int dataCount = LinearLayoutForListView.this.mAdapter.getCount();
                 for (int i = 0; i < dataCount; i++) {
-                    LinearLayoutForListView.this.mAdapter.getView(i, (View) LinearLayoutForListView.this.mViewHolders.get(i, null), null);
+                    LinearLayoutForListView.this.mAdapter.getView(i, LinearLayoutForListView.this.mViewHolders.get(i, null), null);
                 }
                 LinearLayoutForListView.this.requestLayout();
             }

@@ -280,7 +280,7 @@ public class TrackLineShowActivity extends BaseActivity {
                                 // malformed body raises JSONException and leaves the entry
                                 // unchanged.
                                 JSONObject jsonObject = new JSONObject(stringHttpResponseAp.getInput());
-                                String base64 = (String) jsonObject.getString("base64");
+                                String base64 = jsonObject.getString("base64");
                                 trackLineEntry.setHttpTrackPicBase64(base64);
                                 // Re-assigning the same list instance and calling setList_ is what
                                 // makes ListView redraw with the new picture.
@@ -313,7 +313,7 @@ public class TrackLineShowActivity extends BaseActivity {
                         public void onFinished(HttpResponseAp<String> stringHttpResponseAp) {
                             try {
                                 JSONObject jsonObject = new JSONObject(stringHttpResponseAp.getInput());
-                                String base64 = (String) jsonObject.getString("base64");
+                                String base64 = jsonObject.getString("base64");
                                 trackLineEntry.setHeadbase64(base64);
                                 xunji_list = trackLines;
                                 favoritesXunjiBeanAdapter.setList_(xunji_list);
@@ -345,7 +345,7 @@ public class TrackLineShowActivity extends BaseActivity {
                                 // The reply must be JSON with a "name" key. If it is not, the
                                 // entry keeps whatever user name it already had.
                                 JSONObject jsonObject = new JSONObject(stringHttpResponseAp.getInput());
-                                String name = (String) jsonObject.getString("name");
+                                String name = jsonObject.getString("name");
                                 trackLineEntry.setUserName(name);
                                 xunji_list = trackLines;
                                 favoritesXunjiBeanAdapter.setList_(xunji_list);

@@ -53,7 +53,6 @@ import com.bridevex.birdmap.R;
 import com.bridevex.birdmap.config.AutoNaviSettingConfig;
 import com.bridevex.birdmap.config.MapViewConfig;
 import com.bridevex.birdmap.dialog.CustomAlertDialog;
-import com.bridevex.birdmap.net.ap.dataentry.rgeocode.RGeoCodeBean;
 import com.bridevex.birdmap.net.ap.dataentry.rgeocode.RGeoCodeResultBean;
 import com.bridevex.birdmap.net.ap.utils.RgeocodeHelper;
 import com.bridevex.birdmap.ui.MineTitleBarLayout;
@@ -1014,7 +1013,7 @@ public class TrackingActivity extends BaseActivity implements
                                 || bean.getResult().get(0) == null) {
                             return;
                         }
-                        endAddress = ((RGeoCodeBean) bean.getResult().get(0)).getDesc();
+                        endAddress = bean.getResult().get(0).getDesc();
                         gotoSaveTrack();
                     }
 

@@ -81,10 +81,9 @@ public class AngleUtil {
 	public static int calcDist(int x1, int y1, int x2, int y2) {
 		ProjectionUtil projectionUtil = new ProjectionUtil();
 		com.autonavi.minimap.map.CDPoint p1, p2;
-		p1 = VirtualEarthProjection.PixelsToLatLong((int) x1, (int) y1, 20);
-		p2 = VirtualEarthProjection.PixelsToLatLong((int) x2, (int) y2, 20);
-		int distance = projectionUtil.ComputeFormCD(p1.y, p1.x, p2.y, p2.x);
-		return distance;
+		p1 = VirtualEarthProjection.PixelsToLatLong(x1, y1, 20);
+		p2 = VirtualEarthProjection.PixelsToLatLong(x2, y2, 20);
+		return projectionUtil.ComputeFormCD(p1.y, p1.x, p2.y, p2.x);
 	}
 	public static double calcAngleRadius(double x1, double y1, double x2, double y2) {
 		double r = 0.0;

@@ -14,10 +14,9 @@ public class CalculateDistane {
 	public static int calcDist(int x1, int y1, int x2, int y2) {
 		ProjectionUtil projectionUtil = new ProjectionUtil();
 		CDPoint p1, p2;
-		p1 = VirtualEarthProjection.PixelsToLatLong((int) x1, (int) y1, 20);
-		p2 = VirtualEarthProjection.PixelsToLatLong((int) x2, (int) y2, 20);
-		int distance = projectionUtil.ComputeFormCD(p1.y, p1.x, p2.y, p2.x);
-		return distance;
+		p1 = VirtualEarthProjection.PixelsToLatLong(x1, y1, 20);
+		p2 = VirtualEarthProjection.PixelsToLatLong(x2, y2, 20);
+		return projectionUtil.ComputeFormCD(p1.y, p1.x, p2.y, p2.x);
 	}
 
 	/**

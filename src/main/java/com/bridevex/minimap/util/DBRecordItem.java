@@ -69,25 +69,25 @@ public class DBRecordItem {
     }
 
     public int getIntValue(String name, int default_) {
-        DBRecordField pair = (DBRecordField) fields.get(name);
+        DBRecordField pair = fields.get(name);
         if (pair == null) return default_;
         return ((Integer) pair.value).intValue();
     }
 
     public String getStringValue(String name, String default_) {
-        DBRecordField pair = (DBRecordField) fields.get(name);
+        DBRecordField pair = fields.get(name);
         if (pair == null) return default_;
         return (String) pair.value;
     }
 
     public byte[] getByteValue(String name, byte[] default_) {
-        DBRecordField pair = (DBRecordField) fields.get(name);
+        DBRecordField pair = fields.get(name);
         if (pair == null) return default_;
         return (byte[]) pair.value;
     }
 
     public double getDoubleValue(String name, double default_) {
-        DBRecordField pair = (DBRecordField) fields.get(name);
+        DBRecordField pair = fields.get(name);
         if (pair == null) return default_;
         return ((Double) pair.value).doubleValue();
     }

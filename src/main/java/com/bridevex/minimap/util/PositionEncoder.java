@@ -83,7 +83,7 @@ public class PositionEncoder {
             for (j = i + 1; j < 6; j++) {
                 nTemp = nTemp * 24;
             }
-            char cChar = NumTranChar((int) ((int) nLon / (int) nTemp % 24));
+            char cChar = NumTranChar((int) nLon / (int) nTemp % 24);
             if (cChar == '-') {
                 return null;
             }
@@ -97,7 +97,7 @@ public class PositionEncoder {
             for (j = i + 1; j < 6; j++) {
                 nTemp = nTemp * 24;
             }
-            char cChar = NumTranChar((int) ((int) nLat / (int) nTemp % 24));
+            char cChar = NumTranChar((int) nLat / (int) nTemp % 24);
             if (cChar == '-') {
                 return null;
             }

@@ -92,9 +92,9 @@ public class DotIndicatorView extends RelativeLayout implements ViewPager.OnPage
 			TypedArray typedArray = getContext().obtainStyledAttributes(attrs,R.styleable.DotIndicatorView);
 			mDotIndicatorCount = typedArray.getInt(R.styleable.DotIndicatorView_dot_indicator_count, DEFAULT_DOT_COUNT);
 
-			mDotSize = (int) typedArray.getDimensionPixelSize(
+			mDotSize = typedArray.getDimensionPixelSize(
 					R.styleable.DotIndicatorView_dot_indicator_size, DEFAULT_DOT_SIZE);
-			mDotMargin = (int) typedArray.getDimensionPixelSize(
+			mDotMargin = typedArray.getDimensionPixelSize(
 					R.styleable.DotIndicatorView_dot_indicator_margin, DEFAULT_DOT_MARGIN);
 
 			mDotBackDrawableID = typedArray.getResourceId(
@@ -105,7 +105,7 @@ public class DotIndicatorView extends RelativeLayout implements ViewPager.OnPage
 
 		mDotView = (ImageView) findViewById(R.id.dot_sign);
 		mDotView.setImageResource(mDotDrawableID);
-		ViewGroup.LayoutParams params = (ViewGroup.LayoutParams) mDotView.getLayoutParams();
+		ViewGroup.LayoutParams params = mDotView.getLayoutParams();
 		params.width = mDotSize;
 		params.height = mDotSize;
 

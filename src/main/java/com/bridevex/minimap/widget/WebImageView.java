@@ -99,8 +99,8 @@ public class WebImageView extends FrameLayout {
 	public static String getWebImageUrlFromPoi(int screenWidth, int screenHeight, int level, POI p, Context ctx) {
 		String _serverUrl = new NetworkParam(ctx).getAssServerUrl();
 
-		int width = (int) screenWidth;
-		int height = (int) screenHeight;
+		int width = screenWidth;
+		int height = screenHeight;
 
 		String img_url = _serverUrl + "?t=getmap&config=WMAP&showLogo=false&icons=amap_80&content=map";
 		img_url += "&width=" + width;
@@ -116,8 +116,8 @@ public class WebImageView extends FrameLayout {
 	public void setWebImageFromPoi(int screenWidth, int screenHeight, int level, POI p, Context ctx) {
 		String _serverUrl = new NetworkParam(ctx).getAssServerUrl();
 
-		int width = (int) screenWidth;
-		int height = (int) screenHeight;
+		int width = screenWidth;
+		int height = screenHeight;
 
 		String img_url = _serverUrl + "?t=getmap&config=WMAP&showLogo=false&icons=amap_80&content=map";
 		img_url += "&width=" + width;

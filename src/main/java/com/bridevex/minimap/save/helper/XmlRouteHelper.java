@@ -87,7 +87,7 @@ public class XmlRouteHelper {
 			length = list_data.size();
 		}
 		for (int i = 0; i < length; i++) {
-			RouteItem msg = (RouteItem) list_data.get(i);
+			RouteItem msg = list_data.get(i);
 			if (msg.route_name.equals(route_name)
 					&& (msg.method == route_method)) {
 				return i;
