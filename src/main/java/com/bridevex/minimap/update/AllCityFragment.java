@@ -83,8 +83,7 @@ public class AllCityFragment extends OfflineMapFragment {
     private CmOfflineMapManager mCurrentOfflineMapManager = null;
 
     public static AllCityFragment newInstance() {
-        AllCityFragment f = new AllCityFragment();
-        return f;
+        return new AllCityFragment();
     }
 
     private TextWatcher mEdtSearchTextWatcher = new TextWatcher() {
@@ -344,8 +343,7 @@ public class AllCityFragment extends OfflineMapFragment {
         SharedPreferences cityPreferences = getActivity()
                 .getSharedPreferences("SharedPreferences", 0);
         // Returns an empty string when no code is stored.
-        String cityCode = cityPreferences.getString("CenterCityCode", "");
-        return cityCode;
+        return cityPreferences.getString("CenterCityCode", "");
     }
 
     /**

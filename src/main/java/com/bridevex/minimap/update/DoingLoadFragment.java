@@ -58,8 +58,7 @@ public class DoingLoadFragment extends OfflineMapFragment implements
 	private Button mAutoDownloadButton;
 
 	public static OfflineMapFragment newInstance() {
-		OfflineMapFragment f = new DoingLoadFragment();
-		return f;
+		return new DoingLoadFragment();
 	}
 
 	public List<OfflineMapCity> getDownloadingMapList() {

@@ -158,7 +158,7 @@ public class OfflineMapDownLoadingAdapter extends BaseAdapter {
                 OfflineMapDownLoadingViewHolder loadHolder = null;
                 if (convertView == null) {
                     if (mInflater == null) {
-                        mInflater = (LayoutInflater) LayoutInflater.from(mContext);
+                        mInflater = LayoutInflater.from(mContext);
                     }
                     if (mAmapManager == null) {
                         mAmapManager = CmOfflineMapManager.getInstance();
@@ -393,7 +393,7 @@ public class OfflineMapDownLoadingAdapter extends BaseAdapter {
                 if (convertView == null) {
                     donedHolder = new OfflineMapDoneViewHolder();
                     if (mInflater == null) {
-                        mInflater = (LayoutInflater) LayoutInflater.from(mContext);
+                        mInflater = LayoutInflater.from(mContext);
                     }
 
                     convertView = mInflater.inflate(R.layout.offlinemap_done_list_item, parent, false);

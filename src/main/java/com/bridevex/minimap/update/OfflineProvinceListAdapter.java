@@ -283,7 +283,7 @@ public class OfflineProvinceListAdapter extends BaseExpandableListAdapter {
                     holder.txt_size = (TextView) convertView.findViewById(R.id.group_item_size);
                     holder.downCity = (TextView) convertView.findViewById(R.id.group_item_down);
                     holder.btndownCity = (ImageView) convertView.findViewById(R.id.btn_group_item_down);
-                    holder.downloadlayout = (View) convertView.findViewById(R.id.layout_group_item_down);
+                    holder.downloadlayout = convertView.findViewById(R.id.layout_group_item_down);
                     convertView.setTag(holder);
                 } else {
                     holder = (GroupViewHolder) convertView.getTag();
@@ -391,7 +391,7 @@ public class OfflineProvinceListAdapter extends BaseExpandableListAdapter {
                     holder.txt_size = (TextView) convertView.findViewById(R.id.group_item_size);
                     holder.downCity = (TextView) convertView.findViewById(R.id.group_item_down);
                     holder.btndownCity = (ImageView) convertView.findViewById(R.id.btn_group_item_down);
-                    holder.downloadlayout = (View) convertView.findViewById(R.id.layout_group_item_down);
+                    holder.downloadlayout = convertView.findViewById(R.id.layout_group_item_down);
                     convertView.setTag(holder);
                 } else {
                     holder = (GroupViewHolder) convertView.getTag();
@@ -687,7 +687,7 @@ public class OfflineProvinceListAdapter extends BaseExpandableListAdapter {
             holder.txt_size = (TextView) convertView.findViewById(R.id.child_item_size);
             holder.downCity.setVisibility(View.VISIBLE);
             holder.btndownCity = (ImageView) convertView.findViewById(R.id.btn_child_item_down);
-            holder.downloadlayout = (View) convertView.findViewById(R.id.layout_child_item_down);
+            holder.downloadlayout = convertView.findViewById(R.id.layout_child_item_down);
             holder.imageV = (ImageView) convertView.findViewById(R.id.category_child_item_image);
             holder.textView = (TextView) convertView.findViewById(R.id.category_child_item);
             convertView.setTag(holder);

@@ -341,8 +341,7 @@ public class CmOfflineMapManager {
         }
         // This uses the same 0..100 clamp as processLogUpdate. For example, size 500 at 150 is
         // treated as 100 and gives 500.
-        long downloadSize = cityItem.getSize() * completeCode / 100;
-        return downloadSize;
+        return cityItem.getSize() * completeCode / 100;
     }
 
     private String getDownloadMessage(int currStatus) {
