@@ -70,27 +70,27 @@ public class FloorSelectorAdapter extends BaseAdapter {
 		despView.setText(floorItem.mBrief);
 		
 		
-		ImageView  floorLogoImageView1 = (ImageView) rowView.findViewById(R.id.floor_brief_imageView1);
+		ImageView  floorLogoImageView = (ImageView) rowView.findViewById(R.id.floor_brief_imageView1);
 		MBSImageDownloader imageDownloader =   new MBSImageDownloader();
 		//粗糙的办法，最多的用四个imageView
 		imageDownloader.setImageNo(R.drawable.logo_melridex);
 		// Each row owns four consecutive logo slots, so row 2 asks for logos 8, 9, 10 and 11.
-		imageDownloader.downloadFloorLogo((position*4),floorLogoImageView1);
+		imageDownloader.downloadFloorLogo((position*4),floorLogoImageView);
 		
-		floorLogoImageView1 = (ImageView) rowView.findViewById(R.id.floor_brief_imageView2);
+		floorLogoImageView = (ImageView) rowView.findViewById(R.id.floor_brief_imageView2);
 		imageDownloader =   new MBSImageDownloader();
 		imageDownloader.setImageNo(R.drawable.logo_melridex);
-		imageDownloader.downloadFloorLogo((position*4 +1),floorLogoImageView1);
+		imageDownloader.downloadFloorLogo((position*4 +1),floorLogoImageView);
 		
-		floorLogoImageView1 = (ImageView) rowView.findViewById(R.id.floor_brief_imageView3);
+		floorLogoImageView = (ImageView) rowView.findViewById(R.id.floor_brief_imageView3);
 		imageDownloader =   new MBSImageDownloader();
 		imageDownloader.setImageNo(R.drawable.logo_melridex);
-		imageDownloader.downloadFloorLogo((position*4 +2) ,floorLogoImageView1);
+		imageDownloader.downloadFloorLogo((position*4 +2) ,floorLogoImageView);
 		
-		floorLogoImageView1 = (ImageView) rowView.findViewById(R.id.floor_brief_imageView4);
+		floorLogoImageView = (ImageView) rowView.findViewById(R.id.floor_brief_imageView4);
 		imageDownloader =   new MBSImageDownloader();
 		imageDownloader.setImageNo(R.drawable.logo_melridex);
-		imageDownloader.downloadFloorLogo((position*4 + 3) ,floorLogoImageView1);
+		imageDownloader.downloadFloorLogo((position*4 + 3) ,floorLogoImageView);
 		
 		
 		return rowView;

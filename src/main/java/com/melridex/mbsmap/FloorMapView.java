@@ -512,21 +512,21 @@ public final class FloorMapView extends ViewGroup implements
 		if (pointCount > 0) {
 			int point1Index = pointCount - 1;
 			for (int point2Index = 0; point2Index < pointCount; point2Index++) {
-				if (((((Float) region.yCoords.get(point2Index)).floatValue() < y && ((Float) region.yCoords
-						.get(point1Index)).floatValue() >= y)
-						|| (((Float) region.yCoords.get(point1Index))
-								.floatValue() < y && ((Float) region.yCoords
-								.get(point2Index)).floatValue() >= y))
-						&& ((Float) region.xCoords.get(point2Index))
+				if (((region.yCoords.get(point2Index).floatValue() < y && region.yCoords
+						.get(point1Index).floatValue() >= y)
+						|| (region.yCoords.get(point1Index)
+								.floatValue() < y && region.yCoords
+								.get(point2Index).floatValue() >= y))
+						&& region.xCoords.get(point2Index)
 								.floatValue()
-								+ (y - ((Float) region.yCoords.get(point2Index))
+								+ (y - region.yCoords.get(point2Index)
 										.floatValue())
-								/ (((Float) region.yCoords.get(point1Index))
-										.floatValue() - ((Float) region.yCoords
-										.get(point2Index)).floatValue())
-								* (((Float) region.xCoords.get(point1Index))
-										.floatValue() - ((Float) region.xCoords
-										.get(point2Index)).floatValue()) < x) {
+								/ (region.yCoords.get(point1Index)
+										.floatValue() - region.yCoords
+										.get(point2Index).floatValue())
+								* (region.xCoords.get(point1Index)
+										.floatValue() - region.xCoords
+										.get(point2Index).floatValue()) < x) {
 					contains = !contains;
 				}
 				point1Index = point2Index;
@@ -699,9 +699,9 @@ public final class FloorMapView extends ViewGroup implements
 					viewBitmap.getHeight() - labelView.getMeasuredHeight(),
 					null);
 		}
-		MBSIndoorMapView mapView1 = (MBSIndoorMapView) getParent();
-		if (mapView1.mNorthArrowView != null) {
-			Bitmap northArrowBitmap = renderViewToBitmap(mapView1.mNorthArrowView);
+		MBSIndoorMapView mapView = (MBSIndoorMapView) getParent();
+		if (mapView.mNorthArrowView != null) {
+			Bitmap northArrowBitmap = renderViewToBitmap(mapView.mNorthArrowView);
 			canvas.drawBitmap(northArrowBitmap, 0.0f, 0.0f, null);
 		}
 		return viewBitmap;
@@ -754,8 +754,7 @@ public final class FloorMapView extends ViewGroup implements
 			contentOffsetY = -scrollY;
 
 			if (scrollX == 0 && scrollY == 0) {
-				boolean boundsFix = needsBoundsFix;
-				clampScroll(boundsFix);
+				clampScroll(needsBoundsFix);
 			}
 			postInvalidate();
 		}
@@ -904,9 +903,9 @@ public final class FloorMapView extends ViewGroup implements
 				if (mapModel.computeLabelSize(currentScale) <= 0.3f) {
 					hitSlop = 5;
 				}
-				for (Iterator iterator1 = mapModel.markers.iterator(); iterator1
+				for (Iterator iterator = mapModel.markers.iterator(); iterator
 						.hasNext();) {
-					MapItem marker = (MapItem) iterator1.next();
+					MapItem marker = (MapItem) iterator.next();
 					if (marker.hitRect == null) {
 						continue;
 					}
@@ -1168,8 +1167,8 @@ public final class FloorMapView extends ViewGroup implements
 
 		if (mapView.isCalloutEnabled()) {
 			int markerWidth = markerHalfWidth << 1;
-			float markerXByScale = (float) (mapModel.selectedFeature.point.x * currentScale);
-			float markerYByScale = (float) (mapModel.selectedFeature.point.y * currentScale);
+			float markerXByScale = mapModel.selectedFeature.point.x * currentScale;
+			float markerYByScale = mapModel.selectedFeature.point.y * currentScale;
 			calloutView.measure(0, calloutHeight);
 			markerView.measure(markerWidth, markerHeight);
 			if (markerHeight == 0) {
@@ -1744,16 +1743,14 @@ public final class FloorMapView extends ViewGroup implements
 							invalidate();
 						}
 					} else {
-						boolean boundsFix = needsBoundsFix;
-						clampScroll(boundsFix);
+						clampScroll(needsBoundsFix);
 					}
 					if (this.velocityTracker != null) {
 						this.velocityTracker.recycle();
 						this.velocityTracker = null;
 					}
 				} else {
-					boolean boundsFix = needsBoundsFix;
-					clampScroll(boundsFix);
+					clampScroll(needsBoundsFix);
 				}
 				hasMoved = false;
 			}

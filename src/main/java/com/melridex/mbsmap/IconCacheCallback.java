@@ -75,15 +75,13 @@ public final class IconCacheCallback implements MBSConnectionAsycCallbackListene
 			if ( tag.equals("10") ) {
 				if ( owner.pending ) {
 					Handler handler = new Handler();
-					Runnable r = new PendingIconReload10(this);
-					handler.postDelayed(r, 150);		// Wait 150ms.
+					handler.postDelayed(new PendingIconReload10(this), 150);		// Wait 150ms.
 				}
 			}
 			else if ( tag.equals("21") ) {
 				if ( owner.pending ) {
 					Handler handler = new Handler();
-					Runnable r = new PendingIconReload21(this);
-					handler.postDelayed(r, 150);		// Wait 150ms.
+					handler.postDelayed(new PendingIconReload21(this), 150);		// Wait 150ms.
 				}
 			}
 			

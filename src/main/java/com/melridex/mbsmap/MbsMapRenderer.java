@@ -1098,7 +1098,7 @@ public final class MbsMapRenderer {
                 	MapItem station;
                     Iterator<MapItem> iterator = stationFeatures.iterator();
                     while (iterator.hasNext()) {
-                        station = (MapItem)iterator.next();
+                        station = iterator.next();
                         if (station.id == tag) {
                             if (selectedFeature != null) {
                                 // previousFeature changes only when there was a selection to
@@ -1116,7 +1116,7 @@ public final class MbsMapRenderer {
             	if (tagFeatures != null){
             		Iterator<MapItem> iterator = tagFeatures.iterator();
                     while (iterator.hasNext()) {
-                        MapItem station = (MapItem)iterator.next();
+                        MapItem station = iterator.next();
                         if (station.id == tag) {
                             if (selectedFeature != null) {
                                 previousFeature = selectedFeature;
@@ -1130,7 +1130,7 @@ public final class MbsMapRenderer {
             	if (labelFeatures != null){
             		Iterator<MapItem> iterator = labelFeatures.iterator();
                     while (iterator.hasNext()) {
-                        MapItem station = (MapItem)iterator.next();
+                        MapItem station = iterator.next();
                         if (station.id == tag) {
                             if (selectedFeature != null) {
                                 previousFeature = selectedFeature;
@@ -1145,7 +1145,7 @@ public final class MbsMapRenderer {
                 if (stationFeatures != null){
                     Iterator<MapItem> iterator = stationFeatures.iterator();
                     while (iterator.hasNext()) {
-                        MapItem station = (MapItem)iterator.next();
+                        MapItem station = iterator.next();
                         if (station.id == tag) {
                             if (selectedFeature != null) {
                                 previousFeature = selectedFeature;
@@ -1166,7 +1166,7 @@ public final class MbsMapRenderer {
         	MapItem m;
             Iterator<MapItem> iterator = markers.iterator();
             while (iterator.hasNext()) {
-                m = (MapItem)iterator.next();
+                m = iterator.next();
                 if (m.id == tag) {
                     if (selectedFeature != null) {
                         previousFeature = selectedFeature;
@@ -1181,7 +1181,7 @@ public final class MbsMapRenderer {
         	MapItem t;
             Iterator<MapItem> iterator = waterAreas.iterator();
             while (iterator.hasNext()) {
-                t = (MapItem)iterator.next();
+                t = iterator.next();
                 if (t.id == tag) {
                     if (selectedFeature != null) {
                         previousFeature = selectedFeature;

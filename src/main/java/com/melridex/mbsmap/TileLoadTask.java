@@ -31,8 +31,8 @@ final class TileLoadTask extends AsyncTask<Integer, TileView, Void> {
 	}
 
 	/**
-	 * Three passes: the 3x3 block from tileOffsets, then rows from top to TEXT starting at column
-	 * TEXT2, then rows from TEXT to the bottom across the full width. Tiles that already have a
+	 * Three passes: the 3x3 block from tileOffsets, then rows from top to blockBottom starting at column
+	 * blockRight, then rows from blockBottom to the bottom across the full width. Tiles that already have a
 	 * live view are skipped.
 	 */
 	private Void loadTiles(Integer... params) {
@@ -40,18 +40,18 @@ final class TileLoadTask extends AsyncTask<Integer, TileView, Void> {
 		TileCoord coord = null;
 		// Example: left 600, tileSize 256 gives _l = 2.
 		int _l = (int) Math.floor(left / tileLayer.tileSize), _t = (int) Math.floor(top / tileLayer.tileSize);
-		int text = 0, rue = 0;
+		int skippedRows = 0, skippedColumns = 0;
 
 		for (int yy = 0; yy < TileLayer.tileOffsets.length; yy++) {
 			// The third row or column is skipped when 2*tileSize reaches the absolute bottom or
-			// right. Example: 512 >= 400 skips it. The skips are counted in text and rue.
+			// right. Example: 512 >= 400 skips it. The skips are counted in skippedRows and skippedColumns.
 			if (yy == 2 && tileLayer.tileSize * yy >= bottom) {
-				text++;
+				skippedRows++;
 				continue;
 			}
 			for (int xx = 0; xx < TileLayer.tileOffsets.length; xx++) {
 				if (xx == 2 && tileLayer.tileSize * xx >= right) {
-					rue++;
+					skippedColumns++;
 					continue;
 				}
 				coord = new TileCoord(TileLayer.tileOffsets[xx] + _l, TileLayer.tileOffsets[yy] + _t);
@@ -85,20 +85,20 @@ final class TileLoadTask extends AsyncTask<Integer, TileView, Void> {
 
 		}
 
-		// Example: top 300, tileSize 256, text 0 gives TEXT = 1068.
-		int TEXT = (int) (top + tileLayer.tileSize * TileLayer.tileOffsets.length - text);
-		int TEXT2 = (int) (left + tileLayer.tileSize * TileLayer.tileOffsets.length - rue);
+		// Example: top 300, tileSize 256, skippedRows 0 gives blockBottom = 1068.
+		int blockBottom = (int) (top + tileLayer.tileSize * TileLayer.tileOffsets.length - skippedRows);
+		int blockRight = (int) (left + tileLayer.tileSize * TileLayer.tileOffsets.length - skippedColumns);
 
-		for (int i = (int) top; i < TEXT; i += tileLayer.tileSize) {
+		for (int i = (int) top; i < blockBottom; i += tileLayer.tileSize) {
 
-			// xx is the row and ee the column, so TileCoord is (column, row). Example: i 300 gives
+			// TileCoord is (column, row). Example: i 300 gives
 			// row 1.
-			Double aa = new Double(Math.floor((float) i / (float) tileLayer.tileSize));
-			int xx = aa.intValue();
-			for (int m = TEXT2; m <= right; m += tileLayer.tileSize) {
-				Double bb = new Double((double) Math.floor((float) m / (float) tileLayer.tileSize));
-				int ee = bb.intValue();
-				coord = new TileCoord(ee, xx);
+			Double rowValue = new Double(Math.floor((float) i / (float) tileLayer.tileSize));
+			int row = rowValue.intValue();
+			for (int m = blockRight; m <= right; m += tileLayer.tileSize) {
+				Double columnValue = new Double(Math.floor((float) m / (float) tileLayer.tileSize));
+				int column = columnValue.intValue();
+				coord = new TileCoord(column, row);
 
 				SoftReference<TileView> ref = tileLayer.tiles.get(coord);
 				if (tileLayer.tiles.containsKey(coord) && ref != null && ref.get() != null)
@@ -123,15 +123,15 @@ final class TileLoadTask extends AsyncTask<Integer, TileView, Void> {
 
 		}
 
-		for (int i = TEXT; i <= bottom; i += tileLayer.tileSize) {
+		for (int i = blockBottom; i <= bottom; i += tileLayer.tileSize) {
 
-			Double aa = new Double(Math.floor((float) i / (float) tileLayer.tileSize));
-			int xx = aa.intValue();
+			Double rowValue = new Double(Math.floor((float) i / (float) tileLayer.tileSize));
+			int row = rowValue.intValue();
 			for (int m = (int) left; m <= right; m += tileLayer.tileSize) {
 
-				Double bb = new Double((double) Math.floor((float) m / (float) tileLayer.tileSize));
-				int ee = bb.intValue();
-				coord = new TileCoord(ee, xx);
+				Double columnValue = new Double(Math.floor((float) m / (float) tileLayer.tileSize));
+				int column = columnValue.intValue();
+				coord = new TileCoord(column, row);
 
 				SoftReference<TileView> ref = tileLayer.tiles.get(coord);
 				if (tileLayer.tiles.containsKey(coord) && ref != null && ref.get() != null)
