@@ -23,23 +23,23 @@ public final class CameraUpdateFactory {
 		return update;
 	}
 
-	private static KLatLng k(LatLng latLng) {
+	private static KLatLng toKLatLng(LatLng latLng) {
 		return new KLatLng(latLng.latitude, latLng.longitude);
 	}
 
 	public static KCameraUpdate newCameraPosition(CameraPosition camera) {
-		return new KCameraUpdate(new KCameraPosition(k(camera.target), camera.zoom, camera.tilt, camera.bearing));
+		return new KCameraUpdate(new KCameraPosition(toKLatLng(camera.target), camera.zoom, camera.tilt, camera.bearing));
 	}
 
 	public static KCameraUpdate changeLatLng(LatLng latLng) {
 		KCameraUpdate update = part(KCameraUpdate.UPDATE_LATLNG);
-		update.targetPosition.target = k(latLng);
+		update.targetPosition.target = toKLatLng(latLng);
 		return update;
 	}
 
 	public static KCameraUpdate newLatLngZoom(LatLng latLng, float zoom) {
 		KCameraUpdate update = part(KCameraUpdate.UPDATE_LATLNG | KCameraUpdate.UPDATE_ZOOM);
-		update.targetPosition.target = k(latLng);
+		update.targetPosition.target = toKLatLng(latLng);
 		update.targetPosition.zoom = zoom;
 		return update;
 	}
@@ -112,7 +112,7 @@ public final class CameraUpdateFactory {
 		double zy = dy <= 0 ? 20 : Math.log(fitH / (256 * dy)) / Math.log(2);
 		float zoom = (float) Math.max(MapCore.GetMinScale(), Math.min(MapCore.GetMaxScale(), Math.min(zx, zy)));
 		KCameraUpdate update = part(KCameraUpdate.UPDATE_LATLNG | KCameraUpdate.UPDATE_ZOOM);
-		update.targetPosition.target = k(bounds.getCenter());
+		update.targetPosition.target = toKLatLng(bounds.getCenter());
 		update.targetPosition.zoom = zoom;
 		return update;
 	}

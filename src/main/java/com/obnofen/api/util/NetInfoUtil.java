@@ -107,8 +107,7 @@ public class NetInfoUtil {
             List<ScanResult> scanResults = wifiManager.getScanResults();
             for (ScanResult result : scanResults) {
                 if (result != null) {
-                    WifiItem wi = new WifiItem(result.SSID, result.BSSID, result.level);
-                    netInfo.addWifiItem(wi);
+                    netInfo.addWifiItem(new WifiItem(result.SSID, result.BSSID, result.level));
                 }
             }
         }
@@ -120,8 +119,7 @@ public class NetInfoUtil {
                     netInfo.addCellItem(item);
                 } else {
                     for (CellInfo cellInfo : list) {
-                        CellItem item1 = cellInfoToItem(cellInfo);
-                        netInfo.addCellItem(item1);
+                        netInfo.addCellItem(cellInfoToItem(cellInfo));
                     }
                 }
             }
@@ -260,7 +258,7 @@ public class NetInfoUtil {
             // 是否还有元素
             while (en_netInterface.hasMoreElements()) {
                 // 得到下一个元素
-                NetworkInterface ni = (NetworkInterface) en_netInterface
+                NetworkInterface ni = en_netInterface
                         .nextElement();
                 // 得到一个ip地址的列举
                 Enumeration<InetAddress> en_ip = ni.getInetAddresses();

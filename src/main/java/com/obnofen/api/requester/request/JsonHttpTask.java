@@ -50,8 +50,7 @@ public class JsonHttpTask extends BaseHttpTask {
                 } else {
                     bytes = frameworkResponse.getResult();
                 }
-                String str = new String(bytes, Charset.forName("UTF-8"));
-                JSONObject json = new JSONObject(str);
+                JSONObject json = new JSONObject(new String(bytes, Charset.forName("UTF-8")));
                 return new DataResponse<JSONObject>(frameworkResponse, json);
             } catch (Exception e) {
                 // do nothing.
