@@ -74,11 +74,11 @@ public class MapGLSurfaceView extends android.opengl.GLSurfaceView implements
 
 		@Override
 		public void afterMapRefresh(int mmap_type) {
-			// Removing any queued 1000 before sending keeps at most one pending, so a burst of
+			// Removing any queued MAP_REFRESH before sending keeps at most one pending, so a burst of
 			// refreshes collapses into one message.
 			Message message = new Message();
-			message.what = 1000;
-		    map.mHandler.removeMessages(1000);
+			message.what = KMap.MAP_REFRESH;
+		    map.mHandler.removeMessages(KMap.MAP_REFRESH);
 			MapGLSurfaceView.this.map.mHandler.sendMessage(message);
 		}
 		
@@ -122,7 +122,7 @@ public class MapGLSurfaceView extends android.opengl.GLSurfaceView implements
 			@Override
 			public boolean onSingleTapConfirmed(MotionEvent e) {
 				Log.i("CZD", "onSingleTapConfirmed!");
-				map.mHandler.removeMessages(1001);
+				map.mHandler.removeMessages(KMap.MAP_GESTURE_END);
 				m_gestureManager.handleClick(e);
 				map.processInfowindowInQuickChange(0);
 				return true;
@@ -139,7 +139,7 @@ public class MapGLSurfaceView extends android.opengl.GLSurfaceView implements
 				Log.i("CZD", "onDoubleTap!");
 				// When zoom gestures are disabled, a double tap does nothing here.
 				if (viewContext.getMapOptions().getZoomGesturesEnabled()) {
-					map.mHandler.removeMessages(1001);
+					map.mHandler.removeMessages(KMap.MAP_GESTURE_END);
 					m_gestureManager.handleDoubleClick(e);
 				}
 				return false;
@@ -218,12 +218,12 @@ public class MapGLSurfaceView extends android.opengl.GLSurfaceView implements
 	 */
 	@Override
 	public boolean onTouchEvent(android.view.MotionEvent event) {
-		// Every new gesture stops the running animation, cancels a pending 1001 and snapshots the
+		// Every new gesture stops the running animation, cancels a pending MAP_GESTURE_END and snapshots the
 		// current map state.
 		if ((event.getAction() & MotionEvent.ACTION_MASK) == MotionEvent.ACTION_DOWN) {
 			map.stopAnimation();
 			// 开始动画之前停止快速切换
-            map.mHandler.removeMessages(1001);
+            map.mHandler.removeMessages(KMap.MAP_GESTURE_END);
 			map.processInfowindowInQuickChange(8);
             saveMapParams();
 		}
@@ -249,11 +249,11 @@ public class MapGLSurfaceView extends android.opengl.GLSurfaceView implements
 			
 			// 开启快速切换
             Message message = new Message();
-            message.what = 1001;
+            message.what = KMap.MAP_GESTURE_END;
             map.mHandler.sendMessageDelayed(message, 500);	
 		}
 		// The detector runs after the branches above, so a fling it detects on this ACTION_UP
-		// replaces the delayed 1001 with an immediate one. Returning true keeps the rest of the
+		// replaces the delayed MAP_GESTURE_END with an immediate one. Returning true keeps the rest of the
 		// gesture coming to this view.
 		m_detector.onTouchEvent(event); // 多点触摸处理
 		map.onMapTouch(event);
@@ -481,13 +481,13 @@ public class MapGLSurfaceView extends android.opengl.GLSurfaceView implements
 	@Override
 	public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX,
 			float velocityY) {
-		// Removing first leaves only the 1001 sent below pending, including the delayed one queued
+		// Removing first leaves only the MAP_GESTURE_END sent below pending, including the delayed one queued
 		// when this finger lifted.
-		map.mHandler.removeMessages(1001);
+		map.mHandler.removeMessages(KMap.MAP_GESTURE_END);
 		m_gestureManager.handleFling(e1, e2, velocityX, velocityY);
 
 		Message message = new Message();
-		message.what = 1001;
+		message.what = KMap.MAP_GESTURE_END;
 		map.mHandler.sendMessage(message);
 		return true;
 	}

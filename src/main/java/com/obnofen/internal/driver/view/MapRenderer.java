@@ -972,7 +972,7 @@ public class MapRenderer implements GLSurfaceView.Renderer {
         }
 
         Message message = new Message();
-        message.what = 1002;
+        message.what = KMap.MAP_SURFACE_CHANGE;
         this.map.mHandler.sendMessage(message);
     }
 
@@ -1126,7 +1126,7 @@ public class MapRenderer implements GLSurfaceView.Renderer {
 
             Bitmap bitmap = Bitmap.createBitmap(resultPixels, this.v_width, this.v_height, Bitmap.Config.ARGB_8888);
             Message message = this.map.mHandler.obtainMessage();
-            message.what = 1006;
+            message.what = KMap.MAP_SCREEN_SHOT;
             Bundle bundle = new Bundle();
             bundle.putParcelable("bitmap", bitmap);
             message.setData(bundle);

@@ -336,10 +336,10 @@ public class UpdateThread extends Thread {
 	 * Type 2 is a province and type 1 a city; other types are not sent.
 	 */
 	void setmInfoToJni(ObjectInfo mInfo) {
-		if (mInfo.getType() == 2) {
+		if (mInfo.getType() == ObjectInfo.TYPE_PROVINCE) {
 			MapJni.setProvinceinfo((ProvinceInfo) mInfo);
 		} 
-		else if (mInfo.getType() == 1) {
+		else if (mInfo.getType() == ObjectInfo.TYPE_CITY) {
 			MapJni.setCityinfo((CityInfo) mInfo);
 		}
 	}
@@ -348,10 +348,10 @@ public class UpdateThread extends Thread {
 	 * Returns null for any type other than 1 or 2.
 	 */
 	ArrayList<MapdataInfo> getMapdataInfo(ObjectInfo mInfo) {
-		if (mInfo.getType() == 2) {
+		if (mInfo.getType() == ObjectInfo.TYPE_PROVINCE) {
 			return MapJni.getDownloadinfoByprovincename(mInfo.getName());
 		}
-		 else if (mInfo.getType() == 1) {
+		 else if (mInfo.getType() == ObjectInfo.TYPE_CITY) {
 			return MapJni.getDownloadinfoByname(mInfo.getName());
 		}
 		else
@@ -409,10 +409,10 @@ public class UpdateThread extends Thread {
 		updateCityList(strURL, strParams, UpdateThread.CITYLISTDAT);
 		if (mError == OK) {
 			ObjectInfo check = null;
-			if (mInfo.getType() == 2) {
+			if (mInfo.getType() == ObjectInfo.TYPE_PROVINCE) {
 				check = MapJni
 						.getitemByprovincename(mInfo.getName());
-			} else if (mInfo.getType() == 1) {
+			} else if (mInfo.getType() == ObjectInfo.TYPE_CITY) {
 				check = MapJni.getitemBycityname(mInfo.getName());
 			} else{
 				// Returning here skips the final push, so the native side keeps state 1.
