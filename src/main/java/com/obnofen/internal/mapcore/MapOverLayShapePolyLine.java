@@ -68,12 +68,12 @@ public class MapOverLayShapePolyLine extends MapOverLayShape
     	ByteUlit.putLong4(r_Buffer, pointListCount, a_pos);
     	for(int i = 0 ; i < pointListCount; i ++)
     	{
-    		KLatLng plp2 = pointList.get(i);
+    		KLatLng point = pointList.get(i);
     		// Degrees are converted to 1/1024 arc-second units (x 3600 x 1024). Example: 116.4
     		// becomes 429,096,960. The largest value, 180, gives 663,552,000, which still fits in
     		// an int. The cast truncates toward zero.
-    		double Lon = plp2.longitude*3600 *1024;
-        	double Lat = plp2.latitude*3600 * 1024;
+    		double Lon = point.longitude*3600 *1024;
+        	double Lat = point.latitude*3600 * 1024;
         	int lon32 = (int) (Lon);
         	int lat32 = (int) (Lat);
     		ByteUlit.putLong4(r_Buffer, lon32, a_pos);

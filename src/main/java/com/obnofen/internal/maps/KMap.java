@@ -975,25 +975,25 @@ public class KMap implements MapGestureListener,
 	}
 
 	@SuppressLint("NewApi")
-	public void moveCamera(KCameraUpdate paramICameraUpdate) {
-		if (paramICameraUpdate == null || paramICameraUpdate.targetPosition == null)
+	public void moveCamera(KCameraUpdate cameraUpdate) {
+		if (cameraUpdate == null || cameraUpdate.targetPosition == null)
 			return;
 
 		// 动画中如果移动 放到队列中
 		if (m_animator != null && m_animator.isRunning()) {
 			// Queued moves are merged and applied when the running animation ends.
-			m_qCameraMoveReq.offer(paramICameraUpdate);
+			m_qCameraMoveReq.offer(cameraUpdate);
 			return;
 		}
 
 		// 后台执行Move
 		if (m_bBackground) {
-			moveCameraInBackground(paramICameraUpdate);
+			moveCameraInBackground(cameraUpdate);
 			return;
 		}
 
 		if (mapGLSurfaceView != null) {
-			mapGLSurfaceView.updateCamera(paramICameraUpdate);
+			mapGLSurfaceView.updateCamera(cameraUpdate);
 		}
 
 		// 延时触发视角变化结束的回调
@@ -1007,15 +1007,15 @@ public class KMap implements MapGestureListener,
 	 * Copies only the components flagged in the update into the saved status. resetMapStatus
 	 * applies them later.
 	 */
-	private void moveCameraInBackground(KCameraUpdate paramICameraUpdate) {
-		if (paramICameraUpdate.isUpdateBearing())
-			mCurMapStatus.m_Camera.targetPosition.bearing = paramICameraUpdate.targetPosition.bearing;
-		if (paramICameraUpdate.isUpdateLatLng())
-			mCurMapStatus.m_Camera.targetPosition.target = paramICameraUpdate.targetPosition.target;
-		if (paramICameraUpdate.isUpdateTilt())
-			mCurMapStatus.m_Camera.targetPosition.tilt = paramICameraUpdate.targetPosition.tilt;
-		if (paramICameraUpdate.isUpdateZoom())
-			mCurMapStatus.m_Camera.targetPosition.zoom = paramICameraUpdate.targetPosition.zoom;
+	private void moveCameraInBackground(KCameraUpdate cameraUpdate) {
+		if (cameraUpdate.isUpdateBearing())
+			mCurMapStatus.m_Camera.targetPosition.bearing = cameraUpdate.targetPosition.bearing;
+		if (cameraUpdate.isUpdateLatLng())
+			mCurMapStatus.m_Camera.targetPosition.target = cameraUpdate.targetPosition.target;
+		if (cameraUpdate.isUpdateTilt())
+			mCurMapStatus.m_Camera.targetPosition.tilt = cameraUpdate.targetPosition.tilt;
+		if (cameraUpdate.isUpdateZoom())
+			mCurMapStatus.m_Camera.targetPosition.zoom = cameraUpdate.targetPosition.zoom;
 	}
 
 	public void removeCache() {
@@ -1476,15 +1476,15 @@ public class KMap implements MapGestureListener,
 				public void onAnimationUpdate(ValueAnimator animation) {
 					if (bGps) {
 
-						double d1 = (bakLatLng.latitude - start.latitude)
+						double latitude = (bakLatLng.latitude - start.latitude)
 								* (Float) animation.getAnimatedValue()
 								+ start.latitude;
 
-						double d2 = (bakLatLng.longitude - start.longitude)
+						double longitude = (bakLatLng.longitude - start.longitude)
 								* (Float) animation.getAnimatedValue()
 								+ start.longitude;
 
-						marker.setPosition(new KLatLng(d1, d2));
+						marker.setPosition(new KLatLng(latitude, longitude));
 
 					} else {
 						// Pixel markers keep x and move y from 0 to the target. For a target y of
@@ -2358,10 +2358,10 @@ public class KMap implements MapGestureListener,
 				// The screenshot bitmap arrives in the message bundle under "bitmap". Both
 				// listener overloads get the processed result.
 				Bitmap bitmap=(Bitmap)msg.getData().getParcelable("bitmap");
-				int mapize= msg.arg1; 
+				int state= msg.arg1; 
 				Bitmap retBitmap = mapView.processMapScreenShot(bitmap);
 				listener.onMapScreenShot(retBitmap);
-				listener.onMapScreenShot(retBitmap, mapize);
+				listener.onMapScreenShot(retBitmap, state);
 				break;
 			}
 			return false;

@@ -129,12 +129,12 @@ public class KPolygon extends KShapeOverlay {
 			return;
 		}
 		List<KLatLng> ptList = options.getPoints();
-		List<KLatLng> ptList1 = new ArrayList<KLatLng>(ptList.size());
+		List<KLatLng> shiftedList = new ArrayList<KLatLng>(ptList.size());
 		for (int i = 0; i < ptList.size(); i++){
-			ptList1.add(new KLatLng(ptList.get(i).latitude + offset.latitude, ptList.get(i).longitude + offset.longitude));
+			shiftedList.add(new KLatLng(ptList.get(i).latitude + offset.latitude, ptList.get(i).longitude + offset.longitude));
 		}
 		
-		options.addAll(ptList1);
+		options.addAll(shiftedList);
 		
 		firePropertyChange(-1);
 	}	

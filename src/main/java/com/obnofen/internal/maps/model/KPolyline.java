@@ -266,8 +266,7 @@ public class KPolyline extends KShapeOverlay {
     	List<KLatLng> new_lst = new ArrayList<KLatLng>(lst.size());
     	
     	for(int i = 0; i < lst.size(); i++){
-    		KLatLng temp = new KLatLng(lst.get(i).latitude + offpos.latitude, lst.get(i).longitude + offpos.longitude);
-    		new_lst.add(temp);
+    		new_lst.add(new KLatLng(lst.get(i).latitude + offpos.latitude, lst.get(i).longitude + offpos.longitude));
     	}
     	
     	this.options.addAll(new_lst);

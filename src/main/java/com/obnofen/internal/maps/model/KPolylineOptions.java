@@ -293,9 +293,9 @@ public class KPolylineOptions {
 	 * Also turns on bUseTexture. A later setUseTexture(false) turns it off again but keeps the
 	 * descriptor.
 	 */
-	public KPolylineOptions setCustomTexture(BitmapDescriptor paramBitmapDescriptor) {
+	public KPolylineOptions setCustomTexture(BitmapDescriptor bitmapDescriptor) {
 		this.bUseTexture = true;	    
-		this.bitmapDescriptor = paramBitmapDescriptor;	    
+		this.bitmapDescriptor = bitmapDescriptor;	    
 		return this;
 	  }
 
