@@ -111,7 +111,7 @@ public class AllRouteView extends LinearLayout implements OnClickListener,
 		mWalKroute.setTextColor(getResources().getColor(R.color.navi_start));
 		mPreferences = (Button) view.findViewById(R.id.apreferences);
 		mSeekBar = (SeekBar) view.findViewById(R.id.aseekbar);
-		mPreferencelay = (View) view.findViewById(R.id.preference_layout);
+		mPreferencelay = view.findViewById(R.id.preference_layout);
 		mRouteList = (ListView) view.findViewById(R.id.route_list);
 		setOnRouteListener();
 		SharedPreferences sharedPreferences = context.getSharedPreferences(

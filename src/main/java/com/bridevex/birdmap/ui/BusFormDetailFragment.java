@@ -119,8 +119,7 @@ public class BusFormDetailFragment extends RouteFormDetailFragment
     private LinearLayout mPakeingJump;
     BaseActivity mActivity;
     public static BusFormDetailFragment newInstance() {
-        BusFormDetailFragment busNaviDetailJournal = new BusFormDetailFragment();
-        return busNaviDetailJournal;
+        return new BusFormDetailFragment();
     }
 
     @Override
@@ -162,7 +161,7 @@ public class BusFormDetailFragment extends RouteFormDetailFragment
 
     private void initView(View rootView) {
         mHistoryList = (ListView) rootView.findViewById(R.id.history_lsit);
-        mClearhisFootView = (View) rootView.findViewById(R.id.history_linear);
+        mClearhisFootView = rootView.findViewById(R.id.history_linear);
         mBusBackground = (ImageView) rootView.findViewById(R.id.route_bus_background);
         mBusText = (TextView) rootView.findViewById(R.id.route_bus_text);
 

@@ -659,7 +659,7 @@ public class DriveDetailFragment extends BaseFragment implements View.OnClickLis
                     viewHolder.nameTextView = (TextView) convertView.findViewById(R.id.name);
                     viewHolder.distanceText = (TextView) convertView.findViewById(R.id.distance_text);
                     viewHolder.arrowImageView = (ImageView) convertView.findViewById(R.id.img_arrow);
-                    viewHolder.line = (View) convertView.findViewById(R.id.group_line);
+                    viewHolder.line = convertView.findViewById(R.id.group_line);
                     convertView.setTag(viewHolder);
                 }
                 GroupViewHolder viewHolder = (GroupViewHolder) convertView.getTag();
@@ -724,7 +724,7 @@ public class DriveDetailFragment extends BaseFragment implements View.OnClickLis
                 viewHolder = new ChildViewHolder();
                 viewHolder.navigationImageView = (ImageView) convertView.findViewById(R.id.detail_img);
                 viewHolder.titleTxt = (TextView) convertView.findViewById(R.id.detail_name);
-                viewHolder.line = (View) convertView.findViewById(R.id.child_line);
+                viewHolder.line = convertView.findViewById(R.id.child_line);
                 convertView.setTag(viewHolder);
             }
 
