@@ -189,7 +189,7 @@ public class NaviDescriptionHelper {
                 // Only unmerged entries are renamed. The name comes from the first link of the
                 // step at the same index whose road name is not the unnamed text.
                 if ("无名道路".equals(cur.getName()) && i < path.getSteps().size()) {
-                    MapNaviStep step = (MapNaviStep) path.getSteps().get(i);
+                    MapNaviStep step = path.getSteps().get(i);
                     if (step.getLinks() != null) {
                         for (MapNaviLink link : step.getLinks()) {
                             if (!link.getRoadName().equals("无名道路")) {

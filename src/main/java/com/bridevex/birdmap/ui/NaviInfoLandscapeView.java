@@ -50,9 +50,9 @@ public class NaviInfoLandscapeView extends FrameLayout {
         mSegBgTextView = (TextView) findViewById(R.id.seg_bg);
         mRemainedDistanceTimeView = (TextView) findViewById(R.id.navi_remained_distance_time);
         mExpectedTimeView = (TextView) findViewById(R.id.navi_expected_time);
-        mProgressView = (View) findViewById(R.id.progress);
+        mProgressView = findViewById(R.id.progress);
         mProgressText = (TextView) findViewById(R.id.progress_bar_text);
-        mBtnNavi = (View) findViewById(R.id.btn_container_navi);
+        mBtnNavi = findViewById(R.id.btn_container_navi);
 
 
     }
@@ -130,7 +130,7 @@ public class NaviInfoLandscapeView extends FrameLayout {
 
     public void setSegWidthRate(double rate) {
         if (mSegBgTextView != null) {
-            int mMinItemWidth = (int) mSegBgTextView.getBackground().getMinimumWidth();
+            int mMinItemWidth = mSegBgTextView.getBackground().getMinimumWidth();
             ViewGroup.LayoutParams params = mSegBgTextView.getLayoutParams();
             // Width scales with this panel and is truncated. A rate of 0.3 on 800 px gives 240.
             // Before layout, getWidth() is 0, so the background's minimum width is used.

@@ -104,7 +104,7 @@ public class NaviInfoView extends FrameLayout {
 
     public void setSegWidthRate(double rate) {
         if (mSegBgTextView != null) {
-            int mMinItemWidth = (int) mSegBgTextView.getBackground().getMinimumWidth();
+            int mMinItemWidth = mSegBgTextView.getBackground().getMinimumWidth();
             ViewGroup.LayoutParams params = mSegBgTextView.getLayoutParams();
             // A rate of 0.5 on a 600 px panel gives 300, raised to the background's minimum width
             // if smaller. The height follows this panel's height.
