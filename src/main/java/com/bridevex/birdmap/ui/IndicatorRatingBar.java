@@ -66,7 +66,7 @@ public class IndicatorRatingBar extends View {
         mProgressWidth = dStar.getIntrinsicWidth();
 
 
-        int marginNum = (int) (mMaxRating - 1);
+        int marginNum = mMaxRating - 1;
 
         // Example: 5 stars 40 px wide with margin 8 give 5*40 + 8*4 = 232 px wide.
         setMeasuredDimension((int) (mProgressWidth * mMaxRating + mStarMargin * marginNum), mProgressHeight);

@@ -357,7 +357,7 @@ public class PathCycleHorizontalPager extends CycleHorizontalPager {
 		// ms), 1 and 2 shift by a full width, and any other value is the duration in ms.
 		if (velocity < 0) {
 			mScroller.startScroll(getScrollX(), 0, delta, 0,
-					(int) ((float) (Math.abs(delta) / (float) getWidth()) * ANIMATION_SCREEN_SET_DURATION_MILLIS));
+					(int) (Math.abs(delta) / (float) getWidth() * ANIMATION_SCREEN_SET_DURATION_MILLIS));
 		} else if (velocity == 1) {
 			mScroller.startScroll(getScrollX(), 0, -getWidth(), 0);
 		} else if (velocity == 2) {
