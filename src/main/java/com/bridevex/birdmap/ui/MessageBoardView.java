@@ -276,8 +276,7 @@ public class MessageBoardView extends HorizontalStretchView implements
 		if (mMessages.size() <= mMsgIndex) {
 			mMsgIndex = 0;
 		}
-		CharSequence result = mMessages.get(mMsgIndex++);
-		return result;
+		return mMessages.get(mMsgIndex++);
 	}
 
 	private void showMessage(boolean hasText) {

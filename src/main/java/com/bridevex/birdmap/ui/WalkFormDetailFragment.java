@@ -72,8 +72,7 @@ public class WalkFormDetailFragment extends RouteFormDetailFragment implements
 	RoutePlanFragment mFatherFragment = null;
 
 	public static WalkFormDetailFragment newInstance() {
-		WalkFormDetailFragment fragment = new WalkFormDetailFragment();
-		return fragment;
+		return new WalkFormDetailFragment();
 	}
 
 	@Override
