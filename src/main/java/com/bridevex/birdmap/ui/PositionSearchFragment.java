@@ -43,7 +43,6 @@ import com.bridevex.birdmap.net.ap.builder.group_poilist_search.GroupPoiSearchBu
 import com.bridevex.birdmap.net.ap.builder.poi_related_query.PoiRelatedQueryRequesterBuilder;
 import com.bridevex.birdmap.net.ap.dataentry.group_poilist_search.GroupPoiResultBean;
 import com.bridevex.birdmap.net.ap.dataentry.location_search.PoiQueryBean;
-import com.bridevex.birdmap.net.ap.dataentry.rgeocode.RGeoCodeBean;
 import com.bridevex.birdmap.net.ap.dataentry.rgeocode.RGeoCodeResultBean;
 import com.bridevex.birdmap.net.ap.listenner.group_poilist_search.OnPoiSearchResultWithUiListenner;
 import com.bridevex.birdmap.net.ap.requester.group_poilist_search.GroupPoiSearchRequester;
@@ -987,7 +986,7 @@ public class PositionSearchFragment extends BaseFragment implements
             }
         }
 
-        return (SuggestBean[]) select.toArray(new SuggestBean[select.size()]);
+        return select.toArray(new SuggestBean[select.size()]);
     }
 
     /**
@@ -1310,9 +1309,9 @@ public class PositionSearchFragment extends BaseFragment implements
                             if (data != null) {
                                 // Only the first geocode result is used, so the result list must
                                 // not be empty when data is non-null.
-                                mPoiMy.custom_name = ((RGeoCodeBean) data.getResult().get(0)).getDesc();
-                                mPoiMy.mAddr = ((RGeoCodeBean) data.getResult().get(0)).getNear();
-                                mPoiMy.custom_addr = ((RGeoCodeBean) data.getResult().get(0)).getNear();
+                                mPoiMy.custom_name = data.getResult().get(0).getDesc();
+                                mPoiMy.mAddr = data.getResult().get(0).getNear();
+                                mPoiMy.custom_addr = data.getResult().get(0).getNear();
                             }
                         }
 

@@ -20,7 +20,6 @@ import com.bridevex.birdmap.net.ap.builder.busroute.GetAroundStationRequestBuild
 import com.bridevex.birdmap.net.ap.builder.group_poilist_search.GroupPoiSearchBuilder;
 import com.bridevex.birdmap.net.ap.dataentry.busroute.BusStationBean;
 import com.bridevex.birdmap.net.ap.dataentry.group_poilist_search.GroupPoiResultBean;
-import com.bridevex.birdmap.net.ap.dataentry.rgeocode.RGeoCodeBean;
 import com.bridevex.birdmap.net.ap.dataentry.rgeocode.RGeoCodeResultBean;
 import com.bridevex.birdmap.net.ap.listenner.ApHandlerListener;
 import com.bridevex.birdmap.net.ap.listenner.group_poilist_search.OnPoiSearchResultWithUiListenner;
@@ -222,7 +221,7 @@ public class ForeignAroundSearchFragment extends BaseFragment implements
         } catch (NumberFormatException e) {
             return;
         }
-        final LatLng location = new LatLng((float) lat, (float) lon);
+        final LatLng location = new LatLng(lat, lon);
 
         RgeocodeHelper.newInstance().request(getContext(), location, new RgeocodeHelper.OnRgeocodeListenner() {
             @Override
@@ -236,7 +235,7 @@ public class ForeignAroundSearchFragment extends BaseFragment implements
                 // empty title, and an empty result list leaves the title unchanged.
                 if (beans.getResult().size() > 0) {
                     mSearchTitleBarLayout.setTtile(
-                            ((RGeoCodeBean) beans.getResult().get(0)).getName() == null ? "" : ((RGeoCodeBean) beans.getResult().get(0)).getName()
+                            beans.getResult().get(0).getName() == null ? "" : beans.getResult().get(0).getName()
                     );
                 }
             }

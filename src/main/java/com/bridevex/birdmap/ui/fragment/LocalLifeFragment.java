@@ -274,7 +274,7 @@ public class LocalLifeFragment extends WebBaseFragment implements SearchTitleBar
                     if (response.getResult().isEmpty()) {
                         return;
                     }
-                    RGeoCodeBean result = (RGeoCodeBean) response.getResult().get(0);
+                    RGeoCodeBean result = response.getResult().get(0);
                     if(result != null){
                         String town = "探索"+result.getName();
                         SpannableStringBuilder builder = new SpannableStringBuilder(town);
@@ -387,8 +387,7 @@ public class LocalLifeFragment extends WebBaseFragment implements SearchTitleBar
 
     private String getCategoryText(View v) {
         TextView view = (TextView) v.findViewById(R.id.txt_id);
-        String ret = view.getText().toString();
-        return ret;
+        return view.getText().toString();
     }
 
     private void startCategorySearch(String keyword) {

@@ -620,7 +620,7 @@ public class MapMainFragment extends MapHandLayoutBaseFragment implements
                 RGeoCodeResultBean resultBean = httpResponse.getInput();
                 if (resultBean != null) {
                     if (resultBean.getResult() != null && resultBean.getResult().size() > 0) {
-                        RGeoCodeBean rgeoCodeBean=(RGeoCodeBean) resultBean.getResult().get(0);
+                        RGeoCodeBean rgeoCodeBean=resultBean.getResult().get(0);
                         CityInfoQuery.getInstance().queryByCode(rgeoCodeBean.getCitycode());
                     }
 
@@ -1756,7 +1756,7 @@ public class MapMainFragment extends MapHandLayoutBaseFragment implements
                 if (mGridPopWindow != null && mGridPopWindow.isShowing()) {
                     mGridPopWindow.dismiss();
                 }
-                clickItemMenu((GetMenuBeanLocal) menuItemAdapter.getMenuList().get(position));
+                clickItemMenu(menuItemAdapter.getMenuList().get(position));
             }
 
             @Override
