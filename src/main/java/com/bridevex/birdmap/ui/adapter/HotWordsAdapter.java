@@ -122,8 +122,8 @@ public class HotWordsAdapter extends BaseAdapter {
 
         public HotWordsViewHolder(View view) {
             textView = (TextView) view.findViewById(R.id.txt);
-            lineView = (View) view.findViewById(R.id.line);
-            horline = (View) view.findViewById(R.id.horline);
+            lineView = view.findViewById(R.id.line);
+            horline = view.findViewById(R.id.horline);
             layout = (LinearLayout) view.findViewById(R.id.container);
         }
 

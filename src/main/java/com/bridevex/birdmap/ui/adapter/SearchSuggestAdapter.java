@@ -88,7 +88,7 @@ public class SearchSuggestAdapter extends BaseAdapter {
             holder = (SearchHistoryViewHolder) convertView.getTag();
         }
 
-        SuggestBean suggest = (SuggestBean) getItem(position);
+        SuggestBean suggest = getItem(position);
         // Only the last row gets the long divider. Both branches set both lines, because a
         // recycled view may come from a row with the other state.
         if (position == getCount() - 1) {
