@@ -27,8 +27,7 @@ public class InfiniteRecycleAdapter extends HorizontalAdapter<InfiniteRecycleAda
     public CustomViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View v = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.testui_item, parent, false);
-        CustomViewHolder holder = new CustomViewHolder(v);
-        return holder;
+        return new CustomViewHolder(v);
     }
 
     /**

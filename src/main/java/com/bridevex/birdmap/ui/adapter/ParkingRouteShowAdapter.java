@@ -99,8 +99,7 @@ public class ParkingRouteShowAdapter extends HorizontalAdapter<ParkingRouteShowA
     @Override
     public ParkingRouteViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View convertView = LayoutInflater.from(parent.getContext()).inflate(R.layout.parking_endpoint_prompt_layout, null);
-        ParkingRouteViewHolder holder = new ParkingRouteViewHolder(convertView);
-        return holder;
+        return new ParkingRouteViewHolder(convertView);
     }
 
 

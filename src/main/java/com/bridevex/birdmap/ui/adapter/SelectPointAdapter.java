@@ -67,8 +67,7 @@ public class SelectPointAdapter extends RecyclerView.Adapter<SelectPointAdapter.
     @Override
     public ViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
         View view= LayoutInflater.from(context).inflate(R.layout.rcv_item_nearby_poi,parent,false);
-        ViewHolder viewHolder = new ViewHolder( view );
-        return viewHolder;
+        return new ViewHolder( view );
     }
 
     @Override
