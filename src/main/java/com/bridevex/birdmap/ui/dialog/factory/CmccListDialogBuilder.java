@@ -64,13 +64,13 @@ public class CmccListDialogBuilder {
 				private DecimalFormat decimal = new DecimalFormat("0.0");
 
 				@Override
-				public View getView(int arg0, View arg1, ViewGroup arg2) {
+				public View getView(int position, View convertView, ViewGroup parent) {
 					View cView = null;
 					SimpleListItemViewHolder holder = null;
-					if (arg1 == null) {
+					if (convertView == null) {
 						holder = new SimpleListItemViewHolder();
 
-						cView = LayoutInflater.from(arg2.getContext()).inflate(
+						cView = LayoutInflater.from(parent.getContext()).inflate(
 								R.layout.real_time_parking_layout, null);
 						holder.txt_info = (TextView) cView
 								.findViewById(R.id.poi_name);
@@ -89,14 +89,14 @@ public class CmccListDialogBuilder {
 
 						cView.setTag(holder);
 					} else {
-						cView = arg1;
+						cView = convertView;
 						holder = (SimpleListItemViewHolder) cView.getTag();
 					}
 					// Counts show only when live data exists and both the total and the free
 					// spaces are above zero.
-					boolean hasPark = item[arg0].hasRuntimePark()
-							&& item[arg0].getRuntimeParkTotal() > 0
-							&& item[arg0].getRuntimeParkLeftCount() > 0;
+					boolean hasPark = item[position].hasRuntimePark()
+							&& item[position].getRuntimeParkTotal() > 0
+							&& item[position].getRuntimeParkLeftCount() > 0;
 					if (hasPark) {
 						holder.txt_number.setVisibility(View.VISIBLE);
 						holder.txt_hasPark.setVisibility(View.VISIBLE);
@@ -114,32 +114,32 @@ public class CmccListDialogBuilder {
 								.getIntrinsicHeight() / 2;
 					}
 					// 720 marks an unknown direction
-					if (item[arg0].degree == 720) {
+					if (item[position].degree == 720) {
 						holder.img_direction.setVisibility(View.GONE);
 					} else {
 						Matrix matrix = new Matrix();
 
 						// Rotates about the arrow's centre by 90 minus degree. Degree 0 turns it
 						// by 90, and degree 90 leaves it unrotated.
-						matrix.postRotate(90 - item[arg0].degree,
+						matrix.postRotate(90 - item[position].degree,
 								mDirectionMatricX, mDirectionMatricY);
 						holder.img_direction.setImageMatrix(matrix);
 						holder.img_direction.setVisibility(View.VISIBLE);
 					}
 					// Rows are numbered from 1, so index 0 shows "1.Name".
-					holder.txt_info.setText((1 + arg0) + "."
-							+ getItem(arg0));
-					holder.txt_desc.setText(item[arg0].mAddr);
-					holder.txt_addr.setText(item[arg0].mAdminname + " "
-							+ item[arg0].mCityName + " "
-							+ item[arg0].mProvincename);
+					holder.txt_info.setText((1 + position) + "."
+							+ getItem(position));
+					holder.txt_desc.setText(item[position].mAddr);
+					holder.txt_addr.setText(item[position].mAdminname + " "
+							+ item[position].mCityName + " "
+							+ item[position].mProvincename);
 					// Always set; the visibility chosen above decides whether it shows.
-					holder.txt_number.setText(item[arg0]
+					holder.txt_number.setText(item[position]
 							.getRuntimeParkLeftCount()
 							+ "/"
-							+ item[arg0].getRuntimeParkTotal());
+							+ item[position].getRuntimeParkTotal());
 
-					int distance = item[arg0].mDistance;
+					int distance = item[position].mDistance;
 					// A negative distance hides both the distance and the arrow, overriding the
 					// direction visibility set above.
 					if (distance >= 0) {
@@ -151,7 +151,7 @@ public class CmccListDialogBuilder {
 									/ (double) 1000);
 							holder.txt_destance.setText(result + "km");
 						} else {
-							holder.txt_destance.setText(item[arg0].mDistance
+							holder.txt_destance.setText(item[position].mDistance
 									+ "m");
 						}
 					} else {
@@ -163,8 +163,8 @@ public class CmccListDialogBuilder {
 				}
 
 				@Override
-				public String getItem(int arg0) {
-					return item[arg0].mName;
+				public String getItem(int position) {
+					return item[position].mName;
 				}
 
 				@Override
@@ -173,8 +173,8 @@ public class CmccListDialogBuilder {
 				}
 
 				@Override
-				public long getItemId(int arg0) {
-					return arg0;
+				public long getItemId(int position) {
+					return position;
 				}
 
 			});
@@ -198,13 +198,13 @@ public class CmccListDialogBuilder {
 			sortListDialog.setListAdapter(new BaseAdapter() {
 
 				@Override
-				public View getView(int arg0, View arg1, ViewGroup arg2) {
+				public View getView(int position, View convertView, ViewGroup parent) {
 					View cView = null;
 					SimpleListItemViewHolder holder = null;
-					if (arg1 == null) {
+					if (convertView == null) {
 						holder = new SimpleListItemViewHolder();
 
-						cView = LayoutInflater.from(arg2.getContext()).inflate(
+						cView = LayoutInflater.from(parent.getContext()).inflate(
 								R.layout.dialog_simple_sort_list_item, null);
 						holder.txt_info = (TextView) cView
 								.findViewById(R.id.poi_name);
@@ -213,12 +213,12 @@ public class CmccListDialogBuilder {
 
 						cView.setTag(holder);
 					} else {
-						cView = arg1;
+						cView = convertView;
 						holder = (SimpleListItemViewHolder) cView.getTag();
 					}
-					holder.txt_info.setText(getItem(arg0));
+					holder.txt_info.setText(getItem(position));
 					// Both branches reset the colour and the tick, because row views are recycled.
-					if (arg0 == selected) {
+					if (position == selected) {
 						holder.txt_info.setTextColor(context.getResources()
 								.getColor(R.color.navi_start));
 						holder.img_choic.setVisibility(View.VISIBLE);
@@ -231,8 +231,8 @@ public class CmccListDialogBuilder {
 				}
 
 				@Override
-				public String getItem(int arg0) {
-					return item[arg0];
+				public String getItem(int position) {
+					return item[position];
 				}
 
 				@Override
@@ -241,8 +241,8 @@ public class CmccListDialogBuilder {
 				}
 
 				@Override
-				public long getItemId(int arg0) {
-					return arg0;
+				public long getItemId(int position) {
+					return position;
 				}
 
 			});
@@ -263,29 +263,29 @@ public class CmccListDialogBuilder {
 			simpleListDialog.setListAdapter(new BaseAdapter() {
 
 				@Override
-				public View getView(int arg0, View arg1, ViewGroup arg2) {
+				public View getView(int position, View convertView, ViewGroup parent) {
 					View cView = null;
 					SimpleListItemViewHolder holder = null;
-					if (arg1 == null) {
+					if (convertView == null) {
 						holder = new SimpleListItemViewHolder();
 
-						cView = LayoutInflater.from(arg2.getContext()).inflate(
+						cView = LayoutInflater.from(parent.getContext()).inflate(
 								R.layout.dialog_simple_list_item, null);
 						// The root of dialog_simple_list_item must itself be a TextView.
 						holder.txt_info = (TextView) cView;
 
 						cView.setTag(holder);
 					} else {
-						cView = arg1;
+						cView = convertView;
 						holder = (SimpleListItemViewHolder) cView.getTag();
 					}
-					holder.txt_info.setText(getItem(arg0));
+					holder.txt_info.setText(getItem(position));
 					return cView;
 				}
 
 				@Override
-				public String getItem(int arg0) {
-					return info[arg0];
+				public String getItem(int position) {
+					return info[position];
 				}
 
 				@Override
@@ -294,8 +294,8 @@ public class CmccListDialogBuilder {
 				}
 
 				@Override
-				public long getItemId(int arg0) {
-					return arg0;
+				public long getItemId(int position) {
+					return position;
 				}
 
 			});
@@ -350,13 +350,13 @@ public class CmccListDialogBuilder {
 				new BaseAdapter() {
 
 					@Override
-					public View getView(int arg0, View arg1, ViewGroup arg2) {
+					public View getView(int position, View convertView, ViewGroup parent) {
 						View cView = null;
 						SimpleListItemViewImgHolder holder = null;
-						if (arg1 == null) {
+						if (convertView == null) {
 							holder = new SimpleListItemViewImgHolder();
 
-							cView = LayoutInflater.from(arg2.getContext())
+							cView = LayoutInflater.from(parent.getContext())
 									.inflate(R.layout.dialog_simple_list_item_img,
 											null);
 							holder.txt_info = (TextView) cView
@@ -365,17 +365,17 @@ public class CmccListDialogBuilder {
 									.findViewById(R.id.img_ava);
 							cView.setTag(holder);
 						} else {
-							cView = arg1;
+							cView = convertView;
 							holder = (SimpleListItemViewImgHolder) cView.getTag();
 						}
-						holder.txt_info.setText(getItem(arg0));
-						holder.img_ava.setImageResource(imgSrc[arg0]);
+						holder.txt_info.setText(getItem(position));
+						holder.img_ava.setImageResource(imgSrc[position]);
 						return cView;
 					}
 
 					@Override
-					public String getItem(int arg0) {
-						return info[arg0];
+					public String getItem(int position) {
+						return info[position];
 					}
 
 					@Override
@@ -384,8 +384,8 @@ public class CmccListDialogBuilder {
 					}
 
 					@Override
-					public long getItemId(int arg0) {
-						return arg0;
+					public long getItemId(int position) {
+						return position;
 					}
 				}, listLisenner);
 	}
@@ -400,13 +400,13 @@ public class CmccListDialogBuilder {
 				new BaseAdapter() {
 
 					@Override
-					public View getView(int arg0, View arg1, ViewGroup arg2) {
+					public View getView(int position, View convertView, ViewGroup parent) {
 						View cView = null;
 						SimpleListItemViewImgHolder holder = null;
-						if (arg1 == null) {
+						if (convertView == null) {
 							holder = new SimpleListItemViewImgHolder();
 
-							cView = LayoutInflater.from(arg2.getContext())
+							cView = LayoutInflater.from(parent.getContext())
 									.inflate(R.layout.dialog_simple_list_item_img,
 											null);
 							holder.txt_info = (TextView) cView
@@ -415,17 +415,17 @@ public class CmccListDialogBuilder {
 									.findViewById(R.id.img_ava);
 							cView.setTag(holder);
 						} else {
-							cView = arg1;
+							cView = convertView;
 							holder = (SimpleListItemViewImgHolder) cView.getTag();
 						}
-						holder.txt_info.setText(getItem(arg0));
-						holder.img_ava.setImageDrawable(imgSrc[arg0]);
+						holder.txt_info.setText(getItem(position));
+						holder.img_ava.setImageDrawable(imgSrc[position]);
 						return cView;
 					}
 
 					@Override
-					public String getItem(int arg0) {
-						return info[arg0];
+					public String getItem(int position) {
+						return info[position];
 					}
 
 					@Override
@@ -434,8 +434,8 @@ public class CmccListDialogBuilder {
 					}
 
 					@Override
-					public long getItemId(int arg0) {
-						return arg0;
+					public long getItemId(int position) {
+						return position;
 					}
 				}, listLisenner);
 	}
