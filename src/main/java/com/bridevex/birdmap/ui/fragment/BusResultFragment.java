@@ -560,8 +560,8 @@ public class BusResultFragment extends BaseFragment implements View.OnClickListe
         mPageTurnView = (PageTurnView) rootView.findViewById(R.id.pageturn);
         mGeoDescriptionView = (GeoDescriptionView) rootView.findViewById(R.id.geo_desc);
         mGeoDescriptionView.setViewVisiblity(View.VISIBLE);
-        mBtnGoMaker = (View) rootView.findViewById(R.id.place_mark);
-        mRuntimeParkAds = (View) rootView.findViewById(R.id.runtimepark_ads);
+        mBtnGoMaker = rootView.findViewById(R.id.place_mark);
+        mRuntimeParkAds = rootView.findViewById(R.id.runtimepark_ads);
         mPlaceMarkerView = rootView.findViewById(R.id.bg_of_location_note);
 
         mPtrFrame = (PtrClassicFrameLayout) mRootView.findViewById(R.id.rotate_header_list_view_frame);
@@ -1155,7 +1155,7 @@ public class BusResultFragment extends BaseFragment implements View.OnClickListe
         int list_length = listtmp.size();
         for (int i = 0; i < cmccFood.length; i++) {
             if (optionStr.equals(getResources().getString(cmccFood[i]))) {
-                return (String[]) listtmp.toArray(new String[list_length]);
+                return listtmp.toArray(new String[list_length]);
             }
         }
         int[] cmccFood_bookmoney = {
@@ -1163,7 +1163,7 @@ public class BusResultFragment extends BaseFragment implements View.OnClickListe
         };
         for (int i = 0; i < cmccFood_bookmoney.length; i++) {
             if (optionStr.equals(getResources().getString(cmccFood_bookmoney[i]))) {
-                return (String[]) listtmp.toArray(new String[list_length]);
+                return listtmp.toArray(new String[list_length]);
             }
         }
 
@@ -1179,7 +1179,7 @@ public class BusResultFragment extends BaseFragment implements View.OnClickListe
         };
         for (int i = 0; i < cmccTransPort.length; i++) {
             if (optionStr.equals(getResources().getString(cmccTransPort[i]))) {
-                return (String[]) listtmp.toArray(new String[list_length]);
+                return listtmp.toArray(new String[list_length]);
             }
         }
 

@@ -462,7 +462,7 @@ public class PoiSearchFragment extends BaseFragment implements RealSearchBox.OnS
         //获取网络返回的suggest数据给listview
         @Override
         public void onNetDataReceived(Requestor req, Responsor resp) {
-            mSuggestHandler.obtainMessage(MSG_SUGGEST_RECIVIED, (Responsor) resp).sendToTarget();
+            mSuggestHandler.obtainMessage(MSG_SUGGEST_RECIVIED, resp).sendToTarget();
         }
 
         @Override
