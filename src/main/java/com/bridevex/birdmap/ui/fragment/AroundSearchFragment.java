@@ -92,8 +92,7 @@ public class AroundSearchFragment extends BaseFragment implements View.OnClickLi
 	 * With no arguments, the round point comes from the latest GPS fix, or (0,0).
 	 */
 	public static AroundSearchFragment newInstance() {
-		AroundSearchFragment fragment=new AroundSearchFragment();
-		return fragment;
+		return new AroundSearchFragment();
 	}
 
 	public static AroundSearchFragment newInstance(boolean isMyPlace) {

@@ -88,8 +88,7 @@ public abstract class MapBaseFragment extends BaseFragment
 
 	@Override
 	public CameraPosition getCurrentMapCamera() {
-		CameraPosition cp = getMap().getCameraPosition();
-		return cp;
+		return getMap().getCameraPosition();
 	}
 
 	@Override

@@ -166,8 +166,7 @@ public class MapBusDetailFragment extends MapHandLayoutBaseFragment implements M
 			data.add("步行" + bp.mWalkLength + "米 " +"约"+ time + "分钟");
 		}
 		data.add("到达" + mDestPoint.getName());
-		String[] result = data.toArray(new String[data.size()]);
-		return result;
+		return data.toArray(new String[data.size()]);
 	}
 
 	@Override

@@ -662,8 +662,7 @@ public class MapPoisFragment extends MapHandLayoutBaseFragment implements View.O
         int m = Integer.parseInt(miters);
         if (m > 1000){
             double dm = (Math.round((m / 100.0)))/10.0;
-            String result = String.valueOf(dm) + "公里";
-            return result;
+            return String.valueOf(dm) + "公里";
         } else {
 
             return miters+"米";
