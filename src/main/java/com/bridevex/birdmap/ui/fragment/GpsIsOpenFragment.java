@@ -45,8 +45,7 @@ public class GpsIsOpenFragment extends DialogFragment implements View.OnClickLis
 	@Nullable
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-		View contentView = inflater.inflate(R.layout.gpsopen,null);
-		return contentView;
+		return inflater.inflate(R.layout.gpsopen,null);
 	}
 
 	@Override
@@ -102,8 +101,8 @@ public class GpsIsOpenFragment extends DialogFragment implements View.OnClickLis
 		}
 
 		@Override
-		public void onReceive(Context context, Intent arg1) {
-			if (arg1.getAction() != null && arg1.getAction().matches("android.location.PROVIDERS_CHANGED")) {
+		public void onReceive(Context context, Intent intent) {
+			if (intent.getAction() != null && intent.getAction().matches("android.location.PROVIDERS_CHANGED")) {
 				if (MapStatic.isGpsOpen(getActivity())) {
 					dismissAllowingStateLoss();
 				}
