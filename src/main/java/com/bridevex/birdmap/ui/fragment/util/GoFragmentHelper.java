@@ -50,7 +50,7 @@ public class GoFragmentHelper {
      */
     public static void addFragment(FragmentManager fragmentManager, int mainFrame, Fragment f, String tag, String FragmentTag) {
 
-        FragmentTransaction transaction = (FragmentTransaction) fragmentManager.beginTransaction();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         if (FragmentTag == null)
             transaction.add(mainFrame, f, tag);
         else {
@@ -132,7 +132,7 @@ public class GoFragmentHelper {
     public static void goFragment(FragmentManager fragmentManager, int mainFrame, Fragment f, String tag, String FragmentTag, int gotag) {
         if (fragmentManager == null)
             return;
-        FragmentTransaction transaction = (FragmentTransaction) fragmentManager.beginTransaction();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         if (gotag == IFragmentRouter.GOTAG_CLEARTOP){
             try {
                 fragmentManager.popBackStack(FragmentTag, FragmentManager.POP_BACK_STACK_INCLUSIVE);
