@@ -135,8 +135,7 @@ public class RegisterRefreshLayout extends LinearLayout implements View.OnClickL
 
     public String getEditText() {
 
-        String indentifyString = mInditifyEdit.getText().toString();
-        return indentifyString;
+        return mInditifyEdit.getText().toString();
     }
 
     public void setEditeText(String s) {
