@@ -49,8 +49,7 @@ public class DeleteAccountFragment extends BaseFragment implements View.OnClickL
 
 
     public static DeleteAccountFragment newInstance() {
-        DeleteAccountFragment fragment = new DeleteAccountFragment();
-        return fragment;
+        return new DeleteAccountFragment();
     }
 
 

@@ -37,8 +37,7 @@ public class FlowSettingFragment extends BaseFragment implements MineTitleBarLay
     LinearLayout view;
 
     public static FlowSettingFragment newIntance() {
-        FlowSettingFragment f = new FlowSettingFragment();
-        return f;
+        return new FlowSettingFragment();
     }
 
     @Override

@@ -67,8 +67,7 @@ public class LiChengFragment extends BaseFragment {
 	GetBusRouteByLineIdRequester mRequestBus = null;
 
 	public static LiChengFragment newInstance() {
-		LiChengFragment fragment = new LiChengFragment();
-		return fragment;
+		return new LiChengFragment();
 	}
 
 	@Override

@@ -30,8 +30,7 @@ public class MessagePushFragment extends BaseFragment implements MineTitleBarLay
     public static final String TAG_FRAGMENT = "MessagePushFragment";
 
     public static MessagePushFragment newInstance(){
-        MessagePushFragment fragment = new MessagePushFragment();
-        return fragment;
+        return new MessagePushFragment();
     }
 
     @Override

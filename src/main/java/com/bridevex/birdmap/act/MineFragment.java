@@ -85,8 +85,7 @@ public class MineFragment extends BaseFragment implements View.OnClickListener, 
     private View mMsgLayout;
 
     public static MineFragment newInstance() {
-        MineFragment fragment = new MineFragment();
-        return fragment;
+        return new MineFragment();
     }
 
     /**

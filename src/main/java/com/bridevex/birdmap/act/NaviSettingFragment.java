@@ -53,8 +53,7 @@ public class NaviSettingFragment extends BaseFragment implements
 	private static final int INDEX = 1;
 
 	public static NaviSettingFragment newInstance() {
-		NaviSettingFragment fragment = new NaviSettingFragment();
-		return fragment;
+		return new NaviSettingFragment();
 	}
 
 	@Override

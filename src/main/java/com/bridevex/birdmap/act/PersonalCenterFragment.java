@@ -98,8 +98,7 @@ public class PersonalCenterFragment extends BaseFragment implements View.OnClick
     IFragmentRouter mFragmentRouter = null;
 
     public static PersonalCenterFragment newInstance() {
-        final PersonalCenterFragment f = new PersonalCenterFragment();
-        return f;
+        return new PersonalCenterFragment();
     }
 
     @Override

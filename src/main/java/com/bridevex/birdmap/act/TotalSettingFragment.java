@@ -93,8 +93,7 @@ public class TotalSettingFragment extends BaseFragment implements CompoundButton
     public static final String TAG_FRAGMENT = "TotalSettingFragment";
 
     public static TotalSettingFragment newInstalce() {
-        TotalSettingFragment setFragment = new TotalSettingFragment();
-        return setFragment;
+        return new TotalSettingFragment();
     }
 
     @Override

@@ -21,8 +21,7 @@ public class MySeceOrderFragment extends BaseFragment implements  MineTitleBarLa
 
 
     public static MySeceOrderFragment newInstance(){
-        MySeceOrderFragment orderFragment = new MySeceOrderFragment();
-        return orderFragment;
+        return new MySeceOrderFragment();
     }
 
     @Override
