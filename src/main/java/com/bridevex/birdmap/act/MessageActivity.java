@@ -224,7 +224,7 @@ public class MessageActivity extends BaseActivity implements
                 // List positions are one ahead of mDataList because of the XListView header row,
                 // so row p shows mDataList[p - 1].
                 if (position > 0 && mDataList.size() > position - 1) {
-                    PushMessageBean push = (PushMessageBean) mDataList.get(position - 1);
+                    PushMessageBean push = mDataList.get(position - 1);
                     PoiWebFragment poifragment =
                             PoiWebFragment.newInstance(push.getUrl(), "和地图", "yes");
                     goFragment(poifragment, "PoiWebFragment.tag", "PoiWebFragment.tag");
@@ -642,8 +642,7 @@ public class MessageActivity extends BaseActivity implements
          */
         protected String getSn() {
             String datePrex = new SimpleDateFormat("yyyyMMdd", Locale.getDefault()).format(new Date(System.currentTimeMillis()));
-            String sn = datePrex + "000000000";
-            return sn;
+            return datePrex + "000000000";
         }
     }
 

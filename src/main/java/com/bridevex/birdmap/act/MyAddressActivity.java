@@ -80,8 +80,7 @@ public class MyAddressActivity extends BaseActivity implements PositionSearchFra
     }
 
     public Fragment getCurrentTopFragment() {
-        Fragment currentFragment = getSupportFragmentManager().findFragmentById(R.id.container);
-        return currentFragment;
+        return getSupportFragmentManager().findFragmentById(R.id.container);
     }
 
     public BaseFragment getCurrentTopBaseFragment() {

@@ -72,8 +72,8 @@ public class VersionUpdateFragment extends BaseFragment implements MineTitleBarL
 	private void initView(View parent) {
 		mTitleBar = (MineTitleBarLayout) parent
 				.findViewById(R.id.mine_title_bar_layout);
-		mSoftUpdate = (View) parent.findViewById(R.id.softupdate);
-		mAboutSoft = (View) parent.findViewById(R.id.aboutsoft);
+		mSoftUpdate = parent.findViewById(R.id.softupdate);
+		mAboutSoft = parent.findViewById(R.id.aboutsoft);
 	}
 
 	private void initListener() {

@@ -53,7 +53,6 @@ import com.bridevex.birdmap.login.LogInStatus;
 import com.bridevex.birdmap.login.MspStatus;
 import com.bridevex.birdmap.net.ap.HttpResponseAp;
 import com.bridevex.birdmap.net.ap.dataentry.feedback.ScreenShotHelper;
-import com.bridevex.birdmap.net.ap.dataentry.rgeocode.RGeoCodeBean;
 import com.bridevex.birdmap.net.ap.dataentry.rgeocode.RGeoCodeResultBean;
 import com.bridevex.birdmap.net.ap.dataentry.user_action.WhereAreYoutResultBean;
 import com.bridevex.birdmap.net.ap.listenner.ApHandlerListener;
@@ -683,7 +682,7 @@ public class WhereAreYouAct extends FragmentRouterActivity implements ScreenShot
                         // Only the first reverse-geocoding result supplies the place name. Nothing
                         // is opened when ap is null, and the start, end and error callbacks do
                         // nothing.
-                        addressName = ((RGeoCodeBean) ap.getResult().get(0)).getDesc();
+                        addressName = ap.getResult().get(0).getDesc();
                         Intent intent = new Intent(WhereAreYouAct.this, MapPageActivity.class);
                         Bundle args = new Bundle();
                         POI poi = new POI();
