@@ -48,13 +48,13 @@ public class BusinessInfoAct extends BaseActivity {
     private JavaScriptWebView mWebView;
     private String mContentHtml;
     private int page_sum = 0;
-    private ArrayList<String> m302LIst;
+    private ArrayList<String> mRedirectUrlList;
 
 
     private Handler mhandler = new Handler();
 
     {
-        m302LIst = new ArrayList<String>();
+        mRedirectUrlList = new ArrayList<String>();
 
     }
 
@@ -221,11 +221,11 @@ public class BusinessInfoAct extends BaseActivity {
             if (history != null && history.getCurrentIndex() > 0) {
                 String url = history.getItemAtIndex(
                         history.getCurrentIndex() - 1).getUrl();
-                if (m302LIst != null) {
-                    for (String string : m302LIst) {
+                if (mRedirectUrlList != null) {
+                    for (String string : mRedirectUrlList) {
                         if (url.equals(string)) {
                             mWebView.goBackOrForward(-2);
-                            m302LIst.remove(string);
+                            mRedirectUrlList.remove(string);
 
                             return true;
 

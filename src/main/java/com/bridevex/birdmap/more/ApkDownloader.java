@@ -35,7 +35,7 @@ public class ApkDownloader {
         return originalPath;
     }
     private HttpDownloadTask downloadTask;
-    private DbContext mDbContext2;
+    private DbContext mDbContext;
 
     private String apk_name;
 
@@ -81,7 +81,7 @@ public class ApkDownloader {
     
     public ApkDownloader(DbContext dbcont, String apk_name, String url )
     {
-    	mDbContext2 = dbcont;
+    	mDbContext = dbcont;
     	this.apk_name = apk_name;
     	// The URL goes through setDownloadUrl, so it is URL-decoded here as well.
     	this.setDownloadUrl(url);
@@ -103,7 +103,7 @@ public class ApkDownloader {
         HttpDownloadTask task;
         synchronized (this) {
             if (downloadTask == null) {
-            	downloadTask = HttpDownloadManager.getInstance(mDbContext2).createTask(appDownUrl, getSavePath(), fileSize);
+            	downloadTask = HttpDownloadManager.getInstance(mDbContext).createTask(appDownUrl, getSavePath(), fileSize);
             }
             task = downloadTask;
         }
@@ -123,7 +123,7 @@ public class ApkDownloader {
      */
     public synchronized void startDownloadTask() {
         if (downloadTask == null){
-        	downloadTask = HttpDownloadManager.getInstance(mDbContext2).createTask(appDownUrl, getSavePath(), fileSize);
+        	downloadTask = HttpDownloadManager.getInstance(mDbContext).createTask(appDownUrl, getSavePath(), fileSize);
         }
         downloadTask.startDownload();
     }
@@ -141,7 +141,7 @@ public class ApkDownloader {
     	if (downloadTask != null) {
     		HttpDownloadTask task = downloadTask;
     		downloadTask = null;
-    		HttpDownloadManager.getInstance(mDbContext2).destroyTask(task);
+    		HttpDownloadManager.getInstance(mDbContext).destroyTask(task);
     	}
     }
 

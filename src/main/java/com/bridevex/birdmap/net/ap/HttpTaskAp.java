@@ -250,8 +250,8 @@ public abstract class HttpTaskAp<TOutput, TInput> implements IHttpTask {
         // before request() are overwritten.
         setConnectionTimeOut(getDefaultConnectionTimeOut()); //连接超时
         setSocketTimeOut(getDefaultSocketTimeOut());  // sokcet 超时
-        IHttpRequest request7 = getHttpRequest();
-        IHttpHeader header = request7.getHeader();//头部信息类
+        IHttpRequest request = getHttpRequest();
+        IHttpHeader header = request.getHeader();//头部信息类
         // Headers use the current global user info, while getUserAgent uses mUserInfo, which may
         // have been passed in.
         UserInfo userInfo = UserInfoManager.instance().getUserInfo();   //用户信息
@@ -289,7 +289,7 @@ public abstract class HttpTaskAp<TOutput, TInput> implements IHttpTask {
                         + URLEncoder.encode(entry.getValue(), "UTF-8"));    //代表 子类继承后的参数
         }
         String url = sb.toString() + builder.toString();
-        request7.setUrl(url);
+        request.setUrl(url);
         logHeader();
         printLog(url);
         String postContent = serialize(getPostContent());
@@ -302,10 +302,10 @@ public abstract class HttpTaskAp<TOutput, TInput> implements IHttpTask {
         // An empty or null post buffer makes the request a GET. Otherwise it is a POST, and
         // postbodyMD5 is computed over the compressed and encrypted bytes actually sent.
         if (postBuf == null || postBuf.length == 0) {
-            request7.setMethod("GET");
+            request.setMethod("GET");
         } else {
-            request7.setMethod("POST");
-            request7.setPostBuf(postBuf);
+            request.setMethod("POST");
+            request.setPostBuf(postBuf);
             header.put("postbodyMD5", MD5Tool.toMD5(postBuf, false));
         }
     }
