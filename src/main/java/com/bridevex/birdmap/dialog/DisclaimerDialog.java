@@ -56,8 +56,8 @@ public class DisclaimerDialog extends Dialog implements View.OnClickListener {
 	}
 
 	@Override
-	public void onClick(View arg0) {
-		switch (arg0.getId()) {
+	public void onClick(View v) {
+		switch (v.getId()) {
 		case R.id.btYes:
 			if (DisclaimerConfig.instance().getConfig()) {// 是否在本次运行后还显示免责声明页面，本次运行只需在第一次显示
 				DisclaimerConfig.instance().setConfig(false);
