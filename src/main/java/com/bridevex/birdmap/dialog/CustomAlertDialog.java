@@ -919,7 +919,7 @@ public class CustomAlertDialog extends Dialog {
 			}
 
 			ArrayAdapter adapter = new ArrayAdapter(CustomAlertDialog.this.getContext(), R.layout.simple_list_item,
-					(CharSequence[]) getItems());
+					getItems());
 			Drawable d = CustomAlertDialog.this.getContext().getResources().getDrawable(R.drawable.listview_split);
 			view.setDivider(d);
 
@@ -992,7 +992,7 @@ public class CustomAlertDialog extends Dialog {
 			}
 
 			ArrayAdapter adapter = new ArrayAdapter(CustomAlertDialog.this.getContext(),
-					R.layout.simple_list_item_multiple_choice, (CharSequence[]) getItems());
+					R.layout.simple_list_item_multiple_choice, getItems());
 			view.setAdapter(adapter);
 			// 设置对list的选项模式
 			view.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);

@@ -1110,7 +1110,7 @@ public class StartStopPageDialog extends CustomAlertDialog implements SensorHelp
 			mListView.setAdapter(mStartStopDataAdapter);
 			mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 						@Override
-						public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int paramInt, long paramLong) {
+						public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
 							// The dialog is dismissed before the listeners run, when auto-dismiss
 							// is on. The item listener runs first, then the dialog listener, which
@@ -1119,11 +1119,11 @@ public class StartStopPageDialog extends CustomAlertDialog implements SensorHelp
 								StartStopPageDialog.this.dismiss();
 							}
 							if (getOnItemClickListener() != null) {
-								getOnItemClickListener().onItemClick(paramAdapterView, paramView, paramInt, paramLong);
+								getOnItemClickListener().onItemClick(parent, view, position, id);
 							}
 							if (getOnClickListenerForDialog() != null) {
 								getOnClickListenerForDialog().onClick(
-										StartStopPageDialog.this, paramInt);
+										StartStopPageDialog.this, position);
 							}
 						}
 					});
@@ -1176,7 +1176,7 @@ public class StartStopPageDialog extends CustomAlertDialog implements SensorHelp
 			}
 
 			// The items are shown as a CharSequence array.
-			listView.setAdapter(new ArrayAdapter(StartStopPageDialog.this.getContext(),R.layout.simple_list_item_multiple_choice, (CharSequence[]) getItems()));
+			listView.setAdapter(new ArrayAdapter(StartStopPageDialog.this.getContext(),R.layout.simple_list_item_multiple_choice, getItems()));
 			listView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
 
 			// The loop is bounded by both the array and the adapter, so a checked array of a
@@ -1187,13 +1187,13 @@ public class StartStopPageDialog extends CustomAlertDialog implements SensorHelp
 			}
 			listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 						@Override
-						public void onItemClick(AdapterView<?> paramAdapterView,View paramView, int paramInt, long paramLong) {
+						public void onItemClick(AdapterView<?> parent,View view, int position, long id) {
 
 							ListView v = (ListView) getView();
 							if (getOnMultiChoiceClickListenerForDialog() != null) {
 								// Reports the checked state after the ListView has already toggled
 								// it for this click.
-								getOnMultiChoiceClickListenerForDialog().onClick(StartStopPageDialog.this,paramInt,v.isItemChecked(paramInt));
+								getOnMultiChoiceClickListenerForDialog().onClick(StartStopPageDialog.this,position,v.isItemChecked(position));
 							}
 						}
 					});
@@ -1251,7 +1251,7 @@ public class StartStopPageDialog extends CustomAlertDialog implements SensorHelp
 				// negative), then the plain view listener.
 				button.setOnClickListener(new View.OnClickListener() {
 
-					public void onClick(View paramView) {
+					public void onClick(View v) {
 
 						if (mAutoDismiss) {
 							StartStopPageDialog.this.dismiss();
@@ -1260,7 +1260,7 @@ public class StartStopPageDialog extends CustomAlertDialog implements SensorHelp
 							getOnClickListenerForDailog().onClick(StartStopPageDialog.this, mPosition);
 						}
 						if (getOnClickListener() != null) {
-							getOnClickListener().onClick(paramView);
+							getOnClickListener().onClick(v);
 						}
 					}
 
@@ -1272,7 +1272,7 @@ public class StartStopPageDialog extends CustomAlertDialog implements SensorHelp
 	/**
 	 * 翻页设置
 	 */
-	public void initViewPage(ListView paramListView) {
+	public void initViewPage(ListView listView) {
 		// mCount is the total result count given to setPoiItems, not the length of the current
 		// page. With 10 or fewer results there is one page, so no footer, buttons or page label
 		// are created. The other paging methods then have null button and label fields.
@@ -1281,7 +1281,7 @@ public class StartStopPageDialog extends CustomAlertDialog implements SensorHelp
 			return;
 		}
 		mFooter = getLayoutInflater().inflate(R.layout.start_stop_page, null);
-		paramListView.addFooterView(mFooter);
+		listView.addFooterView(mFooter);
 		// The buttons and the label are looked up after the footer has been added to the list.
 		mBeforePageButton = (Button) mFooter.findViewById(R.id.before_page_auto);
 		mNextPageButton = (Button) mFooter.findViewById(R.id.next_page_auto);
@@ -1325,7 +1325,7 @@ public class StartStopPageDialog extends CustomAlertDialog implements SensorHelp
 	/**
 	 * 请求网络数据
 	 * 
-	 * @param paramContext
+	 * @param context
 	 *            android.content.Context
 	 * @param keyword
 	 *            查询关键字
@@ -1336,23 +1336,23 @@ public class StartStopPageDialog extends CustomAlertDialog implements SensorHelp
 	 * @param searchtype
 	 *            查询类型
 	 */
-	void startSearchPosNetWork(Context paramContext, String keyword,
+	void startSearchPosNetWork(Context context, String keyword,
 			int pageNum, ModuleHandler handler, int searchtype) {
-		GeoPoint mapCenter = getMapCenter(paramContext);// 得到中心点
+		GeoPoint mapCenter = getMapCenter(context);// 得到中心点
 		// Any request still running is cancelled, so only the most recent page request reports
 		// back to the handler.
 		if (mSearchPositionModule != null) {// 如果正在下载，则取消
 			mSearchPositionModule.cancelNetwork();
 		}
-		GeoPoint localGeoPoint = GpsController.instance().getLatestLocation();// 取得当前位置
+		GeoPoint currentLocation = GpsController.instance().getLatestLocation();// 取得当前位置
 		// Without a location fix, (0, 0) is sent as the current position.
-		if (localGeoPoint == null) {
-			localGeoPoint = new GeoPoint(0, 0);
+		if (currentLocation == null) {
+			currentLocation = new GeoPoint(0, 0);
 		}
-		String i = MapStatic.cityCode;// 当前城市代码
-		mSearchPositionModule = new SearchPositionModule(paramContext, keyword,
-				null, null, i, MapStatic.sAdCode, mapCenter.x, mapCenter.y,
-				localGeoPoint.x, localGeoPoint.y, 0, pageNum);
+		String cityCode = MapStatic.cityCode;// 当前城市代码
+		mSearchPositionModule = new SearchPositionModule(context, keyword,
+				null, null, cityCode, MapStatic.sAdCode, mapCenter.x, mapCenter.y,
+				currentLocation.x, currentLocation.y, 0, pageNum);
 
 		mSearchPositionModule.setHandler(handler);
 		mSearchPositionModule.setNumPerPage(PAGENUMBER);// 每页数量
@@ -1363,15 +1363,15 @@ public class StartStopPageDialog extends CustomAlertDialog implements SensorHelp
 	/**
 	 * 按页码请求搜索结果
 	 * 
-	 * @param paramString
+	 * @param keyword
 	 *            ：查询的关键字
 	 */
-	public void startFromToNetWork(Context paramContext, String paramString,
+	public void startFromToNetWork(Context paramContext, String keyword,
 			int pageNum) {
 		// The buffer is cleared before the new request. mPagePoi still points at the previous
 		// page's array, so the list keeps drawing the old rows until a response arrives.
 		mPosElementBuf = null;
-		startSearchPosNetWork(mContext, paramString, pageNum,
+		startSearchPosNetWork(mContext, keyword, pageNum,
 				mSearchPosFromHandle, 1);
 	}
 
@@ -1431,14 +1431,14 @@ public class StartStopPageDialog extends CustomAlertDialog implements SensorHelp
 		checkButton();
 	}
 
-	private void initModuleHandler(Context paramContext) {
-		mSearchPosFromHandle = new ModuleHandler((BaseActivity)paramContext) {
-			public void handleMessage(Message paramMessage) {
-				switch (paramMessage.what) {
+	private void initModuleHandler(Context context) {
+		mSearchPosFromHandle = new ModuleHandler((BaseActivity)context) {
+			public void handleMessage(Message msg) {
+				switch (msg.what) {
 				// A successful search: the page is swapped in first and the page number is
 				// advanced after that. A null POI array is treated as the end of the results.
 				case 1001:
-					AssPositionSearchResponsor information = (AssPositionSearchResponsor) paramMessage.obj;
+					AssPositionSearchResponsor information = (AssPositionSearchResponsor) msg.obj;
 					// 接收实体数据
 					mPosElementBuf = information.getPoiResults();
 					if (mPosElementBuf == null) {
@@ -1453,7 +1453,7 @@ public class StartStopPageDialog extends CustomAlertDialog implements SensorHelp
 				case 1002:
 					// Failure: the message text is shown and the module is cancelled. index and
 					// the list are not touched.
-					DialogUtil.showToastMsg(mContext, paramMessage.obj.toString());
+					DialogUtil.showToastMsg(mContext, msg.obj.toString());
 					if (mSearchPositionModule != null) {
 						mSearchPositionModule.cancelNetwork();
 					}
@@ -1464,7 +1464,7 @@ public class StartStopPageDialog extends CustomAlertDialog implements SensorHelp
 					break;
 				default:
 					// Other message codes are left to ModuleHandler.
-					super.handleMessage(paramMessage);
+					super.handleMessage(msg);
 					if (isHandled()) {
 						return;
 					}
@@ -1524,11 +1524,11 @@ public class StartStopPageDialog extends CustomAlertDialog implements SensorHelp
 	private float tempValue = 0;
 
 	@Override
-	public void sensorChanged(float arg0, float arg1, float arg2) {
+	public void sensorChanged(float azimuth, float pitch, float roll) {
 		// Stores the heading globally for getView. The list is redrawn only when the heading has
 		// moved more than 1 degree since the last redraw. tempValue is updated only when an
 		// adapter exists.
-		MapStatic.compassValue = arg0;
+		MapStatic.compassValue = azimuth;
 
 		if (Math.abs(MapStatic.compassValue - tempValue) > 1.0f) {
 			if (mStartStopDataAdapter != null) {
@@ -1577,13 +1577,13 @@ public class StartStopPageDialog extends CustomAlertDialog implements SensorHelp
 		}
 
 		@Override
-		public Object getItem(int arg0) {
-			return arg0;
+		public Object getItem(int position) {
+			return position;
 		}
 
 		@Override
-		public long getItemId(int arg0) {
-			return arg0;
+		public long getItemId(int position) {
+			return position;
 		}
 
 		public void setHideDistance() {
