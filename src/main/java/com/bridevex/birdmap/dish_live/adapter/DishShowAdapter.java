@@ -245,7 +245,7 @@ public class DishShowAdapter extends BaseAdapter {
             holder.setThumbOnclick(localGoodNum, position - mDishLiveDraftList.size(), mDishLiveResultBean, commentNumber);
         }
         // mCanrefrash turns true only when the row just bound is the final draft-plus-share item.
-        // Callers read it through getDishLiveBeanSize. Binding any other row resets it to false.
+        // Callers read it through isListEnd. Binding any other row resets it to false.
         mCurrentNumber = position;
         if (mDishLiveResultBean != null && mDishLiveResultBean.getShareList() != null) {
             if (position == mDishLiveDraftList.size() + mDishLiveResultBean.getShareList().size() - 1) {
@@ -350,11 +350,11 @@ public class DishShowAdapter extends BaseAdapter {
         mTenNumberPage = 0;
     }
 
-    public boolean getDishLiveBeanSize(){
+    public boolean isListEnd(){
         return mCanrefrash;
     }
 
-    public void setDishLiveBeanSize(boolean bool){
+    public void setListEnd(boolean bool){
         mCanrefrash = bool;
     }
 

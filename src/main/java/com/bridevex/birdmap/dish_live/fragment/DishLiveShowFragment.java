@@ -437,7 +437,7 @@ public class DishLiveShowFragment extends BaseFragment implements View.OnClickLi
 
         if (null == shareDishLiveBean || shareDishLiveBean.getShareList().size() <= 0) {
             if (mShowAdapter != null) {
-                mShowAdapter.setDishLiveBeanSize(true);
+                mShowAdapter.setListEnd(true);
             }
         }
     }
@@ -655,13 +655,13 @@ public class DishLiveShowFragment extends BaseFragment implements View.OnClickLi
     private void getData(final String label) {
 
         // The label string picks the mode. The refresh label always reloads the current POI. The
-        // load-more label walks to a nearby restaurant only when the adapter's getDishLiveBeanSize
+        // load-more label walks to a nearby restaurant only when the adapter's isListEnd
         // is true, and otherwise reloads the current POI.
         if (getActivity().getResources().getString(R.string.rdlv_downloading).equals(label)) {
             retrieveDishLiveShare(mPoiID, false, 0);
             mcontentlist.onRefreshComplete();
         } else if (getActivity().getResources().getString(R.string.rdlv_uploading).equals(label)) {
-            if (mShowAdapter != null && mShowAdapter.getDishLiveBeanSize()) {
+            if (mShowAdapter != null && mShowAdapter.isListEnd()) {
                 getAroundDishRequest();
             } else {
                 retrieveDishLiveShare(mPoiID, false, 0);

@@ -101,11 +101,11 @@ public class DisplayAdapter extends BaseAdapter {
         notifyDataSetChanged();
     }
 
-    public boolean getRoadLiveBeanSize(){
+    public boolean isListEnd(){
         return mCanrefrash;
     }
 
-    public void setRoadLiveBeanSize(boolean flag){
+    public void setListEnd(boolean flag){
         mCanrefrash = flag;
     }
 
@@ -180,20 +180,20 @@ public class DisplayAdapter extends BaseAdapter {
 			viewHolder.imagPicture = (ImageView) convertView.findViewById(R.id.content_picture);
 			viewHolder.tvGoodNumber = (TextView) convertView.findViewById(R.id.pic_number);
             viewHolder.tvContent = (TextView) convertView.findViewById(R.id.content);
-			viewHolder.fullShare = (View) convertView.findViewById(R.id.full_share);
+			viewHolder.fullShare = convertView.findViewById(R.id.full_share);
             viewHolder.CommentItem=(LinearLayout)convertView.findViewById(R.id.commentlist);
-            viewHolder.comment_layout = (View) convertView.findViewById(R.id.comment_layout);
-            viewHolder.good_onclick = (View) convertView.findViewById(R.id.good_onclick);
-            viewHolder.good_layout = (View) convertView.findViewById(R.id.good_layout);
+            viewHolder.comment_layout = convertView.findViewById(R.id.comment_layout);
+            viewHolder.good_onclick = convertView.findViewById(R.id.good_onclick);
+            viewHolder.good_layout = convertView.findViewById(R.id.good_layout);
             viewHolder.goodtext = (TextView) convertView.findViewById(R.id.good);
-            viewHolder.fullPerson = (View) convertView.findViewById(R.id.full_person);
-            viewHolder.line = (View) convertView.findViewById(R.id.rdlv_line);
-            viewHolder.fullcomment= (View) convertView.findViewById(R.id.full_comment);
+            viewHolder.fullPerson = convertView.findViewById(R.id.full_person);
+            viewHolder.line = convertView.findViewById(R.id.rdlv_line);
+            viewHolder.fullcomment= convertView.findViewById(R.id.full_comment);
 			viewHolder.tvPicName = (TextView) convertView.findViewById(R.id.pic_name);
 			viewHolder.headPic=(ImageView) convertView.findViewById(R.id.head_picture);
             viewHolder.goodPic = (ImageView) convertView.findViewById(R.id.prasebtn);
 			viewHolder.img_reward = (ImageView)convertView.findViewById(R.id.img_reward);
-			viewHolder.border_line = (View)convertView.findViewById(R.id.border_line);
+			viewHolder.border_line = convertView.findViewById(R.id.border_line);
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
@@ -275,7 +275,7 @@ public class DisplayAdapter extends BaseAdapter {
 			}
             mCurrentNumber = position;
             // True only when this row is the last of all drafts plus events. With 2 drafts and 5
-            // events that is position 6. getRoadLiveBeanSize reports this flag.
+            // events that is position 6. isListEnd reports this flag.
             mCanrefrash = position == (mRoadLiveCatchList.size() + (mRoadLiveBean.getEventList().size()) - 1);
 		}
 		return convertView;
@@ -292,9 +292,8 @@ public class DisplayAdapter extends BaseAdapter {
 		}
 		String[] parts = Pattern.compile("[- :]+").split(strTime);
 		if (parts.length > 4) {
-			String strReturn = context.getString(
+			return context.getString(
 					R.string.rdlv_take_time_info, parts[1], parts[2], parts[3], parts[4]);
-			return strReturn;
 		} else {
 			return "";
 		}
@@ -345,9 +344,9 @@ public class DisplayAdapter extends BaseAdapter {
          * spliteTime. Share, thumb, comment and thumb-name areas are hidden.
          */
         public void addDishLiveDraftList(int position, Context context) {
-            final String desc = ((RoadLiveDraftBean) mRoadLiveCatchList.get
-                    (position)).getDesc();
-            String picpaths = ((RoadLiveDraftBean) mRoadLiveCatchList.get(position)).getPicpaths();
+            final String desc = mRoadLiveCatchList.get
+                    (position).getDesc();
+            String picpaths = mRoadLiveCatchList.get(position).getPicpaths();
             final ArrayList<String> currentPic = new ArrayList<String>();
             if (picpaths.contains(",")) {
                 String picArr[] = picpaths.split(",");
@@ -360,23 +359,23 @@ public class DisplayAdapter extends BaseAdapter {
                 loadSingleImage(context, picpaths, picpaths);
             }
 
-			((RoadLiveDraftBean) mRoadLiveCatchList
-					.get(position)).getRoadid();
-			((RoadLiveDraftBean) mRoadLiveCatchList
-					.get(position)).getRoadname();
-			((RoadLiveDraftBean) mRoadLiveCatchList
-					.get(position)).getSectionname();
-			final Long draftTime = ((RoadLiveDraftBean) mRoadLiveCatchList
-					.get(position)).getDate();
+			mRoadLiveCatchList
+					.get(position).getRoadid();
+			mRoadLiveCatchList
+					.get(position).getRoadname();
+			mRoadLiveCatchList
+					.get(position).getSectionname();
+			final Long draftTime = mRoadLiveCatchList
+					.get(position).getDate();
 			Date date = new Date(draftTime);
 			SimpleDateFormat dataformat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             String initTime = dataformat.format(date);
 			String strShowTime = spliteTime(initTime, context);
             
-			((RoadLiveDraftBean) mRoadLiveCatchList
-					.get(0)).getId();
-			((RoadLiveDraftBean) mRoadLiveCatchList
-					.get(0)).getState().intValue();
+			mRoadLiveCatchList
+					.get(0).getId();
+			mRoadLiveCatchList
+					.get(0).getState().intValue();
             // Draft rows always show the default head icon. A user name of the literal string
             // "null" shows as empty.
             headPic.setImageResource(R.drawable.roadlive_default_headicon);

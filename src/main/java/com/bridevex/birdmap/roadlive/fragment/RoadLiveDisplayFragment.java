@@ -482,7 +482,7 @@ public class RoadLiveDisplayFragment extends BaseFragment
         mDisplayAdapter.setRoadInfo(mRoadName, mRoadSection);
         if (eventByRoadIdBean == null || eventByRoadIdBean.getEventList().size() <= 0) {
             if (mDisplayAdapter != null) {
-                mDisplayAdapter.setRoadLiveBeanSize(true);
+                mDisplayAdapter.setListEnd(true);
             }
         }
     }
@@ -518,7 +518,7 @@ public class RoadLiveDisplayFragment extends BaseFragment
 
                 // When the adapter reports this road's list as used up, load-more moves on to
                 // nearby roads. Otherwise it reloads the current road.
-                if (mDisplayAdapter != null && mDisplayAdapter.getRoadLiveBeanSize()) {
+                if (mDisplayAdapter != null && mDisplayAdapter.isListEnd()) {
 
                     getAroundRoadRequest();
                 } else {
