@@ -180,7 +180,7 @@ public class DishLiveShareFragment extends BaseFragment implements TextWatcher, 
         mSend_title = rootView.findViewById(R.id.send_title);
         mBtnSend = (Button) mSend_title.findViewById(R.id.send);
         mBtnCancle = (Button) mSend_title.findViewById(R.id.cancle);
-        mDishMoreBackgroud = (View) rootView.findViewById(R.id.road_more_backgroud);
+        mDishMoreBackgroud = rootView.findViewById(R.id.road_more_backgroud);
 
         mBtnResetLocat.setOnClickListener(this);
         mBtnCancle.setOnClickListener(this);
@@ -457,7 +457,7 @@ public class DishLiveShareFragment extends BaseFragment implements TextWatcher, 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (resultCode == Activity.RESULT_OK) {
             // 拍照返回
-            if (requestCode == 274) {
+            if (requestCode == TakePhotoHelper.REQUEST_TAKE_PHOTO) {
                 // Appends mLastPicPath, which takePhoto set before the camera opened.
                 showPicList();
 

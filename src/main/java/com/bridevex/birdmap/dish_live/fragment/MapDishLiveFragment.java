@@ -174,8 +174,7 @@ public class MapDishLiveFragment extends MapHandLayoutBaseFragment
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
-        // 274: request code used by TakePhotoHelper for the camera
-        if (requestCode == 274  &&  resultCode == Activity.RESULT_OK){
+        if (requestCode == TakePhotoHelper.REQUEST_TAKE_PHOTO  &&  resultCode == Activity.RESULT_OK){
             // The share screen gets the path that takePhoto stored before the camera started; the
             // result intent itself is never read.
             goFragment(DishLiveShareFragment.newInstance(mLastPicPath) , "DishLiveShareFragment" , "DishLiveShareFragment");

@@ -200,7 +200,7 @@ public class MapRoadLiveFragment extends MapHandLayoutBaseFragment implements Vi
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
-            case 274: {
+            case TakePhotoHelper.REQUEST_TAKE_PHOTO: {
                 // mLastPicPath was stored by takePhoto before the camera opened. It is handed to
                 // the share screen only when the capture returns RESULT_OK.
                 if (resultCode == Activity.RESULT_OK) {

@@ -224,7 +224,7 @@ public class RoadLiveShareFragment extends BaseFragment implements TextWatcher
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         switch (requestCode) {
             // photo taken through TakePhotoHelper
-            case 274:
+            case TakePhotoHelper.REQUEST_TAKE_PHOTO:
                 if (resultCode == Activity.RESULT_OK) {
                     // showPicList appends mLastPicPath, which takePhoto set before the camera was
                     // launched.
