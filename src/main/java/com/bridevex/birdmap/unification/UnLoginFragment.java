@@ -429,7 +429,7 @@ public class UnLoginFragment extends BaseFragment implements View.OnClickListene
      * re-enable the fetch buttons.
      */
     private void changeCodeMode(int Model) {
-        if (Model == 1) {
+        if (Model == GETCODE_STATUS_DONE) {
             mBtncodeGetCode.setVisibility(View.GONE);
             mCodeImageCode.setVisibility(View.VISIBLE);
             mCodeImageFlush.setVisibility(View.VISIBLE);
@@ -1017,7 +1017,7 @@ public class UnLoginFragment extends BaseFragment implements View.OnClickListene
                 // bitmap is shown on both layouts, so one code serves either form.
                 mEditCodeCode.setEnabled(true);
                 if (MspStatus.SUCCESS.equals(status)) {
-                    changeCodeMode(1);
+                    changeCodeMode(GETCODE_STATUS_DONE);
                     mCodeImageCode.setImageBitmap(bitmap);
                     mPassImageCode.setImageBitmap(bitmap);
                 } else {
@@ -1138,7 +1138,7 @@ public class UnLoginFragment extends BaseFragment implements View.OnClickListene
             // is also ignored.
             @Override public void onFinished(HttpResponseAp<NaviSettingBean> httpResponseAp) {
                 if (httpResponseAp != null && httpResponseAp.getInput() != null) {
-                    NaviSettingBean naviSettingBean = (NaviSettingBean) httpResponseAp.getInput();
+                    NaviSettingBean naviSettingBean = httpResponseAp.getInput();
                     NaviSettingSaver.getInstance().saveNaviSetting(naviSettingBean);
                 } else if (httpResponseAp != null) {
                     onError(null, 1);
@@ -1273,8 +1273,8 @@ public class UnLoginFragment extends BaseFragment implements View.OnClickListene
         }
 
         @Override
-        public boolean isViewFromObject(View arg0, Object arg1) {
-            return arg0 == arg1;
+        public boolean isViewFromObject(View view, Object object) {
+            return view == object;
         }
 
         @Override

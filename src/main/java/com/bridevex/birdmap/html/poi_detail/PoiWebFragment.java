@@ -127,7 +127,7 @@ public class PoiWebFragment extends WebBaseFragment implements MineTitleBarLayou
             if (targetRef == null) {
                 return;
             }
-            if (msg.what == 1) {
+            if (msg.what == MSG_FINISH) {
                 targetRef.goBack();
             }
         }
@@ -590,7 +590,7 @@ public class PoiWebFragment extends WebBaseFragment implements MineTitleBarLayou
                 RgeocodeHelper.newInstance().request(getActivity(), new LatLng(mNaviInfo.getStartLat(), mNaviInfo.getStartLon()), new RgeocodeHelper.OnRgeocodeListenner() {
                     @Override
                     public void onReqRecived(RGeoCodeResultBean resultBean) {
-                        final RGeoCodeBean rGeoCodeBean = (RGeoCodeBean) resultBean.getResult().get(0);
+                        final RGeoCodeBean rGeoCodeBean = resultBean.getResult().get(0);
                         if (rGeoCodeBean != null) {
                             mNaviInfo.setStart(rGeoCodeBean.getDesc());
                         }
