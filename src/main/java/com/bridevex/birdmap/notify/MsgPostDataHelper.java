@@ -72,7 +72,7 @@ public class MsgPostDataHelper {
 		if (location != null) {
 			// The key is the software version joined with the configured share key. Both
 			// coordinates use the same key.
-			String key = userInfo.getSoftVersion() + (String) MarketShareKeyConfig.getInstance().getConfig();
+			String key = userInfo.getSoftVersion() + MarketShareKeyConfig.getInstance().getConfig();
 			lon = AESUtil.encrypt(location.getLongitude() + "", key);
 			lat = AESUtil.encrypt(location.getLatitude() + "", key);
 		}

@@ -38,7 +38,7 @@ public class RoadLiveShareUtil {
 
             @Override
             public void onCodeGet(String shortCode) {
-                String refLink = (String) RoadLiveShareHtmlConfig.getInstance().getConfig() + "?ugcid=" + shortCode;
+                String refLink = RoadLiveShareHtmlConfig.getInstance().getConfig() + "?ugcid=" + shortCode;
                 String time = shareBean.getTime();
                 String place = shareBean.getRoadName() + shareBean.getSectionName();
                 // Only the first picture id is used. An empty id string splits to [""], so

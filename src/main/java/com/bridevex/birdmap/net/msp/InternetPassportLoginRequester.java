@@ -36,7 +36,7 @@ public class InternetPassportLoginRequester  extends HttpTaskMsp<Void, Void> {
         String phoneNumber = mPhoneNumber;
         String password = mPassword;
         //phoneNumber 需要加密
-        String key = getSvn() + (String) MspCipherKeyConfig.getInstance().getConfig();
+        String key = getSvn() + MspCipherKeyConfig.getInstance().getConfig();
         // A blank number is encrypted as "", so msisdn is always sent.
         phoneNumber = StringUtils.isBlank(mPhoneNumber) ? "" : mPhoneNumber;
         // In this form-encoded body a bare "+" in the cipher text would decode as a space.
@@ -71,7 +71,7 @@ public class InternetPassportLoginRequester  extends HttpTaskMsp<Void, Void> {
                 String secretToken = value;
                 // Decrypted with the software version plus a different configured key from the
                 // request key.
-                String secretKey = mUserInfo.getSoftVersion() + (String)GetTokenShareConfig.getInstance().getConfig();
+                String secretKey = mUserInfo.getSoftVersion() + GetTokenShareConfig.getInstance().getConfig();
                 secretToken = AESUtil.decrypt(secretToken, secretKey);
                 // 存到 UserInfo
                 UserInfoManager.instance().setToken(secretToken, TokenFrom.NOTSET);

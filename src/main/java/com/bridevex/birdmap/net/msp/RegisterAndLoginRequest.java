@@ -40,7 +40,7 @@ public class RegisterAndLoginRequest extends HttpTaskMsp<RegisterAndLoginRequest
         StringBuilder sb = new StringBuilder();
 
         // Encryption key is svn followed by the configured cipher key.
-        String secKey = getSvn() + (String) MspCipherKeyConfig.getInstance().getConfig();
+        String secKey = getSvn() + MspCipherKeyConfig.getInstance().getConfig();
 
         String phoneNum = t.getPhoneNumber();
         // Blank fields are sent as the encryption of an empty string.
@@ -85,7 +85,7 @@ public class RegisterAndLoginRequest extends HttpTaskMsp<RegisterAndLoginRequest
 
                     // Decryption key differs from the request key: soft version followed by the
                     // shared token config.
-                    String decryptKey = mUserInfo.getSoftVersion() + (String) GetTokenShareConfig.getInstance().getConfig();
+                    String decryptKey = mUserInfo.getSoftVersion() + GetTokenShareConfig.getInstance().getConfig();
 
                     String realToken = AESUtil.decrypt(value, decryptKey);
 
