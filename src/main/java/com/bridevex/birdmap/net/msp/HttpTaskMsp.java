@@ -356,8 +356,7 @@ public abstract class HttpTaskMsp<TOutput, TInput> implements IHttpTask {
 
     protected byte[] serializeString(String str) {
         // Encodes with the platform default charset, not GBK.
-        byte[] result = str.getBytes();
-        return result;
+        return str.getBytes();
     }
 
     protected String deserializeString(InputStream inputStream) throws IOException {

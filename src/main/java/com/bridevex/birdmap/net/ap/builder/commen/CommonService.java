@@ -9,7 +9,6 @@ public class CommonService {
      * Creates a new requester on every call, and nothing is cached.
      */
     public static final SavePhotoRequester savePhoto(Context context, String data) {
-        SavePhotoRequester r = new SavePhotoRequester(context, data);
-        return r;
+        return new SavePhotoRequester(context, data);
     }
 }

@@ -89,8 +89,7 @@ public class BirdPoiSearchByIdRequester extends BasePostJsonResultJsonApRequeste
                 // PoiSearchByIdHelper.jsonToPOI, and that POI is returned. A missing status falls
                 // through to normal parsing.
                 if (!content.getString("status").equals("success")) {
-                    POI resultCode = PoiSearchByIdHelper.jsonToPOI(content);
-                    return resultCode;
+                    return PoiSearchByIdHelper.jsonToPOI(content);
                 }
             } catch (JSONException e) {
                 e.printStackTrace();

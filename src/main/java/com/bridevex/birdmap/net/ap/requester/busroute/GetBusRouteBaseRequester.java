@@ -80,7 +80,7 @@ public abstract class GetBusRouteBaseRequester extends BaseBusRouteRequester<Bus
         @Override
         public BusRouteBean.Bus deserialize(JsonElement json, Type typeOfT, JsonDeserializationContext context) throws JsonParseException {
             try {
-                JsonObject jsonObject = (JsonObject) json.getAsJsonObject();
+                JsonObject jsonObject = json.getAsJsonObject();
                 // Removing a non-array stationdes lets the other Bus fields bind instead of
                 // throwing on a type mismatch.
                 if(jsonObject.has("stationdes") && !jsonObject.get("stationdes").isJsonArray()){

@@ -79,8 +79,7 @@ public class FavoriteDelRequester extends BaseJsonResultApRequester<JSONObject, 
 
         JSONObject jsonObject = new JSONObject(response);
 
-        String s = jsonObject.getString("status");
-        return s;
+        return jsonObject.getString("status");
     }
 
     @NonNull

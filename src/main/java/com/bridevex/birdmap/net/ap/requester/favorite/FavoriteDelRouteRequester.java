@@ -81,8 +81,7 @@ public class FavoriteDelRouteRequester extends BaseJsonResultApRequester<JSONObj
 
         JSONObject jsonObject = new JSONObject(response);
 
-        String s = jsonObject.getString("status");
-        return s;
+        return jsonObject.getString("status");
     }
 
     @NonNull

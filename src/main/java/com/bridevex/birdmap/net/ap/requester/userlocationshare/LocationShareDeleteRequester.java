@@ -83,8 +83,7 @@ public class LocationShareDeleteRequester extends BaseJsonResultApRequester<Stri
 
     @Override
     protected JSONObject deserializeResult(String s) throws IOException, JSONException {
-        JSONObject result = new JSONObject(s);
-        return result;
+        return new JSONObject(s);
     }
 
     @Override

@@ -26,8 +26,7 @@ public class LocationShareUpdateRequeser extends BaseJsonResultApRequester<Void,
 
     @Override
     protected JSONObject deserializeResult(String s) throws IOException, JSONException {
-        JSONObject result = new JSONObject(s);
-        return result;
+        return new JSONObject(s);
     }
 
     @Override

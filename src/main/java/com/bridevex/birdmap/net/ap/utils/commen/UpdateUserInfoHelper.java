@@ -164,7 +164,6 @@ public class UpdateUserInfoHelper {
 			String qq, int sex) {
 		UpdateUserRequesterBuilder builder = new UpdateUserRequesterBuilder(
 				mContext);
-		UpdateUserRequester r = builder.setName(name).setSex(sex).setWeibo(weibo).setWeixin(weixin).setQQ(qq).build();
-		return r;
+		return builder.setName(name).setSex(sex).setWeibo(weibo).setWeixin(weixin).setQQ(qq).build();
 	}
 }
