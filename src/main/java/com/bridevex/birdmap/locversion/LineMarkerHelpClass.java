@@ -9,8 +9,8 @@ import java.util.ArrayList;
 public class LineMarkerHelpClass {
 	private ArrayList<PoiList> mPoiLists = new ArrayList<PoiList>();
 
-	public LineMarkerHelpClass(ArrayList<PoiList> paramPoiLists) {
-		this.mPoiLists = paramPoiLists;
+	public LineMarkerHelpClass(ArrayList<PoiList> poiLists) {
+		this.mPoiLists = poiLists;
 		initDataStatus();
 		operationMarkerPoints();
 		setLineMarkerDirection();

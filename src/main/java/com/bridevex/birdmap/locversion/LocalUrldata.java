@@ -13,18 +13,18 @@ public class LocalUrldata {
 	private String mLocalSpotUrl;
 	private String mLocalServiceUrl;
 
-	public void paraseUrl(String paramString) {
+	public void paraseUrl(String json) {
 		try {
-			JSONObject localJSONObj = new JSONObject(paramString);
-			if (localJSONObj != null) {
-				if (localJSONObj.has("result"))
-					localJSONObj = localJSONObj.getJSONObject("result");
-				if (localJSONObj.has("left2"))
-					mLocalLifeUrl = verifyUrl(localJSONObj.getString("left2"));
-				if (localJSONObj.has("walkout3"))
-					mLocalCarUrl = verifyUrl(localJSONObj.getString("walkout3"));
-				if (localJSONObj.has("service5"))
-					mLocalServiceUrl = verifyUrl(localJSONObj
+			JSONObject jsonObj = new JSONObject(json);
+			if (jsonObj != null) {
+				if (jsonObj.has("result"))
+					jsonObj = jsonObj.getJSONObject("result");
+				if (jsonObj.has("left2"))
+					mLocalLifeUrl = verifyUrl(jsonObj.getString("left2"));
+				if (jsonObj.has("walkout3"))
+					mLocalCarUrl = verifyUrl(jsonObj.getString("walkout3"));
+				if (jsonObj.has("service5"))
+					mLocalServiceUrl = verifyUrl(jsonObj
 							.getString("service5"));
 			}
 		} catch (JSONException e) {

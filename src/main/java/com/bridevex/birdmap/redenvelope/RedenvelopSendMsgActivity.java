@@ -152,12 +152,12 @@ public class RedenvelopSendMsgActivity extends FragmentActivity implements View.
      * copied only when it is non-empty. Every status broadcast may call this, and finish runs only
      * once.
      */
-    private void setRedenActivityResut(boolean i){
+    private void setRedenActivityResut(boolean sent){
         Intent intent = new Intent();
         Bundle bundle = new Bundle();
         if(mFlow!=null&&!mFlow.equals(""))
         bundle.putString(FLOW, mFlow);
-        bundle.putBoolean(SEND_STATUS, i);
+        bundle.putBoolean(SEND_STATUS, sent);
         intent.putExtras(bundle);
         setResult(RESULT_OK, intent);
         if ( !isFinishing()) 

@@ -13,9 +13,9 @@ public class BindFreeRequestInfo {
     /**
      * Keeps both references as given, without copying; either may be null.
      */
-    public BindFreeRequestInfo(UserInfo info, RequestInfo info2){
-        mUserInfo = info;
-        mRequestInfo = info2;
+    public BindFreeRequestInfo(UserInfo userInfo, RequestInfo requestInfo){
+        mUserInfo = userInfo;
+        mRequestInfo = requestInfo;
     }
 
     public UserInfo getUserInfo(){
