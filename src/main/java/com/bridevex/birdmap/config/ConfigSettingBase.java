@@ -737,7 +737,7 @@ public abstract class ConfigSettingBase<T extends Serializable> {
 					Bundle values = msg.getData();
 					T oldValue = (T) values.getSerializable(TransportHandler.MSG_VALUE_OLD);
 					T newValue = (T) values.getSerializable(TransportHandler.MSG_VALUE_NEW);
-					((ConfigChangeListener<T>) mListener).onConfigValueChanged(oldValue, newValue);
+					mListener.onConfigValueChanged(oldValue, newValue);
 				}
 					break;
 				case MSG_STATE_CHANGE: {

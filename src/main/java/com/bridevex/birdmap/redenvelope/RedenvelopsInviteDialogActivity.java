@@ -107,7 +107,7 @@ public class RedenvelopsInviteDialogActivity extends FragmentActivity implements
                         // The status must equal "success" exactly. A null response or any other
                         // status shows the link-failed toast.
                         if (ap !=null&&ap.getStatus().equals("success")) {
-                            CheckInvitationBean bean = (CheckInvitationBean) ap.getInput();
+                            CheckInvitationBean bean = ap.getInput();
                             entryDetailAct(number,bean);
                         }else {
                             toastMsg(R.string.reden_inviter_relatefailed);

@@ -193,7 +193,7 @@ public class RedenvelopsShareActivity extends FragmentActivity implements View.O
                     dialog.dismiss();
                 }
                 if (ap!=null && ap.getStatus().equals("success") && ap.getInput() != null) {
-                    InviteResultBean inviteResultBean = (InviteResultBean) ap.getInput();
+                    InviteResultBean inviteResultBean = ap.getInput();
                     // Stored before the limit check because both branches, including the one
                     // behind the limit dialog, build their text from mInviteCode.
                     mInviteCode = inviteResultBean.getInviteCode();

@@ -104,7 +104,7 @@ public class SettingEmergencyRegionActivity extends BaseMapActivity implements V
         if (mPlanBean != null) {
             setDistance(mPlanBean.getDis());
             // Seek bar progress is the distance minus 1000, so progress 0 means 1000 m.
-            mSeekBar.setProgress((int) (mPlanBean.getDis() - 1000));
+            mSeekBar.setProgress(mPlanBean.getDis() - 1000);
         } else {
             mSeekBar.setProgress(0);
             setDistance(1000);

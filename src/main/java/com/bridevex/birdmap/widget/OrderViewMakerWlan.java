@@ -79,7 +79,7 @@ public class OrderViewMakerWlan extends OrderViewMaker {
             List<TagInfo> contentList = searchTagInfo(sourceHtml, "p", "align");
             for (TagInfo tagInfo: contentList) {
                 String content = tagInfo.getInnerText();
-                String align = (String) tagInfo.getAttributes().get("align");
+                String align = tagInfo.getAttributes().get("align");
 
                 // The first pass shows only left-aligned paragraphs that have text.
                 if (align == null || content == null || !align.equals("left")) {
@@ -143,7 +143,7 @@ public class OrderViewMakerWlan extends OrderViewMaker {
 
                 Button btn = (Button) itemLayout.findViewById(R.id.btn_order);
                 itemLayout.removeView(btn);
-                final String url = (String) tagInfo.getAttributes().get("href");
+                final String url = tagInfo.getAttributes().get("href");
                 String btnText = tagInfo.getInnerText();
 
                 // 只要其中一个url需要验证码，就需要显示验证码输入和获取按钮

@@ -195,7 +195,7 @@ public class RegionalWarningFragment extends Fragment implements View.OnClickLis
             setWarnPlanData(warnPlanInfo.getPlans());
             return;
         }
-        final QueryWarnPlansRequester queryWarnPlansRequester = (QueryWarnPlansRequester) RelationCareService.queryWarnPlans(getActivity(), mChildrenBean.getRelationid());
+        final QueryWarnPlansRequester queryWarnPlansRequester = RelationCareService.queryWarnPlans(getActivity(), mChildrenBean.getRelationid());
         queryWarnPlansRequester.request(
                 new RelationCareListener<Context, WarnPlanInfo>(getActivity()) {
                     @Override

@@ -685,7 +685,7 @@ public class HttpDownloadTask {
         public void run() {
             File f = null;
             try {
-                f = (File) prepareFile(mPath);
+                f = prepareFile(mPath);
                 // The doMultThreadDownLoad() call reads only the request URL from this task.
                 mHttpGet = HttpTaskFactory.instance().createHttpTask(mDbContext.getContext(), null, mUrl, null);
                 doMultThreadDownLoad(mHttpGet, f);
