@@ -173,8 +173,7 @@ extends Observable
 		schemeRegistry.register(new Scheme("http", psf, 80));	
 		ThreadSafeClientConnManager manager = 
 			new ThreadSafeClientConnManager(params, schemeRegistry);
-		DefaultHttpClient client = new DefaultHttpClient(manager, params);
-		return client;
+		return new DefaultHttpClient(manager, params);
 	}
 	
 

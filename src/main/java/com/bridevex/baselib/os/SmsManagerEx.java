@@ -244,8 +244,7 @@ public class SmsManagerEx {
         int simId = MultiSimCardSupport.instance().getSimID();
         if (null != mSmsManagerExpand) {
             try {
-                ArrayList<String> divideMessage = mSmsManagerExpand.divideMessage(text, simId);
-                return divideMessage;
+                return mSmsManagerExpand.divideMessage(text, simId);
             } catch (RuntimeException re) {
                 logger.error("divideMessage error " + re.toString());
             }

@@ -49,7 +49,6 @@ public class DmDataStorage {
      * Removes the entry. getData leaves it in place.
      */
     public Object takeData(String key) {
-        Object retVal = notifierMap.remove(key);
-        return retVal;
+        return notifierMap.remove(key);
     }
 }

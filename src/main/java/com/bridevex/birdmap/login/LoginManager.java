@@ -445,13 +445,11 @@ public class LoginManager {
     public RegisterViewHolder createRegisterDialog(final FragmentActivity activity, final Bundle savedInstanceState) {
         // Uses the type set by the last firstLogin or forceLogin call; it is null if neither has
         // run.
-        RegisterViewHolder vh = new RegisterViewHolderImpl(activity, mRegisterType, savedInstanceState);
-        return vh;
+        return new RegisterViewHolderImpl(activity, mRegisterType, savedInstanceState);
     }
 
     public RegisterViewHolder createRegisterView(final FragmentActivity activity, final Bundle savedInstanceState) {
-        RegisterViewHolder vh = new RegisterViewHolderImpl(activity, RegisterType.ManualLogin, savedInstanceState);
-        return vh;
+        return new RegisterViewHolderImpl(activity, RegisterType.ManualLogin, savedInstanceState);
     }
 
 }

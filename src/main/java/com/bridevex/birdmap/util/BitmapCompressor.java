@@ -58,8 +58,7 @@ public class BitmapCompressor {
         //质量压缩方法，这里100表示不压缩，把压缩后的数据存放到baos中
         bitmap.compress(Bitmap.CompressFormat.JPEG, qu, baos);
         byte[] byteArray = baos.toByteArray();
-        Bitmap newBitmap = BitmapFactory.decodeByteArray(byteArray, 0, byteArray.length);
-        return newBitmap;
+        return BitmapFactory.decodeByteArray(byteArray, 0, byteArray.length);
     }
 
     /**
@@ -92,7 +91,6 @@ public class BitmapCompressor {
         }
         opt.inJustDecodeBounds = false;
         opt.inSampleSize = ss;
-        Bitmap newBitmap = BitmapFactory.decodeByteArray(baos.toByteArray(), 0, baos.size(), opt);
-        return newBitmap;
+        return BitmapFactory.decodeByteArray(baos.toByteArray(), 0, baos.size(), opt);
     }
 }

@@ -475,9 +475,7 @@ public class NaviUtilTools {
         if (null == geo) {
             return null;
         }
-        CDPoint p = new CDPoint();
-        p = pixelsToLatLong(geo.x, geo.y, 20);
-        return p;
+        return pixelsToLatLong(geo.x, geo.y, 20);
     }
 
 
@@ -494,8 +492,7 @@ public class NaviUtilTools {
 
     public static CDPoint latLngToCDPoint(LatLng latLng) {
         // The CDPoint constructor takes (x, y), which is (longitude, latitude).
-        CDPoint cdPiont = new CDPoint(latLng.longitude, latLng.latitude);
-        return cdPiont;
+        return new CDPoint(latLng.longitude, latLng.latitude);
     }
 
     /**
@@ -678,8 +675,7 @@ public class NaviUtilTools {
      * @return
      */
     public static int calDistance(double lat1, double lng1, double lat2, double lng2) {
-        int result = projectionUtil.ComputeFormCD(lat1, lng1, lat2, lng2);
-        return result;
+        return projectionUtil.ComputeFormCD(lat1, lng1, lat2, lng2);
     }
 
     //判断是否是白天
@@ -794,8 +790,7 @@ public class NaviUtilTools {
     public static Date toDate(String stringDate) {
         try {
             // The input must match "yyyy-MM-dd HH:mm:ss". Text that fails to parse returns null.
-            Date d = dateFormater.get().parse(stringDate);
-            return d;
+            return dateFormater.get().parse(stringDate);
         } catch (ParseException e) {
             return null;
         }

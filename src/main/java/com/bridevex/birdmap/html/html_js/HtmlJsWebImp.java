@@ -1135,8 +1135,7 @@ public class HtmlJsWebImp extends JavaScriptInterfaceWebImp {
             mHtmlJsLogger.error("not have key word");
             return;
         }
-        final String kwd1 = kwd;
-        poiSearch(kwd1, null, mPoi.getPoint());
+        poiSearch(kwd, null, mPoi.getPoint());
     }
 
     private void poiSearch(final String keyword, final String cityCode, final GeoPoint point) {

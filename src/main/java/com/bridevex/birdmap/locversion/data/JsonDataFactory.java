@@ -460,8 +460,7 @@ public class JsonDataFactory {
 	 */
 	public static JSONObject getAjaxData(JSONObject data) throws JSONException {
 		// Throws JSONException if "data" is missing or is not an object.
-		JSONObject jObject = data.getJSONObject("data");
-		return jObject;
+		return data.getJSONObject("data");
 
 	}
 

@@ -272,9 +272,8 @@ public abstract class HttpTaskLocVersion<TOutput, TInput> {
 				input = deserialize(response.getInputStream());
 			}
 
-			HttpResponseLoc<TInput> hResp = new HttpResponseLoc<TInput>(
+			return new HttpResponseLoc<TInput>(
 					response, resultCode, input);
-			return hResp;
 		} catch (IOException e) {
 			if (isAborted()) {
 				logger.warn("user canceled,", e);

@@ -6,8 +6,7 @@ public class ErrorMsgUtil {
      * The returned text is errorMsg itself, so a null errorMsg gives null.
      */
     public static final String generateErrorMsg(int code, String errorMsg) {
-        String outputMsg = errorMsg;
-        return outputMsg;
+        return errorMsg;
     }
 
 }

@@ -103,16 +103,14 @@ public class DesEncrypter {
 		if (param == null || param.length() == 0)
 			return param;
 		DesEncrypter de = DesEncrypter.getIntance(filename);
-		String encryString = de.encrypt(param);
-		return encryString;
+		return de.encrypt(param);
 	}
 	
 	public String decryptMe(String param, String filename) throws Exception {
 		if (param == null || param.length() == 0)
 			return param;
 		DesEncrypter de = DesEncrypter.getIntance(filename);
-		String encryString = de.decrypt(param);
-		return encryString;
+		return de.decrypt(param);
 	}
 	
 	/**
