@@ -507,7 +507,7 @@ public class MapStatic extends MultiDexApplication {
         PushAgent.init(this);
         // The push receiver is registered only after PushAgent.init.
         ObnoFenPushReceiver receiver = new ObnoFenPushReceiver();
-        PushBroadcastUtil.registerReceiver2(this, receiver);
+        PushBroadcastUtil.registerReceiver(this, receiver);
 
         // Set to true on every process start, not only after the first install.
         PreferencesUtil.setPreferences(this, "isFirst", true);

@@ -54,7 +54,7 @@ public class PushJobTest {
         instance.set(null, null);
         // What the application does at start.
         PushAgent.init(app);
-        PushBroadcastUtil.registerReceiver2(app, new ObnoFenPushReceiver());
+        PushBroadcastUtil.registerReceiver(app, new ObnoFenPushReceiver());
 
         HashMap<String, String> extra = new HashMap<>();
         extra.put("pushId", "1001");

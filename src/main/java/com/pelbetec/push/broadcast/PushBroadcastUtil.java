@@ -13,7 +13,7 @@ public class PushBroadcastUtil {
 	 * Registers for all five actions sendMessageBroadcast can send. LocalBroadcastManager delivers
 	 * only within this process.
 	 */
-	public static void registerReceiver2(Context context,PushReceiver receiver){
+	public static void registerReceiver(Context context,PushReceiver receiver){
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("PASS_THROUGH");
 		filter.addAction("MSG_ARRIVED");

@@ -48,7 +48,7 @@ public class PushAgent {
         appContext = context;
         // Registering pushReceiver comes before the SDK starts below, whose callbacks broadcast
         // results.
-        PushBroadcastUtil.registerReceiver2(context,pushReceiver);
+        PushBroadcastUtil.registerReceiver(context,pushReceiver);
         // Checks run in this order, so a ROM matching several tests gets the first channel.
         // Anything unmatched falls back to Mi push under code 8605.
         if (Rom.isEmui()){
