@@ -5,5 +5,5 @@ package com.welbelio.fence;
  */
 public class GeoFenceConstant {
     /** Satellites counted in a network (non-GPS) location report. */
-    public static final int a = 0;
+    public static final int NETWORK_SATELLITES = 0;
 }

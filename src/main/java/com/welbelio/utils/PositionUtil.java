@@ -8,7 +8,7 @@ import com.obnofen.api.location.CmccLocation;
 public class PositionUtil {
 
     /** Converts the location in place and returns it. */
-    public static CmccLocation a(CmccLocation location) {
+    public static CmccLocation gps84_To_Gcj02(CmccLocation location) {
         double[] lonLat = com.bridevex.birdmap.util.PositionUtil.gps84_To_Gcj02(location.getLongitude(), location.getLatitude());
         location.setLongitude(lonLat[0]);
         location.setLatitude(lonLat[1]);

@@ -175,7 +175,7 @@ public class NetProvider extends BaseContextProvider implements CmccLocationList
     	{
     		loc.setLocationType(1);
     	}	
-    	report.setGPSSatellites(GeoFenceConstant.a);
+    	report.setGPSSatellites(GeoFenceConstant.NETWORK_SATELLITES);
     	loc.setSatellites(DataConverter.strongGpsCount);
     
 		loc.setLocationQualityReport(report);
@@ -260,7 +260,7 @@ public class NetProvider extends BaseContextProvider implements CmccLocationList
 	@Override
 	public void onLocationChanged(CmccLocation location) {
 		// The stored copy is what the stationary shortcut re-emits on later calls.
-		CmccLocation loc = PositionUtil.a(location);
+		CmccLocation loc = PositionUtil.gps84_To_Gcj02(location);
 		this.mLocation = loc;
 		this.notifyLocationChange(loc);
 	}
