@@ -56,7 +56,7 @@ public class AccountHandlers {
             return NetHandlers.msp(r, 200, "&softwareTitle=" + RELEASE.get("title").getAsString()
                     + "&softwareContent=" + RELEASE.get("notes").getAsString()
                     + "&softwareLevel=" + RELEASE.get("level").getAsString() + "&svn=" + newest
-                    + "&downURL=http://127.0.0.1:18080/upgrade_apk/" + newest + ".apk&md5code=" + md5 + "&fileSize=" + apk.length);
+                    + "&downURL=" + StubServer.BASE + "/upgrade_apk/" + newest + ".apk&md5code=" + md5 + "&fileSize=" + apk.length);
         });
         // the MSP session of a user holding a sign-in token (LogonRequester): a session id and its end an hour on
         StubServer.path("/logon_auth_url", r -> {

@@ -1,4 +1,4 @@
-// Stands in for the servers the base part talks to: the image service (getImageBase64, answered as
+// Stands in for the image, weather and share-code services: the image service (getImageBase64, answered as
 // plain JSON {"imageid","base64"}), plain image files (/base_image/<id>.jpg|png), the weather service
 // behind the com.cmcc.nqweather stand-in, and the share-code function get_ugcid_by_share; computed over
 // stubs/data/base.json.

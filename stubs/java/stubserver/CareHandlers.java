@@ -1,4 +1,4 @@
-// Stands in for the answers of the app's servers to the care part's requests: relation care ("relation_care":
+// Stands in for the answers of the app's servers to these requests: relation care ("relation_care":
 // members, their authorisation, track, emergency regions and warning records) and the map red envelopes
 // ("activity_reward" / "activity_reward_invitation": envelopes near a point, opening them, rewards, invitations,
 // share texts), and the operator's billing behind the order pages (offer, SMS code, monthly/per-use order, cancel: a
@@ -193,8 +193,7 @@ public class CareHandlers {
         StubServer.ap("share_invitation", r -> {
             String code = str(r, "inviteCode");
             if (code == null || code.isEmpty()) throw new StubServer.Fail("failure", "no number");
-            JsonObject i = obj("phone", code, "time", time(System.currentTimeMillis()));
-            INVITES.add(i);
+            INVITES.add(obj("phone", code, "time", time(System.currentTimeMillis())));
             return null;
         });
         StubServer.ap("get_share_content", r -> shareContent(r));

@@ -1,4 +1,4 @@
-// Stands in for the map part's servers: the offline-map service (city list version, city list,
+// Stands in for the map servers: the offline-map service (city list version, city list,
 // city data files), the location service (network positioning, log upload, fence search; bodies
 // AES-encrypted as the SDK does) and the road camera (electronic eye) data service. Answers are
 // computed from the request over stubs/data/map.json, the shared pois.json and cities.json, and

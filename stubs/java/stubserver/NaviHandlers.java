@@ -1,4 +1,4 @@
-// Stand-in for the navigation servers of the navi part: drive and walking route planning over the small road
+// Stand-in for the navigation servers: drive and walking route planning over the small road
 // network of stubs/data/navi.json (shortest path by the strategy asked), road traffic, junction pictures, the
 // voice-rule download and the upload of driving samples. Answers use the binary layouts the engine's parsers read.
 package stubserver;

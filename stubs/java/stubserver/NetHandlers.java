@@ -1,4 +1,4 @@
-// Stands in for the answers of the app's servers to the net part's requests: server config and the pages it
+// Stands in for the answers of the app's servers to the requests of its net package: server config and the pages it
 // names, version and splash checks, (reverse) geocoding, POI search by id and by position, hot words, log/feedback
 // uploads, SMS code and token (MSP), orders (ap order_query and MSP spot orders), and the ASS protocol
 // of com.bridevex.minimap.protocol (position search, bus route, reverse geocoding). Computed over

@@ -4,7 +4,7 @@
 // stubs/data/transit.json also gives that line; get_bird_related for the words suggested while typing,
 // get_bird_poi for one place by id (both also over the bird-watching points), /poi_image/ for the places' pictures), and the favourites kept on the server for
 // each signed-in user (andmap_navi_collection: *_navi_point), and ordering the voice guide of a scenic
-// spot (MSP: spot_query/confirm/count/auth_order_url and get_checkcode_url) over search.json "spots"., computed
+// spot (MSP: spot_query/confirm/count/auth_order_url and get_checkcode_url) over search.json "spots", computed
 // over stubs/data/search.json (places and category words) and the shared stubs/data/pois.json.
 package stubserver;
 

@@ -1,4 +1,4 @@
-// Stands in for the app's servers of the shell part: the notices the message centre fetches (ap get_msg,
+// Stands in for more of the app's servers: the notices the message centre fetches (ap get_msg,
 // over stubs/data/shell_messages.json: those for every channel plus those for the request's channel, newest
 // first, each with the address of its page, /shell/notice/<id>); the car/trip left menu of the main map
 // (get_menu: the menus of stubs/data/shell.json for the city at the request's position, with their pages

@@ -2,8 +2,7 @@
 // ?type=..&function=.. and an AES-encrypted, gzipped body; answers are AES-encrypted JSON), the MSP
 // order/token/SMS-code service and the other plain HTTP services the config URLs name. One small
 // JDK HTTP server on 127.0.0.1:18080 (and [::1]:18080 where the machine has IPv6); every answer is computed from the request over the data files in
-// stubs/data. Each part registers its answers in a class stubserver.<Part>Handlers of its own (see
-// /work/notes/net.txt, "HOW TO ADD HANDLERS").
+// stubs/data. Each group of services registers its answers in a class stubserver.<Name>Handlers of its own.
 package stubserver;
 
 import com.google.gson.Gson;
@@ -51,9 +50,9 @@ public final class StubServer {
             "POST_DATA_KEY_PLACEHOLDER", "POST_AES_KEY_PLACEHOLDER", "QUALITY_AES_KEY_PLACEHOLDER", "<upload-aes-key>",
             "ROUTE_AES_KEY_PLACEHOLDER", "LOCATION_AES_KEY_PLACEHOLDER", "<field-encryption-key>", "<order-aes-key>",
             "YOUR_FIELD_AES_KEY", "<AES_COORD_KEY>", "GEO_PARAM_KEY_PLACEHOLDER", "ENCRYP_KEY_PLACEHOLDER", "URL_ENCRYP_KEY_PLACEHOLDER"));
-    /** Part handler classes looked up at start: stubserver.<Name>Handlers with a static register(). */
-    private static final String[] PARTS = {"Net", "Base", "Map", "Indoor", "Navi", "Account", "Search", "Live",
-            "Care", "Transit", "Shell", "Lead"};
+    /** Handler classes looked up at start: stubserver.<Name>Handlers with a static register(). */
+    private static final String[] HANDLER_NAMES = {"Net", "Base", "Map", "Indoor", "Navi", "Account", "Search", "Live",
+            "Care", "Transit", "Shell"};
 
     /** Computes an answer from a request. */
     public interface Handler {
@@ -112,7 +111,7 @@ public final class StubServer {
         if (server != null) return true;
         try {
             HttpServer s = HttpServer.create(new InetSocketAddress("127.0.0.1", PORT), 50);
-            for (String p : PARTS) {
+            for (String p : HANDLER_NAMES) {
                 try {
                     Class<?> c = Class.forName("stubserver." + p + "Handlers");
                     Method m = c.getMethod("register");
