@@ -146,7 +146,7 @@ public class RelationCareRegionJobTest {
         waitFor(map::isFinishing);
         Intent res = shadowOf(map).getResultIntent();
         if (res == null) {
-            // the map engine stand-in reports its shots as failed (status 0, asked of the map part): hand in
+            // the map engine stand-in reports its shots as failed (status 0): hand in
             // what the picker returns after a shot, its centre, address and radius with a saved PNG
             File shot = File.createTempFile("shot", ".png");
             try (FileOutputStream out = new FileOutputStream(shot)) {
