@@ -227,9 +227,9 @@ public class NaviPlanStepTimer {
 		SpannableStringBuilder ssb = new SpannableStringBuilder();
 		
 		/* 距终点 */
-		String str0 = "距终点";
-		int len0 = str0.length();
-		ssb.append(str0);
+		String label = "距终点";
+		int len0 = label.length();
+		ssb.append(label);
 		// For s = "12.5": label [0,3) at 15dip, number [3,7) at 20dip, unit [7,9) at 15dip.
 		ssb.setSpan(new AbsoluteSizeSpan(tk.dip2px(15)), 0, len0, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		
@@ -239,9 +239,9 @@ public class NaviPlanStepTimer {
 		ssb.setSpan(new AbsoluteSizeSpan(tk.dip2px(20)), len0, len1, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		
 		/* 距离单位 */
-		String str2 = "公里";
-		int len2 = len1 + str2.length();
-		ssb.append(str2);
+		String unit = "公里";
+		int len2 = len1 + unit.length();
+		ssb.append(unit);
 		ssb.setSpan(new AbsoluteSizeSpan(tk.dip2px(15)), len1, len2, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 		
 		if(mListener != null) {
@@ -259,9 +259,9 @@ public class NaviPlanStepTimer {
 		SpannableStringBuilder ssb = new SpannableStringBuilder();
 		
 		/* 距终点 */
-		String str0 = "距终点";
-		int len0 = str0.length();
-		ssb.append(str0);
+		String label = "距终点";
+		int len0 = label.length();
+		ssb.append(label);
 		ssb.setSpan(new AbsoluteSizeSpan(tk.dip2px(15)), 0, len0, Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 		/* 时间文本 */
