@@ -817,10 +817,10 @@ public final class MapNaviImpl implements NaviController, NaviListener,
 
                     // 经过的标记点
                     List<NaviMark> marks = new ArrayList<NaviMark>();
-                    List<NaviMarkInfo> v0 = naviGuide.getPassedMarks();
-                    if (null != v0) {
+                    List<NaviMarkInfo> passedMarks = naviGuide.getPassedMarks();
+                    if (null != passedMarks) {
                          NaviMark mark = null;
-                         for (NaviMarkInfo markInfo : v0) {
+                         for (NaviMarkInfo markInfo : passedMarks) {
                               mark = new NaviMark();
                               mark.setCoord(toNaviLatLng(markInfo.getCoord()));
                               mark.setName(markInfo.getName());
@@ -833,11 +833,11 @@ public final class MapNaviImpl implements NaviController, NaviListener,
 
                     // citys
                     List<NaviCity> citysTest = new ArrayList<>();
-                    List<NaviCityInfo> v01 = naviGuide.getPassedCities();
-                    if (null != v01) {
+                    List<NaviCityInfo> passedCities = naviGuide.getPassedCities();
+                    if (null != passedCities) {
                          NaviCity city = null;
                          NaviDistrict district = null;
-                         for (NaviCityInfo cityInfo : v01) {
+                         for (NaviCityInfo cityInfo : passedCities) {
                               city = new NaviCity();
 
                               String name = cityInfo.getName();
@@ -872,11 +872,11 @@ public final class MapNaviImpl implements NaviController, NaviListener,
                          if (num == 0) {
                               citysTestTemp2.add(s);
                          } else {
-                              NaviCity s1 = citysTestTemp2.get(citysTestTemp2.size() - 1);
+                              NaviCity lastCity = citysTestTemp2.get(citysTestTemp2.size() - 1);
                               // 相邻城市编码相同时合并区，区不存在时追加
-                              if (s1.getAdcode().equals(s.getAdcode())) {
+                              if (lastCity.getAdcode().equals(s.getAdcode())) {
                                    List<NaviDistrict> districtsNew = s.getDistricts();
-                                   List<NaviDistrict> districtsOld = s1.getDistricts();
+                                   List<NaviDistrict> districtsOld = lastCity.getDistricts();
                                    NaviDistrict temp = districtsNew.get(0);
                                    boolean isInSert = false;
                                    for (int x = 0; x < districtsOld.size(); x++) {
@@ -2810,16 +2810,16 @@ public final class MapNaviImpl implements NaviController, NaviListener,
                                    break;
                               case XmlPullParser.START_TAG:
                                    if ("data".equalsIgnoreCase(Name)) {
-                                        String v1 = parser.getAttributeValue(null,
+                                        String version = parser.getAttributeValue(null,
                                                   "version");
-                                        data_version = (v1 != null) ? v1 : data_version;
+                                        data_version = (version != null) ? version : data_version;
                                    } else if ("navi".equalsIgnoreCase(Name)) {
-                                        String v1 = parser.getAttributeValue(null,
+                                        String length = parser.getAttributeValue(null,
                                                   "len");
-                                        Navi_length = (v1 != null) ? v1 : Navi_length;
-                                        String v2 = parser.getAttributeValue(null,
+                                        Navi_length = (length != null) ? length : Navi_length;
+                                        String res = parser.getAttributeValue(null,
                                                   "res");
-                                        Navi_res = (v2 != null) ? v2 : Navi_res;
+                                        Navi_res = (res != null) ? res : Navi_res;
 
                                         return buff.append(data_version).append("_")
                                                   .append(Navi_length).append("_")
