@@ -1111,11 +1111,11 @@ public final class RoadMatcher {
 		if (this.historyPoints[0] == null || this.historyMatches[0] == null) {
 			return false;
 		}
-		double d1 = GeoMath.distance(this.historyPoints[0], input);
-		double d2 = GeoMath.distance(this.historyMatches[0], matched);
-		double d3 = GeoMath.distance(input, matched);
+		double inputStep = GeoMath.distance(this.historyPoints[0], input);
+		double matchedStep = GeoMath.distance(this.historyMatches[0], matched);
+		double inputToMatched = GeoMath.distance(input, matched);
 
-		return Math.abs(d1 - d2) <= 5.0 && Math.abs(this.distanceHistory[0] - d3) <= 5.0;
+		return Math.abs(inputStep - matchedStep) <= 5.0 && Math.abs(this.distanceHistory[0] - inputToMatched) <= 5.0;
 	}
 
 	/**
