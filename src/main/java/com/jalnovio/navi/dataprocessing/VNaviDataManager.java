@@ -2646,10 +2646,10 @@ public final class VNaviDataManager {
 					}
 
 					if (routeData.getStepInfo(-1) != null && null != this.routeData.getStepInfo(-1).sequenceIds) {
-						int k1 = this.routeData.getStepInfo(-1).sequenceIds.length;
+						int viaCount = this.routeData.getStepInfo(-1).sequenceIds.length;
 						// At most one via point is cleared per fix. It is marked -1, reported
 						// 1-based with message 45, and the array is dropped after the last one.
-						for (int i = 0; i < k1 && null != this.routeData.getStepInfo(-1).sequenceIds; i++) {
+						for (int i = 0; i < viaCount && null != this.routeData.getStepInfo(-1).sequenceIds; i++) {
 							if (this.routeData.getStepInfo(-1).sequenceIds[i] > 0
 									&& guidance.matchIndex >= this.routeData
 											.getStepInfo(-1).sequenceIds[i]
@@ -3042,10 +3042,10 @@ public final class VNaviDataManager {
         int angle2 = (int) (GeoUtils.getAngle(recentPoints[2], recentPoints[1]));
         int angle3 = (int) (GeoUtils.getAngle(recentPoints[2], recentPoints[0]));
         // Differences do not wrap, so bearings 350 and 10 count as 340 apart.
-        int d1 = Math.abs(angle1 - angle2);
-        int d2 = Math.abs(angle2 - angle3);
-        int d3 = Math.abs(angle3 - angle1);
-        if (d1 < 90 && d2 < 90 && d3 < 90) {
+        int diff12 = Math.abs(angle1 - angle2);
+        int diff23 = Math.abs(angle2 - angle3);
+        int diff31 = Math.abs(angle3 - angle1);
+        if (diff12 < 90 && diff23 < 90 && diff31 < 90) {
             status = true;
         } else {
             status = false;
@@ -3319,15 +3319,15 @@ public final class VNaviDataManager {
 
         // Same shift for the 20-slot history. trackPoints, mapIds and linkIds move together, so
         // one index always refers to one sample. All three arrays need at least 20 entries.
-        int m1 = 20 - 1;
+        int lastIndex = 20 - 1;
         if (20 > cachedPointCount) {
-            m1 = cachedPointCount;
+            lastIndex = cachedPointCount;
         }
 
         NaviLogger.getInstance().writeNaviLog("SetCurrentWalkPos---5---");
 
         // points移位
-        for (int i = m1; i > 0; i--) {
+        for (int i = lastIndex; i > 0; i--) {
             trackPoints[i] = new GemoPoint(trackPoints[i - 1]);
             mapIds[i] = mapIds[i - 1];
             linkIds[i] = linkIds[i - 1];
@@ -4501,7 +4501,7 @@ public final class VNaviDataManager {
                     updated = true;
                     guideState.upcomingCamera.inRange = true;
                     // 进入提示框
-                    boolean flag = false;
+                    boolean hasCode15 = false;
                     // Spoken only in naviMode 16, only for the pending camera, and not when the
                     // current guide node carries code 15. Setting pendingCameraIndex to -1 keeps
                     // it from repeating.
@@ -4511,12 +4511,12 @@ public final class VNaviDataManager {
                             if (road != null) {
                                 for (int j = 0; j < road.nodeCodes.length; j++) {
                                     if (road.nodeCodes[j] == 15) {
-                                        flag = true;
+                                        hasCode15 = true;
                                         break;
                                     }
                                 }
                             }
-                            if (!flag) {
+                            if (!hasCode15) {
                                 if (VoiceUtils.getRawSpeed(this) > NaviUtils.getDirection(laneTmp)) {
                                     pendingCameraIndex = -1;
                                     if (guideMessage == null) guideMessage = new PlaybackState();
@@ -4882,8 +4882,8 @@ public final class VNaviDataManager {
                         // was the last one announced. The matched node must also lie between the
                         // previous lane node and this one, and the prompter must be idle.
                         if (i == seg.laneInfos.size() - 1 && i != 0) {
-                            LaneInfo2 m2 = seg.laneInfos.get(i - 1);
-                            if (laneIndex != seg.laneInfos.get(i).order - 1 || m2.nodeIndex >= matcher.matchIndex || seg.laneInfos.get(i).nodeIndex <= matcher.matchIndex || cameraManager.busy) {
+                            LaneInfo2 prevLane = seg.laneInfos.get(i - 1);
+                            if (laneIndex != seg.laneInfos.get(i).order - 1 || prevLane.nodeIndex >= matcher.matchIndex || seg.laneInfos.get(i).nodeIndex <= matcher.matchIndex || cameraManager.busy) {
 
                             } else {
                                 int CurrentRoadCurrentNodeDis = (int) GeoMath.distance(matcher.projectedPoint, routeData.getStepInfo(REFRESH_REQUEST).points.get(matcher.matchIndex));
@@ -5486,12 +5486,12 @@ public final class VNaviDataManager {
                     // `endIndex` grows while the following route nodes keep the same positive
                     // `extraCount` as the target's `lastStep`. It stays 0 when the first node does
                     // not match.
-                    for (int h2 = target.toIndex; h2 < routeData.getStepInfo(REFRESH_REQUEST).segmentCount; h2++) {
-                        RouteNode s1 = findSegmentAt(h2);
-                        if (s1.extraCount <= 0 || s1.extraCount != target.lastStep) {
+                    for (int segIdx = target.toIndex; segIdx < routeData.getStepInfo(REFRESH_REQUEST).segmentCount; segIdx++) {
+                        RouteNode node = findSegmentAt(segIdx);
+                        if (node.extraCount <= 0 || node.extraCount != target.lastStep) {
                             break;
                         }
-                        endIndex = s1.endIndex;
+                        endIndex = node.endIndex;
                     }
 
                     RouteIndex eta = routeData.collectSteps(startIndex, endIndex, REFRESH_REQUEST);
@@ -5695,30 +5695,30 @@ public final class VNaviDataManager {
             }
             int tunnelStartIndex = tunnelSegment.toIndex;
             int tunnelExitIndex = 0;
-            int i3 = guidance.segmentIndex;
+            int sectionIdx = guidance.segmentIndex;
             // Walks forward while sections keep the same level. tunnelExitIndex ends as the toIndex of the last
             // such section, or stays 0 if the current section already differs.
-            while (i3 < mRouteInfo.pointTotal) {
-                RouteSegment mNaviInfo = mRouteInfo.sections.get(i3);
+            while (sectionIdx < mRouteInfo.pointTotal) {
+                RouteSegment mNaviInfo = mRouteInfo.sections.get(sectionIdx);
                 if (mNaviInfo.speedLimit != t_level) {
                     break;
                 }
                 tunnelExitIndex = mNaviInfo.toIndex;
 
-                i3++;
+                sectionIdx++;
             }
             Log.e("SoundPlayerInfo", "5 S ");//获取隧道出口位置
             RouteBlock navilinkinfo = routeData.getLinkGroup();
-            int i4 = guidance.searchStartIndex;
+            int linkIdx = guidance.searchStartIndex;
             // Link data overrides the section scan. When at least one link from searchStartIndex
             // has the same level, tunnelExitIndex becomes the endIndex of the last such link.
-            while (i4 < navilinkinfo.nodeCount) {
-                RouteNode naviegolinkinfo = navilinkinfo.nodes.get(i4);
+            while (linkIdx < navilinkinfo.nodeCount) {
+                RouteNode naviegolinkinfo = navilinkinfo.nodes.get(linkIdx);
                 if (naviegolinkinfo.extraCount != t_level) {
                     break;
                 }
                 tunnelExitIndex = naviegolinkinfo.endIndex;
-                i4++;
+                linkIdx++;
             }
             GemoPoint mEgol0 = mRouteInfo.points.get(guidance.matchIndex - 1);
             // distancePrefix holds each point's distance to the route end, so prefix[a] -
@@ -5740,34 +5740,34 @@ public final class VNaviDataManager {
             short matchIdx = guidance.segmentIndex;
             // Stops at the first segment after the tunnel whose codes reach 20 or end without a blocking code
             searchLoop:
-            for (int i5 = guidance.segmentIndex; i5 < mRouteInfo.pointTotal; i5++) {
-                mNaviInfo = mRouteInfo.sections.get(i5);
+            for (int searchIdx = guidance.segmentIndex; searchIdx < mRouteInfo.pointTotal; searchIdx++) {
+                mNaviInfo = mRouteInfo.sections.get(searchIdx);
                 if (mNaviInfo.speedLimit <= 0) {
                     if (mNaviInfo.speedLimit > 0) {
                         if (mNaviInfo.speedLimit != t_level) {
                             return playbackState;
                         }
                     }
-                    int i6 = 0;
+                    int codeIdx = 0;
                     boolean qualifies = true;
                     // qualifies starts true, so a section with level 0 qualifies at once. A zero code
                     // makes qualifies false, and qualifies stays false unless a later 20 sets it back.
-                    while (i6 < mNaviInfo.level) {
-                        if (mNaviInfo.codes[i6] == 0) {
+                    while (codeIdx < mNaviInfo.level) {
+                        if (mNaviInfo.codes[codeIdx] == 0) {
                             qualifies = false;
-                            i6++;
+                            codeIdx++;
                             continue;
                         }
                         if (mNaviInfo.level <= 2 || ((mNaviInfo.codes[0] != RALLY_SPLIT_TYPES_AAA && mNaviInfo.codes[0] != RALLY_SPLIT_TYPES_LL) || (mNaviInfo.category != 1 && mNaviInfo.category != DESTINATION_TYPE))) {
-                            if (mNaviInfo.codes[i6] == 20) {
+                            if (mNaviInfo.codes[codeIdx] == 20) {
                                 qualifies = true;
                                 break;
                             }
-                            if ((mNaviInfo.codes[i6] == DIVERGENCE_TYPE && mNaviInfo.category == 1) || mNaviInfo.codes[i6] == RALLY_CODE_DENOTED) {
+                            if ((mNaviInfo.codes[codeIdx] == DIVERGENCE_TYPE && mNaviInfo.category == 1) || mNaviInfo.codes[codeIdx] == RALLY_CODE_DENOTED) {
                                 qualifies = false;
                                 break;
                             }
-                            i6++;
+                            codeIdx++;
                         } else {
                             qualifies = false;
                             break;
@@ -5828,13 +5828,13 @@ public final class VNaviDataManager {
             // Status 0 overrides all others, and the end of the last status-0 entry is kept.
             // Statuses outside 0 to 5 are ignored.
             if (naviselnode.count > 0) {
-                int i7 = 0;
+                int entryIdx = 0;
                 while (true) {
-                    if (i7 < naviselnode.count) {
-                        int road_status = GpsStatusMapper.mapStatus(naviselnode.starts[i7]);
+                    if (entryIdx < naviselnode.count) {
+                        int road_status = GpsStatusMapper.mapStatus(naviselnode.starts[entryIdx]);
                         if (road_status == 0) {
                             hasStatus0 = true;
-                            navitargetnode = naviselnode.ends[i7];
+                            navitargetnode = naviselnode.ends[entryIdx];
                         } else if (road_status == 1) {
                             hasStatus1 = true;
                         } else if (road_status == 2) {
@@ -5846,7 +5846,7 @@ public final class VNaviDataManager {
                         } else if (road_status == 5) {
                             hasStatus5 = true;
                         }
-                        i7++;
+                        entryIdx++;
                     } else {
                         break;
                     }
@@ -7564,75 +7564,75 @@ public final class VNaviDataManager {
 				}
 
 				int n = j - m;
-				int i2 = Math.abs(n);
-				if ((i2 <= 80) || (Math.abs(j + k) <= 5)) {
-					int i1;
-					if ((i2 <= 80) && (i2 < Math.abs(j + k))) {
+				int absDiff = Math.abs(n);
+				if ((absDiff <= 80) || (Math.abs(j + k) <= 5)) {
+					int classification;
+					if ((absDiff <= 80) && (absDiff < Math.abs(j + k))) {
 						if (i >= 1) {
 							RouteSegment seg2 = getPointAt(i - 1);
-							i1 = -1;
+							classification = -1;
 
-							for (int i3 = 0; i3 < seg2.level; i3++) {
-								if (seg2.codes[i3] == 0) {
+							for (int codeIdx = 0; codeIdx < seg2.level; codeIdx++) {
+								if (seg2.codes[codeIdx] == 0) {
 									continue;
 								}
-								if ((seg2.codes[i3] == 45) || (seg2.codes[i3] == 46)
-										|| (seg2.codes[i3] == 49)
-										|| (seg2.codes[i3] == 50)
-										|| (seg2.codes[i3] == 61)
-										|| (seg2.codes[i3] == 44)
-										|| (seg2.codes[i3] == 204)) {
-									i1 = 0;
+								if ((seg2.codes[codeIdx] == 45) || (seg2.codes[codeIdx] == 46)
+										|| (seg2.codes[codeIdx] == 49)
+										|| (seg2.codes[codeIdx] == 50)
+										|| (seg2.codes[codeIdx] == 61)
+										|| (seg2.codes[codeIdx] == 44)
+										|| (seg2.codes[codeIdx] == 204)) {
+									classification = 0;
 								} else {
-									if ((seg2.codes[i3] == 16) || (seg2.codes[i3] == 17)
-											|| (seg2.codes[i3] == 200)
-											|| (seg2.codes[i3] == 201)) {
-										i1 = 1;
+									if ((seg2.codes[codeIdx] == 16) || (seg2.codes[codeIdx] == 17)
+											|| (seg2.codes[codeIdx] == 200)
+											|| (seg2.codes[codeIdx] == 201)) {
+										classification = 1;
 										break;
 									}
 								}
 							}
 						}
 						else{
-						i1 = -1;
+						classification = -1;
 						}
 					} else {
 						if ((Math.abs(j - k) <= 5)) {
-							i1 = -1;
-							for (int i3 = 0; i3 < seg.level; i3++) {
-								if (seg.codes[i3] == 0) {
+							classification = -1;
+							for (int codeIdx = 0; codeIdx < seg.level; codeIdx++) {
+								if (seg.codes[codeIdx] == 0) {
 									continue;
 								}
-								if ((seg.codes[i3] == 45) || (seg.codes[i3] == 46)
-										|| (seg.codes[i3] == 49)
-										|| (seg.codes[i3] == 50)
-										|| (seg.codes[i3] == 44)
-										|| (seg.codes[i3] == 204)) {
-									i1 = 0;
+								if ((seg.codes[codeIdx] == 45) || (seg.codes[codeIdx] == 46)
+										|| (seg.codes[codeIdx] == 49)
+										|| (seg.codes[codeIdx] == 50)
+										|| (seg.codes[codeIdx] == 44)
+										|| (seg.codes[codeIdx] == 204)) {
+									classification = 0;
 								} else {
-									if ((seg.codes[i3] == 16) || (seg.codes[i3] == 17)
-											|| (seg.codes[i3] == 200)
-											|| (seg.codes[i3] == 201)) {
-										i1 = 1;
+									if ((seg.codes[codeIdx] == 16) || (seg.codes[codeIdx] == 17)
+											|| (seg.codes[codeIdx] == 200)
+											|| (seg.codes[codeIdx] == 201)) {
+										classification = 1;
 										break;
 									}
 								}
 							}
 						}
 						else{
-						i1 = -1;
+						classification = -1;
 						}
 					}
 
 					// Only a 0 classification, confirmed by confirmDeviation(5), a curve sequence
 					// and a speed of at least 10, leads to a reroute.
-					if (i1 != 0){
+					if (classification != 0){
 						return false;
-					}else if (i1 == 0 && !this.guidance.confirmDeviation(5)) {
+					}else if (classification == 0 && !this.guidance.confirmDeviation(5)) {
 						return false;
 					}
 
-					if(hasCurveSequence(i1)&&point.m_Speed>=10){
+					if(hasCurveSequence(classification)&&point.m_Speed>=10){
 						this.requestType = 1001;
 						if (this.allowReroute) {
 							startBind();
