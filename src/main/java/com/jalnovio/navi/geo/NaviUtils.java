@@ -58,18 +58,18 @@ public final class NaviUtils {
             // hundreds up.
             int m = (distance % 100) / 10;
 
-            boolean flag = false;
+            boolean roundUp = false;
             if (m > 5) {
-                flag = true;
+                roundUp = true;
             } else {
-                flag = false;
+                roundUp = false;
             }
 
             distance = distance / 100;
             if (distance != 0) {
                 // For example, 470 gives 4 + 1, so "五百米", while 350 stays "三百米". 960 rounds to 10,
                 // which falls into the else branch and gives "一公里".
-                m = flag ? distance + 1 : distance;
+                m = roundUp ? distance + 1 : distance;
                 if (m > 0 && m < "零一二三四五六七八九".length()) {
                     result.append("零一二三四五六七八九".charAt(m));
                 } else {
@@ -87,7 +87,7 @@ public final class NaviUtils {
                 }
 
                 result.append("百");
-            } else if (flag) {
+            } else if (roundUp) {
                 //不足百米且十位大于5时按一百计
                 result.append("一百");
             } else {
@@ -100,8 +100,8 @@ public final class NaviUtils {
                 result.append("米");
             }
         } else {
-            boolean flag, flag4;
-            flag = flag4 = false;
+            boolean hasHundreds, hasTens;
+            hasHundreds = hasTens = false;
 
             int m, k, l, n;
 
@@ -133,7 +133,7 @@ public final class NaviUtils {
             //3.百
             m = k / 100;
             if (m != 0) {
-                flag = true;
+                hasHundreds = true;
                 result.append("零一二三四五六七八九".charAt(m));
                 result.append("百");
                 k = k % 100;
@@ -146,7 +146,7 @@ public final class NaviUtils {
                 // but 112 km gives "一百一十二".
                 if (m == 2) {
                     result.append("二");
-                } else if (m > 1 || flag) {
+                } else if (m > 1 || hasHundreds) {
                     //如果十位是1，又有“百”的出现，则显示一，否则不显示一
                     result.append("零一二三四五六七八九".charAt(m));
                 }
@@ -154,14 +154,14 @@ public final class NaviUtils {
                 //总是显示十
                 result.append("十");
                 k = k % 10;
-                flag4 = true;
+                hasTens = true;
             }
 
             //5.个位
             if (k != 0) {
                 //前面已有内容且十位没有出现时补“零”
                 boolean isZeroed = false;
-                if (!TextUtils.isEmpty(result.toString()) && !flag4) {
+                if (!TextUtils.isEmpty(result.toString()) && !hasTens) {
                     result.append("零");
                     isZeroed = true;
                 }
