@@ -339,25 +339,25 @@ public final class RouteInfo {
 			bounds = new BoundingBox();
 		}
 		for (int i = 0; i < block.nodeCount; i++) {
-			RouteNode n1 = block.nodes.get(i);
-			if (n1 == null) {
+			RouteNode node = block.nodes.get(i);
+			if (node == null) {
 				return false;
 			}
-			for (int j = 0; j < n1.xOffsets.length; j++) {
-				GemoPoint point = new GemoPoint(n1.xOffsets[j], n1.yOffsets[j]);
+			for (int j = 0; j < node.xOffsets.length; j++) {
+				GemoPoint point = new GemoPoint(node.xOffsets[j], node.yOffsets[j]);
 				points.add(point);
 				pointCount++;
-				if (bounds.minX > n1.xOffsets[j] || bounds.minX == 0) {
-					bounds.setMinX(n1.xOffsets[j]);
+				if (bounds.minX > node.xOffsets[j] || bounds.minX == 0) {
+					bounds.setMinX(node.xOffsets[j]);
 				}
-				if (bounds.minY > n1.yOffsets[j] || bounds.minY == 0) {
-					bounds.setMinY(n1.yOffsets[j]);
+				if (bounds.minY > node.yOffsets[j] || bounds.minY == 0) {
+					bounds.setMinY(node.yOffsets[j]);
 				}
-				if (bounds.maxX < n1.xOffsets[j] || bounds.maxX == 0) {
-					bounds.setMaxX(n1.xOffsets[j]);
+				if (bounds.maxX < node.xOffsets[j] || bounds.maxX == 0) {
+					bounds.setMaxX(node.xOffsets[j]);
 				}
-				if (bounds.maxY < n1.yOffsets[j] || bounds.maxY == 0) {
-					bounds.setMaxY(n1.yOffsets[j]);
+				if (bounds.maxY < node.yOffsets[j] || bounds.maxY == 0) {
+					bounds.setMaxY(node.yOffsets[j]);
 				}
 			}
 		}
