@@ -986,14 +986,14 @@ public final class NaviPromptBuilder {
   /**
    * 前方路况（拥堵/缓行/畅通）播报
    *
-   * @param flag 为true时不检查播报间隔和当前路口
+   * @param forced 为true时不检查播报间隔和当前路口
    * @return 有播报内容时返回368，否则返回-1
    */
   private int checkTrafficJam(
-      int guidePointIndex, PromptState promptState, PlaybackState state, boolean flag) {
-    // flag true, as used by case -4, skips the node filter, the setting, the announced flag, the
+      int guidePointIndex, PromptState promptState, PlaybackState state, boolean forced) {
+    // forced true, as used by case -4, skips the node filter, the setting, the announced flag, the
     // 3-minute throttle and the lastEndIndex guard, and scans from the first node.
-    if (!flag) {
+    if (!forced) {
       int guidedist = dataManager.guidance.matchIndex;
       RouteNode temp = null;
       for (int i = 0; i < dataManager.routeData.getLinkGroup().nodeCount; i++) {
@@ -1042,7 +1042,7 @@ public final class NaviPromptBuilder {
     }
     // check traffic jam flag
     if (!dataManager.trafficJamCheckEnabled) {
-      if (!flag) {
+      if (!forced) {
         return -1;
       }
     }
@@ -1050,12 +1050,12 @@ public final class NaviPromptBuilder {
 
     int nodeIndex = -1;
     if (this.lastEndIndex > guidePointIndex) {
-      if (!flag) {
+      if (!forced) {
         return -1;
       }
     }
 
-    if (flag) {
+    if (forced) {
       nodeIndex = -1;
       // nodeIndex is the node after the one containing the car, taken from the last match.
       for (int i = 0; i < routeBlock.nodes.size(); i++) {
@@ -1143,7 +1143,7 @@ public final class NaviPromptBuilder {
 
         // Only periodic checks move the scan cursor, so a forced check does not affect later
         // periodic ones.
-        if (!flag) {
+        if (!forced) {
           this.lastEndIndex = node.endIndex;
           this.jamScanIndex = i;
         }
@@ -1160,10 +1160,10 @@ public final class NaviPromptBuilder {
       }
     }
 
-    // && binds tighter than ||, so this reads (distance <= 5000 && (!flag || trafficJamDist >
+    // && binds tighter than ||, so this reads (distance <= 5000 && (!forced || trafficJamDist >
     // 100)) || (trafficState is neither 0 nor 1). A non-free state found beyond 5 km still leads
     // into the jam branch.
-    if (distance <= 5000 && (!flag || trafficJamDist > 100)
+    if (distance <= 5000 && (!forced || trafficJamDist > 100)
         || trafficState != 0 && trafficState != 1) {
       // A run shorter than 100 m is not announced.
       if (trafficJamDist < 100) {
