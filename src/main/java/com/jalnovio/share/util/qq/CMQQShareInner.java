@@ -94,7 +94,7 @@ public class CMQQShareInner extends BaseShare {
         }
 
         @Override
-        public void onError(UiError arg0) {
+        public void onError(UiError error) {
             LocalBroadcastManager.getInstance(activity).sendBroadcast(
                     ShareIntentFactory.createEndIntent(activity.getShareKey()));
             LocalBroadcastManager.getInstance(activity).sendBroadcast(
