@@ -150,13 +150,13 @@ public final class KMapView extends FrameLayout{
 		  long result = 0;  
 	
 		  try { 
-		   FileReader localFileReader  = new FileReader("/proc/meminfo"); 
-		   BufferedReader localBufferedReader = new BufferedReader(localFileReader,2048);  
+		   FileReader fileReader  = new FileReader("/proc/meminfo"); 
+		   BufferedReader bufferedReader = new BufferedReader(fileReader,2048);  
 		   // the second line of /proc/meminfo holds the MemFree entry
-		   String line=localBufferedReader.readLine();  
-		   line=localBufferedReader.readLine(); 
+		   String line=bufferedReader.readLine();  
+		   line=bufferedReader.readLine(); 
 		   line =line.substring(line.indexOf("MemFree:"));
-		   localBufferedReader.close(); 
+		   bufferedReader.close(); 
 		   result = Integer.parseInt(line.replaceAll("\\D+", "")); 
 		   }
 		   catch (IOException e) { 
@@ -300,7 +300,7 @@ public final class KMapView extends FrameLayout{
 	/**
 	 * The bundle is ignored, and onSaveInstanceState stores nothing.
 	 */
-	public final void onCreate(Bundle arg0) {
+	public final void onCreate(Bundle savedInstanceState) {
 		map.onCreate();
 	}
 
