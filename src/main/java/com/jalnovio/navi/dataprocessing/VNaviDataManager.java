@@ -601,10 +601,10 @@ public final class VNaviDataManager {
 					// with, so a tunnel in the first node can never produce an exit here.
 					if ( ( nd.startIndex < pointIndex ) && ( pointIndex <= nd.endIndex ) && i >= 1 )
 					{
-						RouteNode nd2 = nodes.get(i - 1);
+						RouteNode prevNode = nodes.get(i - 1);
 						boolean currTunnel = false, prevTunnel = false;
 						for ( short code : nd.nodeCodes ) if ( code == 15 ){ currTunnel = true; break; }
-						for ( short code : nd2.nodeCodes ) if ( code == 15 ){ prevTunnel = true; break; }
+						for ( short code : prevNode.nodeCodes ) if ( code == 15 ){ prevTunnel = true; break; }
 						// 前一段是隧道而当前段不是，说明已驶出隧道
 						if ( prevTunnel && !currTunnel ) exit = true;
 						break;
@@ -2802,12 +2802,12 @@ public final class VNaviDataManager {
 		}
 		double headDis = GeoMath.distance(this.recentPoints[0], this.recentPoints[1]);
 		double trailDis = GeoMath.distance(endPoint, startPoint);
-		double count2 = 0.0;
+		double pathSpeedSum = 0.0;
 		int i = lastIndex;
 		double pathDis = 0.0;
 		while (i > 0) {
 			GemoPoint tempPoint = this.recentPoints[i - 1];
-			count2 += tempPoint.m_Speed;
+			pathSpeedSum += tempPoint.m_Speed;
 			pathDis += GeoMath.distance(endPoint, tempPoint);
 			i--;
 			endPoint = tempPoint;
@@ -2815,9 +2815,9 @@ public final class VNaviDataManager {
 		boolean result = !(headDis * lastIndex - pathDis < 20.0) || !(pathDis - trailDis > 20.0);
 		boolean accurateResult = pathDis < this.recentPoints[0].getAccCoefficient() * 35.0F ? false : result;
 		double countValue = count;
-		// count2 / countValue * countValue equals the speed sum, so this rejects a path longer
+		// pathSpeedSum / countValue * countValue equals the speed sum, so this rejects a path longer
 		// than twice the summed speeds.
-		return pathDis / 2.0 > trailDis ? false : pathDis > count2 / countValue * countValue * 2.0 ? false : accurateResult;
+		return pathDis / 2.0 > trailDis ? false : pathDis > pathSpeedSum / countValue * countValue * 2.0 ? false : accurateResult;
 	}
 
 	
@@ -4224,13 +4224,13 @@ public final class VNaviDataManager {
             buff.append(km);
         }
         if (dec <= 950 && dec > 50) {
-            int dec0 = dec / 100;
-            int dec1 = dec % 100;
-            if (dec1 > 50) {
-                dec0++;
+            int decimalDigit = dec / 100;
+            int leftover = dec % 100;
+            if (leftover > 50) {
+                decimalDigit++;
             }
             buff.append(".");
-            buff.append(dec0);
+            buff.append(decimalDigit);
         }
         buff.append("公里");
         return buff;
@@ -4241,36 +4241,36 @@ public final class VNaviDataManager {
         if (this.routeData.getRoadInfo() == null)
             return;
         int index = this.guidance.matchIndex;
-        RouteOptions item2, item1;
+        RouteOptions sign, prevSign;
         for (int i = 0; i < this.routeData.getRoadInfo().count; i++) {
-            item2 = this.routeData.getRoadInfo().items.get(i);
-            item1 = null;
+            sign = this.routeData.getRoadInfo().items.get(i);
+            prevSign = null;
             if (i > 0) {
-                item1 = this.routeData.getRoadInfo().items.get(i - 1);
+                prevSign = this.routeData.getRoadInfo().items.get(i - 1);
             }
             // Skip signs already passed, and any sign whose predecessor is still at or ahead of
             // the match. Only the first sign ahead is handled, and the loop breaks after it even
             // when its point index is out of range.
-            if (index > item2.pointIndex || (item1 != null && item1.pointIndex >= index)) {
+            if (index > sign.pointIndex || (prevSign != null && prevSign.pointIndex >= index)) {
                 if (this.guideState.cameraInfo != null) {
                     this.guideState.cameraInfo.clear();
                 }
                 continue;
             }
-            if (item2.pointIndex < this.routeData.getStepInfo(-1).pointCount) {
+            if (sign.pointIndex < this.routeData.getStepInfo(-1).pointCount) {
                 GemoPoint curPoint = this.routeData.getStepInfo(-1).points.get(this.guidance.matchIndex);
                 // Distance to the sign is the distancePrefix difference between the matched point
                 // and the sign, plus the gap from the matched point to the projected position.
-                double distanceFromSign = this.routeData.getStepInfo(-1).distancePrefix[this.guidance.matchIndex] - this.routeData.getStepInfo(-1).distancePrefix[item2.pointIndex] + GeoMath.distance(curPoint, this.guidance.projectedPoint);
+                double distanceFromSign = this.routeData.getStepInfo(-1).distancePrefix[this.guidance.matchIndex] - this.routeData.getStepInfo(-1).distancePrefix[sign.pointIndex] + GeoMath.distance(curPoint, this.guidance.projectedPoint);
                 int displayLimit = 0;
                 boolean showWarning = false;
                 // With a positive threshold, the warning starts 60 m inside it: a threshold of 500
                 // shows from 440 m. Without a threshold, it shows within 200 m and reports 200.
-                if (item2.threshold > 0 && distanceFromSign <= item2.threshold - 60) {
+                if (sign.threshold > 0 && distanceFromSign <= sign.threshold - 60) {
                     showWarning = true;
-                    displayLimit = item2.threshold;
+                    displayLimit = sign.threshold;
                 } else {
-                    if (item2.threshold <= 0 && distanceFromSign <= 200) {
+                    if (sign.threshold <= 0 && distanceFromSign <= 200) {
                         showWarning = true;
                         displayLimit = 200;
                     }
@@ -4284,9 +4284,9 @@ public final class VNaviDataManager {
                     this.guideState.cameraInfo.hidden = false;
                     this.guideState.cameraInfo.speedLimit = displayLimit;
                     this.guideState.cameraInfo.level = 3;
-                    this.guideState.cameraInfo.extra = item2.code;
+                    this.guideState.cameraInfo.extra = sign.code;
                     this.guideState.cameraInfo.distance = (int) distanceFromSign;
-                    this.guideState.cameraInfo.point = this.routeData.getStepInfo(-1).points.get(item2.pointIndex);
+                    this.guideState.cameraInfo.point = this.routeData.getStepInfo(-1).points.get(sign.pointIndex);
                     this.guideState.cameraInfo.index = i;
                 } else {
                     this.guideState.cameraInfo.clear();
@@ -4975,15 +4975,15 @@ public final class VNaviDataManager {
                         if (segIndex < routeData.getStepInfo(REFRESH_REQUEST).pointTotal - 1) {
                             nextIndex = segIndex + 1;
                             if (nextIndex < routeData.getStepInfo(REFRESH_REQUEST).pointTotal - 1) {
-                                RouteSegment pt0 = getPointAt(segIndex);
+                                RouteSegment walkSeg = getPointAt(segIndex);
                                 int tipsIndex = -1;
                                 // This scan covers the whole `codes` array but stops at code 20,
                                 // so codes after a 20 never count.
-                                for (int j = 0; j < pt0.codes.length; j++) {
-                                    if (pt0.codes[j] == RALLY_TIPS || pt0.codes[j] == RALLY_TIPS_LAV) {
+                                for (int j = 0; j < walkSeg.codes.length; j++) {
+                                    if (walkSeg.codes[j] == RALLY_TIPS || walkSeg.codes[j] == RALLY_TIPS_LAV) {
                                         tipsIndex = j;
                                     }
-                                    if (pt0.codes[j] == 20) {
+                                    if (walkSeg.codes[j] == 20) {
                                         break;
                                     }
                                 }
@@ -4992,12 +4992,12 @@ public final class VNaviDataManager {
                                 // segment and the end of this one. For example, 8000 - 7600 adds
                                 // 400 to `dis_lane`, so `dis_lane` keeps measuring from the
                                 // vehicle to the end of the segment being walked.
-                                dis_lane = dis_lane + routeData.getStepInfo(REFRESH_REQUEST).distancePrefix[prev.toIndex] - routeData.getStepInfo(REFRESH_REQUEST).distancePrefix[pt0.toIndex];
+                                dis_lane = dis_lane + routeData.getStepInfo(REFRESH_REQUEST).distancePrefix[prev.toIndex] - routeData.getStepInfo(REFRESH_REQUEST).distancePrefix[walkSeg.toIndex];
 
-                                prev = pt0;
+                                prev = walkSeg;
 
                                 if (tipsIndex == -1) {
-                                    target = pt0;
+                                    target = walkSeg;
                                     break;
                                 }
                                 continue;
@@ -5440,9 +5440,9 @@ public final class VNaviDataManager {
 
                 int nextIdx = segIndex + 1;
                 if (nextIdx < routeData.getStepInfo(REFRESH_REQUEST).pointTotal) {
-                    RouteSegment p34 = routeData.getStepInfo(REFRESH_REQUEST).sections.get(nextIdx);
-                    if (p34 != null) {
-                        guideMessage.hitCount = p34.nodeCount;
+                    RouteSegment nextSection = routeData.getStepInfo(REFRESH_REQUEST).sections.get(nextIdx);
+                    if (nextSection != null) {
+                        guideMessage.hitCount = nextSection.nodeCount;
                     }
                 }
 
@@ -5500,21 +5500,21 @@ public final class VNaviDataManager {
                         int normalValue = 0;
 
                         if (eta.count > 0) {
-                            for (int ll3 = 0; ll3 < eta.count; ll3++) {
-                                int vvv = GpsStatusMapper.mapStatus(eta.starts[ll3]);
+                            for (int entryIdx = 0; entryIdx < eta.count; entryIdx++) {
+                                int roadStatus = GpsStatusMapper.mapStatus(eta.starts[entryIdx]);
 
-                                if (vvv == 0) {
-                                    normalValue = eta.ends[ll3];
+                                if (roadStatus == 0) {
+                                    normalValue = eta.ends[entryIdx];
                                     isNormal = true;
-                                } else if (vvv == 1) {
+                                } else if (roadStatus == 1) {
                                     isTrunkOut = true;
-                                } else if (vvv == 2) {
+                                } else if (roadStatus == 2) {
                                     isExpress = true;
-                                } else if (vvv == 3) {
+                                } else if (roadStatus == 3) {
                                     isExpressOut = true;
-                                } else if (vvv == 4) {
+                                } else if (roadStatus == 4) {
                                     isOverProvince = true;
-                                } else if (vvv == 5) {
+                                } else if (roadStatus == 5) {
                                     isMainOut = true;
                                 }
                             }
@@ -5910,15 +5910,15 @@ public final class VNaviDataManager {
      */
     public String getRoadNameAt(int index) { //获取道路名称
         String roadName =  "";
-        RouteSegment seg1 = null;
-        RouteSegment seg2 = null;
-        seg2 = getPointAt(index);
-        if(seg2 == null)
+        RouteSegment prevSeg = null;
+        RouteSegment seg = null;
+        seg = getPointAt(index);
+        if(seg == null)
             return "";
 
         if(index > 0)
-            seg1 = getPointAt(index-1);
-        int linkindex = seg2.fromIndex;
+            prevSeg = getPointAt(index-1);
+        int linkindex = seg.fromIndex;
 
         // 更新link的名称
         RouteBlock navilinkinfo = routeData.getLinkGroup();
@@ -5934,7 +5934,7 @@ public final class VNaviDataManager {
             roadName = null;
         }
         if(roadName == null ) {
-            roadName = getUnnamedRoadName( seg2.type);
+            roadName = getUnnamedRoadName( seg.type);
         }
         return roadName;
     }
@@ -5947,8 +5947,8 @@ public final class VNaviDataManager {
     public String getNextRoadName(int index) { //获取道路名称
         String roadName =  "";
 
-        RouteSegment seg2 = null; // current point
-        seg2 = getPointAt(index);
+        RouteSegment seg = null; // current point
+        seg = getPointAt(index);
         int linkindex = guidance.matchIndex;
 
         // 更新link的名称
@@ -5966,7 +5966,7 @@ public final class VNaviDataManager {
         }
 
         if(roadName == null ) {
-            roadName = getUnnamedRoadName( seg2.type);
+            roadName = getUnnamedRoadName( seg.type);
         }
 
         return roadName;
@@ -6151,7 +6151,7 @@ public final class VNaviDataManager {
     String getTurnNameAt(int Index) {
         int fork = 0;
         int cmdType = 0;
-        RouteSegment item1 = null;
+        RouteSegment seg = null;
         int nameIndex = -1;
         String name = null;
 
@@ -6165,25 +6165,25 @@ public final class VNaviDataManager {
             return null;
         }
 
-        item1 = getPointAt(Index);
+        seg = getPointAt(Index);
 
-        if (item1 == null) {
+        if (seg == null) {
             return null;
         }
 
         if (nameIndex == -1) {
             // The bound is level - 1, so the code read after a 209 or 77 is always inside the used
             // range.
-            for (fork = 0; fork < item1.level - 1; fork++) {
-                if (209 == item1.codes[fork]) {
-                    nameIndex = item1.codes[fork + 1];
+            for (fork = 0; fork < seg.level - 1; fork++) {
+                if (209 == seg.codes[fork]) {
+                    nameIndex = seg.codes[fork + 1];
                     cmdType = 1;
                     break;
-                } else if (77 == item1.codes[fork]) {
-                    nameIndex = item1.codes[fork + 1];
+                } else if (77 == seg.codes[fork]) {
+                    nameIndex = seg.codes[fork + 1];
                     cmdType = 0;
                     break;
-                } else if (20 == item1.codes[fork]) {// 遇到经由点,返回
+                } else if (20 == seg.codes[fork]) {// 遇到经由点,返回
                     return null;
                 }
             }
@@ -6194,8 +6194,8 @@ public final class VNaviDataManager {
         }
 
         for (int i = Index; i < routeData.getStepInfo(-1).pointTotal; i++) {
-            item1 = getPointAt(i);
-            if (null == item1) {
+            seg = getPointAt(i);
+            if (null == seg) {
                 continue;
             }
 
@@ -7569,24 +7569,24 @@ public final class VNaviDataManager {
 					int classification;
 					if ((absDiff <= 80) && (absDiff < Math.abs(j + k))) {
 						if (i >= 1) {
-							RouteSegment seg2 = getPointAt(i - 1);
+							RouteSegment prevSeg = getPointAt(i - 1);
 							classification = -1;
 
-							for (int codeIdx = 0; codeIdx < seg2.level; codeIdx++) {
-								if (seg2.codes[codeIdx] == 0) {
+							for (int codeIdx = 0; codeIdx < prevSeg.level; codeIdx++) {
+								if (prevSeg.codes[codeIdx] == 0) {
 									continue;
 								}
-								if ((seg2.codes[codeIdx] == 45) || (seg2.codes[codeIdx] == 46)
-										|| (seg2.codes[codeIdx] == 49)
-										|| (seg2.codes[codeIdx] == 50)
-										|| (seg2.codes[codeIdx] == 61)
-										|| (seg2.codes[codeIdx] == 44)
-										|| (seg2.codes[codeIdx] == 204)) {
+								if ((prevSeg.codes[codeIdx] == 45) || (prevSeg.codes[codeIdx] == 46)
+										|| (prevSeg.codes[codeIdx] == 49)
+										|| (prevSeg.codes[codeIdx] == 50)
+										|| (prevSeg.codes[codeIdx] == 61)
+										|| (prevSeg.codes[codeIdx] == 44)
+										|| (prevSeg.codes[codeIdx] == 204)) {
 									classification = 0;
 								} else {
-									if ((seg2.codes[codeIdx] == 16) || (seg2.codes[codeIdx] == 17)
-											|| (seg2.codes[codeIdx] == 200)
-											|| (seg2.codes[codeIdx] == 201)) {
+									if ((prevSeg.codes[codeIdx] == 16) || (prevSeg.codes[codeIdx] == 17)
+											|| (prevSeg.codes[codeIdx] == 200)
+											|| (prevSeg.codes[codeIdx] == 201)) {
 										classification = 1;
 										break;
 									}
