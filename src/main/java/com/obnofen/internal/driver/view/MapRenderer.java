@@ -1119,8 +1119,8 @@ public class MapRenderer implements GLSurfaceView.Renderer {
                     int pix = sourcePixels[i * this.v_width + j];
                     int pb = pix >> 16 & 255;
                     int pr = pix << 16 & 16711680;
-                    int pix1 = pix & -16711936 | pr | pb;
-                    resultPixels[(this.v_height - i - 1) * this.v_width + j] = pix1;
+                    int swapped = pix & -16711936 | pr | pb;
+                    resultPixels[(this.v_height - i - 1) * this.v_width + j] = swapped;
                 }
             }
 
