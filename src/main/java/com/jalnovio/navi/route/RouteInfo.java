@@ -428,7 +428,7 @@ public final class RouteInfo {
 			int flagPassby = 1;
 			int nameInData = 0;
 
-			int id1 = 0;
+			int flaggedCount = 0;
 
 			for (int i = 0; i < linkCount; i++) {
 				LinkInfo link = new LinkInfo();
@@ -794,10 +794,10 @@ public final class RouteInfo {
 						return false;
 					}
 					if (section.flagged) {
-						section.startIdx = id1;
-						id1++;
+						section.startIdx = flaggedCount;
+						flaggedCount++;
 					} else {
-						section.startIdx = id1;
+						section.startIdx = flaggedCount;
 					}
 
 					int roadNumbers = data.readUnsignedByte();
