@@ -335,24 +335,24 @@ public class UpdateThread extends Thread {
 	/**
 	 * Type 2 is a province and type 1 a city; other types are not sent.
 	 */
-	void setmInfoToJni(ObjectInfo mInfo) {
-		if (mInfo.getType() == ObjectInfo.TYPE_PROVINCE) {
-			MapJni.setProvinceinfo((ProvinceInfo) mInfo);
+	void setmInfoToJni(ObjectInfo info) {
+		if (info.getType() == ObjectInfo.TYPE_PROVINCE) {
+			MapJni.setProvinceinfo((ProvinceInfo) info);
 		} 
-		else if (mInfo.getType() == ObjectInfo.TYPE_CITY) {
-			MapJni.setCityinfo((CityInfo) mInfo);
+		else if (info.getType() == ObjectInfo.TYPE_CITY) {
+			MapJni.setCityinfo((CityInfo) info);
 		}
 	}
 
 	/**
 	 * Returns null for any type other than 1 or 2.
 	 */
-	ArrayList<MapdataInfo> getMapdataInfo(ObjectInfo mInfo) {
-		if (mInfo.getType() == ObjectInfo.TYPE_PROVINCE) {
-			return MapJni.getDownloadinfoByprovincename(mInfo.getName());
+	ArrayList<MapdataInfo> getMapdataInfo(ObjectInfo info) {
+		if (info.getType() == ObjectInfo.TYPE_PROVINCE) {
+			return MapJni.getDownloadinfoByprovincename(info.getName());
 		}
-		 else if (mInfo.getType() == ObjectInfo.TYPE_CITY) {
-			return MapJni.getDownloadinfoByname(mInfo.getName());
+		 else if (info.getType() == ObjectInfo.TYPE_CITY) {
+			return MapJni.getDownloadinfoByname(info.getName());
 		}
 		else
 			return null;
