@@ -5671,7 +5671,7 @@ public final class VNaviDataManager {
             }
 
             Log.e("SoundPlayerInfo", "3 S ");
-            RouteInfo mRouteInfo = routeData.getStepInfo(-1);
+            RouteInfo routeInfo = routeData.getStepInfo(-1);
 
             RouteSegment tunnelSegment = null;
             int i;
@@ -5679,11 +5679,11 @@ public final class VNaviDataManager {
             // this level before a section with a different positive limit. Sections with limit 0
             // or below are passed over without stopping the walk.
             for (i = guidance.segmentIndex; i >= 0; i--) {
-                RouteSegment mNaviInfo = mRouteInfo.sections.get(i);
-                if (mNaviInfo.speedLimit == t_level) {
-                    tunnelSegment = mNaviInfo;
-                } else if (mNaviInfo.speedLimit > 0) {
-                    if (mNaviInfo.speedLimit != t_level) {
+                RouteSegment section = routeInfo.sections.get(i);
+                if (section.speedLimit == t_level) {
+                    tunnelSegment = section;
+                } else if (section.speedLimit > 0) {
+                    if (section.speedLimit != t_level) {
                         break;
                     }
                 }
@@ -5698,12 +5698,12 @@ public final class VNaviDataManager {
             int sectionIdx = guidance.segmentIndex;
             // Walks forward while sections keep the same level. tunnelExitIndex ends as the toIndex of the last
             // such section, or stays 0 if the current section already differs.
-            while (sectionIdx < mRouteInfo.pointTotal) {
-                RouteSegment mNaviInfo = mRouteInfo.sections.get(sectionIdx);
-                if (mNaviInfo.speedLimit != t_level) {
+            while (sectionIdx < routeInfo.pointTotal) {
+                RouteSegment section = routeInfo.sections.get(sectionIdx);
+                if (section.speedLimit != t_level) {
                     break;
                 }
-                tunnelExitIndex = mNaviInfo.toIndex;
+                tunnelExitIndex = section.toIndex;
 
                 sectionIdx++;
             }
@@ -5720,12 +5720,12 @@ public final class VNaviDataManager {
                 tunnelExitIndex = naviegolinkinfo.endIndex;
                 linkIdx++;
             }
-            GemoPoint mEgol0 = mRouteInfo.points.get(guidance.matchIndex - 1);
+            GemoPoint prevRoutePoint = routeInfo.points.get(guidance.matchIndex - 1);
             // distancePrefix holds each point's distance to the route end, so prefix[a] -
             // prefix[b] is the length from a to b when a comes first. With prefix[tunnelStart]
             // 5000 and prefix[matchIndex-1] 4200, plus 30 to the projected point, tunnelAdded is
             // 830.
-            int tunnelAdded = (int) (mRouteInfo.distancePrefix[tunnelStartIndex] - mRouteInfo.distancePrefix[guidance.matchIndex - 1] + GeoMath.distance(mEgol0, guidance.projectedPoint));
+            int tunnelAdded = (int) (routeInfo.distancePrefix[tunnelStartIndex] - routeInfo.distancePrefix[guidance.matchIndex - 1] + GeoMath.distance(prevRoutePoint, guidance.projectedPoint));
             Log.e("SoundPlayerInfo", "6 S " + tunnelSegment.pointCount + " - " + tunnelAdded);
             // A long tunnel needs at least half its pointCount covered, so 1200 needs 600. A
             // shorter one needs at least 100 covered.
@@ -5736,15 +5736,15 @@ public final class VNaviDataManager {
             } else if (tunnelAdded < 100) {
                 return playbackState;
             }
-            RouteSegment mNaviInfo = null;
+            RouteSegment section = null;
             short matchIdx = guidance.segmentIndex;
             // Stops at the first segment after the tunnel whose codes reach 20 or end without a blocking code
             searchLoop:
-            for (int searchIdx = guidance.segmentIndex; searchIdx < mRouteInfo.pointTotal; searchIdx++) {
-                mNaviInfo = mRouteInfo.sections.get(searchIdx);
-                if (mNaviInfo.speedLimit <= 0) {
-                    if (mNaviInfo.speedLimit > 0) {
-                        if (mNaviInfo.speedLimit != t_level) {
+            for (int searchIdx = guidance.segmentIndex; searchIdx < routeInfo.pointTotal; searchIdx++) {
+                section = routeInfo.sections.get(searchIdx);
+                if (section.speedLimit <= 0) {
+                    if (section.speedLimit > 0) {
+                        if (section.speedLimit != t_level) {
                             return playbackState;
                         }
                     }
@@ -5752,18 +5752,18 @@ public final class VNaviDataManager {
                     boolean qualifies = true;
                     // qualifies starts true, so a section with level 0 qualifies at once. A zero code
                     // makes qualifies false, and qualifies stays false unless a later 20 sets it back.
-                    while (codeIdx < mNaviInfo.level) {
-                        if (mNaviInfo.codes[codeIdx] == 0) {
+                    while (codeIdx < section.level) {
+                        if (section.codes[codeIdx] == 0) {
                             qualifies = false;
                             codeIdx++;
                             continue;
                         }
-                        if (mNaviInfo.level <= 2 || ((mNaviInfo.codes[0] != RALLY_SPLIT_TYPES_AAA && mNaviInfo.codes[0] != RALLY_SPLIT_TYPES_LL) || (mNaviInfo.category != 1 && mNaviInfo.category != DESTINATION_TYPE))) {
-                            if (mNaviInfo.codes[codeIdx] == 20) {
+                        if (section.level <= 2 || ((section.codes[0] != RALLY_SPLIT_TYPES_AAA && section.codes[0] != RALLY_SPLIT_TYPES_LL) || (section.category != 1 && section.category != DESTINATION_TYPE))) {
+                            if (section.codes[codeIdx] == 20) {
                                 qualifies = true;
                                 break;
                             }
-                            if ((mNaviInfo.codes[codeIdx] == DIVERGENCE_TYPE && mNaviInfo.category == 1) || mNaviInfo.codes[codeIdx] == RALLY_CODE_DENOTED) {
+                            if ((section.codes[codeIdx] == DIVERGENCE_TYPE && section.category == 1) || section.codes[codeIdx] == RALLY_CODE_DENOTED) {
                                 qualifies = false;
                                 break;
                             }
@@ -5780,13 +5780,13 @@ public final class VNaviDataManager {
             }
             // This is the distance from the chosen section's end to the tunnel exit. Above 400 no
             // exit prompt is built.
-            int tunnelLength = mRouteInfo.distancePrefix[tunnelExitIndex] - mRouteInfo.distancePrefix[mNaviInfo.toIndex];//距离出口的距离
+            int tunnelLength = routeInfo.distancePrefix[tunnelExitIndex] - routeInfo.distancePrefix[section.toIndex];//距离出口的距离
             Log.e("SoundPlayerInfo", "7 S " + tunnelLength);
             if (tunnelLength > 400) {
                 return playbackState;
             }
             playbackState.promptIndex = 701;
-            playbackState.lastDistance = mNaviInfo.startNode;
+            playbackState.lastDistance = section.startNode;
             playbackState.count = t_level;
             playbackState.durations = new int[30];
             int k = 0;
@@ -5794,13 +5794,13 @@ public final class VNaviDataManager {
                 // Codes before the first 20 are copied in order. When no 20 is found, k is reset
                 // to 0, so startTime falls back to level. A 20 at position 0 gives the same
                 // result.
-                if (k >= mNaviInfo.level) {
+                if (k >= section.level) {
                     k = 0;
                     break;
-                } else if (mNaviInfo.codes[k] == 20) {
+                } else if (section.codes[k] == 20) {
                     break;
                 } else {
-                    playbackState.durations[k] = mNaviInfo.codes[k];
+                    playbackState.durations[k] = section.codes[k];
                     k++;
 
                 }
@@ -5808,12 +5808,12 @@ public final class VNaviDataManager {
             if (k > 0) {
                 playbackState.startTime = k;
             } else {
-                playbackState.startTime = mNaviInfo.level;
+                playbackState.startTime = section.level;
             }
             playbackState.endTime = tunnelLength;
             playbackState.stateByte = 0;
 
-            RouteIndex naviselnode = routeData.collectSteps(tunnelExitIndex, mNaviInfo.toIndex, 100);
+            RouteIndex naviselnode = routeData.collectSteps(tunnelExitIndex, section.toIndex, 100);
             if (naviselnode == null || naviselnode.count <= 0) {
                 playbackState.mode = 0;
                 return playbackState;
@@ -6275,11 +6275,11 @@ public final class VNaviDataManager {
         if (!(this.trafficLineHandler == null || this.trafficLineRunnable == null)) {
             this.trafficLineHandler.removeCallbacks(this.trafficLineRunnable);
         }
-        Date mDate = new Date();
+        Date date = new Date();
         // Appends "|year-month-day hour:min:sec" without zero padding. The year needs +1900 and
         // the month +1 because of how Date counts them. A null lastUpdateTime becomes the text
         // "null" first.
-        this.lastUpdateTime += "|" + (mDate.getYear() + 1900) + "-" + (mDate.getMonth() + 1) + "-" + mDate.getDate() + " " + mDate.getHours() + ":" + mDate.getMinutes() + ":" + mDate.getSeconds();
+        this.lastUpdateTime += "|" + (date.getYear() + 1900) + "-" + (date.getMonth() + 1) + "-" + date.getDate() + " " + date.getHours() + ":" + date.getMinutes() + ":" + date.getSeconds();
         this.lastRouteTime = 0;
         this.retryCount = 0;
         this.crossShown = false;
