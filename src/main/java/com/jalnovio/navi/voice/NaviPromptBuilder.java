@@ -1358,31 +1358,31 @@ public final class NaviPromptBuilder {
     if (cityIndex >= dataManager.routeData.getStepInfo(-1).guides.size()) {
       return -1;
     }
-    CityInfoPoint mCurCity =
+    CityInfoPoint curCity =
         dataManager.routeData.getStepInfo(-1).guides.get(cityIndex);
-    CityInfoPoint mPerCity = null;
-    CityInfoPoint mNextCity = null;
+    CityInfoPoint prevCity = null;
+    CityInfoPoint nextCity = null;
     if (cityIndex > 0)
-      mPerCity =
+      prevCity =
           dataManager.routeData.getStepInfo(-1).guides.get(cityIndex - 1);
     if (cityIndex < dataManager.routeData.getStepInfo(-1).guides.size() - 1)
-      mNextCity =
+      nextCity =
           dataManager.routeData.getStepInfo(-1).guides.get(cityIndex + 1);
 
     // 跳过了 换一个
-    if (mPerCity != null && guidePointIndex < mPerCity.pointIndex) {
+    if (prevCity != null && guidePointIndex < prevCity.pointIndex) {
       // The car is behind the previous city, so step back two; the next calls move forward again
       // from there.
       cityIndex = cityIndex - 2;
       if (cityIndex < 0) cityIndex = 0;
       return -1;
-    } else if (mNextCity != null
-        && guidePointIndex > mNextCity.pointIndex) {
+    } else if (nextCity != null
+        && guidePointIndex > nextCity.pointIndex) {
       cityIndex++;
 
       return -1;
-    } else if ((mNextCity != null && guidePointIndex >= mNextCity.pointIndex)
-        || (mCurCity != null && guidePointIndex <= mCurCity.pointIndex)) {
+    } else if ((nextCity != null && guidePointIndex >= nextCity.pointIndex)
+        || (curCity != null && guidePointIndex <= curCity.pointIndex)) {
       // Text is built only while the car is strictly between the current city point and the next
       // one.
       return -1;
@@ -1390,42 +1390,42 @@ public final class NaviPromptBuilder {
     boolean isFirstCity = false;
     String tempCityInfo = null;
     if (cityIndex > 0) { // 有上一城市信息
-      if (mPerCity == null && mCurCity != null) {
-        if (mCurCity.cityName == null) {
-          tempCityInfo = mCurCity.provinceName + mCurCity.countyName;
+      if (prevCity == null && curCity != null) {
+        if (curCity.cityName == null) {
+          tempCityInfo = curCity.provinceName + curCity.countyName;
         } else {
           tempCityInfo =
-              mCurCity.cityName
-                  + mCurCity.countyName;
+              curCity.cityName
+                  + curCity.countyName;
         }
-      } else if (mPerCity != null && mCurCity != null) { // 有上一城市
+      } else if (prevCity != null && curCity != null) { // 有上一城市
 
         // A country change names the country, and a province change names the province. The city
         // is then added when a higher level changed or the city code differs, without repeating an
         // equal name.
-        if (mPerCity.countryCode != mCurCity.countryCode) { // 有国家城市
-          tempCityInfo = mCurCity.countryName;
-        } else if (mPerCity.provinceCode
-            != mCurCity.provinceCode) { // 有省级城市
-          tempCityInfo = mCurCity.provinceName;
+        if (prevCity.countryCode != curCity.countryCode) { // 有国家城市
+          tempCityInfo = curCity.countryName;
+        } else if (prevCity.provinceCode
+            != curCity.provinceCode) { // 有省级城市
+          tempCityInfo = curCity.provinceName;
         }
         if (tempCityInfo != null
             || ((tempCityInfo == null)
-            && mPerCity.cityCode
-            != mCurCity.cityCode)) {
+            && prevCity.cityCode
+            != curCity.cityCode)) {
 
           if (tempCityInfo == null) {
-            tempCityInfo = mCurCity.cityName;
+            tempCityInfo = curCity.cityName;
           } else {
-            if (!tempCityInfo.equals(mCurCity.cityName))
-              tempCityInfo += mCurCity.cityName;
+            if (!tempCityInfo.equals(curCity.cityName))
+              tempCityInfo += curCity.cityName;
           }
         }
-        if (mPerCity.countyCode != mCurCity.countyCode) {
+        if (prevCity.countyCode != curCity.countyCode) {
           if (tempCityInfo == null) {
-            tempCityInfo = mCurCity.countyName;
+            tempCityInfo = curCity.countyName;
           } else {
-            tempCityInfo += mCurCity.countyName;
+            tempCityInfo += curCity.countyName;
           }
         }
       }
@@ -1433,19 +1433,19 @@ public final class NaviPromptBuilder {
       // 起点所在城市，不播报
       isFirstCity = true;
       // The text for the start city is built but never spoken; only cityIndex advances.
-      if (mCurCity.provinceName != null) {
-        tempCityInfo = mCurCity.provinceName;
+      if (curCity.provinceName != null) {
+        tempCityInfo = curCity.provinceName;
       }
       if (tempCityInfo == null) {
-        if (mCurCity.cityName != null) {
-          tempCityInfo = mCurCity.cityName;
+        if (curCity.cityName != null) {
+          tempCityInfo = curCity.cityName;
         }
       } else {
 
-        tempCityInfo += mCurCity.cityName;
+        tempCityInfo += curCity.cityName;
       }
-      if (mCurCity.countyName != null) {
-        tempCityInfo += mCurCity.countyName;
+      if (curCity.countyName != null) {
+        tempCityInfo += curCity.countyName;
       }
     }
     // Advanced before the null check, so a city that yields no text is skipped for good.
@@ -1459,7 +1459,7 @@ public final class NaviPromptBuilder {
       if (!isFirstCity) {
 
         cityText = "您已进入" + tempCityInfo + "。";
-        prevCityDist = mCurCity.pointIndex;
+        prevCityDist = curCity.pointIndex;
         promptState.announced = true;
         lastCityInfoTime = System.currentTimeMillis();
         return 391;
