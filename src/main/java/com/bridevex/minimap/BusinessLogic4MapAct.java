@@ -328,24 +328,24 @@ public class BusinessLogic4MapAct extends BusinessLogicManager {
 
     private void gotoSet() {
         //跳转到应用通知设置界面
-        Intent localIntent = new Intent();
+        Intent intent = new Intent();
         // Android O and later take the package in the platform extra. Versions 21 to 25 read the
         // "app_package" and "app_uid" extras. Older versions fall back to the app details page.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
-            localIntent.setAction("android.settings.APP_NOTIFICATION_SETTINGS");
-            localIntent.putExtra("android.provider.extra.APP_PACKAGE", mActivity.getPackageName());
+            intent.setAction("android.settings.APP_NOTIFICATION_SETTINGS");
+            intent.putExtra("android.provider.extra.APP_PACKAGE", mActivity.getPackageName());
         } else if (Build.VERSION.SDK_INT >= 21) {
-            localIntent.setAction("android.settings.APP_NOTIFICATION_SETTINGS");
-            localIntent.putExtra("app_package", mActivity.getPackageName());
-            localIntent.putExtra("app_uid", mActivity.getApplicationInfo().uid);
+            intent.setAction("android.settings.APP_NOTIFICATION_SETTINGS");
+            intent.putExtra("app_package", mActivity.getPackageName());
+            intent.putExtra("app_uid", mActivity.getApplicationInfo().uid);
         } else {
             //低版本跳转到应用详情页面
-            localIntent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
-            localIntent.setData(Uri.fromParts("package", mActivity.getPackageName(), null));
+            intent.setAction("android.settings.APPLICATION_DETAILS_SETTINGS");
+            intent.setData(Uri.fromParts("package", mActivity.getPackageName(), null));
         }
         // NEW_TASK lets the settings screen start as its own task.
-        localIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        mActivity.startActivity(localIntent);
+        intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        mActivity.startActivity(intent);
     }
 
 
