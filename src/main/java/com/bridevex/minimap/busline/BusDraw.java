@@ -153,9 +153,9 @@ public class BusDraw extends View {
 		if(mBusBitMapWidth < 0)
 			mBusBitMapWidth = 0.4f * getMeasuredWidth();
 		float tmp = mBusBitMapWidth/2;
-		Rect localHomeRect = new Rect((int) (xPosition - tmp), (int) (yPosition - tmp),
+		Rect busRect = new Rect((int) (xPosition - tmp), (int) (yPosition - tmp),
 				(int) (xPosition + tmp), (int) (yPosition + tmp));
-		 canvas.drawBitmap(mBusBitMap, null, localHomeRect, null);
+		 canvas.drawBitmap(mBusBitMap, null, busRect, null);
 	}
 	
 	
