@@ -107,16 +107,16 @@ public class BusFromToResult extends BaseActivity implements View.OnClickListene
 
 	@Override
 	public void onBackPressed() {
-		LogBody localLogBody = new LogBody();
+		LogBody logBody = new LogBody();
 		// Same page id as PAGE_ID. Back is logged as button 90 at the map centre.
-		localLogBody.setPage(9);
+		logBody.setPage(9);
 
-		localLogBody.setBtn(90);
-		localLogBody.setAction((byte) 1);
-		localLogBody.setX(MapStatic.centerPt.x);
-		localLogBody.setY(MapStatic.centerPt.y);
-		localLogBody.setParam("");
-		LogRecorder.getInstance().addLog(localLogBody);
+		logBody.setBtn(90);
+		logBody.setAction((byte) 1);
+		logBody.setX(MapStatic.centerPt.x);
+		logBody.setY(MapStatic.centerPt.y);
+		logBody.setParam("");
+		LogRecorder.getInstance().addLog(logBody);
 
 		super.onBackPressed();
 	}
@@ -354,31 +354,31 @@ public class BusFromToResult extends BaseActivity implements View.OnClickListene
 		// Stays 0 when v is not one of the mode buttons.
 		int mode = 0;
 
-		LogBody localLogBody = new LogBody();
-		localLogBody.setPage(PAGE_ID);
+		LogBody logBody = new LogBody();
+		logBody.setPage(PAGE_ID);
 
-		localLogBody.setAction((byte) 1);
-		localLogBody.setX(MapStatic.centerPt.x);
-		localLogBody.setY(MapStatic.centerPt.y);
-		localLogBody.setParam("");
+		logBody.setAction((byte) 1);
+		logBody.setX(MapStatic.centerPt.x);
+		logBody.setY(MapStatic.centerPt.y);
+		logBody.setParam("");
 		if (mode_buttons[0].equals(v)) {
-			localLogBody.setBtn(1);
+			logBody.setBtn(1);
 			mode = 0;
 		} else if (mode_buttons[1].equals(v)) {
-			localLogBody.setBtn(2);
+			logBody.setBtn(2);
 			mode = 2;
 
 		} else if (mode_buttons[2].equals(v)) {
-			localLogBody.setBtn(3);
+			logBody.setBtn(3);
 			mode = 3;
 
 		} else if (mode_buttons[3].equals(v)) {
-			localLogBody.setBtn(4);
+			logBody.setBtn(4);
 			mode = 4;
 
 		}
 
-		LogRecorder.getInstance().addLog(localLogBody);
+		LogRecorder.getInstance().addLog(logBody);
 
 		mFocusPos = 0;
 		// Set before the cache lookup so getBusList sorts by the new mode in both branches.
