@@ -465,7 +465,7 @@ public class BusFromToResultFragment extends BaseFragment implements RadioGroup.
     class BusItemClickListener implements AdapterView.OnItemClickListener
     {
         @Override
-        public void onItemClick(AdapterView<?> arg0, View arg1, int position, long id)
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id)
         {
             // The listener is set only when the hosting activity implements
             // OnBusRouteSelectedListener.
