@@ -676,8 +676,8 @@ public class FromToActivity extends BaseActivity implements View.OnClickListener
 	boolean edit_item_click = false;
 	AdapterView.OnItemClickListener editItemOnClick = new AdapterView.OnItemClickListener() {
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View arg1, int arg2,
-				long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
 			edit_item_click = true;
 		}
 	};
@@ -1416,16 +1416,16 @@ public class FromToActivity extends BaseActivity implements View.OnClickListener
 			if (listener == null)
 				animationLister = new Animation.AnimationListener() {
 					@Override
-					public void onAnimationEnd(Animation arg0) {
+					public void onAnimationEnd(Animation animation) {
 						setFromlistVisible(false);
 					}
 
 					@Override
-					public void onAnimationRepeat(Animation arg0) {
+					public void onAnimationRepeat(Animation animation) {
 					}
 
 					@Override
-					public void onAnimationStart(Animation arg0) {
+					public void onAnimationStart(Animation animation) {
 					}
 				};
 			StartAnimationUp(m_fromlistview, animationLister);
@@ -1439,7 +1439,7 @@ public class FromToActivity extends BaseActivity implements View.OnClickListener
 		if (m_toListView != null && m_toListView.getVisibility() == View.VISIBLE) {
 			endPoiListUp(new Animation.AnimationListener() {
 				@Override
-				public void onAnimationEnd(Animation arg0) {
+				public void onAnimationEnd(Animation animation) {
 					setFromlistVisible(true);
 					setTolistVisible(false);
 					if (m_fromlistview != null)
@@ -1447,11 +1447,11 @@ public class FromToActivity extends BaseActivity implements View.OnClickListener
 				}
 
 				@Override
-				public void onAnimationRepeat(Animation arg0) {
+				public void onAnimationRepeat(Animation animation) {
 				}
 
 				@Override
-				public void onAnimationStart(Animation arg0) {
+				public void onAnimationStart(Animation animation) {
 				}
 			});
 		} else {
@@ -1469,7 +1469,7 @@ public class FromToActivity extends BaseActivity implements View.OnClickListener
 				&& m_fromlistview.getVisibility() == View.VISIBLE) {
 			startpoiListUp(new Animation.AnimationListener() {
 				@Override
-				public void onAnimationEnd(Animation arg0) {
+				public void onAnimationEnd(Animation animation) {
 					setFromlistVisible(false);
 					setTolistVisible(true);
 					if (m_toListView != null)
@@ -1477,11 +1477,11 @@ public class FromToActivity extends BaseActivity implements View.OnClickListener
 				}
 
 				@Override
-				public void onAnimationRepeat(Animation arg0) {
+				public void onAnimationRepeat(Animation animation) {
 				}
 
 				@Override
-				public void onAnimationStart(Animation arg0) {
+				public void onAnimationStart(Animation animation) {
 				}
 			});
 		} else {
@@ -1498,16 +1498,16 @@ public class FromToActivity extends BaseActivity implements View.OnClickListener
 			if (listener == null)
 				animationLister = new Animation.AnimationListener() {
 					@Override
-					public void onAnimationEnd(Animation arg0) {
+					public void onAnimationEnd(Animation animation) {
 						setTolistVisible(false);
 					}
 
 					@Override
-					public void onAnimationRepeat(Animation arg0) {
+					public void onAnimationRepeat(Animation animation) {
 					}
 
 					@Override
-					public void onAnimationStart(Animation arg0) {
+					public void onAnimationStart(Animation animation) {
 					}
 				};
 			StartAnimationUp(m_toListView, animationLister);
@@ -1764,8 +1764,8 @@ public class FromToActivity extends BaseActivity implements View.OnClickListener
 	AdapterView.OnItemClickListener m_HistryListener = new AdapterView.OnItemClickListener() {
 
 		@Override
-		public void onItemClick(AdapterView<?> arg0, View view, int position,
-				long arg3) {
+		public void onItemClick(AdapterView<?> parent, View view, int position,
+				long id) {
 
 			// sValue is read before the index shift below, so it is the text of the row that was
 			// actually tapped.
@@ -1859,8 +1859,8 @@ public class FromToActivity extends BaseActivity implements View.OnClickListener
 	AdapterView.OnItemLongClickListener m_LongClickListener = new AdapterView.OnItemLongClickListener() {
 
 		@Override
-		public boolean onItemLongClick(AdapterView<?> arg0, View arg1,
-				int position, long arg3) {
+		public boolean onItemLongClick(AdapterView<?> parent, View view,
+				int position, long id) {
 			// Uses the same index shift as the click handler. Rows 0 to 2 have no long-press
 			// action.
 			if (!m_HistoryList.get(0).equals("我的位置")) {
