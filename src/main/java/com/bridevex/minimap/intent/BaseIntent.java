@@ -282,7 +282,7 @@ public abstract class BaseIntent {
                             mWaitingDialog = CmccWaitingDialogBuilder.buildWaitingDialog(mContext, "正在搜索", true, new DialogInterface.OnCancelListener() {
 
                                 @Override
-                                public void onCancel(DialogInterface arg0) {
+                                public void onCancel(DialogInterface dialog) {
                                     BaseIntent.this.cancelNetWork();
                                 }
                             });
