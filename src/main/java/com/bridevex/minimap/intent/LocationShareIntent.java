@@ -395,7 +395,7 @@ public class LocationShareIntent extends BaseIntent {
         final CustomWaitingDialog progressDialog =  CmccWaitingDialogBuilder.buildWaitingDialog(mContext,R.string.fetch_data, true,  new DialogInterface.OnCancelListener() {
 
 			@Override
-			public void onCancel(DialogInterface arg0) {
+			public void onCancel(DialogInterface dialog) {
 					fetch.abort();						
 			}
 		});
