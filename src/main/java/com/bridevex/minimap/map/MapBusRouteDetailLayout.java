@@ -144,8 +144,8 @@ public class MapBusRouteDetailLayout extends MapLayout implements ViewPager.OnPa
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
-        setImageShow(i);
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+        setImageShow(position);
     }
 
     @Override
@@ -154,7 +154,7 @@ public class MapBusRouteDetailLayout extends MapLayout implements ViewPager.OnPa
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
 
     }
 }
