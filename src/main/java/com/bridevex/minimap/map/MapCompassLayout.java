@@ -78,15 +78,15 @@ public class MapCompassLayout extends MapLayout {
     }
     animator.setDuration(500);
     animator.addListener(new Animator.AnimatorListener() {
-      @Override public void onAnimationStart(Animator arg0) {}
-      @Override public void onAnimationRepeat(Animator arg0) {}
-      @Override public void onAnimationEnd(Animator arg0) {
+      @Override public void onAnimationStart(Animator animation) {}
+      @Override public void onAnimationRepeat(Animator animation) {}
+      @Override public void onAnimationEnd(Animator animation) {
         if (!isFullScreen) {
           mCompassView.setVisibility(View.GONE);
         }
         isFullScreen = !isFullScreen;
       }
-      @Override public void onAnimationCancel(Animator arg0) {}
+      @Override public void onAnimationCancel(Animator animation) {}
     });
     animator.start();
   }
