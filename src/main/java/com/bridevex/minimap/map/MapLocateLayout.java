@@ -708,8 +708,8 @@ public class MapLocateLayout extends MapLayout implements
         if (mPoiInMapSingleCardView.getVisibility() != View.VISIBLE) {
             return false;
         }
-        Object obj = mPoiInMapSingleCardView.getTag();
-        if (null != obj && obj instanceof Location) {
+        Object tag = mPoiInMapSingleCardView.getTag();
+        if (null != tag && tag instanceof Location) {
             return true;
         }
         return false;
@@ -717,7 +717,7 @@ public class MapLocateLayout extends MapLayout implements
 
     private BroadcastReceiver mLocationBr = new BroadcastReceiver() {
         @Override
-        public void onReceive(Context paramContext, Intent intent) {
+        public void onReceive(Context context, Intent intent) {
             // Broadcasts without an intent or action are ignored.
             if (intent == null) {
                 return;
