@@ -233,9 +233,9 @@ public class PointOverlay extends Overlay implements View.OnClickListener
 		bundle.putSerializable("POI", poi);// 呼出的源poi
 		bundle.putSerializable("DETAIL_POI", poi);
 
-		Intent localIntent = new Intent(mContext, PoiDetailActivity.class);
-		localIntent.putExtras(bundle);
-		mContext.startActivity(localIntent);
+		Intent intent = new Intent(mContext, PoiDetailActivity.class);
+		intent.putExtras(bundle);
+		mContext.startActivity(intent);
 	}
 
 	private void onAround(Item item) {
