@@ -788,7 +788,7 @@ public class NaviActivity extends BaseActivity implements View.OnClickListener, 
 	}
 	
 	@Override
-    public void onPolylineClick(Polyline polyline, LatLng arg1) {
+    public void onPolylineClick(Polyline polyline, LatLng latLng) {
         // In walk navigation a polyline tap does not select a route.
         if(!mIsWalkNavi){
             mNaviOverlay.selectItemByPolyline(polyline);  
@@ -1358,7 +1358,7 @@ public class NaviActivity extends BaseActivity implements View.OnClickListener, 
 								CustomSimpleDialog dialog = CmccDialogBuilder.buildDialog(NaviActivity.this);
 								dialog.setMessage(R.string.voice_error_tip);
 								dialog.setSureButton(R.string.exit, new DialogInterface.OnClickListener() {
-									public void onClick(DialogInterface paramDialogInterface, int paramInt) {
+									public void onClick(DialogInterface dialogInterface, int which) {
 										MapStatic.exitApp();
 									}
 								});
@@ -1685,7 +1685,7 @@ public class NaviActivity extends BaseActivity implements View.OnClickListener, 
 		}
 
 		@Override
-		public void onPoiReceived(POI[] poiList, Bus[] arg1, GroupPoiResultBean result) {
+		public void onPoiReceived(POI[] poiList, Bus[] buses, GroupPoiResultBean result) {
 			mPoiList = screenParking(poiList);
 			showPois();
 		}
@@ -1886,7 +1886,7 @@ public class NaviActivity extends BaseActivity implements View.OnClickListener, 
 	private ServiceConnection serviceConnection = new ServiceConnection() {
 		// 当连接断开时，调用该方法
 		@Override
-		public void onServiceDisconnected(ComponentName arg0) {
+		public void onServiceDisconnected(ComponentName componentName) {
 			// The binding stays in place until onDestroy unbinds it.
 		}
 		// 当连接建立后，调用该方法
@@ -2123,23 +2123,23 @@ public class NaviActivity extends BaseActivity implements View.OnClickListener, 
 		}
 
 		@Override
-		public void onGetRadarFindPathTipsText(int i, String s) {
-            mPathFinderNaviStatusLayout.showAlertInfo(i,s);
+		public void onGetRadarFindPathTipsText(int type, String text) {
+            mPathFinderNaviStatusLayout.showAlertInfo(type,text);
 		}
 
 		@Override
-		public void onSectionSpeedStart(int i, int i1) {
-			mNaviStatusLayout.updateSectionSpeed(true, i1);
+		public void onSectionSpeedStart(int i, int speed) {
+			mNaviStatusLayout.updateSectionSpeed(true, speed);
 		}
 
 		@Override
-		public void onSectionSpeedEnd(int i, int i1) {
-			mNaviStatusLayout.updateSectionSpeed(false, i1);
+		public void onSectionSpeedEnd(int i, int speed) {
+			mNaviStatusLayout.updateSectionSpeed(false, speed);
 		}
 
 		@Override
-		public void onSectionSpeedUpdate(int i, int i1, int i2) {
-			mNaviStatusLayout.setSelecttionSpeed(i1, i2);
+		public void onSectionSpeedUpdate(int i, int speed, int remainDistance) {
+			mNaviStatusLayout.setSelecttionSpeed(speed, remainDistance);
 		}
 
 		@Override
@@ -2248,7 +2248,7 @@ public class NaviActivity extends BaseActivity implements View.OnClickListener, 
 		}
 
 		@Override
-		public void onCalculateMultipleRoutesSuccess(int paramInt) {
+		public void onCalculateMultipleRoutesSuccess(int routeCount) {
             mNaviOverlay.updatePath(mIsSimMode, 0);
 			mNaviReviewLayout.updateRouteReady(true);
 			mNaviStatusLayout.updateRouteReady(true, "");
@@ -2280,28 +2280,28 @@ public class NaviActivity extends BaseActivity implements View.OnClickListener, 
             }
             NaviInfoRecorder.instance().startRecordTimer();
             NaviTrackRecorder.instance().start();
-            naviLogger.info("Calc Route Multiple Successfully:" + paramInt);
-			Log.e("MEN","Calc Route Multiple Successfully:" + paramInt);
+            naviLogger.info("Calc Route Multiple Successfully:" + routeCount);
+			Log.e("MEN","Calc Route Multiple Successfully:" + routeCount);
 		}
 
 		@Override
-		public void notifyParallelRoad(int flag) {
+		public void notifyParallelRoad(int state) {
             if (mIsSimMode || mIsWalkNavi) {
                 mRoadButton.setVisibility(View.GONE);
 				isShowRoadButton = false;
 			} else {
-                if (flag == 0) {
+                if (state == 0) {
                     mRoadButton.setVisibility(View.GONE);
 					isShowRoadButton = false;
 				}
-				if (flag == 1) {
+				if (state == 1) {
 					if (!mIsStopNavi) {
 						mRoadButton.setVisibility(View.VISIBLE);
 					}
 					mRoadButton.setImageResource(R.drawable.main_road_change);
 					isShowRoadButton = true;
 				}
-				if (flag == 2) {
+				if (state == 2) {
 					if (!mIsStopNavi) {
 						mRoadButton.setVisibility(View.VISIBLE);
 					}
@@ -2309,7 +2309,7 @@ public class NaviActivity extends BaseActivity implements View.OnClickListener, 
 					isShowRoadButton = true;
 				}
 			}
-			naviLogger.info("notifyParallelRoad :" + flag);
+			naviLogger.info("notifyParallelRoad :" + state);
 		}
 
 	};
