@@ -42,7 +42,7 @@ public class NaviLayerLayout extends MapLayout implements CompoundButton.OnCheck
 
     private SwitchedCurrentCityHelp.Notifier mSwitchCityNotifier = new SwitchedCurrentCityHelp.Notifier() {
         @Override
-        public void onPositionChanged(String s, long l, long l1, float v) {
+        public void onPositionChanged(String event, long time, long distance, float speed) {
 
         }
 
