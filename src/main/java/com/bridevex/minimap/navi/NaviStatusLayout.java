@@ -1235,7 +1235,7 @@ public class NaviStatusLayout extends MapLayout implements View.OnClickListener
 		mGuideInfoLandscapeView.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				mBottomView.setProgressView(true, "");
 				if (mActivity != null && mActivity instanceof NaviActivity)
 				{
@@ -1691,7 +1691,7 @@ public class NaviStatusLayout extends MapLayout implements View.OnClickListener
         checkGpsTxt.setOnClickListener(new View.OnClickListener() {
 			
 			@Override
-			public void onClick(View arg0) {
+			public void onClick(View v) {
 				dlg.dismiss();
 				PackageManager pm  = mActivity.getPackageManager();
 	    		Intent intent=pm.getLaunchIntentForPackage("com.chartcross.gpstestplus");
@@ -1702,8 +1702,8 @@ public class NaviStatusLayout extends MapLayout implements View.OnClickListener
 	    			intent.addCategory(Intent.CATEGORY_LAUNCHER);
 	    			mActivity.startActivity(intent);
 	    		}else{
-	    			Intent intent2 = new Intent("android.intent.action.VIEW", Uri.parse("http://gps-help.example/client/mobileNav/GPS_test.html"));
-	    			mActivity.startActivity(intent2);
+	    			Intent helpIntent = new Intent("android.intent.action.VIEW", Uri.parse("http://gps-help.example/client/mobileNav/GPS_test.html"));
+	    			mActivity.startActivity(helpIntent);
 	    			if (mActivity instanceof NaviActivity) {
 	    				((NaviActivity)mActivity).exit(false);
 	    			} else if (mActivity instanceof TrackNaviActivity) {
