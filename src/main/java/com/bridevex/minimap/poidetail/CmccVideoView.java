@@ -605,7 +605,7 @@ public class CmccVideoView extends FrameLayout implements OnClickListener{
 		 * reloaded from the saved position.
 		 */
 		@Override
-		public void surfaceCreated(SurfaceHolder arg0) {
+		public void surfaceCreated(SurfaceHolder holder) {
 			if(mPaused){
 				if(mMediaPlayer!=null){
 					mMediaPlayer.setDisplay(mSuerfaceView.getHolder());
@@ -627,7 +627,7 @@ public class CmccVideoView extends FrameLayout implements OnClickListener{
 			}
 		}
 		@Override
-		public void surfaceDestroyed(SurfaceHolder arg0) {
+		public void surfaceDestroyed(SurfaceHolder holder) {
 		}	
 	};
 }
