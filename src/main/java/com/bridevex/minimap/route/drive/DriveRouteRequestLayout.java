@@ -259,11 +259,11 @@ public class DriveRouteRequestLayout extends BaseLayout {
 
         // 定位信息
         @Override
-        public void onLocationChange(MapNaviLocation arg0) {
+        public void onLocationChange(MapNaviLocation location) {
         }
 
         @Override
-        public void onGetNavigationText(int arg0, String arg1) {
+        public void onGetNavigationText(int type, String text) {
             /**
              * 导航播报信息回调函数
              */
@@ -302,7 +302,7 @@ public class DriveRouteRequestLayout extends BaseLayout {
         }
 
         @Override
-        public void onArrivedWayPoint(int arg0) {
+        public void onArrivedWayPoint(int wayID) {
             /**
              * 达到途径点回调函数
              */
@@ -384,7 +384,7 @@ public class DriveRouteRequestLayout extends BaseLayout {
         }
 
         @Override
-        public void notifyParallelRoad(int arg0) {
+        public void notifyParallelRoad(int state) {
             /**
              * 是否切换到侧边路
              */
