@@ -169,8 +169,8 @@ public class WalkRouteRequestLayout extends BaseLayout {
         }
 
         @Override
-        public void onCalculateRouteFailure(int i) {
-            WalkRouteRequestLayout.this.onCalculateRouteFailure(i);
+        public void onCalculateRouteFailure(int errorCode) {
+            WalkRouteRequestLayout.this.onCalculateRouteFailure(errorCode);
         }
 
         @Override
