@@ -954,12 +954,12 @@ public abstract class BaseActivity extends LocationActivity {
 			@Override
 			public void run() {
 				try {
-					AudioManager localAudioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-					if (!localAudioManager.isSpeakerphoneOn()) {
-						localAudioManager.setSpeakerphoneOn(true);
+					AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+					if (!audioManager.isSpeakerphoneOn()) {
+						audioManager.setSpeakerphoneOn(true);
 					}
-					localAudioManager.setStreamVolume(AudioManager.STREAM_VOICE_CALL,
-							localAudioManager.getStreamMaxVolume(AudioManager.STREAM_VOICE_CALL),
+					audioManager.setStreamVolume(AudioManager.STREAM_VOICE_CALL,
+							audioManager.getStreamMaxVolume(AudioManager.STREAM_VOICE_CALL),
 							AudioManager.FLAG_REMOVE_SOUND_AND_VIBRATE);
 				} catch (Exception e) {
 				}
@@ -971,14 +971,14 @@ public abstract class BaseActivity extends LocationActivity {
 	/** 关闭扬声器 */
 	public void closeSpeaker() {
 		try {
-			AudioManager localAudioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
-			if (localAudioManager != null) {
+			AudioManager audioManager = (AudioManager) getSystemService(Context.AUDIO_SERVICE);
+			if (audioManager != null) {
 				// Volume is only reset when the speakerphone was on. It is set to the maximum
 				// voice-call volume with no flags.
-				if (localAudioManager.isSpeakerphoneOn()) {
-					localAudioManager.setSpeakerphoneOn(false);
-					localAudioManager.setStreamVolume(AudioManager.STREAM_VOICE_CALL,
-							localAudioManager.getStreamMaxVolume(AudioManager.STREAM_VOICE_CALL),
+				if (audioManager.isSpeakerphoneOn()) {
+					audioManager.setSpeakerphoneOn(false);
+					audioManager.setStreamVolume(AudioManager.STREAM_VOICE_CALL,
+							audioManager.getStreamMaxVolume(AudioManager.STREAM_VOICE_CALL),
 							0);
 				}
 			}
