@@ -261,12 +261,12 @@ public class MapTrackDetailActivity extends BaseActivity implements View.OnClick
 
                 // The end height is floored to one decimal toward negative infinity: 12.37 shows
                 // 12.3, and -1.25 shows -1.3.
-                Double d1 = new BigDecimal(mTrackLineEntry.getTrackLineEndHeight()).setScale(1, BigDecimal.ROUND_FLOOR).doubleValue();
-                rids_track_line.setText(String.valueOf(d1));
+                Double endHeight = new BigDecimal(mTrackLineEntry.getTrackLineEndHeight()).setScale(1, BigDecimal.ROUND_FLOOR).doubleValue();
+                rids_track_line.setText(String.valueOf(endHeight));
                 // The bounds include every stored point, so the camera below frames the whole
                 // track inside the given pixel padding.
-                LatLngBounds bounds1 = bounds.build();//获取能包含所有点的区域
-                mMap.moveCamera(CameraUpdateFactory.newLatLngBounds(bounds1, 80,100,140,80));
+                LatLngBounds trackBounds = bounds.build();//获取能包含所有点的区域
+                mMap.moveCamera(CameraUpdateFactory.newLatLngBounds(trackBounds, 80,100,140,80));
                     }
             }
 
