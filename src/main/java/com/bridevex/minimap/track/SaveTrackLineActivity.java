@@ -522,8 +522,8 @@ public class SaveTrackLineActivity extends BaseActivity implements Map.OnMapLoad
                     if (points.size() != 0) {
                         double distance = getMaxHeight(points) - getMinHeight(points);
                         BigDecimal b = new BigDecimal(distance + "");
-                        double f1 = b.setScale(1, BigDecimal.ROUND_FLOOR).doubleValue();
-                        request.setRises(f1 + "");
+                        double roundedRise = b.setScale(1, BigDecimal.ROUND_FLOOR).doubleValue();
+                        request.setRises(roundedRise + "");
                         for (TrackPointEntry pointEntry : points) {
                             LatLng point = new LatLng(Double.valueOf(pointEntry.getLatitude()), Double.valueOf(pointEntry.getLongitude()));
                             pointsLatlng.add(point);
