@@ -215,13 +215,13 @@ public class UpDataAllCityActivity extends FragmentActivity implements
 	private ViewPager.OnPageChangeListener mPageChangeListener = new ViewPager.OnPageChangeListener() {
 
 		@Override
-		public void onPageScrollStateChanged(int arg0) {
+		public void onPageScrollStateChanged(int state) {
 			// Runs on every scroll state change, so the keyboard closes as soon as a swipe starts.
 			InputMethodUtil.hideActivityInputMethod(UpDataAllCityActivity.this);
 		}
 
 		@Override
-		public void onPageScrolled(int arg0, float arg1, int arg2) {
+		public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			
 		}
 
