@@ -240,7 +240,7 @@ public class IndexView extends View
 		// popupwindow is null until the first showPopupWindow; the catch absorbs that case.
 		try {
 			popupwindow.dismiss();
-		} catch (Exception localException) {
+		} catch (Exception e) {
 		}
 	}
 }
