@@ -51,7 +51,7 @@ public class StoreDetailActivity extends MBSActivity {
 	View.OnClickListener mTelListener = new View.OnClickListener() {
 
 		@Override
-		public void onClick( View paramView ) {
+		public void onClick( View v ) {
 			if( mTel != null ){
 				callTel(mTel);
 			}
@@ -64,7 +64,7 @@ public class StoreDetailActivity extends MBSActivity {
 	View.OnClickListener mDailBtnListener = new View.OnClickListener() {
 
 		@Override
-		public void onClick(View paramView) {
+		public void onClick(View v) {
 			if( mTel != null ){
 				String storeTel = mTel.getText().toString();
 				storeTel = "tel:"+storeTel;
@@ -110,7 +110,7 @@ public class StoreDetailActivity extends MBSActivity {
 	View.OnClickListener mBackListener = new View.OnClickListener() {
 
 		@Override
-		public void onClick(View paramView) {
+		public void onClick(View v) {
 
 			finish();
 		}
