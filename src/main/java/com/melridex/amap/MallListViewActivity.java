@@ -104,7 +104,7 @@ public class MallListViewActivity extends MBSActivity implements MallListDataUpd
 	AdapterView.OnItemClickListener mMallLvListener = new AdapterView.OnItemClickListener() {
 
 		@Override
-		public void onItemClick(AdapterView<?> paramAdapterView, View paramView, int position, long paramLong) {
+		public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
 			// The size check guards clicks against a list that was replaced or emptied after it
 			// was drawn.
 			if( mMallList != null && mMallList.size() > position){
