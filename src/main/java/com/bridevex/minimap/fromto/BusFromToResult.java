@@ -156,11 +156,11 @@ public class BusFromToResult extends BaseActivity implements View.OnClickListene
 
 	class ByTimeComparator implements Comparator<busPath> {
 		public int compare(busPath path0, busPath path1) {
-			int length0 = path0.mTime;
-			int length1 = path1.mTime;
-			if (length0 > length1)
+			int time0 = path0.mTime;
+			int time1 = path1.mTime;
+			if (time0 > time1)
 				return (1);
-			else if (length0 < length1)
+			else if (time0 < time1)
 				return (-1);
 			else
 				return (0);
