@@ -412,8 +412,8 @@ public class NaviActivity extends BaseActivity implements View.OnClickListener, 
     }
 
 	@Override
-	public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-		mNaviOverlay.setNorthMode(b);
+	public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+		mNaviOverlay.setNorthMode(isChecked);
 	}
 
 	/**
