@@ -371,14 +371,14 @@ public class HtmlJsWebImp extends JavaScriptInterfaceWebImp {
                     retObject.put("linesize", list.size());
                     JSONArray ja = new JSONArray();
                     int index = 0;
-                    for (Map.Entry<String, String> l1 : list) {
+                    for (Map.Entry<String, String> entry : list) {
                         JSONObject jo = new JSONObject();
-                        jo.put("id", l1.getKey());
-                        jo.put("name", l1.getValue());
+                        jo.put("id", entry.getKey());
+                        jo.put("name", entry.getValue());
                         jo.put("cityCode", mPoi.mCityCode);
                         jo.put("index", index);
 
-                        if (BusLineRemindManager.instance().hasBusLineStationTipTask(BusLineBean.buildBusLineStationTipBean(mPoi.mCityCode, l1.getValue(), mPoi.mName, 0, "", false))) {
+                        if (BusLineRemindManager.instance().hasBusLineStationTipTask(BusLineBean.buildBusLineStationTipBean(mPoi.mCityCode, entry.getValue(), mPoi.mName, 0, "", false))) {
                             jo.put("istip", "1");
                         } else {
                             jo.put("istip", "0");
@@ -894,7 +894,7 @@ public class HtmlJsWebImp extends JavaScriptInterfaceWebImp {
         final CustomWaitingDialog dialog = CmccWaitingDialogBuilder.buildWaitingDialog(getActivity(), "请稍等...", false,
                 new DialogInterface.OnCancelListener() {
                     @Override
-                    public void onCancel(DialogInterface arg0) {
+                    public void onCancel(DialogInterface dialogInterface) {
                         mRequester.cancelNetwork();
                     }
                 });
