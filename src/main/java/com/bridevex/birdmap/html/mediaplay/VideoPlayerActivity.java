@@ -38,7 +38,7 @@ public class VideoPlayerActivity extends FragmentActivity {
 		mWatingDialog.show();
 		mWatingDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 			@Override
-			public void onCancel(DialogInterface arg0) {
+			public void onCancel(DialogInterface dialog) {
 				VideoPlayerActivity.this.finish();
 			}
 		});
