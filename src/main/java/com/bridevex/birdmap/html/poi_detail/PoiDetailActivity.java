@@ -62,7 +62,7 @@ public class PoiDetailActivity extends BaseActivity {
     // 广播
     private BroadcastReceiver mBusNomoreBroadCast = new BroadcastReceiver() {
 		@Override
-		public void onReceive(Context arg0, Intent arg1) {
+		public void onReceive(Context context, Intent intent) {
             runOnUiThread(new Runnable(){
                    @Override
                    public void run() {
