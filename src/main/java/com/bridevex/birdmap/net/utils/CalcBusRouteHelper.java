@@ -19,18 +19,18 @@ public class CalcBusRouteHelper {
 
 		BusPaths busPathS = new BusPaths();
 		JSONObject jb;
-		JSONArray j = null;
-		JSONArray j1 = null;
+		JSONArray sxyArray = null;
+		JSONArray exyArray = null;
 		JSONArray jxys = null;
 		try {
 			jb = json;
-			j = jb.getJSONArray("sxy");
-			j1 = jb.getJSONArray("exy");
+			sxyArray = jb.getJSONArray("sxy");
+			exyArray = jb.getJSONArray("exy");
 
-			GeoPoint start = NaviUtilTools.latLongToPixels(j.getDouble(1),
-					j.getDouble(0), 20);
-			GeoPoint end = NaviUtilTools.latLongToPixels(j1.getDouble(1),
-					j1.getDouble(0), 20);
+			GeoPoint start = NaviUtilTools.latLongToPixels(sxyArray.getDouble(1),
+					sxyArray.getDouble(0), 20);
+			GeoPoint end = NaviUtilTools.latLongToPixels(exyArray.getDouble(1),
+					exyArray.getDouble(0), 20);
 			busPathS.mstartX = start.x;
 			busPathS.mstartY = start.y;
 			busPathS.mendX = end.x;
@@ -93,16 +93,16 @@ public class CalcBusRouteHelper {
 					}
 					if (jlineObject.has("xys")) {
 						jxys = jlineObject.getJSONArray("xys");
-						int i2 = jxys.length() / 2;
+						int pointCount = jxys.length() / 2;
 
-						int ix[] = new int[i2];
-						int iy[] = new int[i2];
-						for (int i1 = 0; i1 < i2; i1++) {
+						int ix[] = new int[pointCount];
+						int iy[] = new int[pointCount];
+						for (int pointIndex = 0; pointIndex < pointCount; pointIndex++) {
 							GeoPoint GeoPoint = NaviUtilTools.latLongToPixels(
-									jxys.getDouble(i1 * 2 + 1),
-									jxys.getDouble(i1 * 2), 20);
-							ix[i1] = GeoPoint.x;
-							iy[i1] = GeoPoint.y;
+									jxys.getDouble(pointIndex * 2 + 1),
+									jxys.getDouble(pointIndex * 2), 20);
+							ix[pointIndex] = GeoPoint.x;
+							iy[pointIndex] = GeoPoint.y;
 						}
 						// 将 int[] 转化为 List<Integer>
 						LinkedList<Integer> templListX = new LinkedList<Integer>();
@@ -117,31 +117,31 @@ public class CalcBusRouteHelper {
 						.getJSONArray("segments");
 				busPathS.mBusPaths[i].mSectionNum = sectionArray.length();
 				busPathS.mBusPaths[i].mPathSections = new busPathSection[busPathS.mBusPaths[i].mSectionNum];
-				for (int j2 = 0; j2 < sectionArray.length(); j2++) {
+				for (int sectionIndex = 0; sectionIndex < sectionArray.length(); sectionIndex++) {
 					JSONObject section = null;
 
-					section = sectionArray.getJSONObject(j2);
-					busPathS.mBusPaths[i].mPathSections[j2] = new busPathSection();
-					busPathS.mBusPaths[i].mPathSections[j2].mSectionName = JSONUtil
+					section = sectionArray.getJSONObject(sectionIndex);
+					busPathS.mBusPaths[i].mPathSections[sectionIndex] = new busPathSection();
+					busPathS.mBusPaths[i].mPathSections[sectionIndex].mSectionName = JSONUtil
 							.getJsonStr(section, "busName");// 公交，地铁名字
-					busPathS.mBusPaths[i].mPathSections[j2].mStartName = JSONUtil
+					busPathS.mBusPaths[i].mPathSections[sectionIndex].mStartName = JSONUtil
 							.getJsonStr(section, "startName");
-					busPathS.mBusPaths[i].mPathSections[j2].mEndName = JSONUtil
+					busPathS.mBusPaths[i].mPathSections[sectionIndex].mEndName = JSONUtil
 							.getJsonStr(section, "endName");
-					busPathS.mBusPaths[i].mPathSections[j2].mPathLength = JSONUtil
+					busPathS.mBusPaths[i].mPathSections[sectionIndex].mPathLength = JSONUtil
 							.strToInt(JSONUtil.getJsonStr(section, "length"));
 					totallenth += JSONUtil.strToInt(JSONUtil.getJsonStr(
 							section, "length"));
 					busPathS.mBusPaths[i].mTotalLength = totallenth;
 
-					busPathS.mBusPaths[i].mPathSections[j2].ntype = JSONUtil
+					busPathS.mBusPaths[i].mPathSections[sectionIndex].ntype = JSONUtil
 							.strToInt(JSONUtil.getJsonStr(section, "busType"));// 公交类型
 
-					busPathS.mBusPaths[i].mPathSections[j2].mStartTime = JSONUtil
+					busPathS.mBusPaths[i].mPathSections[sectionIndex].mStartTime = JSONUtil
 							.getJsonStr(section, "startTime");
-					busPathS.mBusPaths[i].mPathSections[j2].endTime = JSONUtil
+					busPathS.mBusPaths[i].mPathSections[sectionIndex].endTime = JSONUtil
 							.getJsonStr(section, "endTime");
-					busPathS.mBusPaths[i].mPathSections[j2].mBusTime = JSONUtil
+					busPathS.mBusPaths[i].mPathSections[sectionIndex].mBusTime = JSONUtil
 							.getJsonStr(section, "time");
 
 					jxys = section.getJSONArray("xys");
@@ -152,37 +152,37 @@ public class CalcBusRouteHelper {
 						totallenth += JSONUtil.strToInt(JSONUtil.getJsonStr(
 								jlineObject, "length"));
 						busPathS.mBusPaths[i].mTotalLength = totallenth;
-						busPathS.mBusPaths[i].mPathSections[j2].mWalkLength = JSONUtil
+						busPathS.mBusPaths[i].mPathSections[sectionIndex].mWalkLength = JSONUtil
 								.getJsonStr(jlineObject, "length");
-						busPathS.mBusPaths[i].mPathSections[j2].mWalkTime = JSONUtil
+						busPathS.mBusPaths[i].mPathSections[sectionIndex].mWalkTime = JSONUtil
 								.getJsonStr(jlineObject, "time");
-						if (j2 == 0) {
+						if (sectionIndex == 0) {
 							busPathS.mBusPaths[i].mStartWalkLength = JSONUtil
-									.strToInt(busPathS.mBusPaths[i].mPathSections[j2].mWalkLength);
+									.strToInt(busPathS.mBusPaths[i].mPathSections[sectionIndex].mWalkLength);
 						}
 
-						if (j2 == sectionArray.length() - 1) {
+						if (sectionIndex == sectionArray.length() - 1) {
 							busPathS.mBusPaths[i].mEndWalkLength = JSONUtil
-									.strToInt(busPathS.mBusPaths[i].mPathSections[j2].mWalkLength);
+									.strToInt(busPathS.mBusPaths[i].mPathSections[sectionIndex].mWalkLength);
 
-						} else if (j2 == 0) {
+						} else if (sectionIndex == 0) {
 							busPathS.mBusPaths[i].mStartWalkLength = JSONUtil
-									.strToInt(busPathS.mBusPaths[i].mPathSections[j2].mWalkLength);
+									.strToInt(busPathS.mBusPaths[i].mPathSections[sectionIndex].mWalkLength);
 
 						}
 						if (jlineObject.has("xys")) {
 							JSONArray jwalkXys = jlineObject.getJSONArray("xys");
-							int i2 = jwalkXys.length() / 2;
+							int pointCount = jwalkXys.length() / 2;
 
-							int ix[] = new int[i2];
-							int iy[] = new int[i2];
-							for (int i1 = 0; i1 < i2; i1++) {
+							int ix[] = new int[pointCount];
+							int iy[] = new int[pointCount];
+							for (int pointIndex = 0; pointIndex < pointCount; pointIndex++) {
 								GeoPoint GeoPoint = NaviUtilTools
 										.latLongToPixels(
-												jwalkXys.getDouble(i1 * 2 + 1),
-												jwalkXys.getDouble(i1 * 2), 20);
-								ix[i1] = GeoPoint.x;
-								iy[i1] = GeoPoint.y;
+												jwalkXys.getDouble(pointIndex * 2 + 1),
+												jwalkXys.getDouble(pointIndex * 2), 20);
+								ix[pointIndex] = GeoPoint.x;
+								iy[pointIndex] = GeoPoint.y;
 							}
 							// 将 int[] 转化为 List<Integer>
 
@@ -190,42 +190,42 @@ public class CalcBusRouteHelper {
 							LinkedList<Integer> templListY = new LinkedList<Integer>();
 							ArrayUtils.toIntList(templListX, ix);
 							ArrayUtils.toIntList(templListY, iy);
-							busPathS.mBusPaths[i].mPathSections[j2]
+							busPathS.mBusPaths[i].mPathSections[sectionIndex]
 									.setXs_walk(templListX);
-							busPathS.mBusPaths[i].mPathSections[j2]
+							busPathS.mBusPaths[i].mPathSections[sectionIndex]
 									.setYs_walk(templListY);
 
 						}
 
 					}
-					busPathS.mBusPaths[i].mPathSections[j2].mXs = new int[iLength];
-					busPathS.mBusPaths[i].mPathSections[j2].mYs = new int[iLength];
-					for (int i1 = 0; i1 < iLength; i1++) {
+					busPathS.mBusPaths[i].mPathSections[sectionIndex].mXs = new int[iLength];
+					busPathS.mBusPaths[i].mPathSections[sectionIndex].mYs = new int[iLength];
+					for (int pointIndex = 0; pointIndex < iLength; pointIndex++) {
 						GeoPoint GeoPoint = NaviUtilTools.latLongToPixels(
-								jxys.getDouble(i1 * 2 + 1),
-								jxys.getDouble(i1 * 2), 20);
-						busPathS.mBusPaths[i].mPathSections[j2].mXs[i1] = GeoPoint.x;
-						busPathS.mBusPaths[i].mPathSections[j2].mYs[i1] = GeoPoint.y;
+								jxys.getDouble(pointIndex * 2 + 1),
+								jxys.getDouble(pointIndex * 2), 20);
+						busPathS.mBusPaths[i].mPathSections[sectionIndex].mXs[pointIndex] = GeoPoint.x;
+						busPathS.mBusPaths[i].mPathSections[sectionIndex].mYs[pointIndex] = GeoPoint.y;
 					}
-					busPathS.mBusPaths[i].mPathSections[j2].mPointNum = iLength;
+					busPathS.mBusPaths[i].mPathSections[sectionIndex].mPointNum = iLength;
 
 					JSONArray jpassStationsobject = section
 							.getJSONArray("passStations");
-					busPathS.mBusPaths[i].mPathSections[j2].mStationNum = jpassStationsobject
+					busPathS.mBusPaths[i].mPathSections[sectionIndex].mStationNum = jpassStationsobject
 							.length();
-					busPathS.mBusPaths[i].mPathSections[j2].mStations = new station[busPathS.mBusPaths[i].mPathSections[j2].mStationNum];
-					for (int j3 = 0; j3 < jpassStationsobject.length(); j3++) {
+					busPathS.mBusPaths[i].mPathSections[sectionIndex].mStations = new station[busPathS.mBusPaths[i].mPathSections[sectionIndex].mStationNum];
+					for (int stationIndex = 0; stationIndex < jpassStationsobject.length(); stationIndex++) {
 						JSONObject jpassStationsObject2 = jpassStationsobject
-								.getJSONObject(j3);
-						busPathS.mBusPaths[i].mPathSections[j2].mStations[j3] = new station();
-						busPathS.mBusPaths[i].mPathSections[j2].mStations[j3].mName = JSONUtil
+								.getJSONObject(stationIndex);
+						busPathS.mBusPaths[i].mPathSections[sectionIndex].mStations[stationIndex] = new station();
+						busPathS.mBusPaths[i].mPathSections[sectionIndex].mStations[stationIndex].mName = JSONUtil
 								.getJsonStr(jpassStationsObject2, "name");// 站名
 						JSONArray jxy = jpassStationsObject2
 								.getJSONArray("xy");
 						GeoPoint GeoPoint = NaviUtilTools.latLongToPixels(
 								jxy.getDouble(1), jxy.getDouble(0), 20);
-						busPathS.mBusPaths[i].mPathSections[j2].mStations[j3].mX = GeoPoint.x;
-						busPathS.mBusPaths[i].mPathSections[j2].mStations[j3].mY = GeoPoint.y;
+						busPathS.mBusPaths[i].mPathSections[sectionIndex].mStations[stationIndex].mX = GeoPoint.x;
+						busPathS.mBusPaths[i].mPathSections[sectionIndex].mStations[stationIndex].mY = GeoPoint.y;
 
 					}
 				}
