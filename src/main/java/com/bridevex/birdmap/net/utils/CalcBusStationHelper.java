@@ -25,19 +25,19 @@ public class CalcBusStationHelper {
 	public static BusStation jsonToBusPath(JSONObject json)  {
 		JSONObject jb;
 		JSONArray list;
-		JSONArray j1 = null;
+		JSONArray stationArray = null;
 		BusStation busStation = new BusStation();
 		try {
 			jb = json;
 			list = jb.getJSONArray("list");
 			JSONObject jobjetc = list.getJSONObject(0);
 			busStation.mBusId = jobjetc.getString("line_id");
-			j1 = jobjetc.getJSONArray("stationdes");
-			busStation.mBusStationName = new String[j1.length()];
-			for (int i3 = 0; i3 < j1.length(); i3++) {
-				jobjetc = j1.getJSONObject(i3);
+			stationArray = jobjetc.getJSONArray("stationdes");
+			busStation.mBusStationName = new String[stationArray.length()];
+			for (int i = 0; i < stationArray.length(); i++) {
+				jobjetc = stationArray.getJSONObject(i);
 				String BusStartStationN =  jobjetc.getString("name");
-				busStation.mBusStationName[i3] = BusStartStationN;
+				busStation.mBusStationName[i] = BusStartStationN;
 
 			}
 		} catch (JSONException e) {
