@@ -733,7 +733,7 @@ public class RoutePlanFragment extends MapLayoutBaseFragment
     }
 
     @Override
-    public void onPageScrolled(int i, float v, int i1) {
+    public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     }
 
     @Override
@@ -1343,8 +1343,8 @@ public class RoutePlanFragment extends MapLayoutBaseFragment
         if (mDestPosition != null) {
             if(mDestPosition.getName().indexOf("^") > 0) {
                 String[] arr = mDestPosition.getName().split("\\^", -1);
-                String str1 = arr[0] + "\n" + arr[1];
-                mDestInput.setContent(str1);
+                String strPoint = arr[0] + "\n" + arr[1];
+                mDestInput.setContent(strPoint);
             } else {
                 mDestInput.setContent(mDestPosition.getName());
             }
@@ -1809,7 +1809,7 @@ public class RoutePlanFragment extends MapLayoutBaseFragment
                         }
 
                         @Override
-                        public void onNaviRouteStatusFailed(int arg0) {
+                        public void onNaviRouteStatusFailed(int errorInfo) {
                             cleanNaviListener();
                             mRouteFragmentAdapter.driveFormDetailFragment.onHomeNaviHomeRouteStatusFailed();
                             requestDriveCompany(me, BaseActivity.getMyCompany(getActivity()));
@@ -1841,7 +1841,7 @@ public class RoutePlanFragment extends MapLayoutBaseFragment
                 }
 
                 @Override
-                public void onNaviRouteStatusFailed(int arg0) {
+                public void onNaviRouteStatusFailed(int errorInfo) {
                     cleanNaviListener();
                     mRouteFragmentAdapter.driveFormDetailFragment.onCompanyNaviHomeRouteStatusFailed();
                     requestWalkHome();
@@ -1878,7 +1878,7 @@ public class RoutePlanFragment extends MapLayoutBaseFragment
                 }
 
                 @Override
-                public void onNaviRouteStatusFailed(int arg0) {
+                public void onNaviRouteStatusFailed(int errorInfo) {
                     cleanNaviListener();
                     mRouteFragmentAdapter.walkFormDetailFragment.onHomeNaviHomeRouteStatusFailed();
                     mRouteFragmentAdapter.busFormDetailFragment.onHomeNaviHomeRouteStatusFailed();
@@ -1911,7 +1911,7 @@ public class RoutePlanFragment extends MapLayoutBaseFragment
                 }
 
                 @Override
-                public void onNaviRouteStatusFailed(int arg0) {
+                public void onNaviRouteStatusFailed(int errorInfo) {
                     mRouteFragmentAdapter.walkFormDetailFragment.onCompanyNaviHomeRouteStatusFailed();
                     mRouteFragmentAdapter.busFormDetailFragment.onCompanyNaviHomeRouteStatusFailed();
                     cleanNaviListener();
@@ -2044,7 +2044,7 @@ public class RoutePlanFragment extends MapLayoutBaseFragment
     }
 
     static interface OnNaviRouteStatusListenner {
-        public void onNaviRouteStatusFailed(int arg0);
+        public void onNaviRouteStatusFailed(int errorInfo);
 
         public void onNaviRouteStatusSucceed(int allLength, int allTime, List<MapTrafficStatus> list);
     }
