@@ -361,11 +361,11 @@ public class NaviShowRouteMsgAsynTask extends AsyncTask<Integer, Void, List<Navi
                 // A box that overlaps a's label, or leaves the screen, is nulled so it cannot be
                 // chosen directly. The in-screen overlapping box with the smallest estimated
                 // overlap is kept as rectlonLats_b for the fallback.
-                boolean b1 = exitsGland(lonlat_1,rectlonLats);
-                boolean b2 = InBand(lonlat_1, lonlat_minPW, lonlat_pw);
-                if(b1 || !b2){
-                    if(b2){
-                        // Only reached when b1 is true, which requires rectlonLats to be non-null.
+                boolean overlapsA = exitsGland(lonlat_1,rectlonLats);
+                boolean inScreen = InBand(lonlat_1, lonlat_minPW, lonlat_pw);
+                if(overlapsA || !inScreen){
+                    if(inScreen){
+                        // Only reached when overlapsA is true, which requires rectlonLats to be non-null.
                         area = JudgeRectArea(lonlat_1,rectlonLats);
                         if(area >= 0 && area < min_area){
                             min_area = area;
@@ -376,7 +376,7 @@ public class NaviShowRouteMsgAsynTask extends AsyncTask<Integer, Void, List<Navi
                     lonlat_1 = null;
                 }else{
                     if (latLng_free_b == null) {
-                        if (b2) {
+                        if (inScreen) {
                             latLng_free_b = lable;
                             show_type_b = 1;
                         }
@@ -384,10 +384,10 @@ public class NaviShowRouteMsgAsynTask extends AsyncTask<Integer, Void, List<Navi
                 }
 
                 List<LatLng> lonlat_2 = getLonLatToRectVertex(lable,width,height, 2);
-                boolean b1_2 = exitsGland(lonlat_2,rectlonLats);
-                boolean b2_2 = InBand(lonlat_2, lonlat_minPW, lonlat_pw);
-                if(b1_2 || !b2_2){
-                    if(b2_2){
+                boolean overlapsA_2 = exitsGland(lonlat_2,rectlonLats);
+                boolean inScreen_2 = InBand(lonlat_2, lonlat_minPW, lonlat_pw);
+                if(overlapsA_2 || !inScreen_2){
+                    if(inScreen_2){
                         area = JudgeRectArea(lonlat_2,rectlonLats);
                         if(area >= 0 && area < min_area){
                             min_area = area;
@@ -398,7 +398,7 @@ public class NaviShowRouteMsgAsynTask extends AsyncTask<Integer, Void, List<Navi
                     lonlat_2 = null;
                 }else{
                     if (latLng_free_b == null) {
-                        if (b2_2) {
+                        if (inScreen_2) {
                             latLng_free_b = lable;
                             show_type_b = 2;
                         }
@@ -407,10 +407,10 @@ public class NaviShowRouteMsgAsynTask extends AsyncTask<Integer, Void, List<Navi
 
 
                 List<LatLng> lonlat_3 = getLonLatToRectVertex(lable,width,height, 3);
-                boolean b1_3 = exitsGland(lonlat_3,rectlonLats);
-                boolean b2_3 = InBand(lonlat_3, lonlat_minPW, lonlat_pw);
-                if(b1_3 || !b2_3){
-                    if(b2_3){
+                boolean overlapsA_3 = exitsGland(lonlat_3,rectlonLats);
+                boolean inScreen_3 = InBand(lonlat_3, lonlat_minPW, lonlat_pw);
+                if(overlapsA_3 || !inScreen_3){
+                    if(inScreen_3){
                         area = JudgeRectArea(lonlat_3,rectlonLats);
                         if(area >= 0 && area < min_area){
                             min_area = area;
@@ -421,7 +421,7 @@ public class NaviShowRouteMsgAsynTask extends AsyncTask<Integer, Void, List<Navi
                     lonlat_3 = null;
                 }else{
                     if (latLng_free_b == null) {
-                        if (b2_3) {
+                        if (inScreen_3) {
                             latLng_free_b = lable;
                             show_type_b = 3;
                         }
@@ -430,10 +430,10 @@ public class NaviShowRouteMsgAsynTask extends AsyncTask<Integer, Void, List<Navi
 
 
                 List<LatLng> lonlat_4 = getLonLatToRectVertex(lable,width,height, 4);
-                boolean b1_4 = exitsGland(lonlat_4,rectlonLats);
-                boolean b2_4 = InBand(lonlat_4, lonlat_minPW, lonlat_pw);
-                if(b1_4 || !b2_4){
-                    if(b2_4){
+                boolean overlapsA_4 = exitsGland(lonlat_4,rectlonLats);
+                boolean inScreen_4 = InBand(lonlat_4, lonlat_minPW, lonlat_pw);
+                if(overlapsA_4 || !inScreen_4){
+                    if(inScreen_4){
                         area = JudgeRectArea(lonlat_4,rectlonLats);
                         if(area >= 0 && area < min_area){
                             min_area = area;
@@ -444,7 +444,7 @@ public class NaviShowRouteMsgAsynTask extends AsyncTask<Integer, Void, List<Navi
                     lonlat_4 = null;
                 }else{
                     if (latLng_free_b == null) {
-                        if (b2_4) {
+                        if (inScreen_4) {
                             latLng_free_b = lable;
                             show_type_b = 4;
                         }
@@ -910,12 +910,12 @@ public class NaviShowRouteMsgAsynTask extends AsyncTask<Integer, Void, List<Navi
     private int exitsGland(List<LatLng> lonLats1,LatLng start_point, LatLng end_point,LatLng point) {
         if(lonLats1 != null && end_point != null && point != null){
             List<LatLng>  latlngs = getRectLonLat(start_point,end_point);
-            boolean b1 = !isInRegion(lonLats1,point);
-            boolean b2 = isInRegion(latlngs,point);
-            if(b1 && b2){//被包入
+            boolean outsideRegion = !isInRegion(lonLats1,point);
+            boolean insideRect = isInRegion(latlngs,point);
+            if(outsideRegion && insideRect){//被包入
                 return 1;
             }else{
-                if(b1){
+                if(outsideRegion){
                     return 5;
                 }
                 return 4;
@@ -935,8 +935,8 @@ public class NaviShowRouteMsgAsynTask extends AsyncTask<Integer, Void, List<Navi
             }
 
             for(LatLng lonLat:lonLats_one){
-                boolean b1 = isInRegion(rectlonLats,lonLat);
-                if(b1){
+                boolean inside = isInRegion(rectlonLats,lonLat);
+                if(inside){
                     return 4;
                 }
             }
@@ -952,36 +952,36 @@ public class NaviShowRouteMsgAsynTask extends AsyncTask<Integer, Void, List<Navi
      * only. firstlonlat3/4 do not affect the result.
      */
     private int exitsGland(LatLng firstlonlat1,LatLng firstlonlat2,LatLng firstlonlat3,LatLng firstlonlat4,LatLng firstlonlat5,LatLng firstlonlat6, LatLng onelonLat) {
-        int flag1 = 0;
-        int flag2 = 0;
-        int flag3 = 0;
+        int outsideBox1 = 0;
+        int outsideBox2 = 0;
+        int insideBox3 = 0;
 
         if (onelonLat.longitude > firstlonlat1.longitude && onelonLat.longitude< firstlonlat2.longitude &&
                 onelonLat.latitude > firstlonlat1.latitude&& onelonLat.latitude< firstlonlat2.latitude) {
-            flag1 = 0;//在第一个框内
+            outsideBox1 = 0;//在第一个框内
         } else {
-            flag1 = 1;//不在第一个框内
+            outsideBox1 = 1;//不在第一个框内
         }
 
         if (onelonLat.longitude > firstlonlat3.longitude && onelonLat.longitude< firstlonlat4.longitude &&
                 onelonLat.latitude > firstlonlat3.latitude&& onelonLat.latitude< firstlonlat4.latitude) {
-            flag2 = 0;
+            outsideBox2 = 0;
         } else {
-            flag2 = 1;
+            outsideBox2 = 1;
         }
 
         if (onelonLat.longitude > firstlonlat5.longitude && onelonLat.longitude< firstlonlat6.longitude &&
                 onelonLat.latitude > firstlonlat5.latitude&& onelonLat.latitude< firstlonlat6.latitude) {
-            flag3 = 1;//在第三个框内
+            insideBox3 = 1;//在第三个框内
         }
 
-        if (flag1 != 0 && flag3 != 0) {
+        if (outsideBox1 != 0 && insideBox3 != 0) {
             return 1;
         }
-        if (flag1 != 0) {
+        if (outsideBox1 != 0) {
             return 2;
         }
-        if (flag3 != 0) {
+        if (insideBox3 != 0) {
             return 3;
         }
         return 4;
@@ -1008,37 +1008,37 @@ public class NaviShowRouteMsgAsynTask extends AsyncTask<Integer, Void, List<Navi
         // Reports overlap only when one of the first four vertices of either polygon lies inside
         // the other. Both lists need at least four points.
         if(lonlats1 !=null && lonlats2 != null){
-            boolean b1 = isInRegion(lonlats1,lonlats2.get(0));
-            if(b1){
+            boolean inside = isInRegion(lonlats1,lonlats2.get(0));
+            if(inside){
                 return true;
             }
-            b1 = isInRegion(lonlats1,lonlats2.get(1));
-            if(b1){
+            inside = isInRegion(lonlats1,lonlats2.get(1));
+            if(inside){
                 return true;
             }
-            b1 = isInRegion(lonlats1,lonlats2.get(2));
-            if(b1){
+            inside = isInRegion(lonlats1,lonlats2.get(2));
+            if(inside){
                 return true;
             }
-            b1 = isInRegion(lonlats1,lonlats2.get(3));
-            if(b1){
+            inside = isInRegion(lonlats1,lonlats2.get(3));
+            if(inside){
                 return true;
             }
 
-            b1 = isInRegion(lonlats2,lonlats1.get(0));
-            if(b1){
+            inside = isInRegion(lonlats2,lonlats1.get(0));
+            if(inside){
                 return true;
             }
-            b1 = isInRegion(lonlats2,lonlats1.get(1));
-            if(b1){
+            inside = isInRegion(lonlats2,lonlats1.get(1));
+            if(inside){
                 return true;
             }
-            b1 = isInRegion(lonlats2,lonlats1.get(2));
-            if(b1){
+            inside = isInRegion(lonlats2,lonlats1.get(2));
+            if(inside){
                 return true;
             }
-            b1 = isInRegion(lonlats2,lonlats1.get(3));
-            if(b1){
+            inside = isInRegion(lonlats2,lonlats1.get(3));
+            if(inside){
                 return true;
             }
             return false;
@@ -1051,37 +1051,37 @@ public class NaviShowRouteMsgAsynTask extends AsyncTask<Integer, Void, List<Navi
     private boolean exitsGland(List<LatLng> lonlats,LatLng start_point,LatLng end_point) {
         if(start_point != null && end_point != null){
             List<LatLng> latlngs = getRectLonLat(start_point,end_point);
-            boolean b1 = isInRegion(lonlats,latlngs.get(0));
-            if(b1){
+            boolean inside = isInRegion(lonlats,latlngs.get(0));
+            if(inside){
                 return true;
             }
-            b1 = isInRegion(lonlats,latlngs.get(1));
-            if(b1){
+            inside = isInRegion(lonlats,latlngs.get(1));
+            if(inside){
                 return true;
             }
-            b1 = isInRegion(lonlats,latlngs.get(2));
-            if(b1){
+            inside = isInRegion(lonlats,latlngs.get(2));
+            if(inside){
                 return true;
             }
-            b1 = isInRegion(lonlats,latlngs.get(3));
-            if(b1){
+            inside = isInRegion(lonlats,latlngs.get(3));
+            if(inside){
                 return true;
             }
 
-            b1 = isInRegion(latlngs,lonlats.get(0));
-            if(b1){
+            inside = isInRegion(latlngs,lonlats.get(0));
+            if(inside){
                 return true;
             }
-            b1 = isInRegion(latlngs,lonlats.get(1));
-            if(b1){
+            inside = isInRegion(latlngs,lonlats.get(1));
+            if(inside){
                 return true;
             }
-            b1 = isInRegion(latlngs,lonlats.get(2));
-            if(b1){
+            inside = isInRegion(latlngs,lonlats.get(2));
+            if(inside){
                 return true;
             }
-            b1 = isInRegion(latlngs,lonlats.get(3));
-            if(b1){
+            inside = isInRegion(latlngs,lonlats.get(3));
+            if(inside){
                 return true;
             }
             return false;
@@ -1112,11 +1112,11 @@ public class NaviShowRouteMsgAsynTask extends AsyncTask<Integer, Void, List<Navi
         // Only the first four vertices are tested, which are the anchor and three corners; the
         // fifth repeats the anchor. All four must lie strictly inside the screen's lat/lng
         // bounding box.
-        boolean b1 = isInRegion(lonlats_reuct,lonlats.get(0));
-        b1 = b1 && isInRegion(lonlats_reuct,lonlats.get(1));
-        b1 = b1 && isInRegion(lonlats_reuct,lonlats.get(2));
-        b1 = b1 && isInRegion(lonlats_reuct,lonlats.get(3));
-        return b1;
+        boolean allInside = isInRegion(lonlats_reuct,lonlats.get(0));
+        allInside = allInside && isInRegion(lonlats_reuct,lonlats.get(1));
+        allInside = allInside && isInRegion(lonlats_reuct,lonlats.get(2));
+        allInside = allInside && isInRegion(lonlats_reuct,lonlats.get(3));
+        return allInside;
     }
 
     /**
@@ -1130,20 +1130,20 @@ public class NaviShowRouteMsgAsynTask extends AsyncTask<Integer, Void, List<Navi
         LatLng end = null;
 
         //lonlats2落在lonlats1内的顶点
-        boolean b1 = isInRegion(lonlats1,lonlats2.get(0));
-        if(b1){
+        boolean inside = isInRegion(lonlats1,lonlats2.get(0));
+        if(inside){
             end = lonlats2.get(0);
         }else{
-            b1 = isInRegion(lonlats1,lonlats2.get(1));
-            if(b1){
+            inside = isInRegion(lonlats1,lonlats2.get(1));
+            if(inside){
                 end = lonlats2.get(1);
             }else{
-                b1 = isInRegion(lonlats1,lonlats2.get(2));
-                if(b1){
+                inside = isInRegion(lonlats1,lonlats2.get(2));
+                if(inside){
                     end = lonlats2.get(2);
                 }else {
-                    b1 = isInRegion(lonlats1,lonlats2.get(3));
-                    if(b1){
+                    inside = isInRegion(lonlats1,lonlats2.get(3));
+                    if(inside){
                         end = lonlats2.get(3);
                     }
                 }
@@ -1155,20 +1155,20 @@ public class NaviShowRouteMsgAsynTask extends AsyncTask<Integer, Void, List<Navi
         }
 
         //lonlats1落在lonlats2内的顶点
-        b1 = isInRegion(lonlats2,lonlats1.get(0));
-        if(b1){
+        inside = isInRegion(lonlats2,lonlats1.get(0));
+        if(inside){
             start = lonlats1.get(0);
         }else{
-            b1 = isInRegion(lonlats2,lonlats1.get(1));
-            if(b1){
+            inside = isInRegion(lonlats2,lonlats1.get(1));
+            if(inside){
                 start = lonlats1.get(1);
             }else{
-                b1 = isInRegion(lonlats2,lonlats1.get(2));
-                if(b1){
+                inside = isInRegion(lonlats2,lonlats1.get(2));
+                if(inside){
                     start = lonlats1.get(2);
                 }else {
-                    b1 = isInRegion(lonlats2,lonlats1.get(3));
-                    if(b1){
+                    inside = isInRegion(lonlats2,lonlats1.get(3));
+                    if(inside){
                         start = lonlats1.get(3);
                     }
                 }
