@@ -1104,45 +1104,45 @@ public class NaviShowRouteMsgRunnable implements Runnable {
 
 
     /**
-     * The comparisons are strict, so a point on a box edge counts as outside. k1 is true when
-     * llpoint is outside the first box and k3 when it is outside the third. Results: 1 means
+     * The comparisons are strict, so a point on a box edge counts as outside. outsideBox1 is true when
+     * llpoint is outside the first box and outsideBox3 when it is outside the third. Results: 1 means
      * outside first and inside third, 2 means outside both, 3 means inside both, and 4 means
      * inside first and outside third.
      */
     private int exitsGland(LatLng CureentUserLL, LatLng rightUpperLatLng, LatLng leftUpperLatLng, LatLng rightLowerLatLng,
                            LatLng leftLowerLatLng, LatLng centerPointll, LatLng llpoint) {
-        boolean k1 = false;
-        boolean k2 = false;
-        boolean k3 = false;
+        boolean outsideBox1 = false;
+        boolean outsideBox2 = false;
+        boolean outsideBox3 = false;
 
         if ((llpoint.longitude > CureentUserLL.longitude) && (llpoint.longitude < rightUpperLatLng.longitude) && (llpoint.latitude > CureentUserLL.latitude) && (llpoint.latitude < rightUpperLatLng.latitude)) {
-            k1 = false;
+            outsideBox1 = false;
         } else {
-            k1 = true;
+            outsideBox1 = true;
         }
 
         if ((llpoint.longitude > leftUpperLatLng.longitude) && (llpoint.longitude < rightLowerLatLng.longitude) && (llpoint.latitude > leftUpperLatLng.latitude) && (llpoint.latitude < rightLowerLatLng.latitude)) {
-            k2 = false;
+            outsideBox2 = false;
         } else {
-            k2 = true;
+            outsideBox2 = true;
         }
         if ((llpoint.longitude > leftLowerLatLng.longitude) && (llpoint.longitude < centerPointll.longitude) && (llpoint.latitude > leftLowerLatLng.latitude) && (llpoint.latitude < centerPointll.latitude)) {
-            k3 = false;
+            outsideBox3 = false;
         } else {
-            k3 = true;
+            outsideBox3 = true;
         }
 
-        if (k1 && !k3) {
+        if (outsideBox1 && !outsideBox3) {
             return 1;
         }
 
 
-        if (k1) {
+        if (outsideBox1) {
             return 2;
         }
 
 
-        if (!k3) {
+        if (!outsideBox3) {
             return 3;
         }
 
