@@ -42,12 +42,12 @@ public class AutoLinefeedLayout extends ViewGroup {
 		int parentWidth = getMeasuredWidth() - this.getPaddingLeft()
 				- this.getPaddingRight();
 
-		int localTop = getPaddingTop();
-		int localLeft = getPaddingLeft();
+		int rowTop = getPaddingTop();
+		int childLeft = getPaddingLeft();
 
 		int targetRowHeight = 0;
 
-		int localRight = parentWidth;
+		int remainingWidth = parentWidth;
 
 		for (int i = 0; i < childCount; i++) {
 			View child = getChildAt(i);
@@ -56,23 +56,23 @@ public class AutoLinefeedLayout extends ViewGroup {
 				int childHeight = child.getMeasuredHeight();
 
 				// 测试一行能否容纳子View，如果不能则换行
-				if (localRight < childWidth) {
+				if (remainingWidth < childWidth) {
 					// 换行后，下移上一行高度
-					localTop = localTop + targetRowHeight;
+					rowTop = rowTop + targetRowHeight;
 					// 每换一行，右边空间重新测量
-					localLeft = this.getPaddingLeft();
-					localRight = parentWidth;
+					childLeft = this.getPaddingLeft();
+					remainingWidth = parentWidth;
 					// 每换一行，目标布局高度置0
 					targetRowHeight = 0;
 				}
 
 				// A child wider than the whole row still gets placed and overflows. On the first
 				// row the wrap adds a row height of 0, so it stays at the top padding.
-				setChildFrame(child, localLeft, localTop, childWidth,
+				setChildFrame(child, childLeft, rowTop, childWidth,
 						childHeight);
 
-				localLeft += childWidth;
-				localRight -= childWidth;
+				childLeft += childWidth;
+				remainingWidth -= childWidth;
 
 				// targetRowHeight记录本行最高控件,用于换行的偏移高度
 				targetRowHeight = Math.max(targetRowHeight, childHeight);
@@ -144,7 +144,7 @@ public class AutoLinefeedLayout extends ViewGroup {
 
 		int desiredHeight = getPaddingTop() + this.getPaddingBottom();
 
-		int localRight = parentWidth;
+		int remainingWidth = parentWidth;
 
 		int targetRowHeight = 0;
 
@@ -158,16 +158,16 @@ public class AutoLinefeedLayout extends ViewGroup {
 			int childHeight = child.getMeasuredHeight();
 
 			// 测试一行能否容纳子View，如果不能则换行
-			if (localRight < childWidth) {
+			if (remainingWidth < childWidth) {
 				// 换行后，累加上一行高度
 				desiredHeight += targetRowHeight;
 				// 每换一行，右边空间重新测量
-				localRight = parentWidth;
+				remainingWidth = parentWidth;
 				// 每换一行，目标布局高度置0
 				targetRowHeight = 0;
 			}
 
-			localRight -= childWidth;
+			remainingWidth -= childWidth;
 
 			// targetRowHeight记录本行最高控件,用于换行的偏移高度
 			targetRowHeight = Math.max(targetRowHeight, childHeight);
