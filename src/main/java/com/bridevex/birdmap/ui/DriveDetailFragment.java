@@ -606,17 +606,17 @@ public class DriveDetailFragment extends BaseFragment implements View.OnClickLis
         }
 
         @Override
-        public int getChildrenCount(int i) {
+        public int getChildrenCount(int groupPosition) {
             //起点和终点没有子项，点击时直接进入详情；其他分组正常展开收起
-            if (i == 0 || i == mTexts.length - 1) {
+            if (groupPosition == 0 || groupPosition == mTexts.length - 1) {
                 return 0;
             }
             return 1;
         }
 
         @Override
-        public Object getGroup(int i) {
-            return mIcons[i];
+        public Object getGroup(int groupPosition) {
+            return mIcons[groupPosition];
         }
 
         @Override
@@ -625,13 +625,13 @@ public class DriveDetailFragment extends BaseFragment implements View.OnClickLis
         }
 
         @Override
-        public long getGroupId(int i) {
-            return i;
+        public long getGroupId(int groupPosition) {
+            return groupPosition;
         }
 
         @Override
-        public long getChildId(int i, int i1) {
-            return i1;
+        public long getChildId(int groupPosition, int childPosition) {
+            return childPosition;
         }
 
         @Override
