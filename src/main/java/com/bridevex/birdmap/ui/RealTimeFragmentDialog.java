@@ -185,7 +185,7 @@ public class RealTimeFragmentDialog extends DialogFragment implements View.OnCli
         mListView.setAdapter(mRealTimeParkingAdapter);
         mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
-            public void onItemClick(AdapterView<?> arg0, View arg1, int pos, long arg3) {
+            public void onItemClick(AdapterView<?> parent, View view, int pos, long id) {
                 // Without a target fragment the tap does nothing and the dialog stays open.
                 Fragment fragment = getTargetFragment();
                 if (fragment != null) {
