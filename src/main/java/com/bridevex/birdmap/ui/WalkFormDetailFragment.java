@@ -210,13 +210,13 @@ public class WalkFormDetailFragment extends RouteFormDetailFragment implements
 		mHomeSetting.setVisibility(View.VISIBLE);
 
 		mHomeSpot.setVisibility(View.GONE);
-		double f;
+		double distanceKm;
 		// Rounds distance/1000 to one decimal. For example, 1049 gives 10.49, rounds to 10 and
 		// yields 1.0, so the "nearby" text shows. 50050 gives 500.5, rounds to 501 and yields
 		// 50.1, so the "leave" text shows. 50049 yields 50.0, so the remaining time shows.
-		f = distance / 100.0;
-		f = Math.round(f) / 10.0;
-		if (f <= 1.0) {
+		distanceKm = distance / 100.0;
+		distanceKm = Math.round(distanceKm) / 10.0;
+		if (distanceKm <= 1.0) {
 			mMyHomeDis.setText("");
 			mMyHomeDis.setVisibility(View.VISIBLE);
 			mMyhomeNearby.setVisibility(View.VISIBLE);
@@ -224,7 +224,7 @@ public class WalkFormDetailFragment extends RouteFormDetailFragment implements
 				mMyhomeNearby.setText(getResources().getString(
 						R.string.route_home_nearby));
 			}
-		} else if (f > 50.0) {
+		} else if (distanceKm > 50.0) {
 			mMyHomeDis.setText("");
 			mMyHomeDis.setVisibility(View.VISIBLE);
 			mMyhomeNearby.setVisibility(View.VISIBLE);
@@ -292,10 +292,10 @@ public class WalkFormDetailFragment extends RouteFormDetailFragment implements
 		mCompanySpot.setVisibility(View.GONE);
 
 		// Same rounding and thresholds as the home route; see onNaviHomeRouteStatusSucceed.
-		double f;
-		f = distance / 100.0;
-		f = Math.round(f) / 10.0;
-		if (f <= 1.0) {
+		double distanceKm;
+		distanceKm = distance / 100.0;
+		distanceKm = Math.round(distanceKm) / 10.0;
+		if (distanceKm <= 1.0) {
 			mMyCompanyDis.setText("");
 			mMyCompanyDis.setVisibility(View.VISIBLE);
 			mCompanyNearyby.setVisibility(View.VISIBLE);
@@ -303,7 +303,7 @@ public class WalkFormDetailFragment extends RouteFormDetailFragment implements
 				mCompanyNearyby.setText(getResources().getString(
 						R.string.route_company_nearby));
 			}
-		} else if (f > 50.0) {
+		} else if (distanceKm > 50.0) {
 			mMyCompanyDis.setText("");
 			mMyCompanyDis.setVisibility(View.VISIBLE);
 			mCompanyNearyby.setVisibility(View.VISIBLE);
@@ -451,9 +451,9 @@ public class WalkFormDetailFragment extends RouteFormDetailFragment implements
 				POI poi_c = BaseActivity.getMyCompany(mActivity);
 				if (BaseActivity.getMyCompany(mActivity) == null) {
 					mActivity.mEventCategory = 67;
-					PositionSearchFragment f1 = PositionSearchFragment.newInstance(1, true, 11);
-					f1.setTargetFragment(mFatherFragment, 202);
-					mFatherFragment.goFragment(f1, "PositionSearchFragment", "PositionSearchFragment");
+					PositionSearchFragment companySearchFragment = PositionSearchFragment.newInstance(1, true, 11);
+					companySearchFragment.setTargetFragment(mFatherFragment, 202);
+					mFatherFragment.goFragment(companySearchFragment, "PositionSearchFragment", "PositionSearchFragment");
 				} else {
 					if (isNetWork()) {
 						Intent intent = new Intent();
@@ -486,9 +486,9 @@ public class WalkFormDetailFragment extends RouteFormDetailFragment implements
 			case R.id.home_layout: {
 				if (BaseActivity.getMyHome(mActivity) == null) {
 					mActivity.mEventCategory = 65;
-					PositionSearchFragment f = PositionSearchFragment.newInstance(0, true, 11);
-					f.setTargetFragment(mFatherFragment, 201);
-					mFatherFragment.goFragment(f, "PositionSearchFragment", "PositionSearchFragment");
+					PositionSearchFragment homeSearchFragment = PositionSearchFragment.newInstance(0, true, 11);
+					homeSearchFragment.setTargetFragment(mFatherFragment, 201);
+					mFatherFragment.goFragment(homeSearchFragment, "PositionSearchFragment", "PositionSearchFragment");
 				} else {
 					if (isNetWork()) {
 						POI poi_h2 = BaseActivity.getMyHome(mActivity);
@@ -508,16 +508,16 @@ public class WalkFormDetailFragment extends RouteFormDetailFragment implements
 			case R.id.route_set_mycompany:
 				POI mCompany = BaseActivity.getMyCompany(mActivity);
 				mActivity.mEventCategory = 67;
-				PositionSearchFragment f2 = PositionSearchFragment.newInstance(1, true, mCompany);
-				f2.setTargetFragment(mFatherFragment, 202);
-				mFatherFragment.goFragment(f2, "PositionSearchFragment", "PositionSearchFragment");
+				PositionSearchFragment companySearchFragment = PositionSearchFragment.newInstance(1, true, mCompany);
+				companySearchFragment.setTargetFragment(mFatherFragment, 202);
+				mFatherFragment.goFragment(companySearchFragment, "PositionSearchFragment", "PositionSearchFragment");
 				break;
 			case R.id.route_set_myhome:
 				POI mHome = BaseActivity.getMyHome(mActivity);
 				mActivity.mEventCategory = 65;
-				PositionSearchFragment f3 = PositionSearchFragment.newInstance(0, true, mHome);
-				f3.setTargetFragment(mFatherFragment, 201);
-				mFatherFragment.goFragment(f3, "PositionSearchFragment", "PositionSearchFragment");
+				PositionSearchFragment homeSearchFragment = PositionSearchFragment.newInstance(0, true, mHome);
+				homeSearchFragment.setTargetFragment(mFatherFragment, 201);
+				mFatherFragment.goFragment(homeSearchFragment, "PositionSearchFragment", "PositionSearchFragment");
 				break;
 		}
 	}
