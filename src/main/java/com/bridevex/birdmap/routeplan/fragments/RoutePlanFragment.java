@@ -840,7 +840,7 @@ public class RoutePlanFragment extends MapLayoutBaseFragment
                     }
                 }
                 mDestPosition = data.getParcelableExtra(DATA_KEY_DEST);
-                NaviPoint[] data0 = (NaviPoint[]) data.getParcelableArrayExtra(DATA_KEY_WAYPT);
+                NaviPoint[] wayPoints = (NaviPoint[]) data.getParcelableArrayExtra(DATA_KEY_WAYPT);
 
                 // All slots are cleared before copying, so fewer history waypoints leave the rest
                 // empty.
@@ -849,8 +849,8 @@ public class RoutePlanFragment extends MapLayoutBaseFragment
                     mWayPoints[i] = null;
                 }
 
-                if (data0 != null) {
-                    System.arraycopy(data0, 0, mWayPoints, 0, data0.length);
+                if (wayPoints != null) {
+                    System.arraycopy(wayPoints, 0, mWayPoints, 0, wayPoints.length);
                 }
                 processNaviDisplay();
                 break;
