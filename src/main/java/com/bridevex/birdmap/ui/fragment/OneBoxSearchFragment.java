@@ -1418,7 +1418,7 @@ public class OneBoxSearchFragment extends BaseFragment implements RealSearchBox.
         poiDetailBusRequestor.request(new ApHandlerListener<Context, POI>(getContext()) {
 
             @Override
-            public void onUIError(Exception ex, int arg1) {
+            public void onUIError(Exception ex, int errorCode) {
 
             }
 
@@ -2002,7 +2002,7 @@ public class OneBoxSearchFragment extends BaseFragment implements RealSearchBox.
         }
 
         @Override
-        public void onUIError(Exception ex, int arg1) {
+        public void onUIError(Exception ex, int errorCode) {
         }
 
         @Override
