@@ -1298,11 +1298,11 @@ public class NaviShowRouteMsgAsynTask extends AsyncTask<Integer, Void, List<Navi
         //以当前路线link点集合与中心点的距离进行排序
         Collections.sort(linklables, new Comparator<LableLonLat>() {
             @Override
-            public int compare(LableLonLat lableLonLat, LableLonLat t1) {
+            public int compare(LableLonLat lhs, LableLonLat rhs) {
                 // Subtracting is safe from overflow, since distances are non-negative and stay
                 // below about 2.0e7 m (half the earth's circumference). Candidates are ordered
                 // nearest to the map centre first.
-                return lableLonLat.dist - t1.dist;
+                return lhs.dist - rhs.dist;
             }
         });
         return linklables;
