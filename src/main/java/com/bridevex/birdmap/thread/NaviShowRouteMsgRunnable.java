@@ -918,14 +918,14 @@ public class NaviShowRouteMsgRunnable implements Runnable {
         if (llRec1 == null || rectTop == null || rectBottom == null || centerLatLng == null) {
             return 4;
         }
-        boolean judge1 = false;
-        boolean judge2 = false;
-        List<LatLng> path2 = this.getRectLonLat(rectTop, rectBottom);
-        judge1 = !isInRegion(llRec1, centerLatLng);//不在框里，但与框贴合，这种可以显示
-        judge2 = isInRegion(path2, centerLatLng);
-        if (judge1 && judge2) {
+        boolean outsideRegion = false;
+        boolean insideRect = false;
+        List<LatLng> rectLatLngs = this.getRectLonLat(rectTop, rectBottom);
+        outsideRegion = !isInRegion(llRec1, centerLatLng);//不在框里，但与框贴合，这种可以显示
+        insideRect = isInRegion(rectLatLngs, centerLatLng);
+        if (outsideRegion && insideRect) {
             return 1;
-        } else if (judge1) {
+        } else if (outsideRegion) {
             return 5;
         }
         return 4;
@@ -1238,8 +1238,8 @@ public class NaviShowRouteMsgRunnable implements Runnable {
         }
         Collections.sort(result,new Comparator<LableLonLat>(){
             @Override
-            public int compare(LableLonLat l1, LableLonLat l2){
-                return l1.dist - l2.dist;
+            public int compare(LableLonLat lhs, LableLonLat rhs){
+                return lhs.dist - rhs.dist;
             }
         });
         return result;
