@@ -494,8 +494,8 @@ public class HtmlJsWebImp extends JavaScriptInterfaceWebImp {
         });
     }
 
-    public void setCmccVedioPlayer(CmccVideoView s) {
-        mVideoPlayer = s;
+    public void setCmccVedioPlayer(CmccVideoView videoPlayer) {
+        mVideoPlayer = videoPlayer;
     }
 
     protected void onViewVedio() {
@@ -1376,10 +1376,10 @@ public class HtmlJsWebImp extends JavaScriptInterfaceWebImp {
         return hotelArray;
     }
 
-    protected void gotoExtraImage(String s) {
+    protected void gotoExtraImage(String json) {
         int index = 0;
         try {
-            JSONObject jo = new JSONObject(s);
+            JSONObject jo = new JSONObject(json);
             if (jo.has("index")) {
                 index = jo.getInt("index");
             }
