@@ -175,7 +175,7 @@ public class ActionRecommendDetailActivity extends BaseActivity implements MineT
 				if (mProgressDialog == null) {
 					mProgressDialog = CmccWaitingDialogBuilder.buildWaitingDialog(ActionRecommendDetailActivity.this,msg, true, new DialogInterface.OnCancelListener() {
 						@Override
-						public void onCancel(DialogInterface arg0) {
+						public void onCancel(DialogInterface dialog) {
 							goBack();
 						}
 					});
@@ -242,7 +242,7 @@ public class ActionRecommendDetailActivity extends BaseActivity implements MineT
 					}
 
 					@Override
-					public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> arg1) {
+					public void onResourceReady(Bitmap resource, GlideAnimation<? super Bitmap> glideAnimation) {
 						mDialog.dismiss();
 						if (resource != null) {
 							mBitMap = resource;
