@@ -188,7 +188,7 @@ public class DmContact implements Serializable {
 				synchronized (refreshLock) {// 保证只执行一个实例
 
 					logger.debug("start refresh contacts");
-					long t1 = System.currentTimeMillis();
+					long startTime = System.currentTimeMillis();
 					List<ContactInfo> allContactsList = new ArrayList<DmContact.ContactInfo>();
 					try {
 						List<ContactInfo> contactInfoList = getPhoneContacts();
@@ -204,7 +204,7 @@ public class DmContact implements Serializable {
 						// Removes duplicates by number with spaces ignored. Any exception in this
 						// block leaves the previous list in place.
 						mContactInfoList = RemoveDuplicate(allContactsList, true);
-						long timeSpan = System.currentTimeMillis() - t1;
+						long timeSpan = System.currentTimeMillis() - startTime;
 
 						logger.debug("refresh contacts finished, timeSpan=" + timeSpan);
 
