@@ -30,9 +30,9 @@ public class CityList {
 		int i, j,len=list.length;
 		for (i = 0; i < len; i++) {
 
-			int j2 =list[i].length;
+			int cityCount =list[i].length;
 
-			for (j = 0; j < j2; j++) {
+			for (j = 0; j < cityCount; j++) {
 				if (areacode.equals(list[i][j][2])) {
 
 					return list[i][j];
