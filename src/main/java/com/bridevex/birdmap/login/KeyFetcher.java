@@ -88,7 +88,7 @@ public class KeyFetcher {
         }
         
         @Override
-        protected String doInBackground(Void... arg0) {
+        protected String doInBackground(Void... params) {
             
             String key = "";
             try {
