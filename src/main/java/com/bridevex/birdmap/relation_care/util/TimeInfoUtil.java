@@ -247,11 +247,11 @@ public class TimeInfoUtil {
         Date now = new Date(System.currentTimeMillis());
         String startdate = sdf.format(now);
         try {
-            Date d1 = sdf.parse(startdate); //当前时间
-            Date d2 = sdf.parse(date); //传入时间
+            Date currentDate = sdf.parse(startdate); //当前时间
+            Date givenDate = sdf.parse(date); //传入时间
 
             //时差
-            long diff = d1.getTime() - d2.getTime();//这样得到的差值是毫秒级别
+            long diff = currentDate.getTime() - givenDate.getTime();//这样得到的差值是毫秒级别
             long days = diff / (1000 * 60 * 60 * 24);
             long hours = (diff - days * (1000 * 60 * 60 * 24)) / (1000 * 60 * 60);
             long minutes = (diff - days * (1000 * 60 * 60 * 24) - hours * (1000 * 60 * 60)) / (1000 * 60);
