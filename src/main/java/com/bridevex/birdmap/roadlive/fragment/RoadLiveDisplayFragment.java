@@ -100,7 +100,7 @@ public class RoadLiveDisplayFragment extends BaseFragment
     private TextWatcher mWatcher = new TextWatcher() {
 
         @Override
-        public void onTextChanged(CharSequence s, int arg1, int arg2, int arg3) {
+        public void onTextChanged(CharSequence s, int start, int before, int count) {
             if (s.length() > 0) {
                 mEditSend.setEnabled(true);
             } else {
@@ -143,14 +143,14 @@ public class RoadLiveDisplayFragment extends BaseFragment
      * The only factory that fills road id, name, section and the stored coordinate, in that
      * argument order.
      */
-    public static RoadLiveDisplayFragment newInstance(String extraIn1, String extraIn2, String extraIn3,
-                                                      String extraIn4) {
+    public static RoadLiveDisplayFragment newInstance(String roadId, String roadName, String sectionName,
+                                                      String locLnglat) {
         RoadLiveDisplayFragment fragment = new RoadLiveDisplayFragment();
         Bundle bundle = new Bundle();
-        bundle.putString(BUNDLE_KEY_ROADID, extraIn1);
-        bundle.putString(BUNDLE_KEY_ROADNAME, extraIn2);
-        bundle.putString(BUNDLE_KEY_SECTIONNAME, extraIn3);
-        bundle.putString(BUNDLE_LOCLNGLAT, extraIn4);
+        bundle.putString(BUNDLE_KEY_ROADID, roadId);
+        bundle.putString(BUNDLE_KEY_ROADNAME, roadName);
+        bundle.putString(BUNDLE_KEY_SECTIONNAME, sectionName);
+        bundle.putString(BUNDLE_LOCLNGLAT, locLnglat);
         fragment.setArguments(bundle);
         return fragment;
     }
