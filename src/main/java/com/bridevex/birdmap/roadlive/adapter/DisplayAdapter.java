@@ -105,8 +105,8 @@ public class DisplayAdapter extends BaseAdapter {
         return mCanrefrash;
     }
 
-    public void setListEnd(boolean flag){
-        mCanrefrash = flag;
+    public void setListEnd(boolean listEnd){
+        mCanrefrash = listEnd;
     }
 
     /**
