@@ -1115,14 +1115,14 @@ public class DragRelativeLayout extends RelativeLayout implements NestedScrollin
                         mRecyclerView.setPullLoadEnable(false);
                     }
 
-                    POI[] pois1;
+                    POI[] mergedPois;
                     if (totalPois == null && mAdapter.getPOIs() != null) {
-                        pois1 = ArrayUtils.concat(mAdapter.getPOIs(), pois);
+                        mergedPois = ArrayUtils.concat(mAdapter.getPOIs(), pois);
                     } else {
-                        pois1 = ArrayUtils.concat(totalPois, pois);
+                        mergedPois = ArrayUtils.concat(totalPois, pois);
                     }
-                    totalPois = pois1;
-                    mAdapter.setmPois(pois1);
+                    totalPois = mergedPois;
+                    mAdapter.setmPois(mergedPois);
                     mAdapter.setPageNum(mPoiResultBean.getCurPage(), mPoiResultBean.getTotalPage());
                     mAdapter.notifyDataSetChanged();
                 } else {
@@ -1203,14 +1203,14 @@ public class DragRelativeLayout extends RelativeLayout implements NestedScrollin
                     }
                     mPoiResultBean.setCurPage(mSearchParams.getPage());
                     mPoiResultBean.setTotalPage(totalPage);
-                    POI[] pois1;
+                    POI[] mergedPois;
                     if (totalPois == null && mAdapter.getPOIs() != null) {
-                        pois1 = ArrayUtils.concat(mAdapter.getPOIs(), pois);
+                        mergedPois = ArrayUtils.concat(mAdapter.getPOIs(), pois);
                     } else {
-                        pois1 = ArrayUtils.concat(totalPois, pois);
+                        mergedPois = ArrayUtils.concat(totalPois, pois);
                     }
-                    totalPois = pois1;
-                    mAdapter.setmPois(pois1);
+                    totalPois = mergedPois;
+                    mAdapter.setmPois(mergedPois);
                     mAdapter.setPageNum(mPoiResultBean.getCurPage(), mPoiResultBean.getTotalPage());
                     mAdapter.notifyDataSetChanged();
                     if (mSearchParams.getPage() == totalPage) {
@@ -1297,7 +1297,7 @@ public class DragRelativeLayout extends RelativeLayout implements NestedScrollin
                     mBtnClassify.setOnClickListener(new OnClickListener() {
 
                         @Override
-                        public void onClick(View arg0) {
+                        public void onClick(View v) {
                             mClassifyDialog.show();
 
                         }
@@ -1307,7 +1307,7 @@ public class DragRelativeLayout extends RelativeLayout implements NestedScrollin
                 mBtnSort.setOnClickListener(new OnClickListener() {
 
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         setSortType(mOptionArray);
                         mSortDialog = buildSortDialog(mOptionArray, mSortIndex);
                         mSortDialog.show();
@@ -1521,10 +1521,10 @@ public class DragRelativeLayout extends RelativeLayout implements NestedScrollin
     public void scaleView(View v, float endHeight, Animator.AnimatorListener listener) {
         float scaleX = endHeight / (float) getScreenHeight() * 2 * getScreenWidth();
         if (scaleX > v.getWidth()) {
-            ObjectAnimator scaleAnimator1 = ObjectAnimator.ofFloat(v, "scaleX", v.getScaleX(), scaleX / v.getWidth());
-            ObjectAnimator scaleAnimator2 = ObjectAnimator.ofFloat(v, "scaleY", v.getScaleY(), endHeight / v.getHeight());
+            ObjectAnimator scaleXAnimator = ObjectAnimator.ofFloat(v, "scaleX", v.getScaleX(), scaleX / v.getWidth());
+            ObjectAnimator scaleYAnimator = ObjectAnimator.ofFloat(v, "scaleY", v.getScaleY(), endHeight / v.getHeight());
             AnimatorSet animatorSet = new AnimatorSet();
-            animatorSet.play(scaleAnimator1).with(scaleAnimator2);
+            animatorSet.play(scaleXAnimator).with(scaleYAnimator);
             if (listener != null)
                 animatorSet.addListener(listener);
             animatorSet.start();
