@@ -126,7 +126,7 @@ public class StartStopPageDialog extends CustomAlertDialog implements SensorHelp
 
 	OnShowListener dialogShowListener = new OnShowListener() {
 		@Override
-		public void onShow(DialogInterface paramDialogInterface) {
+		public void onShow(DialogInterface dialog) {
 			// Sensor updates start 100 ms after the dialog is shown. onDismiss removes this
 			// pending start and stops the sensor. Only the one-argument constructor registers
 			// these listeners.
@@ -1366,7 +1366,7 @@ public class StartStopPageDialog extends CustomAlertDialog implements SensorHelp
 	 * @param keyword
 	 *            ：查询的关键字
 	 */
-	public void startFromToNetWork(Context paramContext, String keyword,
+	public void startFromToNetWork(Context context, String keyword,
 			int pageNum) {
 		// The buffer is cleared before the new request. mPagePoi still points at the previous
 		// page's array, so the list keeps drawing the old rows until a response arrives.
