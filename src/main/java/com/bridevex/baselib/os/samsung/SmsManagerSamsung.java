@@ -57,8 +57,8 @@ public class SmsManagerSamsung implements SmsManagerExpand {
                 ArrayList.class, ArrayList.class, ArrayList.class};
         Object[] args = new Object[]{destinationAddress, scAddress, parts,
                 sentIntents, deliveryIntents};
-        Object obj = getDefault(simId);
-        ReflectHelper.execMethod(obj, "sendMultipartTextMessage", paramClasses, args, false);
+        Object smsManager = getDefault(simId);
+        ReflectHelper.execMethod(smsManager, "sendMultipartTextMessage", paramClasses, args, false);
     }
 
     @Override
@@ -69,16 +69,16 @@ public class SmsManagerSamsung implements SmsManagerExpand {
                 String.class, PendingIntent.class, PendingIntent.class};
         Object[] args = new Object[]{destinationAddress, scAddress, text,
                 sentIntent, deliveryIntent};
-        Object obj = getDefault(simId);
-        ReflectHelper.execMethod(obj, "sendTextMessage", paramClasses, args, false);
+        Object smsManager = getDefault(simId);
+        ReflectHelper.execMethod(smsManager, "sendTextMessage", paramClasses, args, false);
     }
 
     @Override
     public ArrayList<String> divideMessage(String text, int simId) {
         Class<?>[] paramClasses = new Class<?>[]{String.class};
         Object[] args = new Object[]{text};
-        Object obj = getDefault(simId);
-        return (ArrayList<String>) ReflectHelper.execMethod(obj, "divideMessage", paramClasses, args, false);
+        Object smsManager = getDefault(simId);
+        return (ArrayList<String>) ReflectHelper.execMethod(smsManager, "divideMessage", paramClasses, args, false);
     }
 
     @Override
@@ -92,8 +92,8 @@ public class SmsManagerSamsung implements SmsManagerExpand {
                 PendingIntent.class};
         Object[] args = new Object[]{destinationAddress, scAddress,
                 destinationPort, data, sentIntent, deliveryIntent};
-        Object obj = getDefault(simId);
-        ReflectHelper.execMethod(obj, "sendDataMessage", paramClasses, args, false);
+        Object smsManager = getDefault(simId);
+        ReflectHelper.execMethod(smsManager, "sendDataMessage", paramClasses, args, false);
 
     }
 }

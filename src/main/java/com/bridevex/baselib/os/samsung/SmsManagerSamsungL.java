@@ -52,7 +52,7 @@ public class SmsManagerSamsungL implements SmsManagerExpand {
                 sentIntents, deliveryIntents};
         // The manager is fetched before the default subscription is switched. The switch must
         // still come before the send at the end of the method.
-        Object obj = getDefault(simId);
+        Object smsManager = getDefault(simId);
         try {
             MultiSimManagerClass = Class.forName(CLASS_MULTISIMMANAGER);
             // getSubId returns an array and only its first entry is used. A null or empty array
@@ -68,7 +68,7 @@ public class SmsManagerSamsungL implements SmsManagerExpand {
             e.printStackTrace();
         }
 
-        ReflectHelper.execMethod(obj, "sendMultipartTextMessage", paramClasses, args, false);
+        ReflectHelper.execMethod(smsManager, "sendMultipartTextMessage", paramClasses, args, false);
     }
 
     @Override
@@ -79,7 +79,7 @@ public class SmsManagerSamsungL implements SmsManagerExpand {
                 String.class, PendingIntent.class, PendingIntent.class};
         Object[] args = new Object[]{destinationAddress, scAddress, text,
                 sentIntent, deliveryIntent};
-        Object obj = getDefault(simId);
+        Object smsManager = getDefault(simId);
 
         try {
             MultiSimManagerClass = Class.forName(CLASS_MULTISIMMANAGER);
@@ -90,7 +90,7 @@ public class SmsManagerSamsungL implements SmsManagerExpand {
         } catch (ClassNotFoundException e) {
             e.printStackTrace();
         }
-        ReflectHelper.execMethod(obj, "sendTextMessage", paramClasses, args, false);
+        ReflectHelper.execMethod(smsManager, "sendTextMessage", paramClasses, args, false);
     }
 
     @Override
@@ -98,7 +98,7 @@ public class SmsManagerSamsungL implements SmsManagerExpand {
         Class<?>[] paramClasses = new Class<?>[]{String.class};
         Object[] args = new Object[]{text};
         // divideMessage also switches the default subscription, even though it only splits text.
-        Object obj = getDefault(simId);
+        Object smsManager = getDefault(simId);
         try {
             MultiSimManagerClass = Class.forName(CLASS_MULTISIMMANAGER);
             long[] subId = (long[]) ReflectHelper.execMethod(MultiSimManagerClass,
@@ -109,7 +109,7 @@ public class SmsManagerSamsungL implements SmsManagerExpand {
             e.printStackTrace();
         }
         // Unchecked cast: the reflective result is taken to be an ArrayList<String>.
-        return (ArrayList<String>) ReflectHelper.execMethod(obj, "divideMessage", paramClasses, args, false);
+        return (ArrayList<String>) ReflectHelper.execMethod(smsManager, "divideMessage", paramClasses, args, false);
     }
 
     @Override
@@ -123,7 +123,7 @@ public class SmsManagerSamsungL implements SmsManagerExpand {
                 destinationPort, data, sentIntent, deliveryIntent};
         // Logs the destination and slot at debug level on every data send.
         logger.debug("sendDataMessage  " + destinationAddress + " simId=" + simId);
-        Object obj = getDefault(simId);
+        Object smsManager = getDefault(simId);
         try {
             MultiSimManagerClass = Class.forName(CLASS_MULTISIMMANAGER);
             long[] subId = (long[]) ReflectHelper.execMethod(MultiSimManagerClass,
@@ -135,6 +135,6 @@ public class SmsManagerSamsungL implements SmsManagerExpand {
             logger.debug("ClassNotFoundException"+ CLASS_MULTISIMMANAGER);
             e.printStackTrace();
         }
-        ReflectHelper.execMethod(obj, "sendDataMessage", paramClasses, args, false);
+        ReflectHelper.execMethod(smsManager, "sendDataMessage", paramClasses, args, false);
     }
 }
