@@ -68,10 +68,10 @@ public class TelephonyManagerSamsung implements TelephonyManagerExpand {
 	 */
 	private Object reflectMethodWithoutField(int simId , String methodName){
 		Object result = null;
-		Object obj = null;
+		Object telephonyManager = null;
 
-		obj = getDefault(simId);
-		result = ReflectHelper.execMethod(obj, methodName, false);
+		telephonyManager = getDefault(simId);
+		result = ReflectHelper.execMethod(telephonyManager, methodName, false);
 
 		return result;
 	}
@@ -224,8 +224,8 @@ public class TelephonyManagerSamsung implements TelephonyManagerExpand {
 		Object[] arg = new Object[] { listener, events };
 		// Only listener and events are passed; simId only selects which per-slot manager receives
 		// the registration.
-		Object obj = getDefault(simId);
-		ReflectHelper.execMethod(obj , "listen", paramType, arg, false);
+		Object telephonyManager = getDefault(simId);
+		ReflectHelper.execMethod(telephonyManager , "listen", paramType, arg, false);
 	}
 
 	@Override

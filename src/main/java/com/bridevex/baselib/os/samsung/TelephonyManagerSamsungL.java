@@ -52,9 +52,9 @@ public class TelephonyManagerSamsungL implements TelephonyManagerExpand {
      */
     private Object reflectMethodWithoutField(int simId, String methodName) {
         Object result = null;
-        Class<?> obj = null;
-        obj = getDefault(simId);
-        result = ReflectHelper.execMethod(obj, methodName, new Class<?>[]{int.class}, new Object[]{simId}, false);
+        Class<?> managerClass = null;
+        managerClass = getDefault(simId);
+        result = ReflectHelper.execMethod(managerClass, methodName, new Class<?>[]{int.class}, new Object[]{simId}, false);
         return result;
     }
 
@@ -202,10 +202,10 @@ public class TelephonyManagerSamsungL implements TelephonyManagerExpand {
     public void listen(PhoneStateListener listener, int events, int simId) {
         Class<?>[] paramType = new Class<?>[]{PhoneStateListener.class, int.class};
         Object[] arg = new Object[]{listener, events};
-        Class<?> obj = getDefault(simId);
+        Class<?> managerClass = getDefault(simId);
         // Unlike the queries, listen is invoked without a slot argument, so simId does not select
         // the target. The call goes to a static listen(PhoneStateListener, int).
-        ReflectHelper.execMethod(obj, "listen", paramType, arg, false);
+        ReflectHelper.execMethod(managerClass, "listen", paramType, arg, false);
     }
 
     @Override
