@@ -349,11 +349,11 @@ public class MessageActivity extends BaseActivity implements
     }
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
         // Saves the choice and switches the push agent on this device only. Unlike
         // MessagePushFragment, no server request is made here.
-        MessagePushConfig.instance().setConfig(b);
-        if (b == true) {
+        MessagePushConfig.instance().setConfig(isChecked);
+        if (isChecked == true) {
             PushAgent.openPush(this);
         } else {
             PushAgent.closePush(this);
@@ -361,7 +361,7 @@ public class MessageActivity extends BaseActivity implements
     }
 
     @Override
-    public void onPointerCaptureChanged(boolean b) {
+    public void onPointerCaptureChanged(boolean hasCapture) {
 
     }
 
