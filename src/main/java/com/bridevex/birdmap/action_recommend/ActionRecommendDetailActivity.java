@@ -389,7 +389,7 @@ public class ActionRecommendDetailActivity extends BaseActivity implements MineT
 	private Bitmap matrixBitMap(Bitmap bitMap){
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		bitMap.compress(Bitmap.CompressFormat.JPEG, 85, baos);
-		int ii = 100;
+		int quality = 100;
 		float matrixScale = (float) Math.sqrt(25*1024F / baos.toByteArray().length);
 		Matrix matrix = new Matrix();  
 		matrix.setScale(matrixScale, matrixScale);
@@ -398,12 +398,12 @@ public class ActionRecommendDetailActivity extends BaseActivity implements MineT
 		baos.reset();
 		bitMap.compress(Bitmap.CompressFormat.JPEG, 100, baos);
 		while (baos.toByteArray().length > 32*1024) {
-			ii = ii-10;
+			quality = quality-10;
 			matrix.setScale((float)0.9, (float)0.9);
 			bitMap = Bitmap.createBitmap(bitMap, 0, 0, bitMap.getWidth(),bitMap.getHeight(), 
 					   matrix, true);  	
 			baos.reset();
-			bitMap.compress(Bitmap.CompressFormat.JPEG, ii, baos);
+			bitMap.compress(Bitmap.CompressFormat.JPEG, quality, baos);
 		}
 		
 		Bitmap b = BitmapFactory.decodeStream(new ByteArrayInputStream(baos.toByteArray()), null, null);
