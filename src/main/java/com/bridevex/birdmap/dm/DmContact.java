@@ -286,30 +286,30 @@ public class DmContact implements Serializable {
 	    
 		if (keyType) {// 按号码搜索去重
 			for (ContactInfo resource : list) {  
-				boolean b = true;  
+				boolean isUnique = true;  
 				for (ContactInfo target : resultList) {  
 					// 无号码的联系人在结果非空时也视为重复
 					if (resource.getNumber() == null || (target.getNumber() != null && resource.getNumber().replace(" ", "").equals(target.getNumber().replace(" ", "")))){
-						b = false;
+						isUnique = false;
 						break;
 					}
 				}
-				if (b) {  
+				if (isUnique) {  
 					resultList.add(resource);  
 				}  
 			}  
 	        
 		}else{// 按名称搜索去重
 			for (ContactInfo resource : list) {  
-				boolean b = true;  
+				boolean isUnique = true;  
 				for (ContactInfo target : resultList) {
 					// 无名称的联系人在结果非空时也视为重复
 					if (resource.getDisplayName() == null || resource.getDisplayName().equals(target.getDisplayName())) {
-						b = false;
+						isUnique = false;
 						break;
 					}
 				}
-				if (b) {  
+				if (isUnique) {  
 					resultList.add(resource);  
 				}
 			}  
