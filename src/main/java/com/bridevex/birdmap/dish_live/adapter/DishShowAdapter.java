@@ -268,9 +268,9 @@ public class DishShowAdapter extends BaseAdapter {
             return "";
         }
         Pattern p = Pattern.compile("[- :]+");
-        String[] str = p.split(currentTime);
-        if (str.length > 4) {
-            return context.getString(R.string.rdlv_take_time_info, str[1], str[2], str[3], str[4]);
+        String[] timeParts = p.split(currentTime);
+        if (timeParts.length > 4) {
+            return context.getString(R.string.rdlv_take_time_info, timeParts[1], timeParts[2], timeParts[3], timeParts[4]);
         }
         return "";
     }
@@ -282,13 +282,13 @@ public class DishShowAdapter extends BaseAdapter {
      */
     private List<Map<String, Object>> setCommentData(boolean isOwn) {
         List<Map<String, Object>> list = new ArrayList<>();
-        Map<String, Object> item1 = new HashMap<>();
-        item1.put("name", "复制");
-        list.add(item1);
+        Map<String, Object> copyItem = new HashMap<>();
+        copyItem.put("name", "复制");
+        list.add(copyItem);
         if (isOwn) {
-            Map<String, Object> item2 = new HashMap<>();
-            item2.put("name", "删除");
-            list.add(item2);
+            Map<String, Object> deleteItem = new HashMap<>();
+            deleteItem.put("name", "删除");
+            list.add(deleteItem);
         }
         return list;
     }
@@ -354,8 +354,8 @@ public class DishShowAdapter extends BaseAdapter {
         return mCanrefrash;
     }
 
-    public void setListEnd(boolean bool){
-        mCanrefrash = bool;
+    public void setListEnd(boolean listEnd){
+        mCanrefrash = listEnd;
     }
 
 
