@@ -197,9 +197,9 @@ public class HttpDownloadTask {
     private List<DownloadThread> downThreadLists;
 
     // 获取文件大小后按线程数分段，每段由一个线程通过 Range 请求独立下载并写入目标文件
-    private void doMultThreadDownLoad(IHttpTask t, File f) {
+    private void doMultThreadDownLoad(IHttpTask task, File file) {
         fileSize = 0;
-        IHttpRequest req = t.getHttpRequest();
+        IHttpRequest req = task.getHttpRequest();
         URL url = null;
         HttpURLConnection conn = null;
         try {
@@ -212,7 +212,7 @@ public class HttpDownloadTask {
 
             // Any status other than 200 ends here and reports FAILURE.
             if (code == 200) {
-                RandomAccessFile fin = new RandomAccessFile(f.getAbsolutePath(), "rw");
+                RandomAccessFile fin = new RandomAccessFile(file.getAbsolutePath(), "rw");
                 // An unknown length comes back as -1. setLength(-1) then throws, and the catch
                 // below reports FAILURE.
                 fileSize = conn.getContentLength();
@@ -227,7 +227,7 @@ public class HttpDownloadTask {
                     fin.close();
                 }
                 //得到本地已下载的文件的总累加大小
-                currLength = (int) getAlreadyDownLoadSize(f.getName());
+                currLength = (int) getAlreadyDownLoadSize(file.getName());
                 if (fileSize == currLength) {
                     //下载完毕
                     handler.sendEmptyMessage(SUCCESS);
@@ -237,7 +237,7 @@ public class HttpDownloadTask {
                     // they are discarded and counting restarts from zero.
                     if (currLength > fileSize) {
                         //已下载记录超过文件大小，删除临时文件重新下载
-                        deleteTempFile(f.getName());
+                        deleteTempFile(file.getName());
                         currLength = 0;
                     }
                 }
@@ -255,7 +255,7 @@ public class HttpDownloadTask {
                     if (i == THREAD_COUNT - 1) {
                         endIndex = fileSize - 1;
                     }
-                    DownloadThread thread = new DownloadThread(req.getUrl(), f.getAbsolutePath(), f.getName(), i, startIndex, endIndex);
+                    DownloadThread thread = new DownloadThread(req.getUrl(), file.getAbsolutePath(), file.getName(), i, startIndex, endIndex);
                     downThreadLists.add(thread);
                     thread.start();
                 }
@@ -606,11 +606,11 @@ public class HttpDownloadTask {
                 while ((readLen = in.read(byt, 0, byt.length)) != -1  &&!task.isAborted()) {
                     try {
                         outStream.write(byt, 0, readLen);
-                        long indx = currSize + readLen;
+                        long downloadedSize = currSize + readLen;
                         //写入的时候发出状态通知
-                        mListenerTransport.onDownloading(indx);
-                        currSize = indx;
-                        System.out.println("download:readLen:" + readLen + "-------" + indx);
+                        mListenerTransport.onDownloading(downloadedSize);
+                        currSize = downloadedSize;
+                        System.out.println("download:readLen:" + readLen + "-------" + downloadedSize);
 
                     } catch (IOException e) {
                         pauseDownload();
@@ -683,12 +683,12 @@ public class HttpDownloadTask {
     private Runnable mDownloadRunnable = new Runnable() {
         @Override
         public void run() {
-            File f = null;
+            File file = null;
             try {
-                f = prepareFile(mPath);
+                file = prepareFile(mPath);
                 // The doMultThreadDownLoad() call reads only the request URL from this task.
                 mHttpGet = HttpTaskFactory.instance().createHttpTask(mDbContext.getContext(), null, mUrl, null);
-                doMultThreadDownLoad(mHttpGet, f);
+                doMultThreadDownLoad(mHttpGet, file);
             } catch (IOException e) {
                 pauseDownload();
                 logger.error("文件创建错误，请检查路径设置是否正确！", e);
@@ -702,20 +702,20 @@ public class HttpDownloadTask {
         // Records go under Downloads/appdowntemp on mounted external storage. They fall back to
         // the storage root where that field is missing, and to the download cache directory when
         // storage is not mounted.
-        String score = "";
+        String baseDir = "";
         // 判断sd是否可用
         if (Environment.getExternalStorageState().equals(Environment.MEDIA_MOUNTED)) {
             try {
-                score = Environment
+                baseDir = Environment
                         .getExternalStoragePublicDirectory(
                                 Environment.DIRECTORY_DOWNLOADS).getPath();
             } catch (NoSuchFieldError e) {
-                score = Environment.getExternalStorageDirectory().getPath();
+                baseDir = Environment.getExternalStorageDirectory().getPath();
             }
         } else {
-            score = Environment.getDownloadCacheDirectory().getPath();
+            baseDir = Environment.getDownloadCacheDirectory().getPath();
         }
-        return score + File.separator + "appdowntemp";
+        return baseDir + File.separator + "appdowntemp";
 
     }
 
