@@ -108,8 +108,8 @@ public class BusFromToResult extends BaseActivity implements View.OnClickListene
 	@Override
 	public void onBackPressed() {
 		LogBody logBody = new LogBody();
-		// Same page id as PAGE_ID. Back is logged as button 90 at the map centre.
-		logBody.setPage(9);
+		// Back is logged as button 90 at the map centre.
+		logBody.setPage(PAGE_ID);
 
 		logBody.setBtn(90);
 		logBody.setAction((byte) 1);

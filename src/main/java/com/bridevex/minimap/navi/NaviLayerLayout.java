@@ -117,7 +117,7 @@ public class NaviLayerLayout extends MapLayout implements CompoundButton.OnCheck
     public boolean isLayerInfoShow(int layerId) {
         switch (layerId) {
             case 1: // satellite
-                return mMap.getMapType() == 2;
+                return mMap.getMapType() == Map.MAP_TYPE_SATELLITE;
             case 2: // traffic
                 return mMap.isTrafficEnabled();
             case 3: // indoor map
@@ -129,7 +129,7 @@ public class NaviLayerLayout extends MapLayout implements CompoundButton.OnCheck
                 return false;
             }
             case 6: { // standard map
-                return mMap.getMapType() != 2;
+                return mMap.getMapType() != Map.MAP_TYPE_SATELLITE;
             }
         }
         return false;
@@ -250,7 +250,7 @@ public class NaviLayerLayout extends MapLayout implements CompoundButton.OnCheck
     private void updateSatelliteOverlay() {
         boolean isOpen = AutoNaviSettingConfig.instance().getBoolean("satellite", false);
         // Type 2 when satellite is on, otherwise type 3.
-        mMap.setMapType(isOpen ? 2 : 3);
+        mMap.setMapType(isOpen ? Map.MAP_TYPE_SATELLITE : 3);
     }
 
     private void updateSaveOverlay() {
@@ -289,7 +289,7 @@ public class NaviLayerLayout extends MapLayout implements CompoundButton.OnCheck
     }
 
     private boolean reverseStandered(boolean isOpen) {
-        boolean isStandered = mMap.getMapType() != 2;
+        boolean isStandered = mMap.getMapType() != Map.MAP_TYPE_SATELLITE;
         if (isOpen == isStandered) {
             return isOpen;
         }
@@ -300,7 +300,7 @@ public class NaviLayerLayout extends MapLayout implements CompoundButton.OnCheck
     }
 
     private boolean reverseSatellite(boolean isOpen) {
-        boolean isSatellite = mMap.getMapType() == 2;
+        boolean isSatellite = mMap.getMapType() == Map.MAP_TYPE_SATELLITE;
         if (isOpen == isSatellite) {
             return isOpen;
         }
@@ -313,7 +313,7 @@ public class NaviLayerLayout extends MapLayout implements CompoundButton.OnCheck
             mLayerView
                     .setLayerItemSelected(6, true);
         }
-        mMap.setMapType(isOpen ? 2
+        mMap.setMapType(isOpen ? Map.MAP_TYPE_SATELLITE
                 : 3);
         AutoNaviSettingConfig.instance().setBoolean("satellite", isOpen);
 

@@ -216,7 +216,7 @@ public class TrackingActivity extends BaseActivity implements
 
         initUiSetting();
 
-        mMap.setMapType(2);
+        mMap.setMapType(Map.MAP_TYPE_SATELLITE);
         initView();
 
         // 首先校验gps是否已经开启

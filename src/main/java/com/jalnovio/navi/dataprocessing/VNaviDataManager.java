@@ -4000,7 +4000,7 @@ public final class VNaviDataManager {
                         if ((this.lastCrossIndex != crossIndex) && (crossSegment.sequence >= 0)) {
                             RouteSegment tempSegment = getPointAt(this.lastCrossIndex >= 0 ? this.lastCrossIndex : 0);
                             int gap = this.routeData.getStepInfo(-1).distancePrefix[tempSegment.toIndex] - this.routeData.getStepInfo(-1).distancePrefix[crossSegment.toIndex];
-                            for (int c = 0; c < crossSegment.level && crossSegment.codes[c] != 44 && crossSegment.codes[c] != 20; c++) {
+                            for (int c = 0; c < crossSegment.level && crossSegment.codes[c] != DIVERGENCE_TYPE && crossSegment.codes[c] != 20; c++) {
                             }
                             NaviLogger.getInstance().writeImageLog(" Image5 \uff1a " + gap + " - false");
                             this.guideState.crossImage = this.routeData.getStepInfo(-1).roadNames.get(crossSegment.sequence);
@@ -5078,7 +5078,7 @@ public final class VNaviDataManager {
                     first = getPointAt(segIndex);
                     RouteNode segL = findSegmentAt(guidance.linkStartIndex);
 
-                    boolean isHighwaySplit = first.length >= 2 && first.codes[1] == 44 && first.codes[0] == 61;
+                    boolean isHighwaySplit = first.length >= 2 && first.codes[1] == DIVERGENCE_TYPE && first.codes[0] == 61;
                     // A turn offset is looked up only for turn types 0 and 1 when `LaneRules`
                     // allows the segment. Otherwise it stays 0 and no distance is taken off below.
                     turnOffset = (segL.turnType != 0 && segL.turnType != 1) || !LaneRules.getInstance().isAllowed(first.length, first.category, first.codes)
@@ -6179,7 +6179,7 @@ public final class VNaviDataManager {
                     nameIndex = seg.codes[fork + 1];
                     cmdType = 1;
                     break;
-                } else if (77 == seg.codes[fork]) {
+                } else if (RALLY_SPLIT_TYPES_AAA == seg.codes[fork]) {
                     nameIndex = seg.codes[fork + 1];
                     cmdType = 0;
                     break;
@@ -6245,7 +6245,7 @@ public final class VNaviDataManager {
         }
 
         for (int i = 0; i < item.level - 1; i++) {
-            if (315 == item.codes[i]) {
+            if (RALLY_TIPS_LAV == item.codes[i]) {
                 nameIndex = NaviUtils.levelToSpeed(NaviUtils.codeToLevel(item.codes[i + 1]));
                 break;
             }
@@ -7580,7 +7580,7 @@ public final class VNaviDataManager {
 										|| (prevSeg.codes[codeIdx] == 49)
 										|| (prevSeg.codes[codeIdx] == 50)
 										|| (prevSeg.codes[codeIdx] == 61)
-										|| (prevSeg.codes[codeIdx] == 44)
+										|| (prevSeg.codes[codeIdx] == DIVERGENCE_TYPE)
 										|| (prevSeg.codes[codeIdx] == 204)) {
 									classification = 0;
 								} else {
@@ -7606,7 +7606,7 @@ public final class VNaviDataManager {
 								if ((seg.codes[codeIdx] == 45) || (seg.codes[codeIdx] == 46)
 										|| (seg.codes[codeIdx] == 49)
 										|| (seg.codes[codeIdx] == 50)
-										|| (seg.codes[codeIdx] == 44)
+										|| (seg.codes[codeIdx] == DIVERGENCE_TYPE)
 										|| (seg.codes[codeIdx] == 204)) {
 									classification = 0;
 								} else {
