@@ -260,9 +260,9 @@ public class WebImageView extends FrameLayout {
 
 	/** Shows the decoded file; a file that does not decode leaves the view unchanged. */
 	private void setLocalBitmap(String imagepath) {
-		Bitmap localBitmap = getScaledBitmap(imagepath);
-		if (localBitmap != null) {
-			setBitmap(localBitmap);
+		Bitmap bitmap = getScaledBitmap(imagepath);
+		if (bitmap != null) {
+			setBitmap(bitmap);
 		}
 	}
 

@@ -3764,7 +3764,7 @@ public final class VNaviDataManager {
         int nextDistance = this.guidance.segmentWeight;
         RouteSegment segment3;
         RouteSegment segment4;
-        int fromIndex;
+        int guideCode;
         // A positive index means a next guide point exists. The distance is the weight left on the
         // current segment, plus the segments between, when that point is more than one segment
         // ahead.
@@ -3774,7 +3774,7 @@ public final class VNaviDataManager {
             if (segment3.length != 0) {
                 this.guideState.actionText = VoicePrompts.getVariantText(segment3.length, false);
             }
-            fromIndex = segment3.kind;
+            guideCode = segment3.kind;
             if (nextPointIndex > this.guidance.segmentIndex + 1) {
                 RouteSegment segment5 = getPointAt(this.guidance.segmentIndex + 1);
                 nextDistance += this.routeData.getStepInfo(-1).distancePrefix[segment5.fromIndex] - this.routeData.getStepInfo(-1).distancePrefix[segment4.fromIndex];
@@ -3782,12 +3782,12 @@ public final class VNaviDataManager {
         } else if (-1 == nextPointIndex) {
             nextDistance = (int) this.routeData.getStepInfo(-1).totalDistance;
             segment4 = null;
-            fromIndex = 502;
+            guideCode = 502;
             segment3 = null;
         } else {
             segment3 = null;
             segment4 = null;
-            fromIndex = 1;
+            guideCode = 1;
         }
 
         if (null != this.guideState) {
@@ -3822,14 +3822,14 @@ public final class VNaviDataManager {
         }
 
         // Near-turn needs under 200 m and a code other than 1. The separate near flag uses 300 m.
-        boolean nearTurnAhead = nextDistance < 200 && (1 != fromIndex);
+        boolean nearTurnAhead = nextDistance < 200 && (1 != guideCode);
         this.guidance.retainDistance = nextDistance;
         this.guidance.retainTime = nextDistance / Math.max(this.currentSpeed / 3.6, 8.0);
         this.guidance.curLink = this.guidance.segmentIndex;
         this.guidance.curStep = getPointAt(this.guidance.segmentIndex) == null ? 0 : getPointAt(this.guidance.segmentIndex).stepIndex;
 
         if (this.guideState != null) {
-            this.guideState.guideCode = (short) fromIndex;
+            this.guideState.guideCode = (short) guideCode;
             this.guideState.crossImage = null;
             this.guideState.turnType = 0;
             this.guideState.matchCount = this.guidance.matchCount;
@@ -5818,12 +5818,12 @@ public final class VNaviDataManager {
                 playbackState.mode = 0;
                 return playbackState;
             }
-            boolean hasStatus5 = false;
-            boolean hasStatus4 = false;
-            boolean hasStatus3 = false;
-            boolean hasStatus0 = false;
-            boolean hasStatus2 = false;
-            boolean hasStatus1 = false;
+            boolean isMainOut = false;
+            boolean isOverProvince = false;
+            boolean isExpressOut = false;
+            boolean isNormal = false;
+            boolean isExpress = false;
+            boolean isTrunkOut = false;
             int navitargetnode = 0;
             // Status 0 overrides all others, and the end of the last status-0 entry is kept.
             // Statuses outside 0 to 5 are ignored.
@@ -5833,18 +5833,18 @@ public final class VNaviDataManager {
                     if (entryIdx < naviselnode.count) {
                         int road_status = GpsStatusMapper.mapStatus(naviselnode.starts[entryIdx]);
                         if (road_status == 0) {
-                            hasStatus0 = true;
+                            isNormal = true;
                             navitargetnode = naviselnode.ends[entryIdx];
                         } else if (road_status == 1) {
-                            hasStatus1 = true;
+                            isTrunkOut = true;
                         } else if (road_status == 2) {
-                            hasStatus2 = true;
+                            isExpress = true;
                         } else if (road_status == 3) {
-                            hasStatus3 = true;
+                            isExpressOut = true;
                         } else if (road_status == 4) {
-                            hasStatus4 = true;
+                            isOverProvince = true;
                         } else if (road_status == 5) {
-                            hasStatus5 = true;
+                            isMainOut = true;
                         }
                         entryIdx++;
                     } else {
@@ -5856,7 +5856,7 @@ public final class VNaviDataManager {
             playbackState.mode = 0;
             playbackState.buffer = new byte[slotCount];
             playbackState.distances = new int[slotCount];
-            if (hasStatus0) {
+            if (isNormal) {
                 playbackState.mode = 1;
                 playbackState.buffer[0] = 0;
                 playbackState.distances[0] = navitargetnode;
@@ -5865,27 +5865,27 @@ public final class VNaviDataManager {
                 // them. For statuses {1, 3} the buffer starts [3, 1] and mode is 2. Six slots hold
                 // all five.
                 int totalconditions = 0;
-                if (hasStatus2) {
+                if (isExpress) {
                     playbackState.buffer[0] = 2;
                     playbackState.mode++;
                     totalconditions = 0 + 1;
                 }
-                if (hasStatus3) {
+                if (isExpressOut) {
                     playbackState.buffer[totalconditions] = 3;
                     totalconditions++;
                     playbackState.mode++;
                 }
-                if (hasStatus1) {
+                if (isTrunkOut) {
                     playbackState.buffer[totalconditions] = 1;
                     totalconditions++;
                     playbackState.mode++;
                 }
-                if (hasStatus4) {
+                if (isOverProvince) {
                     playbackState.buffer[totalconditions] = 4;
                     totalconditions++;
                     playbackState.mode++;
                 }
-                if (hasStatus5) {
+                if (isMainOut) {
                     playbackState.buffer[totalconditions] = 5;
                     playbackState.mode++;
                 }

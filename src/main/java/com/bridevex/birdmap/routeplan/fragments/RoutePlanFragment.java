@@ -737,8 +737,8 @@ public class RoutePlanFragment extends MapLayoutBaseFragment
     }
 
     @Override
-    public void onPageSelected(int i) {
-        mRouteMode = i;
+    public void onPageSelected(int position) {
+        mRouteMode = position;
         this.processNaviDisplay();
         mIsPageChange = true;
         refreshWayPointLayout();
@@ -750,7 +750,7 @@ public class RoutePlanFragment extends MapLayoutBaseFragment
     }
 
     @Override
-    public void onPageScrollStateChanged(int i) {
+    public void onPageScrollStateChanged(int state) {
     }
 
     @Override
