@@ -99,12 +99,9 @@ public class WebImageView extends FrameLayout {
 	public static String getWebImageUrlFromPoi(int screenWidth, int screenHeight, int level, POI p, Context ctx) {
 		String _serverUrl = new NetworkParam(ctx).getAssServerUrl();
 
-		int width = screenWidth;
-		int height = screenHeight;
-
 		String img_url = _serverUrl + "?t=getmap&config=WMAP&showLogo=false&icons=amap_80&content=map";
-		img_url += "&width=" + width;
-		img_url += "&height=" + height;
+		img_url += "&width=" + screenWidth;
+		img_url += "&height=" + screenHeight;
 		img_url += "&xs=" + p.getX();
 		img_url += "&ys=" + p.getY();
 		img_url += "&px=0&py=0";
@@ -116,12 +113,9 @@ public class WebImageView extends FrameLayout {
 	public void setWebImageFromPoi(int screenWidth, int screenHeight, int level, POI p, Context ctx) {
 		String _serverUrl = new NetworkParam(ctx).getAssServerUrl();
 
-		int width = screenWidth;
-		int height = screenHeight;
-
 		String img_url = _serverUrl + "?t=getmap&config=WMAP&showLogo=false&icons=amap_80&content=map";
-		img_url += "&width=" + width;
-		img_url += "&height=" + height;
+		img_url += "&width=" + screenWidth;
+		img_url += "&height=" + screenHeight;
 		img_url += "&xs=" + p.getX();
 		img_url += "&ys=" + p.getY();
 		img_url += "&px=0&py=0";

@@ -67,13 +67,8 @@ public class TelephonyManagerSamsung implements TelephonyManagerExpand {
 	 * null makes their int and boolean unboxing casts throw NullPointerException.
 	 */
 	private Object reflectMethodWithoutField(int simId , String methodName){
-		Object result = null;
-		Object telephonyManager = null;
-
-		telephonyManager = getDefault(simId);
-		result = ReflectHelper.execMethod(telephonyManager, methodName, false);
-
-		return result;
+		Object telephonyManager = getDefault(simId);
+		return ReflectHelper.execMethod(telephonyManager, methodName, false);
 	}
 
 	@Override

@@ -51,11 +51,8 @@ public class TelephonyManagerSamsungL implements TelephonyManagerExpand {
      * NullPointerException.
      */
     private Object reflectMethodWithoutField(int simId, String methodName) {
-        Object result = null;
-        Class<?> managerClass = null;
-        managerClass = getDefault(simId);
-        result = ReflectHelper.execMethod(managerClass, methodName, new Class<?>[]{int.class}, new Object[]{simId}, false);
-        return result;
+        Class<?> managerClass = getDefault(simId);
+        return ReflectHelper.execMethod(managerClass, methodName, new Class<?>[]{int.class}, new Object[]{simId}, false);
     }
 
     @Override

@@ -384,9 +384,7 @@ public class MapMatching {
 
 				candidate.projectedY = (int)(hit.point.y * 3600000);
 				candidate.projectedX = (int)(hit.point.x * 3600000);
-				int b1 = earlierBearing;
-				int b2 = segBearing;
-				int bearingDifference = Math.min((b1 - b2 + 360) % 360, (b2 - b1 + 360) % 360);
+				int bearingDifference = Math.min((earlierBearing - segBearing + 360) % 360, (segBearing - earlierBearing + 360) % 360);
 				candidate.distance = GeoMath.distance((int)(hit.point.y * 3600000), (int)(hit.point.x * 3600000), (int)(pt.y * 3600000), (int)(pt.x * 3600000));
 				candidate.onLine = Polyline2.projectsOnto(seg.getGeometry(), pt.x, pt.y);
 				candidate.lineLength = seg.getGeometry().getLength();
