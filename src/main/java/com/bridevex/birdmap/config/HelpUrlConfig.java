@@ -30,8 +30,8 @@ public class HelpUrlConfig extends ConfigSettingBase<String> {
 
     @Override
     protected String getKey() {
-        // Shares this key with HelpWebViewUrlConfig, although its resource id differs.
-        return "help_webview_url";
+        // Its own key, named as its resource; HelpWebViewUrlConfig keeps "help_webview_url".
+        return "help_url";
     }
 
     @Override

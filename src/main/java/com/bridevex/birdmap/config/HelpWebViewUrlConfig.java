@@ -30,7 +30,7 @@ public class HelpWebViewUrlConfig extends ConfigSettingBase<String> {
 
     @Override
     protected String getKey() {
-        // HelpUrlConfig uses this same key, although its resource id differs.
+        // Not shared: HelpUrlConfig stores under "help_url".
         return "help_webview_url";
     }
 

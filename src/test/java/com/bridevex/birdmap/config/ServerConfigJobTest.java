@@ -55,6 +55,14 @@ public class ServerConfigJobTest {
         assertEquals("http://127.0.0.1:18080/hmp2", seen[0]);
     }
 
+    /** The server's help page address stays apart from the help address setting: each keeps its own value. */
+    @Test
+    public void theHelpPageAddressDoesNotOverwriteTheHelpAddress() {
+        HelpWebViewUrlConfig.instance().setConfig(StubServer.BASE + "/html/helpn.html");
+        assertEquals(RuntimeEnvironment.getApplication().getString(R.string.help_url), HelpUrlConfig.instance().getConfig());
+        assertEquals(StubServer.BASE + "/html/helpn.html", HelpWebViewUrlConfig.instance().getConfig());
+    }
+
     /** The mine page's help row (新手帮助) opens the help page at the address the server configured. */
     @Test
     public void theMinePagesHelpRowOpensTheHelpPage() throws Exception {
