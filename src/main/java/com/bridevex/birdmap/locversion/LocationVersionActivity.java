@@ -1,9 +1,11 @@
 package com.bridevex.birdmap.locversion;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
+import android.webkit.URLUtil;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -25,6 +27,7 @@ import com.bridevex.minimap.data.POI;
 import com.bridevex.minimap.data.PoiList;
 import com.bridevex.minimap.data.util.POI2WebPOIParserHelper;
 import com.bridevex.minimap.stackmanager.BaseActivity;
+import com.bridevex.minimap.util.PhoneUtil;
 
 public class LocationVersionActivity extends BaseActivity implements
         MineTitleBarLayout.OnBackClickListener , MineTitleBarLayout.OnRightBtnClickedListener {
@@ -150,6 +153,11 @@ public class LocationVersionActivity extends BaseActivity implements
 
         @Override
         public boolean shouldOverrideUrlLoading(WebView view, String url) {
+            // 外站链接交给系统浏览器: 不带 ku 和头信息, 也不在带脚本接口的本页打开
+            if (URLUtil.isNetworkUrl(url) && !TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(mURL).getHost())) {
+                PhoneUtil.gotoWeb(LocationVersionActivity.this, url);
+                return true;
+            }
             view.loadUrl(LocVersionHelper.urlAddKu(url),LocVersionHelper.getHeaderMap());
             return true;
         }

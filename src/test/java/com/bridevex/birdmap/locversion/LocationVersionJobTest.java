@@ -54,4 +54,21 @@ public class LocationVersionJobTest {
         assertEquals(4, pois.size());
         assertEquals("天安门", pois.get(0).getmName());
     }
+
+    @Test
+    public void outsideLinkOpensInTheBrowserNotThePage() {
+        String url = "http://127.0.0.1:18080/locversion/shops?citycode=010";
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), LocationVersionActivity.class)
+                .putExtra(LocationVersionActivity.LOADING_URL_TAG, url);
+        LocationVersionActivity activity = Robolectric.buildActivity(LocationVersionActivity.class, intent).setup().get();
+        JavaScriptWebView web = activity.findViewById(R.id.webview);
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://shop.example/page");
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith(url));
+        Intent browser = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, browser.getAction());
+        assertEquals("http://shop.example/page", browser.getDataString());
+        // A link on the app's own host still opens in the page.
+        shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "http://127.0.0.1:18080/locversion/shops?citycode=021");
+        assertTrue(shadowOf(web).getLastLoadedUrl().startsWith("http://127.0.0.1:18080/locversion/shops?citycode=021"));
+    }
 }
