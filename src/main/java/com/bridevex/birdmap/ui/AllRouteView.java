@@ -475,7 +475,7 @@ public class AllRouteView extends LinearLayout implements OnClickListener,
 						} else if (mBusCheck[2]) {
 							busStrategy = 2;
 						} else if (mBusCheck[3]) {
-							busStrategy = 4;
+							busStrategy = 10;
 						}
 						mOnBusStrategyChangeListener
 								.onBusStrategyChange(busStrategy);

@@ -11,6 +11,7 @@ import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.bridevex.birdmap.ui.AllRouteView;
 import com.bridevex.minimap.MapStatic;
 
 import org.junit.Test;
@@ -19,6 +20,9 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StubServer;
@@ -75,5 +79,21 @@ public class BusRouteJobTest {
         assertEquals("王府井百货大楼", text(from, com.bridevex.birdmap.R.id.walklineend));
         assertTrue(stubserver.NetHandlers.UPLOADS.toString(), stubserver.NetHandlers.UPLOADS.stream().anyMatch(u -> u.startsWith("drive_route_calc:"))
                 && stubserver.NetHandlers.UPLOADS.stream().anyMatch(u -> u.startsWith("walk_route_calc:")));
+    }
+
+    @Test
+    public void busPreferenceRowsAskForTheirStrategies() {
+        // rows 推荐路线, 步行少, 换乘少, 地铁优先 ask for 99, 3, 2 and 10, the codes saved as BusLineType
+        AllRouteView view = new AllRouteView(RuntimeEnvironment.getApplication());
+        List<Integer> asked = new ArrayList<>();
+        view.setOnBusStrategyChangerListener(asked::add);
+        AllRouteView.mCarorBus = AllRouteView.BUS_ROUTE;
+        view.switchLine(AllRouteView.BUS_ROUTE, false);
+        ListView rows = view.findViewById(com.bridevex.birdmap.R.id.route_list);
+        rows.measure(480, 800);
+        rows.layout(0, 0, 480, 800);
+        rows.getChildAt(3).performClick();
+        AllRouteView.mCarorBus = -1;
+        assertEquals(Arrays.asList(10), asked);
     }
 }
