@@ -229,9 +229,9 @@ public class AllRouteView extends LinearLayout implements OnClickListener,
 			if (mBusCheck[0]) {
 				busStrategy = 99;
 			} else if (mBusCheck[1]) {
-				busStrategy = 2;
-			} else if (mBusCheck[2]) {
 				busStrategy = 3;
+			} else if (mBusCheck[2]) {
+				busStrategy = 2;
 			} else if (mBusCheck[3]) {
 				busStrategy = 10;
 			}

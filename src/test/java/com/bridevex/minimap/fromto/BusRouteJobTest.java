@@ -93,7 +93,9 @@ public class BusRouteJobTest {
         rows.measure(480, 800);
         rows.layout(0, 0, 480, 800);
         rows.getChildAt(3).performClick();
+        rows.getChildAt(1).performClick();
+        rows.performItemClick(rows.getChildAt(1), 1, 0); // the row picked by a key press
         AllRouteView.mCarorBus = -1;
-        assertEquals(Arrays.asList(10), asked);
+        assertEquals(Arrays.asList(10, 3, 3), asked);
     }
 }
