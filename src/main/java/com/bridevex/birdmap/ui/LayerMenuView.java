@@ -16,6 +16,7 @@ import com.bridevex.birdmap.act.MapSettingFragment;
 import com.bridevex.birdmap.act.SettingItemView;
 import com.bridevex.birdmap.net.ap.dataentry.walkout.DynamicLayerInfo;
 import com.bridevex.birdmap.ui.bean.LayerInfoBean;
+import com.bridevex.birdmap.ui.dataentry.LayerInfoDataEntry;
 import com.bridevex.birdmap.ui.fragment.util.GoFragmentHelper;
 import com.bridevex.minimap.MapActivity;
 import com.bridevex.minimap.MapStatic;
@@ -266,6 +267,10 @@ public class LayerMenuView extends LinearLayout implements
             TextView tv = (TextView) containerView.findViewById(R.id.layeritem_title);
             tv.setText(nodeName);
             CompoundButton aw = (CompoundButton)containerView.findViewById(R.id.layeritem_switch);
+            // 四川美食 switches the cate layer (102), as the layer listeners name it; no listener
+            // handles other names.
+            bindLayerInfoBeanToButtons(aw, nodeName, nodeName.contains("四川美食") ? LayerInfoDataEntry.DYNAMIC_LAYER_CATE : 0,
+                    LayerInfoBean.LAYER_TYPE.common_layer, layer);
             // Items with these prefixes are inflated but never added to the menu.
             if (nodeName.startsWith("实时停车") ||
                     nodeName.startsWith("景点导游") ||

@@ -15,6 +15,9 @@ import android.widget.TextView;
 
 import com.bridevex.birdmap.R;
 import com.bridevex.birdmap.act.PermissionInitProcessor;
+import com.bridevex.birdmap.net.ap.dataentry.walkout.DynamicLayerInfo;
+import com.bridevex.birdmap.ui.LayerMenuView;
+import com.bridevex.birdmap.ui.bean.LayerInfoBean;
 import com.bridevex.minimap.ElecEyeActivity;
 import com.bridevex.minimap.MapActivity;
 import com.bridevex.minimap.MapStatic;
@@ -30,6 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.List;
 
 /** Job: the main map's layer button opens the layer menu; satellite, traffic and traffic events switch on the map, road cameras open the electronic-eye screen. */
 @RunWith(RobolectricTestRunner.class)
@@ -89,5 +93,22 @@ public class MapLayersJobTest {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ElecEyeActivity.class.getName(), next.getComponent().getClassName());
         assertFalse(eyeSwitch.isChecked()); // a button, not a toggle
+    }
+
+    @Test
+    public void aDynamicLayerSwitchTurnsItsLayerOn() {
+        LayerMenuView menu = new LayerMenuView(RuntimeEnvironment.getApplication());
+        List<LayerInfoBean> turnedOn = new ArrayList<>();
+        menu.setLayerEnableListenner(new LayerMenuView.OnLayerEnableListenner() {
+            public boolean isLayerInfoShow(int layerId) { return false; }
+            public void onLayerInfoEnable(boolean isChecked, LayerInfoBean layerInfo) { if (isChecked) turnedOn.add(layerInfo); }
+        });
+        DynamicLayerInfo food = new DynamicLayerInfo();
+        food.setName("四川美食");
+        menu.invalidateDynamicLayerInfo(new DynamicLayerInfo[] {food});
+        ((android.view.ViewGroup) menu.findViewById(R.id.layout_dynamic_content_menu)).getChildAt(0).findViewById(R.id.layeritem_switch).performClick();
+        assertEquals(1, turnedOn.size());
+        assertEquals(102, turnedOn.get(0).getLayerID()); // the cate layer MapLayerLayout opens
+        assertEquals(food, turnedOn.get(0).getDynamicLayerInfo());
     }
 }
