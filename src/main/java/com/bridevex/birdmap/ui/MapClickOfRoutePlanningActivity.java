@@ -215,6 +215,8 @@ public class MapClickOfRoutePlanningActivity extends BaseActivity implements
 			centerPoint.setBackgroundResource(R.drawable.bus_start_icon);
 
 		} else if (fromCode == 101) {
+			// A pass point not yet set gets its slot as (0,0), as a null entry does.
+			while (passWays.size() < 1) passWays.add(new LatLng(0, 0));
 			if (truePassPointNum == 1) {
 				centerPoint.setBackgroundResource(R.drawable.mk_waypt);
 			} else {
@@ -233,6 +235,7 @@ public class MapClickOfRoutePlanningActivity extends BaseActivity implements
 			passWays.set(0, new LatLng(0, 0));
 		} else if (fromCode == 102) {
 			centerPoint.setBackgroundResource(R.drawable.map_icon_biaoji_b_p);
+			while (passWays.size() < 2) passWays.add(new LatLng(0, 0));
 			if (passWays.get(1) != null && passWays.get(1).latitude != 0) {
 				mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(passWays.get(1),
 						mMap.getCameraPosition().zoom));
@@ -240,6 +243,7 @@ public class MapClickOfRoutePlanningActivity extends BaseActivity implements
 			passWays.set(1, new LatLng(0, 0));
 		} else if (fromCode == 103) {
 			centerPoint.setBackgroundResource(R.drawable.map_icon_biaoji_c_p);
+			while (passWays.size() < 3) passWays.add(new LatLng(0, 0));
 			if (passWays.get(2) != null && passWays.get(2).latitude != 0) {
 				mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(passWays.get(2),
 						mMap.getCameraPosition().zoom));

@@ -85,4 +85,15 @@ public class MapClickPointJobTest {
         assertEquals(View.VISIBLE, error.getVisibility());
         assertEquals(View.GONE, map.findViewById(R.id.recycle_nearby_pois).getVisibility());
     }
+
+    @Test
+    public void editingTheFirstPassPointWhenNoneIsSetOpensTheMap() {
+        stubserver.StubServer.start();
+        MapStatic.APP_STATUS = 1;
+        shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setScanResults(new ArrayList<>());
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionInitProcessor.INIT_PERMISSONS);
+        Intent pick = new Intent(RuntimeEnvironment.getApplication(), MapClickOfRoutePlanningActivity.class).putExtra("fromCode", 101);
+        MapClickOfRoutePlanningActivity map = Robolectric.buildActivity(MapClickOfRoutePlanningActivity.class, pick).setup().get();
+        assertTrue(map.findViewById(R.id.is_center_point).isShown());
+    }
 }
