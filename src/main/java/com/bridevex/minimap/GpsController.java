@@ -399,11 +399,6 @@ public class GpsController implements LocationListener, AMapLocationListener {
      */
     @Override
     public void onLocationChanged(Location location) {
-        // 赋值
-        mLocation = location;
-        // Every fix, from any provider, becomes both the current and the fallback location.
-        lastGpsLocation = location;
-
         logger.debug("loc-" + location.getProvider() + ":" + GpsFormat.getString(location));
         logger.debug("speed-" + location.getProvider() + ":" + location.getSpeed());
 
@@ -411,7 +406,7 @@ public class GpsController implements LocationListener, AMapLocationListener {
         if (location.getProvider().equals("gps")) {
             // Any GPS callback, even one with a zero coordinate, resets the fallback countdown.
             gpsStatusTimer.tickcount = 0;
-            // Such a fix has already replaced mLocation but sets no validity and sends no
+            // Such a fix is dropped: it replaces no location, sets no validity and sends no
             // broadcast.
             if (location.getLatitude() == 0 || location.getLongitude() == 0) {
                 return;
@@ -432,6 +427,12 @@ public class GpsController implements LocationListener, AMapLocationListener {
             // Stored in integer microdegrees, e.g. longitude 116.397 becomes 116397000.
             DeviceInfo.setLocation((int) (location.getLongitude() * 1e6), (int) (location.getLatitude() * 1e6));
         }
+
+        // 赋值
+        mLocation = location;
+        // Every fix that gets here, from any provider, becomes both the current and the fallback
+        // location.
+        lastGpsLocation = location;
 
         // 广播更新消息
         if (mContext == null) {

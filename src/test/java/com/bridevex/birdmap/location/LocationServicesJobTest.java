@@ -19,6 +19,7 @@ import android.os.Looper;
 import com.bridevex.birdmap.cityinfo.CityDataService;
 import com.bridevex.birdmap.cityinfo.CityInfoManager;
 import com.bridevex.birdmap.cityinfo.CityInfoQuery;
+import com.bridevex.minimap.GpsController;
 import com.obnofen.api.location.CmccLocation;
 import com.obnofen.api.location.CmccLocationClient;
 import com.obnofen.api.location.CmccLocationListener;
@@ -37,7 +38,7 @@ import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
 
-/** Job: CityDataService, CmccService and LocationServiceCustom start and serve their callers. */
+/** Job: CityDataService, CmccService and LocationServiceCustom start and serve their callers; GpsController keeps the last usable fix. */
 @RunWith(RobolectricTestRunner.class)
 public class LocationServicesJobTest {
     private Application app;
@@ -145,6 +146,16 @@ public class LocationServicesJobTest {
         }
         client.onDestroy();
         assertEquals(3, got.size());
+    }
+
+    @Test
+    public void gpsControllerKeepsItsFixWhenAGpsFixHasAZeroCoordinate() {
+        GpsController.init(app);
+        Location network = fix(39.9140, 116.4108);
+        network.setProvider(LocationManager.NETWORK_PROVIDER);
+        GpsController.instance().onLocationChanged(network);
+        GpsController.instance().onLocationChanged(fix(0, 116.4108));
+        assertEquals(39.9140, GpsController.instance().getLocation().getLatitude(), 1e-9);
     }
 
     @Test
