@@ -521,6 +521,9 @@ public class BusFromToResultFragment extends BaseFragment implements RadioGroup.
             {
                 convertView = LayoutInflater.from(getActivity()).inflate(R.layout.from_to_buses_list_item, null);
                 holder = new ViewHolder();
+                holder.mBus_name = (TextView) convertView.findViewById(R.id.bus_name);
+                holder.mBusSugType = (ImageView) convertView.findViewById(R.id.bussugtype);
+                holder.mTxtTextView = (TextView) convertView.findViewById(R.id.txt);
                 convertView.setTag(holder);
             }
             else

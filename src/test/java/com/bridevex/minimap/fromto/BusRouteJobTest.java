@@ -8,6 +8,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -57,6 +59,13 @@ public class BusRouteJobTest {
         assertEquals("1路", result.name[0]);
         assertEquals("52路", result.name[1]);
         assertTrue(result.getString()[0], result.getString()[0].startsWith("约26分钟"));
+
+        // the map's bus result page lists the same plans, a row named by its lines
+        BusFromToResultFragment page = BusFromToResultFragment.newInstance(result.fromto_res_data_provider.mBusPathsResults, null, null);
+        Robolectric.buildActivity(FragmentActivity.class).setup().get()
+                .getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
+        View row = page.mBuslistAdapter.getView(0, null, page.mReslistview);
+        assertEquals("1路", ((TextView) row.findViewById(com.bridevex.birdmap.R.id.bus_name)).getText().toString());
     }
 
     static String text(Activity a, int id) {
