@@ -20,7 +20,9 @@ import com.bridevex.birdmap.net.ap.HttpResponseAp;
 import com.bridevex.birdmap.net.ap.dataentry.group_poilist_search.GroupPoiResultBean;
 import com.bridevex.birdmap.net.ap.requester.group_poilist_search.GroupPoiSearchRequester;
 import com.bridevex.birdmap.ui.bean.SuggestBean;
+import com.bridevex.birdmap.ui.fragment.PoiSearchFragment;
 import com.bridevex.minimap.GpsController;
+import com.bridevex.minimap.MapActivity;
 import com.bridevex.minimap.MapStatic;
 import com.bridevex.minimap.data.POI;
 import com.obnofen.api.maps.model.LatLng;
@@ -99,6 +101,17 @@ public class KeywordSearchJobTest {
 
         l.run("text 全聚德烤鸭店(前门店)");
         for (int i = 0; i < 8; i++) launch.Launch.step();
+        TextView name = map.findViewById(R.id.poicardview).findViewById(R.id.txt_poi_name);
+        assertEquals("全聚德烤鸭店(前门店)", name.getText().toString());
+    }
+
+    /** The search page of a result list (PoiSearchFragment) shows the places found for a typed word on the map. */
+    @Test
+    public void typedWordOnAResultListsSearchPageShowsItsPlaces() throws Exception {
+        launch.Launch l = new launch.Launch();
+        MapActivity map = (MapActivity) l.open("", "click policycheck; click agree; click btn_gomap; click btn_dialog_cancel", "");
+        map.goFragment(PoiSearchFragment.newInstance(""), "PoiSearchFragment", "PoiSearchFragment");
+        l.act("wait 100; type sbox_text 烤鸭; click sbox_speak");
         TextView name = map.findViewById(R.id.poicardview).findViewById(R.id.txt_poi_name);
         assertEquals("全聚德烤鸭店(前门店)", name.getText().toString());
     }

@@ -68,7 +68,6 @@ import com.bridevex.minimap.module.SearchPositionModule;
 import com.bridevex.minimap.protocol.MNNetDataCallBack;
 import com.bridevex.minimap.protocol.Requestor;
 import com.bridevex.minimap.protocol.Responsor;
-import com.bridevex.minimap.protocol.ass.AssPositionSearchResponsor;
 import com.bridevex.minimap.searchhistory.SearchHistoryRecoder;
 import com.bridevex.minimap.util.ClassifyWordHelper;
 import com.bridevex.minimap.util.InputMethodUtil;
@@ -795,6 +794,7 @@ public class PoiSearchFragment extends BaseFragment implements RealSearchBox.OnS
             mTempSearchBean.poiArr = poiArr;
             mTempSearchBean.keyWord = keyword;
             mTempSearchBean.bus = bus;
+            mTempSearchBean.response = groupPoiResultBean;
             goPoiResultView();
         }
 
@@ -849,7 +849,7 @@ public class PoiSearchFragment extends BaseFragment implements RealSearchBox.OnS
         public Bus[] bus;
         public PoiResultBean poiResultBean;
         public BusStationBean stationBean;
-        public AssPositionSearchResponsor response;
+        public GroupPoiResultBean response;
         public boolean isSearchStationFinish;
         public boolean isSearchPOIFinish;
 
@@ -931,7 +931,7 @@ public class PoiSearchFragment extends BaseFragment implements RealSearchBox.OnS
                 PoiResultFragment fragment = PoiResultFragment.newInstance(mTempSearchBean.title,
                         SearchParamsUtil.buildParamsBySearchBuilder(mTempSearchBean.module),
                         mTempSearchBean.module.getPage(),
-                        mTempSearchBean.response.getPoiPage(),
+                        mTempSearchBean.response.getTotalPage(),
                         new PoiList(mTempSearchBean.poiArr),
                         mTempSearchBean.bus,
                         mTempSearchBean.stationBean);
@@ -942,7 +942,7 @@ public class PoiSearchFragment extends BaseFragment implements RealSearchBox.OnS
                     PoiResultFragment fragment = PoiResultFragment.newInstance(mTempSearchBean.title,
                             SearchParamsUtil.buildParamsBySearchBuilder(mTempSearchBean.module),
                             mTempSearchBean.module.getPage(),
-                            mTempSearchBean.response.getPoiPage(),
+                            mTempSearchBean.response.getTotalPage(),
                             new PoiList(mTempSearchBean.poiArr),
                             mTempSearchBean.stationBean
                     );
@@ -957,7 +957,7 @@ public class PoiSearchFragment extends BaseFragment implements RealSearchBox.OnS
                         newPoiResultBean = new PoiResultBean();
                     }
                     newPoiResultBean.setCurPage(mTempSearchBean.module.getPage());
-                    newPoiResultBean.setTotalPage(mTempSearchBean.response.getPoiPage());
+                    newPoiResultBean.setTotalPage(mTempSearchBean.response.getTotalPage());
                     mIsSeaarchFinish = false;
                     mIsStaitonFinish = false;
                     mShowPoiListener.onShowPoi(mTempSearchBean.poiArr,
