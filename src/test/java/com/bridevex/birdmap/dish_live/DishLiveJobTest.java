@@ -142,6 +142,14 @@ public class DishLiveJobTest {
         assertEquals("东来顺饭庄(王府井店)", ((TextView) a.findViewById(R.id.road_name)).getText().toString());
     }
 
+    /** Job: a name that several restaurants hold opens the first of them. */
+    @Test
+    public void searchMatchingSeveralRestaurantsOpensTheFirst() throws Exception {
+        Activity a = new launch.Launch().open("",
+                "click policycheck; click agree; click btn_gomap; click btn_dishlive; click poititle_text; type sbox_text 店; click sbox_speak", "");
+        assertEquals("全聚德烤鸭店(前门店)", ((TextView) a.findViewById(R.id.road_name)).getText().toString());
+    }
+
     static String texts(View v) {
         if (v instanceof TextView) return ((TextView) v).getText() + "\n";
         StringBuilder b = new StringBuilder();

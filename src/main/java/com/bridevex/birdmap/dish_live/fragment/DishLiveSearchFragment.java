@@ -287,7 +287,8 @@ public class DishLiveSearchFragment extends BaseFragment implements View.OnClick
                         // not-found message.
                         if (resultBean.getPoiList() == null || resultBean.getPoiList().size() == 0){
                             showNotFind();
-                        }else if (resultBean.getPoiList().size() == 1){
+                        }else{
+                            // The first match opens, also when several restaurants match the name.
                             //跳转页面
                             goFragment(DishLiveShowFragment.newInstance(resultBean.getPoiList().get(0).getPoiId(), resultBean.getPoiList().get(0).getPoiName(), "", resultBean.getPoiList().get(0).getPoiLngLat()), "DishLiveShowFragment", "DishLiveShowFragment");
                         }
