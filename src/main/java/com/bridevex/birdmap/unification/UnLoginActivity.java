@@ -52,6 +52,7 @@ public class UnLoginActivity extends FragmentRouterActivity  {
     @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
+        setIntent(intent);
         entryFragment(getIntent(),true);
     }
 

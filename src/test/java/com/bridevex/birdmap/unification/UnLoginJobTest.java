@@ -5,11 +5,13 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.view.View;
 
 import com.bridevex.birdmap.R;
 import com.bridevex.birdmap.config.AutoNaviSettingConfig;
 import com.bridevex.birdmap.config.Lock2DSettingConfig;
+import com.bridevex.birdmap.html.poi_detail.PoiWebFragment;
 import com.bridevex.birdmap.login.CMLoginManager;
 import com.bridevex.dataset.dao.routeline.RouteLineSaveBean;
 import com.bridevex.dataset.dao.routeline.RouteLineSaveDataService;
@@ -17,9 +19,12 @@ import com.bridevex.dataset.dao.routeline.RouteLineSaveDataService;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import stubserver.AccountHandlers;
 import stubserver.StubServer;
@@ -69,5 +74,18 @@ public class UnLoginJobTest {
         assertTrue(AccountFlow.until(() -> AutoNaviSettingConfig.instance().getInt("pathCalcType_multi", 0) == 32785));
         assertTrue(AutoNaviSettingConfig.instance().getBoolean("oneKeyShake", false));
         assertTrue(AccountFlow.until(() -> Lock2DSettingConfig.getInstance().getConfig()));
+    }
+
+    /** A sign-in asked again while the screen shows its terms page opens the form with the new request's key. */
+    @Test
+    public void aNewRequestOverTheTermsPageTakesItsOwnKey() {
+        ActivityController<UnLoginActivity> c = Robolectric.buildActivity(UnLoginActivity.class,
+                new Intent().putExtra("UnLogin.notify_key", "first")).setup();
+        UnLoginActivity a = c.get();
+        a.goFragment(PoiWebFragment.newInstance("http://127.0.0.1:18080/", "服务条款", "yes"), "PoiWebFragment.tag", "PoiWebFragment.tag");
+        assertTrue(AccountFlow.until(() -> a.getCurrentTopFragment() instanceof PoiWebFragment));
+        c.newIntent(new Intent().putExtra("UnLogin.notify_key", "second"));
+        assertTrue(AccountFlow.until(() -> a.getCurrentTopFragment() instanceof UnLoginFragment));
+        assertEquals("second", ReflectionHelpers.getField(a.getCurrentTopFragment(), "mNotifyKey"));
     }
 }
