@@ -216,10 +216,11 @@ public class CrossDataManager{
     }
 
     /**
-     * The work runs on a new thread, and synchronized covers only starting that thread, so the
-     * bodies of two calls can overlap. There are three cases: with no stored info the whole tree
-     * is saved; when the new version is null only the request time is kept; otherwise the old
-     * record is deleted and the beans are merged by updateCrossData. The listener runs on the
+     * The work runs on a new thread and changes the lists and mMapInfo under this manager's lock,
+     * which this class's methods that read or change them also take, so the bodies of two calls
+     * do not overlap. There are three cases: with no stored info the whole tree is saved; when the
+     * new version is null only the request time is kept; otherwise the old record is deleted and
+     * the beans are merged by updateCrossData. The listener runs on the
      * given looper, or the caller's looper, or directly on the worker thread if neither exists.
      */
     public synchronized void setNewCrossMapInfo(final CrossMapInfo newInfo,final UpdateCrossMapInfoListener listener,Looper looper){
@@ -230,41 +231,43 @@ public class CrossDataManager{
         Thread thread=new Thread("UpdateCrossMapInfo"){
             @Override
             public void run() {
-                if(mMapInfo==null){
-                    mDownloadedList.clear();
-                    mPauseList.clear();
-                    mMapInfo=newInfo;
-                    mDbCrossMapInfo.addCrossMapInfo(mMapInfo);
-                    CrossDataBean baseBean=newInfo.getBaseCrossData();
-                    mDbCrossDataBean.addCrossDataBean(baseBean);
-                    categoryBean(baseBean);
-                    CrossMapInfo.CityCrossData[] hotCityDatas=newInfo.getHotCityCrossData();
-                    for(CrossMapInfo.CityCrossData hotCity:hotCityDatas){
-                        CrossDataBean hotbean=hotCity.getCityCrossData();
-                        mDbCrossDataBean.addCrossDataBean(hotbean);
-                        categoryBean(hotbean);
-                    }
-                    CrossMapInfo.ProvinceCrossData[] provinceDatas=newInfo.getProvinceCrossData();
-                    for(CrossMapInfo.ProvinceCrossData province:provinceDatas){
-                        CrossDataBean provincebean=province.getProvinceCrossData();
-                        mDbCrossDataBean.addCrossDataBean(provincebean);
-                        categoryBean(provincebean);
-                        CrossMapInfo.CityCrossData[] cityDatas=province.getCityCrossDatas();
-                        for(CrossMapInfo.CityCrossData city:cityDatas){
-                            CrossDataBean citybean=city.getCityCrossData();
-                            mDbCrossDataBean.addCrossDataBean(citybean);
-                            categoryBean(citybean);
+                synchronized (CrossDataManager.this) {
+                    if(mMapInfo==null){
+                        mDownloadedList.clear();
+                        mPauseList.clear();
+                        mMapInfo=newInfo;
+                        mDbCrossMapInfo.addCrossMapInfo(mMapInfo);
+                        CrossDataBean baseBean=newInfo.getBaseCrossData();
+                        mDbCrossDataBean.addCrossDataBean(baseBean);
+                        categoryBean(baseBean);
+                        CrossMapInfo.CityCrossData[] hotCityDatas=newInfo.getHotCityCrossData();
+                        for(CrossMapInfo.CityCrossData hotCity:hotCityDatas){
+                            CrossDataBean hotbean=hotCity.getCityCrossData();
+                            mDbCrossDataBean.addCrossDataBean(hotbean);
+                            categoryBean(hotbean);
                         }
+                        CrossMapInfo.ProvinceCrossData[] provinceDatas=newInfo.getProvinceCrossData();
+                        for(CrossMapInfo.ProvinceCrossData province:provinceDatas){
+                            CrossDataBean provincebean=province.getProvinceCrossData();
+                            mDbCrossDataBean.addCrossDataBean(provincebean);
+                            categoryBean(provincebean);
+                            CrossMapInfo.CityCrossData[] cityDatas=province.getCityCrossDatas();
+                            for(CrossMapInfo.CityCrossData city:cityDatas){
+                                CrossDataBean citybean=city.getCityCrossData();
+                                mDbCrossDataBean.addCrossDataBean(citybean);
+                                categoryBean(citybean);
+                            }
+                        }
+                    }else if(newInfo.getVersion()==null){
+                        mMapInfo.setRequestTime(newInfo.getRequestTime());
+                        mDbCrossMapInfo.updateCrossMapInfo(mMapInfo);
+                    }else{
+                        mDownloadedList.clear();
+                        mPauseList.clear();
+                        mDbCrossMapInfo.deleteCrossMapInfo(mMapInfo);
+                        mMapInfo=updateCrossData(mMapInfo,newInfo);
+                        mDbCrossMapInfo.addCrossMapInfo(mMapInfo);
                     }
-                }else if(newInfo.getVersion()==null){
-                    mMapInfo.setRequestTime(newInfo.getRequestTime());
-                    mDbCrossMapInfo.updateCrossMapInfo(mMapInfo);
-                }else{
-                    mDownloadedList.clear();
-                    mPauseList.clear();
-                    mDbCrossMapInfo.deleteCrossMapInfo(mMapInfo);
-                    mMapInfo=updateCrossData(mMapInfo,newInfo);
-                    mDbCrossMapInfo.addCrossMapInfo(mMapInfo);
                 }
                 if(handler!=null){
                     handler.post(new Runnable() {
@@ -481,7 +484,7 @@ public class CrossDataManager{
      * Searches hot cities first, then the provinces, by city code. No match keeps the previous
      * current city.
      */
-    private void setCurrentCityDataBean(RGeoCodeBean bean){
+    private synchronized void setCurrentCityDataBean(RGeoCodeBean bean){
         if(mMapInfo!=null) {
             if (bean != null) {
                 String citycode = bean.getCitycode();
@@ -503,7 +506,7 @@ public class CrossDataManager{
         }
     }
 
-    public boolean existUpdateItem(){
+    public synchronized boolean existUpdateItem(){
         for(CrossDataBean bean:mDownloadedList){
             if(bean.getState()==CrossDataBeanState.update){
                 return true;
@@ -547,7 +550,7 @@ public class CrossDataManager{
      * Only the waiting and downloading states are handled. Pausing the running bean starts the
      * next one in the queue.
      */
-    public void pauseDownload(CrossDataBean bean){
+    public synchronized void pauseDownload(CrossDataBean bean){
         switch (bean.getState()) {
             case waitting:
                 mWaittingList.remove(bean);
@@ -567,7 +570,7 @@ public class CrossDataManager{
      * download: all pending handler messages and posts, including observer posts, are removed and
      * the download restarts at once.
      */
-    public void restartDownload(CrossDataBean bean){
+    public synchronized void restartDownload(CrossDataBean bean){
         if(mPauseList.remove(bean)){
             mWaittingList.add(bean);
             bean.setWaitting(true);
@@ -585,7 +588,7 @@ public class CrossDataManager{
     /**
      * Cancelling the running bean starts the next one. Observers are notified in both branches.
      */
-    public void cancelDownload(CrossDataBean bean){
+    public synchronized void cancelDownload(CrossDataBean bean){
         if(bean.equals(mDownloadingBean)){
             mDownloadingBean.cancelDownload();
             autoDownload();
@@ -610,7 +613,7 @@ public class CrossDataManager{
      * Clears the downloading slot but does not start the next bean. A new entry goes to the front,
      * and contains() stops duplicates.
      */
-    public void successDownload(CrossDataBean mBean){
+    public synchronized void successDownload(CrossDataBean mBean){
         mDownloadingBean=null;
         if(!mDownloadedList.contains(mBean)){
             mDownloadedList.addFirst(mBean);
