@@ -14,6 +14,7 @@ import android.widget.ToggleButton;
 import com.bridevex.birdmap.R;
 import com.bridevex.birdmap.act.MapSettingFragment;
 import com.bridevex.birdmap.act.SettingItemView;
+import com.bridevex.birdmap.locversion.data.DynamicLayerNameDataEntray;
 import com.bridevex.birdmap.net.ap.dataentry.walkout.DynamicLayerInfo;
 import com.bridevex.birdmap.ui.bean.LayerInfoBean;
 import com.bridevex.birdmap.ui.dataentry.LayerInfoDataEntry;
@@ -269,7 +270,7 @@ public class LayerMenuView extends LinearLayout implements
             CompoundButton aw = (CompoundButton)containerView.findViewById(R.id.layeritem_switch);
             // 四川美食 switches the cate layer (102), as the layer listeners name it; no listener
             // handles other names.
-            bindLayerInfoBeanToButtons(aw, nodeName, nodeName.contains("四川美食") ? LayerInfoDataEntry.DYNAMIC_LAYER_CATE : 0,
+            bindLayerInfoBeanToButtons(aw, nodeName, nodeName.contains(DynamicLayerNameDataEntray.DYNAMIC_SICHUANFOOD) ? LayerInfoDataEntry.DYNAMIC_LAYER_CATE : 0,
                     LayerInfoBean.LAYER_TYPE.common_layer, layer);
             // Items with these prefixes are inflated but never added to the menu.
             if (nodeName.startsWith("实时停车") ||
