@@ -48,16 +48,20 @@ public class SelfLogDataManager {
 	}
 	
 	public void uploadLog(){
-		List<UploadDataBean> logBeans =mLogManager.getLocation();
+		final List<UploadDataBean> logBeans =mLogManager.getLocation();
 		final JsonHttpTask httpTask = LocationServcie.uploadLog(NetInfoUtil.getNetInfo(mContext, false),DeviceInfoUtil.getDeviceInfo(mContext),logBeans);
 		
-		// The request runs on a plain thread so the caller is not blocked, and its response is
-		// discarded.
+		// The request runs on a plain thread so the caller is not blocked; a batch that is not
+		// answered with 200 goes back into the table for the next upload.
 		new Thread(new Runnable(){
 
 			@Override
 			public void run() {
-				httpTask.request();
+				if(httpTask.request().getRespCode() != 200){
+					for(UploadDataBean b : logBeans){
+						mLogManager.addLocationData(b);
+					}
+				}
 			}		
 		}).start();
 	}

@@ -20,9 +20,13 @@ import com.bridevex.birdmap.cityinfo.CityDataService;
 import com.bridevex.birdmap.cityinfo.CityInfoManager;
 import com.bridevex.birdmap.cityinfo.CityInfoQuery;
 import com.bridevex.minimap.GpsController;
+import com.obnofen.api.application.LocationSDK;
+import com.obnofen.api.bean.UploadDataBean;
+import com.obnofen.api.database.DataUploadDBManger;
 import com.obnofen.api.location.CmccLocation;
 import com.obnofen.api.location.CmccLocationClient;
 import com.obnofen.api.location.CmccLocationListener;
+import com.obnofen.api.logupload.SelfLogDataManager;
 import com.obnofen.api.service.CmccService;
 
 import org.junit.Before;
@@ -146,6 +150,28 @@ public class LocationServicesJobTest {
         }
         client.onDestroy();
         assertEquals(3, got.size());
+    }
+
+    @Test
+    public void selfLogKeepsItsBatchWhenTheServerRefusesTheUpload() throws Exception {
+        stubserver.StubServer.start();
+        stubserver.StubServer.path("/obnofen/lbs/upload", r -> { throw new Exception("refused"); });
+        LocationSDK.init(app);
+        DataUploadDBManger table = DataUploadDBManger.getInstance(app);
+        long before = table.getItemCount();
+        List<UploadDataBean> logs = new ArrayList<UploadDataBean>();
+        for (int i = 0; i < 10; i++) {
+            logs.add(new UploadDataBean());
+        }
+        try {
+            SelfLogDataManager.getInstance(app).saveLog(logs);
+            for (int i = 0; i < 100 && table.getItemCount() != before + 10; i++) {
+                Thread.sleep(50);
+            }
+            assertEquals(before + 10, table.getItemCount());
+        } finally {
+            stubserver.MapHandlers.register();
+        }
     }
 
     @Test
