@@ -74,7 +74,7 @@ public class UserBehave {
 	 * A behavior object is created the first time its key is used; only LOCSHOP_KEY and
 	 * MAP_LAYER_BTN_KEY have a type.
 	 */
-	public void behave(String key, String method, String value){
+	public synchronized void behave(String key, String method, String value){
 		Behavior behavior =  mBehaviorMap.get(key);
 		if(behavior == null){
 			if(LOCSHOP_KEY.equals(key)){
@@ -172,11 +172,15 @@ public class UserBehave {
 			int behaviorCount = mBehaviorMap.size();
 			try {
 				if(behaviorCount > 0){
-					byte[] content = prepareUpload();
-					// Writing first and clearing only afterwards means data already on disk
-					// survives a failed upload, and memory is not sent twice.
-					writeToCacheFile(content);
-					mBehaviorMap.clear();
+					byte[] content;
+					// Held against behave, so no behavior comes in between the JSON and the clear.
+					synchronized(UserBehave.this){
+						content = prepareUpload();
+						// Writing first and clearing only afterwards means data already on disk
+						// survives a failed upload, and memory is not sent twice.
+						writeToCacheFile(content);
+						mBehaviorMap.clear();
+					}
 					content = readCacheFile();
 					// The file is deleted only on HTTP 200; otherwise everything stays for the
 					// next upload.
