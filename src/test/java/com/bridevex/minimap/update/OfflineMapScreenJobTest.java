@@ -83,6 +83,13 @@ public class OfflineMapScreenJobTest {
     }
 
     @Test
+    public void aCityRequestedByCodeDownloads() throws Exception {
+        CmOfflineMapManager.getInstance().downloadByCityCode("440100");
+        waitForState("广州市", 6);
+        assertEquals(6, CmOfflineMapManager.getInstance().getItemByCityName("广州市").getState());
+    }
+
+    @Test
     public void aCityConfirmedOnMobileDataCannotBeRequestedTwice() throws Exception {
         shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(
                 NetworkInfo.DetailedState.CONNECTED, ConnectivityManager.TYPE_MOBILE, TelephonyManager.NETWORK_TYPE_LTE, true, NetworkInfo.State.CONNECTED));

@@ -96,6 +96,7 @@ public class CmOfflineMapManager {
     }
 
     public void downloadByCityCode(String cityCode) throws MapException {
+        mOfflineMapManager.download(cityCode);
         processLogUpdate("", cityCode);
         processQualityMonitor("", cityCode, QUALITY_MONITOR_STATUS_BEGIN);
         ChaMaUtil.instance().monEvent(_Context, "XZZS", "离线地图下载", "", "", "", "", "", "");
