@@ -8,7 +8,6 @@ import com.obnofen.api.maps.MapException;
 import com.obnofen.api.maps.offlinemap.OfflineMapProvince;
 import com.bridevex.birdmap.R;
 import com.bridevex.birdmap.config.AutoNaviSettingConfig;
-import com.bridevex.birdmap.config.GpsCheckConfig;
 import com.bridevex.birdmap.ui.dialog.CmccOneCheckDialogBuilder;
 import com.bridevex.birdmap.ui.dialog.CustomOneCheckDialog;
 import com.bridevex.minimap.update.offlinemap.CmOfflineMapManager;
@@ -60,9 +59,7 @@ public class OfflineMapDownloadDialogBuilder {
                                 isChecked);
                     }
                 });
-        // The initial check state is read from GpsCheckConfig, while toggling it writes to
-        // AutoNaviSettingConfig.
-        customDialog.setChecked(GpsCheckConfig.instance().getConfig());
+        customDialog.setChecked(AutoNaviSettingConfig.instance().getOfflineMapAutoDownLoadNoMorePrompt(false));
         customDialog.setSureText(R.string.download);
         customDialog.setSureBtnOnclickListenner(new DialogInterface.OnClickListener() {
 

@@ -14,9 +14,13 @@ import android.os.Looper;
 import android.telephony.TelephonyManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.bridevex.birdmap.config.AutoNaviSettingConfig;
+import com.bridevex.birdmap.config.GpsCheckConfig;
+import com.bridevex.birdmap.ui.dialog.CustomOneCheckDialog;
+import com.bridevex.minimap.util.OfflineMapDownloadDialogBuilder;
 import com.bridevex.minimap.update.offlinemap.CmOfflineMapManager;
 import com.obnofen.api.maps.offlinemap.OfflineMapCity;
 
@@ -87,6 +91,21 @@ public class OfflineMapScreenJobTest {
         CmOfflineMapManager.getInstance().downloadByCityCode("440100");
         waitForState("广州市", 6);
         assertEquals(6, CmOfflineMapManager.getInstance().getItemByCityName("广州市").getState());
+    }
+
+    @Test
+    public void downloadPromptBoxShowsItsOwnNoMorePromptSetting() {
+        // the GPS prompt's box was ticked; the offline map prompt's was not
+        GpsCheckConfig.instance().setConfig(true);
+        AutoNaviSettingConfig.instance().setOfflineMapAutoDownLoadNoMorePrompt(false);
+        try {
+            CustomOneCheckDialog dialog = OfflineMapDownloadDialogBuilder.buildeOfflineMapDownloadDialog(
+                    Robolectric.buildActivity(android.app.Activity.class).setup().get(), "深圳市", 57344, null, null);
+            dialog.show();
+            assertFalse(((CheckBox) dialog.findViewById(com.bridevex.birdmap.R.id.check_box)).isChecked());
+        } finally {
+            GpsCheckConfig.instance().setConfig(false);
+        }
     }
 
     @Test
