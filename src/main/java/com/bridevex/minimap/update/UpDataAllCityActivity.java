@@ -103,6 +103,8 @@ public class UpDataAllCityActivity extends FragmentActivity implements
 			activeTab(OFFLINE_FRAG_DOING_INDEX);
 		} else if (mImgBack.equals(v)) { // back button is clicked
 			goBack();
+		} else if (v.equals(mManageButton)) {
+			toggleSelectionLayout(!mManageButton.getText().toString().equals(getString(R.string.toprightbtn_list)));
 		}
 	}
 
