@@ -9,6 +9,7 @@ import android.content.pm.Signature;
 import android.os.Looper;
 
 import com.bridevex.navi.BaseMapNaviListenner;
+import com.jalnovio.navi.voice.VoiceUtils;
 import com.obnofen.api.navi.MapNavi;
 import com.obnofen.api.navi.enums.NaviType;
 import com.obnofen.api.navi.enums.PathPlanningStrategy;
@@ -27,7 +28,8 @@ import java.util.List;
 
 import stubserver.StubServer;
 
-/** Jobs: plan a walking route; follow a drive route in simulated navigation (guidance text, distances, end of the simulation). */
+/** Jobs: plan a walking route; follow a drive route in simulated navigation (guidance text, distances, end of the
+ * simulation); numbers in spoken text are read digit by digit. */
 @RunWith(RobolectricTestRunner.class)
 public class WalkSimNaviJobTest {
     final List<String> events = new ArrayList<>();
@@ -107,5 +109,11 @@ public class WalkSimNaviJobTest {
         assertTrue(texts.get(texts.size() - 1).startsWith("到达目的地"));
         assertTrue(texts.size() > 1);
         assertTrue(remains.get(0) > remains.get(remains.size() - 1));
+    }
+
+    @Test
+    public void aDashInAPromptIsSpokenAsADash() {
+        // the dash of a road number stays a dash, not 零
+        assertEquals("G四-幺", VoiceUtils.digitsToChinese("G4-1"));
     }
 }

@@ -227,7 +227,7 @@ public final class VoiceUtils {
 
 	// 判断一个字符是否是数字
 	public static boolean isNumeric(String str) {
-		Pattern pattern = Pattern.compile("^[-+]?(([0-9]+)([.]([0-9]+))?|([.]([0-9]+))?)$");
+		Pattern pattern = Pattern.compile("^[-+]?(([0-9]+)([.]([0-9]+))?|([.]([0-9]+)))$");
 		return pattern.matcher(str).matches();
 	}
 
