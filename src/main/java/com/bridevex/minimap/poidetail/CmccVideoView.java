@@ -496,8 +496,8 @@ public class CmccVideoView extends FrameLayout implements OnClickListener{
 		}
 		if(mMediaPlayer.isPlaying()){
 			mMediaPlayer.stop();
-			mMediaPlayer.release();
 		}
+		mMediaPlayer.release();
 		mMediaPlayer=null;
 		mIsPlaying=false;
 		mUpdateSeekBarFlag=false;
