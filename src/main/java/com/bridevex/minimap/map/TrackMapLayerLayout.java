@@ -558,6 +558,10 @@ public class TrackMapLayerLayout extends MapLayout implements
         updateSatelliteOverlay();
         updateSaveOverlay();
         mInRoomOverlay = new MapInroomOverlay(mActivity, mMapView, mMap);
+        mRuntimeParkOverlay = new WebPOIOverlay(mActivity, mMapView, mMap);
+        mViewGuideOverlay = new WebPOIOverlay(mActivity, mMapView, mMap);
+        mSichuanFoodOverlay = new WebPOIOverlay(mActivity, mMapView, mMap);
+        mRoadVideoOverlay = new WebPOIOverlay(mActivity, mMapView, mMap);
         updateInRoomOverlay();
         mDynamicLayerRequest = DynamicLayerInforRequesterClass.getInstance(mActivity, this);
         mBtnLayerBtn.setOnCheckedChangeListener(this);

@@ -19,7 +19,11 @@ import android.widget.TextView;
 
 import com.bridevex.birdmap.R;
 import com.bridevex.dataset.dao.trackLine.TrackLineEntry;
+import com.obnofen.api.maps.model.CameraPosition;
+import com.obnofen.api.maps.model.LatLng;
 import com.bridevex.minimap.GpsController;
+import com.bridevex.minimap.map.TrackMapLayerLayout;
+import com.bridevex.minimap.map.WebPOIOverlay;
 import com.bridevex.minimap.save.helper.TrackLineDataBaseHelper;
 import com.bridevex.minimap.save.helper.TrackPointDataBaseHelper;
 
@@ -29,6 +33,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 /** Job: a track is recorded in TrackingActivity as GPS fixes come (TrackGpsService stores the points), paused and ended. */
 @RunWith(RobolectricTestRunner.class)
@@ -86,5 +91,16 @@ public class TrackRecordJobTest {
         line = TrackLineDataBaseHelper.newInstance().queryTrackInfo(trackId);
         assertTrue(Long.parseLong(line.getEndTrackTime()) >= Long.parseLong(line.getCreatedTime()));
         assertEquals("0.32", String.format("%.2f", Float.parseFloat(line.getTotalKilometres()) / 1000));
+    }
+
+    /** Job: the tracking screen's layer layout starts and follows camera moves: at the 1 km scale the parking dots show. */
+    @Test
+    public void layerLayoutFollowsCameraMoves() {
+        stubserver.StubServer.start();
+        TrackingActivity tracking = Robolectric.buildActivity(TrackingActivity.class).setup().get();
+        TrackMapLayerLayout layers = ReflectionHelpers.getField(tracking, "mTrackMapLayerLayout");
+        layers.onStart();
+        layers.onCameraChange(new CameraPosition(new LatLng(39.9086, 116.3975), 13, 0, 0));
+        assertTrue(((WebPOIOverlay) ReflectionHelpers.getField(layers, "mRuntimeParkOverlay")).IsPointVisible());
     }
 }
