@@ -183,6 +183,7 @@ public class TrackMapLayerLayout extends MapLayout implements
         super(activity, mapView, map);
         mBtnLayerBtn = (ToggleButton) activity.findViewById(btnLayerId);
         mBackGoroundView = (ViewGroup) activity.findViewById(backgroundId);
+        mWebPoiListView = (HorizontalInfiniteRecycleView) activity.findViewById(R.id.poilist);
         mEnablePoiShow = enablePoiShow;
         init();
     }

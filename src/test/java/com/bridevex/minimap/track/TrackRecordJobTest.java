@@ -13,6 +13,7 @@ import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -22,6 +23,8 @@ import com.bridevex.dataset.dao.trackLine.TrackLineEntry;
 import com.obnofen.api.maps.model.CameraPosition;
 import com.obnofen.api.maps.model.LatLng;
 import com.bridevex.minimap.GpsController;
+import com.bridevex.birdmap.locversion.data.WebPOI;
+import com.bridevex.birdmap.net.ap.dataentry.walkout.DynamicLayerInfo;
 import com.bridevex.minimap.map.TrackMapLayerLayout;
 import com.bridevex.minimap.map.WebPOIOverlay;
 import com.bridevex.minimap.save.helper.TrackLineDataBaseHelper;
@@ -102,5 +105,25 @@ public class TrackRecordJobTest {
         layers.onStart();
         layers.onCameraChange(new CameraPosition(new LatLng(39.9086, 116.3975), 13, 0, 0));
         assertTrue(((WebPOIOverlay) ReflectionHelpers.getField(layers, "mRuntimeParkOverlay")).IsPointVisible());
+    }
+
+    /** Job: on the tracking screen a parking place of the parking layer, shown, opens the place list, which then hides. */
+    @Test
+    public void parkingPlaceOpensAndHidesThePlaceList() {
+        stubserver.StubServer.start();
+        TrackingActivity tracking = Robolectric.buildActivity(TrackingActivity.class).setup().get();
+        TrackMapLayerLayout layers = ReflectionHelpers.getField(tracking, "mTrackMapLayerLayout");
+        WebPOI park = new WebPOI();
+        park.setName("王府井停车场");
+        park.setLat(39.9129);
+        park.setLon(116.4125);
+        DynamicLayerInfo layer = new DynamicLayerInfo();
+        layer.setName("实时停车");
+        layers.onWebPOIRequested(new WebPOI[]{park}, null, layer);
+        shadowOf(Looper.getMainLooper()).idle();
+        ((WebPOIOverlay) ReflectionHelpers.getField(layers, "mRuntimeParkOverlay")).showItem(0);
+        assertTrue(layers.isWebPoiInfoShow());
+        layers.hideInfoWindow();
+        assertFalse(layers.isWebPoiInfoShow());
     }
 }
