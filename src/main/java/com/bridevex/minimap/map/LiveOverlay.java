@@ -894,9 +894,9 @@ public abstract class LiveOverlay<DATA> extends Overlay implements OnMarkerVisib
                         .get(i);
                 // Hidden bundles lose their marker entirely instead of being made invisible, so
                 // showing them again builds a new marker and icon.
+                markerBundle.isVisible = false;
                 if (markerBundle.marker != null) {
                     MarkerCleaner.cleanMarkerBitmap(markerBundle.marker);
-                    markerBundle.isVisible = false;
                     if(markerBundle.marker.isVisible()) {
                         markerBundle.marker.setVisible(false);
                         onMarkerVisibleChanged(false, markerBundle.marker, markerBundle.bundle.getItem().getIndex());

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.net.wifi.WifiManager;
+import android.os.AsyncTask;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.view.ViewGroup;
@@ -37,6 +38,9 @@ import com.obnofen.api.maps.model.Marker;
 import com.bridevex.minimap.map.DishLiveOverlay;
 import com.bridevex.minimap.track.TransitTestSupport;
 
+import com.google.gson.Gson;
+import com.google.gson.reflect.TypeToken;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -48,6 +52,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
 
 /** Job: DishLiveActivity shows the restaurants with dish shares, lists one restaurant's dishes with their comments, follows it and shares a dish. */
 @RunWith(RobolectricTestRunner.class)
@@ -148,6 +153,40 @@ public class DishLiveJobTest {
         Activity a = new launch.Launch().open("",
                 "click policycheck; click agree; click btn_gomap; click btn_dishlive; click poititle_text; type sbox_text 店; click sbox_speak", "");
         assertEquals("全聚德烤鸭店(前门店)", ((TextView) a.findViewById(R.id.road_name)).getText().toString());
+    }
+
+    /** Job: a restaurant shown by one zoom of the dish map and hidden by the next, before its icon is drawn, gets no marker. */
+    @Test
+    public void restaurantHiddenBeforeItsIconIsDrawnGetsNoMarker() throws Exception {
+        stubserver.StubServer.start();
+        FragmentActivity a = Robolectric.buildActivity(DishLiveActivity.class).setup().get();
+        com.obnofen.api.maps.Map m = ReflectionHelpers.callInstanceMethod(a.getSupportFragmentManager().findFragmentByTag("MapDishLiveFragment"), "getMap");
+        DishLiveOverlay overlay = new DishLiveOverlay(a, null, m);
+        // 1.8 km apart: at zoom 13 only Qianmen shows, at zoom 14 both
+        LatLng between = new LatLng(39.9048, 116.4046);
+        m.moveCamera(CameraUpdateFactory.newLatLngZoom(between, 13));
+        overlay.addData(new Gson().<List<GetMapDishLiveResultBean.FoodListBean>>fromJson("[{poiId:'S0010001',poiName:'全聚德烤鸭店(前门店)',poiLngLat:'116.398012,39.898573',picId:'P5'},"
+                + "{poiId:'S0010002',poiName:'东来顺饭庄(王府井店)',poiLngLat:'116.411210,39.911035',picId:'P8'}]", new TypeToken<List<GetMapDishLiveResultBean.FoodListBean>>() {}.getType()));
+        marker(overlay, "S0010001", null);
+        List<LiveOverlay.MarkerBundle<MarkerObject<?, GetMapDishLiveResultBean.FoodListBean>>> bundles = ReflectionHelpers.getField(overlay, "mMarkerBundles");
+        LiveOverlay.MarkerBundle<?> wangfujing = bundles.get(1);
+        // setVisible(true) reckons the markers again, as a finished camera move does; both zooms are
+        // reckoned before either pass reaches the map, as when the worker thread is busy
+        CountDownLatch busy = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> { try { busy.await(); } catch (InterruptedException e) { } });
+        m.moveCamera(CameraUpdateFactory.newLatLngZoom(between, 14));
+        waitFor(() -> m.getCameraPosition().zoom == 14);
+        overlay.setVisible(true);
+        m.moveCamera(CameraUpdateFactory.newLatLngZoom(between, 13));
+        waitFor(() -> m.getCameraPosition().zoom == 13);
+        overlay.setVisible(true);
+        busy.countDown();
+        // the zoom-14 pass starts Wangfujing's icon; once that icon is drawn, it must not be put on the map
+        waitFor(() -> wangfujing.mImageTarget != null);
+        boolean[] drawn = {false};
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> drawn[0] = true);
+        waitFor(() -> drawn[0]);
+        assertNull(wangfujing.marker);
     }
 
     static String texts(View v) {
