@@ -442,8 +442,8 @@ public abstract class LiveOverlay<DATA> extends Overlay implements OnMarkerVisib
                         // With a blank title the bounds stay empty, so the strip still takes
                         // bottomdimen of height and width, but nothing is drawn into it.
                         int textH = rect.height() + bottomdimen;
-                        int picW = Math.max(initH, textW);
-                        int picH = initW + textH;
+                        int picW = Math.max(initW, textW);
+                        int picH = initH + textH;
                         pre = Bitmap.createBitmap(picW
                                 , picH, Bitmap.Config.ARGB_8888);
 
@@ -460,14 +460,14 @@ public abstract class LiveOverlay<DATA> extends Overlay implements OnMarkerVisib
                         }
                         // The frame sits directly under the title strip and is centered
                         // horizontally when the strip is wider.
-                        cvs.drawBitmap(frame, Math.max((picW - initH) / 2, 0), textH, mDrawPaint);
+                        cvs.drawBitmap(frame, Math.max((picW - initW) / 2, 0), textH, mDrawPaint);
                         frame.recycle();
 
                         // These sizes are stored with the template because the content step below
                         // reuses them without decoding the frame again.
                         item.setBkgPic(pre);
-                        item.setFrameWidth(initH);
-                        item.setFrameHeight(initW);
+                        item.setFrameWidth(initW);
+                        item.setFrameHeight(initH);
                         item.setTextHeight(textH);
                     }
                     // The template stays cached on the item and each icon gets its own mutable
