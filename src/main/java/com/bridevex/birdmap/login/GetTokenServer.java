@@ -39,7 +39,8 @@ import org.slf4j.LoggerFactory;
 
 /**
  * Worker thread serving token requests. It idles while no listener is registered; otherwise it
- * resolves a token and reports the outcome to every registered listener.
+ * resolves a token and reports the outcome to every registered listener. A force-register request
+ * that can open no register screen yet waits for the next look (see waitForRegister).
  */
 class GetTokenServer extends Thread {
     private static final String LOG_TAG = "Login-GetTokenServer";
@@ -66,7 +67,7 @@ class GetTokenServer extends Thread {
     public void getToken(IGetTokenListener getTokenListener, Looper looper) {
         synchronized (mListenerTransport) {
             mListenerTransport.addListener(getTokenListener, looper);
-            // Wakes run() if it is waiting for a first listener.
+            // Wakes run() if it is waiting for a first listener or in waitForRegister.
             mListenerTransport.notifyAll();
         }
     }
@@ -138,13 +139,15 @@ class GetTokenServer extends Thread {
                         } else {
                             // Without a force-register listener, a non-ok code becomes an
                             // IOException handled by the catch below. Otherwise registration opens
-                            // only when isApplicationBroughtToBackground returns true.
+                            // only when isApplicationBroughtToBackground returns true; else it waits.
                             if (!mListenerTransport.isForceRegister()) {
                                 throw new IOException("get token failed, resultCode=" + resultCode);
                             } else {
                                 //注册
 								if(RegisterActivity.isApplicationBroughtToBackground(mContext)) {
 									openRegisterAct(userInfo, requestInfo);
+								} else {
+									waitForRegister();
 								}
                             }
                         }
@@ -181,6 +184,8 @@ class GetTokenServer extends Thread {
 							if(mListenerTransport.isForceRegister()){
 								if(RegisterActivity.isApplicationBroughtToBackground(mContext))
 									 openRegisterAct(userInfo, requestInfo);
+								else
+									 waitForRegister();
 							}else{
 								mListenerTransport.onIOException(e);
 							}
@@ -190,6 +195,8 @@ class GetTokenServer extends Thread {
                     if (mListenerTransport.isForceRegister()) {
 						if(RegisterActivity.isApplicationBroughtToBackground(mContext)) {
 							openRegisterAct(userInfo, requestInfo);
+						} else {
+							waitForRegister();
 						}
                     } else {
                         String msg = "用户主动退出了登录|用户不是移动用户|用户是国际漫游用户|用户想手动登录，所以不能通过发短信自动登陆";
@@ -207,15 +214,32 @@ class GetTokenServer extends Thread {
 	}
 
 	/**
+	 * Holds the next pass of run() while a force-register request can open no register screen:
+	 * up to the token retry span, or until a listener is added. An interrupt fails every listener
+	 * with an IOException and ends run(), as in the wait for a first listener.
+	 */
+	private void waitForRegister() {
+		synchronized (mListenerTransport) {
+			try {
+				mListenerTransport.wait(GetTokenRepeatTimeSpanConfig.getInstance().getConfig());
+			} catch (InterruptedException e) {
+				mListenerTransport.onIOException(new IOException("GetTokenServer is interrupted"));
+				interrupt();
+			}
+		}
+	}
+
+	/**
 	 * Manual login is set first, so later passes of run() skip automatic SMS login. Returns
-	 * without notifying listeners when the login or register screen is on top or the user is
-	 * already logged in.
+	 * without notifying listeners when the login or register screen is on top (after waiting for
+	 * the next look) or the user is already logged in.
 	 */
 	private void openRegisterAct( UserInfo userInfo, RequestInfo requestInfo) {
 		//在注册界面，不再启动注册界面
 		ManualLoginConfig.instance().setConfig(true);
 		String topActName = CmapActivityStack.get().getCurrentActivity();
 		if(LoginActivity.class.getName().equals(topActName) || RegisterActivity.class.getName().equals(topActName)){
+			 waitForRegister();
 			 return;
 		}
 
