@@ -335,11 +335,14 @@ public class UnRegisterFragment extends BaseFragment implements View.OnClickList
                         R.string.fetching_code,false, null);
                 mWaitingDialog.show();
                 // The dialog is shown before the request, and onComplete dismisses it first on
-                // every path.
+                // every path; after that, a fragment already detached is left alone.
                 AuthToken.instance().getSmsCode(phoneNumber, "", new UITokenListener() {
                     @Override
                     public void onComplete(JSONObject response) {
                         mWaitingDialog.dismiss();
+                        if (getActivity() == null) {
+                            return;
+                        }
                         String strMsg = getResources().getString(R.string.fetching_code_error);
                         try {
                             int nsuccessCode = response.getInt("");

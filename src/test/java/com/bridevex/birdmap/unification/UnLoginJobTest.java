@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
+import android.widget.CheckBox;
 
 import com.bridevex.birdmap.R;
 import com.bridevex.birdmap.config.AutoNaviSettingConfig;
@@ -87,5 +88,20 @@ public class UnLoginJobTest {
         c.newIntent(new Intent().putExtra("UnLogin.notify_key", "second"));
         assertTrue(AccountFlow.until(() -> a.getCurrentTopFragment() instanceof UnLoginFragment));
         assertEquals("second", ReflectionHelpers.getField(a.getCurrentTopFragment(), "mNotifyKey"));
+    }
+
+    /** The register form closed while its SMS code is still asked for: the answer comes to a detached form. */
+    @Test
+    public void theRegisterFormClosedBeforeTheSmsCodeAnswers() {
+        ActivityController<UnLoginActivity> c = Robolectric.buildActivity(UnLoginActivity.class).setup();
+        UnLoginActivity a = c.get();
+        UnRegisterFragment form = UnRegisterFragment.newInstance();
+        a.goFragment(form, UnRegisterFragment.TAG_FRAGMENT, UnRegisterFragment.TAG_FRAGMENT);
+        assertTrue(AccountFlow.until(() -> a.getCurrentTopFragment() == form));
+        AccountFlow.type(a, R.id.edit_numviewedit, "13912345670");
+        ((CheckBox) a.findViewById(R.id.check_numviewcheck)).setChecked(true);
+        a.findViewById(R.id.btn_numviewsure).performClick();
+        c.pause().stop().destroy();
+        assertTrue(AccountFlow.until(() -> !form.mWaitingDialog.isShowing()));
     }
 }
