@@ -14,6 +14,7 @@ import android.widget.Toast;
 
 import com.bridevex.birdmap.R;
 import com.bridevex.birdmap.config.SpotQueryAllOrderUrlConfig;
+import com.bridevex.birdmap.locversion.util.LocVersionHelper;
 import com.bridevex.birdmap.net.ap.HttpResponseAp;
 import com.bridevex.birdmap.net.ap.builder.poi_search_by_id.PoiSearchByIdRequesterBuilder;
 import com.bridevex.birdmap.net.ap.listenner.ApHandlerListener;
@@ -212,9 +213,11 @@ public class PoiOrderStatusActivity extends Activity {
 
                     @Override
                     public void onUIFinished(HttpResponseAp<POI> poiHttpResponseAp) {
-                        // Only a null result has a visible effect: the not-found toast.
+                        // A found POI opens its detail page; a null result shows the not-found toast.
                         if (poiHttpResponseAp.getInput() == null) {
                             Toast.makeText(PoiOrderStatusActivity.this, R.string.not_find_result, Toast.LENGTH_SHORT).show();
+                        } else {
+                            LocVersionHelper.poiDetail(PoiOrderStatusActivity.this, poiHttpResponseAp.getInput());
                         }
                     }
                     @Override

@@ -3,6 +3,7 @@ package com.bridevex.birdmap.order;
 import static com.bridevex.minimap.track.TransitTestSupport.startedActivity;
 import static com.bridevex.minimap.track.TransitTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -18,9 +19,12 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.bridevex.birdmap.R;
+import com.bridevex.birdmap.html.poi_detail.PoiDetailActivity;
 import com.bridevex.birdmap.net.msp.ResultCode;
 import com.bridevex.birdmap.userinfo.UserInfo;
 import com.bridevex.birdmap.userinfo.UserInfoManager;
+import com.bridevex.minimap.GpsController;
+import com.bridevex.minimap.data.POI;
 import com.bridevex.minimap.track.TransitTestSupport;
 
 import org.junit.Test;
@@ -96,7 +100,7 @@ public class PoiOrderJobTest {
 
     @Test
     public void orderedGuidesAreListed() throws Exception {
-        stubserver.Paid.spot(UserInfoManager.instance().getUserInfo().getSpIdViewGuide(), "S1001", "故宫博物院", "2592000", "5");
+        stubserver.Paid.spot(UserInfoManager.instance().getUserInfo().getSpIdViewGuide(), "B000A83C36", "故宫博物院", "2592000", "5");
         PoiOrderStatusActivity list = Robolectric.buildActivity(PoiOrderStatusActivity.class).setup().get();
         waitFor(() -> list.findViewById(R.id.order_sights_success).getVisibility() == View.VISIBLE);
         ListView guides = list.findViewById(R.id.poi_order_list);
@@ -105,5 +109,12 @@ public class PoiOrderJobTest {
         waitFor(() -> guides.getChildCount() > 0);
         assertEquals(1, guides.getChildCount()); // the ordered guide's row is shown
         assertEquals("故宫博物院", ((TextView) guides.getChildAt(0).findViewById(R.id.poi_order_item_title)).getText().toString());
+
+        GpsController.init(RuntimeEnvironment.getApplication()); // as the map screen did before
+        guides.getChildAt(0).findViewById(R.id.order_sights_listen).performClick(); // the guide's place opens
+        Intent[] detail = new Intent[1];
+        waitFor(() -> (detail[0] = startedActivity(PoiDetailActivity.class)) != null);
+        assertNotNull("the place's detail opened", detail[0]);
+        assertEquals("故宫博物院", ((POI) detail[0].getSerializableExtra(PoiDetailActivity.BUNDLE_POI)).getmName());
     }
 }
