@@ -180,11 +180,14 @@ public class UnResetPasswordFragment extends BaseFragment implements View.OnClic
                     R.string.fetching_code, false, null);
             mWaitingDialog.show();
             // The waiting dialog is shown before the request and dismissed first in the callback,
-            // whatever the outcome.
+            // whatever the outcome; after that, a fragment already detached is left alone.
             AuthToken.instance().getSmsCode(phoneNum , "", new UITokenListener() {
                 @Override
                 public void onComplete(JSONObject rst) {
                     mWaitingDialog.dismiss();
+                    if (getActivity() == null) {
+                        return;
+                    }
                     String toastMsg = getResources().getString(
                             R.string.fetching_code_error);
                     try {

@@ -90,9 +90,9 @@ public class UnLoginJobTest {
         assertEquals("second", ReflectionHelpers.getField(a.getCurrentTopFragment(), "mNotifyKey"));
     }
 
-    /** The register form closed while its SMS code is still asked for: the answer comes to a detached form. */
+    /** A register or reset form closed while its SMS code is still asked for: the answer comes to a detached form. */
     @Test
-    public void theRegisterFormClosedBeforeTheSmsCodeAnswers() {
+    public void aFormClosedBeforeTheSmsCodeAnswers() {
         ActivityController<UnLoginActivity> c = Robolectric.buildActivity(UnLoginActivity.class).setup();
         UnLoginActivity a = c.get();
         UnRegisterFragment form = UnRegisterFragment.newInstance();
@@ -103,5 +103,16 @@ public class UnLoginJobTest {
         a.findViewById(R.id.btn_numviewsure).performClick();
         c.pause().stop().destroy();
         assertTrue(AccountFlow.until(() -> !form.mWaitingDialog.isShowing()));
+
+        // The password reset form asks for its code the same way.
+        ActivityController<UnLoginActivity> c2 = Robolectric.buildActivity(UnLoginActivity.class).setup();
+        UnLoginActivity a2 = c2.get();
+        UnResetPasswordFragment reset = UnResetPasswordFragment.newInstance();
+        a2.goFragment(reset, UnResetPasswordFragment.FG_TAG, UnResetPasswordFragment.FG_TAG);
+        assertTrue(AccountFlow.until(() -> a2.getCurrentTopFragment() == reset));
+        AccountFlow.type(a2, R.id.edit_numviewedit, "13912345670");
+        a2.findViewById(R.id.btn_numviewsure).performClick();
+        c2.pause().stop().destroy();
+        assertTrue(AccountFlow.until(() -> !reset.mWaitingDialog.isShowing()));
     }
 }
