@@ -3,6 +3,7 @@ package com.bridevex.minimap.map;
 import android.app.Activity;
 import android.content.Context;
 import android.view.View;
+import android.widget.TextView;
 
 import com.autonavi.minimap.map.CDPoint;
 import com.autonavi.minimap.map.GeoPoint;
@@ -516,9 +517,11 @@ public class BusRouteOverlay extends Overlay {
         }
 
         public View getInfoWindow(Marker marker) {
-            // The same layout is inflated for every marker. Passing false keeps it unattached to
-            // mMapView.
-            return ((Activity)mContext).getLayoutInflater().inflate(R.layout.text_overtip, mMapView, false);
+            // The same layout is inflated for every marker and shows the marker's title. Passing
+            // false keeps it unattached to mMapView.
+            View view = ((Activity)mContext).getLayoutInflater().inflate(R.layout.text_overtip, mMapView, false);
+            ((TextView) view.findViewById(R.id.txt_info)).setText(marker.getTitle());
+            return view;
         }
         // 设置显示的节点
         public int setNode(int nodeIndex) {

@@ -13,7 +13,10 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.bridevex.birdmap.routeplan.model.NaviPoint;
 import com.bridevex.birdmap.ui.AllRouteView;
+import com.bridevex.minimap.map.BusRouteOverlay;
+import com.obnofen.api.maps.MapView;
 import com.bridevex.minimap.MapStatic;
 
 import org.junit.Test;
@@ -66,6 +69,18 @@ public class BusRouteJobTest {
                 .getSupportFragmentManager().beginTransaction().add(android.R.id.content, page).commitNow();
         View row = page.mBuslistAdapter.getView(0, null, page.mReslistview);
         assertEquals("1路", ((TextView) row.findViewById(com.bridevex.birdmap.R.id.bus_name)).getText().toString());
+
+        // on the map, the selected node's window says where to set out and board
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        MapView view = new MapView(host);
+        host.setContentView(view);
+        view.onCreate(null);
+        BusRouteOverlay overlay = new BusRouteOverlay(host, view, view.getMap());
+        view.getMap().setInfoWindowAdapter(overlay::getInfoWindow);
+        overlay.setItem(result.fromto_res_data_provider.mBusPathsResults.mBusPaths[0],
+                new NaviPoint("天安门", 39.9087, 116.3975), new NaviPoint("北京站", 39.9029, 116.4272), false);
+        overlay.setNode(0);
+        assertEquals("从天安门出发", ((TextView) view.findViewById(com.bridevex.birdmap.R.id.txt_info)).getText().toString());
     }
 
     static String text(Activity a, int id) {
