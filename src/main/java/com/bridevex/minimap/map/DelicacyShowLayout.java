@@ -11,6 +11,7 @@ import com.obnofen.api.maps.Map;
 import com.obnofen.api.maps.MapView;
 import com.obnofen.api.maps.model.CameraPosition;
 import com.bridevex.birdmap.R;
+import com.bridevex.birdmap.global.SwitchedCurrentCityHelp;
 import com.bridevex.birdmap.html.feedback.ServerConfigEntryHelper;
 import com.bridevex.birdmap.html.poi_detail.PoiWebFragment;
 import com.bridevex.birdmap.login.CMLoginManager;
@@ -25,7 +26,7 @@ import com.bridevex.dataset.dao.cityinfo.City;
 /**
  * Entry button for the food-show web page. A click runs login, then a token fetch, then opens the
  * page. The button is shown only when the camera settles inside the supported data area and the
- * held city's province is "辽宁省".
+ * current (switched) city's province is "辽宁省".
  */
 public class DelicacyShowLayout extends MapLayout  implements View.OnClickListener , LoginListener{
 
@@ -121,6 +122,7 @@ public class DelicacyShowLayout extends MapLayout  implements View.OnClickListen
         super.onCameraChangeFinish(cameraPosition);
         CoordinateConverter converter = new CoordinateConverter(mActivity);
         if(CoordinateConverter.isAMapDataAvailable(cameraPosition.target.latitude,cameraPosition.target.longitude)) {
+            city = SwitchedCurrentCityHelp.getInstance().getSwitchCity();
             // A null city, an empty province or any other province hides the entry.
             if (city != null && !TextUtils.isEmpty(city.getProvince()) && city.getProvince().equals("辽宁省")) {
                 delicacyShowIv.setVisibility(View.VISIBLE);

@@ -23,7 +23,9 @@ import com.bridevex.birdmap.R;
 import com.bridevex.birdmap.act.MineFragment;
 import com.bridevex.birdmap.act.PermissionInitProcessor;
 import com.bridevex.birdmap.act.TotalSettingFragment;
+import com.bridevex.birdmap.cityinfo.CityInfoQuery;
 import com.bridevex.birdmap.config.Lock2DSettingConfig;
+import com.bridevex.birdmap.global.SwitchedCurrentCityHelp;
 import com.bridevex.dataset.dao.cityinfo.City;
 import com.bridevex.minimap.SwitchCityActivity;
 import com.bridevex.minimap.MapActivity;
@@ -101,6 +103,18 @@ public class MapMainJobTest {
         guangzhou.setCity("广州市");
         shadowOf(map).receiveResult(pick, Activity.RESULT_OK, new Intent().putExtra("selectcityinfo", guangzhou));
         assertEquals("当前城市：广州市", city.getText().toString());
+    }
+
+    /** The food-show entry shows once the map settles on a city of 辽宁省 chosen as the current city, and hides again for 北京. */
+    @Test
+    public void foodShowEntryFollowsTheCurrentCitysProvince() throws Exception {
+        MapActivity map = openMap();
+        SwitchedCurrentCityHelp.getInstance().setSwitchCityInfo(CityInfoQuery.getInstance().queryByAdCode("210100"), SwitchedCurrentCityHelp.SWITCH_FROM_CODE.FROM_MANUAL_CHOOSE);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.VISIBLE, map.findViewById(R.id.delicacy_show_iv).getVisibility());
+        SwitchedCurrentCityHelp.getInstance().setSwitchCityInfo(CityInfoQuery.getInstance().queryByAdCode("110000"), SwitchedCurrentCityHelp.SWITCH_FROM_CODE.FROM_MANUAL_CHOOSE);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(View.GONE, map.findViewById(R.id.delicacy_show_iv).getVisibility());
     }
 
     @Test
