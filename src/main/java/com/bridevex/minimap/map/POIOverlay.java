@@ -8,6 +8,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
+import android.graphics.Point;
 import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.graphics.drawable.NinePatchDrawable;
@@ -22,6 +23,7 @@ import com.autonavi.minimap.map.GeoPoint;
 import com.obnofen.api.maps.CameraUpdateFactory;
 import com.obnofen.api.maps.Map;
 import com.obnofen.api.maps.MapView;
+import com.obnofen.api.maps.Projection;
 import com.obnofen.api.maps.model.BitmapDescriptorFactory;
 import com.obnofen.api.maps.model.CameraPosition;
 import com.obnofen.api.maps.model.Circle;
@@ -686,9 +688,13 @@ public class POIOverlay extends Overlay implements View.OnClickListener{
 		GeoPoint geoPoint = NaviUtilTools.latLongToPixels(lat, lon, (int)pZoom);
 		DisplayMetrics dm = mContext.getResources().getDisplayMetrics();
 
-		mMap.getProjection();
+		Projection projection = mMap.getProjection();
+		// A screen's height centred on the target at pZoom, measured with the current camera.
+		Point center = projection.toScreenLocation(pLatLng);
+		int half = Math.round(dm.heightPixels / 2f * (float) Math.pow(2, mMap.getCameraPosition().zoom - pZoom));
 		LatLngBounds.Builder boundsBuilder = LatLngBounds.builder();
-		boundsBuilder.include(pLatLng);
+		boundsBuilder.include(projection.fromScreenLocation(new Point(center.x, center.y - half)));
+		boundsBuilder.include(projection.fromScreenLocation(new Point(center.x, center.y + half)));
 		LatLngBounds bounds = boundsBuilder.build();
 		LatLng topLatLng = bounds.northeast;                //右上
 		LatLng bottomLatLng = bounds.southwest;

@@ -23,7 +23,10 @@ import android.view.ViewGroup;
 import com.bridevex.birdmap.config.ConfigSettingBase;
 import com.bridevex.birdmap.config.DisclaimerConfig;
 import com.bridevex.minimap.GpsController;
+import com.bridevex.minimap.data.POI;
 import com.bridevex.minimap.map.LocationOverlay;
+import com.bridevex.minimap.map.POIOverlay;
+import com.bridevex.minimap.util.VirtualEarthProjection;
 import com.obnofen.api.maps.model.BitmapDescriptorFactory;
 import com.obnofen.api.maps.model.CameraPosition;
 import com.obnofen.api.maps.model.LatLng;
@@ -154,6 +157,27 @@ public class MapViewJobTest {
         assertEquals(BEIJING.latitude, overlay.mMarker.getPosition().latitude, 0.005);
         assertEquals(BEIJING.longitude, overlay.mMarker.getPosition().longitude, 0.01);
         assertNotNull(MapCore.getUserShape(overlay.mMarker.getKMarker().getOverlayId()));
+    }
+
+    @Test
+    public void aShownPlaceComesToTheMiddleOfTheMapAboveTheBottomPanel() {
+        // 天安门 and 北京站 found; with a 200 px panel at the bottom, a place shown, at this zoom or zoomed in to 14,
+        // sits in the middle of the map above the panel, 100 px up from the map's middle
+        POI[] pois = new POI[] { new POI(), new POI() };
+        android.graphics.Point p = VirtualEarthProjection.LatLongToPixels(39.9087, 116.3975, 20);
+        pois[0].setPoint(p.x, p.y);
+        p = VirtualEarthProjection.LatLongToPixels(39.9029, 116.4272, 20);
+        pois[1].setPoint(p.x, p.y);
+        POIOverlay overlay = new POIOverlay(view.getContext(), view, map);
+        overlay.setPois(pois);
+        overlay.setScreenPaddingBottom(200);
+        idle();
+        for (int i = 0; i < 2; i++) {
+            overlay.showItem(i, i == 0 ? -1 : 14);
+            idle();
+            LatLng shown = new LatLng(pois[i].getLatLngPoint().latitude, pois[i].getLatLngPoint().longitude);
+            assertEquals(view.getHeight() / 2 - 100, map.getProjection().toScreenLocation(shown).y, 2);
+        }
     }
 
     @Test
