@@ -50,12 +50,10 @@ public class LayerMenuView extends LinearLayout implements
     private TextView mTextStanded;
 
     //fragment和button监听的延迟处理
+    // While set, every checked-change callback is swallowed: coming back from the settings
+    // restores the switches' saved states (they share one id) before invalidateLayerInfoState
+    // sets them from the listener again and clears it.
     private boolean isGoMapSetting;//是否是点击了按钮，跳入到地图设置
-    /**
-     * Counts checked-change callbacks swallowed since the settings item was tapped. It resets to
-     * 0, together with isGoMapSetting, when it reaches 2.
-     */
-    private int count;
 
     OnLayerEnableListenner mLayerEnableListenner = null;
 
@@ -145,8 +143,9 @@ public class LayerMenuView extends LinearLayout implements
         setting.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Set before navigating. LayerInfoClickListener then swallows the next two
-                // checked-change callbacks from any bound switch and clears this flag.
+                // Set before navigating. LayerInfoClickListener then swallows the checked-change
+                // callbacks of every bound switch until invalidateLayerInfoState, run when the map
+                // screen resumes, clears this flag.
                 isGoMapSetting = true;
                 MapStatic.getUserAction().addItemById(UserAction.ActionId.ACTION171);
                 // The hosting context must be a MapActivity, or this cast throws on click.
@@ -162,7 +161,7 @@ public class LayerMenuView extends LinearLayout implements
     /**
      * Pulls each switch's state from the listener. setChecked fires the bound
      * LayerInfoClickListener only when the state actually changes, and that reports the change
-     * back through onLayerInfoEnable.
+     * back through onLayerInfoEnable, except while back from the settings, which this call ends.
      */
     public void invalidateLayerInfoState() {
         invalidateSwitchChecked(mSwitchSatellite, 1);
@@ -171,6 +170,7 @@ public class LayerMenuView extends LinearLayout implements
         invalidateSwitchChecked(mSwitchStandard, 6);
         invalidateSwitchChecked(mSwitchTraffic, 2);
         invalidateSwitchChecked((CompoundButton) mElecEyeWrapper.findViewById(R.id.layeritem_switch), 5);
+        isGoMapSetting = false;
 
         initListener();
     }
@@ -305,11 +305,6 @@ public class LayerMenuView extends LinearLayout implements
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             //拨转按钮--变更状态的时候立即回调
             if (isGoMapSetting) {
-                count += 1;
-                if (count == 2) {
-                    count = 0;
-                    isGoMapSetting = false;
-                }
                 return;
             }
 

@@ -44,14 +44,19 @@ public class MapLayersJobTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
     }
 
-    @Test
-    public void layerMenuSwitchesSatelliteTrafficAndOpensRoadCameras() {
+    private static MapActivity map() {
         stubserver.StubServer.start();
         MapStatic.APP_STATUS = MapStatic.APP_STATUS_NORMAL; // come up through the splash screen
         shadowOf((WifiManager) RuntimeEnvironment.getApplication().getSystemService(Context.WIFI_SERVICE)).setScanResults(new ArrayList<>());
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(PermissionInitProcessor.INIT_PERMISSONS);
         MapActivity activity = Robolectric.buildActivity(MapActivity.class).setup().get();
         idle();
+        return activity;
+    }
+
+    @Test
+    public void layerMenuSwitchesSatelliteTrafficAndOpensRoadCameras() {
+        MapActivity activity = map();
         Map map = activity.getMapView().getMap();
         assertEquals(0, map.getMapType());
         assertTrue(map.isTrafficEnabled()); // traffic is on by default
@@ -93,6 +98,27 @@ public class MapLayersJobTest {
         Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(ElecEyeActivity.class.getName(), next.getComponent().getClassName());
         assertFalse(eyeSwitch.isChecked()); // a button, not a toggle
+    }
+
+    /** The map settings opened from the layer menu and left again: the layers stay as they were and the switches still work. */
+    @Test
+    public void layersStayAsTheyWereAfterTheMapSettings() {
+        MapActivity activity = map();
+        Map map = activity.getMapView().getMap();
+        activity.findViewById(R.id.btn_togglelayer).performClick();
+        idle();
+        CompoundButton event = activity.findViewById(R.id.layer_traffic_event).findViewById(R.id.layeritem_switch);
+        event.performClick();
+        idle();
+        activity.findViewById(R.id.offline_map).findViewById(R.id.layout_id).performClick();
+        idle();
+        activity.findViewById(R.id.title_goback).performClick();
+        idle();
+        assertTrue(map.isTrafficEventEnabled());
+        assertTrue(event.isChecked());
+        activity.findViewById(R.id.layer_satellite).findViewById(R.id.layeritem_wrapper).performClick();
+        idle();
+        assertEquals(2, map.getMapType());
     }
 
     @Test
