@@ -918,6 +918,8 @@ public class PositionSearchFragment extends BaseFragment implements
                                     bundle.putBoolean("isMapclick", false);
                                     bundle.putSerializable("POI", poi);
                                     intent1.putExtras(bundle);
+                                    // The place confirmed there comes back through onActivityResult,
+                                    // which also hands it on as result 21 for relation care.
                                     if (mIsFromNavi) {
                                         startActivityForResult(
                                                 intent1,
@@ -926,10 +928,6 @@ public class PositionSearchFragment extends BaseFragment implements
                                         startActivityForResult(
                                                 intent1,
                                                 FRAGMENT_FINISH);
-                                    }
-                                    if (isRelationCare) {
-                                        mActivity.setResult(21, intent1);
-                                        mActivity.finish();
                                     }
                                 }
                             } else

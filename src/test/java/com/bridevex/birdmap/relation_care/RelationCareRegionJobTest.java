@@ -187,6 +187,33 @@ public class RelationCareRegionJobTest {
         assertEquals(check.getString(R.string.relation_leave_place, "王府井百货大楼"), left.getText().toString());
     }
 
+    /** The region's place picked from the search history: the map screen opens on it and the place comes back once confirmed there. */
+    @Test
+    public void aPlaceFromTheHistoryComesBackOnceConfirmed() {
+        stubserver.StubServer.start();
+        com.bridevex.minimap.data.POI place = new com.bridevex.minimap.data.POI();
+        place.setmName("北京饭店", true);
+        place.setPoint(116408043, 39908972);
+        com.bridevex.minimap.searchhistory.SearchHistoryRecoder.getInstance().saveWord(place);
+        com.bridevex.minimap.MapStatic.APP_STATUS = com.bridevex.minimap.MapStatic.APP_STATUS_NORMAL;
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(com.bridevex.birdmap.act.PermissionInitProcessor.INIT_PERMISSONS);
+        // as the region's map asks for a place
+        Intent search = new Intent(RuntimeEnvironment.getApplication(), com.bridevex.minimap.MapPageActivity.class)
+                .putExtra(com.bridevex.minimap.MapActivity.BUNDLE_KEY_MAP_MODE, 1).putExtra("mCategory", 2);
+        Activity page = Robolectric.buildActivity(com.bridevex.minimap.MapPageActivity.class, search).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        ListView history = page.findViewById(R.id.list_mhistory);
+        history.performItemClick(history.getAdapter().getView(0, null, history), 0, 0);
+        assertFalse(page.isFinishing());
+        Intent confirm = shadowOf(page).getNextStartedActivity();
+        assertEquals(com.bridevex.birdmap.ui.MapClickOfRoutePlanningActivity.class.getName(), confirm.getComponent().getClassName());
+
+        shadowOf(page).receiveResult(confirm, Activity.RESULT_OK, new Intent().putExtra("POI", confirm.getSerializableExtra("POI")));
+        assertTrue(page.isFinishing());
+        assertEquals(21, shadowOf(page).getResultCode());
+        assertEquals("北京饭店", ((com.bridevex.minimap.data.POI) shadowOf(page).getResultIntent().getSerializableExtra("POI")).getmName());
+    }
+
     private static RelationCareTermsActivity terms() {
         Activity start = Robolectric.buildActivity(Activity.class).setup().get();
         RelationCareTermsActivity.openMe(start, true);
