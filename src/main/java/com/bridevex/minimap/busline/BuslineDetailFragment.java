@@ -245,6 +245,7 @@ public class BuslineDetailFragment extends BaseFragment implements View.OnClickL
         mBusDot = (BusDraw) view.findViewById(R.id.drawrect);
         mName_textview = (TextView) view.findViewById(R.id.bulline_detail_name);
         mDescription_textview = (TextView) view.findViewById(R.id.bulline_detail_describtion);
+        mStart_end_textview = (TextView) view.findViewById(R.id.bulline_detail_start_end);
 
         mStarttime = (TextView) view.findViewById(R.id.starttime);
         mEndtime = (TextView) view.findViewById(R.id.endtime);

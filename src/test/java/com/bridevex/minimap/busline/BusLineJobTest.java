@@ -100,6 +100,19 @@ public class BusLineJobTest {
         assertEquals(Arrays.asList(0.5f, 3.5f), dots.mBusPosList);
     }
 
+    /** A line whose name has no terminals in brackets ("1路"): its page opens with its stops. */
+    @Test
+    public void aLineNamedWithoutItsTerminalsOpens() throws Exception {
+        stubserver.StubServer.start();
+        MapActivity map = map();
+        Bus bus = (Bus) open(map, "010-1").getArguments().getSerializable("BuslineDetailFragment.bus");
+        bus.name = "1路";
+        map.getSupportFragmentManager().beginTransaction().replace(R.id.container, BuslineDetailFragment.newInstance(bus), "short").commit();
+        shadowOf(Looper.getMainLooper()).idle();
+        View v = map.getSupportFragmentManager().findFragmentByTag("short").getView();
+        assertEquals(8, ((ListView) v.findViewById(R.id.detail_detail_list)).getAdapter().getCount());
+    }
+
     /** A line found by the main search box (its row heads the result list dragged to full screen): its page shows where its buses are, as the result list asked which lines report them. */
     @Test
     public void aLineFoundByTheSearchShowsItsBuses() throws Exception {
