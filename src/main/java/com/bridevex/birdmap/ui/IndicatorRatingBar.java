@@ -81,8 +81,8 @@ public class IndicatorRatingBar extends View {
                             R.styleable.indiratingbar);
             // Indexes follow the styleable order: 0 empty star, 1 max, 2 full star, 3 rating, 4
             // margin.
-            mProgressDrawable = a.getInt(2,mProgressDrawable);
-            mBackgroundDrawable = a.getInt(0,mBackgroundDrawable);
+            mProgressDrawable = a.getResourceId(2,mProgressDrawable);
+            mBackgroundDrawable = a.getResourceId(0,mBackgroundDrawable);
             // With attributes present, a missing rating means 0, not the field default.
             mRating = a.getFloat(3, 0);
             mMaxRating = a.getInt(1,mMaxRating);

@@ -116,6 +116,18 @@ public class KeywordSearchJobTest {
         assertEquals("全聚德烤鸭店(前门店)", name.getText().toString());
     }
 
+    /** A line's name typed there opens the result list, whose rows for the places found hold their star rating bars. */
+    @Test
+    public void typedLineOnAResultListsSearchPageListsItsPlaces() throws Exception {
+        launch.Launch l = new launch.Launch();
+        MapActivity map = (MapActivity) l.open("", "click policycheck; click agree; click btn_gomap; click btn_dialog_cancel", "");
+        map.goFragment(PoiSearchFragment.newInstance(""), "PoiSearchFragment", "PoiSearchFragment");
+        l.act("wait 100; type sbox_text 1路; click sbox_speak");
+        ListView places = map.findViewById(R.id.list_pois);
+        View row = places.getAdapter().getView(1, null, places);
+        assertNotNull(row.findViewById(R.id.rtbr_poi));
+    }
+
     @Test
     public void aNearbyCategoryFindsPlacesNearTheUser() throws Exception {
         Activity map = new launch.Launch().open("", "click policycheck; click agree; click btn_gomap; "
