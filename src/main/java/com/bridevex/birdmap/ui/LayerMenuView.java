@@ -140,6 +140,8 @@ public class LayerMenuView extends LinearLayout implements
         setting.setItemDividerVisible(true);
         setting.setTextTopText(R.string.map_setting_title);
         setting.setLeftImg(R.drawable.map_setting);
+        // Only a MapActivity hosts the settings page, so other screens don't offer it.
+        setting.setVisibility(getContext() instanceof MapActivity ? View.VISIBLE : View.GONE);
         setting.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -148,7 +150,7 @@ public class LayerMenuView extends LinearLayout implements
                 // screen resumes, clears this flag.
                 isGoMapSetting = true;
                 MapStatic.getUserAction().addItemById(UserAction.ActionId.ACTION171);
-                // The hosting context must be a MapActivity, or this cast throws on click.
+                // The row is shown only when the hosting context is a MapActivity.
                 GoFragmentHelper.goFragment(((MapActivity) getContext()), R.id.container, MapSettingFragment.newInstance(),
                         MapSettingFragment.TAG_FRAGMENT, MapSettingFragment.TAG_FRAGMENT);
             }

@@ -121,6 +121,17 @@ public class MapLayersJobTest {
         assertEquals(2, map.getMapType());
     }
 
+    /** The map-pick screen's layer menu offers no map settings: only the main map hosts that page. */
+    @Test
+    public void mapPickScreensLayerMenuOffersNoSettings() {
+        stubserver.StubServer.start();
+        android.app.Activity pick = Robolectric.buildActivity(com.bridevex.birdmap.ui.MapClickOfRoutePlanningActivity.class).setup().get();
+        pick.findViewById(R.id.btn_mctogglelayer).performClick();
+        idle();
+        assertTrue(pick.findViewById(R.id.layer_satellite).isShown());
+        assertFalse(pick.findViewById(R.id.offline_map).isShown());
+    }
+
     @Test
     public void aDynamicLayerSwitchTurnsItsLayerOn() {
         LayerMenuView menu = new LayerMenuView(RuntimeEnvironment.getApplication());
