@@ -72,5 +72,18 @@ public class DriveRouteJobTest {
         assertEquals(roads, path.getAllLength(), 2);
         List<com.obnofen.api.navi.model.MapNaviGuide> guides = navi.getNaviGuideList();
         for (int i = 1; i < guides.size() - 1; i++) assertTrue(i + " " + guides.get(i).getName(), !guides.get(i).getName().equals(guides.get(i - 1).getName()));
+
+        // on the route's map, the selected start node's window says where to set out and drive
+        android.app.Activity host = org.robolectric.Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        com.obnofen.api.maps.MapView view = new com.obnofen.api.maps.MapView(host);
+        host.setContentView(view);
+        view.onCreate(null);
+        com.bridevex.minimap.route.drive.DriveRouteOverlay overlay = new com.bridevex.minimap.route.drive.DriveRouteOverlay(host, view, view.getMap());
+        view.getMap().setInfoWindowAdapter(overlay::getInfoWindow);
+        String[] texts = com.bridevex.birdmap.ui.NaviDescriptionHelper.getNaviTexts(guides);
+        overlay.setItem(new com.bridevex.birdmap.routeplan.model.NaviPoint("西站", 39.901, 116.301),
+                new com.bridevex.birdmap.routeplan.model.NaviPoint("北京站", 39.959, 116.399), null, path, guides, texts, 0, false);
+        overlay.setNode(0);
+        assertEquals("从西站出发," + texts[0], ((android.widget.TextView) view.findViewById(com.bridevex.birdmap.R.id.txt_info)).getText().toString());
     }
 }

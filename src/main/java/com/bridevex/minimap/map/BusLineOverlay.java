@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.widget.TextView;
 
 import com.autonavi.minimap.map.CDPoint;
 import com.autonavi.minimap.map.GeoPoint;
@@ -222,7 +223,9 @@ public class BusLineOverlay extends Overlay {
 
 		public View getInfoWindow(Marker marker) {
 			LayoutInflater inflater = ((Activity) mContext).getLayoutInflater();
-			return inflater.inflate(R.layout.text_overtip, mMapView, false);
+			View view = inflater.inflate(R.layout.text_overtip, mMapView, false);
+			((TextView) view.findViewById(R.id.txt_info)).setText(marker.getTitle());
+			return view;
 		}
 
 		/**

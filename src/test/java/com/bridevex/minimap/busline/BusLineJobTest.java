@@ -94,6 +94,16 @@ public class BusLineJobTest {
         assertEquals(8, stops.getAdapter().getCount());
         assertEquals("国贸", stops.getAdapter().getItem(2));
 
+        // on the line's map, a selected station's window names the station
+        com.obnofen.api.maps.MapView view = new com.obnofen.api.maps.MapView(map);
+        map.setContentView(view);
+        view.onCreate(null);
+        com.bridevex.minimap.map.BusLineOverlay line = new com.bridevex.minimap.map.BusLineOverlay(map, view, view.getMap());
+        view.getMap().setInfoWindowAdapter(line::getInfoWindow);
+        line.setItem((Bus) page.getArguments().getSerializable("BuslineDetailFragment.bus"), false);
+        line.setNode(2);
+        assertEquals("国贸", ((TextView) view.findViewById(R.id.txt_info)).getText().toString());
+
         // The two buses of the line: 700 m and 3.9 km from the first stop, each drawn half a stop before the next one.
         BusDraw dots = v.findViewById(R.id.drawrect);
         waitFor(() -> dots.mBusPosList.size() == 2);

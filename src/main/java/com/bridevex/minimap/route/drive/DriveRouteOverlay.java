@@ -5,6 +5,7 @@ import android.content.Context;
 import android.text.TextUtils;
 import android.util.Pair;
 import android.view.View;
+import android.widget.TextView;
 
 import com.obnofen.api.maps.CameraUpdateFactory;
 import com.obnofen.api.maps.Map;
@@ -244,8 +245,10 @@ public class DriveRouteOverlay extends Overlay {
         
         public View getInfoWindow(Marker marker) {
         	// mContext must be an Activity for this cast. A fresh text_overtip view is inflated on
-        	// every call, whichever node marker is asked for.
-        	return ((Activity)mContext).getLayoutInflater().inflate(R.layout.text_overtip, mMapView, false);
+        	// every call and shows the asked node marker's title.
+        	View view = ((Activity)mContext).getLayoutInflater().inflate(R.layout.text_overtip, mMapView, false);
+        	((TextView) view.findViewById(R.id.txt_info)).setText(marker.getTitle());
+        	return view;
         }
         
         /**
