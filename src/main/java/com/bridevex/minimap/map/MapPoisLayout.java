@@ -1,6 +1,7 @@
 package com.bridevex.minimap.map;
 
 import android.content.Intent;
+import android.graphics.Point;
 import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
@@ -710,7 +711,8 @@ public class MapPoisLayout extends MapLayout implements IOrderNotifier, PoiBackT
         GeoPoint point = NaviUtilTools.latLongToPixels(latLng.latitude, latLng.longitude);
         DisplayMetrics metrics = getActivity().getResources().getDisplayMetrics();
         LatLngBounds.Builder builder = LatLngBounds.builder();
-        builder.include(latLng);
+        builder.include(mMap.getProjection().fromScreenLocation(new Point(0, 0)));
+        builder.include(mMap.getProjection().fromScreenLocation(new Point(0, metrics.heightPixels)));
         LatLngBounds bounds = builder.build();
         LatLng from = bounds.northeast;
         LatLng to = bounds.southwest;
