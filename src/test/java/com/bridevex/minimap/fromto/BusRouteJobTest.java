@@ -83,6 +83,18 @@ public class BusRouteJobTest {
         assertEquals("从天安门出发", ((TextView) view.findViewById(com.bridevex.birdmap.R.id.txt_info)).getText().toString());
     }
 
+    @Test
+    public void busPlanOverviewOpensItsDetailPage() throws Exception {
+        // the overview's detail button shows the plan's steps, a page each
+        Activity map = new launch.Launch().open("", "click policycheck; click agree; click btn_gomap; click btn_dialog_cancel; "
+                + "click btn_route; click start_input; type sbox_text 天安门; click sbox_speak; "
+                + "click dest_input; type sbox_text 北京站; click sbox_speak; wait 2000; "
+                + "text 公交; wait 2000; row list_bus 0; click busfromtofd", "");
+        android.view.ViewGroup steps = map.findViewById(com.bridevex.birdmap.R.id.buslinesegment);
+        assertEquals("从天安门出发", ((TextView) steps.getChildAt(0).findViewById(com.bridevex.birdmap.R.id.txt_next_seg)).getText().toString());
+        assertEquals("步行357米 约4分钟到达天安门东", ((TextView) steps.getChildAt(1).findViewById(com.bridevex.birdmap.R.id.txt_next_seg)).getText().toString());
+    }
+
     static String text(Activity a, int id) {
         return ((TextView) a.findViewById(id)).getText().toString();
     }

@@ -130,7 +130,8 @@ public class MapBusDetailFragment extends MapHandLayoutBaseFragment implements M
 
 	}
 	private void showBusLine() {
-		// Relies on initData having filled the path, both points and the node.
+		// A map loaded before this page opens calls this from initializeViewDone, ahead of onRootViewLayoutDone.
+		initData(getArguments());
 		mMapBusRouteDetailLayout.setBusLineSegmentDate(mBusPaths ,mStartPoint, mDestPoint, mNode, getSegmentBusLineData(mBusPaths));
 	}
 	/**
