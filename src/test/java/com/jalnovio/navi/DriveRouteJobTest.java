@@ -86,4 +86,14 @@ public class DriveRouteJobTest {
         overlay.setNode(0);
         assertEquals("从西站出发," + texts[0], ((android.widget.TextView) view.findViewById(com.bridevex.birdmap.R.id.txt_info)).getText().toString());
     }
+
+    /** The start row of the route's detail list opens the route's map on its start segment. */
+    @Test
+    public void detailListStartRowOpensTheSegmentPreview() throws Exception {
+        android.app.Activity map = new launch.Launch().open("", "click policycheck; click agree; click btn_gomap; click btn_dialog_cancel; fix 39.9005,116.3; "
+                + "click btn_route; click dest_input; type sbox_text 故宫博物院; click sbox_speak; wait 2000; row lroute_detail 0", "");
+        android.support.v4.view.ViewPager pager = map.findViewById(com.bridevex.birdmap.R.id.routesegment);
+        assertEquals(0, pager.getCurrentItem());
+        assertEquals("起点(我的位置)", ((android.widget.TextView) pager.findViewById(com.bridevex.birdmap.R.id.road_name)).getText().toString());
+    }
 }

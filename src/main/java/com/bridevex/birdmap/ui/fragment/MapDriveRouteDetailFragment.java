@@ -182,7 +182,9 @@ public class MapDriveRouteDetailFragment extends MapHandLayoutBaseFragment imple
     public void onMapLoaded() {
         super.onMapLoaded();
         // The route is handed to the preview layout only after the map has loaded and super has
-        // notified the registered layouts.
+        // notified the registered layouts. On a loaded map this runs from onCreateView, before
+        // onRootViewLayoutDone, so the arguments are read here too.
+        initData(getArguments());
         mDriveSegmentedPreviewLayout.setDetailResult(mRouteId, mStartPoint, mEndPoint, mWayPoints, mNode, mTexts);
     }
 
