@@ -139,6 +139,14 @@ public class BusLineJobTest {
         assertEquals(stops.getHeight(), dots.getHeight());
     }
 
+    /** A stop tapped in the page of a line found by the search: the line's map opens with that stop selected. */
+    @Test
+    public void aStopTappedOnTheLinePageIsSelectedOnTheMap() throws Exception {
+        MapActivity map = (MapActivity) new launch.Launch().open("", "click policycheck; click agree; click btn_gomap; "
+                + "click btn_dialog_cancel; click sbox_text; type sbox_text 1路; click sbox_speak; drag 100 300 100 60; row recycler_view 0; click bus_busroute_detail; row detail_detail_list 2", "");
+        assertEquals("国贸", ((TextView) map.findViewById(R.id.txt_info)).getText().toString());
+    }
+
     @Test
     public void aReminderAtAStopRingsWhenABusNearsIt() throws Exception {
         stubserver.StubServer.start();
