@@ -2206,9 +2206,8 @@ public final class VoicePromptBuilder {
                         stringBuffer.append(pSound);
                         // For segmentIndex 1 the distance is scaled to 70% and rounded down to
                         // tens. Example: 250 gives 175, then 170, which is appended. 300 gives
-                        // 210, and any result of 200 or more rejects the whole text. This runs
-                        // after every non-zero code below 1000, so the figure can be appended more
-                        // than once.
+                        // 210, and any result of 200 or more rejects the whole text. The figure is
+                        // appended once, after the first non-zero code below 1000.
                         if (1 == playState.segmentIndex && turnSound == 0) {
                             int scaled = distance * 7 / 10;
                             int rounded = scaled - scaled % 10;
@@ -2221,6 +2220,7 @@ public final class VoicePromptBuilder {
                                     return false;
                                 }
                                 stringBuffer.append(pSound2);
+                                turnSound = -1;
                             }
                         }
                     } else if (codes[j] == 10004) {
