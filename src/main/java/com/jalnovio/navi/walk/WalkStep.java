@@ -8,8 +8,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * One step of a walking route: the action at its end, its road and the next road, its point range
- * (startDistance and endDistance are the indexes of its first and last route point), its
+ * One step of a walking route: the action at its end, the road entered there (name) and the next
+ * road, its point range (startDistance and endDistance are the indexes of its first and last route point), its
  * duration (ms), the areas and marks passed and the voice codes built for it.
  */
 public class WalkStep {
