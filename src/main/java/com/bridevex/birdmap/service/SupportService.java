@@ -22,7 +22,7 @@ import org.slf4j.LoggerFactory;
 
 /**
  * Start-only service that refreshes the server config and splash images and uploads recorded data
- * each time it is started.
+ * each time it is started, then stops itself.
  */
 public class SupportService extends Service {
     private static final String LOG_TAG = SupportService.class.getSimpleName();
@@ -39,6 +39,8 @@ public class SupportService extends Service {
         logger.debug("onStartCommand");
         // Runs on the main thread, since onStartCommand is called there.
         process(getApplicationContext());
+        // The work above is done or handed on; nothing needs the service to keep running.
+        stopSelf(startId);
         return super.onStartCommand(intent, flags, startId);
     }
 

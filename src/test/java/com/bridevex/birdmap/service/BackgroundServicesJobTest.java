@@ -75,7 +75,9 @@ public class BackgroundServicesJobTest {
         Thread.sleep(300);
         assertFalse(StubServer.SEEN.contains("/splashy_id_url"));
         DisclaimerConfig.instance().setConfig(false);
-        Robolectric.buildService(SupportService.class).create().startCommand(0, 2);
+        SupportService support = Robolectric.buildService(SupportService.class).create().startCommand(0, 2).get();
         assertTrue(waitFor(() -> StubServer.SEEN.contains("/splashy_info_url")));
+        // its work handed on, the start-only service stops itself
+        assertTrue(shadowOf(support).isStoppedBySelf());
     }
 }
