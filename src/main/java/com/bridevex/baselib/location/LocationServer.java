@@ -1,15 +1,18 @@
 package com.bridevex.baselib.location;
 
 import android.app.PendingIntent;
+import android.content.Context;
+import android.content.Intent;
 import android.location.Location;
+import android.location.LocationManager;
 import android.os.Bundle;
 
 import java.util.Date;
 
 /**
  * Polls one custom provider on its own thread and passes new fixes and status changes to its
- * listener. Each instance serves one listener or intent, and as a Thread it can only be started
- * once.
+ * listener or intent. Each instance serves one listener or intent, and as a Thread it can only be
+ * started once.
  */
 public class LocationServer extends Thread {
 
@@ -21,14 +24,16 @@ public class LocationServer extends Thread {
     private float mMinDistance;
     private LocationManagerWrapper.ListenerTransport mTransport;
     private PendingIntent mIntent;
+    private Context mContext;
 
     public LocationServer(LocationProviderEx mProvider, long mMinTime,float mMinDistance,LocationManagerWrapper.ListenerTransport mTransport){
         this(mProvider,mMinTime,mMinDistance);
         this.mTransport=mTransport;
     }
 
-    public LocationServer(LocationProviderEx mProvider, long mMinTime,float mMinDistance,PendingIntent mIntent){
+    public LocationServer(Context mContext, LocationProviderEx mProvider, long mMinTime,float mMinDistance,PendingIntent mIntent){
         this(mProvider,mMinTime,mMinDistance);
+        this.mContext=mContext;
         this.mIntent=mIntent;
     }
 
@@ -71,6 +76,10 @@ public class LocationServer extends Thread {
                 if(transport!=null){
                     transport.onLocationChanged(location);
                 }
+                PendingIntent intent=mIntent;
+                if(intent!=null){
+                    send(intent,new Intent().putExtra(LocationManager.KEY_LOCATION_CHANGED,location));
+                }
             }
 
             Bundle rBundle=new Bundle();
@@ -80,6 +89,10 @@ public class LocationServer extends Thread {
                 LocationManagerWrapper.ListenerTransport transport=mTransport;
                 if (transport!=null) {
                     transport.onStatusChanged(mProvider.getName(), state, rBundle);
+                }
+                PendingIntent intent=mIntent;
+                if (intent!=null) {
+                    send(intent,new Intent().putExtras(rBundle).putExtra(LocationManager.KEY_STATUS_CHANGED,state));
                 }
             }
             // Sleeps only for what is left of the period. With mMinTime 1000 and a 300 ms pass, it
@@ -111,6 +124,18 @@ public class LocationServer extends Thread {
         mIntent=null;
         mProvider.cancel();
         super.interrupt();
+    }
+
+    /**
+     * Sends an update to the intent's client, as the system LocationManager does with its
+     * KEY_LOCATION_CHANGED and KEY_STATUS_CHANGED extras. A cancelled intent has no client left.
+     */
+    private void send(PendingIntent intent, Intent fillIn) {
+        try {
+            intent.send(mContext, 0, fillIn);
+        } catch (PendingIntent.CanceledException e) {
+            e.printStackTrace();
+        }
     }
 
     /**

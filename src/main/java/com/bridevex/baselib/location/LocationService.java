@@ -32,8 +32,10 @@ public abstract class LocationService {
             new HashMap<LocationProviderEx, Map<PendingIntent, LocationServer>>();
 
     private LocationManager mBase;
+    private Context mContext;
 
     protected LocationService(Context context) {
+        mContext = context;
         mBase = (LocationManager) context
                 .getSystemService(Context.LOCATION_SERVICE);
     }
@@ -204,7 +206,7 @@ public abstract class LocationService {
                     server.interrupt();
                 }
 
-                server=new LocationServer(nextProvider,minTime,minDistance,intent);
+                server=new LocationServer(mContext,nextProvider,minTime,minDistance,intent);
                 server.start();
                 map.put(intent, server);
             }

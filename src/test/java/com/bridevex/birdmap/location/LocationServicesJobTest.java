@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Location;
@@ -16,6 +17,8 @@ import android.net.wifi.WifiManager;
 import android.os.Bundle;
 import android.os.Looper;
 
+import com.bridevex.baselib.location.LocationProviderEx;
+import com.bridevex.baselib.location.LocationService;
 import com.bridevex.birdmap.cityinfo.CityDataService;
 import com.bridevex.birdmap.cityinfo.CityInfoManager;
 import com.bridevex.birdmap.cityinfo.CityInfoQuery;
@@ -100,6 +103,39 @@ public class LocationServicesJobTest {
         assertEquals(39.9087, got.get(0).getLatitude(), 0.005);
         assertEquals(116.3975, got.get(0).getLongitude(), 0.01);
         assertEquals(LocationManagerCustom.FPP_PROVIDER, got.get(0).getProvider());
+    }
+
+    @Test
+    public void locationServiceSendsWifiFixesToAPendingIntent() throws Exception {
+        stubserver.StubServer.start();
+        ScanResult ap = new ScanResult();
+        ap.SSID = "office";
+        ap.BSSID = "00:11:22:33:44:55";
+        ap.level = -50;
+        shadowOf((WifiManager) app.getSystemService(Context.WIFI_SERVICE)).setScanResults(Collections.singletonList(ap));
+
+        final FppLocationProvider fpp = new FppLocationProvider(app);
+        LocationService service = new LocationService(app) {
+            @Override
+            public List<LocationProviderEx> getProviderList() {
+                return Collections.<LocationProviderEx>singletonList(fpp);
+            }
+        };
+        PendingIntent intent = PendingIntent.getBroadcast(app, 0, new Intent("fpp.fix"), 0);
+        service.requestLocationUpdatesPI(LocationManagerCustom.FPP_PROVIDER, 1000, 0, intent);
+        Location got = null;
+        for (int i = 0; i < 100 && got == null; i++) {
+            Thread.sleep(50);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            for (Intent sent : shadowOf(app).getBroadcastIntents()) {
+                if ("fpp.fix".equals(sent.getAction()) && sent.hasExtra(LocationManager.KEY_LOCATION_CHANGED)) {
+                    got = sent.getParcelableExtra(LocationManager.KEY_LOCATION_CHANGED);
+                }
+            }
+        }
+        service.removeUpdatesPI(intent);
+        assertEquals(39.9087, got.getLatitude(), 0.005);
+        assertEquals(LocationManagerCustom.FPP_PROVIDER, got.getProvider());
     }
 
     @Test
