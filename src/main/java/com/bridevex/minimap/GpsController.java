@@ -536,12 +536,13 @@ public class GpsController implements LocationListener, AMapLocationListener {
     }
 
     public GeoPoint getBannerLocation() {
-        // Returns null when no location is known; otherwise returns the lastLocation field, not
-        // the point just computed.
+        // Returns null when no location is known; otherwise the point just computed, kept as
+        // lastLocation.
         GeoPoint pointFinal = getLatestLocation();
         if (pointFinal == null) {
             return pointFinal;
         }
+        lastLocation = pointFinal;
         return lastLocation;
     }
 

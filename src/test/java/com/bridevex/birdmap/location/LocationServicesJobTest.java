@@ -218,6 +218,9 @@ public class LocationServicesJobTest {
         GpsController.instance().onLocationChanged(network);
         GpsController.instance().onLocationChanged(fix(0, 116.4108));
         assertEquals(39.9140, GpsController.instance().getLocation().getLatitude(), 1e-9);
+        // the banner's point is the known position, not 0,0
+        assertEquals(GpsController.instance().getLatestLocation().x, GpsController.instance().getBannerLocation().x);
+        assertEquals(GpsController.instance().getLatestLocation().y, GpsController.instance().getBannerLocation().y);
     }
 
     @Test
