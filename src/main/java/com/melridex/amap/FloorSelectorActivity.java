@@ -139,6 +139,13 @@ public class FloorSelectorActivity extends MBSActivity implements
 	}
 
 	@Override
+	protected void onDestroy() {
+		// The manager outlives this page, so the page stops listening when it goes.
+		SingletonFloorManager.getInstance().removeFromDataListeners(this);
+		super.onDestroy();
+	}
+
+	@Override
 	public void onConfigurationChanged(Configuration newConfig) {
 		// The search text is kept only while the store list is visible. initLayout rebuilds the
 		// whole view, so the list is recreated and the text restored afterwards.

@@ -24,6 +24,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 
@@ -132,5 +134,23 @@ public class IndoorMapJobTest {
         final Activity a = Robolectric.buildActivity(IndoorMapActivity.class, next).setup().get();
         final TextView floorTitle = a.findViewById(R.id.titlebar_floor);
         waitFor(() -> "2F".contentEquals(floorTitle.getText()));
+    }
+
+    @Test
+    public void aClosedFloorSelectorHearsNoMoreFloorData() throws Exception {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), FloorSelectorActivity.class).putExtra("mallId", "m1")
+                .putExtra("mallName", "王府井百货大楼").putExtra("cityCode", "010");
+        ActivityController<FloorSelectorActivity> selector = Robolectric.buildActivity(FloorSelectorActivity.class, intent).setup();
+        final android.widget.ListView floors = selector.get().findViewById(R.id.floor_list);
+        waitFor(() -> floors.getAdapter() != null && floors.getAdapter().getCount() == 3);
+        int before = ShadowToast.shownToastCount();
+        SingletonFloorManager.getInstance().onFailure("m1");   // every open selector shows the failure
+        shadowOf(Looper.getMainLooper()).idle();
+        int open = ShadowToast.shownToastCount() - before;
+        selector.pause().stop().destroy();                    // back: the page is gone
+        before = ShadowToast.shownToastCount();
+        SingletonFloorManager.getInstance().onFailure("m1");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(open - 1, ShadowToast.shownToastCount() - before);
     }
 }
