@@ -14,7 +14,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.net.SocketException;
 import java.util.zip.GZIPInputStream;
 
 public class HtmlTemplateHelper {
@@ -148,9 +147,10 @@ public class HtmlTemplateHelper {
     }
 
     /**
-     * A non-200 status or I/O error writes nothing and is not reported to the caller.
+     * A non-200 status writes nothing and is not reported to the caller; an I/O error is thrown,
+     * so the caller does not take a missing or cut-short file for a fetched one.
      */
-    public static void httpGetFile(Context context, String urlStr, String filePath) {
+    public static void httpGetFile(Context context, String urlStr, String filePath) throws IOException {
         InputStream bufInputStream =null;
 
         FileOutputStream fos  = null;
@@ -197,8 +197,6 @@ public class HtmlTemplateHelper {
                     fos.write(buf,0,len);
                 }
             }
-        }catch (SocketException se) {
-        }catch (IOException e) {
         } finally{
             try{
                 if(bufInputStream !=null){

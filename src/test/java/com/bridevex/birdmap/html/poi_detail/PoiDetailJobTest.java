@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import com.bridevex.birdmap.R;
 import com.bridevex.birdmap.html.html_js.HtmlJsWebImp;
+import com.bridevex.birdmap.html.html_template.HtmlTemplateHelper;
 import com.bridevex.birdmap.locversion.view.JavaScriptWebView;
 import com.bridevex.minimap.MapStatic;
 import com.bridevex.minimap.data.POI;
@@ -93,5 +94,17 @@ public class PoiDetailJobTest {
         assertEquals(1, favourites.getRecordCount());
         bridge.ClientJalnoVio("{\"type\":\"" + HtmlJsWebImp.TYPE_DEL_FAVOR + "\"}");
         assertEquals(0, favourites.getRecordCount());
+    }
+
+    @Test
+    public void aTemplateFileThatCannotBeFetchedIsReportedToTheUpdate() {
+        // the template update switches to the new copy only when every file arrived
+        java.io.File file = new java.io.File(RuntimeEnvironment.getApplication().getFilesDir(), "html_template_alias/poi_detail/common/template.html");
+        try {
+            HtmlTemplateHelper.httpGetFile(RuntimeEnvironment.getApplication(), "http://127.0.0.1:1/html_template/poi_detail/common/template.html", file.getPath());
+            org.junit.Assert.fail("no server there, yet the file counted as fetched");
+        } catch (Exception expected) {
+            assertTrue(expected instanceof java.io.IOException);
+        }
     }
 }
