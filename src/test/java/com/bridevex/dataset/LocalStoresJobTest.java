@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
+import com.bridevex.baselib.db.DbContext;
+import com.bridevex.baselib.db.anno.DbField;
+import com.bridevex.baselib.db.anno.DbTable;
 import com.bridevex.birdmap.routeplan.model.NaviPoint;
 import com.bridevex.dataset.dao.favorite.FavoriteBean;
 import com.bridevex.dataset.dao.navifromto.NaviFromToBean;
@@ -90,5 +93,28 @@ public class LocalStoresJobTest {
         cache.delete("city");
         assertFalse(cache.hasValue("city"));
         assertEquals("none", cache.get("city", "none"));
+    }
+
+    @DbTable(name = "grade")
+    public static class Grade {
+        @DbField(name = "id", isDbKey = true)
+        public String id;
+        @DbField(name = "mark")
+        public char mark;
+    }
+
+    @Test
+    public void aRecordWithACharFieldIsFoundAndDeletedByItsValues() {
+        DbContext db = DbContext.getInstance(app, "grades", 1);
+        db.execSQL("create table if not exists grade (id text primary key, mark blob)", null);
+        Grade a = new Grade();
+        a.id = "g1";
+        a.mark = 'A';
+        db.add(a);
+        Grade byMark = new Grade();
+        byMark.mark = 'A';
+        assertEquals("g1", db.get(byMark).id);
+        assertEquals(1, db.delete(a));
+        assertNull(db.get(byMark));
     }
 }

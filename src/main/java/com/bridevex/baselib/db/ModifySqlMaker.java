@@ -111,6 +111,11 @@ public class ModifySqlMaker {
 						throw new DbRTException("\u540d\u4e3a\uff1a" + dbFieldName
 								+ "\u7684\u5b57\u6bb5\u503c\u7c7b\u578b\u65e0\u6cd5\u5904\u7406\uff0c\u5fc5\u987b\u6709\u4e3b\u952e\u4e14\u4e3b\u952e\u53ea\u80fd\u6709\u4e00\u4e2a\uff01");
 					}
+				} else if (isSerializedChar(valueClass)) {
+					// A char is stored serialized by setFieldValue, so the column's bytes are
+					// compared, as hex text, with the same serialized form.
+					whereClause.append("hex(").append(dbFieldName).append(")=? and ");
+					argList.add(serializedHex(fieldValue));
 				} else {
 					whereClause.append(dbFieldName).append("=? and ");
 					// This is true when the declared type is Date or one of its supertypes.
@@ -137,6 +142,25 @@ public class ModifySqlMaker {
 		ret.mArgList = argList;
 
 		return ret;
+	}
+
+	/**
+	 * char and Character are neither primitives that setFieldValue writes as text nor any other
+	 * type it names, so they are stored serialized.
+	 */
+	static boolean isSerializedChar(Class<?> valueClass) {
+		return valueClass == Character.TYPE || valueClass == Character.class;
+	}
+
+	/**
+	 * The serialized value in upper-case hex, the form SQLite's hex() gives for the stored blob.
+	 */
+	static String serializedHex(Object value) {
+		StringBuilder hex = new StringBuilder();
+		for (byte b : SerializeHelper.serialize(value)) {
+			hex.append(String.format("%02X", b & 0xFF));
+		}
+		return hex.toString();
 	}
 
 	/**

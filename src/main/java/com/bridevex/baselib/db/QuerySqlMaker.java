@@ -150,7 +150,11 @@ public class QuerySqlMaker {
                     argsList.addAll(currentSqlInfo.whereArgList);
                 }
             } else {
-                if (value != null) {
+                if (value != null && ModifySqlMaker.isSerializedChar(field.getType())) {
+                    // A char column holds the serialized value, compared as hex as in ModifySqlMaker.
+                    whereClauseSb.append("hex(").append(alias).append(".").append(columnLabel).append(")=? and ");
+                    argsList.add(ModifySqlMaker.serializedHex(value));
+                } else if (value != null) {
                     whereClauseSb.append(alias).append(".").append(columnLabel).append("=? and ");
                     // Dates are written in DATE_FORMAT, the same pattern getFieldValue parses. A
                     // new formatter is made each time because SimpleDateFormat keeps mutable
