@@ -14,9 +14,14 @@ import com.bridevex.birdmap.net.ap.requester.favorite.FavoriteQueryRequester;
 import com.bridevex.dataset.dao.favorite.FavoriteBean;
 import com.bridevex.minimap.MapStatic;
 import com.bridevex.minimap.data.POI;
+import com.bridevex.minimap.save.helper.DataBaseCookiHelper;
+import com.bridevex.minimap.save.helper.DataSyncRecoder;
 import com.bridevex.minimap.save.helper.FavoriteDataBaseHelper;
+import com.bridevex.minimap.save.helper.PoiSaveFileCookie;
 import com.bridevex.minimap.track.TransitTestSupport;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,6 +29,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -95,5 +101,22 @@ public class FavoritesSyncJobTest {
         for (POI p : favourites.getBeanToPoi()) names.add(p.mName);
         assertTrue(names.contains("全聚德烤鸭店") && names.contains("北京饭店"));
         assertEquals("同步成功", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void aPlaceTheSyncAnswerDeletesLeavesThePhonesSavedPlaces() throws Exception {
+        Context app = RuntimeEnvironment.getApplication();
+        PoiSaveFileCookie saved = DataBaseCookiHelper.getPoiDataBaseInstance(app, "13800138022");
+        POI gone = poi("S0010004", "北京饭店", 116408043, 39908972);
+        saved.addForce(poi("S0010001", "全聚德烤鸭店", 116398012, 39898573));
+        saved.addForce(gone);
+        // the sync answer: the user deleted 北京饭店 on another phone
+        JSONArray answer = new JSONArray().put(new JSONObject().put("id", gone.getItemKeyId()).put("ac", 3));
+        Method handle = DataSyncRecoder.class.getDeclaredMethod("handleDownLoad", JSONArray.class);
+        handle.setAccessible(true);
+        handle.invoke(DataBaseCookiHelper.getSyncRecoderInstance(app, "13800138022"), answer);
+        List<POI> left = saved.getAllData();
+        assertEquals(1, left.size());
+        assertEquals("全聚德烤鸭店", left.get(0).mName);
     }
 }

@@ -580,6 +580,11 @@ public class DataSyncRecoder extends BaseFavoritesCooki {
 
         PoiSaveFileCookie pcookie = DataBaseCookiHelper.getPoiDataBaseInstance(context_, user_id);
         if (pcookie != null) {
+            //从POI数据中删除，不再记入同步骨架
+            POI _poiItem = pcookie.getPoiItem(_delId);
+            if (_poiItem != null) {
+                pcookie.deleteForce(_poiItem);
+            }
             //从Route数据中删除
             RouteJsonDbCookie rcookie = DataBaseCookiHelper.getRouteDataBaseInstance(context_, user_id);
             if (rcookie != null) {
