@@ -220,15 +220,16 @@ public class BusFromToResult extends BaseActivity implements View.OnClickListene
 					+ curBusPaths[i].mEndWalkLength;
 			
 			int time = curBusPaths[i].mTime;
-			// The time, walking distance and fare parts appear only when some walking is involved.
+			// The time and walking distance parts appear only when some walking is involved; the
+			// fare only when the route's answer gave one.
 			if(walklength != 0)
 				totalStr += "约" + NaviUtilTools.getRestTime(time) + "|";
 			
 			totalStr += MapUtil.getLengDesc(totalLength);
 			if (walklength != 0)
 				totalStr += "|步行" + MapUtil.getLengDesc(walklength);
-			if (walklength != 0)
-				totalStr += "|￥6";
+			if (curBusPaths[i].mPathCost > 0)
+				totalStr += "|￥" + curBusPaths[i].mPathCost;
 			
 			allsb.append(totalStr);
 			txt[i] = totalStr;

@@ -62,6 +62,8 @@ public class BusRouteJobTest {
         assertEquals("1路", result.name[0]);
         assertEquals("52路", result.name[1]);
         assertTrue(result.getString()[0], result.getString()[0].startsWith("约26分钟"));
+        // the stub's answer gives no fare, so none is shown (the map's bus tab shows none either)
+        assertEquals("约26分钟|903米|步行1.7公里", result.getString()[0]);
 
         // the map's bus result page lists the same plans, a row named by its lines
         BusFromToResultFragment page = BusFromToResultFragment.newInstance(result.fromto_res_data_provider.mBusPathsResults, null, null);
