@@ -418,12 +418,12 @@ public class AllRouteView extends LinearLayout implements OnClickListener,
 						}
 						final ViewHolder viewHolder = (ViewHolder) v.getTag();
 						if (!mCheck[position]) {
+							// 取消选中 (first, so that with none checked the tapped row stays checked)
+							mCheck[index] = false;
+							mImage[index] = R.drawable.unselected_five;
 							// 被选中
 							mCheck[position] = true;
-							// 取消选中
-							mCheck[index] = false;
 							mImage[position] = R.drawable.selected_five;
-							mImage[index] = R.drawable.unselected_five;
 							notifyDataSetChanged();
 						}
 					} else {
@@ -437,12 +437,12 @@ public class AllRouteView extends LinearLayout implements OnClickListener,
 						}
 						final ViewHolder viewHolder = (ViewHolder) v.getTag();
 						if (!mBusCheck[position]) {
+							// 取消选中 (first, so that with none checked the tapped row stays checked)
+							mBusCheck[index] = false;
+							mBusImage[index] = R.drawable.unselected_five;
 							// 被选中
 							mBusCheck[position] = true;
-							// 取消选中
-							mBusCheck[index] = false;
 							mBusImage[position] = R.drawable.selected_five;
-							mBusImage[index] = R.drawable.unselected_five;
 							notifyDataSetChanged();
 						}
 					}

@@ -136,4 +136,21 @@ public class BusRouteJobTest {
         AllRouteView.mCarorBus = -1;
         assertEquals(Arrays.asList(10, 3, 3), asked);
     }
+
+    @Test
+    public void firstCarPreferenceRowIsCheckedWhenNoneWas() {
+        // with no car option checked yet, a tap on the first row checks it and asks for strategy 0
+        AllRouteView view = new AllRouteView(RuntimeEnvironment.getApplication());
+        List<Integer> asked = new ArrayList<>();
+        view.setOnCarStrategyChangeListener(asked::add);
+        AllRouteView.mCarorBus = AllRouteView.CAR_ROUTE;
+        view.switchLine(AllRouteView.CAR_ROUTE, false);
+        ListView rows = view.findViewById(com.bridevex.birdmap.R.id.route_list);
+        rows.measure(480, 800);
+        rows.layout(0, 0, 480, 800);
+        rows.getChildAt(0).performClick();
+        AllRouteView.mCarorBus = -1;
+        assertEquals(Arrays.asList(0), asked);
+        assertEquals(0, view.getCurrentCarStrategy());
+    }
 }
