@@ -1107,7 +1107,9 @@ public class StartStopPageDialog extends CustomAlertDialog implements SensorHelp
 			// instance of this dialog.
 			mPagePoi = mPosElementBuf;
 			calculateDistanceAndDegree();
-			mListView.setAdapter(mStartStopDataAdapter);
+			// POI rows from setPoiItems are drawn from the buffer; rows from setItems show their texts.
+			mListView.setAdapter(mPosElementBuf != null ? mStartStopDataAdapter : new ArrayAdapter(
+					StartStopPageDialog.this.getContext(), R.layout.simple_list_item, getItems()));
 			mListView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 						@Override
 						public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
