@@ -443,8 +443,8 @@ public class CustomAlertDialog extends Dialog {
 		}
 
 		UserButtonHolder h = (UserButtonHolder) mButtonHolderPositive;
-		// Position 0 is the value the DialogInterface listener receives as which for this button.
-		h.setPosition(0);
+		// BUTTON_POSITIVE is the value the DialogInterface listener receives as which for this button.
+		h.setPosition(BUTTON_POSITIVE);
 		h.setText(text);
 		h.setOnClickListenerForDailog(clickListener);
 		h.apply();
@@ -458,7 +458,7 @@ public class CustomAlertDialog extends Dialog {
 		}
 
 		UserButtonHolder h = (UserButtonHolder) mButtonHolderPositive;
-		h.setPosition(0);
+		h.setPosition(BUTTON_POSITIVE);
 		h.setText(textId);
 		h.setOnClickListenerForDailog(clickListener);
 		h.apply();
@@ -518,9 +518,9 @@ public class CustomAlertDialog extends Dialog {
 		}
 
 		UserButtonHolder h = (UserButtonHolder) mButtonHolderNeutral;
-		// Position 1 is the value the DialogInterface listener receives as which for the neutral
+		// BUTTON_NEUTRAL is the value the DialogInterface listener receives as which for the neutral
 		// button.
-		h.setPosition(1);
+		h.setPosition(BUTTON_NEUTRAL);
 		h.setText(text);
 		h.setOnClickListenerForDailog(clickListener);
 		h.apply();
@@ -534,7 +534,7 @@ public class CustomAlertDialog extends Dialog {
 		}
 
 		UserButtonHolder h = (UserButtonHolder) mButtonHolderNeutral;
-		h.setPosition(1);
+		h.setPosition(BUTTON_NEUTRAL);
 		h.setText(textId);
 		h.setOnClickListenerForDailog(clickListener);
 		h.apply();
@@ -594,9 +594,9 @@ public class CustomAlertDialog extends Dialog {
 		}
 
 		UserButtonHolder h = (UserButtonHolder) mButtonHolderNegative;
-		// Position 2 is the value the DialogInterface listener receives as which for the negative
+		// BUTTON_NEGATIVE is the value the DialogInterface listener receives as which for the negative
 		// button.
-		h.setPosition(2);
+		h.setPosition(BUTTON_NEGATIVE);
 		h.setText(text);
 		h.setOnClickListenerForDailog(clickListener);
 		h.apply();
@@ -610,7 +610,7 @@ public class CustomAlertDialog extends Dialog {
 		}
 
 		UserButtonHolder h = (UserButtonHolder) mButtonHolderNegative;
-		h.setPosition(2);
+		h.setPosition(BUTTON_NEGATIVE);
 		h.setText(textId);
 		h.setOnClickListenerForDailog(clickListener);
 		h.apply();
@@ -875,8 +875,8 @@ public class CustomAlertDialog extends Dialog {
 						}
 
 						if (getOnClickListenerForDailog() != null) {
-							// which is the stored position: 0 for positive, 1 for neutral, 2 for
-							// negative. It is not one of the BUTTON_* constants.
+							// which is the stored position: BUTTON_POSITIVE, BUTTON_NEUTRAL or
+							// BUTTON_NEGATIVE.
 							getOnClickListenerForDailog().onClick(CustomAlertDialog.this, mPosition);
 						}
 

@@ -6,7 +6,9 @@ import android.view.View;
 
 /**
  * On API 14 and above, every positive-button setter calls the negative one in the superclass and
- * the reverse. Below API 14, every call passes straight through.
+ * the reverse; a DialogInterface listener is still told the constant of the setter called (a
+ * positive button's listener gets BUTTON_POSITIVE). Below API 14, every call passes straight
+ * through.
  */
 public class HighVersionSDKCustomAlertDialog extends CustomAlertDialog{
 	private boolean isHighVersion = false;
@@ -34,7 +36,9 @@ public class HighVersionSDKCustomAlertDialog extends CustomAlertDialog{
 	public CustomAlertDialog setNegativeButton(CharSequence text,
 			DialogInterface.OnClickListener listener) {
 		if(isHighVersion){
-			return super.setPositiveButton(text, listener);
+			super.setPositiveButton(text, listener);
+			((UserButtonHolder) getButtonHolderPositive()).setPosition(BUTTON_NEGATIVE);
+			return this;
 		}else{
 			return super.setNegativeButton(text, listener);
 		}
@@ -63,7 +67,9 @@ public class HighVersionSDKCustomAlertDialog extends CustomAlertDialog{
 	public CustomAlertDialog setNegativeButton(int textId,
 			DialogInterface.OnClickListener listener) {
 		if(isHighVersion){
-			return super.setPositiveButton(textId, listener);
+			super.setPositiveButton(textId, listener);
+			((UserButtonHolder) getButtonHolderPositive()).setPosition(BUTTON_NEGATIVE);
+			return this;
 		}else{
 			return super.setNegativeButton(textId, listener);
 		}
@@ -92,7 +98,9 @@ public class HighVersionSDKCustomAlertDialog extends CustomAlertDialog{
 	public CustomAlertDialog setPositiveButton(CharSequence text,
 			DialogInterface.OnClickListener listener) {
 		if(isHighVersion){
-			return super.setNegativeButton(text, listener);
+			super.setNegativeButton(text, listener);
+			((UserButtonHolder) getButtonHolderNegative()).setPosition(BUTTON_POSITIVE);
+			return this;
 		}else{
 			return super.setPositiveButton(text, listener);
 		}
@@ -121,7 +129,9 @@ public class HighVersionSDKCustomAlertDialog extends CustomAlertDialog{
 	public CustomAlertDialog setPositiveButton(int textId,
 			DialogInterface.OnClickListener listener) {
 		if(isHighVersion){
-			return super.setNegativeButton(textId, listener);
+			super.setNegativeButton(textId, listener);
+			((UserButtonHolder) getButtonHolderNegative()).setPosition(BUTTON_POSITIVE);
+			return this;
 		}else{
 			return super.setPositiveButton(textId, listener);
 		}

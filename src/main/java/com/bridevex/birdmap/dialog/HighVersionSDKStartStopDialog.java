@@ -59,7 +59,9 @@ public class HighVersionSDKStartStopDialog extends StartStopPageDialog {
     @Override
     public StartStopPageDialog setNegativeButton(int textId, DialogInterface.OnClickListener listener) {
         if(isHighVersion) {
-            return super.setPositiveButton(textId, listener);
+            super.setPositiveButton(textId, listener);
+            ((UserButtonHolder) getButtonHolderPositive()).setPosition(BUTTON_NEGATIVE);
+            return this;
         } else {
             return super.setNegativeButton(textId, listener);
         }
@@ -68,7 +70,9 @@ public class HighVersionSDKStartStopDialog extends StartStopPageDialog {
     @Override
     public StartStopPageDialog setPositiveButton(int textId, DialogInterface.OnClickListener listener) {
         if(isHighVersion) {
-            return super.setNegativeButton(textId, listener);
+            super.setNegativeButton(textId, listener);
+            ((UserButtonHolder) getButtonHolderNegative()).setPosition(BUTTON_POSITIVE);
+            return this;
         } else {
             return super.setPositiveButton(textId, listener);
         }
@@ -77,7 +81,9 @@ public class HighVersionSDKStartStopDialog extends StartStopPageDialog {
     @Override
     public StartStopPageDialog setPositiveButton(CharSequence text, DialogInterface.OnClickListener listener) {
         if(isHighVersion) {
-            return super.setNegativeButton(text, listener);
+            super.setNegativeButton(text, listener);
+            ((UserButtonHolder) getButtonHolderNegative()).setPosition(BUTTON_POSITIVE);
+            return this;
         } else {
             return super.setPositiveButton(text, listener);
         }
@@ -122,7 +128,9 @@ public class HighVersionSDKStartStopDialog extends StartStopPageDialog {
     @Override
     public StartStopPageDialog setNegativeButton(CharSequence text, DialogInterface.OnClickListener listener) {
         if(isHighVersion) {
-            return super.setPositiveButton(text, listener);
+            super.setPositiveButton(text, listener);
+            ((UserButtonHolder) getButtonHolderPositive()).setPosition(BUTTON_NEGATIVE);
+            return this;
         } else {
             return super.setNegativeButton(text, listener);
         }

@@ -584,7 +584,7 @@ public class StartStopPageDialog extends CustomAlertDialog implements SensorHelp
 			init();
 		}
 		UserButtonHolder btnHolder = (UserButtonHolder) mButtonHolderPositive;
-		btnHolder.setPosition(0);
+		btnHolder.setPosition(BUTTON_POSITIVE);
 		btnHolder.setText(text);
 		btnHolder.setOnClickListenerForDailog(listener);
 		btnHolder.apply();
@@ -597,7 +597,7 @@ public class StartStopPageDialog extends CustomAlertDialog implements SensorHelp
 			init();
 		}
 		UserButtonHolder btnHolder = (UserButtonHolder) mButtonHolderPositive;
-		btnHolder.setPosition(0);
+		btnHolder.setPosition(BUTTON_POSITIVE);
 		btnHolder.setText(textId);
 		btnHolder.setOnClickListenerForDailog(listener);
 		btnHolder.apply();
@@ -669,7 +669,7 @@ public class StartStopPageDialog extends CustomAlertDialog implements SensorHelp
 			init();
 		}
 		UserButtonHolder btnHolder = (UserButtonHolder) mButtonHolderNeutral;
-		btnHolder.setPosition(1);
+		btnHolder.setPosition(BUTTON_NEUTRAL);
 		btnHolder.setText(text);
 		btnHolder.setOnClickListenerForDailog(listener);
 		btnHolder.apply();
@@ -682,7 +682,7 @@ public class StartStopPageDialog extends CustomAlertDialog implements SensorHelp
 			init();
 		}
 		UserButtonHolder btnHolder = (UserButtonHolder) mButtonHolderNeutral;
-		btnHolder.setPosition(1);
+		btnHolder.setPosition(BUTTON_NEUTRAL);
 		btnHolder.setText(textId);
 		btnHolder.setOnClickListenerForDailog(listener);
 		btnHolder.apply();
@@ -756,7 +756,7 @@ public class StartStopPageDialog extends CustomAlertDialog implements SensorHelp
 			init();
 		}
 		UserButtonHolder btnHolder = (UserButtonHolder) mButtonHolderNegative;
-		btnHolder.setPosition(2);
+		btnHolder.setPosition(BUTTON_NEGATIVE);
 		btnHolder.setText(text);
 		btnHolder.setOnClickListenerForDailog(listener);
 		btnHolder.apply();
@@ -769,7 +769,7 @@ public class StartStopPageDialog extends CustomAlertDialog implements SensorHelp
 			init();
 		}
 		UserButtonHolder btnHolder = (UserButtonHolder) mButtonHolderNegative;
-		btnHolder.setPosition(2);
+		btnHolder.setPosition(BUTTON_NEGATIVE);
 		btnHolder.setText(textId);
 		btnHolder.setOnClickListenerForDailog(listener);
 		btnHolder.apply();
@@ -1249,8 +1249,8 @@ public class StartStopPageDialog extends CustomAlertDialog implements SensorHelp
 			}
 			if (!TextUtils.isEmpty(getText())) {
 				// A click handler is attached only when the button has text. It dismisses first,
-				// then calls the dialog listener with mPosition (0 positive, 1 neutral, 2
-				// negative), then the plain view listener.
+				// then calls the dialog listener with mPosition (BUTTON_POSITIVE, BUTTON_NEUTRAL
+				// or BUTTON_NEGATIVE), then the plain view listener.
 				button.setOnClickListener(new View.OnClickListener() {
 
 					public void onClick(View v) {

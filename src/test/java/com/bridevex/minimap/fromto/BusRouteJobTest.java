@@ -6,13 +6,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
+import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.bridevex.birdmap.dialog.CustomAlertDialog;
+import com.bridevex.birdmap.dialog.HighVersionSDKCustomAlertDialog;
+import com.bridevex.birdmap.dialog.HighVersionSDKStartStopDialog;
 import com.bridevex.birdmap.routeplan.model.NaviPoint;
 import com.bridevex.birdmap.ui.AllRouteView;
 import com.bridevex.minimap.map.BusRouteOverlay;
@@ -152,5 +157,30 @@ public class BusRouteJobTest {
         AllRouteView.mCarorBus = -1;
         assertEquals(Arrays.asList(0), asked);
         assertEquals(0, view.getCurrentCarStrategy());
+    }
+
+    @Test
+    public void routeDialogsShowTheirItemsAndTellWhichButton() {
+        // the route screens' dialogs (as the dialog factory makes them, and the plain one) tell a
+        // button's DialogInterface listener the platform's button constant
+        MapStatic.APP_STATUS = 1; // started through the splash screen
+        Activity host = Robolectric.buildActivity(FromToActivity.class).setup().get();
+        List<Integer> told = new ArrayList<>();
+        for (CustomAlertDialog d : new CustomAlertDialog[] {new CustomAlertDialog(host),
+                new HighVersionSDKCustomAlertDialog(host), new HighVersionSDKStartStopDialog(host)}) {
+            d.setItems(new String[] {"天安门", "北京站"}, (dialog, which) -> { });
+            d.setPositiveButton("确定", (dialog, which) -> told.add(which));
+            d.setNegativeButton("取消", (dialog, which) -> told.add(which));
+            d.show();
+            // a start/stop dialog given plain items lists them
+            assertEquals(2, ((ListView) d.findViewById(com.bridevex.birdmap.R.id.listview)).getAdapter().getCount());
+            Button[] buttons = {d.findViewById(com.bridevex.birdmap.R.id.dialog_button_positive),
+                    d.findViewById(com.bridevex.birdmap.R.id.dialog_button_negative)};
+            for (String label : new String[] {"确定", "取消"}) {
+                for (Button b : buttons) if (label.equals(b.getText().toString())) b.performClick();
+            }
+        }
+        int p = DialogInterface.BUTTON_POSITIVE, n = DialogInterface.BUTTON_NEGATIVE;
+        assertEquals(Arrays.asList(p, n, p, n, p, n), told);
     }
 }
