@@ -131,10 +131,10 @@ public class CmccVideoView extends FrameLayout implements OnClickListener{
 		// 拖动时跳到拖动点播放
 		mSeekBar.setOnSeekBarChangeListener(new OnSeekBarChangeListener() {
 			public void onStopTrackingTouch(SeekBar seekBar) {
-				mSeekBarTrakingTouch=true;
+				mSeekBarTrakingTouch=false;
 			}
 			public void onStartTrackingTouch(SeekBar seekBar) {
-				mSeekBarTrakingTouch=false;
+				mSeekBarTrakingTouch=true;
 			}
 			public void onProgressChanged(SeekBar seekBar,
 					int progress, boolean fromUser) {

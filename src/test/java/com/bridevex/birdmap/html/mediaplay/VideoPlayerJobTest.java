@@ -1,5 +1,6 @@
 package com.bridevex.birdmap.html.mediaplay;
 
+import static com.bridevex.minimap.track.TransitTestSupport.waitFor;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -10,6 +11,10 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Looper;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.widget.SeekBar;
+import android.widget.TextView;
 import android.widget.VideoView;
 
 import com.bridevex.birdmap.R;
@@ -22,11 +27,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowVideoView;
+import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
 import java.time.Duration;
 
-/** Job: a place's video plays once prepared; a video that fails closes the player; a stopped place video frees its player. */
+/** Job: a place's video plays once prepared; a video that fails closes the player; a stopped place video frees its player; a place video's seek bar follows it after a drag. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoPlayerJobTest {
 
@@ -59,5 +66,34 @@ public class VideoPlayerJobTest {
         MediaPlayer player = (MediaPlayer) field.get(video);
         video.stop();
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+    }
+
+    @Test
+    public void aPlaceVideoKeepsCountingAfterItsSeekBarIsDragged() throws Exception {
+        CmccVideoView video = playing(new CmccVideoView(Robolectric.buildActivity(Activity.class).setup().get()));
+        SeekBar bar = video.findViewById(R.id.seekbar);
+        SeekBar.OnSeekBarChangeListener finger = shadowOf(bar).getOnSeekBarChangeListener();
+        finger.onStartTrackingTouch(bar);
+        finger.onProgressChanged(bar, 50, true); // the middle of the 2-minute clip
+        finger.onStopTrackingTouch(bar);
+        TextView played = video.findViewById(R.id.displayedtime);
+        waitFor(() -> played.getText().toString().startsWith("00:01:0"));
+        assertTrue(played.getText().toString(), played.getText().toString().startsWith("00:01:0"));
+    }
+
+    static final String PLACE_VIDEO = "http://127.0.0.1:18080/video/S0010001.mp4";
+
+    /** The place video played on the view, its surface appearing as on a device, once it has started. */
+    static CmccVideoView playing(CmccVideoView video) throws Exception {
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(PLACE_VIDEO), new ShadowMediaPlayer.MediaInfo(120000, 0));
+        video.play(PLACE_VIDEO);
+        SurfaceView surface = video.findViewById(R.id.mSurfaceView);
+        for (SurfaceHolder.Callback c : shadowOf(surface).getFakeSurfaceHolder().getCallbacks()) c.surfaceCreated(surface.getHolder());
+        waitFor(() -> shadowOf(player(video)).getState() == ShadowMediaPlayer.State.STARTED);
+        return video;
+    }
+
+    static MediaPlayer player(CmccVideoView video) {
+        return ReflectionHelpers.getField(video, "mMediaPlayer");
     }
 }
