@@ -187,8 +187,8 @@ public class CmccVideoView extends FrameLayout implements OnClickListener{
 		mBackGroundView.setVisibility(View.VISIBLE);
 	}
 	/**
-	 * Ignores a null or empty URL, or a missing layout. Resets the start position to 0 so
-	 * surfaceCreated() plays from the beginning.
+	 * Ignores a null or empty URL, or a missing layout. Resets the start position to 0 and clears
+	 * an earlier pause so surfaceCreated() plays from the beginning.
 	 */
 	public void play(String url) {
 			if((null==url)||url.equals("")||(mVideoView==null)){
@@ -196,6 +196,7 @@ public class CmccVideoView extends FrameLayout implements OnClickListener{
 			}
 			mUrl=url;
 			mCurrentPosation=0;
+			mPaused=false;
 			if(null!=mSeekBar){
 				mSeekBar.setProgress(0);
 			}

@@ -33,7 +33,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.lang.reflect.Field;
 import java.time.Duration;
 
-/** Job: a place's video plays once prepared; a video that fails closes the player; a stopped place video frees its player; a place video's seek bar follows it after a drag. */
+/** Job: a place's video plays once prepared; a video that fails closes the player; a stopped place video frees its player; a place video's seek bar follows it after a drag; a paused and stopped place video plays when opened again. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoPlayerJobTest {
 
@@ -79,6 +79,15 @@ public class VideoPlayerJobTest {
         TextView played = video.findViewById(R.id.displayedtime);
         waitFor(() -> played.getText().toString().startsWith("00:01:0"));
         assertTrue(played.getText().toString(), played.getText().toString().startsWith("00:01:0"));
+    }
+
+    @Test
+    public void aPlaceVideoPausedAndStoppedPlaysWhenOpenedAgain() throws Exception {
+        CmccVideoView video = playing(new CmccVideoView(Robolectric.buildActivity(Activity.class).setup().get()));
+        video.findViewById(R.id.play).performClick(); // pause
+        assertEquals(ShadowMediaPlayer.State.PAUSED, shadowOf(player(video)).getState());
+        video.stop(); // back
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(player(playing(video))).getState());
     }
 
     static final String PLACE_VIDEO = "http://127.0.0.1:18080/video/S0010001.mp4";
