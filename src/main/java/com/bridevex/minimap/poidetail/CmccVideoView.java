@@ -488,11 +488,12 @@ public class CmccVideoView extends FrameLayout implements OnClickListener{
 		return (mIsPlaying&&(getVisibility()==View.VISIBLE))||((mMediaPlayer!=null)&& mMediaPlayer.isPlaying());
 	}
 	/**
-	 * Afterwards mMediaPlayer is null, so pause, resume and seek do nothing until play() creates a
-	 * new player. Portrait is restored only if landscape had been requested.
+	 * Does nothing before play() has found the child views. Afterwards mMediaPlayer is null, so
+	 * pause, resume and seek do nothing until play() creates a new player. Portrait is restored
+	 * only if landscape had been requested.
 	 */
 	public void  stop() {
-		if(mMediaPlayer==null){
+		if(mMediaPlayer==null||mSuerfaceView==null){
 			return;
 		}
 		if(mMediaPlayer.isPlaying()){

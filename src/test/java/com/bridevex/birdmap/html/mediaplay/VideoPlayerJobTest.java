@@ -33,7 +33,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.lang.reflect.Field;
 import java.time.Duration;
 
-/** Job: a place's video plays once prepared; a video that fails closes the player; a stopped place video frees its player; a place video's seek bar follows it after a drag; a paused and stopped place video plays when opened again. */
+/** Job: a place's video plays once prepared; a video that fails closes the player; a stopped place video frees its player, and one never played stays stopped; a place video's seek bar follows it after a drag; a paused and stopped place video plays when opened again. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoPlayerJobTest {
 
@@ -66,6 +66,13 @@ public class VideoPlayerJobTest {
         MediaPlayer player = (MediaPlayer) field.get(video);
         video.stop();
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(player).getState());
+    }
+
+    @Test
+    public void aPlaceVideoStoppedBeforeItPlaysStaysStopped() {
+        CmccVideoView video = new CmccVideoView(Robolectric.buildActivity(Activity.class).setup().get());
+        video.stop(); // no video was played yet
+        assertFalse(video.isPlaying());
     }
 
     @Test
