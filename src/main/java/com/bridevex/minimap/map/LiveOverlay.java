@@ -56,6 +56,7 @@ public abstract class LiveOverlay<DATA> extends Overlay implements OnMarkerVisib
      */
     protected List<MarkerBundle<MarkerObject<LiveItem, DATA>>> mMarkerBundles = Collections.synchronizedList(new ArrayList<>());
     private ArrayList<OnMarkerShowListener> mMarkerShowListeners = new ArrayList<>();
+    private RoadLiveInfoAddTask mAddTask = null;
     private Paint mTextPaint = null;
 
     /**
@@ -632,8 +633,13 @@ public abstract class LiveOverlay<DATA> extends Overlay implements OnMarkerVisib
     @Override
     public void clear() {
         super.clear();
+        // An add task still running adds nothing more once cleared.
+        if (mAddTask != null) {
+            mAddTask.cancel(false);
+        }
         // Only the cached templates are recycled here; the road pictures are left as they are.
-        for (MarkerBundle<MarkerObject<LiveItem, DATA>> bundle : mMarkerBundles) {
+        // A copy: the add task may still be adding its current bundle.
+        for (MarkerBundle<MarkerObject<LiveItem, DATA>> bundle : new ArrayList<>(mMarkerBundles)) {
             Marker marker = bundle.marker;
             if (marker != null) {
                 marker.remove();
@@ -725,7 +731,8 @@ public abstract class LiveOverlay<DATA> extends Overlay implements OnMarkerVisib
         // Old markers go at once, but new ones appear only after the add task ends and
         // invalidateMarker runs.
         clear();
-        AsyncTaskExecutor.execute(new RoadLiveInfoAddTask(), list);
+        mAddTask = new RoadLiveInfoAddTask();
+        AsyncTaskExecutor.execute(mAddTask, list);
     }
 
     class RoadLiveInfoAddTask extends
@@ -737,8 +744,11 @@ public abstract class LiveOverlay<DATA> extends Overlay implements OnMarkerVisib
             Iterable<DATA> list = params[0];
             if (null != list) {
                 for (DATA dataObject : list) {
-                    if (isAllowAdd(dataObject, mMarkerBundles)) {
-                        addDataBean(dataObject);
+                    // Holding the list's lock, so a clear() can't come between the check and the add.
+                    synchronized (mMarkerBundles) {
+                        if (!isCancelled() && isAllowAdd(dataObject, mMarkerBundles)) {
+                            addDataBean(dataObject);
+                        }
                     }
                 }
             }

@@ -189,6 +189,29 @@ public class DishLiveJobTest {
         assertNull(wangfujing.marker);
     }
 
+    /** Job: a second answer of restaurants, arriving while the first is still being added, shows only its own. */
+    @Test
+    public void aNewAnswerReplacesOneStillBeingAdded() throws Exception {
+        stubserver.StubServer.start();
+        FragmentActivity a = Robolectric.buildActivity(DishLiveActivity.class).setup().get();
+        com.obnofen.api.maps.Map m = ReflectionHelpers.callInstanceMethod(a.getSupportFragmentManager().findFragmentByTag("MapDishLiveFragment"), "getMap");
+        DishLiveOverlay overlay = new DishLiveOverlay(a, null, m);
+        // the worker thread is busy, so the first answer is not added yet when the second comes
+        CountDownLatch busy = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> { try { busy.await(); } catch (InterruptedException e) { } });
+        overlay.addData(new Gson().<List<GetMapDishLiveResultBean.FoodListBean>>fromJson("[{poiId:'S0010001',poiName:'全聚德烤鸭店(前门店)',poiLngLat:'116.398012,39.898573',picId:'P5'}]",
+                new TypeToken<List<GetMapDishLiveResultBean.FoodListBean>>() {}.getType()));
+        overlay.addData(new Gson().<List<GetMapDishLiveResultBean.FoodListBean>>fromJson("[{poiId:'S0010002',poiName:'东来顺饭庄(王府井店)',poiLngLat:'116.411210,39.911035',picId:'P8'}]",
+                new TypeToken<List<GetMapDishLiveResultBean.FoodListBean>>() {}.getType()));
+        busy.countDown();
+        boolean[] added = {false};
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> added[0] = true);
+        waitFor(() -> added[0]);
+        List<LiveOverlay.MarkerBundle<MarkerObject<?, GetMapDishLiveResultBean.FoodListBean>>> bundles = ReflectionHelpers.getField(overlay, "mMarkerBundles");
+        assertEquals(1, bundles.size());
+        assertEquals("S0010002", bundles.get(0).bundle.getData().getPoiId());
+    }
+
     static String texts(View v) {
         if (v instanceof TextView) return ((TextView) v).getText() + "\n";
         StringBuilder b = new StringBuilder();
