@@ -7,6 +7,7 @@ import com.bridevex.baselib.db.anno.DbTable;
 import com.bridevex.baselib.db.reflect.DbReflectHelper;
 import com.bridevex.baselib.reflect.ReflectHelper;
 import com.bridevex.baselib.serialize.SerializeHelper;
+import com.bridevex.baselib.util.MD5Util;
 
 import java.lang.reflect.Field;
 import java.text.SimpleDateFormat;
@@ -156,11 +157,7 @@ public class ModifySqlMaker {
 	 * The serialized value in upper-case hex, the form SQLite's hex() gives for the stored blob.
 	 */
 	static String serializedHex(Object value) {
-		StringBuilder hex = new StringBuilder();
-		for (byte b : SerializeHelper.serialize(value)) {
-			hex.append(String.format("%02X", b & 0xFF));
-		}
-		return hex.toString();
+		return MD5Util.toHex(SerializeHelper.serialize(value), true);
 	}
 
 	/**

@@ -26,7 +26,7 @@ public class MD5Util {
         return toHex(md.digest(), true);
     }
 
-    static String toHex(byte[] bytes, boolean upperCase) {
+    public static String toHex(byte[] bytes, boolean upperCase) {
         StringBuilder sb = new StringBuilder(bytes.length * 2);
         for (byte b : bytes) {
             sb.append(String.format(upperCase ? "%02X" : "%02x", b & 0xff));
